@@ -1,0 +1,12 @@
+package ad.dialog;
+
+import media.player.core.image.ImageManager;
+
+/**
+ * Sets the dialog field directly, so imageManager needs package-level or wider access.
+ */
+public final class ViewInjector {
+  public static void injectEventBus(FullScreenImageDialog instance, ImageManager instance2) {
+    instance.imageManager = instance2;
+  }
+}

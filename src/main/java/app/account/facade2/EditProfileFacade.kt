@@ -1,0 +1,28 @@
+package app.account.facade2
+
+import com.galraro.data.user.model.Gender
+import com.galraro.data.user.model.User
+import i.a.b.b.x
+
+interface EditProfileFacade {
+
+    fun getCurrentUser(): x<User>
+    fun updateProfile(
+        firstName: String?,
+        lastName: String?,
+        displayName: String?,
+        bio: String?,
+        gender: Gender?,
+        location: String?,
+        website: String?,
+        profileImage: ByteArray?,
+        subtitle: String?,
+        backgroundImage: ByteArray?
+    ): x<User>
+
+    /**
+     * EditProfilePresenter shows this failure as a validation error and any other failure as an
+     * update error.
+     */
+    class ProfileUpdateException : Throwable()
+}

@@ -1,0 +1,113 @@
+package app.account.presenter
+
+import app.account.facade.AccountFacade
+import app.base.BasePresenter
+import com.galraro.common.util.cacheOnMainThread
+import com.galraro.common.util.subscribeTuned
+import com.galraro.data.user.model.User
+import i.a.b.b.x
+import i.a.b.c.c
+
+class AccountPresenter(private val facade: AccountFacade) : BasePresenter {
+
+    private lateinit var view: View
+    private lateinit var router: Router
+
+    private var userRequest: x<User>? = null
+    private var userDisposable: c? = null
+
+    private var playsRemainingRequest: x<Pair<Int, Int>>? = null
+    private var playsRemainingDisposable: c? = null
+
+    /**
+     * Both requests are rebuilt on every resume, so the user and plays remaining reload each time
+     * the screen returns.
+     */
+    override fun onResume() {
+        userRequest = loadUser()
+        userDisposable = subscribeUser()
+
+        playsRemainingRequest = loadPlaysRemaining()
+        playsRemainingDisposable = subscribePlaysRemaining()
+    }
+
+    /**
+     * Only subscriptions are dropped; the request fields stay set until onResume replaces them.
+     */
+    override fun onPause() {
+        userDisposable?.dispose()
+        playsRemainingDisposable?.dispose()
+    }
+
+    fun attach(view: View, router: Router) {
+        this.view = view
+        this.router = router
+    }
+
+    /**
+     * Reloads the user only; plays remaining is not refreshed here.
+     */
+    fun subscribe() {
+        userRequest = loadUser()
+        userDisposable = subscribeUser()
+    }
+
+    private fun loadUser(): x<User> {
+        return facade.getUser().cacheOnMainThread()
+    }
+
+    /**
+     * Returns null when no request is pending. The field is cleared on success and on error, so a
+     * finished request is not subscribed again.
+     */
+    private fun subscribeUser(): c? {
+        return userRequest?.subscribeTuned({ user ->
+            userRequest = null
+            view.showUser(user)
+        }, {
+            userRequest = null
+        })
+    }
+
+    private fun loadPlaysRemaining(): x<Pair<Int, Int>> {
+        return facade.getPlaysRemaining().cacheOnMainThread()
+    }
+
+    private fun subscribePlaysRemaining(): c? {
+        return playsRemainingRequest?.subscribeTuned({ playsRemaining ->
+            playsRemainingRequest = null
+            view.showPlaysRemaining(playsRemaining.first, playsRemaining.second)
+        }, {
+            playsRemainingRequest = null
+        })
+    }
+
+    fun logoutUser() {
+        facade.logout()
+        router.navigateToLogin()
+    }
+
+    fun navigateToPlaybackScreen() {
+        router.navigateToPlayback()
+    }
+
+    fun navigateToProfileScreen() {
+        router.navigateToProfile()
+    }
+
+    fun navigateToSettingsScreen() {
+        router.navigateToSettings()
+    }
+
+    interface Router {
+        fun navigateToLogin()
+        fun navigateToPlayback()
+        fun navigateToProfile()
+        fun navigateToSettings()
+    }
+
+    interface View {
+        fun showUser(user: User)
+        fun showPlaysRemaining(playsRemaining: Int, maxPlays: Int)
+    }
+}

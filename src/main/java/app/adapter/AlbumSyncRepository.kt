@@ -1,0 +1,99 @@
+package app.adapter
+
+import app.data.repository.DownloadRepository
+import app.data.repository.LocalDataStore
+import app.data.repository.PlayerControls
+import app.mydownloads.facade.MyDownloadsAlbumsFacade
+import com.galraro.data.album.model.Album
+import com.galraro.data.album.model.Release
+import com.galraro.data.realm.model.ProductType.ALBUM
+import com.galraro.data.realm.model.roProduct
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+import i.a.b.d.n_2
+
+class AlbumSyncRepository(
+		val realmRepository: LocalDataStore,
+		private val settingRepository: PlayerControls,
+		val cacheRepository: DownloadRepository
+) : MyDownloadsAlbumsFacade {
+	// Total duration of the synced album tracks that are present in the download cache
+	override fun countAlbums(): x<Long> =
+			realmRepository.getSyncedProducts(ALBUM.value)
+					.n { albums ->
+						realmRepository
+								.getTracks(albums
+										.map { it.trackProductIds }
+										.fold(mutableListOf<Int>()) { acc, child -> acc.addAll(child); acc }
+										.filter { cacheRepository.getLocationIfExist(it) != null }
+								)
+					}
+					.r(TrackDurationSummer)
+
+	/**
+	 * Tracks come from the product's trackProductIds, then are paired with the album fetched by
+	 * the same id.
+	 */
+	override fun loadAlbum(albumId: Int): x<Pair<Album, List<Track>>> =
+			realmRepository.getProduct(albumId, ALBUM.value)
+					.n { album ->
+						realmRepository.getTracks(album.trackProductIds)
+					}
+					.n { tracks ->
+						realmRepository.getAlbum(albumId)
+								.r(AlbumTracksPairer(tracks))
+					}
+
+	override fun loadReleases(): x<List<Release>> =
+			realmRepository.getSyncedProducts(ALBUM.value)
+					.r(ProductDateMapper)
+					.n { list ->
+						realmRepository.getReleases(list.map { it.first })
+								.r(ReleaseDateSorter(list))
+					}
+
+	/**
+	 * Keeps each product id with its add date so releases can still be ordered after getReleases
+	 * returns them.
+	 */
+	private object ProductDateMapper : n_2<List<roProduct>, List<Pair<Int/*productId*/, Long/*add-date*/>>> {
+		override fun apply(products: List<roProduct>): List<Pair<Int, Long>> {
+			return products.map { it.productId to it.addedDate }
+		}
+	}
+
+	// Orders releases by the date their product was added, newest first
+	private class ReleaseDateSorter(private val addDateList: List<Pair<Int/*productId*/, Long/*add-date*/>>)
+		: n_2<List<Release>, List<Release>> {
+
+		override fun apply(t: List<Release>): List<Release> {
+			// A release whose id matches no product makes first throw NoSuchElementException; with
+			// duplicate product ids, the first pair's date wins.
+			return t.map { it to addDateList.first { pair -> pair.first == it.id }.second }
+					.sortedWith(ReleaseDateComparator)
+					.map { it.first }
+		}
+
+		private object ReleaseDateComparator : Comparator<Pair<Release/*release*/, Long/*add-date*/>> {
+			override fun compare(p0: Pair<Release, Long>, p1: Pair<Release, Long>): Int {
+				// Arguments are swapped so the later add-date sorts first; sortedWith is stable,
+				// so equal dates keep the order getReleases returned.
+				return p1.second.compareTo(p0.second)
+			}
+		}
+	}
+
+	/**
+	 * Sums durations; an empty track list gives 0.
+	 */
+	private object TrackDurationSummer : n_2<List<Track>, Long> {
+		override fun apply(tracks: List<Track>): Long =
+				tracks.map { it.duration }.sum()
+	}
+
+	private class AlbumTracksPairer(private val tracks: List<Track>) : n_2<Album, Pair<Album, List<Track>>> {
+		override fun apply(t: Album): Pair<Album, List<Track>> {
+			return t to tracks
+		}
+	}
+}

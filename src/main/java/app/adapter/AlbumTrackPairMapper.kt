@@ -1,0 +1,14 @@
+package app.adapter
+
+import com.galraro.data.album.model.Album
+import com.galraro.data.track.model.Track
+import i.a.b.d.n_2
+
+/**
+ * Holds the album fetched earlier so that its track list can be returned paired with it.
+ */
+internal class AlbumTrackPairMapper(private val album: Album) : n_2<List<Track>, Pair<Album, List<Track>>> {
+    override fun apply(tracks : List<Track>): Pair<Album, List<Track>> {
+        return Pair(album, tracks)
+    }
+}

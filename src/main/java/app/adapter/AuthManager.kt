@@ -1,0 +1,167 @@
+package app.adapter
+
+import app.auth.account.PhoneVerificationFacade
+import app.data.repository.AuthRepository
+import app.data.repository.DeviceRepository
+import app.data.repository.LocalDataStore
+import app.data.repository.PreferenceRepository
+import app.data.repository.UserRepository
+import com.facebook.login.LoginManager
+import com.galraro.application.config.AppConfig
+import com.galraro.common.Analytics
+import com.galraro.common.DeviceIdUtils
+import com.galraro.data.authentication.model.AuthenticationToken
+import com.galraro.data.user.model.LoginType
+import com.galraro.data.user.model.Settings
+import com.galraro.data.user.model.User
+import com.galraro.data.user.model.UserAccountType
+import com.galraro.data.util.LocalisedString
+import i.a.b.b.x
+import i.a.b.d.n_2
+import java.util.Objects
+
+class AuthManager(private val userRepository: UserRepository,
+                  private val authenticationTokenRepository: AuthRepository,
+                  private val messagingTokenRepository: PreferenceRepository,
+                  private val realmRepository: LocalDataStore,
+                  private val deviceRepository: DeviceRepository,
+                  private val fbLoginManager: LoginManager,
+                  config: AppConfig,
+                  val analytics: Analytics): PhoneVerificationFacade {
+
+    override fun getLocalisedStrings(): MutableList<LocalisedString> {
+        return userRepository.getLocalisedStrings()
+    }
+
+    override fun selectProvider(msisdn: String) {
+        userRepository.saveToken(msisdn)
+    }
+
+    /**
+     * The device is read once, so its uniqueId, token and language are the same in every step of
+     * the chain.
+     */
+    override fun verifyPhone(token: String, secret: String): x<Any> {
+        val device = deviceRepository.get()
+        return authenticationTokenRepository.loginWithSocial(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
+                .n { authToken -> userRepository.registerDevice(device)
+                        .r(FacebookTokenMapper(authToken)) }
+                .n { authToken -> userRepository.addLogin(device.uniqueId, device.token)
+                        .r(DeviceTokenMapper(authToken)) }
+                .n { authToken -> userRepository.get(Objects.requireNonNull(authToken.userId, "failed to get userID"))}
+                .n { user -> userRepository.getUserByMsisdn(device.language) }
+                .n { user -> userRepository.fetchSettings().r(LoginSettingsMapper(user)) }
+                .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))
+                        .r(DeviceUpdateMapper(user)) }
+                .k { analytics.trackLogin() }
+                .r(LoginResultMapper())
+    }
+
+    /**
+     * Registers with LoginType.DEVICE and gets a token before the Facebook sign-up, so signUp runs
+     * for a user that already has logins.
+     */
+    override fun resendPhone(token: String, secret: String): x<Any> {
+        val device = deviceRepository.get()
+        return userRepository.registerByType(device, LoginType.DEVICE)
+                .n { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
+                .n { authToken -> userRepository.signUp(UserAccountType.FACEBOOK.type, token, secret) }
+                .n { user -> userRepository.getUserByMsisdn(device.language) }
+                .n { user -> userRepository.fetchSettings().r(RegistrationSettingsMapper(user)) }
+                .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))}
+                .k { user -> analytics.trackLogin() }
+                // Leave the Facebook session when the sign-up fails
+                .i { fbLoginManager.logOut() }
+                .r(RegistrationResultMapper())
+    }
+
+    override fun clearPending() {
+        fbLoginManager.logOut()
+    }
+
+    /**
+     * Same steps as resendPhone, but fetchUser(true) takes the place of the Facebook sign-up and
+     * the result is not mapped to Any. trackSignUp gets an empty string when getToken() returns
+     * null.
+     */
+    override fun skipVerification(): x<Any> {
+        val device = deviceRepository.get()
+        return userRepository.registerByType(device, LoginType.DEVICE)
+                .n { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
+                .n { authToken -> userRepository.fetchUser(true)  }
+                .n { user -> userRepository.getUserByMsisdn(device.language) }
+                .n{ user -> userRepository.fetchSettings().r(UserSettingsMapper(user)) }
+                .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))}
+                .k { analytics.trackSignUp(userRepository.getToken() ?: "") }
+    }
+
+    override fun getOtpProvider(): String {
+        return userRepository.getUserId()
+    }
+
+    // The mappers below drop the inner call's result and pass on the earlier value
+    private class UserSettingsMapper(private val user: User) : n_2<Settings, User> {
+        override fun apply(settings: Settings): User {
+            return user
+        }
+    }
+
+    /**
+     * Keeps the authToken from loginWithSocial in place of the Boolean from registerDevice, so the
+     * next step can still read it.
+     */
+    private class FacebookTokenMapper(private val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+        override fun apply(t: Boolean): AuthenticationToken {
+            return token
+        }
+    }
+
+    /**
+     * Keeps the same authToken in place of the Boolean from addLogin; the userId lookup that
+     * follows depends on it.
+     */
+    private class DeviceTokenMapper(private val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+        override fun apply(t: Boolean): AuthenticationToken {
+            return token
+        }
+    }
+
+    private class LoginSettingsMapper(private val user: User) : n_2<Settings, User>{
+
+        override fun apply(settings : Settings): User {
+            return user
+        }
+
+    }
+
+    private class RegistrationSettingsMapper(private val user: User): n_2<Settings, User> {
+        override fun apply(settings: Settings): User {
+            return user;
+        }
+    }
+
+    private class RegistrationResultMapper: n_2<Any, Any> {
+        override fun apply(t: Any): Any {
+            return Any();
+        }
+    }
+
+    /**
+     * Always returns a new Any(), so the User is never handed out of verifyPhone.
+     */
+    private class LoginResultMapper: n_2<User, Any>{
+        override fun apply(user: User): Any {
+            return Any();
+        }
+    }
+
+    /**
+     * Returns the captured user whatever set produced.
+     */
+    private class DeviceUpdateMapper(private val user: User): n_2<Any, User> {
+        override fun apply(updated: Any): User {
+            return user;
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.adapter
+
+import app.auth.account.PasswordResetFacade
+import app.data.repository.AuthService
+import app.data.repository.UserRepository
+import com.galraro.application.config.AppConfig
+import i.a.b.b.x
+
+class AuthenticationAdapter(
+    private val tpAuthenticationRepository: AuthService,
+    private val userRepository: UserRepository,
+    private val config: AppConfig
+) : PasswordResetFacade {
+
+    override fun requestReset(email: String): x<Any> =
+        if (config.useTpAuthentication()) {
+            tpAuthenticationRepository.verifyEmail(email)
+        } else {
+            userRepository.deleteLogin(email)
+        }
+
+
+    override fun resetPassword(email: String, pin: String): x<Any> =
+        if (config.useTpAuthentication()) {
+            tpAuthenticationRepository.resetPassword(email, pin)
+        } else {
+            userRepository.updateNames(email, pin)
+        }
+}

@@ -1,0 +1,27 @@
+package app.adapter
+
+import app.account.facade2.ContentLanguageFacade
+import app.data.repository.UserRepository
+import com.galraro.data.user.model.ContentLanguage
+import i.a.b.b.x
+
+class ContentLanguageStore(val userRepository: UserRepository) : ContentLanguageFacade {
+
+    override fun updateContentLanguages(languages: List<String>): x<Any> {
+        // After updating, the user is reloaded with get(true), whereas loadContentLanguages uses
+        // get(false).
+        return userRepository.updateContentLanguages(languages)
+            .n {
+                userRepository.get(true)
+            }
+    }
+
+    override fun loadContentLanguages(): x<List<ContentLanguage>> {
+        // Null content languages become an empty list.
+        return userRepository.get(false).r { it.contentLanguages?: listOf() }
+    }
+
+    override fun getContentLanguages(): x<List<ContentLanguage>> {
+        return userRepository.contentLanguages
+    }
+}

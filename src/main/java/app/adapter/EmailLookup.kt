@@ -1,0 +1,13 @@
+package app.adapter
+
+import app.auth.account.ResendOtpFacade
+import app.data.repository.UserRepository
+import i.a.b.b.x
+
+class EmailLookup(private val userRepository: UserRepository) : ResendOtpFacade {
+
+    /**
+     * The email is forwarded unchanged and the repository result is returned as is.
+     */
+    override fun resendCode(email: String):x<Any> = userRepository.updateProfileName(email)
+}

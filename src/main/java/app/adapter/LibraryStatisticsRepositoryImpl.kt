@@ -1,0 +1,380 @@
+package app.adapter
+
+import com.galraro.data.album.model.Album
+import com.galraro.data.artist.model.Artist
+import com.galraro.data.playlist.model.Playlist
+import com.galraro.data.podcast.model.Podcast
+import com.galraro.data.product.model.Product
+import com.galraro.data.realm.model.ProductType
+import com.galraro.data.realm.model.roProductHistory
+import com.galraro.data.realm.model.roTrackProductHistory
+import com.galraro.data.station.model.Station
+import com.galraro.data.track.model.Track
+import com.galraro.data.track.model.request.TrackRequestType
+import app.data.facade.CollectionFacade
+import app.data.repository.AlbumRepository
+import app.data.repository.ArtistRepository
+import app.data.repository.AuthRepository
+import app.data.repository.LocalDataStore
+import app.data.repository.PlaylistService
+import app.data.repository.PodcastService
+import app.data.repository.StationService
+import app.data.repository.TrackRepository
+import app.data.repository.UserRepository
+import i.a.b.b.x
+import i.a.b.d.n_2
+
+/**
+ * Counts and rights go straight to the injected repositories. The recently played lists are built
+ * from realmRepository history: ids come from the history, entities are fetched by those ids, each
+ * is paired with its last played date, sorted and capped at limit.
+ */
+class LibraryStatisticsRepositoryImpl(private val stationRepository: StationService,
+                                      private val playlistRepository: PlaylistService,
+                                      private val albumRepository: AlbumRepository,
+                                      private val artistRepository: ArtistRepository,
+                                      private val trackRepository: TrackRepository,
+                                      private val userRepository: UserRepository,
+                                      private val podcastRepository: PodcastService,
+                                      private val authenticationTokenRepository: AuthRepository,
+                                      val realmRepository: LocalDataStore
+) : CollectionFacade {
+
+
+    override fun getArtistCount(): x<Int> {
+        return artistRepository.followedArtistCount
+    }
+
+    override fun getPodcastCount(): x<Int> {
+        return podcastRepository.podcastCount
+    }
+
+    override fun getTotalTrackCount(): x<Int> {
+        return trackRepository.totalTrackCount
+    }
+
+    override fun getPlaylistCount(): x<Int> {
+        return playlistRepository.playlistCount
+    }
+
+    override fun getStationCount(): x<Int> {
+        return stationRepository.stationCount
+    }
+
+    /**
+     * With no token every right reads as false. The token is fetched again on each read, so the
+     * value can change between reads.
+     */
+    override val hasVideoPlayRight: Boolean
+        get() = authenticationTokenRepository.getToken()?.hasVideoPlayRight
+                ?: false
+
+    override val hasCatalogueSyncRight: Boolean
+        get() = authenticationTokenRepository.getToken()?.hasCatalogueSyncRight
+                ?: false
+
+    override val hasPlaylistWriteRight: Boolean
+        get() = authenticationTokenRepository.getToken()?.hasPlaylistWriteRight
+                ?: false
+
+    override fun getTrackCount(): x<Int> {
+        return trackRepository.trackCount
+    }
+
+    override fun getAlbumCount(): x<Int> {
+        return albumRepository.favouriteAlbumCount
+    }
+
+    override fun loadAlbumWithTracks(album: Album): x<Pair<Album, List<Track>>> {
+        // Tracks are requested by the primary release id, not album.id, and only as AUDIO. The
+        // given album is paired back unchanged.
+        return albumRepository.getTracks(album.primaryRelease.id,
+                TrackRequestType.AUDIO).r { trackList -> Pair(album, trackList) }
+    }
+
+    override fun loadTracks(limit: Int): x<List<Pair<Track, Long?>>> {
+        return realmRepository.getTrackHistory()
+                .r(TrackHistoryMapper)
+                .n { trackHistory ->
+                    realmRepository.getTracksByIds(trackHistory.map { it.first })
+                            .r {
+                                // Only video tracks are kept, so audio entries in the track
+                                // history are dropped even though their ids were fetched. Every
+                                // fetched track id must appear in trackHistory or first throws
+                                // NoSuchElementException. With duplicate ids the earliest history
+                                // entry supplies the date.
+                                it.filter { track -> track.isVideo }
+                                        .map { track ->
+                                            track to trackHistory.first { it.first == track.id }.second
+                                        }.sortedWith(TrackDateComparator).run {
+                                            // limit must not be negative: subList(0, -1) throws. A
+                                            // limit of 0 gives an empty list, and a limit at or
+                                            // above size returns the whole sorted list.
+                                            if (size > limit) {
+                                                subList(0, limit)
+                                            } else {
+                                                this
+                                            }
+                                        }
+                            }
+
+                }
+
+
+    }
+
+    override fun loadPlaylistsWithCounts(limit: Int): x<List<Pair<Playlist, Long?>>> {
+        // The user is loaded first because the owner flag below depends on user.userId.
+        return userRepository.get()
+                .n { user ->
+                    realmRepository.getProductHistory()
+                            .r(PlaylistHistoryMapper)
+                            .n { productHistory: List<Pair<Int, Long?>> ->
+                                realmRepository.getPlaylistsByIds(productHistory.map { it.first })
+                                        .r {
+                                            // apply changes the fetched playlist instance itself.
+                                            // owner is true only when creatorId equals the current
+                                            // userId. The date lookup throws if a fetched id is
+                                            // missing from productHistory.
+                                            it.map { playlist ->
+                                                playlist.apply { owner = playlist.creatorId == user.userId } to productHistory.first { it.first == playlist.id }.second
+                                            }.sortedWith(PlaylistDateComparator).run {
+                                                if (size > limit) {
+                                                    subList(0, limit)
+                                                } else {
+                                                    this
+                                                }
+                                            }
+                                        }
+                            }
+                }
+
+
+    }
+
+    override fun loadStations(limit: Int): x<List<Pair<Station, Long?>>> {
+        return realmRepository.getProductHistory()
+                .r(StationHistoryMapper)
+                .n { productHistory: List<Pair<Int, Long?>> ->
+                    realmRepository.getStationsByIds(productHistory.map { it.first })
+                            .r {
+                                // Each fetched station id must be in productHistory or first
+                                // throws. With duplicate ids the earliest history entry supplies
+                                // the date.
+                                it.map { station ->
+                                    station to productHistory.first { it.first == station.id }.second
+                                }.sortedWith(StationDateComparator).run {
+                                    if (size > limit) {
+                                        subList(0, limit)
+                                    } else {
+                                        this
+                                    }
+                                }
+                            }
+                }
+
+
+    }
+
+    override fun loadArtists(limit: Int): x<List<Pair<Artist, Long?>>> {
+        return realmRepository.getProductHistory()
+                .r(ArtistHistoryMapper)
+                .n { productHistory: List<Pair<Int, Long?>> ->
+                    realmRepository.getArtistsByIds(productHistory.map { it.first })
+                            .r {
+                                // Each fetched artist id must be in productHistory or first
+                                // throws. With duplicate ids the earliest history entry supplies
+                                // the date.
+                                it.map { artist ->
+                                    artist to productHistory.first { it.first == artist.id }.second
+                                }.sortedWith(ArtistDateComparator).run {
+                                    if (size > limit) {
+                                        subList(0, limit)
+                                    } else {
+                                        this
+                                    }
+                                }
+                            }
+                }
+
+    }
+
+    override fun loadPlaylists(page: Int, pageSize: Int): x<List<Playlist>> {
+        return playlistRepository.getPlaylistsByType(page, pageSize, TrackRequestType.ALL)
+    }
+
+    override fun loadAlbums(limit: Int): x<List<Pair<Album, Long?>>> {
+        return realmRepository.getProductHistory()
+                .r(AlbumHistoryMapper)
+                .n { productHistory: List<Pair<Int, Long?>> ->
+                    realmRepository.getAlbumsByIds(productHistory.map { it.first })
+                            .r {
+                                // Each fetched album id must be in productHistory or first throws.
+                                // With duplicate ids the earliest history entry supplies the date.
+                                it.map { album ->
+                                    album to productHistory.first { it.first == album.id }.second
+                                }.sortedWith(AlbumDateComparator).run {
+                                    if (size > limit) {
+                                        subList(0, limit)
+                                    } else {
+                                        this
+                                    }
+                                }
+                            }
+                }
+
+    }
+
+    override fun loadPodcasts(limit: Int): x<List<Pair<Podcast, Long?>>> {
+        return realmRepository.getProductHistory()
+                .r(PodcastHistoryMapper)
+                .n { productHistory: List<Pair<Int, Long?>> ->
+                    realmRepository.getPodcastsByIds(productHistory.map { it.first })
+                            .r {
+                                // Each fetched podcast id must be in productHistory or first
+                                // throws. With duplicate ids the earliest history entry supplies
+                                // the date.
+                                it.map { podcast ->
+                                    podcast to productHistory.first { it.first == podcast.id }.second
+                                }.sortedWith(PodcastDateComparator).run {
+                                    if (size > limit) {
+                                        subList(0, limit)
+                                    } else {
+                                        this
+                                    }
+                                }
+                            }
+                }
+
+    }
+
+    // Emits the product's id once the history lookup for its type has completed.
+    override fun getProductCount(product: Product): x<Int> {
+        // Tracks use their own history count. Any Product subtype not listed here gets an
+        // IllegalArgumentException instead of a count.
+        return when (product) {
+            is Station -> realmRepository.getProductHistoryCount(product.id, ProductType.STATION.value)
+            is Artist -> realmRepository.getProductHistoryCount(product.id, ProductType.ARTIST.value)
+            is Album -> realmRepository.getProductHistoryCount(product.id, ProductType.ALBUM.value)
+            is Playlist -> realmRepository.getProductHistoryCount(product.id, ProductType.PLAYLIST.value)
+            is Podcast -> realmRepository.getProductHistoryCount(product.id, ProductType.PODCAST.value)
+            is Track -> realmRepository.getTrackProductCount(product.id)
+            else -> x.m(IllegalArgumentException("invalid type"))
+        }.r {
+            product.id
+        }
+    }
+
+    /**
+     * Track history has its own table keyed by trackProductId, so unlike the product mappers
+     * nothing is filtered by type.
+     */
+    private object TrackHistoryMapper : n_2<List<roTrackProductHistory>, List<Pair<Int, Long?>>>
+    {
+        override fun apply(productHistories: List<roTrackProductHistory>):
+                List<Pair<Int, Long?>> {
+            return productHistories.map { Pair(it.trackProductId, it.lastPlayedDate) }
+        }
+    }
+
+    /**
+     * The product history holds every product type. Each mapper keeps only entries of its own type
+     * and preserves their order. An empty history gives an empty id list.
+     */
+    private object StationHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+                productHistory.filter {
+                    it.productType == ProductType.STATION.value
+                }.map {
+                    Pair(it.productId, it.lastPlayedDate)
+                }
+
+    }
+
+    private object ArtistHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+                productHistory.filter {
+                    it.productType == ProductType.ARTIST.value
+                }.map {
+                    Pair(it.productId, it.lastPlayedDate)
+                }
+
+    }
+
+    private object PlaylistHistoryMapper :
+            n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+                productHistory.filter {
+                    it.productType == ProductType.PLAYLIST.value
+                }.map {
+                    Pair(it.productId, it.lastPlayedDate)
+                }
+
+    }
+
+    private object AlbumHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+                productHistory.filter {
+                    it.productType == ProductType.ALBUM.value
+                }.map {
+                    Pair(it.productId, it.lastPlayedDate)
+                }
+
+    }
+
+    private object PodcastHistoryMapper : n_2<List<roProductHistory>,
+            List<Pair<Int, Long?>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+                productHistory.filter {
+                    it.productType == ProductType.PODCAST.value
+                }.map {
+                    Pair(it.productId, it.lastPlayedDate)
+                }
+
+    }
+
+    // Most recently played first.
+    private object TrackDateComparator : Comparator<Pair<Track, Long?>> {
+        override fun compare(o1: Pair<Track, Long?>, o2: Pair<Track, Long?>): Int {
+            // compareValues ranks null below any value, and swapping the arguments makes the order
+            // descending, so undated entries go last. Dates 300, null, 500 sort to 500, 300, null.
+            // Equal dates keep their order because sortedWith is stable.
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+    /**
+     * Same descending, nulls-last ordering as TrackDateComparator, for stations.
+     */
+    private object StationDateComparator : Comparator<Pair<Station, Long?>> {
+        override fun compare(o1: Pair<Station, Long?>, o2: Pair<Station, Long?>): Int {
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+    private object ArtistDateComparator : Comparator<Pair<Artist, Long?>> {
+        override fun compare(o1: Pair<Artist, Long?>, o2: Pair<Artist, Long?>): Int {
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+    private object PlaylistDateComparator : Comparator<Pair<Playlist, Long?>> {
+        override fun compare(o1: Pair<Playlist, Long?>, o2: Pair<Playlist, Long?>): Int {
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+    private object AlbumDateComparator : Comparator<Pair<Album, Long?>> {
+        override fun compare(o1: Pair<Album, Long?>, o2: Pair<Album, Long?>): Int {
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+    private object PodcastDateComparator : Comparator<Pair<Podcast, Long?>> {
+        override fun compare(o1: Pair<Podcast, Long?>, o2: Pair<Podcast, Long?>): Int {
+            return compareValues(o2.second, o1.second)
+        }
+    }
+
+
+}

@@ -1,0 +1,152 @@
+package app.adapter
+
+import app.billing.api.AccountRepository
+import app.billing.api.AccountRepository.AccountCreationStatus
+import app.billing.api.AccountRepository.AccountCreationStatus.Status
+import app.data.repository.AuthRepository
+import app.data.repository.DeviceRepository
+import app.data.repository.LocalDataStore
+import app.data.repository.PackagesRepository
+import app.data.repository.PreferenceRepository
+import app.data.repository.UserRepository
+import com.galraro.application.config.AppConfig
+import com.galraro.common.Analytics
+import com.galraro.common.util.DeviceIdUtils
+import com.galraro.data.authentication.model.AuthenticationToken
+import com.galraro.data.user.model.LoginType
+import com.galraro.data.user.model.Settings
+import com.galraro.data.user.model.User
+import i.a.b.b.x
+import i.a.b.d.n_2
+import java.util.Objects
+
+/**
+ * Implements AccountRepository by chaining calls on the injected repositories. The private classes
+ * below carry a value from an earlier step past a step whose own result they ignore.
+ */
+class LoginFlow(
+        val authenticationTokenRepository: AuthRepository,
+        private val deviceRepository: DeviceRepository,
+        val userRepository: UserRepository,
+        val messagingTokenRepository: PreferenceRepository,
+        val realmRepository: LocalDataStore,
+        private val packageRepository: PackagesRepository,
+        val config: AppConfig,
+        val analytics: Analytics
+) : AccountRepository {
+
+    /**
+     * getDeviceId() is evaluated as soon as logout is called. SettingsToObjectMapper drops the
+     * fetched settings.
+     */
+    override fun logout(): x<Any> = authenticationTokenRepository.getTokenWithStatus(deviceRepository.getDeviceId(), true)
+            .n { userRepository.getCurrentUser(true) }
+            .n { userRepository.fetchSettings() }
+            .k { authenticationTokenRepository.clearSession() }
+            .r(SettingsToObjectMapper)
+
+    /**
+     * Only SUB_REQUIRED or SUCCESS can come out here; unlike verifyAccount, onboarding is never
+     * checked. SUB_REQUIRED needs both no active subscription and a config that requires one.
+     */
+    override fun createAccount(msisdn: String?): x<AccountCreationStatus> =
+            deviceRepository.get().run {
+                // The receiver is the device from deviceRepository.get(), so uniqueId, token and
+                // language are read from it. getToken() here is evaluated when createAccount is
+                // called, and null becomes an empty string. The final trackLogin reads the token
+                // again when its lambda runs. A null uniqueName throws NullPointerException. A
+                // null userId throws with "failed to get userID".
+                authenticationTokenRepository.getTokenByMsisdn(uniqueId, userRepository.getToken() ?: "", true, msisdn)
+                        .n { userRepository.registerDevice(this).r(AuthTokenPassThrough(it)) }
+                        .n { it.uniqueName!!.let { name -> userRepository.addLogin(name, token, LoginType.MSISDN).r(VerifiedTokenPassThrough(it)) } }
+                        .n { val userId = Objects.requireNonNull<Int>(it.userId, "failed to get userID"); userRepository.get(userId) }
+                        .n { userRepository.getUserByMsisdn(language) }
+                        .n { user -> userRepository.fetchSettings().r(SettingsUserPassThrough(user)) }
+                        .k { realmRepository.removeStation(it.userId) }
+                        .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).r(ObjectUserPassThrough(user)) }
+                        .r { user ->
+                            return@r if (!user.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
+                            else AccountCreationStatus(Status.SUCCESS)
+                        }
+                        .k { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
+            }
+
+    override fun linkAccount(transactionId: String) = packageRepository.checkSubscriptionStatus(transactionId)
+
+    override fun verifyAccount(msisdn: String): x<AccountCreationStatus> =
+            deviceRepository.get().run {
+                // getTokenByLogins uses the logins from the registration result, with uniqueId and
+                // token from the device.
+                userRepository.registerByType(this, LoginType.MSISDN, msisdn).k { userRepository.saveToken(msisdn) }
+                        .n { authenticationTokenRepository.getTokenByLogins(uniqueId, token, it.logins) }
+                        .n { userRepository.registerDevice(this) }
+                        .n { userRepository.getCurrentUser(true) }
+                        .n { user -> userRepository.fetchSettings().r(RegisterUserPassThrough(user)) }
+                        .k { realmRepository.removeStation(it.userId) }
+                        .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).r(RegisterObjectUserPassThrough(user)) }
+                        .r {
+                            // The subscription check wins: a user without an active sub gets
+                            // SUB_REQUIRED even when onboarding is also required.
+                            return@r if (!it.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
+                            else if(config.isOnboardingRequired()) AccountCreationStatus(Status.ONBOARDING_REQUIRED)
+                            else AccountCreationStatus(Status.SUCCESS)
+                        }
+                        .k { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
+            }
+
+    /**
+     * Ignores the Boolean and returns the token given at construction.
+     */
+    private class AuthTokenPassThrough(val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+
+        override fun apply(t: Boolean): AuthenticationToken = token
+    }
+
+    /**
+     * Same behaviour as AuthTokenPassThrough; used after addLogin.
+     */
+    private class VerifiedTokenPassThrough(val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+
+        override fun apply(t: Boolean): AuthenticationToken = token
+    }
+
+    /**
+     * Returns the stored user and ignores the settings.
+     */
+    private class SettingsUserPassThrough(val user: User) : n_2<Settings, User> {
+
+        override fun apply(t: Settings): User = user
+    }
+
+    /**
+     * Returns the stored user whatever argument it gets.
+     */
+    private class ObjectUserPassThrough(val user: User) : n_2<Any, User> {
+
+        override fun apply(t: Any): User = user
+    }
+
+    /**
+     * Stateless, so a single object serves every call; each call returns a new Any.
+     */
+    private object SettingsToObjectMapper : n_2<Settings, Any> {
+
+        override fun apply(t: Settings) = Any()
+    }
+
+    /**
+     * Same behaviour as SettingsUserPassThrough; used by verifyAccount.
+     */
+    private class RegisterUserPassThrough(val user: User) : n_2<Settings, User> {
+
+        override fun apply(t: Settings): User = user
+    }
+
+    /**
+     * Same behaviour as ObjectUserPassThrough; used by verifyAccount.
+     */
+    private class RegisterObjectUserPassThrough(val user: User) : n_2<Any, User> {
+
+        override fun apply(t: Any): User = user
+    }
+}

@@ -1,0 +1,62 @@
+package app.adapter
+
+import app.auth.account.AccountFacade
+import app.auth.account.AccountFacade.AccountCreationStatus
+import app.auth.account.AccountFacade.AccountCreationStatus.AccountCreationResult
+import app.data.repository.AuthRepository
+import app.data.repository.DeviceRepository
+import app.data.repository.LocalDataStore
+import app.data.repository.PreferenceRepository
+import app.data.repository.UserRepository
+import com.galraro.application.config.AppConfig
+import com.galraro.common.Analytics
+import com.galraro.common.util.getDeviceIdByUniqueId
+import com.galraro.data.user.model.LoginType
+import i.a.b.b.x
+
+class LoginUseCase(
+    private val userRepository: UserRepository,
+    private val authenticationTokenRepository: AuthRepository,
+    private val messagingTokenRepository: PreferenceRepository,
+    private val realmRepository: LocalDataStore,
+    private val deviceRepository: DeviceRepository,
+    private val config: AppConfig,
+    private val analytics: Analytics
+) : AccountFacade {
+
+    /**
+     * Registers this device first, then attaches the email login to that account. The country
+     * argument is not used.
+     */
+    override fun registerAccount(email: String, password: String, country: String): x<AccountCreationStatus> {
+        val device = deviceRepository.get()
+        return userRepository.registerByType(device, LoginType.DEVICE)
+            .n {
+                authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, it.logins)
+            }
+            .n {
+                userRepository.addLogin2(email, password, LoginType.EMAIL)
+            }
+            .n {
+                userRepository.getUserByMsisdn(device.language)
+            }
+            .n {
+                // The inner lambda ignores the settings result and returns the outer user, so the
+                // user reaches the following steps.
+                userRepository.fetchSettings().r { _ -> it }
+            }
+            .n {
+                // Stores the id of the user's device entry whose uniqueId matches this device.
+                messagingTokenRepository.set(getDeviceIdByUniqueId(it.devices, device.uniqueId)).r { _ -> it }
+            }
+            .r {
+                when {
+                    // SUB_REQUIRED only when both hold: no active subscription and config requires
+                    // one. Otherwise SUCCESS.
+                    !it.hasActiveSub && config.isSubscriptionRequired() -> AccountCreationStatus(AccountCreationResult.SUB_REQUIRED)
+                    else -> AccountCreationStatus(AccountCreationResult.SUCCESS)
+                }
+            }
+            .k { analytics.setUserToken(userRepository.getToken() ?: "") }
+    }
+}

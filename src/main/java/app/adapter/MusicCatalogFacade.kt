@@ -1,0 +1,284 @@
+package app.adapter
+
+import app.catalog.CatalogFacade
+import app.data.repository.AlbumRepository
+import app.data.repository.ArtistRepository
+import app.data.repository.AuthRepository
+import app.data.repository.DailymotionRepository
+import app.data.repository.PlaylistService
+import app.data.repository.PodcastService
+import app.data.repository.StationService
+import app.data.repository.TagSource
+import app.data.repository.TrackRepository
+import app.data.repository.UserRepository
+import com.galraro.data.album.model.Album
+import com.galraro.data.album.model.Release
+import com.galraro.data.api.SortOrder
+import com.galraro.data.artist.model.Artist
+import com.galraro.data.dailymotion.model.DmPlaylist
+import com.galraro.data.dailymotion.model.DmVideo
+import com.galraro.data.playlist.model.Playlist
+import com.galraro.data.podcast.model.Episode
+import com.galraro.data.podcast.model.Podcast
+import com.galraro.data.profile.model.Profile
+import com.galraro.data.station.model.Station
+import com.galraro.data.tag.model.Tag
+import com.galraro.data.tag.model.TagType
+import com.galraro.data.tag.model.TargetTimeTag
+import com.galraro.data.track.model.Track
+import com.galraro.data.track.model.request.TrackRequestType
+import i.a.b.b.x
+import java.util.Calendar
+
+class MusicCatalogFacade(
+    private val artistRepository: ArtistRepository,
+    val albumRepository: AlbumRepository,
+    val playlistRepository: PlaylistService,
+    private val stationRepository: StationService,
+    private val trackRepository: TrackRepository,
+    private val podcastRepository: PodcastService,
+    private val tagRepository: TagSource,
+    private val userRepository: UserRepository,
+    private val authenticationTokenRepository: AuthRepository,
+    private val dailyMotionRepository: DailymotionRepository
+) : CatalogFacade {
+
+
+    /**
+     * Always the first page of 25 audio tracks, ranked by popularity; only the artist id varies.
+     */
+    override fun loadPopularTracks(artistId: Int): x<List<Track>> =
+        artistRepository.getArtistTracks(
+            artistId,
+            page = 1,
+            per = 25,
+            type = TrackRequestType.AUDIO,
+            sortOrder = SortOrder.POPULARITY
+        )
+
+    /**
+     * Albums for this id, newest releases first.
+     */
+    override fun loadAlbums(id: Int): x<List<Album>> =
+        albumRepository.getAlbumsSorted(id, SortOrder.NEW_RELEASE)
+
+
+    override fun loadArtists(id: Int): x<List<Artist>> = artistRepository.getArtists(id)
+
+    override fun loadStations(): x<List<Station>> = stationRepository.getStations()
+
+    /**
+     * Page size 25 and limit 30 go to the repository as separate values, with newest releases
+     * first.
+     */
+    override fun loadTracks(artistId: Int): x<List<Track>> =
+        artistRepository.getArtistTracksWithLimit(
+            artistId,
+            page = 1,
+            per = 25,
+            type = TrackRequestType.AUDIO,
+            sortOrder = SortOrder.NEW_RELEASE,
+            limit = 30
+        )
+
+
+    override fun loadTrackPage(page: Int, pageSize: Int): x<List<Track>> =
+        trackRepository.getTracks(page, pageSize, TrackRequestType.AUDIO)
+
+    override fun loadAlbumPage(page: Int, pageSize: Int): x<List<Album>> =
+        albumRepository.getAlbumsByArtist(page, pageSize)
+
+    override fun loadArtistPage(page: Int, pageSize: Int): x<List<Artist>> =
+        artistRepository.getArtistsPage(page, pageSize)
+
+    override fun loadPodcastPage(authorId: Int, page: Int, pageSize: Int): x<List<Podcast>> =
+        podcastRepository.getPodcastByAuthor(authorId, page, pageSize)
+
+    override fun loadPodcasts(page: Int, pageSize: Int): x<List<Podcast>> =
+        podcastRepository.getPodcasts(page, pageSize)
+
+    override fun loadReleases(page: Int, pageSize: Int): x<List<Release>> =
+        albumRepository.getReleases(page, pageSize)
+
+    override fun loadArtistReleases(artistId: Int, page: Int, pageSize: Int): x<List<Release>> =
+        albumRepository.getArtistReleases(artistId, page, pageSize)
+
+    override fun loadEpisodes(authorId: Int, page: Int, pageSize: Int): x<List<Episode>> =
+        podcastRepository.getEpisodesByAuthor(authorId, page, pageSize)
+
+    /**
+     * TrackRequestType.ALL leaves the track type unfiltered, unlike the AUDIO and VIDEO calls
+     * elsewhere.
+     */
+    override fun searchPlaylists(tag: String, offset: Int, limit: Int): x<List<Playlist>> =
+        tagRepository.getPlaylistsByTag2(tag, offset, limit, TrackRequestType.ALL)
+
+    override fun searchPodcasts(tag: String, offset: Int, limit: Int): x<List<Podcast>> =
+        tagRepository.getPodcastsByTag(tag, offset, limit)
+
+    override fun loadPlaylistPage(page: Int, pageSize: Int): x<List<Playlist>> =
+        playlistRepository.getPlaylistsByType(page, pageSize, TrackRequestType.ALL)
+
+    override fun loadAlbumSummaries(page: Int, pageSize: Int): x<List<Album>> =
+        albumRepository.getAlbumSummaries(page, pageSize)
+
+    override fun loadStationSummaries(id: Int, page: Int, pageSize: Int): x<List<Station>> =
+        stationRepository.getStationSummaries(id, page, pageSize)
+
+    override fun loadArtistSummaries(page: Int, pageSize: Int): x<List<Artist>> =
+        artistRepository.getArtistSummaries(page, pageSize)
+
+    override fun loadPlaylistSummaries(page: Int, pageSize: Int): x<List<Playlist>> =
+        playlistRepository.getPlaylistSummaries(page, pageSize, TrackRequestType.ALL)
+
+    /**
+     * Argument order differs here: the repository takes the sort order before page and pageSize.
+     */
+    override fun loadAlbumsSorted(
+        artistId: Int,
+        page: Int,
+        pageSize: Int,
+        sortOrder: SortOrder
+    ): x<List<Album>> =
+        artistRepository.getArtistAlbums(artistId, sortOrder, page, pageSize)
+
+    override fun loadArtistsSorted(artistId: Int, page: Int, pageSize: Int): x<List<Artist>> =
+        artistRepository.getArtistsSorted(artistId, page, pageSize)
+
+    override fun loadAlbumsByOrder(artistId: Int, sortOrder: SortOrder): x<List<Album>> =
+        artistRepository.getArtistAlbumsByType(artistId, sortOrder)
+
+    /**
+     * Requests VIDEO tracks, unlike loadPopularTracks and loadTracks, which request AUDIO.
+     */
+    override fun loadTracksSorted(
+        artistId: Int,
+        page: Int,
+        pageSize: Int,
+        sortOrder: SortOrder
+    ): x<List<Track>> =
+        artistRepository.getArtistTracks(
+            artistId,
+            page,
+            pageSize,
+            TrackRequestType.VIDEO,
+            sortOrder
+        )
+
+    /**
+     * False when there is no token as well as when the token lacks the video play right.
+     */
+    override fun isReady() = authenticationTokenRepository.getToken()?.hasVideoPlayRight ?: false
+
+    override fun getTagByName(tagName: String) = tagRepository.getTagByName(tagName)
+
+    override fun loadStationPage(page: Int, pageSize: Int): x<List<Station>> =
+        stationRepository.getStationsPage(page, pageSize)
+
+    /**
+     * Tracks come from the album's primary release, and the album passed in is paired with them
+     * unchanged.
+     */
+    override fun loadAlbumDetails(album: Album): x<Pair<Album, List<Track>>> =
+        albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO)
+            .r {
+                Pair(album, it)
+            }
+
+    /**
+     * The album is fetched by releaseId, but its tracks are looked up by that album's
+     * primaryRelease id, not by releaseId itself.
+     */
+    override fun loadAlbumWithTracks(releaseId: Int): x<Pair<Album, List<Track>>> =
+        albumRepository.get(releaseId).n { album ->
+            albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO).r {
+                Pair(album, it)
+            }
+        }
+
+    override fun searchArtists(tag: String, offset: Int, limit: Int): x<List<Artist>> =
+        tagRepository.getArtistsByTag(tag, offset, limit)
+
+
+    override fun searchStations(tag: String, offset: Int, limit: Int): x<List<Station>> =
+        tagRepository.getStationsByTag(tag, offset, limit)
+
+    override fun searchAlbums(tag: String, offset: Int, limit: Int): x<List<Album>> =
+        tagRepository.getAlbumsByTag(tag, offset, limit)
+
+    // The offset is turned into a 1-based page number
+    override fun searchVideos(artistName: String, offset: Int, limit: Int): x<List<DmVideo>> =
+        dailyMotionRepository.getVideos(offset / limit + 1, limit, artistName)
+
+
+    override fun searchTags(tags: String): x<List<Tag>> =
+        tagRepository.getTagsByName(tags)
+
+
+    override fun searchProfiles(tag: String): x<List<Profile>> =
+        tagRepository.getVerifiedUsersByTag(tag)
+
+    // Picks the morning or evening tag group from the current time of day
+    override fun searchAlbumPage(tag: String, offset: Int, limit: Int): x<List<Album>> {
+        // Uses the default time zone. AM_PM is Calendar.AM before noon and Calendar.PM from noon
+        // on.
+        val amPm = Calendar.getInstance().get(Calendar.AM_PM)
+        // Calendar only returns AM or PM for this field, so the last branch exists only because
+        // `when` on an Int needs an else.
+        return when (amPm) {
+            // The tag is prefixed with the time tag's value and a colon, and the group type is
+            // TARGET_TIME.
+            Calendar.AM -> tagRepository.getAlbumsByTagGroup(
+                "${TargetTimeTag.AM.value}:$tag",
+                TagType.TARGET_TIME.value,
+                offset,
+                limit
+            )
+            Calendar.PM -> tagRepository.getAlbumsByTagGroup(
+                "${TargetTimeTag.PM.value}:$tag",
+                TagType.TARGET_TIME.value,
+                offset,
+                limit
+            )
+            else -> x.m(java.lang.IllegalStateException("Unable to determine am/pm"))
+        }
+    }
+    /**
+     * Integer division: offset 40, limit 20 gives page 3, and offset 45 also gives page 3. A limit
+     * of 0 throws ArithmeticException.
+     */
+    override fun loadDailymotionPlaylists(offset: Int, limit: Int): x<List<DmPlaylist>> =
+        dailyMotionRepository.getPlaylists2(offset / limit + 1, limit)
+
+    /**
+     * The current user is loaded first because the playlist query needs its userId.
+     */
+    override fun loadPlaylists(page: Int, pageSize: Int): x<List<Playlist>> =
+        userRepository.get().n {
+            playlistRepository.getPlaylists(page, pageSize, it.userId)
+        }
+
+
+    override fun loadPodcastsByTag(page: Int, pageSize: Int, tagId: Int): x<List<Podcast>> =
+        podcastRepository.getPodcasts(page, pageSize, tagId)
+
+
+    override fun loadArtistList(page: Int, pageSize: Int) = artistRepository.getArtistList(page, pageSize)
+
+    /**
+     * Same call as loadTrackPage except for the track type: VIDEO here, AUDIO there.
+     */
+    override fun loadTrackList(page: Int, pageSize: Int) =
+        trackRepository.getTracks(page, pageSize, TrackRequestType.VIDEO)
+
+    override fun loadStationFeed(id: Int) = stationRepository.getStationFeed(id)
+
+    override fun loadArtistFeed(id: Int) = artistRepository.getArtistFeed(id)
+
+    override fun loadStationList(id: Int) =
+        stationRepository.getStationList(id)
+
+    override fun loadStationsByGenre(page: Int, pageSize: Int): x<List<Station>> =
+        stationRepository.getStationsByGenre(page, pageSize)
+
+}

@@ -1,0 +1,18 @@
+package app.adapter
+
+import app.data.repository.AuthRepository
+import app.data.repository.DownloadRepository
+import app.data.repository.PlayerControls
+import app.playback.facade.SessionFacade
+
+class PermissionsGateway(private val settingRepository: PlayerControls,
+                         private val authenticationTokenRepository: AuthRepository,
+                         private val cacheRepository: DownloadRepository): SessionFacade
+{
+    // A missing token makes these getters return false rather than throw.
+    override val isLoggedIn: Boolean get() = authenticationTokenRepository.token?.hasSequentialPlaybackRight ?: false
+    // True only when a stored location exists for this track id.
+    override fun isAllowed(track: Int) = cacheRepository.getLocationIfExist(track) != null
+    override val isReady: Boolean get() = authenticationTokenRepository.token?.hasPlaylistWriteRight ?: false
+    override val isConnected: Boolean get() = settingRepository.isLoading
+}

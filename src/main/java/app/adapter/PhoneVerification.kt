@@ -1,0 +1,20 @@
+package app.adapter
+
+import app.data.repository.UserRepository
+import app.onboarding.facade.OtpFacade
+import i.a.b.b.x
+
+/**
+ * Both calls pass the phone number, and the OTP where given, to userRepository and return its
+ * result unchanged.
+ */
+class PhoneVerification(private val userRepository: UserRepository) : OtpFacade {
+
+    override fun verifyOtp(msisdn: String, otp: String): x<Any> {
+        return userRepository.changePassword(msisdn, otp)
+    }
+
+    override fun resendOtp(msisdn: String): x<Any> {
+        return userRepository.updateLanguage(msisdn)
+    }
+}

@@ -1,0 +1,26 @@
+package app.adapter
+
+import app.data.repository.LocalDataStore
+import app.data.repository.PlaylistService
+import app.library.api.PlaylistLookupApi
+import com.galraro.data.playlist.model.Playlist
+import i.a.b.b.x
+
+class PlaylistLookup(
+    private val playlistRepository: PlaylistService,
+    private val realmRepository: LocalDataStore
+) : PlaylistLookupApi {
+
+    /**
+     * Looks up by name, with visibility given by isPublic.
+     */
+    override fun findPlaylist(name: String, isPublic: Boolean): x<Playlist> =
+        playlistRepository.getPlaylistByName(name, "", isPublic)
+
+    /**
+     * This calls updatePlaylist with the id and title, not a read.
+     */
+    override fun getPlaylistBySlug(id: Int, title: String): x<Playlist> =
+        playlistRepository.updatePlaylist(id, title, "")
+
+}

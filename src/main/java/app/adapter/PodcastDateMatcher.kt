@@ -1,0 +1,14 @@
+package app.adapter
+
+import com.galraro.data.podcast.model.Podcast
+import i.a.b.d.n_2
+
+class PodcastDateMatcher(private val addDateList: List<Pair<Int, Long>>) : n_2<List<Podcast>, List<Podcast>> {
+
+    override fun apply(it: List<Podcast>): List<Podcast> = it.map {
+        // first throws if a podcast's id has no pair in addDateList.
+        val row = addDateList.first { pair -> pair.first == it.id }
+        Pair(it, row.second)
+    }.sortedWith(AddDateComparator()).map { it.first }
+
+}

@@ -1,0 +1,13 @@
+package app.adapter
+
+import com.galraro.data.realm.model.roProduct
+import i.a.b.d.n_2
+
+object ProductAddDateMapper : n_2<List<roProduct>, List<Pair<Int, Long>>> {
+
+    /**
+     * Pairs each productId with its addedDate, keeping the input order.
+     */
+    override fun apply(it: List<roProduct>): List<Pair<Int, Long>> = it.map { Pair(it.productId, it.addedDate) }
+
+}

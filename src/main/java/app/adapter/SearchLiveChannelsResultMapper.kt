@@ -1,0 +1,15 @@
+package app.adapter
+
+import com.galraro.data.search.model.SearchResult
+import com.galraro.data.user.model.User
+import i.a.b.d.n_2
+
+/**
+ * Puts the user's country first. The results list given at construction is returned as the same
+ * reference.
+ */
+internal class SearchLiveChannelsResultMapper(private val results: List<SearchResult>) : n_2<User, Pair<String, List<SearchResult>>> {
+    override fun apply(user: User): Pair<String, List<SearchResult>> {
+        return Pair(user.country, results)
+    }
+}

@@ -1,0 +1,53 @@
+package app.adapter
+
+import app.data.repository.PlayerControls
+import app.data.repository.StationService
+import app.data.repository.UserRepository
+import app.station.overview.facade.StationFacade
+import com.galraro.data.station.model.Station
+import i.a.b.b.x
+
+class StationActionsImpl(
+        val stationRepository: StationService,
+        private val settingRepository: PlayerControls,
+        private val userRepository: UserRepository
+) : StationFacade {
+
+
+    override fun getStation(id: Int): x<Station> {
+        return stationRepository.getStation(id)
+    }
+
+    /**
+     * Picks an action from the station's current liked state: a liked station is downloaded by id,
+     * any other is cleared.
+     */
+    override fun toggleFavourite(station: Station): x<Any> {
+        return isStationLiked(station).n {
+            if(it) {
+                stationRepository.downloadStation(station.id)
+            } else {
+                stationRepository.clearStation(station.id)
+            }
+        }
+    }
+
+    /**
+     * Removal goes through the vote store by id, not through the toggle above.
+     */
+    override fun removeFromFavourites(id: Int): x<Any> {
+        return stationRepository.deleteVotes(id)
+    }
+
+    override fun isStationLiked(station: Station): x<Boolean> {
+        return stationRepository.isFavourited(station.id)
+    }
+
+
+    /**
+     * Read synchronously from the player controls.
+     */
+    override fun isOffline(): Boolean {
+        return  settingRepository.isOffline
+    }
+}

@@ -1,0 +1,40 @@
+package app.adapter
+
+import app.data.repository.StationService
+import app.data.repository.UserRepository
+import app.station.overview.facade.VoteFacade
+import com.galraro.data.station.model.LikedTrack
+import com.galraro.data.station.model.Station
+import com.galraro.data.station.model.StationVote
+import com.galraro.data.station.model.Vote
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+import i.a.b.d.n_2
+
+class StationVoteManager(private val stationRepository: StationService,
+                         private val userRepository: UserRepository) : VoteFacade {
+
+    override fun voteTrack(station: Station, track: Track): x<Vote> {
+        return stationRepository.deleteVote(station.id, track.id)
+                .r(VoteListMapper())
+    }
+
+    /**
+     * The liked tracks are looked up by both station.id and the current user's userId.
+     */
+    override fun getLikedTracks(station: Station): x<MutableList<LikedTrack>> {
+        return userRepository.getCurrentUser()
+                .n { user -> stationRepository.getLikedTracks(station.id, user.userId) }
+    }
+
+    /**
+     * first() throws NoSuchElementException when the list is empty. When there are several votes,
+     * only the first one's vote is returned.
+     */
+    private class VoteListMapper : n_2<MutableList<StationVote>, Vote> {
+        override fun apply(votes: MutableList<StationVote>): Vote {
+            return votes.first().vote
+        }
+
+    }
+}

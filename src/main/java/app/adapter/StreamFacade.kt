@@ -1,0 +1,73 @@
+package app.adapter
+
+import app.data.repository.AuthRepository
+import app.data.repository.DeviceRepository
+import app.data.repository.PlayerControls
+import app.data.repository.StreamService
+import app.data.repository.TrackRepository
+import app.data.repository.UserRepository
+import app.track.playback.PlaybackRepository
+import com.galraro.common.util.DeviceIdUtils
+import com.galraro.data.stream.model.MediaAsset
+import com.galraro.data.stream.model.StreamProvider
+import com.galraro.data.stream.model.StreamType
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+import java.util.UUID
+
+class StreamFacade(
+    val streamRepository: StreamService,
+    private val userRepository: UserRepository,
+    val deviceRepository: DeviceRepository,
+    val trackRepository: TrackRepository,
+    private val settingRepository: PlayerControls,
+    private val authenticationTokenRepository: AuthRepository
+) : PlaybackRepository {
+    override fun isOnline(): Boolean {
+        // False when no token exists. Otherwise this reflects the token's sequential playback
+        // right.
+        return authenticationTokenRepository.getToken()?.hasSequentialPlaybackRight ?: false
+    }
+
+    override fun hasNext(): Boolean {
+        // Reports the settings repository's loading state.
+        return settingRepository.isLoading()
+    }
+
+    override fun loadTrack(trackId: Int): x<Track> {
+        return trackRepository.get(trackId)
+    }
+
+    override fun loadMediaAsset(video: Track): x<MediaAsset> {
+        // Each call makes a fresh random session id, so no two asset requests share one.
+        val sessionId = UUID.randomUUID().toString()
+        val provider = StreamProvider.TUNED
+        // The device id is matched from the user's devices against this device. A null match
+        // throws NullPointerException through !! before any stream request is made.
+        return userRepository.get()
+            .n { user ->
+                val deviceId = DeviceIdUtils.getDeviceIdByUniqueId(
+                    user.devices,
+                    deviceRepository.getDeviceId()
+                )!!
+                streamRepository.getMediaAsset(deviceId, video.id, sessionId, StreamType.Music, provider)
+            }
+    }
+
+    override fun loadFavouriteStatus(id: Int): x<Boolean> {
+        return trackRepository.isTrackFavourited(id)
+    }
+
+    /**
+     * Toggles the favourite: a favourited track is unvoted, otherwise it is voted.
+     */
+    override fun observeState(id: Int): x<Any> {
+        return loadFavouriteStatus(id)
+            .n {
+                when (it) {
+                    true -> trackRepository.unvoteTrack(id, true)
+                    false -> trackRepository.voteTrack(id, true)
+                }
+            }
+    }
+}

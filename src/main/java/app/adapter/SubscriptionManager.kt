@@ -1,0 +1,21 @@
+package app.adapter
+
+import app.billing.api.BillingFacade
+import app.data.repository.FavouriteStore
+import app.data.repository.UserRepository
+import i.a.b.b.x
+
+class SubscriptionManager(private val userRepository: UserRepository,
+                          private val subscriptionRepository: FavouriteStore) : BillingFacade {
+
+    /**
+     * productCode is used twice: first as the note stored under the current user's userId, then in
+     * addFavourite. clearFavourites runs in the last step.
+     */
+    override fun purchase(productCode: String): x<Any> {
+        return userRepository.getCurrentUser()
+                .k { user -> subscriptionRepository.setFavouriteNote(user.userId, productCode) }
+                .n { subscriptionRepository.addFavourite(productCode) }
+                .k { subscriptionRepository.clearFavourites() }
+    }
+}

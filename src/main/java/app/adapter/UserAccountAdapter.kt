@@ -1,0 +1,20 @@
+package app.adapter
+
+import app.data.repository.UserRepository
+import app.onboarding.facade.AcceptTermsFacade
+import com.galraro.data.util.LocalisedString
+import i.a.b.b.x
+
+/**
+ * Each call goes to userRepository; this adapter holds no state of its own.
+ */
+class UserAccountAdapter(
+    private val userRepository: UserRepository
+) : AcceptTermsFacade {
+
+    override fun getTerms(): x<List<LocalisedString>> = userRepository.getTerms()
+
+    override fun getTermsList(): List<LocalisedString> = userRepository.getLocalisedStrings()
+    override fun getOtpProvider(): String = userRepository.getUserId()
+    override fun saveMsisdn(msisdn: String) = userRepository.saveToken(msisdn)
+}

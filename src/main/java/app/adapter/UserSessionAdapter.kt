@@ -1,0 +1,31 @@
+package app.adapter
+
+import app.data.repository.UserRepository
+import app.billing.api.PollingRepository
+import com.galraro.common.util.LoginUtils
+import com.galraro.data.user.model.User
+import i.a.b.b.x
+import i.a.b.d.n_2
+
+/**
+ * User Session Adapter
+ */
+class UserSessionAdapter(private val userRepository: UserRepository) : PollingRepository {
+    /**
+     * Each read fetches the user again and yields its user id.
+     */
+    override val retryCount: x<Int>
+        get() = userRepository.fetchUser().r(UserIdMapper())
+
+    override fun isReady(): Boolean {
+        // With no cached user or no logins this returns true.
+        return userRepository.cachedUser?.logins?.let { LoginUtils.isDeviceOnlyUser(it) } ?: true
+    }
+
+    private class UserIdMapper : n_2<User, Int> {
+        override fun apply(t: User): Int {
+            return t.userId
+        }
+    }
+
+}

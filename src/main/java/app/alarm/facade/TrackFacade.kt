@@ -1,0 +1,11 @@
+package app.alarm.facade
+
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+
+interface TrackFacade {
+    /**
+     * The presenter starts offset at 1 and steps it by limit per page.
+     */
+    fun loadAlarmTracks(offset: Int, limit: Int): x<List<Track>>
+}

@@ -1,0 +1,45 @@
+package app.artist.page;
+
+import g.g.e.artist.service.ArtistFacade;
+import com.galraro.application.config.AppConfig;
+import com.galraro.common.Analytics;
+import javax.inject.Provider;
+
+/**
+ * Supplies a new ArtistPresenter2 per get(), wired to ArtistFacade, Analytics and AppConfig.
+ */
+public final class ShareMenuFactory implements Provider<ArtistPresenter2> {
+
+  private final Provider<ArtistFacade> artistFacade;
+
+  private final Provider<Analytics> analytics;
+
+  private final Provider<AppConfig> appConfig;
+
+  public ShareMenuFactory(final Provider<ArtistFacade> artistFacadeProvider,
+      final Provider<Analytics> analyticsProvider, final Provider<AppConfig> appConfigProvider) {
+    this.artistFacade = artistFacadeProvider;
+    this.analytics = analyticsProvider;
+    this.appConfig = appConfigProvider;
+  }
+
+  public static ShareMenuFactory of(final Provider<ArtistFacade> artistFacadeProvider,
+      final Provider<Analytics> analyticsProvider, final Provider<AppConfig> appConfigProvider) {
+    return new ShareMenuFactory(artistFacadeProvider, analyticsProvider, appConfigProvider);
+  }
+
+  /**
+   * Argument order follows the ArtistPresenter2 constructor; all three types differ, so a swap
+   * fails to compile.
+   */
+  public static ArtistPresenter2 create(final ArtistFacade artistFacade, final Analytics analytics,
+      final AppConfig appConfig) {
+    return new ArtistPresenter2(artistFacade, analytics, appConfig);
+  }
+
+  @Override
+  public ArtistPresenter2 get() {
+    // All three providers are queried on each call, and none of them is cached.
+    return create(artistFacade.get(), analytics.get(), appConfig.get());
+  }
+}

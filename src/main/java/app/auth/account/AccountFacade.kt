@@ -1,0 +1,19 @@
+package app.auth.account
+
+import i.a.b.b.x
+
+interface AccountFacade {
+
+    fun registerAccount(emailAddress: String, password: String, country: String): x<AccountCreationStatus>
+
+    /**
+     * AccountCreationPresenter routes home on SUCCESS and to subscription on SUB_REQUIRED.
+     */
+    data class AccountCreationStatus(val status: AccountCreationResult) {
+        enum class AccountCreationResult {
+            SUCCESS,
+            SUB_REQUIRED
+        }
+    }
+
+}

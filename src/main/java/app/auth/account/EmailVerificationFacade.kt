@@ -1,0 +1,15 @@
+package app.auth.account
+
+import com.galraro.data.tpauthentication.model.response.EmailVerification
+import i.a.b.b.x
+
+interface EmailVerificationFacade {
+
+    fun sendVerificationEmail(emailAddress: String): x<Any>
+
+    /**
+     * Takes an access token, whereas sending the email takes the address.
+     */
+    fun getEmailVerification(accessToken: String): x<EmailVerification>
+
+}

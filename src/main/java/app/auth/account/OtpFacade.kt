@@ -1,0 +1,17 @@
+package app.auth.account
+
+import com.galraro.data.util.LocalisedString
+import i.a.b.b.x
+
+interface OtpFacade {
+
+    /**
+     * May be null; OtpPresenter forwards it to its router unchanged.
+     */
+    val otpProvider: String?
+
+    fun requestOtp(accessToken: String?, msisdn: String?, otpType: Int?): x<Any>
+
+    fun getLocalisedMessages(): List<LocalisedString>
+
+}

@@ -1,0 +1,24 @@
+package app.auth.account
+
+import com.galraro.data.util.LocalisedString
+import i.a.b.b.x
+
+interface OtpVerificationFacade {
+
+    val otpProvider: String
+
+    fun getLocalisedStrings(): List<LocalisedString>
+
+    /**
+     * Resend names the provider, submit and confirm take a token, and verify takes a transaction
+     * id.
+     */
+    fun resendOtp(otpProvider: String, accessToken: String): x<Any>
+
+    fun submitOtp(otpCode: String, accessToken: String): x<Any>
+
+    fun verifyOtp(otpCode: String, transactionId: String): x<Any>
+
+    fun confirmOtp(otpCode: String, accessToken: String): x<Any>
+
+}

@@ -1,0 +1,14 @@
+package app.auth.account
+
+import i.a.b.b.x
+
+interface PasswordResetFacade {
+
+    fun requestReset(emailAddress: String): x<Any>
+
+    /**
+     * Sets the new password from an access token, not an email address.
+     */
+    fun resetPassword(accessToken: String, password: String): x<Any>
+
+}

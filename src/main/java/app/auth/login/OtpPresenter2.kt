@@ -1,0 +1,147 @@
+package app.auth.login
+
+import app.auth.account.PasswordResetFacade
+import com.galraro.common.util.cacheOnMainThread
+import com.galraro.common.util.getOAuthError
+import com.galraro.common.util.subscribeTuned
+import app.presenter.BasePresenter
+import i.a.b.b.x
+import i.a.b.c.c
+import android.os.Bundle
+
+/**
+ * Each request is kept in a stream field while it is in flight. A non-null field blocks a second
+ * request of the same kind, and the field outlives a pause so onResume can subscribe to it again.
+ */
+class OtpPresenter2(private val facade: PasswordResetFacade):
+    BasePresenter{
+
+    interface OtpView {
+        fun showVerifyOtpLoading()
+        fun showVerifyError(error: String?)
+        fun showResendSuccess()
+        fun showResendError()
+        fun showResendLoading()
+        fun showTooManyAttempts()
+    }
+
+    interface OtpRouter {
+        fun onOtpVerified(email: String)
+    }
+
+    private lateinit var view: OtpView
+    private lateinit var router: OtpRouter
+
+    private var resendSubscription: x<Any>? = null
+    private var resendDisposable: c? = null
+
+    private var verifySubscription: x<Any>? = null
+    private var verifyDisposable: c? = null
+    private var email: String? = null
+
+    /**
+     * Without a bundle or the "email_address" key, email stays null, and startResend and verifyOtp
+     * then do nothing.
+     */
+    override fun onCreate(data: Bundle?) {
+        if (data != null) {
+            email = data.getString("email_address")
+        }
+    }
+
+    /**
+     * Must run before startResend or verifyOtp, because the requests and their result callbacks
+     * use view and router.
+     */
+    fun attach(view: OtpView, router: OtpRouter) {
+        this.view = view
+        this.router = router
+    }
+
+    private fun requestResendOtp(email: String): x<Any> {
+        return facade.resendOtp(email)
+            .j { view.showResendLoading() }
+            .cacheOnMainThread()
+    }
+
+    private fun subscribeResendStatus(): c? {
+        return resendSubscription?.subscribeTuned(
+            onNext = {
+                resendSubscription = null
+                view.showResendSuccess()
+            },
+            onError = {
+                resendSubscription = null
+                view.showResendError()
+            })
+    }
+
+    private fun requestOtpVerification(email: String, pin: String): x<Any> {
+        return facade.verifyOtp(email, pin)
+            .j { view.showVerifyOtpLoading() }
+            .cacheOnMainThread()
+    }
+
+    private fun subscribeVerifyStatus(): c? {
+        return verifySubscription?.subscribeTuned(
+            onNext = {
+                verifySubscription = null
+                email?.let {router.onOtpVerified(it) }
+            },
+            onError = {
+                verifySubscription = null
+                val oAuthError = it.getOAuthError()
+                when (oAuthError?.errorCode?.toIntOrNull()) {
+                    // errorCode is parsed as an integer. A missing or non-numeric code falls
+                    // through to showVerifyError, whose description may be null.
+                    TOO_MANY_ATTEMPTS -> view.showTooManyAttempts()
+                    else -> view.showVerifyError(oAuthError?.errorDescription)
+                }
+            })
+    }
+
+    fun startResend() {
+        email?.let {
+            if (resendSubscription == null) {
+                resendSubscription = requestResendOtp(it)
+                resendDisposable = subscribeResendStatus()
+            }
+        }
+    }
+
+    fun verifyOtp(pin: String) {
+        email?.let {
+            if (verifySubscription == null) {
+                verifySubscription = requestOtpVerification(it, pin)
+                verifyDisposable = subscribeVerifyStatus()
+            }
+        }
+    }
+
+    /**
+     * Clearing the field first lets a new verifyOtp start, and stops onResume from resubscribing
+     * to the cancelled request.
+     */
+    fun cancelVerify() {
+        verifySubscription = null
+        verifyDisposable?.dispose()
+    }
+
+    /**
+     * Only the subscribers are disposed. The stored streams stay so onResume can pick up their
+     * results.
+     */
+    override fun onPause() {
+        resendDisposable?.dispose()
+        verifyDisposable?.dispose()
+    }
+
+    override fun onResume() {
+        resendDisposable = subscribeResendStatus()
+        verifyDisposable = subscribeVerifyStatus()
+    }
+
+    companion object {
+        private const val TOO_MANY_ATTEMPTS = 610
+    }
+}

@@ -1,0 +1,11 @@
+package app.billing.api
+
+import i.a.b.b.x
+
+/**
+ * Implemented purchase flows emit a value of type Any, which PaywallPresenter ignores; only
+ * success versus error matters.
+ */
+interface BillingFacade {
+    fun purchase(productCode: String): x<Any>
+}

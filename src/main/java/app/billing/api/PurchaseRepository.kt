@@ -1,0 +1,15 @@
+package app.billing.api
+
+import com.galraro.data.packages.model.response.PurchaseCost
+import i.a.b.b.x
+
+interface PurchaseRepository {
+
+    /**
+     * Takes the same code, index and flag as validatePurchase, plus an email.
+     */
+    fun fetchPurchaseCost(code: String, index: Int, flag: Boolean, email: String): x<PurchaseCost>
+
+    fun validatePurchase(code: String, index: Int, flag: Boolean): x<Any>
+
+}

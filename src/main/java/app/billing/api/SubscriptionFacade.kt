@@ -1,0 +1,19 @@
+package app.billing.api
+
+import i.a.b.b.x
+
+/**
+ * Reset and setTrialActive(false) are always called together when SubscriptionPresenter leaves the
+ * flow.
+ */
+interface SubscriptionFacade {
+    fun reset()
+
+    fun purchase(productCode: String): x<Any>
+
+    fun checkTrialEligible(): x<Boolean>
+
+    fun checkSubscription(): x<Boolean>
+
+    fun setTrialActive(active: Boolean)
+}

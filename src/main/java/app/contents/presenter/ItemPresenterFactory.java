@@ -1,0 +1,39 @@
+package app.contents.presenter;
+
+import app.contents.service.ExploreService;
+import com.galraro.application.config.AppConfig;
+import javax.inject.Provider;
+
+/**
+ * Hands out a new ContentsPresenter per get(). Both providers are read on every call,
+ * ExploreService first, then AppConfig.
+ */
+public final class ItemPresenterFactory implements Provider<ContentsPresenter> {
+  private final Provider<ExploreService> presenterSourceProvider;
+  private final Provider<AppConfig> appCacheProvider;
+
+  public ItemPresenterFactory(
+      Provider<ExploreService> presenterSourceProvider, Provider<AppConfig> appCacheProvider) {
+    this.presenterSourceProvider = presenterSourceProvider;
+    this.appCacheProvider = appCacheProvider;
+  }
+
+  @Override
+  public ContentsPresenter get() {
+    return newInstance(presenterSourceProvider.get(), appCacheProvider.get());
+  }
+
+  public static ItemPresenterFactory create(
+      Provider<ExploreService> presenterSourceProvider, Provider<AppConfig> appCacheProvider) {
+    return new ItemPresenterFactory(presenterSourceProvider, appCacheProvider);
+  }
+
+  /**
+   * Builds the presenter directly from resolved values, with the arguments in the order the
+   * ContentsPresenter constructor takes them.
+   */
+  public static ContentsPresenter newInstance(
+      ExploreService presenterSourceProvider, AppConfig appCacheProvider) {
+    return new ContentsPresenter(presenterSourceProvider, appCacheProvider);
+  }
+}

@@ -1,0 +1,15 @@
+package app.data.realm.ops
+
+import com.galraro.common.util.queryPlaylistById
+import io.realm.Realm
+
+/**
+ * Deletes one record; the id is fixed when the transaction is built.
+ */
+internal class DeleteEpisodeTransaction(private val episodeId: Int) : (Realm) -> Unit {
+    override fun invoke(realm: Realm) = deleteEpisode(realm)
+
+    private fun deleteEpisode(realm: Realm) {
+        queryPlaylistById(realm, episodeId).deleteFromRealm()
+    }
+}

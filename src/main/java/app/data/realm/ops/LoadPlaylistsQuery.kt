@@ -1,0 +1,13 @@
+package app.data.realm.ops
+
+import com.galraro.common.util.queryPlaylistsByIds
+import com.galraro.data.playlist.model.Playlist
+import io.realm.Realm
+
+internal class LoadPlaylistsQuery(private val playlistIds: List<Int>) : (Realm) -> List<Playlist> {
+    override fun invoke(realm: Realm): List<Playlist> {
+        // An empty id list returns an empty list without running any query.
+        return if (playlistIds.isEmpty()) emptyList()
+        else queryPlaylistsByIds(realm, playlistIds).map { it.toPlaylist() }
+    }
+}

@@ -1,0 +1,12 @@
+package app.data.repository
+
+import com.galraro.data.ad.model.Ad
+import com.galraro.data.ad.model.AdSourceType
+import i.a.b.b.x
+
+interface AdRepository {
+    /**
+     * Placement, source type and position are all required.
+     */
+    fun loadAd(placement: String, type: AdSourceType, position: Int): x<Ad>
+}

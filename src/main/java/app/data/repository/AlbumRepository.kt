@@ -1,0 +1,30 @@
+package app.data.repository
+
+import com.galraro.data.album.model.Album
+import com.galraro.data.album.model.Release
+import com.galraro.data.api.SortOrder
+import com.galraro.data.track.model.Track
+import com.galraro.data.track.model.request.TrackRequestType
+import i.a.b.b.x
+
+interface AlbumRepository {
+    /**
+     * refresh defaults to false here, the opposite of loadTerms.
+     */
+    fun getAlbum(id: Int, refresh: Boolean = false): x<Album>
+    fun isAlbumFavourited(id: Int): x<Boolean>
+    /**
+     * limit is nullable and may be omitted; page is required.
+     */
+    fun getReleases(albumId: Int, page: Int, limit: Int? = null): x<List<Release>>
+    fun addFavouriteAlbum(id: Int): x<Any>
+    fun removeFavouriteAlbum(id: Int): x<Any>
+    fun getFavouriteAlbumCount(): x<Int>
+    /**
+     * Both page and limit are required, unlike getReleases.
+     */
+    fun getFavouriteAlbums(page: Int, limit: Int): x<List<Album>>
+    fun getAlbumsSorted(uri: Int, sort: SortOrder): x<List<Album>>
+    fun getAlbumsByArtist(artistId: Int, page: Int): x<List<Album>>
+    fun getAlbumTracks(albumId: Int, requestType: TrackRequestType): x<List<Track>>
+}

@@ -1,0 +1,14 @@
+package app.data.repository
+
+import com.galraro.data.dailymotion.model.DmPlaylist
+import com.galraro.data.dailymotion.model.DmVideo
+import i.a.b.b.x
+
+interface DailymotionRepository {
+    fun getVideos(page: Int, perPage: Int, channel: String): x<List<DmVideo>>
+    /**
+     * Paged by pageNumber and perPage; getVideos names the page parameter page.
+     */
+    fun getPlaylists2(pageNumber: Int, perPage: Int): x<List<DmPlaylist>>
+    fun searchVideos(pageNumber: Int, perPage: Int, query: String): x<List<DmVideo>>
+}

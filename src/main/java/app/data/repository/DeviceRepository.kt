@@ -1,0 +1,26 @@
+package app.data.repository
+
+import com.galraro.data.device.model.Device
+import i.a.b.b.x
+
+interface DeviceRepository {
+    fun isAutoPlay(): Boolean
+    fun setAutoPlay(enabled: Boolean)
+    fun isPushEnabled(): Boolean
+    fun isWifiOnly(): Boolean
+    fun isDownloadOnWifi(): Boolean
+    fun getVersionCode(): Int
+    /**
+     * The id is nullable, while get() below always returns a Device.
+     */
+    fun getDeviceId(): String?
+    fun get(): Device
+    fun setPushEnabled(enabled: Boolean)
+    /**
+     * Only the FCM token is returned through x here.
+     */
+    fun getFcmToken(): x<String>
+    fun isLocationEnabled(): Boolean
+    fun setLocationEnabled(enabled: Boolean)
+    fun isAdsEnabled(): Boolean
+}

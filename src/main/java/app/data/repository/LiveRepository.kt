@@ -1,0 +1,13 @@
+package app.data.repository
+
+import com.galraro.data.live.model.LiveChannel
+import com.galraro.data.live.model.LiveShow
+import i.a.b.b.x
+
+interface LiveRepository {
+    /**
+     * Both calls are keyed by the same channel name string.
+     */
+    fun getLiveChannel(channelName: String): x<LiveChannel>
+    fun getLiveShows(channelName: String): x<List<LiveShow>>
+}

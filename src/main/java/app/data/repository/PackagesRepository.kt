@@ -1,0 +1,26 @@
+package app.data.repository
+
+import com.galraro.data.packages.model.response.ConsentGateway
+import com.galraro.data.packages.model.response.PackageCost
+import com.galraro.data.packages.model.response.PackageSetting
+import com.galraro.data.packages.model.response.PurchaseCost
+import com.galraro.data.util.LocalisedString
+import i.a.b.b.x
+import retrofit2.Response
+
+interface PackagesRepository {
+    fun activatePackage(): x<Any>
+    fun checkSubscriptionStatus(code: String): x<Any>
+    fun getAllCosts(paymentType: String, paymentCostType: Int): x<List<PackageCost>>
+    fun getConsentGateway(id: Int): x<ConsentGateway>
+    fun getSettings(): x<PackageSetting>
+    fun getTermsLink(): x<List<LocalisedString>>
+    /**
+     * commission is an optional String here but a required Int in the call below.
+     */
+    fun purchaseCost(code: String, paymentType: Int, costId: Int, credit: Boolean, commission: String? = null): x<PurchaseCost>
+    /**
+     * Returns the Retrofit Response, so the caller can read the HTTP status code.
+     */
+    fun purchaseCostWithResponseCode(code: String, commission: Int, paymentType: Int, credit: Boolean): x<Response<PurchaseCost>>
+}

@@ -1,0 +1,37 @@
+package app.data.repository
+
+import com.galraro.data.album.model.Album
+import com.galraro.data.artist.model.Artist
+import com.galraro.data.artist.model.response.ArtistProfile
+import com.galraro.data.playlist.model.Playlist
+import com.galraro.data.podcast.model.Podcast
+import com.galraro.data.profile.model.Profile
+import com.galraro.data.station.model.Station
+import com.galraro.data.tag.model.Tag
+import com.galraro.data.tag.model.TagType
+import com.galraro.data.track.model.request.TrackRequestType
+import i.a.b.b.x
+
+/**
+ * Call sites see only the members declared here, and every call yields the one-letter type x,
+ * whatever the source behind it.
+ */
+interface TagSource {
+    fun getTagByName(tagName: String): x<Tag>
+    fun getTagsByName(tagName: String): x<List<Tag>>
+    /**
+     * These defaults cannot be redeclared by an override. Paging starts at pageNumber 1 with 99
+     * per page. Each call that omits tagList gets its own new empty ArrayList, so calls never
+     * share one.
+     */
+    fun getTagsByTagType(tagType: TagType, isSubTagById: Boolean = false, pageNumber: Int = 1, pageSize: Int = 99, tagList: List<Tag> = ArrayList()): x<List<Tag>>
+    fun getPlaylistsByTag2(tagId: String, pageNumber: Int, pageSize: Int, requestType: TrackRequestType): x<List<Playlist>>
+    fun getVerifiedUsersByTag(tagId: String): x<List<Profile>>
+    fun getArtistsByTag(tagId: String, page: Int, pageSize: Int): x<List<Artist>>
+    fun getAlbumsByTag(tagId: String, page: Int, pageSize: Int): x<List<Album>>
+    fun getAlbumsByTagGroup(tagGroup: String, tag: String, page: Int, pageSize: Int): x<List<Album>>
+    fun getArtistsByTagGroup(tagGroup: String, tag: String, page: Int, pageSize: Int): x<List<ArtistProfile>>
+    fun getPlaylistsByVerifiedUsers(group: String, tag: String, sort: String, page: Int, pageSize: Int): x<List<Playlist>>
+    fun getPodcastsByTag(tagId: String, page: Int, pageSize: Int): x<List<Podcast>>
+    fun getStationsByTag(tagId: String, page: Int, pageSize: Int): x<List<Station>>
+}

@@ -1,0 +1,31 @@
+package app.di.factory;
+
+import com.galraro.data.api.EmptyBodyConverterFactory;
+import javax.inject.Provider;
+
+/**
+ * Needs nothing beyond NetworkModule. Each get() calls provideNullOrEmptyConverterFactory afresh,
+ * because this class stores no instance.
+ */
+public final class ApiClientFactory implements Provider<EmptyBodyConverterFactory> {
+  private final NetworkModule module;
+
+  public ApiClientFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  public static ApiClientFactory create(NetworkModule module) {
+    return new ApiClientFactory(module);
+  }
+
+  public static EmptyBodyConverterFactory provideApiClient(NetworkModule module) {
+    EmptyBodyConverterFactory instance = module.provideNullOrEmptyConverterFactory();
+    h.a.b.e(instance);
+    return instance;
+  }
+
+  @Override
+  public EmptyBodyConverterFactory get() {
+    return provideApiClient(module);
+  }
+}

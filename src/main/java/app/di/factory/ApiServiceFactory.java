@@ -1,0 +1,42 @@
+package app.di.factory;
+
+import android.content.Context;
+import app.data.repository.FavouriteStore;
+import retrofit2.Retrofit;
+
+/**
+ * Yields a FavouriteStore through RepositoryModule.provideSubscription, whatever the class and
+ * method names suggest. No instance is held, so each get() calls the module again.
+ */
+public final class ApiServiceFactory implements j.a.a {
+    private final RepositoryModule module;
+
+    private final j.a.a<Context> contextProvider;
+
+    private final j.a.a<Retrofit> retrofitProvider;
+
+    public ApiServiceFactory(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    public static ApiServiceFactory create(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+        return new ApiServiceFactory(module, contextProvider, retrofitProvider);
+    }
+
+    /**
+     * Context precedes Retrofit, matching provideSubscription. The result passes through h.a.b.e
+     * before it is returned.
+     */
+    public static FavouriteStore provideUserService(RepositoryModule module, Context context, Retrofit retrofit) {
+        FavouriteStore providedSubscription = module.provideSubscription(context, retrofit);
+        h.a.b.e(providedSubscription);
+        return providedSubscription;
+    }
+
+    @Override
+    public FavouriteStore get() {
+        return provideUserService(module, contextProvider.get(), retrofitProvider.get());
+    }
+}

@@ -1,0 +1,37 @@
+package app.di.factory;
+
+import app.data.repository.LiveRepository;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
+/**
+ * Supplies a LiveRepository from ApiModule.provideLive. Each get() asks retrofitProvider for a
+ * Retrofit before calling the module, so it uses whatever that provider returns at the time.
+ */
+public final class ApiServiceFactory3 implements Provider {
+    private final ApiModule module;
+
+    private final Provider<Retrofit> retrofitProvider;
+
+    public ApiServiceFactory3(ApiModule module, Provider<Retrofit> retrofitProvider) {
+        this.module = module;
+
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    public static ApiServiceFactory3 create(ApiModule module,
+            Provider<Retrofit> retrofitProvider) {
+        return new ApiServiceFactory3(module, retrofitProvider);
+    }
+
+    public static LiveRepository provideApiService(ApiModule instance, Retrofit p2) {
+        LiveRepository provided = instance.provideLive(p2);
+        h.a.b.e(provided);
+        return provided;
+    }
+
+    @Override
+    public LiveRepository get() {
+        return provideApiService(module, retrofitProvider.get());
+    }
+}

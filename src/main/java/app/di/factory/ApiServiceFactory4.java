@@ -1,0 +1,55 @@
+package app.di.factory;
+
+import android.content.Context;
+
+import app.data.repository.PageRepository;
+
+import com.google.gson.Gson;
+
+import h.a.b;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
+/**
+ * Supplies the PageRepository that ApiModule.providePage builds from a Context, a Retrofit and a
+ * Gson.
+ */
+public final class ApiServiceFactory4 implements Provider<PageRepository> {
+
+    private final ApiModule module;
+    private final Provider<Context> contextProvider;
+    private final Provider<Retrofit> retrofitProvider;
+    private final Provider<Gson> gsonProvider;
+
+    public ApiServiceFactory4(ApiModule module, Provider<Context> contextProvider,
+                             Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+        this.retrofitProvider = retrofitProvider;
+        this.gsonProvider = gsonProvider;
+    }
+
+    public static ApiServiceFactory4 create(ApiModule module, Provider<Context> contextProvider,
+                                          Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider) {
+        return new ApiServiceFactory4(module, contextProvider,
+                                        retrofitProvider, gsonProvider);
+    }
+
+    /**
+     * Static entry point. The parameters are passed through unchanged, in providePage's order.
+     */
+    public static PageRepository provideApiService(ApiModule module, Context context, Retrofit retrofit,
+                                                      Gson gson) {
+        PageRepository apiService = module.providePage(context, retrofit, gson);
+        b.e(apiService);
+        return apiService;
+    }
+
+    @Override
+    public PageRepository get() {
+        // Which Retrofit arrives here is decided by the provider bound at construction, not by
+        // this class.
+        return provideApiService(module,
+                contextProvider.get(), retrofitProvider.get(), gsonProvider.get());
+    }
+}

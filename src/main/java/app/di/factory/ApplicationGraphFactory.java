@@ -1,0 +1,41 @@
+package app.di.factory;
+
+import android.content.Context;
+
+import com.galraro.application.config.AppConfig;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the AppConfig that ConfigModule.provideAppConfig builds from the context in
+ * contextProvider.
+ */
+public final class ApplicationGraphFactory implements Provider {
+  private final ConfigModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public ApplicationGraphFactory(ConfigModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ApplicationGraphFactory create(ConfigModule module,
+      Provider<Context> contextProvider) {
+    return new ApplicationGraphFactory(module, contextProvider);
+  }
+
+  public static AppConfig provideApplicationGraph(ConfigModule instance, Context context) {
+    AppConfig config = instance.provideAppConfig(context);
+    h.a.b.e(config);
+    return config;
+  }
+
+  /**
+   * Every call reads the context again and reruns provideAppConfig. Nothing is cached here.
+   */
+  @Override
+  public AppConfig get() {
+    return provideApplicationGraph(module, contextProvider.get());
+  }
+}

@@ -1,0 +1,37 @@
+package app.di.factory;
+
+import app.data.repository.AdRepository;
+import retrofit2.Retrofit;
+
+/**
+ * Despite its name, yields an AdRepository built from one Retrofit. The Retrofit is fetched and
+ * provideAdRepository called on every get().
+ */
+public final class AuthApiFactory implements j.a.a {
+    private final RepositoryModule module;
+
+    private final j.a.a<Retrofit> retrofitProvider;
+
+    public AuthApiFactory(RepositoryModule module, j.a.a<Retrofit> retrofitProvider) {
+        this.module = module;
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    public static AuthApiFactory create(RepositoryModule module, j.a.a<Retrofit> retrofitProvider) {
+        return new AuthApiFactory(module, retrofitProvider);
+    }
+
+    /**
+     * The result passes through h.a.b.e before it is returned.
+     */
+    public static AdRepository provideAuthApi(RepositoryModule module, Retrofit retrofit) {
+        AdRepository providedAuthApi = module.provideAdRepository(retrofit);
+        h.a.b.e(providedAuthApi);
+        return providedAuthApi;
+    }
+
+    @Override
+    public AdRepository get() {
+        return provideAuthApi(module, retrofitProvider.get());
+    }
+}

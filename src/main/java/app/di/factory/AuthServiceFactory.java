@@ -1,0 +1,47 @@
+package app.di.factory;
+
+import android.content.Context;
+import app.data.repository.SearchService;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
+/**
+ * Supplies SearchService from ApiModule.provideSearch, whatever the class name suggests. Context
+ * and Retrofit are resolved from their providers on every get(), and nothing is stored between
+ * calls.
+ */
+public final class AuthServiceFactory implements Provider<SearchService> {
+  private final ApiModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public AuthServiceFactory(ApiModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static AuthServiceFactory create(ApiModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider) {
+    return new AuthServiceFactory(module, contextProvider, retrofitProvider);
+  }
+
+  /**
+   * Static path for callers that already hold both dependencies; the stored providers are left
+   * untouched.
+   */
+  public static SearchService provideAuthService(ApiModule module, Context context,
+      Retrofit retrofit) {
+    SearchService instance = module.provideSearch(context, retrofit);
+    h.a.b.e(instance);
+    return instance;
+  }
+
+  @Override
+  public SearchService get() {
+    return provideAuthService(module, contextProvider.get(), retrofitProvider.get());
+  }
+}

@@ -1,0 +1,62 @@
+package app.di.factory;
+
+import app.data.repository.DownloadRepository;
+import app.data.repository.LocalDataStore;
+import app.data.repository.PlayerControls;
+import app.data.repository.TrackRepository;
+import app.mydownloads.facade.MyDownloadsTracksFacade;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies MyDownloadsTracksFacade. It takes the same three dependencies as the playlist and
+ * podcast factories, plus a TrackRepository passed last.
+ */
+public final class CatalogFactory2 implements Provider {
+  private final AppModule module;
+
+  private final Provider<LocalDataStore> localDataStoreProvider;
+
+  private final Provider<PlayerControls> playerControlsProvider;
+
+  private final Provider<DownloadRepository> downloadRepositoryProvider;
+
+  private final Provider<TrackRepository> trackRepositoryProvider;
+
+  public CatalogFactory2(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+      Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider,
+      Provider<TrackRepository> trackRepositoryProvider) {
+    this.module = module;
+    this.localDataStoreProvider = localDataStoreProvider;
+    this.playerControlsProvider = playerControlsProvider;
+    this.downloadRepositoryProvider = downloadRepositoryProvider;
+    this.trackRepositoryProvider = trackRepositoryProvider;
+  }
+
+  public static CatalogFactory2 create(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+      Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider,
+      Provider<TrackRepository> trackRepositoryProvider) {
+    return new CatalogFactory2(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider, trackRepositoryProvider);
+  }
+
+  /**
+   * The order is local store, player controls, download repository, track repository, matching
+   * AppModule.provideMyDownloadsTracksFacade. All four types differ, so a reorder will not
+   * compile. The result goes through h.a.b.e.
+   */
+  public static MyDownloadsTracksFacade provideCatalog(AppModule instance, LocalDataStore localDataStore,
+      PlayerControls playerControls, DownloadRepository downloadRepository, TrackRepository trackRepository) {
+    MyDownloadsTracksFacade facade = instance.provideMyDownloadsTracksFacade(localDataStore, playerControls, downloadRepository, trackRepository);
+    h.a.b.e(facade);
+    return facade;
+  }
+
+  /**
+   * Every call reads all four providers in that order and caches nothing. If a provider throws,
+   * the ones after it are not read.
+   */
+  @Override
+  public MyDownloadsTracksFacade get() {
+    return provideCatalog(module, localDataStoreProvider.get(), playerControlsProvider.get(), downloadRepositoryProvider.get(), trackRepositoryProvider.get());
+  }
+}

@@ -1,0 +1,44 @@
+package app.di.factory;
+
+import app.data.repository.DailymotionRepository;
+import app.video.data.DmVideoRepository;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the DmVideoRepository that AppModule.provideDmVideoRepository builds from a
+ * DailymotionRepository.
+ */
+public final class ClientFactory2 implements Provider {
+  private final AppModule module;
+
+  private final Provider<DailymotionRepository> dailymotionRepositoryProvider;
+
+  public ClientFactory2(AppModule module, Provider<DailymotionRepository> dailymotionRepositoryProvider) {
+    this.module = module;
+    this.dailymotionRepositoryProvider = dailymotionRepositoryProvider;
+  }
+
+  public static ClientFactory2 create(AppModule module,
+      Provider<DailymotionRepository> dailymotionRepositoryProvider) {
+    return new ClientFactory2(module, dailymotionRepositoryProvider);
+  }
+
+  /**
+   * The module's result goes through h.a.b.e before it is returned.
+   */
+  public static DmVideoRepository provideClient(AppModule instance, DailymotionRepository dailymotionRepository) {
+    DmVideoRepository repository = instance.provideDmVideoRepository(dailymotionRepository);
+    h.a.b.e(repository);
+    return repository;
+  }
+
+  /**
+   * The Dailymotion repository is fetched again on every call, and the module is asked again each
+   * time.
+   */
+  @Override
+  public DmVideoRepository get() {
+    return provideClient(module, dailymotionRepositoryProvider.get());
+  }
+}

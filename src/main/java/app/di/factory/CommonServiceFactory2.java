@@ -1,0 +1,46 @@
+package app.di.factory;
+
+import android.content.Context;
+import com.galraro.application.config.AppConfig;
+import com.galraro.common.Analytics;
+import javax.inject.Provider;
+
+/**
+ * Supplies Analytics from AnalyticsModule rather than AppModule. Context and AppConfig come from
+ * providers on each get(), so the module gets whatever those providers return at that call.
+ */
+public final class CommonServiceFactory2 implements Provider<Analytics> {
+  private final AnalyticsModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<AppConfig> appServiceProvider;
+
+  public CommonServiceFactory2(AnalyticsModule module, Provider<Context> contextProvider,
+      Provider<AppConfig> appServiceProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.appServiceProvider = appServiceProvider;
+  }
+
+  public static CommonServiceFactory2 create(AnalyticsModule module,
+      Provider<Context> contextProvider, Provider<AppConfig> appServiceProvider) {
+    return new CommonServiceFactory2(module, contextProvider, appServiceProvider);
+  }
+
+  /**
+   * Static path for callers already holding a Context and AppConfig; the stored providers are not
+   * consulted.
+   */
+  public static Analytics provideCommonService(AnalyticsModule module, Context context,
+      AppConfig appService) {
+    Analytics instance = module.provideAnalytics(context, appService);
+    h.a.b.e(instance);
+    return instance;
+  }
+
+  @Override
+  public Analytics get() {
+    return provideCommonService(module, contextProvider.get(), appServiceProvider.get());
+  }
+}

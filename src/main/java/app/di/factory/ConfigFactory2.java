@@ -1,0 +1,40 @@
+package app.di.factory;
+
+import android.content.Context;
+
+import com.galraro.application.config.DailyMotionConfiguration;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the DailyMotionConfiguration that ConfigModule.provideDailyMotionConfiguration builds
+ * from a Context alone.
+ */
+public final class ConfigFactory2 implements Provider {
+  private final ConfigModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public ConfigFactory2(ConfigModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ConfigFactory2 create(ConfigModule module, Provider<Context> contextProvider) {
+    return new ConfigFactory2(module, contextProvider);
+  }
+
+  public static DailyMotionConfiguration provideConfig(ConfigModule instance, Context context) {
+    DailyMotionConfiguration config = instance.provideDailyMotionConfiguration(context);
+    h.a.b.e(config);
+    return config;
+  }
+
+  /**
+   * Every call reads the context and asks the module again; no result is kept.
+   */
+  @Override
+  public DailyMotionConfiguration get() {
+    return provideConfig(module, contextProvider.get());
+  }
+}

@@ -1,0 +1,36 @@
+package app.di.factory;
+
+import app.data.repository.PodcastService;
+import app.podcast.facade.AuthorFacade;
+import javax.inject.Provider;
+
+/**
+ * Supplies AuthorFacade through AppModule.providePodcastUseCase from one PodcastService. No
+ * instance is kept, so repeated get() calls repeat the module call.
+ */
+public final class ConfigStoreFactory implements Provider<AuthorFacade> {
+  private final AppModule module;
+
+  private final Provider<PodcastService> dataProvider;
+
+  public ConfigStoreFactory(AppModule module, Provider<PodcastService> dataProvider) {
+    this.module = module;
+    this.dataProvider = dataProvider;
+  }
+
+  public static ConfigStoreFactory create(AppModule module,
+      Provider<PodcastService> dataProvider) {
+    return new ConfigStoreFactory(module, dataProvider);
+  }
+
+  public static AuthorFacade provideConfigStore(AppModule module, PodcastService data) {
+    AuthorFacade instance = module.providePodcastUseCase(data);
+    h.a.b.e(instance);
+    return instance;
+  }
+
+  @Override
+  public AuthorFacade get() {
+    return provideConfigStore(module, dataProvider.get());
+  }
+}

@@ -1,0 +1,55 @@
+package app.di.factory;
+
+import android.content.Context;
+
+import app.data.repository.TranslationRepository;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
+/**
+ * Supplies a TranslationRepository via RepositoryModule.provideTranslation from a Context and one
+ * Retrofit client.
+ */
+public final class EndpointFactory implements Provider<TranslationRepository> {
+  private final RepositoryModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public EndpointFactory(
+      RepositoryModule module,
+      Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static EndpointFactory create(
+      RepositoryModule module,
+      Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider) {
+    return new EndpointFactory(module, contextProvider, retrofitProvider);
+  }
+
+  /**
+   * Static form for callers that already hold both dependencies.
+   */
+  public static TranslationRepository provide(
+      RepositoryModule instance,
+      Context context,
+      Retrofit retrofit) {
+    TranslationRepository translationRepository = instance.provideTranslation(context, retrofit);
+    // module result must not be null
+    h.a.b.e(translationRepository);
+    return translationRepository;
+  }
+
+  @Override
+  public TranslationRepository get() {
+    // Both providers are resolved on every call and the module method re-runs; this factory keeps
+    // no instance.
+    return provide(module, contextProvider.get(), retrofitProvider.get());
+  }
+}

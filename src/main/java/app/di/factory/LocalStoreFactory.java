@@ -1,0 +1,40 @@
+package app.di.factory;
+
+import android.content.Context;
+
+import app.data.repository.DownloadRepository;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the DownloadRepository that ApiModule.provideDownloadRepository builds from a Context
+ * alone.
+ */
+public final class LocalStoreFactory implements Provider {
+  private final ApiModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public LocalStoreFactory(ApiModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static LocalStoreFactory create(ApiModule module, Provider<Context> contextProvider) {
+    return new LocalStoreFactory(module, contextProvider);
+  }
+
+  public static DownloadRepository provideLocalStore(ApiModule instance, Context context) {
+    DownloadRepository repository = instance.provideDownloadRepository(context);
+    h.a.b.e(repository);
+    return repository;
+  }
+
+  /**
+   * Every call reads the context and asks the module again; nothing is cached.
+   */
+  @Override
+  public DownloadRepository get() {
+    return provideLocalStore(module, contextProvider.get());
+  }
+}

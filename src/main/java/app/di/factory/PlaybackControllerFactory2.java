@@ -1,0 +1,73 @@
+package app.di.factory;
+
+import app.data.repository.AlbumRepository;
+import app.data.repository.ArtistRepository;
+import app.data.repository.FeedRepository;
+import app.data.repository.PlaylistService;
+import app.data.repository.ProfileService;
+import app.data.repository.StationService;
+import app.data.repository.TrackRepository;
+import app.data.repository.UserRepository;
+import app.users.facade.ContentFacade;
+
+/**
+ * Builds a ContentFacade from UseCaseModule and eight providers. Nothing built is kept here, so
+ * every get() calls provideFeedUseCase again and fetches all eight dependencies anew.
+ */
+public final class PlaybackControllerFactory2 implements j.a.a {
+    private final UseCaseModule module;
+
+    private final j.a.a<FeedRepository> sessionProvider;
+
+    private final j.a.a<StationService> playerProvider;
+
+    private final j.a.a<ArtistRepository> queueProvider;
+
+    private final j.a.a<AlbumRepository> cacheProvider;
+
+    private final j.a.a<PlaylistService> configProvider;
+
+    private final j.a.a<ProfileService> eventsProvider;
+
+    private final j.a.a<TrackRepository> clientProvider;
+
+    private final j.a.a<UserRepository> storeProvider;
+
+    /**
+     * Providers are only stored, not checked. A null one fails only when get() dereferences it.
+     * Field names do not match what they supply (sessionProvider yields FeedRepository,
+     * queueProvider yields ArtistRepository), so go by the type.
+     */
+    public PlaybackControllerFactory2(UseCaseModule module, j.a.a<FeedRepository> sessionProvider, j.a.a<StationService> playerProvider, j.a.a<ArtistRepository> queueProvider, j.a.a<AlbumRepository> cacheProvider, j.a.a<PlaylistService> configProvider, j.a.a<ProfileService> eventsProvider, j.a.a<TrackRepository> clientProvider, j.a.a<UserRepository> storeProvider) {
+        this.module = module;
+        this.sessionProvider = sessionProvider;
+        this.playerProvider = playerProvider;
+        this.queueProvider = queueProvider;
+        this.cacheProvider = cacheProvider;
+        this.configProvider = configProvider;
+        this.eventsProvider = eventsProvider;
+        this.clientProvider = clientProvider;
+        this.storeProvider = storeProvider;
+    }
+
+    public static PlaybackControllerFactory2 create(UseCaseModule module, j.a.a<FeedRepository> sessionProvider, j.a.a<StationService> playerProvider, j.a.a<ArtistRepository> queueProvider, j.a.a<AlbumRepository> cacheProvider, j.a.a<PlaylistService> configProvider, j.a.a<ProfileService> eventsProvider, j.a.a<TrackRepository> clientProvider, j.a.a<UserRepository> storeProvider) {
+        return new PlaybackControllerFactory2(module, sessionProvider, playerProvider, queueProvider, cacheProvider, configProvider, eventsProvider, clientProvider, storeProvider);
+    }
+
+    /**
+     * Static so a caller that already holds the instances can skip the providers. Argument order
+     * mirrors provideFeedUseCase. The result passes through h.a.b.e before it is returned.
+     */
+    public static ContentFacade providePlaybackController(UseCaseModule module, FeedRepository session, StationService player, ArtistRepository queue, AlbumRepository cache, PlaylistService config, ProfileService events, TrackRepository client, UserRepository store) {
+        ContentFacade providedContentFacade = module.provideFeedUseCase(session, player, queue, cache, config, events, client, store);
+        h.a.b.e(providedContentFacade);
+        return providedContentFacade;
+    }
+
+    @Override
+    public ContentFacade get() {
+        // Java evaluates arguments left to right, so providers are queried in this order. If one
+        // throws, the later ones and the module are never reached.
+        return providePlaybackController(module, sessionProvider.get(), playerProvider.get(), queueProvider.get(), cacheProvider.get(), configProvider.get(), eventsProvider.get(), clientProvider.get(), storeProvider.get());
+    }
+}

@@ -1,0 +1,54 @@
+package app.di.factory;
+
+import app.data.repository.DownloadRepository;
+import app.data.repository.LocalDataStore;
+import app.data.repository.PlayerControls;
+import app.mydownloads.facade.MyDownloadsPlaylistsFacade;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies MyDownloadsPlaylistsFacade. It takes the same three dependencies as ResourceFactory, in
+ * the order local store, player controls, download repository.
+ */
+public final class PlaybackFactory implements Provider {
+  private final AppModule module;
+
+  private final Provider<LocalDataStore> localDataStoreProvider;
+
+  private final Provider<PlayerControls> playerControlsProvider;
+
+  private final Provider<DownloadRepository> downloadRepositoryProvider;
+
+  public PlaybackFactory(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+      Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
+    this.module = module;
+    this.localDataStoreProvider = localDataStoreProvider;
+    this.playerControlsProvider = playerControlsProvider;
+    this.downloadRepositoryProvider = downloadRepositoryProvider;
+  }
+
+  public static PlaybackFactory create(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+      Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
+    return new PlaybackFactory(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider);
+  }
+
+  /**
+   * The argument order follows AppModule.provideMyDownloadsPlaylistsFacade. All three types
+   * differ, so a reorder fails to compile rather than misrouting. The result goes through h.a.b.e.
+   */
+  public static MyDownloadsPlaylistsFacade providePlayback(AppModule instance,
+      LocalDataStore localDataStore, PlayerControls playerControls, DownloadRepository downloadRepository) {
+    MyDownloadsPlaylistsFacade facade = instance.provideMyDownloadsPlaylistsFacade(localDataStore, playerControls, downloadRepository);
+    h.a.b.e(facade);
+    return facade;
+  }
+
+  /**
+   * Every call reads the three providers again; nothing is cached.
+   */
+  @Override
+  public MyDownloadsPlaylistsFacade get() {
+    return providePlayback(module, localDataStoreProvider.get(), playerControlsProvider.get(), downloadRepositoryProvider.get());
+  }
+}

@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import android.content.Context;
+import app.data.repository.PlayerControls;
+import com.galraro.application.config.AppConfig;
+import javax.inject.Provider;
+
+/**
+ * Supplies PlayerControls from ApiModule.provideSetting using a Context and AppConfig. Several
+ * factories in this package take PlayerControls as input, and each get() here makes a fresh module
+ * call.
+ */
+public final class PreferencesFactory implements Provider<PlayerControls> {
+  private final ApiModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<AppConfig> appServiceProvider;
+
+  public PreferencesFactory(ApiModule module, Provider<Context> contextProvider,
+      Provider<AppConfig> appServiceProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.appServiceProvider = appServiceProvider;
+  }
+
+  public static PreferencesFactory create(ApiModule module, Provider<Context> contextProvider,
+      Provider<AppConfig> appServiceProvider) {
+    return new PreferencesFactory(module, contextProvider, appServiceProvider);
+  }
+
+  public static PlayerControls providePreferences(ApiModule module, Context context,
+      AppConfig appService) {
+    PlayerControls instance = module.provideSetting(context, appService);
+    h.a.b.e(instance);
+    return instance;
+  }
+
+  @Override
+  public PlayerControls get() {
+    return providePreferences(module, contextProvider.get(), appServiceProvider.get());
+  }
+}

@@ -1,0 +1,57 @@
+package app.di.factory;
+
+import android.content.Context;
+
+import app.data.repository.VersionRepository;
+
+import com.galraro.application.config.AppConfig;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Supplies the VersionRepository that ApiModule.provideVersionRepository builds from the same
+ * context, Retrofit and AppConfig that StorageFactory uses.
+ */
+public final class PreferencesFactory2 implements Provider {
+  private final ApiModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  private final Provider<AppConfig> applicationProvider;
+
+  public PreferencesFactory2(ApiModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.retrofitProvider = retrofitProvider;
+    this.applicationProvider = applicationProvider;
+  }
+
+  public static PreferencesFactory2 create(ApiModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
+    return new PreferencesFactory2(module, contextProvider, retrofitProvider, applicationProvider);
+  }
+
+  /**
+   * This follows the same path as get() without the provider lookups, so both return whatever the
+   * module returns after h.a.b.e.
+   */
+  public static VersionRepository providePreferences(ApiModule instance, Context context,
+      Retrofit retrofit, AppConfig application) {
+    VersionRepository repository = instance.provideVersionRepository(context, retrofit, application);
+    h.a.b.e(repository);
+    return repository;
+  }
+
+  /**
+   * Every call reads the providers again in parameter order; nothing is cached.
+   */
+  @Override
+  public VersionRepository get() {
+    return providePreferences(module, contextProvider.get(), retrofitProvider.get(), applicationProvider.get());
+  }
+}

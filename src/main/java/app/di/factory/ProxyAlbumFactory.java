@@ -1,0 +1,54 @@
+package app.di.factory;
+
+import app.alarm.facade.AlarmFacade;
+import app.data.repository.DownloadRepository;
+import app.data.repository.LocalDataStore;
+import app.data.repository.StreamService;
+
+import h.a.b;
+import javax.inject.Provider;
+
+/**
+ * Supplies an AlarmFacade through AppModule.provideStreamRealmUseCase from a StreamService, a
+ * LocalDataStore and a DownloadRepository.
+ */
+public final class ProxyAlbumFactory implements Provider<AlarmFacade> {
+    private final AppModule module;
+    private final Provider<StreamService> wProvider;
+    private final Provider<LocalDataStore> qProvider;
+    private final Provider<DownloadRepository> fProvider;
+
+    public ProxyAlbumFactory(AppModule module, Provider<StreamService> wProvider,
+                            Provider<LocalDataStore> qProvider,
+                            Provider<DownloadRepository> fProvider) {
+        this.module = module;
+        this.wProvider = wProvider;
+        this.qProvider = qProvider;
+        this.fProvider = fProvider;
+    }
+
+    public static ProxyAlbumFactory create(AppModule module, Provider<StreamService> wProvider,
+                                                            Provider<LocalDataStore> qProvider,
+                                                            Provider<DownloadRepository> fProvider) {
+        return new ProxyAlbumFactory(module, wProvider, qProvider, fProvider);
+    }
+
+    /**
+     * Static form for callers that already hold the dependencies. The order follows
+     * provideStreamRealmUseCase.
+     */
+    public static AlarmFacade provideProxyAlbum(AppModule module, StreamService streamService,
+                                           LocalDataStore localDataStore,
+                                           DownloadRepository downloadRepository) {
+        AlarmFacade streamRealmUseCase = module.provideStreamRealmUseCase(streamService, localDataStore, downloadRepository);
+        b.e(streamRealmUseCase);
+        return streamRealmUseCase;
+    }
+
+    @Override
+    public AlarmFacade get() {
+        // All three providers are read on each call and the module method runs again. No instance
+        // is kept in this class.
+        return provideProxyAlbum(module, wProvider.get(), qProvider.get(), fProvider.get());
+    }
+}

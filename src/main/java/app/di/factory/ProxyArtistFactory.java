@@ -1,0 +1,52 @@
+package app.di.factory;
+
+import app.data.repository.AlbumRepository;
+import app.data.repository.ArtistRepository;
+import app.data.repository.PlayerControls;
+
+import g.g.e.artist.service.ArtistFacade;
+
+import h.a.b;
+import javax.inject.Provider;
+
+/**
+ * Supplies an ArtistFacade through AppModule.provideArtistAlbumUseCase from an ArtistRepository,
+ * an AlbumRepository and a PlayerControls.
+ */
+public final class ProxyArtistFactory implements Provider<ArtistFacade> {
+    private final AppModule module;
+    private final Provider<ArtistRepository> dProvider;
+    private final Provider<AlbumRepository> bProvider;
+    private final Provider<PlayerControls> tProvider;
+
+    public ProxyArtistFactory(AppModule module, Provider<ArtistRepository> dProvider,
+                              Provider<AlbumRepository> bProvider, Provider<PlayerControls> tProvider) {
+        this.module = module;
+        this.dProvider = dProvider;
+        this.bProvider = bProvider;
+        this.tProvider = tProvider;
+    }
+
+    public static ProxyArtistFactory create(AppModule module, Provider<ArtistRepository> dProvider,
+                                             Provider<AlbumRepository> bProvider, Provider<PlayerControls> tProvider) {
+        return new ProxyArtistFactory(module, dProvider, bProvider, tProvider);
+    }
+
+    /**
+     * Arguments go to the module unchanged and in this order.
+     */
+    public static ArtistFacade provideProxyArtist(AppModule module, ArtistRepository artistRepository,
+                                                     AlbumRepository albumRepository,
+                                                     PlayerControls playerControls) {
+        ArtistFacade artistAlbumUseCase = module.provideArtistAlbumUseCase(artistRepository, albumRepository, playerControls);
+        b.e(artistAlbumUseCase);
+        return artistAlbumUseCase;
+    }
+
+    @Override
+    public ArtistFacade get() {
+        // Providers are resolved on each call in the order dProvider, bProvider, tProvider, so
+        // this factory reuses no ArtistFacade.
+        return provideProxyArtist(module, dProvider.get(), bProvider.get(), tProvider.get());
+    }
+}

@@ -1,0 +1,37 @@
+package app.di.factory;
+
+import app.data.repository.UserRepository;
+import app.onboarding.facade.OtpRequestFacade;
+
+/**
+ * Despite its name, yields an OtpRequestFacade built by provideOtpRequestFacade from one
+ * UserRepository. A new call to the module is made on every get().
+ */
+public final class ReleaseMapperFactory implements j.a.a {
+    private final UseCaseModule module;
+
+    private final j.a.a<UserRepository> dtoProvider;
+
+    public ReleaseMapperFactory(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+        this.module = module;
+        this.dtoProvider = dtoProvider;
+    }
+
+    public static ReleaseMapperFactory create(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+        return new ReleaseMapperFactory(module, dtoProvider);
+    }
+
+    /**
+     * The result passes through h.a.b.e before it is returned.
+     */
+    public static OtpRequestFacade provideReleaseMapper(UseCaseModule module, UserRepository dto) {
+        OtpRequestFacade providedReleaseMapper = module.provideOtpRequestFacade(dto);
+        h.a.b.e(providedReleaseMapper);
+        return providedReleaseMapper;
+    }
+
+    @Override
+    public OtpRequestFacade get() {
+        return provideReleaseMapper(module, dtoProvider.get());
+    }
+}

@@ -1,0 +1,54 @@
+package app.di.factory;
+
+import app.data.repository.DownloadRepository;
+import app.data.repository.LocalDataStore;
+import app.data.repository.PlayerControls;
+import app.mydownloads.facade.MyDownloadsPodcastsFacade;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies MyDownloadsPodcastsFacade from the same local store, player controls and download
+ * repository that PlaybackFactory uses for playlists.
+ */
+public final class ResourceFactory implements Provider {
+  private final AppModule module;
+
+  private final Provider<LocalDataStore> localDataStoreProvider;
+
+  private final Provider<PlayerControls> playerControlsProvider;
+
+  private final Provider<DownloadRepository> downloadRepositoryProvider;
+
+  public ResourceFactory(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+      Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
+    this.module = module;
+    this.localDataStoreProvider = localDataStoreProvider;
+    this.playerControlsProvider = playerControlsProvider;
+    this.downloadRepositoryProvider = downloadRepositoryProvider;
+  }
+
+  public static ResourceFactory create(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+      Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
+    return new ResourceFactory(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider);
+  }
+
+  /**
+   * The argument order follows AppModule.provideMyDownloadsPodcastsFacade. The three types differ,
+   * so a reorder will not compile. The result goes through h.a.b.e.
+   */
+  public static MyDownloadsPodcastsFacade provideResource(AppModule instance, LocalDataStore localDataStore,
+      PlayerControls playerControls, DownloadRepository downloadRepository) {
+    MyDownloadsPodcastsFacade facade = instance.provideMyDownloadsPodcastsFacade(localDataStore, playerControls, downloadRepository);
+    h.a.b.e(facade);
+    return facade;
+  }
+
+  /**
+   * Every call reads all three providers again; no facade is kept.
+   */
+  @Override
+  public MyDownloadsPodcastsFacade get() {
+    return provideResource(module, localDataStoreProvider.get(), playerControlsProvider.get(), downloadRepositoryProvider.get());
+  }
+}

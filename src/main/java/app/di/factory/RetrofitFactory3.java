@@ -1,0 +1,56 @@
+package app.di.factory;
+
+import com.galraro.data.api.EmptyBodyConverterFactory;
+
+import h.a.b;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds a Retrofit through NetworkModule.provideDefaultRetrofit from an l.c0, a
+ * GsonConverterFactory and an EmptyBodyConverterFactory.
+ */
+public final class RetrofitFactory3 implements Provider<Retrofit> {
+
+    private final NetworkModule module;
+    private final Provider<l.c0> clientProvider;
+    private final Provider<GsonConverterFactory> converterFactoryProvider;
+    private final Provider<EmptyBodyConverterFactory> apiProvider;
+
+    public RetrofitFactory3(NetworkModule module, Provider<l.c0> clientProvider,
+                             Provider<GsonConverterFactory> converterFactoryProvider,
+                             Provider<EmptyBodyConverterFactory> apiProvider) {
+        this.module = module;
+        this.clientProvider = clientProvider;
+        this.converterFactoryProvider = converterFactoryProvider;
+        this.apiProvider = apiProvider;
+    }
+
+    public static RetrofitFactory3 create(NetworkModule module, Provider<l.c0> clientProvider,
+                                       Provider<GsonConverterFactory> converterFactoryProvider,
+                                       Provider<EmptyBodyConverterFactory> apiProvider) {
+        return new RetrofitFactory3(module, clientProvider, converterFactoryProvider, apiProvider);
+    }
+
+    /**
+     * Argument order follows provideDefaultRetrofit: the l.c0 first, then the Gson converter
+     * factory, then the EmptyBodyConverterFactory.
+     */
+    public static Retrofit provideRetrofit(NetworkModule module, l.c0 okHttpClient,
+                                           GsonConverterFactory defaultGsonConverterFactory,
+                                           EmptyBodyConverterFactory defaultCallAdapterFactory) {
+        Retrofit retrofit = module.provideDefaultRetrofit(okHttpClient,
+                defaultGsonConverterFactory, defaultCallAdapterFactory);
+        b.e(retrofit);
+        return retrofit;
+    }
+
+    @Override
+    public Retrofit get() {
+        // provideDefaultRetrofit is invoked on every call, and this class does not cache its
+        // result.
+        return provideRetrofit(module, clientProvider.get(), converterFactoryProvider.get(),
+                apiProvider.get());
+    }
+}

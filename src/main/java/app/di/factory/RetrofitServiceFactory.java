@@ -1,0 +1,42 @@
+package app.di.factory;
+
+import android.content.Context;
+import app.data.repository.RewardService;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
+/**
+ * Supplies RewardService from ApiModule.provideReward using a Context and a Retrofit. Both
+ * providers are resolved on every get(), so each build uses the Retrofit current at that call.
+ */
+public final class RetrofitServiceFactory implements Provider<RewardService> {
+  private final ApiModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public RetrofitServiceFactory(ApiModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static RetrofitServiceFactory create(ApiModule module,
+      Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
+    return new RetrofitServiceFactory(module, contextProvider, retrofitProvider);
+  }
+
+  public static RewardService provideRetrofitService(ApiModule module, Context context,
+      Retrofit retrofit) {
+    RewardService instance = module.provideReward(context, retrofit);
+    h.a.b.e(instance);
+    return instance;
+  }
+
+  @Override
+  public RewardService get() {
+    return provideRetrofitService(module, contextProvider.get(), retrofitProvider.get());
+  }
+}

@@ -1,0 +1,41 @@
+package app.di.factory;
+
+import app.alarm.facade.TrackFacade;
+import app.data.repository.TrackRepository;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the TrackFacade that AppModule.provideTrackFacade builds from a TrackRepository.
+ */
+public final class SearchFactory implements Provider {
+  private final AppModule module;
+
+  private final Provider<TrackRepository> trackRepositoryProvider;
+
+  public SearchFactory(AppModule module, Provider<TrackRepository> trackRepositoryProvider) {
+    this.module = module;
+    this.trackRepositoryProvider = trackRepositoryProvider;
+  }
+
+  public static SearchFactory create(AppModule module, Provider<TrackRepository> trackRepositoryProvider) {
+    return new SearchFactory(module, trackRepositoryProvider);
+  }
+
+  /**
+   * The module's result goes through h.a.b.e before it is returned.
+   */
+  public static TrackFacade provideSearch(AppModule instance, TrackRepository trackRepository) {
+    TrackFacade facade = instance.provideTrackFacade(trackRepository);
+    h.a.b.e(facade);
+    return facade;
+  }
+
+  /**
+   * The track repository is fetched again on every call.
+   */
+  @Override
+  public TrackFacade get() {
+    return provideSearch(module, trackRepositoryProvider.get());
+  }
+}

@@ -1,0 +1,73 @@
+package app.di.factory;
+
+import app.data.repository.DeviceRepository;
+import app.data.repository.DownloadRepository;
+import app.data.repository.LocalDataStore;
+import app.data.repository.PodcastService;
+import app.data.repository.PlayerControls;
+import app.data.repository.StreamService;
+import app.data.repository.TrackRepository;
+import app.data.repository.UserRepository;
+import app.playback.PlaybackUseCase;
+import com.galraro.common.Analytics;
+
+/**
+ * Builds a PlaybackUseCase through PlaybackModule from nine providers. The names are misleading:
+ * contextProvider yields a StreamService, not an Android Context, and appProvider yields
+ * Analytics.
+ */
+public final class SearchRepositoryFactory implements j.a.a {
+    private final PlaybackModule module;
+
+    private final j.a.a<StreamService> contextProvider;
+
+    private final j.a.a<UserRepository> dtoProvider;
+
+    private final j.a.a<DeviceRepository> apiProvider;
+
+    private final j.a.a<TrackRepository> mapperProvider;
+
+    private final j.a.a<PodcastService> cacheProvider;
+
+    private final j.a.a<LocalDataStore> configProvider;
+
+    private final j.a.a<DownloadRepository> trackerProvider;
+
+    private final j.a.a<PlayerControls> settingsProvider;
+
+    private final j.a.a<Analytics> appProvider;
+
+    public SearchRepositoryFactory(PlaybackModule module, j.a.a<StreamService> contextProvider, j.a.a<UserRepository> dtoProvider, j.a.a<DeviceRepository> apiProvider, j.a.a<TrackRepository> mapperProvider, j.a.a<PodcastService> cacheProvider, j.a.a<LocalDataStore> configProvider, j.a.a<DownloadRepository> trackerProvider, j.a.a<PlayerControls> settingsProvider, j.a.a<Analytics> appProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+        this.dtoProvider = dtoProvider;
+        this.apiProvider = apiProvider;
+        this.mapperProvider = mapperProvider;
+        this.cacheProvider = cacheProvider;
+        this.configProvider = configProvider;
+        this.trackerProvider = trackerProvider;
+        this.settingsProvider = settingsProvider;
+        this.appProvider = appProvider;
+    }
+
+    public static SearchRepositoryFactory create(PlaybackModule module, j.a.a<StreamService> contextProvider, j.a.a<UserRepository> dtoProvider, j.a.a<DeviceRepository> apiProvider, j.a.a<TrackRepository> mapperProvider, j.a.a<PodcastService> cacheProvider, j.a.a<LocalDataStore> configProvider, j.a.a<DownloadRepository> trackerProvider, j.a.a<PlayerControls> settingsProvider, j.a.a<Analytics> appProvider) {
+        return new SearchRepositoryFactory(module, contextProvider, dtoProvider, apiProvider, mapperProvider, cacheProvider, configProvider, trackerProvider, settingsProvider, appProvider);
+    }
+
+    /**
+     * Argument order mirrors providePlaybackUseCase. The nine types are all distinct, so a
+     * reordering is caught at compile time. The result passes through h.a.b.e before return.
+     */
+    public static PlaybackUseCase provideSearchRepository(PlaybackModule module, StreamService context, UserRepository dto, DeviceRepository api, TrackRepository mapper, PodcastService cache, LocalDataStore config, DownloadRepository tracker, PlayerControls settings, Analytics app) {
+        PlaybackUseCase providedSearchRepositoryImpl = module.providePlaybackUseCase(context, dto, api, mapper, cache, config, tracker, settings, app);
+        h.a.b.e(providedSearchRepositoryImpl);
+        return providedSearchRepositoryImpl;
+    }
+
+    @Override
+    public PlaybackUseCase get() {
+        // Providers are queried left to right, once per get(). An exception from any of them stops
+        // the chain before the module runs.
+        return provideSearchRepository(module, contextProvider.get(), dtoProvider.get(), apiProvider.get(), mapperProvider.get(), cacheProvider.get(), configProvider.get(), trackerProvider.get(), settingsProvider.get(), appProvider.get());
+    }
+}

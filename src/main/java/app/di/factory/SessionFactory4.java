@@ -1,0 +1,38 @@
+package app.di.factory;
+
+import app.data.repository.UserRepository;
+import app.onboarding.facade.AcceptTermsFacade;
+import javax.inject.Provider;
+
+/**
+ * Supplies an AcceptTermsFacade. The instance comes from AppModule.provideUserOfflineUseCase, so
+ * look there when tracing how it is built.
+ */
+public final class SessionFactory4 implements Provider {
+    private final AppModule module;
+
+    private final Provider<UserRepository> dependencyProvider1;
+
+    public SessionFactory4(AppModule module, Provider<UserRepository> dependencyProvider1) {
+        this.module = module;
+
+        this.dependencyProvider1 = dependencyProvider1;
+    }
+
+    public static SessionFactory4 create(AppModule module,
+            Provider<UserRepository> dependencyProvider1) {
+        return new SessionFactory4(module, dependencyProvider1);
+    }
+
+    public static AcceptTermsFacade provideSession(AppModule instance, UserRepository p2) {
+        AcceptTermsFacade provided = instance.provideUserOfflineUseCase(p2);
+        // The result goes through h.a.b.e and is returned as the same reference.
+        h.a.b.e(provided);
+        return provided;
+    }
+
+    @Override
+    public AcceptTermsFacade get() {
+        return provideSession(module, dependencyProvider1.get());
+    }
+}

@@ -1,0 +1,43 @@
+package app.di.factory;
+
+import app.data.repository.AuthRepository;
+import app.data.repository.PlayerControls;
+import app.track.playback.PlaybackStatus;
+import javax.inject.Provider;
+
+/**
+ * Supplies PlaybackStatus through AppModule.provideSettingAuthUseCase, passing PlayerControls and
+ * then AuthRepository. Both providers are resolved on each get(), and this class keeps no built
+ * instance.
+ */
+public final class SyncQueueFactory implements Provider<PlaybackStatus> {
+  private final AppModule module;
+
+  private final Provider<PlayerControls> dataProvider;
+
+  private final Provider<AuthRepository> storeProvider;
+
+  public SyncQueueFactory(AppModule module, Provider<PlayerControls> dataProvider,
+      Provider<AuthRepository> storeProvider) {
+    this.module = module;
+    this.dataProvider = dataProvider;
+    this.storeProvider = storeProvider;
+  }
+
+  public static SyncQueueFactory create(AppModule module, Provider<PlayerControls> dataProvider,
+      Provider<AuthRepository> storeProvider) {
+    return new SyncQueueFactory(module, dataProvider, storeProvider);
+  }
+
+  public static PlaybackStatus provideSyncQueue(AppModule module, PlayerControls data,
+      AuthRepository store) {
+    PlaybackStatus instance = module.provideSettingAuthUseCase(data, store);
+    h.a.b.e(instance);
+    return instance;
+  }
+
+  @Override
+  public PlaybackStatus get() {
+    return provideSyncQueue(module, dataProvider.get(), storeProvider.get());
+  }
+}

@@ -1,0 +1,37 @@
+package app.di.factory;
+
+import app.data.repository.RewardService;
+import reward.facade.RewardListFacade;
+
+/**
+ * Yields a RewardListFacade built from a RewardService, though the names speak of venues. Each
+ * get() fetches the service and calls provideRewardListFacade anew.
+ */
+public final class VenueMapperFactory implements j.a.a {
+    private final UseCaseModule module;
+
+    private final j.a.a<RewardService> venueProvider;
+
+    public VenueMapperFactory(UseCaseModule module, j.a.a<RewardService> venueProvider) {
+        this.module = module;
+        this.venueProvider = venueProvider;
+    }
+
+    public static VenueMapperFactory create(UseCaseModule module, j.a.a<RewardService> venueProvider) {
+        return new VenueMapperFactory(module, venueProvider);
+    }
+
+    /**
+     * The result passes through h.a.b.e before it is returned.
+     */
+    public static RewardListFacade provideVenueMapper(UseCaseModule module, RewardService venue) {
+        RewardListFacade providedVenueMapper = module.provideRewardListFacade(venue);
+        h.a.b.e(providedVenueMapper);
+        return providedVenueMapper;
+    }
+
+    @Override
+    public RewardListFacade get() {
+        return provideVenueMapper(module, venueProvider.get());
+    }
+}

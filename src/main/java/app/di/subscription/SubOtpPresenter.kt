@@ -1,0 +1,125 @@
+package app.di.subscription
+
+import android.os.Bundle
+import app.billing.api.PurchaseRepository
+import app.presenter.BasePresenter
+import com.galraro.common.util.cacheOnMainThread
+import com.galraro.common.util.subscribeTuned
+import com.galraro.data.packages.model.response.PurchaseCost
+import i.a.b.b.x
+import i.a.b.c.c
+
+class SubOtpPresenter(private val subOtpFacade: PurchaseRepository) : BasePresenter {
+
+    private lateinit var view: SubOtpView
+    private lateinit var router: SubOtpRouter
+    private var productKey: String? = null
+    private var costId: Int? = null
+    private var singlePayment: Boolean = false
+    private var validateRequest: x<PurchaseCost>? = null
+    private var validateSubscription: c? = null
+    private var resendRequest: x<Any>? = null
+    private var resendSubscription: c? = null
+
+    /**
+     * Absent keys leave the current values, so singlePayment stays false unless supplied.
+     */
+    override fun restoreState(bundle: Bundle?) {
+        bundle?.apply {
+            // Nullable since we need to know it to perform validateRequests
+            if (containsKey("sub_product_key")) {
+                productKey = getString("sub_product_key")
+            }
+            if (containsKey("sub_product_cost_id")) {
+                costId = getInt("sub_product_cost_id")
+            }
+            if (containsKey("sub_product_is_single_payment")) {
+                singlePayment = getBoolean("sub_product_is_single_payment")
+            }
+        }
+    }
+
+    fun attach(view: SubOtpView, router: SubOtpRouter) {
+        this.view = view
+        this.router = router
+    }
+
+    fun submitOtp(otp: String) {
+        // At most one validation runs at a time; further submits are ignored until a success or
+        // error callback clears validateRequest.
+        if (validateRequest == null) {
+            validateRequest = requestValidateOtp(otp)
+            validateSubscription = subscribeValidate()
+        }
+    }
+
+    fun resendOtp() {
+        if (resendRequest == null) {
+            resendRequest = requestResendOtp()
+            resendSubscription = subscribeResend()
+        }
+    }
+
+    /**
+     * Only the subscriptions are dropped; the pending requests are kept so onResume can subscribe
+     * to them again.
+     */
+    override fun onPause() {
+        validateSubscription?.dispose()
+        resendSubscription?.dispose()
+    }
+
+    /**
+     * Reattaches to any request still held in validateRequest or resendRequest; nothing new is
+     * started, and with none pending the subscription is null.
+     */
+    override fun onResume() {
+        validateSubscription = subscribeValidate()
+        resendSubscription = subscribeResend()
+    }
+
+    /**
+     * productKey and costId must have been set by restoreState first, or the non-null assertions
+     * throw.
+     */
+    private fun requestValidateOtp(otp: String): x<PurchaseCost> = subOtpFacade.validateOTP(productKey!!, costId!!, singlePayment, otp).j {
+        view.showSendOtpLoading()
+    }.cacheOnMainThread()
+
+    private fun requestResendOtp(): x<Any> = subOtpFacade.resendOTP(productKey!!, costId!!, singlePayment).j {
+        view.showResendLoading()
+    }.cacheOnMainThread()
+
+    private fun subscribeValidate(): c? = validateRequest?.subscribeTuned({
+        validateRequest = null
+        router.navigateToPurchaseSuccess(costId!!, it.transactionId)
+    }, {
+        validateRequest = null
+        view.onValidateError()
+    })
+
+    private fun subscribeResend(): c? = resendRequest?.subscribeTuned({
+        resendRequest = null
+        view.onResendSuccess()
+    }, {
+        resendRequest = null
+        view.onResendError()
+    })
+
+    interface SubOtpView {
+
+        fun showSendOtpLoading()
+
+        fun onValidateError()
+
+        fun showResendLoading()
+
+        fun onResendSuccess()
+
+        fun onResendError()
+    }
+
+    interface SubOtpRouter {
+        fun navigateToPurchaseSuccess(costId: Int, transactionId: String)
+    }
+}

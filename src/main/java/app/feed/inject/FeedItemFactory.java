@@ -1,0 +1,36 @@
+package app.feed.inject;
+
+import app.track.playback.PlaybackStatus;
+import com.google.gson.f_2;
+import javax.inject.Provider;
+
+/**
+ * Each get() pulls both dependencies anew and builds a fresh AudioPresenter from them.
+ */
+public final class FeedItemFactory implements Provider<AudioPresenter> {
+  private final Provider<PlaybackStatus> provider;
+  private final Provider<f_2> gsonProvider;
+
+  public FeedItemFactory(Provider<PlaybackStatus> provider, Provider<f_2> gsonProvider) {
+    this.provider = provider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  public static FeedItemFactory create(Provider<PlaybackStatus> provider,
+      Provider<f_2> gsonProvider) {
+    return new FeedItemFactory(provider, gsonProvider);
+  }
+
+  /**
+   * Lets a caller build the presenter from instances it already holds, without going through the
+   * providers.
+   */
+  public static AudioPresenter newInstance(PlaybackStatus playbackStatus, f_2 gson) {
+    return new AudioPresenter(playbackStatus, gson);
+  }
+
+  @Override
+  public AudioPresenter get() {
+    return newInstance(provider.get(), gsonProvider.get());
+  }
+}

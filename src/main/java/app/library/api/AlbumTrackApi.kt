@@ -1,0 +1,23 @@
+package app.library.api
+
+import com.galraro.data.playlist.model.PlaylistType
+import com.galraro.data.search.model.SearchResult
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+
+interface AlbumTrackApi {
+
+    fun addTracks(playlistId: Int, trackIds: List<Int>): x<Any>
+
+    /**
+     * Takes playlist entry ids and their track ids; callers pass both lists in matching order.
+     */
+    fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): x<Any>
+
+    fun fetchAlbumTracks(id: Int): x<List<Track>>
+
+    /**
+     * The pair's first element is a rights string the presenter matches against each result.
+     */
+    fun searchTracks(query: String, page: Int, pageSize: Int, playlistType: PlaylistType): x<Pair<String, List<SearchResult>>>
+}

@@ -1,0 +1,15 @@
+package app.library.api
+
+import android.graphics.Bitmap
+import com.galraro.data.product.model.Product
+import i.a.b.b.x
+import java.io.File
+
+interface CoverImageStore {
+    /**
+     * The return type is nullable, so callers must check for a missing file before using it.
+     */
+    fun saveCover(bitmap: Bitmap): File?
+    fun saveThumbnail(bitmap: Bitmap): File?
+    fun fetchCoverUrl(product: Product): x<String>
+}

@@ -1,0 +1,20 @@
+package app.library.api
+
+import com.galraro.data.playlist.model.Playlist
+import com.galraro.data.track.model.Track
+import com.galraro.data.track.model.request.TrackRequestType
+import i.a.b.b.x
+
+interface PlaylistTrackApi {
+
+    fun uploadPlaylistImage(playlistId: Int, image: ByteArray, filename: String, mediaType: String): x<Any>
+
+    fun fetchTracksPage(playlistId: Int, page: Int, pageSize: Int): x<List<Track>>
+
+    fun fetchPlaylists(id: Int, page: Int, requestType: TrackRequestType): x<List<Playlist>>
+
+    /**
+     * Takes several playlist entry ids but only one track id, unlike removeTracks.
+     */
+    fun deleteTracks(playlistTrackIds: List<Int>, trackId: Int): x<Any>
+}

@@ -1,0 +1,128 @@
+package app.library.search
+
+import android.os.Bundle
+import app.library.api.PlaylistLookupApi
+import com.galraro.common.util.cacheOnMainThread
+import com.galraro.common.util.subscribeTuned
+import com.galraro.common.util.valueForLanguage
+import com.galraro.data.playlist.model.Playlist
+import app.base.BasePresenter
+import i.a.b.b.x
+import i.a.b.c.c
+
+/**
+ * Creates or renames a playlist and routes on the result.
+ */
+internal class PlaylistSettingsPresenter(private val playlistSettingsFacade: PlaylistLookupApi) : BasePresenter {
+
+    interface PlaylistSettingsView {
+
+        fun showLoading()
+
+        fun showError()
+    }
+
+    interface PlaylistSettingsRouter {
+
+        fun returnRenamed(playlistId: Int, playlistName: String)
+
+        fun openAddTracks(playlist: Playlist, trackIds: List<Int>)
+
+        fun openPlaylist(playlist: Playlist)
+    }
+
+    private lateinit var view: PlaylistSettingsView
+
+    private var createRequest: x<Playlist>? = null
+
+    private var createSubscription: c? = null
+
+    private var updateRequest: x<Playlist>? = null
+
+    private var updateSubscription: c? = null
+
+    /**
+     * null means plain creation; any restored list, even empty, routes to adding tracks after
+     * create.
+     */
+    private var trackIds: List<Int>? = null
+
+    /**
+     * 0 unless a saved state provides "playlist_id"; rename sends this id as is.
+     */
+    private var playlistId: Int = 0
+
+    private lateinit var router: PlaylistSettingsRouter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            trackIds = savedInstanceState.getIntegerArrayList("track_ids")
+            playlistId = savedInstanceState.getInt("playlist_id")
+        }
+    }
+
+    override fun onDestroy() {
+        createSubscription?.dispose()
+        updateSubscription?.dispose()
+        super.onDestroy()
+    }
+
+    fun attachView(view: PlaylistSettingsView, router: PlaylistSettingsRouter) {
+        this.view = view
+        this.router = router
+    }
+
+    fun createPlaylist(name: String, privateFlag: Boolean) {
+        // A second create while one is pending is ignored; the same holds for renames below.
+        if (createRequest == null) {
+            createRequest = requestCreate(name, privateFlag)
+            createSubscription = subscribeToCreate()
+        }
+    }
+
+    fun renamePlaylist(name: String) {
+        if (updateRequest == null) {
+            updateRequest = requestRename(playlistId, name)
+            updateSubscription = subscribeToRename()
+        }
+    }
+
+    private fun requestCreate(name: String, privateFlag: Boolean): x<Playlist> =
+            playlistSettingsFacade.createPlaylist(name, privateFlag).doOnSubscribe { view.showLoading() }.cacheOnMainThread()
+
+    private fun subscribeToCreate(): c? =
+            createRequest?.subscribeTuned(
+                    {
+                        createRequest = null
+                        val ids = trackIds
+                        // Picks the route from whether track ids were restored, not from their
+                        // count.
+                        if (ids == null) {
+                            router.openPlaylist(it)
+                        } else {
+                            router.openAddTracks(it, ids)
+                        }
+                    },
+                    {
+                        createRequest = null
+                        view.showError()
+                    }
+            )
+
+    private fun requestRename(playlistId: Int, name: String): x<Playlist> =
+            playlistSettingsFacade.editPlaylist(playlistId, name).doOnSubscribe { view.showLoading() }.cacheOnMainThread()
+
+    private fun subscribeToRename(): c? =
+            updateRequest?.subscribeTuned(
+                    {
+                        updateRequest = null
+                        // Only the "en" value of the returned name is passed back.
+                        router.returnRenamed(it.id, it.name.valueForLanguage("en"))
+                    },
+                    {
+                        updateRequest = null
+                        view.showError()
+                    }
+            )
+}

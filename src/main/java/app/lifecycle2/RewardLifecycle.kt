@@ -1,0 +1,26 @@
+package app.lifecycle2
+
+import android.os.Bundle
+import com.galraro.presentation.reward.view.RewardView
+
+class RewardLifecycle(
+        private val rewardView: RewardView
+) : LifecycleComponent {
+
+    override fun onArguments(arguments: Bundle) {
+        rewardView.dispatchArguments(arguments)
+    }
+
+    override fun onPause() {
+        rewardView.dispatchPause()
+    }
+
+    override fun onResume() {
+        rewardView.dispatchResume()
+    }
+
+    override fun onDestroy() {
+        rewardView.dispatchDestroy()
+    }
+
+}

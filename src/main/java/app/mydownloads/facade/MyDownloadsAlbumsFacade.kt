@@ -1,0 +1,18 @@
+package app.mydownloads.facade
+
+import com.galraro.data.album.model.Album
+import com.galraro.data.album.model.Release
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+
+/**
+ * Pair holds the album first and its tracks second, read in that order by callers.
+ */
+interface MyDownloadsAlbumsFacade {
+
+    fun countAlbums(): x<Long>
+
+    fun loadAlbum(albumId: Int): x<Pair<Album, List<Track>>>
+
+    fun loadReleases(): x<List<Release>>
+}

@@ -1,0 +1,14 @@
+package app.mydownloads.facade
+
+import com.galraro.data.playlist.model.Playlist
+import i.a.b.b.x
+
+/**
+ * Playlists are listed and counted through separate calls; the count is a Long.
+ */
+interface MyDownloadsPlaylistsFacade {
+
+    fun loadPlaylists(): x<List<Playlist>>
+
+    fun countPlaylists(): x<Long>
+}

@@ -1,0 +1,14 @@
+package app.mydownloads.facade
+
+import com.galraro.data.station.model.Station
+import i.a.b.b.x
+
+/**
+ * Stations are listed and counted through separate calls; the count is a Long.
+ */
+interface MyDownloadsStationsFacade {
+
+    fun loadStations(): x<List<Station>>
+
+    fun countStations(): x<Long>
+}

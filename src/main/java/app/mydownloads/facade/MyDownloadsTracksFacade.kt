@@ -1,0 +1,18 @@
+package app.mydownloads.facade
+
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+
+interface MyDownloadsTracksFacade {
+
+    fun countTracks(): x<Long>
+
+    /**
+     * Unlike the other counters, the per-album track count is an Int.
+     */
+    fun countAlbumTracks(albumId: Int): x<Int>
+
+    fun loadTracks(): x<List<Track>>
+
+    fun isOffline(): Boolean
+}

@@ -1,0 +1,21 @@
+package app.onboarding.facade
+
+import com.galraro.data.util.LocalisedString
+import i.a.b.b.x
+
+/**
+ * Entry point for AcceptTerms related use cases and/or data.
+ */
+interface AcceptTermsFacade {
+
+    fun getTerms(): x<List<LocalisedString>>
+
+    /**
+     * Null is allowed and is handed to the router as is.
+     */
+    fun getTermsList(): List<LocalisedString>?
+
+    fun getOtpProvider(): String
+
+    fun saveMsisdn(msisdn: String)
+}

@@ -1,0 +1,16 @@
+package app.onboarding.facade
+
+import i.a.b.b.x
+
+/**
+ * Entry point for OTP related use cases and/or data.
+ */
+interface OtpFacade {
+
+    /**
+     * Callers use only success or failure; the value itself is never read.
+     */
+    fun verifyOtp(msisdn: String, pin: String): x<Any>
+
+    fun resendOtp(msisdn: String): x<Any>
+}

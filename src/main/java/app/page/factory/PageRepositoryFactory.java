@@ -1,0 +1,38 @@
+package app.page.factory;
+
+import app.tags.facade.ArtistTagFacade;
+import com.google.gson.f_2;
+import javax.inject.Provider;
+
+/**
+ * Builds a new ArtistTagsPresenter on every get() and caches nothing, so each call also asks both
+ * providers for fresh values.
+ */
+public final class PageRepositoryFactory implements Provider<ArtistTagsPresenter> {
+  private final Provider<ArtistTagFacade> pageSourceProvider;
+  private final Provider<f_2> gsonProvider;
+
+  public PageRepositoryFactory(Provider<ArtistTagFacade> pageSource, Provider<f_2> gson) {
+    this.pageSourceProvider = pageSource;
+    this.gsonProvider = gson;
+  }
+
+  @Override
+  public ArtistTagsPresenter get() {
+    return newInstance(pageSourceProvider.get(), gsonProvider.get());
+  }
+
+  public static PageRepositoryFactory create(
+      Provider<ArtistTagFacade> pageSourceProvider, Provider<f_2> gsonProvider) {
+    return new PageRepositoryFactory(pageSourceProvider, gsonProvider);
+  }
+
+  /**
+   * Takes already resolved dependencies and passes them to the ArtistTagsPresenter constructor in
+   * the same order, skipping the providers.
+   */
+  public static ArtistTagsPresenter newInstance(
+      ArtistTagFacade pageSourceProvider, f_2 gsonProvider) {
+    return new ArtistTagsPresenter(pageSourceProvider, gsonProvider);
+  }
+}

@@ -1,0 +1,38 @@
+package app.playback.facade
+
+import com.galraro.data.user.model.User
+
+import i.a.b.b.x
+
+/**
+ * Plain getters and setters for user flags, id and stream quality, plus three calls returning x
+ * results.
+ */
+interface UserFacade {
+
+    fun isEmailVerified(): Boolean
+
+    fun setEmailVerified(verified: Boolean)
+
+    fun setRetryCount(count: Int)
+
+    fun setPremium(enabled: Boolean)
+
+    fun isUserPremium(): Boolean
+
+    fun setUserLoggedIn(loggedIn: Boolean)
+
+    fun isUserLoggedIn(): Boolean
+
+    fun getStreamQuality(): Int
+
+    fun setUserId(id: Long)
+
+    fun getUserId(): Long
+
+    fun checkPremium(): x<Boolean>
+
+    fun loadPremiumState(): x<Boolean>
+
+    fun loadUser(refresh: Boolean): x<User>
+}

@@ -1,0 +1,11 @@
+package app.profile.data
+
+import com.galraro.data.playlist.model.Playlist
+import i.a.b.b.x
+
+interface PlaylistFacade {
+    /**
+     * PlaylistsPresenter calls this with page starting at 1 and size 10.
+     */
+    fun loadProfilePlaylists(id: Int, page: Int, size: Int): x<List<Playlist>>
+}

@@ -1,0 +1,40 @@
+package app.search
+
+import com.galraro.data.album.model.Album
+import com.galraro.data.podcast.model.Episode
+import com.galraro.data.search.model.SearchResult
+import com.galraro.data.track.model.Track
+import i.a.b.b.x
+
+/**
+ * Every search method takes the same query, page and pageSize arguments and yields a Pair of a
+ * String and a list of SearchResult, so callers can handle all result kinds the same way.
+ */
+interface MediaSearchApi {
+    fun isAvailable(): Boolean
+
+    /**
+     * Track lists are typed as MutableList, so callers may change the list they receive.
+     */
+    fun getAlbumWithTracks(id: Int): x<Pair<Album, MutableList<Track>>>
+    fun getTrack(id: Int): x<Track>
+    /**
+     * The Triple adds an Int to the same album and track list that getAlbumWithTracks returns.
+     */
+    fun getAlbumTracksPosition(id: Int): x<Triple<Album, MutableList<Track>, Int>>
+
+    fun searchPlaylists(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchSongs(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchAlbums(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchArtists(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchVideos(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchStations(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchUsers(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchLiveChannels(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchLiveShows(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+
+    fun searchPodcasts(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchAuthors(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun searchEpisodes(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
+    fun getEpisode(id: Int): x<Episode>
+}

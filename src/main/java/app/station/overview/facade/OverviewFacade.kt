@@ -1,0 +1,28 @@
+package app.station.overview.facade
+
+import com.galraro.data.artist.model.Artist
+import com.galraro.data.realm.model.roProduct
+import com.galraro.data.station.model.Station
+import com.galraro.data.track.model.Track
+
+import i.a.b.b.x
+
+/**
+ * Data and account checks behind the station overview; the presenter uses isOffline, isPremium and
+ * isLoggedIn to choose which load or play path runs.
+ */
+interface OverviewFacade {
+    fun getProduct(id: Int): x<roProduct>
+    fun getSyncedTracks(id: Int): x<List<Track>>
+    fun removeSynced(id: Int): x<roProduct>
+    fun isOffline(): Boolean
+    fun saveOfflineTracks(station: Station, tracks: List<Track>): x<Any>
+    fun getStations(station: Station): x<List<Station>>
+    fun getArtists(station: Station): x<List<Artist>>
+    fun isSingleArtistSupported(): Boolean
+    fun isStationSaved(): Boolean
+    fun isPremium(): Boolean
+    fun isLoggedIn(): Boolean
+    fun hasSyncedTracks(): Boolean
+    fun getOfflineTracks(id: Int): x<List<Track>>
+}

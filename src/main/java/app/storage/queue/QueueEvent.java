@@ -1,0 +1,13 @@
+package app.storage.queue;
+
+/**
+ * Kind of change a queue reports to its listeners.
+ */
+public enum QueueEvent
+{
+    Add,
+    Remove,
+    RemoveAll,
+    Update,
+;
+}

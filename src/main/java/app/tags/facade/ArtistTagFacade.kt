@@ -1,0 +1,22 @@
+package app.tags.facade
+
+import com.galraro.data.artist.model.response.ArtistProfile
+import com.galraro.data.tag.model.Tag
+import com.galraro.data.tag.model.TagType
+import i.a.b.b.x
+
+/**
+ * Tag lookups and artist searches for the artist tag screen. ArtistTagsPresenter builds both
+ * string arguments.
+ */
+interface ArtistTagFacade {
+
+    fun getTagsByType(tagType: TagType): x<List<Tag>>
+
+    /**
+     * tagFilter and groupTypes are comma-joined strings; ArtistTagsPresenter always passes
+     * pageSize 10.
+     */
+    fun getArtistsByTagGroup(tagFilter: String, groupTypes: String,
+                             page: Int, pageSize: Int): x<List<ArtistProfile>>
+}

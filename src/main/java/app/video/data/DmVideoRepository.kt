@@ -1,0 +1,11 @@
+package app.video.data
+
+import com.galraro.data.dailymotion.model.DmVideo
+import i.a.b.b.x
+
+/**
+ * Returns one page of videos; the playlist presenter passes 10 or 99.
+ */
+interface DmVideoRepository {
+    fun fetchVideos(playlistId: String, page: Int, pageSize: Int): x<List<DmVideo>>
+}

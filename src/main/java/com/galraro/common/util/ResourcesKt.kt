@@ -1,0 +1,9 @@
+package com.galraro.common.util
+
+import android.content.res.Resources
+import android.util.TypedValue
+
+fun Resources.dp(dp : Int): Int {
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            dp.toFloat(), displayMetrics).toInt()
+}

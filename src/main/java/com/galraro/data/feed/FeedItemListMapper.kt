@@ -1,0 +1,27 @@
+package com.galraro.data.feed
+
+import com.galraro.data.feed.model.FeedItem
+import i.a.b.d.n_2
+
+/**
+ * Does the same conversion as FeedItemMapper. FeedManager uses it for the current user's feed.
+ */
+internal object FeedItemListMapper : n_2<List<com.galraro.data.feed.model.response.FeedItem>, List<com.galraro.data.feed.model.FeedItem>> {
+
+    override fun apply(it: List<com.galraro.data.feed.model.response.FeedItem>): List<com.galraro.data.feed.model.FeedItem> {
+        // The filter must run first: without it, one unknown targetType would make fromString
+        // throw and fail the whole list. Empty input yields an empty list.
+        return it
+                // Keep only items whose target type is known.
+                .filter { feedItem -> FeedItem.Target.TargetType.values().any { it.value == feedItem.targetType } }
+                .map { feedItem ->
+                    com.galraro.data.feed.model.FeedItem(
+                            FeedItem.Source(feedItem.sourceId, feedItem.sourceType, feedItem.userDisplayName, feedItem.userImage),
+                            FeedItem.Target(feedItem.targetId, feedItem.targetDisplayName, FeedItem.Target.TargetType.fromString(feedItem.targetType), feedItem.targetImage),
+                            feedItem.date,
+                            feedItem.action,
+                            feedItem.message
+                    )
+                }
+    }
+}

@@ -1,0 +1,9 @@
+package com.galraro.data.packages.model.response
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Merchant nested in a package-cost
+ */
+internal data class Merchant(@SerializedName("Name") var name: String,
+                                  @SerializedName("MerchantId") var id: Int)

@@ -1,0 +1,13 @@
+package com.galraro.data.search
+
+import com.galraro.data.search.model.TrendingTermsSearchResult
+import i.a.b.d.n_2
+
+object TrendingTermsConverter : n_2<List<String>, List<TrendingTermsSearchResult>> {
+
+    /**
+     * One result per term, in input order; duplicate terms are kept.
+     */
+    override fun apply(input: List<String>): List<TrendingTermsSearchResult> =
+            input.map { TrendingTermsSearchResult(it) }
+}

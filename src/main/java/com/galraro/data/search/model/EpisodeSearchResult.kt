@@ -1,0 +1,22 @@
+package com.galraro.data.search.model
+
+import android.content.Context
+import com.galraro.data.podcast.model.AuthorInfo
+import io.deedo.deedomusic.R
+
+class EpisodeSearchResult(
+        val id: Int,
+        val name: String,
+        val image: String,
+        val authors: List<AuthorInfo>,
+        val wilsonScore: Float,
+        val rights: String,
+        val isExplicit: Boolean,
+        var enable: Boolean = true
+) : SearchResult {
+    /**
+     * Author names are joined with a bare comma and no space; an empty list falls back to the
+     * various-authors label.
+     */
+    fun getAuthorString(context: Context) = if (authors.isNotEmpty()) authors.joinToString(",") { it.name } else context.getString(R.string.various_authors_label)
+}

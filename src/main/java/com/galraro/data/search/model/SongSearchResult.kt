@@ -1,0 +1,16 @@
+package com.galraro.data.search.model
+
+import com.galraro.data.artist.model.Artist
+
+data class SongSearchResult(
+    override val id: Int,
+    override val name: String,
+    override val image: String,
+    override val artists: List<Artist>,
+    override val wilsonScore: Float,
+    override val rights: String,
+    override val isExplicit: Boolean,
+    override var  enable: Boolean = true
+) : TrackSearchResult(
+    id, name, image, artists, wilsonScore, rights,enable
+)

@@ -1,0 +1,132 @@
+package com.galraro.data.stream
+
+import android.content.Context
+import app.data.repository.StreamService
+import secureprefs.SecurePreferencesFactory
+import com.galraro.data.station.model.request.LivePlaybackState
+import com.galraro.data.station.model.request.OfflinePlaybackState
+import com.galraro.data.station.model.request.PlaybackState
+import com.galraro.data.stream.model.MediaAsset
+import com.galraro.data.stream.model.PlayLimit
+import com.galraro.data.stream.model.PlayToken
+import com.galraro.data.stream.model.StreamProvider
+import com.galraro.data.stream.model.StreamType
+import i.a.b.b.x
+import i.a.b.d.n_2
+import l.h0
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
+
+class StreamManager(context: Context, retrofit: Retrofit) : StreamService {
+
+    private val api: StreamApi = retrofit.create(StreamApi::class.java)
+    /**
+     * The "play_limit" entry lives in this preference file.
+     */
+    private val preferences = SecurePreferencesFactory(context).create("_stream_preferences")
+
+    /**
+     * Tags the asset with the session that requested it. StakkarAssetMapper leaves sessionId null.
+     */
+    private class SessionAssetMapper constructor(private val id: Int, private val sessionId: String) : n_2<String, MediaAsset> {
+        override fun apply(location: String): MediaAsset {
+            return MediaAsset(id, location, sessionId = sessionId)
+        }
+    }
+
+    private class StakkarAssetMapper constructor(private val id: Int) : n_2<String, MediaAsset> {
+        override fun apply(location: String): MediaAsset {
+            return MediaAsset(id, location)
+        }
+    }
+
+    private interface StreamApi {
+        @POST("plays/{deviceId}/download")
+        fun logDownload(@Path("deviceId") deviceId: Int, @Query("streamType") streamType: StreamType, @Body trackProductIds: List<Int>): x<Any>
+
+        @POST("plays/{deviceId}")
+        fun logPlay(@Path("deviceId") deviceId: Int, @Body playbackState: PlaybackState): x<Any>
+
+        @POST("plays/{deviceId}/live-video")
+        fun logLivePlay(@Path("deviceId") deviceId: Int, @Body livePlaybackState: LivePlaybackState): x<Any>
+
+        @POST("plays/{deviceId}/offline")
+        fun logOfflinePlay(@Path("deviceId") deviceId: Int, @Body offlinePlaybackStates: List<OfflinePlaybackState>): x<Any>
+
+        /**
+         * The session id travels as a header, while device and track ids are path segments.
+         */
+        @POST("plays/{deviceId}/{id}/stream")
+        fun streamLocation(@Header("session_id") session: String, @Path("deviceId") deviceId: Int, @Path("id") id: Int, @Query("streamType") streamType: String, @Query("streamProvider") streamProvider: String): x<String>
+
+        @POST("plays/{deviceId}/{id}/token")
+        fun playToken(@Path("deviceId") deviceId: Int, @Path("id") id: Int): x<PlayToken>
+
+        @GET("stakkars/{id}/streamlocation")
+        fun stakkarStreamLocation(@Path("id") stakkarId: Int): x<String>
+
+        @GET("plays/remaining")
+        fun getPlaysRemaining(): x<PlayLimit>
+
+        @GET
+        fun downloadSample(@Url url: String): x<Response<h0>>
+    }
+
+    override fun logDownload(deviceId: Int, trackProductIds: List<Int>, type: StreamType): x<Any> {
+        // The interface takes ids before type, but the endpoint sends type as a query parameter
+        // and the ids as the request body.
+        return api.logDownload(deviceId, type, trackProductIds)
+    }
+
+    override fun logPlay(deviceId: Int, playbackState: PlaybackState): x<Any> {
+        return api.logPlay(deviceId, playbackState)
+    }
+
+    override fun getStreamLocation(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider): x<MediaAsset> {
+        // Both enums go into the query by constant name ("TUNED", "EXTERNAL"), not by their
+        // serialized names. The returned asset keeps the track id and session id.
+        return api.streamLocation(sessionId, deviceId, trackId, streamType.name, streamProvider.name).r(SessionAssetMapper(trackId, sessionId))
+    }
+
+    override fun getStreamLimit(): PlayLimit? {
+        // Null until getPlaysRemaining has cached a limit. The cached copy is returned however old
+        // its cachedTimeStamp is.
+        return preferences.getString("play_limit")?.let { preferences.getGson().i(it, PlayLimit::class.java) }
+    }
+
+    override fun downloadSample(sampleUrl: String): x<Response<h0>> {
+        return api.downloadSample(sampleUrl)
+    }
+
+    override fun updateLivePlayback(deviceId: Int, livePlaybackState: LivePlaybackState): x<Any> {
+        return api.logLivePlay(deviceId, livePlaybackState)
+    }
+
+    override fun updateOfflinePlayback(deviceId: Int, offlinePlaybackStates: List<OfflinePlaybackState>): x<Any> {
+        return api.logOfflinePlay(deviceId, offlinePlaybackStates)
+    }
+
+    override fun get(stakkarId: Int): x<MediaAsset> {
+        return api.stakkarStreamLocation(stakkarId).r(StakkarAssetMapper(stakkarId))
+    }
+
+    override fun getPlaysRemaining(): x<PlayLimit> {
+        return api.getPlaysRemaining().k {
+            // Only limits that report a remaining count are cached
+            if (it.playsRemaining != null) {
+                // Stamped before serialising, so the stored copy records when it was cached.
+                it.cachedTimeStamp = System.currentTimeMillis()
+                // Overwrites whatever was stored under "play_limit", the key getStreamLimit reads.
+                // When playsRemaining is null, the previous cached limit stays in place.
+                preferences.putString("play_limit", preferences.getGson().r(it))
+            }
+        }
+    }
+}

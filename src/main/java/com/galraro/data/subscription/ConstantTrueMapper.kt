@@ -1,0 +1,17 @@
+package com.galraro.data.subscription
+
+import i.a.b.d.n_2
+
+ /**
+   * Maps any incoming value to true.
+   */
+internal class ConstantTrueMapper : n_2<Any, Boolean> {
+    override fun apply(any: Any) = true
+
+     companion object {
+         /**
+          * Stateless, so one shared instance serves every caller.
+          */
+         val instance = ConstantTrueMapper()
+     }
+}

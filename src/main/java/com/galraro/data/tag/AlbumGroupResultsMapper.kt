@@ -1,0 +1,13 @@
+package com.galraro.data.tag
+
+import com.galraro.data.album.model.Album
+import com.galraro.data.util.PagedResults
+
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Unwraps a paged tag-group album response to its results list only.
+ */
+internal object AlbumGroupResultsMapper : Function<PagedResults<Album>, List<Album>> {
+    override fun apply(paged: PagedResults<Album>): List<Album> = paged.results
+}

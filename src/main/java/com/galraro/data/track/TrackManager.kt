@@ -1,0 +1,210 @@
+package com.galraro.data.track
+
+import android.content.Context
+import android.content.Intent
+
+import app.data.repository.TrackRepository
+
+import com.galraro.common.util.addExtras
+import com.galraro.data.track.model.Track
+import com.galraro.data.track.model.request.TrackRequestType
+import com.galraro.data.track.model.response.RawLyricString
+import com.galraro.data.track.model.response.TrackContext
+import com.galraro.data.track.model.response.TrackPlayCounts
+import com.galraro.data.util.PagedResults
+import com.galraro.presentation.main.view.ContentType
+
+import i.a.b.b.x
+import i.a.b.d.Function
+
+import retrofit2.Retrofit
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * Implements TrackRepository over two Retrofit hosts. Metadata calls use metadataRetrofit and user
+ * collection calls use servicesRetrofit.
+ */
+class TrackManager(val appContext: Context,
+                   servicesRetrofit: Retrofit,
+                   metadataRetrofit: Retrofit) : TrackRepository {
+
+    /**
+     * Each interface is created once per manager. Both interfaces are private, so only this class
+     * issues these requests.
+     */
+    private val metadataApi: TrackMetadataApi = metadataRetrofit.create(TrackMetadataApi::class.java)
+    private val serviceApi: TrackServiceApi = servicesRetrofit.create(TrackServiceApi::class.java)
+
+    override fun get(trackId: Int): x<Track> {
+        return metadataApi.get(trackId)
+    }
+
+    override fun getTracks(offset: Int, limit: Int,
+                           type: TrackRequestType): x<List<Track>> {
+        // offset, limit and type map straight to the offset, count and type query parameters. The
+        // page wrapper is dropped, so the total is lost here.
+        return serviceApi.favourited(offset,
+                                     limit,
+                                     type.value).r(ResultsMapper)
+    }
+
+    override fun getTotalTracks(): x<Int> {
+        // Only the total is needed, so a single item is requested
+        return serviceApi.favourited(1, 1, TrackRequestType.AUDIO.value)
+                .r(AudioTotalMapper)
+    }
+
+    override fun getVideoTracks(): x<Int> {
+        // Only the total is needed, so a single item is requested
+        return serviceApi.favourited(1, 1, TrackRequestType.VIDEO.value)
+                .r(VideoTotalMapper)
+    }
+
+    override fun getRawLyric(trackId: Int): x<RawLyricString> {
+        return metadataApi.getLyrics(trackId)
+    }
+
+    override fun validateTracks(ids: List<Int>): x<List<Int>> {
+        return metadataApi.validateTracks(ids)
+    }
+
+    override fun isFavourited(trackId: Int): x<Boolean> {
+        // The favourited flag is read from the service host's per-track context, not from
+        // metadata.
+        return serviceApi.userContext(trackId).r(FavouritedFlagMapper)
+    }
+
+    override fun getVotes(trackId: Int): x<Int> {
+        // Returns counts.globalTotal from the metadata counts endpoint.
+        return metadataApi.getTrackPlayCounts(trackId)
+                .r(PlayCountsTotalMapper)
+    }
+
+    /**
+     * The broadcast is built inside the lambda passed to k rather than before the request.
+     * is_add_count true marks an addition.
+     */
+    override fun voteTrack(trackId: Int, isVideo: Boolean): x<Any> {
+        return serviceApi.favourite(trackId).k {
+            val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
+            // isVideo only chooses the content type named in the broadcast; both kinds use the
+            // same collection endpoint.
+            intent.addExtras("update_count_type" to (if (!isVideo) ContentType.TRACK.name else ContentType.VIDEO.name),
+                             "is_add_count" to true)
+            appContext.sendBroadcast(intent)
+        }
+    }
+
+    /**
+     * Same as voteTrack but with is_add_count false, so receivers can tell a removal from an
+     * addition.
+     */
+    override fun unvoteTrack(trackId: Int, isVideo: Boolean): x<Any> {
+        return serviceApi.unfavourite(trackId).k {
+            val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
+            intent.addExtras("update_count_type" to (if (!isVideo) ContentType.TRACK.name else ContentType.VIDEO.name),
+                             "is_add_count" to false)
+            appContext.sendBroadcast(intent)
+        }
+    }
+
+    /**
+     * Returns only the items of the current page, without paging data.
+     */
+    private object ResultsMapper : Function<PagedResults<Track>, List<Track>> {
+
+        @Throws(Exception::class)
+        override fun apply(pagedResults: PagedResults<Track>): List<Track> =
+                pagedResults.results
+
+    }
+
+    /**
+     * Same mapping as VideoTotalMapper. The type sent with the request decides whether the total
+     * counts audio or video.
+     */
+    private object AudioTotalMapper : Function<PagedResults<Track>, Int> {
+
+        @Throws(Exception::class)
+        override fun apply(pagedResults: PagedResults<Track>): Int =
+                pagedResults.total
+
+    }
+
+    private object VideoTotalMapper : Function<PagedResults<Track>, Int> {
+
+        @Throws(Exception::class)
+        override fun apply(pagedResults: PagedResults<Track>): Int =
+                pagedResults.total
+
+    }
+
+    private object FavouritedFlagMapper : Function<TrackContext, Boolean> {
+
+        @Throws(Exception::class)
+        override fun apply(trackPlayInfo: TrackContext): Boolean {
+            return trackPlayInfo.isFavourited
+        }
+
+    }
+
+    private object PlayCountsTotalMapper : Function<TrackPlayCounts, Int> {
+
+        @Throws(Exception::class)
+        override fun apply(counts: TrackPlayCounts): Int =
+                counts.globalTotal
+
+    }
+
+    private interface TrackMetadataApi {
+
+        @GET("tracks/{id}")
+        fun get(@Path("id") trackId: Int): x<Track>
+
+        @GET("tracks/{id}/counts")
+        fun getTrackPlayCounts(@Path("id") trackId: Int): x<TrackPlayCounts>
+
+        /**
+         * Lyrics live under songs/, while the other metadata calls use tracks/.
+         */
+        @GET("songs/{id}/lyrics")
+        fun getLyrics(@Path("id") trackId: Int): x<RawLyricString>
+
+        /**
+         * The ids go in the request body, and the response is also a list of ids.
+         */
+        @POST("tracks/validatetracks")
+        fun validateTracks(@Body ids: List<Int>): x<List<Int>>
+
+        @POST("tracks/get")
+        fun getMultiple(@Body ids: List<Int>): x<List<Track>>
+
+    }
+
+    private interface TrackServiceApi {
+
+        @GET("tracks/{id}/context")
+        fun userContext(@Path("id") trackId: Int): x<TrackContext>
+
+        @GET("collection/tracks")
+        fun favourited(@Query("offset") offset: Int,
+                       @Query("count") count: Int,
+                       @Query("type") type: String): x<PagedResults<Track>>
+
+        /**
+         * PUT adds the track to the collection and DELETE removes it, both at the same path.
+         */
+        @PUT("collection/tracks/{id}")
+        fun favourite(@Path("id") trackId: Int): x<Any>
+
+        @DELETE("collection/tracks/{id}")
+        fun unfavourite(@Path("id") trackId: Int): x<Any>
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.galraro.presentation.contents.view
+
+import app.library.core.model.ContentType
+import com.galraro.data.product.model.Product
+
+internal class AlbumProductClickHandler(
+        private val list: List<*>,
+        private val view: ContentView
+) : Function1<Product, Unit> {
+    /**
+     * Passes the product to addToPlaylistDialog tagged as ContentType.ALBUM.
+     */
+    override fun invoke(it: Product) {
+        ContentView.addToPlaylistDialog(view, it, ContentType.ALBUM)
+    }
+}

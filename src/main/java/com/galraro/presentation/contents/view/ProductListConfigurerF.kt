@@ -1,0 +1,27 @@
+package com.galraro.presentation.contents.view
+
+import com.galraro.data.product.model.Product
+import com.galraro.presentation.productlist.view.ProductListBaseAdapter
+
+internal class ProductListConfigurerF(
+        private val view: ContentView,
+        private val maxCount: Int?,
+        private val onClick: (Product) -> Unit,
+        private val onLoadMore: () -> Unit
+) : Function1<ProductListBaseAdapter, Unit> {
+    override fun invoke(adapter: ProductListBaseAdapter) {
+        // A null maxCount falls back to 10 items.
+        adapter.setMaxCount(maxCount ?: 10)
+        adapter.setProductAction(PresenterProductClickActionF())
+        adapter.setOnClickListener(onClick)
+        // A long press runs the same onClick handler as a normal tap.
+        adapter.setOnLongClickListener(onClick)
+        adapter.setOnLoadMoreListener(onLoadMore)
+    }
+
+    inner class PresenterProductClickActionF : Function1<Product, Unit> {
+        override fun invoke(it: Product) {
+            view.presenter.openProduct(it)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.galraro.presentation.contents.view
+
+/**
+ * Forwards the constructor's index unchanged to onSectionClick each time it is invoked.
+ */
+private class SectionClickAction3(private val index: Int, private val view: ContentView) : () -> Unit {
+    override fun invoke() {
+        view.presenter.onSectionClick(index)
+    }
+}

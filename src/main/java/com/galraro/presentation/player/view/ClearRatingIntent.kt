@@ -1,0 +1,11 @@
+package com.galraro.presentation.player.view
+
+import android.content.Intent
+
+internal object ClearRatingIntent : ((Intent) -> Unit) {
+
+    override fun invoke(ratingIntent: Intent) {
+        // Same action string as RemoveRatingIntent, so receivers treat both alike.
+        ratingIntent.action = "action_remove_rating"
+    }
+}

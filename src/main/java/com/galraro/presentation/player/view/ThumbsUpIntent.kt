@@ -1,0 +1,11 @@
+package com.galraro.presentation.player.view
+
+import android.content.Intent
+
+internal object ThumbsUpIntent : ((Intent) -> Unit) {
+
+    override fun invoke(likeIntent: Intent) {
+        // Same action string as LikeIntent, so receivers treat both alike.
+        likeIntent.action = "action_like"
+    }
+}

@@ -1,0 +1,18 @@
+package com.galraro.service.messaging;
+
+import com.galraro.common.Analytics;
+import com.galraro.service.messaging.handler.MessageHandler;
+
+public final class MessagingServiceMembersInjector {
+
+    /**
+     * Writes the analytics field directly; a null argument is stored unchanged.
+     */
+    public static void setSettings(MessagingService instance, Analytics analytics) {
+        instance.analytics = analytics;
+    }
+
+    public static void setListener(MessagingService instance, MessageHandler listener) {
+        instance.listener = listener;
+    }
+}

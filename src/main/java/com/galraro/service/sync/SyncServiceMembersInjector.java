@@ -1,0 +1,13 @@
+package com.galraro.service.sync;
+
+import com.galraro.service.sync.controller.SyncQueuePresenter;
+
+public final class SyncServiceMembersInjector {
+
+    /**
+     * Stores the presenter into syncQueuePresenter; a null instance throws NullPointerException.
+     */
+    public static void setSyncStrategy(SyncServiceImpl instance, SyncQueuePresenter syncStrategy) {
+        instance.syncQueuePresenter = syncStrategy;
+    }
+}

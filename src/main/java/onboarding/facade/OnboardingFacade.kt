@@ -1,0 +1,67 @@
+package onboarding.facade
+
+import com.galraro.data.appimage.model.AppImage
+import com.galraro.data.translation.model.Translation
+import com.galraro.data.user.model.ContentLanguage
+import com.galraro.data.util.LocalisedString
+import i.a.b.b.x
+
+interface OnboardingFacade {
+    fun clear()
+
+    /**
+     * These three checks answer directly, while the calls below all return x values.
+     */
+    fun isOffline(): Boolean
+    fun isLoggedIn(): Boolean
+    fun isSubscribed(): Boolean
+
+    fun login(force: Boolean): x<LoginStatus>
+    fun getTerms(): x<List<LocalisedString>>
+    fun isTermsAccepted(): Boolean
+    fun getOtpProvider(): x<String>
+    fun getContentLanguages(): x<List<ContentLanguage>>
+
+    fun getUpdateStatus(): x<UpdateStatus>
+    fun getAppVersion() : x<String>
+    fun getTranslations(): x<List<Translation>>
+    fun getAppImages(): x<List<AppImage>>
+
+    /**
+     * data is optional and defaults to null, so a status can carry only its code.
+     */
+    data class UpdateStatus(
+        val status: UpdateStatusCode,
+        val data: String? = null
+    ) {
+        enum class UpdateStatusCode {
+            SERVICE_NOT_AVAILABLE,
+            SERVICE_STOPPED,
+            FORCE,
+            SUGGEST,
+            NONE
+        }
+    }
+
+    /**
+     * As with UpdateStatus, data defaults to null and holds an optional extra string for the code.
+     */
+    data class LoginStatus(
+        val status: LoginStatusCode,
+        val data: String? = null
+    ) {
+        enum class LoginStatusCode {
+            BOARDING_REQUIRED,
+            LANGUAGE_SELECTION_REQUIRED,
+            HHE_REQUIRED,
+            TERMS_REQUIRED,
+            OTP_REQUIRED,
+            SERVICE_UNAVAILABLE,
+            HHE_SUCCESS,
+            HHE_SUCCESS_SKIP_TERMS,
+            HHE_SUCCESS_SUB_REQUIRED,
+            SUB_REQUIRED,
+            LOGIN_SUCCESS
+        }
+    }
+}

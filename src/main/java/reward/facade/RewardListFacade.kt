@@ -1,0 +1,12 @@
+package reward.facade
+
+import com.galraro.data.reward.model.RewardMessage
+import i.a.b.b.x
+
+interface RewardListFacade {
+    /**
+     * page and pageSize come straight from the list presenter's paging state.
+     */
+    fun getMessages(page: Int, pageSize: Int): x<List<RewardMessage>>
+    fun getMessagePosition(message: RewardMessage): x<Int>
+}

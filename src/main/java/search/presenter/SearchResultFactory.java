@@ -1,0 +1,45 @@
+package search.presenter;
+
+import app.search.SearchRepository;
+import com.galraro.application.config.AppConfig;
+import com.galraro.common.Analytics;
+import javax.inject.Provider;
+
+/**
+ * Builds SearchPresenter2, not SearchPresenter. SearchFactory supplies the other one, from a
+ * different repository type.
+ */
+public final class SearchResultFactory implements Provider<SearchPresenter2> {
+
+    private final Provider<SearchRepository> repositoryProvider;
+
+    private final Provider<AppConfig> appProvider;
+
+    private final Provider<Analytics> commonProvider;
+
+    public SearchResultFactory(Provider<SearchRepository> repositoryProvider,
+                               Provider<AppConfig> appProvider,
+                               Provider<Analytics> commonProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.appProvider = appProvider;
+        this.commonProvider = commonProvider;
+    }
+
+    @Override
+    public SearchPresenter2 get() {
+        // Providers are read in constructor-argument order on every call, so no presenter is
+        // reused between calls.
+        return createInstance(repositoryProvider.get(), appProvider.get(), commonProvider.get());
+    }
+
+    public static SearchResultFactory create(Provider<SearchRepository> repositoryProvider,
+                                             Provider<AppConfig> appProvider,
+                                             Provider<Analytics> commonProvider) {
+        return new SearchResultFactory(repositoryProvider, appProvider, commonProvider);
+    }
+
+    public static SearchPresenter2 createInstance(
+            SearchRepository repository, AppConfig app, Analytics common) {
+        return new SearchPresenter2(repository, app, common);
+    }
+}
