@@ -47,7 +47,7 @@ public final class PersistentAuditQueue
     @Override
     public final synchronized boolean isAvailable()
     {
-        return store.isAvailable();
+        return !store.isFull();
     }
 
     @Override

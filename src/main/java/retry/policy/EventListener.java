@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 public interface EventListener {
 
     /**
-     * eventName is required, but jsonString may be null.
+     * key is required, but value may be null.
      */
-    void onEvent(@NonNull String eventName, @Nullable String jsonString);
+    void addParam(@NonNull String key, @Nullable String value);
 
 }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.kochava.core.task.action.internal.TaskFailedException;
 
+import app.bitmap.BitmapLoader;
 import app.bitmap.BitmapLoaderImpl;
 import app.bitmap.BitmapResult;
 import app.bitmap.BitmapSource;
@@ -73,13 +74,13 @@ final public class ImageFadeTask extends TaskJob implements ImageTask, BitmapSou
     @Override
     protected final void doWork() throws TaskFailedException {
         @NonNull
-        final BitmapLoaderImpl loader = BitmapLoaderImpl.create(environment.getContext(), uri);
+        final BitmapLoader loader = BitmapLoaderImpl.create(environment.getContext(), uri);
 
         @NonNull
         final BitmapResult result = loader.load(getAttemptCount(), this);
 
-        if (!result.isSuccess()) {
-            if (result.shouldRetry()) {
+        if (!result.isRetryable()) {
+            if (result.isForeground()) {
                 failAndRetry(result.getDelay());
             } else {
                 failPermanently();
@@ -97,7 +98,7 @@ final public class ImageFadeTask extends TaskJob implements ImageTask, BitmapSou
             if (imageView != null) {
                 // If the view has already been collected, nothing is queued and the loaded bitmap
                 // goes unused.
-                environment.getStore().add(this);
+                environment.getStore().postToUi(this);
             }
         }
     }

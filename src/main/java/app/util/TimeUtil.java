@@ -1,0 +1,21 @@
+package app.util;
+
+/**
+ * Wall-clock time in the units the loaders record.
+ */
+public final class TimeUtil
+{
+    private TimeUtil()
+    {
+    }
+
+    public static long currentTimeMillis()
+    {
+        return System.currentTimeMillis();
+    }
+
+    public static double millisToSeconds(final long millis)
+    {
+        return millis / 1000.0;
+    }
+}
