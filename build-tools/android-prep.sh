@@ -23,7 +23,7 @@ MANIFEST=$BASE/src/main/AndroidManifest.xml
 RES=$BASE/src/main/res
 ASSETS=$BASE/src/main/assets
 SRC=$BASE/src/main/java
-SOURCES_LIST=$BASE/compile-sources.txt
+SOURCES_LIST=${COMPILE_SOURCES:-$BASE/compile-sources.txt}   # COMPILE_SOURCES=<file> picks another list
 mkdir -p "$OUT"
 
 command -v "$AAPT" >/dev/null || { echo "android-prep: '$AAPT' not found; run: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }
@@ -136,6 +136,7 @@ if [ -f "$SOURCES_LIST" ]; then
     while IFS= read -r line || [ -n "$line" ]; do
       line=${line%%#*}; line=$(echo "$line" | xargs)   # strip comments and blanks
       [ -z "$line" ] && continue
+      case $line in '!'*) continue ;; esac             # exclusions are applied below
       pattern=$line
       case $line in */) pattern="$line**" ;; esac
       [ -d "$line" ] && pattern="${line%/}/**"
@@ -146,6 +147,12 @@ if [ -f "$SOURCES_LIST" ]; then
       [ $matched = 1 ] || echo "android-prep: warning: '$line' in compile-sources.txt matches no .kt/.java file" >&2
     done < "$SOURCES_LIST"
   ) | sort -u > "$OUT/sources.txt"
+  # lines "!<path or glob>" take files out again (a class that stands twice is built once)
+  excluded=$(sed -n 's/#.*//; s/^[[:space:]]*!//p' "$SOURCES_LIST" | xargs -r -n1 | while read -r pat; do
+    case $pat in */) pat="$pat**" ;; esac
+    (cd "$SRC" && shopt -s globstar nullglob && for f in $pat; do [ -f "$f" ] && echo "$f"; done)
+  done | sort -u)
+  [ -n "$excluded" ] && grep -vxF -f <(echo "$excluded") "$OUT/sources.txt" > "$OUT/sources.tmp" && mv "$OUT/sources.tmp" "$OUT/sources.txt"
 else
   (cd "$SRC" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) > "$OUT/sources.txt"
 fi
