@@ -1,7 +1,7 @@
 package facade
 
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface SubscriptionFacade {
     fun getSubscriptions(): x<List<SubscriptionGroup>>

@@ -1,7 +1,7 @@
 package presenter
 
 import android.os.Bundle
-import base.BasePresenter
+import app.base.BasePresenter
 
 class OfflinePresenter : BasePresenter {
 

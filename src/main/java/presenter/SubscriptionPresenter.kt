@@ -1,7 +1,7 @@
 package presenter
 
 import android.os.Bundle
-import base.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import facade.SubscriptionFacade

@@ -2,7 +2,7 @@ package presenter
 
 import android.net.Uri
 import android.os.Bundle
-import base.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.toDocViewerUrl

@@ -25,7 +25,7 @@ class SecurePreferences constructor(context: Context, name: String) {
   }
 
   private var keyChain: SharedPrefsBackedKeyChain = SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256)
-  private var crypto: Crypto = AndroidConceal.get().b(keyChain)
+  private var crypto: Crypto = AndroidConceal.get().createDefaultCrypto(keyChain)
   val gson: Gson = GsonBuilder()
       .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
       .create()
@@ -55,6 +55,32 @@ class SecurePreferences constructor(context: Context, name: String) {
     return this
   }
 
+  fun store(key: String, value: String?): SecurePreferences = putString(key, value)
+
+  /** Reads a stored string and converts it to the requested type; other types are parsed as JSON with gson. */
+  inline fun <reified T : Any> get(key: String): T? {
+    return when (T::class) {
+      String::class -> getString(key) as T?
+      Boolean::class -> getString(key)?.toBoolean() as T?
+      Short::class -> getString(key)?.toShort() as T?
+      Int::class -> getString(key)?.toInt() as T?
+      Long::class -> getString(key)?.toLong() as T?
+      Double::class -> getString(key)?.toDouble() as T?
+      Float::class -> getString(key)?.toFloat() as T?
+      else -> getString(key)?.let { gson.fromJson(it, T::class.java) }
+    }
+  }
+
+  /** Stores a value: strings as they are, numbers and booleans in their string form, anything else as gson JSON; null clears it. */
+  fun <T> put(key: String, value: T?): SecurePreferences {
+    return when (value) {
+      null -> putString(key, null)
+      is String -> putString(key, value)
+      is Boolean, is Number -> putString(key, value.toString())
+      else -> putString(key, gson.toJson(value))
+    }
+  }
+
   fun containsKey(key: String): Boolean {
     return prefs.contains(hashKey(key))
   }
@@ -68,12 +94,12 @@ class SecurePreferences constructor(context: Context, name: String) {
   private fun decrypt(key: String, value: String): String {
     // NO_WRAP must match the flag used in encrypt.
     val cipherText = Base64.decode(value, Base64.NO_WRAP)
-    val plaintext = crypto.a(cipherText, Entity.a(key))
+    val plaintext = crypto.decrypt(cipherText, Entity.create(key))
     // Kotlin's String(ByteArray) and toByteArray both default to UTF-8, so text round-trips.
     return String(plaintext)
   }
 
   private fun encrypt(key: String, value: String): String {
-    return Base64.encodeToString(crypto.b(value.toByteArray(), Entity.a(key)), Base64.NO_WRAP)
+    return Base64.encodeToString(crypto.encrypt(value.toByteArray(), Entity.create(key)), Base64.NO_WRAP)
   }
 }

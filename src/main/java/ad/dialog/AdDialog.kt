@@ -29,10 +29,10 @@ import com.galraro.common.util.getWindowWidth
 import com.galraro.common.util.bindServiceSticky
 import com.galraro.common.util.viewHide
 import com.galraro.common.util.viewShow
-import com.galraro.data.image.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.service.music.MusicPlayerServiceImpl
-import com.galraro.service.music.PlaybackBinder
+import com.galraro.service.music.PlaybackService.PlaybackBinder
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_ad.*
@@ -42,7 +42,8 @@ import org.jetbrains.anko.topPadding
 
 class AdDialog(
     dialogContext: Context
-) : BaseDialog2(dialogContext, R.style.FullScreenDialog) {
+) : BaseDialog(dialogContext, R.style.FullScreenDialog) {
+
 
     @Inject
     lateinit var mediaSession: MediaSessionCompat

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.Window
 import android.widget.ImageView
-import app.core.media.image.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.dpToPx
 import com.galraro.common.util.getWindowWidth

@@ -11,8 +11,8 @@ import com.galraro.common.util.onLayoutFinish
 import com.galraro.data.translation.TranslationLookup
 import io.deedo.deedomusic.R
 import javax.inject.Inject
-import org.jetbrains.anko.e
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 /**
  * Each payment option runs its callback before dismissing, so the callback runs while the dialog
@@ -35,7 +35,7 @@ class PaymentOptionsDialog(dialogContext: Context, val onPayWithGoogle: () -> Un
             val background = findViewById<ImageView>(R.id.dialogBackground)
             val layoutParams = background.layoutParams as FrameLayout.LayoutParams
             layoutParams.height = findViewById<FrameLayout>(R.id.dialogRoot).height
-            findViewById<ImageView>(R.id.dialogBackground).e(R.drawable.bg_page)
+            findViewById<ImageView>(R.id.dialogBackground).imageResource = R.drawable.bg_page
         }
 
         // When no translation is found, the text from the layout stays.

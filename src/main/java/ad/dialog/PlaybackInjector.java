@@ -2,7 +2,7 @@ package ad.dialog;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import com.galraro.common.Analytics;
-import media.player.core.image.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Same three field writes as MediaSessionInjector, but on StakkarDialog. Each setter works

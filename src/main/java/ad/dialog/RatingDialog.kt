@@ -46,7 +46,7 @@ class RatingDialog(dialogContext: Context) : BaseDialog(dialogContext), WelcomeV
         findViewById<TextView>(R.id.ratingTitle).text =
                 context.getString(
                         R.string.rating_dialog_title,
-                        context.getString(com.wang.avi.R.string.app_name))
+                        context.getString(R.string.app_name))
 
         // Closing bypasses the presenter and just dismisses.
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener {

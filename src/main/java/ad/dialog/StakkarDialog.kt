@@ -39,10 +39,10 @@ import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 import com.wang.avi.AVLoadingIndicatorView
 
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 import org.jetbrains.anko.imageBitmap
 
-import secureprefs.images.ImageManager
+import app.core.common.image.ImageManager
 
 import io.deedo.deedomusic.R
 
@@ -150,7 +150,7 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
         if (serviceConnection == null) {
             serviceConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                    playerService = (binder as PlaybackService.PlaybackBinder).service
+                    playerService = (binder as PlaybackService.PlaybackBinder).getService()
                     createTextureView()
                     context.unbindService(this)
                     serviceConnection = null
@@ -300,7 +300,7 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
             } else {
                 serviceConnection = object : ServiceConnectionListener {
                     override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                        playerService = (binder as PlaybackService.PlaybackBinder).service
+                        playerService = (binder as PlaybackService.PlaybackBinder).getService()
                         playerService!!.setRepeatMode(stakkar.id)
                         context.unbindService(this)
                         serviceConnection = null

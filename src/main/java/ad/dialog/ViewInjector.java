@@ -1,6 +1,6 @@
 package ad.dialog;
 
-import media.player.core.image.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Sets the dialog field directly, so imageManager needs package-level or wider access.

@@ -9,8 +9,8 @@ import com.galraro.data.album.model.Release
 import com.galraro.data.realm.model.ProductType.ALBUM
 import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 
 class AlbumSyncRepository(
 		val realmRepository: LocalDataStore,
@@ -20,7 +20,7 @@ class AlbumSyncRepository(
 	// Total duration of the synced album tracks that are present in the download cache
 	override fun countAlbums(): x<Long> =
 			realmRepository.getSyncedProducts(ALBUM.value)
-					.n { albums ->
+					.flatMap { albums ->
 						realmRepository
 								.getTracks(albums
 										.map { it.trackProductIds }
@@ -28,7 +28,7 @@ class AlbumSyncRepository(
 										.filter { cacheRepository.getLocationIfExist(it) != null }
 								)
 					}
-					.r(TrackDurationSummer)
+					.map(TrackDurationSummer)
 
 	/**
 	 * Tracks come from the product's trackProductIds, then are paired with the album fetched by
@@ -36,20 +36,20 @@ class AlbumSyncRepository(
 	 */
 	override fun loadAlbum(albumId: Int): x<Pair<Album, List<Track>>> =
 			realmRepository.getProduct(albumId, ALBUM.value)
-					.n { album ->
+					.flatMap { album ->
 						realmRepository.getTracks(album.trackProductIds)
 					}
-					.n { tracks ->
+					.flatMap { tracks ->
 						realmRepository.getAlbum(albumId)
-								.r(AlbumTracksPairer(tracks))
+								.map(AlbumTracksPairer(tracks))
 					}
 
 	override fun loadReleases(): x<List<Release>> =
 			realmRepository.getSyncedProducts(ALBUM.value)
-					.r(ProductDateMapper)
-					.n { list ->
+					.map(ProductDateMapper)
+					.flatMap { list ->
 						realmRepository.getReleases(list.map { it.first })
-								.r(ReleaseDateSorter(list))
+								.map(ReleaseDateSorter(list))
 					}
 
 	/**

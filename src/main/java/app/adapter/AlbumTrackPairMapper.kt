@@ -2,7 +2,7 @@ package app.adapter
 
 import com.galraro.data.album.model.Album
 import com.galraro.data.track.model.Track
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
 /**
  * Holds the album fetched earlier so that its track list can be returned paired with it.

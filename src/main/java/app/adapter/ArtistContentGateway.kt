@@ -17,7 +17,7 @@ import com.galraro.data.page.model.Content
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class ArtistContentGateway(val artistRepository: ArtistRepository,
                            private val stationRepository: StationService,
@@ -29,16 +29,16 @@ class ArtistContentGateway(val artistRepository: ArtistRepository,
                            configuration: AppConfig) : ArtistService
 {
     // A missing settings object or token makes each of these getters return false.
-    override val isOfflineAvailable: Boolean get() = userRepository.settings?.allowAlbumNavigation ?: false
-    override val isOnline: Boolean get() = authenticationTokenRepository.token?.hasVideoPlayRight ?: false
-    override val isLoggedIn: Boolean get() = deviceRepository.isWifiOnly()
-    override val isPremium: Boolean get() = authenticationTokenRepository.token?.hasArtistShuffleRight ?: false
+    override fun isOfflineAvailable(): Boolean = userRepository.settings?.allowAlbumNavigation ?: false
+    override fun isOnline(): Boolean = authenticationTokenRepository.getToken()?.hasVideoPlayRight ?: false
+    override fun isLoggedIn(): Boolean = deviceRepository.isWifiOnly()
+    override fun isPremium(): Boolean = authenticationTokenRepository.getToken()?.hasArtistShuffleRight ?: false
     override fun hasCache() = userRepository.settings?.dmcaEnabled ?: false
 
     override fun getArtist(id: Int): x<Artist> = artistRepository.getArtist(id)
 
     // Switches the follow state depending on whether the artist is currently followed
-    override fun voteArtist(artist: Artist): x<Any> = getFollowStatus(artist).n { followed ->
+    override fun voteArtist(artist: Artist): x<Any> = getFollowStatus(artist).flatMap { followed ->
         if (followed) {
             artistRepository.followArtist(artist.id!!)
         } else {
@@ -70,7 +70,7 @@ class ArtistContentGateway(val artistRepository: ArtistRepository,
         // This always fetches the first page of 25 audio tracks, newest releases first. Each
         // track's cache state is set by filterTracks.
         return artistRepository.getArtistTracks(artist.id!!, 1, 25, TrackRequestType.AUDIO, SortOrder.NEW_RELEASE, 30)
-                .r { filterTracks(it) }
+                .map { filterTracks(it) }
     }
 
     override fun getAlbumsByType(artist: Artist, albumType: SortOrder): x<List<Album>> {
@@ -91,7 +91,7 @@ class ArtistContentGateway(val artistRepository: ArtistRepository,
     override fun getTopTracks(artist: Artist): x<List<Track>> {
         // Same as getTracks, but ordered by popularity and without the trailing argument.
         return artistRepository.getArtistTracks(artist.id!!, 1, 25, TrackRequestType.AUDIO, SortOrder.POPULARITY)
-                .r { filterTracks(it) }
+                .map { filterTracks(it) }
     }
 
     override fun searchVideos(artistName: String, offset: Int, limit: Int): x<List<DmVideo>> {
@@ -117,7 +117,7 @@ class ArtistContentGateway(val artistRepository: ArtistRepository,
         return artistRepository.getSimilarArtists(artist.id!!)
     }
 
-    override fun clearVotes(artist: Artist, voteType: String): x<Any> {
+    override fun clearArtistVotes(artist: Artist, voteType: String): x<Any> {
         return artistRepository.clearArtistVotes(artist.id!!, voteType)
     }
 }

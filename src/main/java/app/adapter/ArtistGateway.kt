@@ -9,20 +9,20 @@ import com.galraro.data.api.SortOrder
 import com.galraro.data.artist.model.Artist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class ArtistGateway(val artistRepository: ArtistRepository,
                     private val albumRepository: AlbumRepository,
                     private val settingRepository: PlayerControls) : ArtistFacade
 {
-    override fun isOffline() = settingRepository.isOffline
+    override fun isOffline() = settingRepository.isOffline()
 
     override fun getArtistTracks(id: Int): x<List<Track>> =  albumRepository.getAlbumTracks(id, TrackRequestType.AUDIO)
 
     override fun getArtistById(artistId: Int): x<Artist> = artistRepository.getArtist(artistId)
 
     // Switches the follow state depending on whether the artist is currently followed
-    override fun voteArtist(artist: Artist): x<Any> = getFollowStatus(artist).n { followed ->
+    override fun voteArtist(artist: Artist): x<Any> = getFollowStatus(artist).flatMap { followed ->
         if (followed) {
             artistRepository.followArtist(artist!!.id!!)
         } else {

@@ -30,20 +30,20 @@ class AuthLoginRepository(
     val analytics: Analytics,
 ) : OtpVerificationFacade {
 
-    override fun getLocalisedStrings() = userRepository.localisedStrings
+    override fun getLocalisedStrings() = userRepository.getLocalisedStrings()
 
-    override fun getOtpProvider() = userRepository.userId
+    override val otpProvider: String get() = userRepository.getUserId() ?: ""
 
     override fun verifyOtp(token: String, secret: String): Single<Any> {
 
         // Read when the method is called, not on subscription, so that doOnError can put back the
         // token that was active before the login replaced it.
-        val originalToken = authenticationTokenRepository.token
+        val originalToken = authenticationTokenRepository.getToken()
         // Every step below uses this one device snapshot, so the login, the registration and the
         // messaging-token lookup all agree on uniqueId.
         val device = deviceRepository.get()
 
-        return userRepository.get()
+        return userRepository.getCurrentUser()
             .doOnSuccess { realmRepository.setUserCached(it.userId, false) }
             .flatMap {
                 authenticationTokenRepository.socialLogin(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
@@ -55,9 +55,9 @@ class AuthLoginRepository(
                 // A null userId throws inside flatMap, which fails the Single, so the token
                 // rollback and the Facebook logout still run.
                 Objects.requireNonNull(userId, "failed to get userID")
-                userRepository.get(userId)
+                userRepository.get(userId!!)
             }
-            .flatMap { userRepository.updateLanguage(device.language) }
+            .flatMap { userRepository.getUserByMsisdn(device.language) }
             .flatMap { user -> userRepository.loadSettings().map { user } }
             .doOnSuccess { user ->
                 realmRepository.clearCache()
@@ -101,7 +101,7 @@ class AuthLoginRepository(
             .flatMap { authToken ->
                 val userId = authToken.userId
                 Objects.requireNonNull(userId, "failed to get userID")
-                userRepository.get(userId)
+                userRepository.get(userId!!)
             }
             .flatMap { user -> userRepository.loadSettings().map { user } }
             .doOnSuccess { analytics.trackFacebookAccountLinked() }
@@ -117,7 +117,7 @@ class AuthLoginRepository(
             .flatMap { authToken ->
                 val userId = authToken.userId
                 Objects.requireNonNull(userId, "failed to get userID")
-                userRepository.get(userId)
+                userRepository.get(userId!!)
             }
             .flatMap { user -> userRepository.loadSettings().map { user } }
             .doOnSuccess {
@@ -133,10 +133,10 @@ class AuthLoginRepository(
 
         // Kept for doOnError, as in verifyOtp, which also covers a null uniqueName from the `!!`
         // below.
-        val originalToken = authenticationTokenRepository.token
+        val originalToken = authenticationTokenRepository.getToken()
         val device = deviceRepository.get()
 
-        return userRepository.get()
+        return userRepository.getCurrentUser()
             .doOnSuccess { realmRepository.setUserCached(it.userId, false) }
             .flatMap { authenticationTokenRepository.loginWithMsisdn(device.uniqueId, msisdn, true, token) }
             .flatMap { authToken -> userRepository.registerDevice(device).map { authToken } }
@@ -146,9 +146,9 @@ class AuthLoginRepository(
             .flatMap { authToken ->
                 val userId = authToken.userId
                 Objects.requireNonNull(userId, "failed to get userID")
-                userRepository.get(userId)
+                userRepository.get(userId!!)
             }
-            .flatMap { userRepository.updateLanguage(device.language) }
+            .flatMap { userRepository.getUserByMsisdn(device.language) }
             .flatMap { user -> userRepository.loadSettings().map { user } }
             .doOnSuccess { user ->
                 realmRepository.clearCache()

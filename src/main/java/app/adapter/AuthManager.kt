@@ -9,15 +9,15 @@ import app.data.repository.UserRepository
 import com.facebook.login.LoginManager
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
-import com.galraro.common.DeviceIdUtils
+import com.galraro.common.util.DeviceIdUtils
 import com.galraro.data.authentication.model.AuthenticationToken
 import com.galraro.data.user.model.LoginType
 import com.galraro.data.user.model.Settings
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserAccountType
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 import java.util.Objects
 
 class AuthManager(private val userRepository: UserRepository,
@@ -29,7 +29,7 @@ class AuthManager(private val userRepository: UserRepository,
                   config: AppConfig,
                   val analytics: Analytics): PhoneVerificationFacade {
 
-    override fun getLocalisedStrings(): MutableList<LocalisedString> {
+    override fun getLocalisedStrings(): List<LocalisedString> {
         return userRepository.getLocalisedStrings()
     }
 
@@ -44,17 +44,17 @@ class AuthManager(private val userRepository: UserRepository,
     override fun verifyPhone(token: String, secret: String): x<Any> {
         val device = deviceRepository.get()
         return authenticationTokenRepository.loginWithSocial(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
-                .n { authToken -> userRepository.registerDevice(device)
-                        .r(FacebookTokenMapper(authToken)) }
-                .n { authToken -> userRepository.addLogin(device.uniqueId, device.token)
-                        .r(DeviceTokenMapper(authToken)) }
-                .n { authToken -> userRepository.get(Objects.requireNonNull(authToken.userId, "failed to get userID"))}
-                .n { user -> userRepository.getUserByMsisdn(device.language) }
-                .n { user -> userRepository.fetchSettings().r(LoginSettingsMapper(user)) }
-                .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))
-                        .r(DeviceUpdateMapper(user)) }
-                .k { analytics.trackLogin() }
-                .r(LoginResultMapper())
+                .flatMap { authToken -> userRepository.registerDevice(device)
+                        .map(FacebookTokenMapper(authToken)) }
+                .flatMap { authToken -> userRepository.addLogin(device.uniqueId, device.token)
+                        .map(DeviceTokenMapper(authToken)) }
+                .flatMap { authToken -> userRepository.get(Objects.requireNonNull<Int>(authToken.userId, "failed to get userID"))}
+                .flatMap { user -> userRepository.getUserByMsisdn(device.language) }
+                .flatMap { user -> userRepository.fetchSettings().map(LoginSettingsMapper(user)) }
+                .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))
+                        .map(DeviceUpdateMapper(user)) }
+                .doOnSuccess { analytics.trackLogin() }
+                .map(LoginResultMapper())
     }
 
     /**
@@ -64,15 +64,15 @@ class AuthManager(private val userRepository: UserRepository,
     override fun resendPhone(token: String, secret: String): x<Any> {
         val device = deviceRepository.get()
         return userRepository.registerByType(device, LoginType.DEVICE)
-                .n { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
-                .n { authToken -> userRepository.signUp(UserAccountType.FACEBOOK.type, token, secret) }
-                .n { user -> userRepository.getUserByMsisdn(device.language) }
-                .n { user -> userRepository.fetchSettings().r(RegistrationSettingsMapper(user)) }
-                .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))}
-                .k { user -> analytics.trackLogin() }
+                .flatMap { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
+                .flatMap { authToken -> userRepository.signUp(UserAccountType.FACEBOOK.type, token, secret) }
+                .flatMap { user -> userRepository.getUserByMsisdn(device.language) }
+                .flatMap { user -> userRepository.fetchSettings().map(RegistrationSettingsMapper(user)) }
+                .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))}
+                .doOnSuccess { user -> analytics.trackLogin() }
                 // Leave the Facebook session when the sign-up fails
-                .i { fbLoginManager.logOut() }
-                .r(RegistrationResultMapper())
+                .doOnError { fbLoginManager.logOut() }
+                .map(RegistrationResultMapper())
     }
 
     override fun clearPending() {
@@ -87,16 +87,16 @@ class AuthManager(private val userRepository: UserRepository,
     override fun skipVerification(): x<Any> {
         val device = deviceRepository.get()
         return userRepository.registerByType(device, LoginType.DEVICE)
-                .n { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
-                .n { authToken -> userRepository.fetchUser(true)  }
-                .n { user -> userRepository.getUserByMsisdn(device.language) }
-                .n{ user -> userRepository.fetchSettings().r(UserSettingsMapper(user)) }
-                .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))}
-                .k { analytics.trackSignUp(userRepository.getToken() ?: "") }
+                .flatMap { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
+                .flatMap { authToken -> userRepository.fetchUser(true)  }
+                .flatMap { user -> userRepository.getUserByMsisdn(device.language) }
+                .flatMap{ user -> userRepository.fetchSettings().map(UserSettingsMapper(user)) }
+                .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))}
+                .doOnSuccess { analytics.trackSignUp(userRepository.getToken() ?: "") }
     }
 
-    override fun getOtpProvider(): String {
-        return userRepository.getUserId()
+    override val otpProvider: String get() {
+        return userRepository.getUserId() ?: ""
     }
 
     // The mappers below drop the inner call's result and pass on the earlier value

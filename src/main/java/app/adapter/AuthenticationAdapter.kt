@@ -4,7 +4,7 @@ import app.auth.account.PasswordResetFacade
 import app.data.repository.AuthService
 import app.data.repository.UserRepository
 import com.galraro.application.config.AppConfig
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class AuthenticationAdapter(
     private val tpAuthenticationRepository: AuthService,

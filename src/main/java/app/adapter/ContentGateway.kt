@@ -3,7 +3,7 @@ package app.adapter
 import app.data.repository.AuthRepository
 import app.data.repository.PageRepository
 import app.data.repository.UserRepository
-import app.core.feature.page.facade.ContentSource
+import app.explore.facade.ContentSource
 import com.galraro.application.config.AppConfig
 import com.galraro.data.page.model.Content
 import io.reactivex.rxjava3.core.Single
@@ -31,7 +31,7 @@ class ContentGateway(
                                 // The circle placeholder match ignores case. For example, circle
                                 // "north-east" turns "NGO_[Circle]" into "NGO_north_east", and a
                                 // null circle leaves just "NGO_".
-                                it["Route"] = it["Route"]!!
+                                (it as MutableMap<String, String>)["Route"] = it["Route"]!!
                                     .replace("[user_id]", "${user.userId}")
                                     .replace("NGO_[Circle]", "NGO_${user.circle?.replace("-", "_") ?: ""}", true)
                             }

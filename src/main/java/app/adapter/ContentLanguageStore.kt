@@ -3,7 +3,7 @@ package app.adapter
 import app.account.facade2.ContentLanguageFacade
 import app.data.repository.UserRepository
 import com.galraro.data.user.model.ContentLanguage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class ContentLanguageStore(val userRepository: UserRepository) : ContentLanguageFacade {
 
@@ -11,17 +11,17 @@ class ContentLanguageStore(val userRepository: UserRepository) : ContentLanguage
         // After updating, the user is reloaded with get(true), whereas loadContentLanguages uses
         // get(false).
         return userRepository.updateContentLanguages(languages)
-            .n {
-                userRepository.get(true)
+            .flatMap {
+                userRepository.getCurrentUser(true)
             }
     }
 
     override fun loadContentLanguages(): x<List<ContentLanguage>> {
         // Null content languages become an empty list.
-        return userRepository.get(false).r { it.contentLanguages?: listOf() }
+        return userRepository.getCurrentUser(false).map { it.contentLanguages?: listOf() }
     }
 
     override fun getContentLanguages(): x<List<ContentLanguage>> {
-        return userRepository.contentLanguages
+        return userRepository.getContentLanguages()
     }
 }

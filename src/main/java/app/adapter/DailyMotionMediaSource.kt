@@ -3,7 +3,7 @@ package app.adapter
 import app.data.repository.DailymotionRepository
 import app.video.data.DmVideoRepository
 import com.galraro.data.dailymotion.model.DmVideo
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class DailyMotionMediaSource(private val dailyMotionRepository: DailymotionRepository) : DmVideoRepository {
 

@@ -6,13 +6,13 @@ import com.galraro.data.user.model.LoginType
 import io.reactivex.rxjava3.core.Single
 
 class DeedoIdSource(private val userRepository: UserRepository): DeedoWebViewFacade {
-    override fun getStatusCode(): Single<Int?> {
-        return userRepository.get()
+    override fun getStatusCode(): Single<Int> {
+        return userRepository.getCurrentUser()
             .map {
-                // Null when no DEEDO login exists (type compared ignoring case) or its value is
+                // Fails when no DEEDO login exists (type compared ignoring case) or its value is
                 // not an integer.
                 it.logins.find{
-                    login -> login.type.equals(LoginType.DEEDO.value, true)}?.value?.toIntOrNull()
+                    login -> login.type.equals(LoginType.DEEDO.value, true)}?.value?.toIntOrNull()!!
             }
     }
 }

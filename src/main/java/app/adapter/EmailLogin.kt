@@ -29,7 +29,7 @@ class EmailLogin(
    * only after the device, user and settings are loaded.
    */
   override fun login(email: String,
-             password: String): Single<LoginFacade.LoginResult> {
+             password: String): Single<LoginFacade.LoginStatus> {
     val deviceId = deviceRepository.get()
     return (if (config.enableThirdPartyLogin()) {
       // Third-party credentials are turned into an app token by refreshToken.
@@ -41,7 +41,7 @@ class EmailLogin(
       // register device on login
       .flatMap { token -> userRepository.registerDevice(deviceId).map { token } }
       // load user from token
-      .flatMap { userRepository.get(Objects.requireNonNull(it.userId, "failed to get userID")) }
+      .flatMap { userRepository.get(Objects.requireNonNull<Int>(it.userId, "failed to get userID")) }
       .flatMap { userRepository.getUserByMsisdn(deviceId.language) }
       // fetch settings
       .flatMap { user -> userRepository.fetchSettings().map { user } }
@@ -52,16 +52,16 @@ class EmailLogin(
         // Without an active subscription, login still completes, but only when the config requires
         // a subscription does it report SUB_REQUIRED.
         if (!it.hasActiveSub && config.isSubscriptionRequired())
-          LoginFacade.LoginResult(LoginFacade.LoginResult.LoginOutcome.SUB_REQUIRED)
+          LoginFacade.LoginStatus(LoginFacade.LoginStatus.LoginOutcome.SUB_REQUIRED)
         else
-          LoginFacade.LoginResult(LoginFacade.LoginResult.LoginOutcome.SUCCESS)
+          LoginFacade.LoginStatus(LoginFacade.LoginStatus.LoginOutcome.SUCCESS)
       }.doOnSuccess {
         // This runs only after a result exists, so a failed login never sets the EMAIL login type.
         if (config.enableThirdPartyLogin()) {
           tpAuthenticationRepository.setLoginType(TPLoginType.EMAIL)
         }
         // A missing token is sent as an empty string rather than skipped.
-        analytics.identify(userRepository.token ?: "")
+        analytics.identify(userRepository.getToken() ?: "")
       }
   }
 }

@@ -2,7 +2,7 @@ package app.adapter
 
 import app.auth.account.ResendOtpFacade
 import app.data.repository.UserRepository
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class EmailLookup(private val userRepository: UserRepository) : ResendOtpFacade {
 

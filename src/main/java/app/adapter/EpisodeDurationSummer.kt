@@ -1,13 +1,13 @@
 package app.adapter
 
 import com.galraro.data.podcast.model.Episode
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
-object EpisodeDurationSummer : n_2<MutableList<Episode>, Long> {
+object EpisodeDurationSummer : n_2<List<Episode>, Long> {
 
     /**
      * Adds up every episode's duration; an empty list gives 0.
      */
-    override fun apply(list: MutableList<Episode>): Long = list.map { it.duration }.sum()
+    override fun apply(list: List<Episode>): Long = list.map { it.duration }.sum()
 
 }

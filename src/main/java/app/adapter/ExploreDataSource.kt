@@ -1,17 +1,17 @@
 package app.adapter
 
-import app.data.repository.AlbumService
-import app.data.repository.ArtistService
-import app.data.repository.AuthenticationTokenService
-import app.data.repository.DailymotionService
-import app.data.repository.DeviceService
+import app.data.repository.AlbumRepository as AlbumService
+import app.data.repository.ArtistRepository as ArtistService
+import app.data.repository.AuthRepository as AuthenticationTokenService
+import app.data.repository.DailymotionRepository as DailymotionService
+import app.data.repository.DeviceRepository as DeviceService
 import app.data.repository.PlaylistService
 import app.data.repository.PodcastService
-import app.data.repository.ShareService
+import app.data.repository.UrlResolver as ShareService
 import app.data.repository.StationService
-import app.data.repository.TagService
+import app.data.repository.TagSource as TagService
 import app.explore.facade.ExploreService
-import app.explore.facade.LoadContentUseCase
+import app.explore.facade.ContentSource as LoadContentUseCase
 import com.galraro.data.album.model.Album
 import com.galraro.data.album.model.Release
 import com.galraro.data.artist.model.Artist
@@ -166,7 +166,7 @@ class ExploreDataSource constructor(
             stationRepository.getAllStations()
 
     override fun getContent(key: String): Single<Content> =
-            loadContentUseCase.getContent(key)
+            loadContentUseCase.loadContent(key)
 
     // Converts the offset into a 1-based page number
     override fun getDmPlaylists(offset: Int, limit: Int): Single<List<DmPlaylist>> =

@@ -1,12 +1,12 @@
 package app.adapter
 
-import app.data.repository.AlbumService
-import app.data.repository.ArtistService
-import app.data.repository.FeedService
+import app.data.repository.AlbumRepository as AlbumService
+import app.data.repository.ArtistRepository as ArtistService
+import app.data.repository.FeedRepository as FeedService
 import app.data.repository.PlaylistService
 import app.data.repository.ProfileService
 import app.data.repository.StationService
-import app.data.repository.TrackService
+import app.data.repository.TrackRepository as TrackService
 import app.data.repository.UserRepository
 import app.users.facade.ContentFacade
 import com.galraro.data.album.model.Album
@@ -40,7 +40,7 @@ class FeedDataSource constructor(private val feedRepository: FeedService,
     /**
      * The user is loaded first so that the feed can be requested in the user's language.
      */
-    override fun getFeedItems(name: String): Single<List<FeedItem>> {
+    override fun getFeedByName(name: String): Single<List<FeedItem>> {
         return userRepository.getUser()
             .map { it.language }
             .onErrorReturn { null }
@@ -50,7 +50,7 @@ class FeedDataSource constructor(private val feedRepository: FeedService,
     /**
      * The id may be null and is passed to the repository as is, together with the user's language.
      */
-    override fun getFeedItemsById(id: Int?): Single<List<FeedItem>> {
+    override fun getFeedItems(id: Int?): Single<List<FeedItem>> {
         return userRepository.getUser()
             .map { it.language }
             .onErrorReturn { null }

@@ -30,7 +30,7 @@ class HomeFacadeImpl(
   // Result of one tag lookup; a failed lookup keeps its error instead of failing the whole zip.
   private data class ZipStatus(val data: Station?, val exception: Throwable?)
 
-  override fun clearPages(key: String) = pageRepository.clearPageCache(key)
+  override fun clearPages(key: String?) = pageRepository.clearPageCache(key)
 
   /**
    * No settings gives 0.
@@ -38,7 +38,7 @@ class HomeFacadeImpl(
   override fun getAutoPlayDelaySeconds(): Int = userRepository.settings?.carouselInterval ?: 0
 
   override fun loadPages(key: String): Single<Pair<Boolean, List<Page>>> {
-    return this.userRepository.get()
+    return this.userRepository.getCurrentUser()
         .flatMap { user ->
           val deviceId = this.deviceRepository.getDeviceId()
           // If no device matches, !! throws inside flatMap and the Single fails.
@@ -50,11 +50,11 @@ class HomeFacadeImpl(
         }
   }
 
-  override fun getLocalPages(key: String): List<Page> = pageRepository.getCachedPages(key)
+  override fun getLocalPages(key: String?): List<Page>? = pageRepository.getCachedPages(key)
 
   override fun loadStation(stationId: Int): Single<Station> = stationRepository.loadStation(stationId)
 
-  override fun isNetworkAvailable(): Boolean = settingRepository.isMuted
+  override fun isNetworkAvailable(): Boolean = settingRepository.isMuted()
 
   override fun loadFollowState(stationId: Int): Single<Boolean> = stationRepository.isStationFavourited(stationId)
 
@@ -70,7 +70,7 @@ class HomeFacadeImpl(
   // Up to four stations: the first station of each user tag, topped up with favourites,
   // with the last played station (if any) put in front.
   override fun loadCarouselPages(): Single<List<Page>> =
-      userRepository.tags.onErrorReturn { emptyList() }
+      userRepository.getTags().onErrorReturn { emptyList() }
           .flatMap {
             if (it.isEmpty())
               // zip is skipped when there are no tags, so an empty list flows on.
@@ -85,7 +85,7 @@ class HomeFacadeImpl(
             })
           }.flatMap { stations: MutableList<Station> ->
             realmRepository.getProductHistory()
-                .map { it.filter { it.productType == ProductType.STATION.getValue() }.maxByOrNull { it.lastPlayedDate } ?: throw NoSuchElementException("no last played station") }
+                .map { it.filter { it.productType == ProductType.STATION.value }.maxByOrNull { it.lastPlayedDate } ?: throw NoSuchElementException("no last played station") }
                 .map { Pair(it.productId, stations) }
                 .onErrorReturn { Pair(-1, stations) }
           }.flatMap { pair ->

@@ -4,7 +4,7 @@ import app.data.facade.SettingsFacade
 import app.data.repository.DeviceRepository
 import app.data.repository.LocalDataStore
 import app.data.repository.RewardService
-import app.data.repository.SubscriptionRepository
+import app.data.repository.FavouriteStore
 import app.data.repository.TagSource
 import app.data.repository.TermsRepository
 import app.data.repository.TrackRepository
@@ -22,7 +22,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.tag.model.TagType
 import com.galraro.data.terms.model.TermsAndConditions
 import com.galraro.data.track.model.Track
-import com.galraro.data.user.ProductType
+import com.galraro.data.user.ProductType2 as ProductType
 import com.galraro.data.user.model.User
 import com.galraro.service.music.model.SavedTrackQueue
 import com.galraro.service.music.model.TrackQueue
@@ -38,7 +38,7 @@ class LandingFacadeImpl(
     private val tagRepository: TagSource,
     private val realmRepository: LocalDataStore,
     private val trackRepository: TrackRepository,
-    private val subscriptionRepository: SubscriptionRepository
+    private val subscriptionRepository: FavouriteStore
 ) : SettingsFacade {
     override fun isTermsAccepted(): Boolean = deviceRepository.isAutoPlay()
 
@@ -53,8 +53,8 @@ class LandingFacadeImpl(
 
     override fun isAnalyticsEnabled(): Single<Boolean> {
         return userRepository.getCurrentUser()
-            .flatMap { subscriptionRepository.checkSubscription(it.userId) }
-            .doOnSuccess { subscriptionRepository.clearFailedSubscription() }
+            .flatMap { subscriptionRepository.isFavourite(it.userId) }
+            .doOnSuccess { subscriptionRepository.clearFavourites() }
     }
 
     override fun isAdsEnabled(): Single<Boolean> {
@@ -62,7 +62,7 @@ class LandingFacadeImpl(
     }
 
     override fun isLoggedIn(): Boolean {
-        val stationPlayCount = userRepository.getProductPlayCount(productType = ProductType.STATION)
+        val stationPlayCount = userRepository.getProductPlayCount(ProductType.STATION)
         val totalPlayCount = userRepository.getProductPlayCount()
         // Needs more than 30 plays in total, and non-station plays must exceed station plays. For
         // example, 40 total with 15 station plays gives 25 > 15, which is true. 40 total with 20
@@ -81,7 +81,7 @@ class LandingFacadeImpl(
     override fun loadUserProfile(): Single<Any> {
         // The refreshed user value is discarded. Chaining on it only makes fetchSettings run after
         // the forced refresh succeeds.
-        return userRepository.getCurrentUser(forceRefresh = true).flatMap {
+        return userRepository.getCurrentUser(true).flatMap {
             userRepository.fetchSettings()
         }
     }
@@ -110,7 +110,7 @@ class LandingFacadeImpl(
      * product list and entry i of the source list describe the same queue item.
      * SavedTrackQueueBuilder pairs them by that index.
      */
-    override fun loadSavedQueue(): Single<SavedTrackQueue> {
+    override fun loadSavedQueue(): Single<SavedTrackQueue?> {
         return realmRepository.getTrackQueue().flatMap { queue ->
             val productList = queue.sourcedTrackProducts.map {
                 if (it.isEpisode) {
@@ -228,16 +228,16 @@ class LandingFacadeImpl(
         override fun apply(podcast: Podcast): ZipStatus = ZipStatus(podcast as PlayerSource, null)
     }
 
-    object TrackSourceMapper : Function<Track, ZipStatus> {
-        override fun apply(track: Track): ZipStatus = ZipStatus(track as PlayerSource, null)
+    object TrackSourceMapper : Function<Track?, ZipStatus> {
+        override fun apply(track: Track?): ZipStatus = ZipStatus(track as PlayerSource, null)
     }
 
     object StationSourceMapper : Function<Station, ZipStatus> {
         override fun apply(station: Station): ZipStatus = ZipStatus(station as PlayerSource, null)
     }
 
-    object TrackProductMapper : Function<Track, TrackProduct> {
-        override fun apply(track: Track): TrackProduct = track as TrackProduct
+    object TrackProductMapper : Function<Track?, TrackProduct> {
+        override fun apply(track: Track?): TrackProduct = track as TrackProduct
     }
 
     object EpisodeProductMapper : Function<Episode, TrackProduct> {

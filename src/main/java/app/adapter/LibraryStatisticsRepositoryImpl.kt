@@ -21,8 +21,8 @@ import app.data.repository.PodcastService
 import app.data.repository.StationService
 import app.data.repository.TrackRepository
 import app.data.repository.UserRepository
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 
 /**
  * Counts and rights go straight to the injected repositories. The recently played lists are built
@@ -49,7 +49,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         return podcastRepository.podcastCount
     }
 
-    override fun getTotalTrackCount(): x<Int> {
+    override fun getDownloadCount(): x<Int> {
         return trackRepository.totalTrackCount
     }
 
@@ -65,16 +65,16 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
      * With no token every right reads as false. The token is fetched again on each read, so the
      * value can change between reads.
      */
-    override val hasVideoPlayRight: Boolean
-        get() = authenticationTokenRepository.getToken()?.hasVideoPlayRight
+    override fun isOffline(): Boolean =
+        authenticationTokenRepository.getToken()?.hasVideoPlayRight
                 ?: false
 
-    override val hasCatalogueSyncRight: Boolean
-        get() = authenticationTokenRepository.getToken()?.hasCatalogueSyncRight
+    override fun isSubscribed(): Boolean =
+        authenticationTokenRepository.getToken()?.hasCatalogueSyncRight
                 ?: false
 
-    override val hasPlaylistWriteRight: Boolean
-        get() = authenticationTokenRepository.getToken()?.hasPlaylistWriteRight
+    override fun isPremium(): Boolean =
+        authenticationTokenRepository.getToken()?.hasPlaylistWriteRight
                 ?: false
 
     override fun getTrackCount(): x<Int> {
@@ -89,15 +89,15 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         // Tracks are requested by the primary release id, not album.id, and only as AUDIO. The
         // given album is paired back unchanged.
         return albumRepository.getTracks(album.primaryRelease.id,
-                TrackRequestType.AUDIO).r { trackList -> Pair(album, trackList) }
+                TrackRequestType.AUDIO).map { trackList -> Pair(album, trackList) }
     }
 
-    override fun loadTracks(limit: Int): x<List<Pair<Track, Long?>>> {
+    override fun loadTracks(limit: Int): x<List<Pair<Track, Long>>> {
         return realmRepository.getTrackHistory()
-                .r(TrackHistoryMapper)
-                .n { trackHistory ->
+                .map(TrackHistoryMapper)
+                .flatMap { trackHistory ->
                     realmRepository.getTracksByIds(trackHistory.map { it.first })
-                            .r {
+                            .map {
                                 // Only video tracks are kept, so audio entries in the track
                                 // history are dropped even though their ids were fetched. Every
                                 // fetched track id must appear in trackHistory or first throws
@@ -123,15 +123,15 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadPlaylistsWithCounts(limit: Int): x<List<Pair<Playlist, Long?>>> {
+    override fun loadPlaylistsWithCounts(limit: Int): x<List<Pair<Playlist, Long>>> {
         // The user is loaded first because the owner flag below depends on user.userId.
-        return userRepository.get()
-                .n { user ->
+        return userRepository.getCurrentUser()
+                .flatMap { user ->
                     realmRepository.getProductHistory()
-                            .r(PlaylistHistoryMapper)
-                            .n { productHistory: List<Pair<Int, Long?>> ->
+                            .map(PlaylistHistoryMapper)
+                            .flatMap { productHistory: List<Pair<Int, Long>> ->
                                 realmRepository.getPlaylistsByIds(productHistory.map { it.first })
-                                        .r {
+                                        .map {
                                             // apply changes the fetched playlist instance itself.
                                             // owner is true only when creatorId equals the current
                                             // userId. The date lookup throws if a fetched id is
@@ -152,12 +152,12 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadStations(limit: Int): x<List<Pair<Station, Long?>>> {
+    override fun loadStations(limit: Int): x<List<Pair<Station, Long>>> {
         return realmRepository.getProductHistory()
-                .r(StationHistoryMapper)
-                .n { productHistory: List<Pair<Int, Long?>> ->
+                .map(StationHistoryMapper)
+                .flatMap { productHistory: List<Pair<Int, Long>> ->
                     realmRepository.getStationsByIds(productHistory.map { it.first })
-                            .r {
+                            .map {
                                 // Each fetched station id must be in productHistory or first
                                 // throws. With duplicate ids the earliest history entry supplies
                                 // the date.
@@ -176,12 +176,12 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadArtists(limit: Int): x<List<Pair<Artist, Long?>>> {
+    override fun loadArtists(limit: Int): x<List<Pair<Artist, Long>>> {
         return realmRepository.getProductHistory()
-                .r(ArtistHistoryMapper)
-                .n { productHistory: List<Pair<Int, Long?>> ->
+                .map(ArtistHistoryMapper)
+                .flatMap { productHistory: List<Pair<Int, Long>> ->
                     realmRepository.getArtistsByIds(productHistory.map { it.first })
-                            .r {
+                            .map {
                                 // Each fetched artist id must be in productHistory or first
                                 // throws. With duplicate ids the earliest history entry supplies
                                 // the date.
@@ -203,12 +203,12 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         return playlistRepository.getPlaylistsByType(page, pageSize, TrackRequestType.ALL)
     }
 
-    override fun loadAlbums(limit: Int): x<List<Pair<Album, Long?>>> {
+    override fun loadAlbums(limit: Int): x<List<Pair<Album, Long>>> {
         return realmRepository.getProductHistory()
-                .r(AlbumHistoryMapper)
-                .n { productHistory: List<Pair<Int, Long?>> ->
+                .map(AlbumHistoryMapper)
+                .flatMap { productHistory: List<Pair<Int, Long>> ->
                     realmRepository.getAlbumsByIds(productHistory.map { it.first })
-                            .r {
+                            .map {
                                 // Each fetched album id must be in productHistory or first throws.
                                 // With duplicate ids the earliest history entry supplies the date.
                                 it.map { album ->
@@ -225,12 +225,12 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadPodcasts(limit: Int): x<List<Pair<Podcast, Long?>>> {
+    override fun loadPodcasts(limit: Int): x<List<Pair<Podcast, Long>>> {
         return realmRepository.getProductHistory()
-                .r(PodcastHistoryMapper)
-                .n { productHistory: List<Pair<Int, Long?>> ->
+                .map(PodcastHistoryMapper)
+                .flatMap { productHistory: List<Pair<Int, Long>> ->
                     realmRepository.getPodcastsByIds(productHistory.map { it.first })
-                            .r {
+                            .map {
                                 // Each fetched podcast id must be in productHistory or first
                                 // throws. With duplicate ids the earliest history entry supplies
                                 // the date.
@@ -259,8 +259,8 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
             is Playlist -> realmRepository.getProductHistoryCount(product.id, ProductType.PLAYLIST.value)
             is Podcast -> realmRepository.getProductHistoryCount(product.id, ProductType.PODCAST.value)
             is Track -> realmRepository.getTrackProductCount(product.id)
-            else -> x.m(IllegalArgumentException("invalid type"))
-        }.r {
+            else -> x.error(IllegalArgumentException("invalid type"))
+        }.map {
             product.id
         }
     }
@@ -269,10 +269,10 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
      * Track history has its own table keyed by trackProductId, so unlike the product mappers
      * nothing is filtered by type.
      */
-    private object TrackHistoryMapper : n_2<List<roTrackProductHistory>, List<Pair<Int, Long?>>>
+    private object TrackHistoryMapper : n_2<List<roTrackProductHistory>, List<Pair<Int, Long>>>
     {
         override fun apply(productHistories: List<roTrackProductHistory>):
-                List<Pair<Int, Long?>> {
+                List<Pair<Int, Long>> {
             return productHistories.map { Pair(it.trackProductId, it.lastPlayedDate) }
         }
     }
@@ -281,8 +281,8 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
      * The product history holds every product type. Each mapper keeps only entries of its own type
      * and preserves their order. An empty history gives an empty id list.
      */
-    private object StationHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
-        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+    private object StationHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.STATION.value
                 }.map {
@@ -291,8 +291,8 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    private object ArtistHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
-        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+    private object ArtistHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.ARTIST.value
                 }.map {
@@ -302,8 +302,8 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     }
 
     private object PlaylistHistoryMapper :
-            n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
-        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+            n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.PLAYLIST.value
                 }.map {
@@ -312,8 +312,8 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    private object AlbumHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long?>>> {
-        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+    private object AlbumHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.ALBUM.value
                 }.map {
@@ -323,8 +323,8 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     }
 
     private object PodcastHistoryMapper : n_2<List<roProductHistory>,
-            List<Pair<Int, Long?>>> {
-        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long?>> =
+            List<Pair<Int, Long>>> {
+        override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.PODCAST.value
                 }.map {
@@ -334,8 +334,8 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     }
 
     // Most recently played first.
-    private object TrackDateComparator : Comparator<Pair<Track, Long?>> {
-        override fun compare(o1: Pair<Track, Long?>, o2: Pair<Track, Long?>): Int {
+    private object TrackDateComparator : Comparator<Pair<Track, Long>> {
+        override fun compare(o1: Pair<Track, Long>, o2: Pair<Track, Long>): Int {
             // compareValues ranks null below any value, and swapping the arguments makes the order
             // descending, so undated entries go last. Dates 300, null, 500 sort to 500, 300, null.
             // Equal dates keep their order because sortedWith is stable.
@@ -346,32 +346,32 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     /**
      * Same descending, nulls-last ordering as TrackDateComparator, for stations.
      */
-    private object StationDateComparator : Comparator<Pair<Station, Long?>> {
-        override fun compare(o1: Pair<Station, Long?>, o2: Pair<Station, Long?>): Int {
+    private object StationDateComparator : Comparator<Pair<Station, Long>> {
+        override fun compare(o1: Pair<Station, Long>, o2: Pair<Station, Long>): Int {
             return compareValues(o2.second, o1.second)
         }
     }
 
-    private object ArtistDateComparator : Comparator<Pair<Artist, Long?>> {
-        override fun compare(o1: Pair<Artist, Long?>, o2: Pair<Artist, Long?>): Int {
+    private object ArtistDateComparator : Comparator<Pair<Artist, Long>> {
+        override fun compare(o1: Pair<Artist, Long>, o2: Pair<Artist, Long>): Int {
             return compareValues(o2.second, o1.second)
         }
     }
 
-    private object PlaylistDateComparator : Comparator<Pair<Playlist, Long?>> {
-        override fun compare(o1: Pair<Playlist, Long?>, o2: Pair<Playlist, Long?>): Int {
+    private object PlaylistDateComparator : Comparator<Pair<Playlist, Long>> {
+        override fun compare(o1: Pair<Playlist, Long>, o2: Pair<Playlist, Long>): Int {
             return compareValues(o2.second, o1.second)
         }
     }
 
-    private object AlbumDateComparator : Comparator<Pair<Album, Long?>> {
-        override fun compare(o1: Pair<Album, Long?>, o2: Pair<Album, Long?>): Int {
+    private object AlbumDateComparator : Comparator<Pair<Album, Long>> {
+        override fun compare(o1: Pair<Album, Long>, o2: Pair<Album, Long>): Int {
             return compareValues(o2.second, o1.second)
         }
     }
 
-    private object PodcastDateComparator : Comparator<Pair<Podcast, Long?>> {
-        override fun compare(o1: Pair<Podcast, Long?>, o2: Pair<Podcast, Long?>): Int {
+    private object PodcastDateComparator : Comparator<Pair<Podcast, Long>> {
+        override fun compare(o1: Pair<Podcast, Long>, o2: Pair<Podcast, Long>): Int {
             return compareValues(o2.second, o1.second)
         }
     }

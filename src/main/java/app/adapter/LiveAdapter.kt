@@ -5,7 +5,7 @@ import app.data.repository.LiveRepository
 import live.facade.LiveFacade
 import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class LiveAdapter(private val liveRepository: LiveRepository,
                   private val authenticationTokenRepository: AuthRepository) : LiveFacade {
@@ -24,6 +24,6 @@ class LiveAdapter(private val liveRepository: LiveRepository,
      * Without a token there is no live stream right, so this reports false.
      */
     override fun isSubscribed(): Boolean {
-        return authenticationTokenRepository.token?.hasLiveStreamRight ?: false
+        return authenticationTokenRepository.getToken()?.hasLiveStreamRight ?: false
     }
 }

@@ -16,8 +16,8 @@ import com.galraro.data.authentication.model.AuthenticationToken
 import com.galraro.data.user.model.LoginType
 import com.galraro.data.user.model.Settings
 import com.galraro.data.user.model.User
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 import java.util.Objects
 
 /**
@@ -40,16 +40,16 @@ class LoginFlow(
      * fetched settings.
      */
     override fun logout(): x<Any> = authenticationTokenRepository.getTokenWithStatus(deviceRepository.getDeviceId(), true)
-            .n { userRepository.getCurrentUser(true) }
-            .n { userRepository.fetchSettings() }
-            .k { authenticationTokenRepository.clearSession() }
-            .r(SettingsToObjectMapper)
+            .flatMap { userRepository.getCurrentUser(true) }
+            .flatMap { userRepository.fetchSettings() }
+            .doOnSuccess { authenticationTokenRepository.clearSession() }
+            .map(SettingsToObjectMapper)
 
     /**
      * Only SUB_REQUIRED or SUCCESS can come out here; unlike verifyAccount, onboarding is never
      * checked. SUB_REQUIRED needs both no active subscription and a config that requires one.
      */
-    override fun createAccount(msisdn: String?): x<AccountCreationStatus> =
+    override fun createAccount(msisdn: String): x<AccountCreationStatus> =
             deviceRepository.get().run {
                 // The receiver is the device from deviceRepository.get(), so uniqueId, token and
                 // language are read from it. getToken() here is evaluated when createAccount is
@@ -57,18 +57,18 @@ class LoginFlow(
                 // again when its lambda runs. A null uniqueName throws NullPointerException. A
                 // null userId throws with "failed to get userID".
                 authenticationTokenRepository.getTokenByMsisdn(uniqueId, userRepository.getToken() ?: "", true, msisdn)
-                        .n { userRepository.registerDevice(this).r(AuthTokenPassThrough(it)) }
-                        .n { it.uniqueName!!.let { name -> userRepository.addLogin(name, token, LoginType.MSISDN).r(VerifiedTokenPassThrough(it)) } }
-                        .n { val userId = Objects.requireNonNull<Int>(it.userId, "failed to get userID"); userRepository.get(userId) }
-                        .n { userRepository.getUserByMsisdn(language) }
-                        .n { user -> userRepository.fetchSettings().r(SettingsUserPassThrough(user)) }
-                        .k { realmRepository.removeStation(it.userId) }
-                        .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).r(ObjectUserPassThrough(user)) }
-                        .r { user ->
-                            return@r if (!user.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
+                        .flatMap { userRepository.registerDevice(this).map(AuthTokenPassThrough(it)) }
+                        .flatMap { it.uniqueName!!.let { name -> userRepository.addLogin(name, token, LoginType.MSISDN).map(VerifiedTokenPassThrough(it)) } }
+                        .flatMap { val userId = Objects.requireNonNull<Int>(it.userId, "failed to get userID"); userRepository.get(userId) }
+                        .flatMap { userRepository.getUserByMsisdn(language) }
+                        .flatMap { user -> userRepository.fetchSettings().map(SettingsUserPassThrough(user)) }
+                        .doOnSuccess { realmRepository.removeStation(it.userId) }
+                        .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).map(ObjectUserPassThrough(user)) }
+                        .map { user ->
+                            return@map if (!user.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
                             else AccountCreationStatus(Status.SUCCESS)
                         }
-                        .k { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
+                        .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
             }
 
     override fun linkAccount(transactionId: String) = packageRepository.checkSubscriptionStatus(transactionId)
@@ -77,21 +77,21 @@ class LoginFlow(
             deviceRepository.get().run {
                 // getTokenByLogins uses the logins from the registration result, with uniqueId and
                 // token from the device.
-                userRepository.registerByType(this, LoginType.MSISDN, msisdn).k { userRepository.saveToken(msisdn) }
-                        .n { authenticationTokenRepository.getTokenByLogins(uniqueId, token, it.logins) }
-                        .n { userRepository.registerDevice(this) }
-                        .n { userRepository.getCurrentUser(true) }
-                        .n { user -> userRepository.fetchSettings().r(RegisterUserPassThrough(user)) }
-                        .k { realmRepository.removeStation(it.userId) }
-                        .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).r(RegisterObjectUserPassThrough(user)) }
-                        .r {
+                userRepository.registerByType(this, LoginType.MSISDN, msisdn).doOnSuccess { userRepository.saveToken(msisdn) }
+                        .flatMap { authenticationTokenRepository.getTokenByLogins(uniqueId, token, it.logins) }
+                        .flatMap { userRepository.registerDevice(this) }
+                        .flatMap { userRepository.getCurrentUser(true) }
+                        .flatMap { user -> userRepository.fetchSettings().map(RegisterUserPassThrough(user)) }
+                        .doOnSuccess { realmRepository.removeStation(it.userId) }
+                        .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).map(RegisterObjectUserPassThrough(user)) }
+                        .map {
                             // The subscription check wins: a user without an active sub gets
                             // SUB_REQUIRED even when onboarding is also required.
-                            return@r if (!it.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
+                            return@map if (!it.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
                             else if(config.isOnboardingRequired()) AccountCreationStatus(Status.ONBOARDING_REQUIRED)
                             else AccountCreationStatus(Status.SUCCESS)
                         }
-                        .k { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
+                        .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
             }
 
     /**

@@ -44,7 +44,7 @@ class LoginInteractor(val userRepository: UserRepository,
         else tpAuthenticationRepository.requestOtp(device.uniqueId, msisdn.second, otpId).doOnSuccess { tpAuthenticationRepository.setLoginType(TPLoginType.MSISDN); userRepository.saveToken(msisdn.second) })
                 .flatMap { token -> authenticationTokenRepository.refreshToken(token) }
                 .flatMap { token -> userRepository.registerDevice(device).map { token } }
-                .flatMap { userRepository.get(Objects.requireNonNull(it.userId, "failed to get userID")) }
+                .flatMap { userRepository.get(Objects.requireNonNull<Int>(it.userId, "failed to get userID")) }
                 .flatMap { userRepository.getUserByMsisdn(device.language) }
                 .flatMap { user -> userRepository.fetchSettings().map { user } }
                 .doOnSuccess { realmRepository.removeStation(it.userId) }
@@ -53,7 +53,7 @@ class LoginInteractor(val userRepository: UserRepository,
                 .doOnError { if (facebook) fbLoginManager.logOut() }
     }
 
-    override fun getOtpProvider(): String {
+    override val otpProvider: String? get() {
         return userRepository.getUserId()
     }
 }

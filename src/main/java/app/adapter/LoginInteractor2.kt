@@ -21,13 +21,13 @@ import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.user.model.LoginType
 import com.galraro.data.user.model.User
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import onboarding.facade.OnboardingFacade
 import onboarding.facade.OnboardingFacade.LoginStatus
 import onboarding.facade.OnboardingFacade.LoginStatus.LoginStatusCode
 import onboarding.facade.OnboardingFacade.UpdateStatus
 import onboarding.facade.OnboardingFacade.UpdateStatus.UpdateStatusCode
-import secureprefs.ImageManager
+import app.core.common.image.ImageManager
 
 /**
  * Login Interactor Class. The controller for all of the login and onboarding aspects.
@@ -70,11 +70,11 @@ class LoginInteractor2 (
 
             val getTokenObservable: x<User> =
                 if (doesDeviceBelongToUser)
-                    x.q(user)
+                    x.just(user)
                 else {
                     userRepository
                         .registerDevice(device)
-                        .n { userRepository.getCurrentUser(true) }
+                        .flatMap { userRepository.getCurrentUser(true) }
                 }
 
             return getTokenObservable
@@ -98,8 +98,8 @@ class LoginInteractor2 (
         val session = authTokenRepository.getTokenWithStatus(uniqueId)
 
         val refreshAuthObservable = session
-            .r { it.first }
-            .t { authTokenRepository.getTokenByLogins(uniqueId, token, user.logins) }
+            .map { it.first }
+            .onErrorResumeNext { authTokenRepository.getTokenByLogins(uniqueId, token, user.logins) }
 
         return refreshAuthObservable
     }
@@ -146,24 +146,24 @@ class LoginInteractor2 (
     ): x<OnboardingFacade.LoginStatus> {
         return userRepository
             .getCurrentUser()
-            .n { currentUser ->
+            .flatMap { currentUser ->
                 getOrRefreshAuthToken(device.uniqueId, device.token, currentUser)
-                    .r { Pair(currentUser, it) }
+                    .map { Pair(currentUser, it) }
             }
-            .n { pair ->
+            .flatMap { pair ->
                 ensureDeviceAssociated(device.uniqueId, device, pair.first)
-                    .r { pair.second }
+                    .map { pair.second }
             }
-            .r {
+            .map {
                 if (it.costId.isNullOrBlank() && config.isSubscriptionRequired())
                     LoginStatus(LoginStatusCode.SUB_REQUIRED)
                 else
                     LoginStatus(LoginStatusCode.LOGIN_SUCCESS)
             }
-            .k {
+            .doOnSuccess {
                 analytics.trackLogin("")
             }
-            .u { LoginStatus(LoginStatusCode.BOARDING_REQUIRED) }
+            .onErrorReturn { LoginStatus(LoginStatusCode.BOARDING_REQUIRED) }
     }
 
     /**
@@ -175,24 +175,24 @@ class LoginInteractor2 (
     ): x<OnboardingFacade.LoginStatus> {
         return userRepository
             .getCurrentUser()
-            .n { currentUser ->
+            .flatMap { currentUser ->
                 getOrRefreshAuthToken(device.uniqueId, device.token, currentUser)
-                    .r { Pair(currentUser, it) }
+                    .map { Pair(currentUser, it) }
             }
-            .n { pair ->
+            .flatMap { pair ->
                 ensureDeviceAssociated(device.uniqueId, device, pair.first)
-                    .r { pair.second }
+                    .map { pair.second }
             }
-            .r {
+            .map {
                 if (it.costId.isNullOrBlank() && config.isSubscriptionRequired())
                     LoginStatus(LoginStatusCode.SUB_REQUIRED)
                 else
                     LoginStatus(LoginStatusCode.LOGIN_SUCCESS)
             }
-            .k {
+            .doOnSuccess {
                 analytics.trackLogin(userRepository.getToken() ?: "")
             }
-            .u { LoginStatus(LoginStatusCode.OTP_REQUIRED) }
+            .onErrorReturn { LoginStatus(LoginStatusCode.OTP_REQUIRED) }
     }
 
     /**
@@ -206,36 +206,36 @@ class LoginInteractor2 (
 
         return userRepository
             .getMsisdnFromUrl(config.getMsisdnUrl())
-            .n { encodedMsisdn ->
+            .flatMap { encodedMsisdn ->
                 authTokenRepository.getTokenByMsisdn(device.uniqueId, encodedMsisdn)
             }
-            .k {authToken ->
+            .doOnSuccess {authToken ->
                 userRepository.saveToken(authToken.uniqueName ?: throw NullPointerException("failed to get msisdn"))
             }
-            .n { authToken ->
+            .flatMap { authToken ->
 
                 userRepository
                     .registerDevice(device)
-                    .r { authToken }
+                    .map { authToken }
             }
-            .n { authToken ->
+            .flatMap { authToken ->
 
                 userRepository
                     .addLogin2(authToken.uniqueName!!, device.token, LoginType.MSISDN)
-                    .r { authToken }
+                    .map { authToken }
             }
 
-            .n { authToken -> userRepository.get(authToken.userId ?: throw NullPointerException("failed to get userID")) }
-            .n { userRepository.getUserByMsisdn(device.language) }
-                .n {currentUser ->
+            .flatMap { authToken -> userRepository.get(authToken.userId ?: throw NullPointerException("failed to get userID")) }
+            .flatMap { userRepository.getUserByMsisdn(device.language) }
+                .flatMap {currentUser ->
                 userRepository
                     .fetchSettings()
-                    .r { currentUser }
+                    .map { currentUser }
             }
-            .k { currentUser ->
+            .doOnSuccess { currentUser ->
                 realmRepository.openForUser(currentUser.userId)
             }
-            .n { currentUser ->
+            .flatMap { currentUser ->
                 messagingTokenRepository
                     .set(
                         getDeviceIdByUniqueId(
@@ -243,9 +243,9 @@ class LoginInteractor2 (
                             device.uniqueId
                         )
                     )
-                    .r { currentUser }
+                    .map { currentUser }
             }
-            .r {
+            .map {
                 when {
                     skipTerms -> LoginStatus(LoginStatusCode.HHE_SUCCESS_SKIP_TERMS)
                     !(it.hasActiveSub) && config.isSubscriptionRequired()-> LoginStatus(
@@ -254,16 +254,16 @@ class LoginInteractor2 (
                     else -> LoginStatus(LoginStatusCode.HHE_SUCCESS)
                 }
             }
-            .k {
+            .doOnSuccess {
                 analytics.trackLogin(userRepository.getToken() ?: "", true)
             }
             /**
              * Ensure OTP process occurs if MSISDN call fails
              * */
-            .t {
+            .onErrorResumeNext {
                 getOAuthError(it)?.let {oauthError ->
                     when (oauthError.errorCode?.toIntOrNull()) {
-                        600, 603 -> x.q(
+                        600, 603 -> x.just(
                             OnboardingFacade.LoginStatus(
                                 OnboardingFacade.LoginStatus.LoginStatusCode.SERVICE_UNAVAILABLE
                             )
@@ -272,13 +272,13 @@ class LoginInteractor2 (
                             registerMsisdnLogin(oauthError.errorDescription!!.split("|").first(), skipTerms)
                         }
                         else -> {
-                            if (skipTerms) x.q(LoginStatus(LoginStatusCode.OTP_REQUIRED))
-                            else x.q(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
+                            if (skipTerms) x.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
+                            else x.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
                         }
                     }
                 } ?: run {
-                    if (skipTerms) x.q(LoginStatus(LoginStatusCode.OTP_REQUIRED))
-                    else x.q(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
+                    if (skipTerms) x.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
+                    else x.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
                 }
             }
     }
@@ -289,19 +289,19 @@ class LoginInteractor2 (
 
         return userRepository
                 .registerByType2(device, LoginType.MSISDN, msisdn)
-                .k { userRepository.saveToken(msisdn) }
-                .n { user ->
+                .doOnSuccess { userRepository.saveToken(msisdn) }
+                .flatMap { user ->
                     authTokenRepository
                         .getTokenByLogins(device.uniqueId, device.token, user.logins)
                 }
-                .n { userRepository.registerDevice(device) }
-                .n { userRepository.getCurrentUser(true) }
-            .n { currentUser ->
+                .flatMap { userRepository.registerDevice(device) }
+                .flatMap { userRepository.getCurrentUser(true) }
+            .flatMap { currentUser ->
                 userRepository
                         .fetchSettings()
-                        .r { currentUser }
+                        .map { currentUser }
             }
-            .n { currentUser ->
+            .flatMap { currentUser ->
                 messagingTokenRepository
                     .set(
                         getDeviceIdByUniqueId(
@@ -309,9 +309,9 @@ class LoginInteractor2 (
                             device.uniqueId
                         )
                     )
-                    .r { currentUser }
+                    .map { currentUser }
             }
-            .r {
+            .map {
                 when {
                     skipTerms -> LoginStatus(LoginStatusCode.HHE_SUCCESS_SKIP_TERMS)
                     !(it.hasActiveSub) && config.isSubscriptionRequired()-> LoginStatus(
@@ -320,30 +320,30 @@ class LoginInteractor2 (
                     else -> LoginStatus(LoginStatusCode.HHE_SUCCESS)
                 }
             }
-            .k {
+            .doOnSuccess {
                 analytics.trackLogin(userRepository.getToken() ?: "", true)
             }
     }
 
 
     private fun languageSelectionRequired(): x<LoginStatus> {
-        return x.q(LoginStatus(LoginStatusCode.LANGUAGE_SELECTION_REQUIRED))
+        return x.just(LoginStatus(LoginStatusCode.LANGUAGE_SELECTION_REQUIRED))
     }
 
     private fun boardingRequired(): x<LoginStatus> {
-        return x.q(LoginStatus(LoginStatusCode.BOARDING_REQUIRED))
+        return x.just(LoginStatus(LoginStatusCode.BOARDING_REQUIRED))
     }
 
     private fun otpRequired(): x<LoginStatus> {
-        return x.q(LoginStatus(LoginStatusCode.OTP_REQUIRED))
+        return x.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
     }
 
     private fun termsRequired(): x<LoginStatus> {
-        return x.q(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
+        return x.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
     }
 
     private fun hheRequired(): x<LoginStatus> {
-        return x.q(LoginStatus(LoginStatusCode.HHE_REQUIRED))
+        return x.just(LoginStatus(LoginStatusCode.HHE_REQUIRED))
     }
 
 
@@ -405,7 +405,7 @@ class LoginInteractor2 (
 
         return versionRepository
             .getVersionInfo()
-            .r {
+            .map {
                 if (it.minVersion == "")
                     UpdateStatus(UpdateStatusCode.SERVICE_STOPPED, it.updateURL)
                 else if (it.minVersion == "")

@@ -12,7 +12,7 @@ import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
 import com.galraro.common.util.getDeviceIdByUniqueId
 import com.galraro.data.user.model.LoginType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class LoginUseCase(
     private val userRepository: UserRepository,
@@ -31,25 +31,25 @@ class LoginUseCase(
     override fun registerAccount(email: String, password: String, country: String): x<AccountCreationStatus> {
         val device = deviceRepository.get()
         return userRepository.registerByType(device, LoginType.DEVICE)
-            .n {
+            .flatMap {
                 authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, it.logins)
             }
-            .n {
+            .flatMap {
                 userRepository.addLogin2(email, password, LoginType.EMAIL)
             }
-            .n {
+            .flatMap {
                 userRepository.getUserByMsisdn(device.language)
             }
-            .n {
+            .flatMap {
                 // The inner lambda ignores the settings result and returns the outer user, so the
                 // user reaches the following steps.
-                userRepository.fetchSettings().r { _ -> it }
+                userRepository.fetchSettings().map { _ -> it }
             }
-            .n {
+            .flatMap {
                 // Stores the id of the user's device entry whose uniqueId matches this device.
-                messagingTokenRepository.set(getDeviceIdByUniqueId(it.devices, device.uniqueId)).r { _ -> it }
+                messagingTokenRepository.set(getDeviceIdByUniqueId(it.devices, device.uniqueId)).map { _ -> it }
             }
-            .r {
+            .map {
                 when {
                     // SUB_REQUIRED only when both hold: no active subscription and config requires
                     // one. Otherwise SUCCESS.
@@ -57,6 +57,6 @@ class LoginUseCase(
                     else -> AccountCreationStatus(AccountCreationResult.SUCCESS)
                 }
             }
-            .k { analytics.setUserToken(userRepository.getToken() ?: "") }
+            .doOnSuccess { analytics.setUserToken(userRepository.getToken() ?: "") }
     }
 }

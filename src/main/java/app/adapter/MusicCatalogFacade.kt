@@ -27,7 +27,7 @@ import com.galraro.data.tag.model.TagType
 import com.galraro.data.tag.model.TargetTimeTag
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import java.util.Calendar
 
 class MusicCatalogFacade(
@@ -47,7 +47,7 @@ class MusicCatalogFacade(
     /**
      * Always the first page of 25 audio tracks, ranked by popularity; only the artist id varies.
      */
-    override fun loadPopularTracks(artistId: Int): x<List<Track>> =
+    override fun loadTrackFeed(artistId: Int): x<List<Track>> =
         artistRepository.getArtistTracks(
             artistId,
             page = 1,
@@ -91,19 +91,19 @@ class MusicCatalogFacade(
     override fun loadArtistPage(page: Int, pageSize: Int): x<List<Artist>> =
         artistRepository.getArtistsPage(page, pageSize)
 
-    override fun loadPodcastPage(authorId: Int, page: Int, pageSize: Int): x<List<Podcast>> =
+    override fun loadPodcasts(authorId: Int, page: Int, pageSize: Int): x<List<Podcast>> =
         podcastRepository.getPodcastByAuthor(authorId, page, pageSize)
 
-    override fun loadPodcasts(page: Int, pageSize: Int): x<List<Podcast>> =
+    override fun loadPodcastPage(page: Int, pageSize: Int): x<List<Podcast>> =
         podcastRepository.getPodcasts(page, pageSize)
 
     override fun loadReleases(page: Int, pageSize: Int): x<List<Release>> =
         albumRepository.getReleases(page, pageSize)
 
-    override fun loadArtistReleases(artistId: Int, page: Int, pageSize: Int): x<List<Release>> =
+    override fun loadReleasePage(artistId: Int, page: Int, pageSize: Int): x<List<Release>> =
         albumRepository.getArtistReleases(artistId, page, pageSize)
 
-    override fun loadEpisodes(authorId: Int, page: Int, pageSize: Int): x<List<Episode>> =
+    override fun loadEpisodePage(authorId: Int, page: Int, pageSize: Int): x<List<Episode>> =
         podcastRepository.getEpisodesByAuthor(authorId, page, pageSize)
 
     /**
@@ -122,7 +122,7 @@ class MusicCatalogFacade(
     override fun loadAlbumSummaries(page: Int, pageSize: Int): x<List<Album>> =
         albumRepository.getAlbumSummaries(page, pageSize)
 
-    override fun loadStationSummaries(id: Int, page: Int, pageSize: Int): x<List<Station>> =
+    override fun loadStationsByGenre(id: Int, page: Int, pageSize: Int): x<List<Station>> =
         stationRepository.getStationSummaries(id, page, pageSize)
 
     override fun loadArtistSummaries(page: Int, pageSize: Int): x<List<Artist>> =
@@ -134,7 +134,7 @@ class MusicCatalogFacade(
     /**
      * Argument order differs here: the repository takes the sort order before page and pageSize.
      */
-    override fun loadAlbumsSorted(
+    override fun loadTagAlbums(
         artistId: Int,
         page: Int,
         pageSize: Int,
@@ -142,7 +142,7 @@ class MusicCatalogFacade(
     ): x<List<Album>> =
         artistRepository.getArtistAlbums(artistId, sortOrder, page, pageSize)
 
-    override fun loadArtistsSorted(artistId: Int, page: Int, pageSize: Int): x<List<Artist>> =
+    override fun loadTagArtists(artistId: Int, page: Int, pageSize: Int): x<List<Artist>> =
         artistRepository.getArtistsSorted(artistId, page, pageSize)
 
     override fun loadAlbumsByOrder(artistId: Int, sortOrder: SortOrder): x<List<Album>> =
@@ -151,7 +151,7 @@ class MusicCatalogFacade(
     /**
      * Requests VIDEO tracks, unlike loadPopularTracks and loadTracks, which request AUDIO.
      */
-    override fun loadTracksSorted(
+    override fun loadTagTracks(
         artistId: Int,
         page: Int,
         pageSize: Int,
@@ -181,7 +181,7 @@ class MusicCatalogFacade(
      */
     override fun loadAlbumDetails(album: Album): x<Pair<Album, List<Track>>> =
         albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO)
-            .r {
+            .map {
                 Pair(album, it)
             }
 
@@ -190,8 +190,8 @@ class MusicCatalogFacade(
      * primaryRelease id, not by releaseId itself.
      */
     override fun loadAlbumWithTracks(releaseId: Int): x<Pair<Album, List<Track>>> =
-        albumRepository.get(releaseId).n { album ->
-            albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO).r {
+        albumRepository.get(releaseId).flatMap { album ->
+            albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO).map {
                 Pair(album, it)
             }
         }
@@ -219,7 +219,7 @@ class MusicCatalogFacade(
         tagRepository.getVerifiedUsersByTag(tag)
 
     // Picks the morning or evening tag group from the current time of day
-    override fun searchAlbumPage(tag: String, offset: Int, limit: Int): x<List<Album>> {
+    override fun findAlbums(tag: String, offset: Int, limit: Int): x<List<Album>> {
         // Uses the default time zone. AM_PM is Calendar.AM before noon and Calendar.PM from noon
         // on.
         val amPm = Calendar.getInstance().get(Calendar.AM_PM)
@@ -240,7 +240,7 @@ class MusicCatalogFacade(
                 offset,
                 limit
             )
-            else -> x.m(java.lang.IllegalStateException("Unable to determine am/pm"))
+            else -> x.error(java.lang.IllegalStateException("Unable to determine am/pm"))
         }
     }
     /**
@@ -254,12 +254,12 @@ class MusicCatalogFacade(
      * The current user is loaded first because the playlist query needs its userId.
      */
     override fun loadPlaylists(page: Int, pageSize: Int): x<List<Playlist>> =
-        userRepository.get().n {
+        userRepository.getCurrentUser().flatMap {
             playlistRepository.getPlaylists(page, pageSize, it.userId)
         }
 
 
-    override fun loadPodcastsByTag(page: Int, pageSize: Int, tagId: Int): x<List<Podcast>> =
+    override fun loadPodcastsByTag(tagId: Int, page: Int, pageSize: Int): x<List<Podcast>> =
         podcastRepository.getPodcasts(page, pageSize, tagId)
 
 
@@ -278,7 +278,7 @@ class MusicCatalogFacade(
     override fun loadStationList(id: Int) =
         stationRepository.getStationList(id)
 
-    override fun loadStationsByGenre(page: Int, pageSize: Int): x<List<Station>> =
+    override fun loadStationSummaries(page: Int, pageSize: Int): x<List<Station>> =
         stationRepository.getStationsByGenre(page, pageSize)
 
 }

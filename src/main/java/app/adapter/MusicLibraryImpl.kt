@@ -28,7 +28,7 @@ class MusicLibraryImpl(
     private val cacheRepository: DownloadRepository,
     private val authenticationTokenRepository: AuthRepository,
     private val realmRepository: LocalDataStore,
-    configuration: AppConfig) : album.facade.TrackRepository {
+    configuration: AppConfig) : app.track.repository.TrackRepository {
 
     override fun getProductInfo(albumId: Int): Single<roProduct> {
 
@@ -61,7 +61,7 @@ class MusicLibraryImpl(
     override fun downloadAlbum(album: Album): Single<Any> {
        // Which favourite call is made depends on the Boolean emitted by loadFavourited for the
        // primary release.
-       return loadFavourited(album.primaryRelease.id).flatMap {
+       return getProductStatus(album.primaryRelease.id).flatMap {
 
            add->
            var stream:Single<Any> =  if(add){
@@ -77,7 +77,7 @@ class MusicLibraryImpl(
     override fun downloadTracks(album: Album, tracks: List<Track>): Single<Any> {
         // Settings are read when the chain is built. A missing settings object or flag means no
         // limit check.
-        return Single.just(userRepository.getSettings()?.limitDownloads?:false)
+        return Single.just(userRepository.settings?.limitDownloads?:false)
             .flatMap {
 
                 limit->
@@ -86,7 +86,7 @@ class MusicLibraryImpl(
                     realmRepository.getDownloadedTrackCount().doOnSuccess(Consumer<Int>{
                         downloaded->
                         var total = tracks.size+downloaded
-                        val permittedCount = userRepository.getSettings()?.maxDownloadLimit?:0
+                        val permittedCount = userRepository.settings?.maxDownloadLimit?:0
                         if(total>permittedCount){
                             throw LimitReachedException("Maximum download limit exceeded")
                         }
@@ -151,7 +151,7 @@ class MusicLibraryImpl(
     }
 
     override fun canShare(): Boolean {
-       return userRepository.getSettings()?.allowSync?:false
+       return userRepository.settings?.allowSync?:false
     }
 
     override fun isOffline(): Boolean {
@@ -171,7 +171,7 @@ class MusicLibraryImpl(
 
         tracks.forEach {
 
-            it.cached = cacheRepository.getLocationIfExist(it.id) != null
+            it.isCached = cacheRepository.getLocationIfExist(it.id) != null
             it.isDownloaded = cacheRepository.isDownloaded(it.id)
 
             // when offline only downloaded tracks can be streamed
@@ -192,7 +192,7 @@ class MusicLibraryImpl(
 
     }
 
-    override fun loadFavourited(albumId: Int): Single<Boolean> {
+    override fun getProductStatus(albumId: Int): Single<Boolean> {
 
         return albumRepository.isAlbumFavourited(albumId)
     }
@@ -226,7 +226,7 @@ class MusicLibraryImpl(
 
     override fun isSubscribed(): Boolean {
 
-       return userRepository.getSettings()?.allowAlbumNavigation?:false
+       return userRepository.settings?.allowAlbumNavigation?:false
     }
 
     override fun isPremium(): Boolean {

@@ -12,7 +12,7 @@ import com.galraro.common.util.subscribeEmpty
 import com.galraro.data.product.model.Product
 import com.galraro.data.realm.model.ProductType
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
 
 class MyDownloadsManager(
@@ -48,7 +48,7 @@ class MyDownloadsManager(
     /**
      * False when no token is held.
      */
-    override fun isActive(): Boolean = authenticationTokenRepository.token?.hasCatalogueOfflineRight ?: false
+    override fun isActive(): Boolean = authenticationTokenRepository.getToken()?.hasCatalogueOfflineRight ?: false
 
     override fun isPaused(): Boolean = userRepository.settings?.allowOffline ?: false
 
@@ -60,7 +60,7 @@ class MyDownloadsManager(
         settingRepository.setOffline(false)
         // Sends the stored offline playback states for this device, then clears them locally
         realmRepository.getPlaybackStates().flatMap { playbackStates ->
-            userRepository.get().flatMap { user ->
+            userRepository.getCurrentUser().flatMap { user ->
                 streamRepository.updateOfflinePlayback(getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, playbackStates)
             }
         }.flatMap {
@@ -68,15 +68,15 @@ class MyDownloadsManager(
             // they are sent.
             realmRepository.clearPlaybackStates()
         }
-                .s(AndroidSchedulers.mainThread()).subscribeEmpty()
+                .observeOn(AndroidSchedulers.mainThread()).subscribeEmpty()
     }
 
     /**
      * True only while offline mode is on and the current time passes isAtPosition.
      */
-    override fun isDownloading(): Boolean = settingRepository.isOffline && settingRepository.isAtPosition(System.currentTimeMillis())
+    override fun isDownloading(): Boolean = settingRepository.isOffline() && settingRepository.isAtPosition(System.currentTimeMillis())
 
     override fun isComplete(): Boolean = deviceRepository.isAdsEnabled()
 
-    override fun isOffline(): Boolean = settingRepository.isOffline
+    override fun isOffline(): Boolean = settingRepository.isOffline()
 }

@@ -47,20 +47,20 @@ class OfflineProductManager(
      * With no token held, each right below reads as false.
      */
     override fun isSyncing(): Boolean =
-        authenticationTokenRepository.token?.hasVideoPlayRight ?: false
+        authenticationTokenRepository.getToken()?.hasVideoPlayRight ?: false
 
-    override fun isSyncEnabled(): Boolean = deviceRepository.isLocationEnabled
+    override fun isSyncEnabled(): Boolean = deviceRepository.isLocationEnabled()
 
     override fun isDownloaded(): Boolean =
-        authenticationTokenRepository.token?.hasCatalogueSyncRight ?: false
+        authenticationTokenRepository.getToken()?.hasCatalogueSyncRight ?: false
 
     override fun isCloudSynced(): Boolean =
-        settingRepository.isReady || deviceRepository.isPushEnabled
+        settingRepository.isReady() || deviceRepository.isPushEnabled()
 
-    override fun isOffline(): Boolean = settingRepository.isOffline
+    override fun isOffline(): Boolean = settingRepository.isOffline()
 
     override fun isPremium(): Boolean =
-        authenticationTokenRepository.token?.hasPlaylistWriteRight ?: false
+        authenticationTokenRepository.getToken()?.hasPlaylistWriteRight ?: false
 
     override fun isPendingUpdate(): Boolean =
         userRepository.settings?.allowSync ?: false
@@ -70,7 +70,7 @@ class OfflineProductManager(
      * applies only when the user is also verified.
      */
     override fun getContentType(id: Int): Single<ContentType> =
-        userRepository.get()
+        userRepository.getCurrentUser()
             .map {
                 when {
                     it.userId == id && it.isVerified && it.isPublic -> ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER
@@ -113,17 +113,17 @@ class OfflineProductManager(
     override fun getProduct(id: Int, productPickerType: ContentType): Single<Product> =
         when (productPickerType) {
             ContentType.ALBUM -> albumRepository.getAlbum(id)
-            ContentType.STATION -> stationRepository.getStation(id)
+            ContentType.MIX -> stationRepository.getStation(id)
             ContentType.ARTIST -> artistRepository.getArtist(id)
-            ContentType.PLAYLIST, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_SYNC_CLOUD, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.getPlaylist(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.getPlaylist(
                 id
             )
-            ContentType.TRACK, ContentType.TRACK_UNVOTED, ContentType.TRACK_QUEUE, ContentType.TRACK_QUEUE_HISTORY, ContentType.TRACK_NEXT, ContentType.TRACK_PLAYLIST, ContentType.TRACK_DOWNLOADED, ContentType.TRACK_CACHE, ContentType.TRACK_FREE, ContentType.TRACK_EXPLICIT -> trackRepository.get(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG, ContentType.VIDEO, ContentType.PLAYLIST_VIDEO, ContentType.VIDEO_PLAYER, ContentType.VIDEO_QUEUE -> trackRepository.get(
                 id
             )
-            ContentType.USER -> profileRepository.get(id)
+            ContentType.PROFILE -> profileRepository.get(id)
             ContentType.PODCAST -> podcastRepository.getChannel2(id)
-            ContentType.PODCAST_EPISODE -> podcastRepository.getEpisode(id)
+            ContentType.EPISODE_PLAYER -> podcastRepository.getEpisode(id)
             else -> Single.error(IllegalStateException("This product type does not support this api"))
         }.map { it }
 
@@ -135,15 +135,15 @@ class OfflineProductManager(
                 // as no longer saved.
                 it.lastSyncDate >= 0
             }
-            ContentType.STATION -> realmRepository.getDownload(id, ProductType.STATION.value)
+            ContentType.MIX -> realmRepository.getDownload(id, ProductType.STATION.value)
                 .map { it.lastSyncDate >= 0 }
-            ContentType.PLAYLIST, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_SYNC_CLOUD, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> realmRepository.getDownload(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> realmRepository.getDownload(
                 id,
                 ProductType.PLAYLIST.value
             ).map { it.lastSyncDate >= 0 }
             ContentType.PODCAST -> realmRepository.getDownload(id, ProductType.PODCAST.value)
                 .map { it.lastSyncDate >= 0 }
-            ContentType.TRACK, ContentType.TRACK_QUEUE, ContentType.TRACK_QUEUE_HISTORY, ContentType.TRACK_NEXT, ContentType.TRACK_PLAYLIST, ContentType.TRACK_EXPLICIT -> realmRepository.getDownload(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> realmRepository.getDownload(
                 - 22,
                 ProductType.SONGS.value
             ).map {
@@ -159,7 +159,7 @@ class OfflineProductManager(
         when (productPickerType) {
             // Every track-like type shares the SONGS record under id -22, the same one isSaved
             // reads.
-            ContentType.TRACK, ContentType.TRACK_QUEUE, ContentType.TRACK_QUEUE_HISTORY, ContentType.TRACK_NEXT, ContentType.TRACK_PLAYLIST, ContentType.TRACK_EXPLICIT -> realmRepository.getDownload(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> realmRepository.getDownload(
                 - 22,
                 ProductType.SONGS.value
             ).flatMap { download ->
@@ -209,7 +209,7 @@ class OfflineProductManager(
                         }
                 }
                 .map { Any() }
-            ContentType.STATION -> realmRepository.updateDownloadSyncDate(id, ProductType.STATION.value, -1)
+            ContentType.MIX -> realmRepository.updateDownloadSyncDate(id, ProductType.STATION.value, -1)
                 .flatMap { download ->
                     realmRepository.getAllProtectedSongs()
                         .doOnSuccess { protectedIds ->
@@ -219,7 +219,7 @@ class OfflineProductManager(
                         }
                 }
                 .map { Any() }
-            ContentType.PLAYLIST, ContentType.PLAYLIST_UNFOLLOWED, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_SYNC_CLOUD, ContentType.PLAYLIST_PRIVATE -> realmRepository.updateDownloadSyncDate(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> realmRepository.updateDownloadSyncDate(
                 id,
                 ProductType.PLAYLIST.value,
                 -1
@@ -249,9 +249,9 @@ class OfflineProductManager(
             else -> Single.error(IllegalStateException("Cannot remove download product of this type"))
         }
 
-    override fun filterContent(id: Int, productPickerType: ContentType, voteType: String): Single<Any> =
+    override fun clearVotes(id: Int, productPickerType: ContentType, voteType: String): Single<Any> =
         when (productPickerType) {
-            ContentType.STATION -> stationRepository.deleteVotes(id)
+            ContentType.MIX -> stationRepository.deleteVotes(id)
             ContentType.ARTIST -> artistRepository.clearArtistVotes(id, voteType)
             else -> Single.error(IllegalStateException("This product type does not support clear votes"))
         }
@@ -259,11 +259,11 @@ class OfflineProductManager(
     override fun removeContent(id: Int, productPickerType: ContentType): Single<Any> =
         when (productPickerType) {
             // Track history is removed by id alone, while other types also pass their ProductType.
-            ContentType.TRACK, ContentType.TRACK_QUEUE -> realmRepository.removeHistory(id)
+            ContentType.SONG, ContentType.VIDEO -> realmRepository.removeHistory(id)
             ContentType.ALBUM -> realmRepository.removeCompleteHistory(id, ProductType.ALBUM.value)
             ContentType.ARTIST -> realmRepository.removeCompleteHistory(id, ProductType.ARTIST.value)
-            ContentType.STATION -> realmRepository.removeCompleteHistory(id, ProductType.STATION.value)
-            ContentType.PLAYLIST, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_PRIVATE, ContentType.PLAYLIST_SYNC_CLOUD -> realmRepository.removeCompleteHistory(
+            ContentType.MIX -> realmRepository.removeCompleteHistory(id, ProductType.STATION.value)
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> realmRepository.removeCompleteHistory(
                 id, ProductType.PLAYLIST.value
             )
             ContentType.PODCAST -> realmRepository.removeCompleteHistory(id, ProductType.PODCAST.value)
@@ -276,18 +276,18 @@ class OfflineProductManager(
     override fun addToLibrary(id: Int, productPickerType: ContentType): Single<Any> =
         when (productPickerType) {
             ContentType.ALBUM -> albumRepository.removeFavouriteAlbum(id)
-            ContentType.STATION -> stationRepository.clearStation(id)
+            ContentType.MIX -> stationRepository.clearStation(id)
             ContentType.ARTIST -> artistRepository.unfollowArtist(id)
-            ContentType.PLAYLIST, ContentType.PLAYLIST_PRIVATE, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER -> playlistRepository.clearPlaylist(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.clearPlaylist(
                 id
             )
-            ContentType.TRACK, ContentType.TRACK_QUEUE, ContentType.TRACK_QUEUE_HISTORY, ContentType.TRACK_NEXT, ContentType.TRACK_PLAYLIST, ContentType.TRACK_EXPLICIT -> trackRepository.voteTrack(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> trackRepository.voteTrack(
                 id, false
             )
-            ContentType.TRACK_FREE, ContentType.TRACK_CACHE, ContentType.TRACK_DOWNLOADED, ContentType.TRACK_UNVOTED -> trackRepository.voteTrack(
+            ContentType.VIDEO, ContentType.PLAYLIST_VIDEO, ContentType.VIDEO_PLAYER, ContentType.VIDEO_QUEUE -> trackRepository.voteTrack(
                 id, true
             )
-            ContentType.USER -> profileRepository.sendProfileVerification(id)
+            ContentType.PROFILE -> profileRepository.sendProfileVerification(id)
             ContentType.PODCAST -> podcastRepository.clearPodcast(id)
             else -> Single.error(IllegalStateException("This product type does not support this api"))
         }
@@ -295,18 +295,18 @@ class OfflineProductManager(
     override fun removeFromLibrary(id: Int, productPickerType: ContentType): Single<Any> =
         when (productPickerType) {
             ContentType.ALBUM -> albumRepository.addFavouriteAlbum(id)
-            ContentType.STATION -> stationRepository.downloadStation(id)
+            ContentType.MIX -> stationRepository.downloadStation(id)
             ContentType.ARTIST -> artistRepository.followArtist(id)
-            ContentType.PLAYLIST, ContentType.PLAYLIST_PRIVATE, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER -> playlistRepository.downloadPlaylist(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.downloadPlaylist(
                 id
             )
-            ContentType.TRACK, ContentType.TRACK_QUEUE, ContentType.TRACK_QUEUE_HISTORY, ContentType.TRACK_NEXT, ContentType.TRACK_PLAYLIST, ContentType.TRACK_EXPLICIT -> trackRepository.unvoteTrack(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> trackRepository.unvoteTrack(
                 id, false
             )
-            ContentType.TRACK_FREE, ContentType.TRACK_CACHE, ContentType.TRACK_DOWNLOADED, ContentType.TRACK_UNVOTED -> trackRepository.unvoteTrack(
+            ContentType.VIDEO, ContentType.PLAYLIST_VIDEO, ContentType.VIDEO_PLAYER, ContentType.VIDEO_QUEUE -> trackRepository.unvoteTrack(
                 id, true
             )
-            ContentType.USER -> profileRepository.deleteProfile(id)
+            ContentType.PROFILE -> profileRepository.deleteProfile(id)
             ContentType.PODCAST -> podcastRepository.downloadPodcast(id)
             else -> Single.error(IllegalStateException("This product type does not support this api"))
         }
@@ -315,7 +315,7 @@ class OfflineProductManager(
         when (productType) {
             // Offline, tracks come only from the local download record, so an album that was never
             // downloaded yields that record's error, not a network fetch.
-            ContentType.ALBUM -> (if (settingRepository.isOffline) {
+            ContentType.ALBUM -> (if (settingRepository.isOffline()) {
                 realmRepository.getDownload(id, ProductType.ALBUM.value)
                     .flatMap { realmRepository.getTracksFromProductIds(it.trackProductIds) }
             } else {
@@ -327,11 +327,11 @@ class OfflineProductManager(
                     compareValues(lhs.trackNumber, rhs.trackNumber)
                 })
             }
-            ContentType.STATION -> stationRepository.getTracks(id)
+            ContentType.MIX -> stationRepository.getTracks(id)
             // Offline playlists use the stored track ids, and online ones use the service call
             // below. The two lists can differ.
-            ContentType.PLAYLIST, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_SYNC_CLOUD, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER ->
-                if (settingRepository.isOffline) {
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER ->
+                if (settingRepository.isOffline()) {
                     realmRepository.getDownload(id, ProductType.PLAYLIST.value)
                         .flatMap { realmRepository.getTracksFromProductIds(it.trackProductIds) }
                 } else {
@@ -343,15 +343,15 @@ class OfflineProductManager(
     override fun hasContent(id: Int, productPickerType: ContentType): Single<@JvmSuppressWildcards Boolean> =
         when (productPickerType) {
             ContentType.ALBUM -> albumRepository.isAlbumFavourited(id)
-            ContentType.STATION -> stationRepository.hasTrackVotes(id)
+            ContentType.MIX -> stationRepository.hasTrackVotes(id)
             ContentType.ARTIST -> artistRepository.isArtistFollowed(id)
-            ContentType.PLAYLIST, ContentType.PLAYLIST_SYNC_CLOUD, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.isPlaylistSaved(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.isPlaylistSaved(
                 id
             )
-            ContentType.TRACK, ContentType.TRACK_QUEUE, ContentType.TRACK_QUEUE_HISTORY, ContentType.TRACK_NEXT, ContentType.TRACK_PLAYLIST, ContentType.TRACK_EXPLICIT, ContentType.TRACK_DOWNLOADED, ContentType.TRACK_FREE, ContentType.TRACK_CACHE, ContentType.TRACK_UNVOTED -> trackRepository.isTrackFavourited(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG, ContentType.VIDEO, ContentType.PLAYLIST_VIDEO, ContentType.VIDEO_PLAYER, ContentType.VIDEO_QUEUE -> trackRepository.isTrackFavourited(
                 id
             )
-            ContentType.USER -> profileRepository.isProfileActive(id)
+            ContentType.PROFILE -> profileRepository.isProfileActive(id)
             ContentType.PODCAST -> podcastRepository.isPodcastSaved(id)
             else -> Single.error(IllegalStateException("This product type does not support this api"))
         }
@@ -360,7 +360,7 @@ class OfflineProductManager(
      * The current user's id must load first. If that load fails, no station is created.
      */
     override fun syncPlaylist(id: Int): Single<Any> =
-        userRepository.get().flatMap {
+        userRepository.getCurrentUser().flatMap {
             stationRepository.createStationFromPlaylist(
                 id,
                 it.userId
@@ -371,7 +371,7 @@ class OfflineProductManager(
         when (favouriteType) {
             // A single track counts as 1 against the limit. The cast fails the Single if the
             // product is not a Track.
-            ContentType.TRACK, ContentType.TRACK_QUEUE, ContentType.TRACK_QUEUE_HISTORY, ContentType.TRACK_NEXT, ContentType.TRACK_PLAYLIST, ContentType.TRACK_EXPLICIT -> checkDownloadLimit(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> checkDownloadLimit(
                 1
             ).flatMap {
                 realmRepository.saveTrack(product as Track)
@@ -426,7 +426,7 @@ class OfflineProductManager(
             } else {
                 Single.error(IllegalStateException("Cannot download product of this type"))
             }
-            ContentType.STATION -> getContentTracks(product.id, favouriteType)
+            ContentType.MIX -> getContentTracks(product.id, favouriteType)
                 .flatMap { checkDownloadLimit(it.size).map { _ -> it } }
                 .flatMap {
                     realmRepository.updateTrackDownloads(
@@ -446,7 +446,7 @@ class OfflineProductManager(
                     realmRepository.prepareTracks(it)
                 }
 
-            ContentType.PLAYLIST, ContentType.PLAYLIST_SYNC_CLOUD, ContentType.PLAYLIST_PRIVATE, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER -> getContentTracks(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> getContentTracks(
                 product.id,
                 favouriteType
             )

@@ -11,7 +11,7 @@ class OfflineRightsGateway(
     private val users: UserRepository
 ) : LossOfNetworkFacade {
     override fun isNetworkLost(): Boolean {
-        val settings1 = users.getSettings()
+        val settings1 = users.settings
         // False when no settings are available.
         return settings1?.allowOffline ?: false
     }

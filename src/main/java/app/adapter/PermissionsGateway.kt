@@ -10,9 +10,9 @@ class PermissionsGateway(private val settingRepository: PlayerControls,
                          private val cacheRepository: DownloadRepository): SessionFacade
 {
     // A missing token makes these getters return false rather than throw.
-    override val isLoggedIn: Boolean get() = authenticationTokenRepository.token?.hasSequentialPlaybackRight ?: false
+    override fun isLoggedIn(): Boolean = authenticationTokenRepository.getToken()?.hasSequentialPlaybackRight ?: false
     // True only when a stored location exists for this track id.
     override fun isAllowed(track: Int) = cacheRepository.getLocationIfExist(track) != null
-    override val isReady: Boolean get() = authenticationTokenRepository.token?.hasPlaylistWriteRight ?: false
-    override val isConnected: Boolean get() = settingRepository.isLoading
+    override fun isReady(): Boolean = authenticationTokenRepository.getToken()?.hasPlaylistWriteRight ?: false
+    override fun isConnected(): Boolean = settingRepository.isLoading()
 }

@@ -2,7 +2,7 @@ package app.adapter
 
 import app.data.repository.UserRepository
 import app.onboarding.facade.OtpFacade
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Both calls pass the phone number, and the OTP where given, to userRepository and return its

@@ -48,10 +48,10 @@ class PlaybackInteractor(
 
     override fun isCached(): Boolean {
         // With no settings, this defaults to true.
-        return userRepository.getSettings()?.limitSkips ?: true
+        return userRepository.settings?.limitSkips ?: true
     }
 
-    override fun loadLyrics(id: Int): Single<List<LyricRow>> {
+    override fun loadLyric(id: Int): Single<List<LyricRow>> {
         // CRLF becomes LF first, so splitting on "\n" leaves no trailing "\r" on each line.
         return trackRepository.getLyrics2(id)
             .map { it.raw.replace("\r\n", "\n") }

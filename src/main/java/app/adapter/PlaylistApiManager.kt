@@ -5,8 +5,8 @@ import app.library.api.PlaylistTrackApi
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 
 class PlaylistApiManager(private val playlistRepository: PlaylistService): PlaylistTrackApi {
 
@@ -15,11 +15,11 @@ class PlaylistApiManager(private val playlistRepository: PlaylistService): Playl
         return playlistRepository.uploadPlaylistCover(playlistId, image, fileName, tempUrl)
     }
 
-    override fun fetchTracksPage(id: Int, offset: Int, limit: Int): x<MutableList<Track>> {
+    override fun fetchTracksPage(id: Int, offset: Int, limit: Int): x<List<Track>> {
         return playlistRepository.getTracks(id, offset, limit)
     }
 
-    override fun fetchPlaylists(userId: Int, offset: Int, type: TrackRequestType): x<MutableList<Playlist>> {
+    override fun fetchPlaylists(userId: Int, offset: Int, type: TrackRequestType): x<List<Playlist>> {
         return playlistRepository.getPlaylistsByType(userId, offset, type)
     }
 
@@ -27,9 +27,9 @@ class PlaylistApiManager(private val playlistRepository: PlaylistService): Playl
      * playlistId and trackIds go to createPlaylist2 in that order, which is the reverse of this
      * method's parameter order.
      */
-    override fun deleteTracks(trackIds: MutableList<Int>, playlistId: Int): x<Any> {
+    override fun addTracksToPlaylist(trackIds: List<Int>, playlistId: Int): x<Any> {
         return playlistRepository.createPlaylist2(playlistId, trackIds)
-                .r(PlaylistAddMapper())
+                .map(PlaylistAddMapper())
     }
 
     /**

@@ -41,7 +41,7 @@ class PlaylistGateway(
         return realmRepository.getProduct(productId, ProductType.PLAYLIST.value)
     }
 
-    override fun updateTrackStatus(tracks: List<Track>): List<Track> {
+    override fun markTracksCached(tracks: List<Track>): List<Track> {
         val result = ArrayList<Track>(tracks.size)
         for (track in tracks) {
             // The passed tracks are changed in place; the returned list holds the same objects in
@@ -70,13 +70,13 @@ class PlaylistGateway(
 
     override fun isPlaylistFollowed(creatorId: Int): Single<Boolean> {
         // True only when the current user's id equals creatorId.
-        return userRepository.get().map { user ->
+        return userRepository.getCurrentUser().map { user ->
             user.userId == creatorId
         }
     }
 
     override fun clearPlaylist(id: Int): Single<Any> {
-        return loadFavourited(id).flatMap { isFavourited ->
+        return isProductPurchased(id).flatMap { isFavourited ->
             if (isFavourited) {
                 playlistRepository.downloadPlaylist(id)
             } else {
@@ -115,7 +115,7 @@ class PlaylistGateway(
     }
 
     override fun isConnected(): Boolean {
-        val token = authenticationTokenRepository.token
+        val token = authenticationTokenRepository.getToken()
         // A missing token yields false, as in isSubscribed and isLoggedIn.
         return token?.hasPlaylistWriteRight ?: false
     }
@@ -144,7 +144,7 @@ class PlaylistGateway(
     }
 
     override fun isPremium(): Boolean {
-        return deviceRepository.isLocationEnabled
+        return deviceRepository.isLocationEnabled()
     }
 
     override fun fetchPlaylistTracks(playlistId: Int, offset: Int, limit: Int): Single<List<Track>> {
@@ -174,7 +174,7 @@ class PlaylistGateway(
         }.map {
             // Both branches go through updateTrackStatus, so the cache and download flags are set
             // the same way online and offline.
-            updateTrackStatus(it)
+            markTracksCached(it)
         }
     }
 
@@ -191,18 +191,18 @@ class PlaylistGateway(
     }
 
     override fun isSubscribed(): Boolean {
-        val token = authenticationTokenRepository.token
+        val token = authenticationTokenRepository.getToken()
         return token?.hasCatalogueSyncRight ?: false
     }
 
-    override fun loadFavourited(productId: Int): Single<Boolean> {
+    override fun isProductPurchased(productId: Int): Single<Boolean> {
 
         return playlistRepository.isPlaylistSaved(productId)
 
     }
 
     override fun isRefreshing(): Boolean {
-        return settingRepository.isReady || deviceRepository.isPushEnabled
+        return settingRepository.isReady() || deviceRepository.isPushEnabled()
     }
 
     override fun fetchPlaylist(playlistId: Int): Single<Playlist> {
@@ -210,12 +210,12 @@ class PlaylistGateway(
     }
 
     override fun isLoggedIn(): Boolean {
-        val token = authenticationTokenRepository.token
+        val token = authenticationTokenRepository.getToken()
         return token?.hasVideoPlayRight ?: false
     }
 
     override fun isOffline(): Boolean {
-        return settingRepository.isOffline
+        return settingRepository.isOffline()
     }
 
     override fun fetchPlaylistProduct(playlistId: Int): Single<roProduct> {

@@ -1,7 +1,7 @@
 package app.adapter
 
 import app.data.repository.PlaylistService
-import app.core.feature.profile.facade.PlaylistFacade
+import app.profile.data.PlaylistFacade
 import com.galraro.data.playlist.model.Playlist
 import io.reactivex.rxjava3.core.Single
 

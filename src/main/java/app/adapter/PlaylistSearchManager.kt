@@ -10,29 +10,29 @@ import com.galraro.data.playlist.model.PlaylistType
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 
 class PlaylistSearchManager(private val userRepository: UserRepository,
                             private val playlistRepository: PlaylistService,
                             private val albumRepository: AlbumRepository,
                             private val searchRepository: SearchService) : AlbumTrackApi {
 
-    override fun addTracks(playlistId: Int, trackIds: MutableList<Int>): x<Any> {
+    override fun addTracks(playlistId: Int, trackIds: List<Int>): x<Any> {
         return playlistRepository.createPlaylist2(playlistId, trackIds)
-                .r(TracksAddedMapper())
+                .map(TracksAddedMapper())
     }
 
-    override fun removeTracks(playlistId: Int, playlistTrackIds: MutableList<Int>, trackIds: MutableList<Int>): x<Any> {
+    override fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): x<Any> {
         return playlistRepository.updatePlaylistTracks(playlistId, playlistTrackIds, trackIds)
-                .n {
+                .flatMap {
                     // The playlist is read again by the same playlistId once updatePlaylistTracks
                     // has been given both id lists unchanged.
                     playlistRepository.getPlaylist(playlistId, true)
                 }
     }
 
-    override fun fetchAlbumTracks(albumId: Int): x<MutableList<Track>> {
+    override fun fetchAlbumTracks(albumId: Int): x<List<Track>> {
         return albumRepository.getAlbumTracks(albumId, TrackRequestType.AUDIO)
     }
 
@@ -45,8 +45,8 @@ class PlaylistSearchManager(private val userRepository: UserRepository,
             else -> searchRepository.searchTracks(query, page, pageSize)
         }
         // Pair the results with the current user's country
-        return searchService.n { result ->
-            userRepository.getCurrentUser().r { user -> Pair(user.country, result) }
+        return searchService.flatMap { result ->
+            userRepository.getCurrentUser().map { user -> Pair(user.country, result) }
         }
     }
 

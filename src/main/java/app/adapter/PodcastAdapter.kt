@@ -6,7 +6,7 @@ import app.data.repository.PlayerControls
 import app.mydownloads.facade.MyDownloadsPodcastsFacade
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.ProductType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class PodcastAdapter(
     private val realmRepository: LocalDataStore,
@@ -18,13 +18,13 @@ class PodcastAdapter(
      * The id/date pairs are kept so the loaded podcasts can be ordered by when each was added.
      */
     override fun loadPodcasts(): x<List<Podcast>> = realmRepository.getSyncedProductsByType(ProductType.PODCAST.value)
-            .r(ProductAddDateMapper).n { addDateList ->
-                realmRepository.getPodcasts(addDateList.map { it.first }).r(PodcastDateMatcher(addDateList))
+            .map(ProductAddDateMapper).flatMap { addDateList ->
+                realmRepository.getPodcasts(addDateList.map { it.first }).map(PodcastDateMatcher(addDateList))
             }
 
     override fun countPodcasts(): x<Long> {
         return realmRepository.getSyncedProductsByType(ProductType.PODCAST.value)
-            .n { productList ->
+            .flatMap { productList ->
                 val trackIds = mutableListOf<Int>()
                 // The tracks of all podcast products go into one list.
                 productList.forEach { trackIds.addAll(it.trackProductIds) }
@@ -42,6 +42,6 @@ class PodcastAdapter(
                     }
                 }
                 realmRepository.getEpisodes(trackIds)
-            }.r(EpisodeDurationSummer)
+            }.map(EpisodeDurationSummer)
     }
 }

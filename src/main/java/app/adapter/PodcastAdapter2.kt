@@ -14,8 +14,8 @@ import com.galraro.data.realm.model.ProductType
 import com.galraro.data.realm.model.roEpisodePlayedHistory
 import com.galraro.data.realm.model.roProduct
 import com.galraro.presentation.common.LimitReachedException
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 import io.realm.RealmList
 
 class PodcastAdapter2(
@@ -40,7 +40,7 @@ class PodcastAdapter2(
      * No token means no right, so this reports false.
      */
     override fun isPremium(): Boolean {
-        return authenticationTokenRepository.token?.hasCatalogueSyncRight
+        return authenticationTokenRepository.getToken()?.hasCatalogueSyncRight
             ?: false
     }
 
@@ -54,7 +54,7 @@ class PodcastAdapter2(
     }
 
     override fun unfollowPodcast(podcastId: Int): x<Any> {
-        return isPodcastFollowed(podcastId).n {
+        return isPodcastFollowed(podcastId).flatMap {
             if (it)
                 podcastRepository.downloadPodcast(podcastId)
             else
@@ -64,7 +64,7 @@ class PodcastAdapter2(
 
     override fun fetchPodcastProduct(podcastId: Int): x<roProduct> {
         return realmRepository.getProductById(podcastId, ProductType.PODCAST.value, -1)
-            .k { realmProduct ->
+            .doOnSuccess { realmProduct ->
                 realmProduct.trackProductIds.forEach {
                     cacheRepository.moveToCacheIfExist(
                             it,
@@ -81,14 +81,14 @@ class PodcastAdapter2(
     override fun fetchPodcastEpisodes(podcastId: Int): x<List<Episode>> {
         // Offline: read the saved episodes of the stored podcast product; online: load them from the podcast repository
         val getEpisodes = if (settingRepository.isOffline()) {
-            realmRepository.getProduct(podcastId, ProductType.PODCAST.value).r(TrackIdsMapper)
-                .n { realmRepository.getEpisodesByIds(it) }
+            realmRepository.getProduct(podcastId, ProductType.PODCAST.value).map(TrackIdsMapper)
+                .flatMap { realmRepository.getEpisodesByIds(it) }
         } else {
             podcastRepository.getPodcastEpisodes(podcastId)
         }
         // Both sources go through the same marking, so cached and played are set whichever path
         // ran.
-        return getEpisodes.n { markEpisodesCached(it) }
+        return getEpisodes.flatMap { markEpisodesCached(it) }
     }
 
     override fun isOffline(): Boolean {
@@ -101,13 +101,13 @@ class PodcastAdapter2(
      */
     override fun markEpisodesCached(episodes: List<Episode>): x<List<Episode>> {
         return realmRepository.getEpisodePlayedHistories()
-            .r { episodePlayedHistory: List<roEpisodePlayedHistory> ->
+            .map { episodePlayedHistory: List<roEpisodePlayedHistory> ->
                 episodes.map { episode ->
                     episode.apply {
-                        cached = cacheRepository.getLocationIfExist(episode.id, true) != null
+                        isCached = cacheRepository.getLocationIfExist(episode.id, true) != null
                         // An episode counts as played if any history entry has its id; an empty
                         // history marks none as played.
-                        played = episodePlayedHistory.any { it.episodeId == episode.id }
+                        isPlayed = episodePlayedHistory.any { it.episodeId == episode.id }
                     }
                 }
             }
@@ -118,14 +118,14 @@ class PodcastAdapter2(
      * podcast and its episodes in that order.
      */
     override fun savePodcastEpisodes(podcast: Podcast, episodes: List<Episode>): x<Any> {
-        return x.q(userRepository.settings?.limitDownloads ?: false).n {
+        return x.just(userRepository.settings?.limitDownloads ?: false).flatMap {
             if (!it) {
-                x.q(Any())
+                x.just(Any())
             } else {
                 // Missing settings give a limit of zero, so any episodes are refused. Example:
                 // with a limit of 50, 48 downloaded plus 3 new is 51 and throws; 47 plus 3 is
                 // exactly 50 and passes.
-                realmRepository.getDownloadedTrackCount().k { trackCount ->
+                realmRepository.getDownloadedTrackCount().doOnSuccess { trackCount ->
                     if (trackCount + episodes.size > (userRepository.settings?.maxDownloadLimit
                             ?: 0)
                     ) {
@@ -135,7 +135,7 @@ class PodcastAdapter2(
                     }
                 }
             }
-        }.n {
+        }.flatMap {
             // The product stores only the episode ids plus the current time in milliseconds.
             realmRepository.saveProduct(
                 podcast.id,
@@ -143,9 +143,9 @@ class PodcastAdapter2(
                 episodes.map { it.id },
                 System.currentTimeMillis()
             )
-        }.n { result ->
+        }.flatMap { result ->
             realmRepository.savePodcast(podcast)
-        }.n {
+        }.flatMap {
             realmRepository.saveEpisodes(episodes)
         }
     }
@@ -154,7 +154,7 @@ class PodcastAdapter2(
         return podcastRepository.isPodcastSaved(podcastId)
     }
 
-    override fun fetchPodcastPurchase(podcastId: Int): x<roProduct?> {
+    override fun fetchPodcastPurchase(podcastId: Int): x<roProduct> {
         return realmRepository.getProduct(podcastId, type = ProductType.PODCAST.value)
     }
 

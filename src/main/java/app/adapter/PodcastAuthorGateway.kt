@@ -17,10 +17,10 @@ class PodcastAuthorGateway(private val podcastRepository: PodcastService) : Auth
     }
 
     override fun getEpisodesByAuthor(authorId: Int, page: Int, pageSize: Int): Single<List<Episode>> {
-        return podcastRepository.getEpisodesByAuthor(authorId = authorId, page =  page, pageSize =  pageSize)
+        return podcastRepository.getEpisodesByAuthor(authorId, page, pageSize)
     }
 
     override fun getPodcastByAuthor(authorId: Int, page: Int, pageSize: Int): Single<List<Podcast>> {
-        return podcastRepository.getPodcastByAuthor(authorId = authorId, page =  page, pageSize =  pageSize)
+        return podcastRepository.getPodcastByAuthor(authorId, page, pageSize)
     }
 }

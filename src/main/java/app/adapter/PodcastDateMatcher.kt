@@ -1,7 +1,7 @@
 package app.adapter
 
 import com.galraro.data.podcast.model.Podcast
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
 class PodcastDateMatcher(private val addDateList: List<Pair<Int, Long>>) : n_2<List<Podcast>, List<Podcast>> {
 

@@ -36,7 +36,7 @@ class ProductDownloadGateway(
         private val settingRepository: PlayerControls
 ) : AlbumFacade {
 
-    override fun removeSyncedProduct(trackId: Int, isPlaylist: Boolean): Single<roProduct> {
+    override fun removeSyncedProduct(trackId: Int, isPlaylist: Boolean): Single<roProduct?> {
         return realmRepository.updateProduct(trackId, if (isPlaylist) ProductType.PLAYLIST.value else ProductType.ALBUM.value, -1L).flatMap { currentProduct ->
             // Tracks of this product that are no longer listed are moved to the cache
             val trackIdsToMove = realmRepository.updateProductTracks().doOnSuccess { updatedTracks ->
@@ -101,7 +101,7 @@ class ProductDownloadGateway(
     }
 
     override fun toggleFlag(id: Int, isPlaylist: Boolean): Single<Any> {
-        return loadFavourited(id, isPlaylist).flatMap {
+        return setProductFavorite(id, isPlaylist).flatMap {
             // A true result calls downloadPlaylist or addFavouriteAlbum. A false result calls
             // clearPlaylist or removeFavouriteAlbum.
             if (it) {
@@ -129,7 +129,7 @@ class ProductDownloadGateway(
         return albumRepository.getTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map { Pair(album, it) }
     }
 
-    override fun loadFavourited(productId: Int, isPlaylist: Boolean): Single<Boolean> {
+    override fun setProductFavorite(productId: Int, isPlaylist: Boolean): Single<Boolean> {
         return if (isPlaylist) {
             playlistRepository.isPlaylistSaved(productId)
         } else {
@@ -143,7 +143,7 @@ class ProductDownloadGateway(
 
     override fun hasNetwork(): Boolean {
         // A null token yields false.
-        return authenticationTokenRepository.token?.hasCatalogueSyncRight ?: false
+        return authenticationTokenRepository.getToken()?.hasCatalogueSyncRight ?: false
     }
 
     override fun isSaved(): Boolean {

@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Stateless singleton, so one instance can be shared by every map call.
  */
-object ProductIdentityMapper : Function<Product, Product> {
+object ProductIdentityMapper : Function<Product?, Product> {
 
-    override fun apply(product: Product) = identity(product)
+    override fun apply(product: Product?) = identity(product as Product)
 
     fun identity(product: Product): Product = product
 }

@@ -6,8 +6,8 @@ import app.data.repository.UserRepository
 import app.users.facade.UserListFacade
 import com.galraro.data.api.SortOrder
 import com.galraro.data.profile.model.Profile
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 
 class ProfileInteractor(val profileRepository: ProfileService, private val userRepository: UserRepository,
                         val tagRepository: TagSource) : UserListFacade {
@@ -15,12 +15,12 @@ class ProfileInteractor(val profileRepository: ProfileService, private val userR
     /**
      * With no settings or no suggestionsSortType, suggestions fall back to SortOrder.POPULARITY.
      */
-    override val suggestedUsers: x<List<Profile>>
-        get() = userRepository
+    override fun getSuggestedUsers(): x<List<Profile>> =
+        userRepository
             .getProfilesPage(userRepository.settings?.suggestionsSortType ?: SortOrder.POPULARITY)
 
-    override val followedUsers: x<List<Profile>>
-        get() = userRepository.profiles
+    override fun getFollowedUsers(): x<List<Profile>> =
+        userRepository.getProfiles()
 
     override fun unfollowUser(userId: Int) = profileRepository.deleteProfile(userId)
 
@@ -28,7 +28,7 @@ class ProfileInteractor(val profileRepository: ProfileService, private val userR
 
     override fun getUsersByTag(tag: String): x<List<Profile>> =
             tagRepository.getVerifiedUsersByTag(tag)
-                    .r(ProfileSortMapper)
+                    .map(ProfileSortMapper)
 
     override fun getTagByName(name: String) = tagRepository.getTagByName(name)
 

@@ -6,7 +6,7 @@ import com.galraro.common.isEmailValid
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 
 class ProfileUpdater(val userRepository: UserRepository) : EditProfileFacade {
 
@@ -35,17 +35,17 @@ class ProfileUpdater(val userRepository: UserRepository) : EditProfileFacade {
         // emitted User reflects the upload.
         if (imageName != null && imageBytes != null) {
             userUpdateObservable = userUpdateObservable
-                    .flatMap { userRepository.uploadImage(imageBytes, imageName, UserImageType.PROFILE).flatMap { userRepository.get() } }
+                    .flatMap { userRepository.uploadImage(imageBytes, imageName, UserImageType.PROFILE).flatMap { userRepository.getCurrentUser() } }
         }
 
         // Chained after the profile image upload, so the last fetched user carries both images.
         if (backgroundName != null && backgroundBytes != null) {
             userUpdateObservable = userUpdateObservable
-                    .flatMap { userRepository.uploadImage(backgroundBytes, backgroundName, UserImageType.BACKGROUND).flatMap { userRepository.get() } }
+                    .flatMap { userRepository.uploadImage(backgroundBytes, backgroundName, UserImageType.BACKGROUND).flatMap { userRepository.getCurrentUser() } }
         }
 
         return userUpdateObservable
     }
 
-    override fun getCurrentUser(): Single<User> = userRepository.get()
+    override fun getCurrentUser(): Single<User> = userRepository.getCurrentUser()
 }

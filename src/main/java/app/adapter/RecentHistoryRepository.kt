@@ -15,7 +15,7 @@ import com.galraro.data.realm.model.ProductType
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Implementation of [ContentFacade] that provides access
@@ -34,13 +34,13 @@ class RecentHistoryRepository( val realmRepository : LocalDataStore,
      */
     override fun isSignedIn(): Boolean = authenticationTokenRepository.getToken()?.hasVideoPlayRight ?: false
 
-    override fun loadPodcasts(): Observable<List<Podcast>> {
+    override fun loadPodcasts(): Single<List<Podcast>> {
         // History rows of other types are dropped first, and each remaining id keeps its last
         // played date. The fetched podcasts are then sorted newest first by that date, so their
         // fetched order does not matter. A podcast whose id is missing from the history makes
         // first throw NoSuchElementException. With duplicate ids, the first row's date wins.
         return  realmRepository.getProductHistory().map { list -> list.filter { it.productType == ProductType.PODCAST.value }.map { Pair(it.productId, it.lastPlayedDate) } }.flatMap { addDateList ->
-            realmRepository.getPodcasts(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.getId() }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
+            realmRepository.getPodcasts(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.id }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
         }
 
     }
@@ -49,18 +49,18 @@ class RecentHistoryRepository( val realmRepository : LocalDataStore,
      * Only the primary release's audio tracks are requested. The album passed in is returned
      * unchanged beside them.
      */
-    override fun loadAlbumWithTracks(album: Album): Observable<Pair<Album, List<Track>>> {
-        return albumRepository.getAlbumTracks(album.getPrimaryRelease().id, TrackRequestType.AUDIO)
+    override fun loadAlbumWithTracks(album: Album): Single<Pair<Album, List<Track>>> {
+        return albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO)
                 .map {
                     Pair(album, it)
                 }
     }
 
-    override fun loadArtists(): Observable<List<Artist>> {
+    override fun loadArtists(): Single<List<Artist>> {
 
         // Same history join as loadPodcasts, restricted to artist rows.
         return  realmRepository.getProductHistory().map { list -> list.filter { it.productType == ProductType.ARTIST.value }.map { Pair(it.productId, it.lastPlayedDate) } }.flatMap { addDateList ->
-            realmRepository.getArtists(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.getId() }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
+            realmRepository.getArtists(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.id }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
         }
 
     }
@@ -68,43 +68,43 @@ class RecentHistoryRepository( val realmRepository : LocalDataStore,
     /**
      * Same history join as loadPodcasts, restricted to album rows.
      */
-    override fun loadAlbums(): Observable<List<Album>> {
+    override fun loadAlbums(): Single<List<Album>> {
         return realmRepository.getProductHistory().map { list -> list.filter { it.productType == ProductType.ALBUM.value }.map { Pair(it.productId, it.lastPlayedDate) } }.flatMap { addDateList ->
-            realmRepository.getAlbums(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.getId() }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
+            realmRepository.getAlbums(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.id }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
         }
     }
 
-    override fun loadTracks(): Observable<List<Track>> {
+    override fun loadTracks(): Single<List<Track>> {
 
         // Video tracks are removed after the fetch. Track history has no product type, so no
         // filtering happens beforehand.
         return realmRepository.getTrackHistory().map { list -> list.map { Pair(it.trackProductId, it.lastPlayedDate) } }.flatMap { addDateList ->
-            realmRepository.getTracks(addDateList.map { f-> f.first }).map {  it.filter{ !it.isVideo }.map { Pair(it, addDateList.first { f->f.first == it.getId() }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
+            realmRepository.getTracks(addDateList.map { f-> f.first }).map {  it.filter{ !it.isVideo }.map { Pair(it, addDateList.first { f->f.first == it.id }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
         }
     }
 
-    override fun loadDownloadedTracks(): Observable<List<Track>> {
+    override fun loadDownloadedTracks(): Single<List<Track>> {
 
         // Unlike loadTracks, this keeps only the tracks whose isVideo is true.
         return realmRepository.getTrackHistory().map { list -> list.map { Pair(it.trackProductId, it.lastPlayedDate) } }.flatMap { addDateList ->
-            realmRepository.getTracks(addDateList.map { f-> f.first }).map {  it.filter{ it.isVideo }.map { Pair(it, addDateList.first { f->f.first == it.getId() }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
+            realmRepository.getTracks(addDateList.map { f-> f.first }).map {  it.filter{ it.isVideo }.map { Pair(it, addDateList.first { f->f.first == it.id }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
         }
 
     }
 
-    override fun loadStations(): Observable<List<Station>> {
+    override fun loadStations(): Single<List<Station>> {
         return realmRepository.getProductHistory().map { list -> list.filter { it.productType == ProductType.STATION.value }.map { Pair(it.productId, it.lastPlayedDate) } }.flatMap { addDateList ->
-            realmRepository.getStations(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.getId() }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
+            realmRepository.getStations(addDateList.map { f-> f.first }).map {  it.map { Pair(it, addDateList.first { f->f.first == it.id }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
         }
     }
 
-    override fun loadPlaylists(): Observable<List<Playlist>> {
+    override fun loadPlaylists(): Single<List<Playlist>> {
 
         // The owner flag is set on every playlist by comparing its creatorId with the current
         // user's id. This is recomputed each time the user observable emits.
-        return userRepository.get().flatMap  {user ->
+        return userRepository.getCurrentUser().flatMap  {user ->
             realmRepository.getProductHistory().map { list -> list.filter { it.productType == ProductType.PLAYLIST.value }.map { Pair(it.productId, it.lastPlayedDate) } }.flatMap { addDateList ->
-                realmRepository.getPlaylists(addDateList.map { f-> f.first }).map {  it.map { it.owner = it.creatorId == user.userId; Pair(it, addDateList.first { f->f.first == it.getId() }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
+                realmRepository.getPlaylists(addDateList.map { f-> f.first }).map {  it.map { it.owner = it.creatorId == user.userId; Pair(it, addDateList.first { f->f.first == it.id }.second  ) }.sortedByDescending { f->f.second }.map { f->f.first } }
             }
         }
 
@@ -118,15 +118,15 @@ class RecentHistoryRepository( val realmRepository : LocalDataStore,
      * Tracks use their own count query, while the other products are counted by id and product
      * type. Any other product type fails with IllegalArgumentException.
      */
-    override fun getProductCount(product: Product): Observable<Int> {
+    override fun getProductCount(product: Product): Single<Int> {
         return when (product){
-            is Station -> realmRepository.getProductCountById(product.getId(),ProductType.STATION.value).map { product.getId() }
-            is Artist -> realmRepository.getProductCountById(product.getId(),ProductType.ARTIST.value).map { product.getId() }
-            is Album -> realmRepository.getProductCountById(product.getId(),ProductType.ALBUM.value).map { product.getId() }
-            is  Playlist -> realmRepository.getProductCountById(product.getId(),ProductType.PLAYLIST.value).map { product.getId() }
-            is Podcast ->  realmRepository.getProductCountById(product.getId(),ProductType.PODCAST.value).map { product.getId() }
-            is Track -> realmRepository.getTrackProductCount(product.getId()).map { product.getId() }
-            else -> Observable.error(IllegalArgumentException("invalid type"));
+            is Station -> realmRepository.getProductCountById(product.id,ProductType.STATION.value).map { product.id }
+            is Artist -> realmRepository.getProductCountById(product.id,ProductType.ARTIST.value).map { product.id }
+            is Album -> realmRepository.getProductCountById(product.id,ProductType.ALBUM.value).map { product.id }
+            is  Playlist -> realmRepository.getProductCountById(product.id,ProductType.PLAYLIST.value).map { product.id }
+            is Podcast ->  realmRepository.getProductCountById(product.id,ProductType.PODCAST.value).map { product.id }
+            is Track -> realmRepository.getTrackProductCount(product.id).map { product.id }
+            else -> Single.error(IllegalArgumentException("invalid type"));
         }
 
     }

@@ -2,7 +2,7 @@ package app.adapter
 
 import app.data.repository.RewardService
 import com.galraro.data.reward.model.RewardMessage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import reward.facade.RewardListFacade
 
 class RewardArchive(private val rewardRepository: RewardService) : RewardListFacade {
@@ -14,6 +14,6 @@ class RewardArchive(private val rewardRepository: RewardService) : RewardListFac
     override fun getMessagePosition(message: RewardMessage): x<Int> {
         // The returned Int is the message's id. The status changes from its current value to
         // ARCHIVED.
-        return rewardRepository.updateRewardStatus(message.messageId, message.status, RewardMessage.Status.ARCHIVED).r { _ -> message.messageId }
+        return rewardRepository.updateRewardStatus(message.messageId, message.status, RewardMessage.Status.ARCHIVED).map { _ -> message.messageId }
     }
 }

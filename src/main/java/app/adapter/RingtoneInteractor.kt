@@ -25,7 +25,7 @@ class RingtoneInteractor(
     private fun saveFile(response: Response<ResponseBody>, fileName: String): Single<File> {
         return Single.create<File> {
             try {
-                val destinationFile = cacheRepository.getCacheFile(fileName)
+                val destinationFile = cacheRepository.getCacheFile(fileName)!!
                 val sink = destinationFile.sink().buffer()
                 // A null body throws NullPointerException, which this catch does not handle.
                 // Single.create still delivers it as an error.

@@ -15,7 +15,7 @@ import com.galraro.data.search.model.SearchResults
 import com.galraro.data.search.model.TrendingTermsSearchResult
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Maps the data repositories onto the search screen's contract. Search flags are read from
@@ -34,8 +34,8 @@ class SearchFacade(
     /**
      * False both when no token is held and when the token lacks the video play right.
      */
-    override val isAvailable: Boolean
-        get() = authenticationTokenRepository.token?.hasVideoPlayRight ?: false
+    override fun isAvailable(): Boolean =
+        authenticationTokenRepository.getToken()?.hasVideoPlayRight ?: false
 
     /**
      * Tracks are fetched for the album's primary release rather than the requested id, and are
@@ -96,7 +96,7 @@ class SearchFacade(
         // Results are emitted only after the user has been fetched, paired with that user's
         // country.
         return searchRepository.get(query, true, locationEnabled, nsfw, directPlayback, nsfg, directPlayback, sharingEnabled, downloadsEnabled, offlineModeEnabled, likeEnabled, bookmarksEnabled, false, includeTokensEnabled).flatMap { results ->
-            userRepository.get().map(CountrySearchPairer(results))
+            userRepository.getCurrentUser().map(CountrySearchPairer(results))
         }
     }
 

@@ -12,7 +12,7 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Adapts the repositories to MediaSearchApi. Every search returns the user's country as the first
@@ -30,26 +30,26 @@ class SearchMediaSource(
     override fun searchAlbums(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
         // The country comes from a userRepository lookup made inside the lambda, so this class
         // holds no cached country. Every search method below follows the same pattern.
-        return searchRepository.searchAlbums(query, offset, limit).n {
-            userRepository.country().r(SearchAlbumsResultMapper(it))
+        return searchRepository.searchAlbums(query, offset, limit).flatMap {
+            userRepository.country().map(SearchAlbumsResultMapper(it))
         }
     }
 
     override fun searchArtists(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchArtists(query, offset, limit).n {
-            userRepository.country().r(SearchArtistsResultMapper(it))
+        return searchRepository.searchArtists(query, offset, limit).flatMap {
+            userRepository.country().map(SearchArtistsResultMapper(it))
         }
     }
 
     override fun searchAuthors(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchAuthors(query, offset, limit).n {
-            userRepository.country().r(SearchAuthorsResultMapper(it))
+        return searchRepository.searchAuthors(query, offset, limit).flatMap {
+            userRepository.country().map(SearchAuthorsResultMapper(it))
         }
     }
 
     override fun searchEpisodes(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchEpisodes(query, offset, limit).n {
-            userRepository.country().r(SearchEpisodesResultMapper(it))
+        return searchRepository.searchEpisodes(query, offset, limit).flatMap {
+            userRepository.country().map(SearchEpisodesResultMapper(it))
         }
     }
 
@@ -58,50 +58,50 @@ class SearchMediaSource(
         offset: Int,
         limit: Int
     ): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchLiveChannels(query, offset, limit).n {
-            userRepository.country().r(SearchLiveChannelsResultMapper(it))
+        return searchRepository.searchLiveChannels(query, offset, limit).flatMap {
+            userRepository.country().map(SearchLiveChannelsResultMapper(it))
         }
     }
 
     override fun searchLiveShows(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchLiveShows(query, offset, limit).n {
-            userRepository.country().r(SearchLiveShowsResultMapper(it))
+        return searchRepository.searchLiveShows(query, offset, limit).flatMap {
+            userRepository.country().map(SearchLiveShowsResultMapper(it))
         }
     }
 
     override fun searchPlaylists(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchPlaylists(query, offset, limit).n {
-            userRepository.country().r(SearchPlaylistsResultMapper(it))
+        return searchRepository.searchPlaylists(query, offset, limit).flatMap {
+            userRepository.country().map(SearchPlaylistsResultMapper(it))
         }
     }
 
     override fun searchPodcasts(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchPodcasts(query, offset, limit).n {
-            userRepository.country().r(SearchPodcastsResultMapper(it))
+        return searchRepository.searchPodcasts(query, offset, limit).flatMap {
+            userRepository.country().map(SearchPodcastsResultMapper(it))
         }
     }
 
     override fun searchSongs(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchSongs(query, offset, limit).n {
-            userRepository.country().r(SearchSongsResultMapper(it))
+        return searchRepository.searchSongs(query, offset, limit).flatMap {
+            userRepository.country().map(SearchSongsResultMapper(it))
         }
     }
 
     override fun searchStations(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchStations(query, offset, limit).n {
-            userRepository.country().r(SearchStationsResultMapper(it))
+        return searchRepository.searchStations(query, offset, limit).flatMap {
+            userRepository.country().map(SearchStationsResultMapper(it))
         }
     }
 
     override fun searchUsers(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchUsers(query, offset, limit).n {
-            userRepository.country().r(SearchUsersResultMapper(it))
+        return searchRepository.searchUsers(query, offset, limit).flatMap {
+            userRepository.country().map(SearchUsersResultMapper(it))
         }
     }
 
     override fun searchVideos(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
-        return searchRepository.searchVideos(query, offset, limit).n {
-            userRepository.country().r(SearchVideosResultMapper(it))
+        return searchRepository.searchVideos(query, offset, limit).flatMap {
+            userRepository.country().map(SearchVideosResultMapper(it))
         }
     }
 
@@ -113,9 +113,9 @@ class SearchMediaSource(
         // Tracks are fetched by the album's primary release id rather than by albumId, and only of
         // the AUDIO request type.
         return albumRepository.getAlbum(albumId)
-            .n { album ->
+            .flatMap { album ->
                 albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO)
-                    .r(AlbumTrackPairMapper(album))
+                    .map(AlbumTrackPairMapper(album))
             }
     }
 
@@ -124,12 +124,12 @@ class SearchMediaSource(
         // The album is resolved from the track's releaseId, but its tracks come from the album's
         // primary release. These two release ids need not match.
         return trackRepository[trackId]
-            .n { track ->
+            .flatMap { track ->
                 albumRepository.getAlbum(track.releaseId)
             }
-            .n { album ->
+            .flatMap { album ->
                 albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO)
-                    .r { tracks ->
+                    .map { tracks ->
                         Triple(album, tracks,
                             tracks.indexOfFirst { it.id == trackId })
                     }

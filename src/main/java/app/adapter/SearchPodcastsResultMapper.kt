@@ -2,7 +2,7 @@ package app.adapter
 
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.user.model.User
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
 /**
  * Puts the user's country first. The results list given at construction is returned as the same

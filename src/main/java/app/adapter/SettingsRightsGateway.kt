@@ -10,7 +10,7 @@ class SettingsRightsGateway(
 ) : PlaybackStatus {
 
     override fun hasQueue(): Boolean {
-        return settings.isLoading
+        return settings.isLoading()
     }
 
     /**

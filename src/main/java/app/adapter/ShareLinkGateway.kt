@@ -29,20 +29,20 @@ class ShareLinkGateway(
 
     private val dailyMotionConfiguration: DailyMotionConfiguration = dailyMotionConfiguration
 
-    override fun fetchCoverUrl(product: Product): Single<String> {
+    override fun getShortShareLink(product: Product): Single<String> {
         // Each product type picks its own URL builder. A video's link is the configured share URL
         // plus its play id. Unlisted types yield null.
         val url: String? = when (product) {
-            is Artist -> shares.getStationUrl(product.id)
+            is Artist -> shares.getArtistUrl(product.id)
             is Album -> shares.getAlbumUrl(product.id)
             is Release -> shares.getAlbumUrl(product.id)
-            is Station -> shares.getArtistUrl(product.id)
-            is Playlist -> shares.getTrackUrl(product.id)
+            is Station -> shares.getStationUrl(product.id)
+            is Playlist -> shares.getPlaylistUrl(product.id)
             is Track -> if (product.isVideo) shares.getEpisodeUrl(product.id) else
-                shares.getPodcastUrl(product.id)
+                shares.getTrackUrl(product.id)
             is Profile -> shares.getProfileUrl(product)
-            is Podcast -> shares.getPlaylistUrl(product.id)
-            is DmVideo -> dailyMotionConfiguration.getShareUrl() + product.playId
+            is Podcast -> shares.getPodcastUrl(product.id)
+            is DmVideo -> dailyMotionConfiguration.shareUrl + product.playId
             else -> null
         }
 

@@ -44,7 +44,7 @@ class SocialAuthInteractor(
         return authenticationTokenRepository.loginWithSocial(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
                 .flatMap { authToken -> userRepository.registerDevice(device).map { authToken } }
                 .flatMap { authToken -> userRepository.addLogin(device.uniqueId, device.token).map { authToken } }
-                .flatMap { userRepository.get(Objects.requireNonNull(it.userId, "failed to get userID")) }
+                .flatMap { userRepository.get(Objects.requireNonNull<Int>(it.userId, "failed to get userID")) }
                 .flatMap { userRepository.getUserByMsisdn(device.language) }
                 .flatMap { user -> userRepository.fetchSettings().map { user } }
                 .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)).map { user } }
@@ -74,7 +74,7 @@ class SocialAuthInteractor(
         fbLoginManager.logOut()
     }
 
-    override fun getOtpProvider(): String {
+    override fun getOtpProvider(): String? {
         return userRepository.getUserId()
     }
 

@@ -5,7 +5,7 @@ import app.data.repository.StationService
 import app.data.repository.UserRepository
 import app.station.overview.facade.StationFacade
 import com.galraro.data.station.model.Station
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class StationActionsImpl(
         val stationRepository: StationService,
@@ -23,7 +23,7 @@ class StationActionsImpl(
      * any other is cleared.
      */
     override fun toggleFavourite(station: Station): x<Any> {
-        return isStationLiked(station).n {
+        return isStationLiked(station).flatMap {
             if(it) {
                 stationRepository.downloadStation(station.id)
             } else {
@@ -48,6 +48,6 @@ class StationActionsImpl(
      * Read synchronously from the player controls.
      */
     override fun isOffline(): Boolean {
-        return  settingRepository.isOffline
+        return  settingRepository.isOffline()
     }
 }

@@ -8,31 +8,31 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.station.model.StationVote
 import com.galraro.data.station.model.Vote
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 
 class StationVoteManager(private val stationRepository: StationService,
                          private val userRepository: UserRepository) : VoteFacade {
 
     override fun voteTrack(station: Station, track: Track): x<Vote> {
         return stationRepository.deleteVote(station.id, track.id)
-                .r(VoteListMapper())
+                .map(VoteListMapper())
     }
 
     /**
      * The liked tracks are looked up by both station.id and the current user's userId.
      */
-    override fun getLikedTracks(station: Station): x<MutableList<LikedTrack>> {
+    override fun getLikedTracks(station: Station): x<List<LikedTrack>> {
         return userRepository.getCurrentUser()
-                .n { user -> stationRepository.getLikedTracks(station.id, user.userId) }
+                .flatMap { user -> stationRepository.getLikedTracks(station.id, user.userId) }
     }
 
     /**
      * first() throws NoSuchElementException when the list is empty. When there are several votes,
      * only the first one's vote is returned.
      */
-    private class VoteListMapper : n_2<MutableList<StationVote>, Vote> {
-        override fun apply(votes: MutableList<StationVote>): Vote {
+    private class VoteListMapper : n_2<List<StationVote>, Vote> {
+        override fun apply(votes: List<StationVote>): Vote {
             return votes.first().vote
         }
 

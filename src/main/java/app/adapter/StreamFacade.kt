@@ -6,13 +6,12 @@ import app.data.repository.PlayerControls
 import app.data.repository.StreamService
 import app.data.repository.TrackRepository
 import app.data.repository.UserRepository
-import app.track.playback.PlaybackRepository
 import com.galraro.common.util.DeviceIdUtils
 import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.stream.model.StreamProvider
 import com.galraro.data.stream.model.StreamType
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import java.util.UUID
 
 class StreamFacade(
@@ -22,7 +21,7 @@ class StreamFacade(
     val trackRepository: TrackRepository,
     private val settingRepository: PlayerControls,
     private val authenticationTokenRepository: AuthRepository
-) : PlaybackRepository {
+) : app.track.playback.TrackRepository {
     override fun isOnline(): Boolean {
         // False when no token exists. Otherwise this reflects the token's sequential playback
         // right.
@@ -44,8 +43,8 @@ class StreamFacade(
         val provider = StreamProvider.TUNED
         // The device id is matched from the user's devices against this device. A null match
         // throws NullPointerException through !! before any stream request is made.
-        return userRepository.get()
-            .n { user ->
+        return userRepository.getCurrentUser()
+            .flatMap { user ->
                 val deviceId = DeviceIdUtils.getDeviceIdByUniqueId(
                     user.devices,
                     deviceRepository.getDeviceId()
@@ -54,7 +53,7 @@ class StreamFacade(
             }
     }
 
-    override fun loadFavouriteStatus(id: Int): x<Boolean> {
+    override fun observeDownloaded(id: Int): x<Boolean> {
         return trackRepository.isTrackFavourited(id)
     }
 
@@ -62,8 +61,8 @@ class StreamFacade(
      * Toggles the favourite: a favourited track is unvoted, otherwise it is voted.
      */
     override fun observeState(id: Int): x<Any> {
-        return loadFavouriteStatus(id)
-            .n {
+        return observeDownloaded(id)
+            .flatMap {
                 when (it) {
                     true -> trackRepository.unvoteTrack(id, true)
                     false -> trackRepository.voteTrack(id, true)

@@ -6,7 +6,7 @@ import app.data.repository.LocalDataStore
 import app.data.repository.StreamService
 import app.data.repository.UserRepository
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class StreamSession(
     private val userRepository: UserRepository,
@@ -24,17 +24,17 @@ class StreamSession(
 
     override fun getPlaysRemaining(): x<Pair<Int, Int>> {
         return streamRepository.getPlaysRemaining()
-            .r {
+            .map {
                 // A null count throws. The message marks this as the cue for the local count
                 // computed below.
                 it.playsRemaining ?: throw IllegalStateException("Failed to get data from API, fall back to local method")
                 // The monthly limit is 0 when no settings are stored.
-                Pair(it.playsRemaining , userRepository.getSettings()?.monthlyPlayLimit           ?: 0)
+                Pair(it.playsRemaining , userRepository.settings?.monthlyPlayLimit           ?: 0)
             }
-            .n { pair ->
-                realmRepository.saveCachedTimeStamp(System.currentTimeMillis()).r { pair }
+            .flatMap { pair ->
+                realmRepository.saveCachedTimeStamp(System.currentTimeMillis()).map { pair }
             }
-            .t {
+            .onErrorResumeNext {
                 val playsRemaining = streamRepository.getStreamLimit()
 
                 val cachedTimeStamp = playsRemaining?.cachedTimeStamp ?: 0L
@@ -46,11 +46,11 @@ class StreamSession(
                 val startDateToExamine = if(cachedTimeStamp > trackingStartTime) cachedTimeStamp else System.currentTimeMillis() - 30L * 24L * 60L * 60L * 1000L
                 // A recent cache starts from its cached count. Otherwise counting starts from the
                 // full monthly limit.
-                val startingPlaysRemaining = if(cachedTimeStamp > trackingStartTime) playsRemaining?.playsRemaining ?: 0 else  userRepository.getSettings()?.monthlyPlayLimit ?: 0
+                val startingPlaysRemaining = if(cachedTimeStamp > trackingStartTime) playsRemaining?.playsRemaining ?: 0 else  userRepository.settings?.monthlyPlayLimit ?: 0
 
                 // Example: 50 cached remaining and 12 plays since then gives 38. No lower bound is
                 // applied, so the count can drop below zero.
-                realmRepository.getPlaysSince(startDateToExamine).r { listOfPlays -> Pair(startingPlaysRemaining - listOfPlays.size, userRepository.getSettings()?.monthlyPlayLimit ?: 0) }
+                realmRepository.getPlaysSince(startDateToExamine).map { listOfPlays -> Pair(startingPlaysRemaining - listOfPlays.size, userRepository.settings?.monthlyPlayLimit ?: 0) }
             }
     }
 }

@@ -3,7 +3,7 @@ package app.adapter
 import app.billing.api.BillingFacade
 import app.data.repository.FavouriteStore
 import app.data.repository.UserRepository
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class SubscriptionManager(private val userRepository: UserRepository,
                           private val subscriptionRepository: FavouriteStore) : BillingFacade {
@@ -14,8 +14,8 @@ class SubscriptionManager(private val userRepository: UserRepository,
      */
     override fun purchase(productCode: String): x<Any> {
         return userRepository.getCurrentUser()
-                .k { user -> subscriptionRepository.setFavouriteNote(user.userId, productCode) }
-                .n { subscriptionRepository.addFavourite(productCode) }
-                .k { subscriptionRepository.clearFavourites() }
+                .doOnSuccess { user -> subscriptionRepository.setFavouriteNote(user.userId, productCode) }
+                .flatMap { subscriptionRepository.addFavourite(productCode) }
+                .doOnSuccess { subscriptionRepository.clearFavourites() }
     }
 }

@@ -19,7 +19,7 @@ class SuggestionInteractor(
     override fun getSuggestedUsers(): Single<List<Profile>> {
         // Plain let, not ?.let, runs whether the settings or their sort type are null. Both cases
         // fall back to POPULARITY.
-        return userRepository.getSettings()?.suggestionsSortType.let {
+        return userRepository.settings?.suggestionsSortType.let {
             userRepository.getProfilesPage(it ?: SortOrder.POPULARITY)
         }
     }

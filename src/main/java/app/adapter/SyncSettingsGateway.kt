@@ -15,15 +15,15 @@ class SyncSettingsGateway(private val settingRepository: PlayerControls, private
 
     override fun loadPremiumState(): Single<Boolean> {
         // Premium means premiumSubscription is non-null.
-        return userRepository.get().map { it.premiumSubscription != null }
+        return userRepository.getCurrentUser().map { it.premiumSubscription != null }
     }
 
     override fun loadUser(premiumUser: Boolean): Single<User> {
         return userRepository.update(audioQuality = if (premiumUser) "high" else "low")
     }
 
-    override fun loadHighQualityState(): Single<Boolean> {
-        return userRepository.get().map { it.audioQuality == "high" }
+    override fun checkPremium(): Single<Boolean> {
+        return userRepository.getCurrentUser().map { it.audioQuality == "high" }
     }
 
 
@@ -42,26 +42,26 @@ class SyncSettingsGateway(private val settingRepository: PlayerControls, private
     }
 
     override fun getStreamQuality(): Int {
-        return settingRepository.getPosition()
+        return settingRepository.getPosition().toInt()
     }
 
     override fun setEmailVerified(it: Boolean) {
         settingRepository.setShuffle(it)
     }
 
-    override fun isOptionEnabled(): Boolean {
+    override fun isUserLoggedIn(): Boolean {
         return settingRepository.isOptionEnabled()
     }
 
-    override fun setOptionEnabled(enabled: Boolean) {
+    override fun setUserLoggedIn(enabled: Boolean) {
         settingRepository.setOptionEnabled(enabled)
     }
 
-    override fun isReady(): Boolean {
+    override fun isUserPremium(): Boolean {
         return settingRepository.isReady()
     }
 
-    override fun applySetting(enabled: Boolean) {
+    override fun setPremium(enabled: Boolean) {
         settingRepository.applySetting(enabled)
     }
 

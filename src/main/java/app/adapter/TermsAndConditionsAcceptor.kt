@@ -13,6 +13,6 @@ class TermsAndConditionsAcceptor(
      * The user is fetched first, and accept is never called if that fetch fails.
      */
     override fun isTermsAccepted() =
-        userRepository.get()
+        userRepository.getCurrentUser()
             .flatMap { termsAndConditionsRepository.accept(it.userId) }
 }

@@ -12,7 +12,7 @@ import com.galraro.common.util.getDeviceIdByUniqueId
 import com.galraro.data.tpauthentication.model.TPLoginType
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import java.util.Objects
 
 class ThirdPartyAuth(
@@ -37,7 +37,7 @@ class ThirdPartyAuth(
         return tpAuthenticationRepository.updateProfileDetails(
             email, password, currentPassword, firstName, lastName, gender, age
         )
-            .n { response -> userRepository.getCurrentUser().r { response.updateUserModel(it) } }
+            .flatMap { response -> userRepository.getCurrentUser().map { response.updateUserModel(it) } }
     }
 
     override fun getUser(): x<User> {
@@ -65,15 +65,15 @@ class ThirdPartyAuth(
         return tpAuthenticationRepository.registerEmail(
                 email, password,country, firstName, lastName, gender, age
         )
-            .n { tpAuthenticationRepository.loginWithEmail(device.uniqueId, email, password) }
-            .n { authenticationTokenRepository.refreshToken(it) }
-            .n { userRepository.registerDevice(device).r { _ -> it } }
-            .n { userRepository.get(Objects.requireNonNull(it.userId, "failed to get userID")!!) }
-            .n { userRepository.getUserByMsisdn(device.language) }
-            .n { user -> userRepository.fetchSettings().r { user } }
-            .k { realmRepository.removeStation(it.userId) }
-            .n { messagingTokenRepository.set(getDeviceIdByUniqueId(it.devices, device.uniqueId)) }
-            .k {
+            .flatMap { tpAuthenticationRepository.loginWithEmail(device.uniqueId, email, password) }
+            .flatMap { authenticationTokenRepository.refreshToken(it) }
+            .flatMap { userRepository.registerDevice(device).map { _ -> it } }
+            .flatMap { userRepository.get(Objects.requireNonNull(it.userId, "failed to get userID")!!) }
+            .flatMap { userRepository.getUserByMsisdn(device.language) }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
+            .doOnSuccess { realmRepository.removeStation(it.userId) }
+            .flatMap { messagingTokenRepository.set(getDeviceIdByUniqueId(it.devices, device.uniqueId)) }
+            .doOnSuccess {
                 // The login type and analytics token are set only at the end of the whole chain.
                 tpAuthenticationRepository.setLoginType(TPLoginType.EMAIL)
                 analytics.setUserToken(userRepository.getToken() ?: "")

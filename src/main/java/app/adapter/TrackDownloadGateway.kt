@@ -17,7 +17,7 @@ import com.galraro.data.stream.model.StreamType
 import com.galraro.service.sync.product.ProductDownloadRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import secureprefs.CryptoInterceptor
+import app.download.progress.CryptoInterceptor
 import java.util.UUID
 
 class TrackDownloadGateway(private val userRepository: UserRepository,
@@ -28,13 +28,13 @@ class TrackDownloadGateway(private val userRepository: UserRepository,
                            private val trackProductSyncManager: CryptoInterceptor,
                            private val analytics: Analytics) : ProductDownloadRepository {
 
-    override fun deleteProducts(trackProductIds: List<Int>, productType: ProductType?): Single<Any> {
-        return userRepository.get().flatMap { user ->
+    override fun deleteProducts(trackProductIds: List<Int>, productType: ProductType): Single<Any> {
+        return userRepository.getCurrentUser().flatMap { user ->
             streamRepository.getTrackStreams(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, trackProductIds, if (productType == ProductType.PODCAST) StreamType.Podcast else StreamType.Music)
         }
     }
 
-    override fun observeDownloadProgress(trackId: Int, type: ProductType?): Observable<TrackProductDownloadProgress> {
+    override fun observeDownloadProgress(trackId: Int, type: ProductType): Observable<TrackProductDownloadProgress> {
         // A track already stored completes at once with a single FINISHED progress of 1/1.
         // Analytics is sent only for SONGS, and with a null cid because nothing is requested.
         return if (cacheRepository.isStored(trackId, type == ProductType.PODCAST)) {
@@ -54,12 +54,12 @@ class TrackDownloadGateway(private val userRepository: UserRepository,
             if (type == ProductType.SONGS) {
                 analytics.trackDownload(trackId, cid)
             }
-            userRepository.get().flatMap { user -> streamRepository.getMediaAsset(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, trackId, cid, streamType, streamProvider) }.map {
+            userRepository.getCurrentUser().flatMap { user -> streamRepository.getMediaAsset(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, trackId, cid, streamType, streamProvider) }.map {
                 // The asset is changed in place so that startDownload receives the cachePath from
                 // the cache repository.
                 it.cachePath = cacheRepository.getTrackPath(it.id, type == ProductType.PODCAST)
                 it
-            }.flatMapObservable { trackProductSyncManager.startDownload(it) }
+            }.flatMapObservable { trackProductSyncManager.download(it) }
         }
     }
 

@@ -4,7 +4,7 @@ import app.alarm.facade.TrackFacade
 import app.data.repository.TrackRepository
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 
 class TrackPager(private val trackRepository: TrackRepository) : TrackFacade {
 

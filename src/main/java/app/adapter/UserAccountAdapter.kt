@@ -3,7 +3,7 @@ package app.adapter
 import app.data.repository.UserRepository
 import app.onboarding.facade.AcceptTermsFacade
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Each call goes to userRepository; this adapter holds no state of its own.
@@ -15,6 +15,6 @@ class UserAccountAdapter(
     override fun getTerms(): x<List<LocalisedString>> = userRepository.getTerms()
 
     override fun getTermsList(): List<LocalisedString> = userRepository.getLocalisedStrings()
-    override fun getOtpProvider(): String = userRepository.getUserId()
+    override fun getOtpProvider(): String = userRepository.getUserId() ?: ""
     override fun saveMsisdn(msisdn: String) = userRepository.saveToken(msisdn)
 }

@@ -14,7 +14,7 @@ class UserOtpGateway(private val userRepository: UserRepository) : OtpChallengeF
         userRepository.saveToken(msisdn)
     }
 
-    override fun getOtpProvider(): String {
+    override fun getOtpProvider(): String? {
        // Returns the value from the repository's getUserId.
        return userRepository.getUserId()
     }

@@ -7,7 +7,7 @@ import app.data.repository.LocalDataStore
 import app.data.repository.PlayerControls
 import app.data.repository.UserRepository
 import com.galraro.data.user.model.User
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Maps account settings onto device, player, user and cache storage.
@@ -20,17 +20,17 @@ class UserPreferences(
         val realmRepository: LocalDataStore
 ) : AccountSettingsFacade {
 
-    override fun isNotificationsOptIn(): Boolean = deviceRepository.isAutoPlay()
+    override fun isPushEnabled(): Boolean = deviceRepository.isAutoPlay()
 
-    override fun isMarketingOptIn(): Single<Boolean> = userRepository.get().map(PremiumSubscriptionCheck)
+    override fun isSubscribed(): Single<Boolean> = userRepository.getCurrentUser().map(PremiumSubscriptionCheck)
 
-    override fun isDownloadOverWifiOnly(): Boolean = settingRepository.isReady
+    override fun isDownloadOverWifiOnly(): Boolean = settingRepository.isReady()
 
-    override fun isAutoPlayEnabled(): Boolean = settingRepository.isMuted
+    override fun isAutoPlayEnabled(): Boolean = settingRepository.isMuted()
 
-    override fun getLastSyncTime(): Single<Long> = cacheRepository.getTotalCacheSize()
+    override fun getCacheSize(): Single<Long> = cacheRepository.getTotalCacheSize()
 
-    override fun getStorageSize(): Single<Long> = cacheRepository.getAvailableSpace()
+    override fun getDownloadSize(): Single<Long> = cacheRepository.getAvailableSpace()
 
     override fun setNotificationsOptIn(enabled: Boolean) = deviceRepository.setAutoPlay(enabled)
 
@@ -38,13 +38,13 @@ class UserPreferences(
 
     override fun setDownloadOverWifiOnly(enabled: Boolean) = settingRepository.setPlaying(enabled)
 
-    override fun setStreamOverWifiOnly(enabled: Boolean) = settingRepository.setStreamOverWifiOnly(enabled)
+    override fun setPushEnabled(enabled: Boolean) = settingRepository.setStreamOverWifiOnly(enabled)
 
     /**
      * Each step starts only after the previous one emits. Tracks and cached data leave the local
      * store before the file cache is cleared.
      */
-    override fun clearCache(): Single<Any> =
+    override fun removeCache(): Single<Any> =
             realmRepository.removeTracks()
                     .flatMap { realmRepository.removeCachedData() }
                     .flatMap { cacheRepository.clearCache() }
@@ -52,7 +52,7 @@ class UserPreferences(
     /**
      * Local products are removed before downloads are cleared.
      */
-    override fun deleteAccount(): Single<Any> =
+    override fun removeDownloads(): Single<Any> =
             realmRepository.removeProducts()
                     .flatMap { cacheRepository.clearDownload() }
 
@@ -62,9 +62,9 @@ class UserPreferences(
         return userRepository.update(audioQuality = audioQuality)
     }
 
-    override fun setLanguage(language: String): Single<User> =
+    override fun updateUserLanguage(language: String): Single<User> =
             userRepository.update(language = language)
 
     override fun getNotificationsOptIn(): Single<Boolean> =
-            userRepository.get().map(HighQualityCheck)
+            userRepository.getCurrentUser().map(HighQualityCheck)
 }

@@ -5,12 +5,12 @@ import onboarding.facade.UserFacade
 import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class UserProfileUpdater(val userRepository: UserRepository) : UserFacade {
 
-    override val contentLanguages: x<List<ContentLanguage>>
-        get() = userRepository.contentLanguages
+    override fun getContentLanguages(): x<List<ContentLanguage>> =
+        userRepository.getContentLanguages()
 
     /**
      * Null or empty contentLanguages skips the language update and calls only update. Otherwise
@@ -18,6 +18,6 @@ class UserProfileUpdater(val userRepository: UserRepository) : UserFacade {
      */
     override fun registerUser(gender: Gender?, name: String?, tags: List<String>?, contentLanguages: List<ContentLanguage>?): x<User> =
             if (contentLanguages.isNullOrEmpty()) userRepository.update(gender = gender, name = name, tags = tags)
-            else userRepository.updateContentLanguages(contentLanguages.map { it.code }).n { userRepository.update(gender = gender, name = name, tags = tags) }
+            else userRepository.updateContentLanguages(contentLanguages.map { it.code }).flatMap { userRepository.update(gender = gender, name = name, tags = tags) }
 
 }

@@ -4,8 +4,8 @@ import app.data.repository.UserRepository
 import app.billing.api.PollingRepository
 import com.galraro.common.util.LoginUtils
 import com.galraro.data.user.model.User
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 
 /**
  * User Session Adapter
@@ -14,12 +14,12 @@ class UserSessionAdapter(private val userRepository: UserRepository) : PollingRe
     /**
      * Each read fetches the user again and yields its user id.
      */
-    override val retryCount: x<Int>
-        get() = userRepository.fetchUser().r(UserIdMapper())
+    override fun getRetryCount(): x<Int> =
+        userRepository.fetchUser().map(UserIdMapper())
 
     override fun isReady(): Boolean {
         // With no cached user or no logins this returns true.
-        return userRepository.cachedUser?.logins?.let { LoginUtils.isDeviceOnlyUser(it) } ?: true
+        return userRepository.getCachedUser()?.logins?.let { LoginUtils.isDeviceOnlyUser(it) } ?: true
     }
 
     private class UserIdMapper : n_2<User, Int> {

@@ -29,7 +29,7 @@ class UserSessionManager (
   }
 
   override fun getReferralCode(): String {
-    return userRepository.getToken()
+    return userRepository.getToken() ?: ""
   }
 
   override fun getRewardCount(): Single<Int> {

@@ -27,7 +27,7 @@ class UserSubscriptionManager(private val userRepository: UserRepository,private
       // The note is stored against the user id before the favourite is added. After the token,
       // user and settings are refreshed, the session and favourites are cleared. This clearing
       // only happens when every step succeeds, so any failure leaves them in place.
-      return  userRepository.get().doOnSuccess(Consumer <User>{
+      return  userRepository.getCurrentUser().doOnSuccess(Consumer <User>{
 
             user->
             subscriptionRepository.setFavouriteNote(user.userId,productCode)
@@ -55,7 +55,7 @@ class UserSubscriptionManager(private val userRepository: UserRepository,private
     }
 
     override fun checkSubscription(): Single<Boolean> {
-        return userRepository.get().flatMap {
+        return userRepository.getCurrentUser().flatMap {
             user->
            subscriptionRepository.isFavourited(user.userId)
         }.doOnSuccess(Consumer<Boolean>{
@@ -79,7 +79,7 @@ class UserSubscriptionManager(private val userRepository: UserRepository,private
 
     override fun checkTrialEligible(): Single<Boolean> {
         // Emits the user's hadTrial flag unchanged.
-        return userRepository.get().map(HadTrialMapper)
+        return userRepository.getCurrentUser().map(HadTrialMapper)
     }
 
 

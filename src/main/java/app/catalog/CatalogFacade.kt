@@ -13,7 +13,7 @@ import com.galraro.data.profile.model.Profile
 import com.galraro.data.station.model.Station
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Every lookup here returns its result wrapped in x rather than the value itself; isReady is the

@@ -72,7 +72,7 @@ class DeviceInfoProvider(private val context: Context) : DeviceRepository {
     // Advertising id when present and tracking is not limited, otherwise the app-generated id
     override fun getFcmToken(): Single<String> {
         return Single.fromCallable(Callable { AdvertisingIdClient.getAdvertisingIdInfo(context) })
-            .y(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map {
                 if (!it.id.isNullOrEmpty() && !it.isLimitAdTrackingEnabled) {
                     "gaid:${it.id}"

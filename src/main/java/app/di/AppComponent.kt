@@ -1,8 +1,8 @@
 package app.di
 
 import android.support.v4.media.session.MediaSessionCompat
-import app.core.helper.CryptoInterceptor
-import app.core.helper.ImageManager
+import app.download.progress.CryptoInterceptor
+import app.core.common.image.ImageManager
 import app.data.repository.AdRepository
 import app.data.repository.AlbumRepository
 import app.data.repository.AppImageRepository
@@ -38,17 +38,17 @@ import app.login.LoginFlow
 import playback.queue.QueueController
 import app.playback.queue.PlaybackQueue
 import app.playback.PlaybackUseCase
-import com.facebook.e_2
+import com.facebook.CallbackManager as e_2
 import com.facebook.login.LoginManager
-import com.facebook.x.c
-import com.google.android.gms.ads.h_2
-import com.google.gson.f_2
+import com.facebook.crypto.Crypto as c
+import com.google.android.gms.ads.InterstitialAd as h_2
+import com.google.gson.Gson as f_2
 import com.galraro.application.config.AppConfig
 import com.galraro.application.config.DailyMotionConfiguration
 import com.galraro.common.Analytics
 import com.galraro.data.appimage.AppImageCache
 import com.galraro.data.translation.TranslationLookup
-import l.c0
+import okhttp3.OkHttpClient as c0
 
 /**
  * Whatever implements this interface must supply every getter. Adding a getter obliges each
@@ -75,7 +75,7 @@ interface AppComponent {
      * every caller of that getter receives.
      */
     fun getGsonProvider(): f_2
-    fun getHttpClientBuilder(): c0.a
+    fun getHttpClientBuilder(): c0.Builder
     fun getAppImageRepository(): AppImageRepository
     fun getProfileService(): ProfileService
     fun getArtistRepository(): ArtistRepository

@@ -1,5 +1,10 @@
 package app.di;
 
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import android.content.Context;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -9,8 +14,6 @@ import app.data.repository.AppImageRepository;
 import app.data.repository.ArtistRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.AuthService;
-import app.data.repository.ConfigRepository;
-import app.data.repository.ContentRepository;
 import app.data.repository.DailymotionRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.DownloadRepository;
@@ -21,7 +24,8 @@ import app.data.repository.PackagesRepository;
 import app.data.repository.PlaylistService;
 import app.data.repository.PodcastService;
 import app.data.repository.PreferenceRepository;
-import app.data.repository.PreferencesRepository;
+import app.data.repository.PlayerControls;
+import app.data.repository.LocalDataStore;
 import app.data.repository.ProfileService;
 import app.data.repository.RewardService;
 import app.data.repository.SearchService;
@@ -47,7 +51,7 @@ import app.di.factory.ApiServiceFactory2;
 import app.di.factory.ApiServiceFactory3;
 import app.di.factory.ApiServiceFactory4;
 import app.di.factory.ApplicationGraphFactory;
-import app.di.factory.ApplicationModule;
+import app.di.factory.ConfigModule;
 import app.di.factory.AnalyticsFactory;
 import app.di.factory.AnalyticsModule;
 import app.di.factory.AppModule;
@@ -81,11 +85,11 @@ import app.di.factory.ProvideApiFactory;
 import app.di.factory.ProvideAppImageFactory;
 import app.di.factory.ProvideClientFactory;
 import app.di.factory.ProvideContextFactory;
-import app.di.factory.ProvideFFactory;
+import app.di.factory.ProvideStartupCoordinatorFactory;
 import app.di.factory.ProvideTrustManagerFactory;
 import app.di.factory.ProvideUserFactory;
-import app.di.factory.ProvideVFactory;
-import app.di.factory.ProvideWFactory;
+import app.di.factory.ProvideStationFactory;
+import app.di.factory.ProvideStreamFactory;
 import app.di.factory.RepositoryFactory;
 import app.di.factory.RepositoryFactory3;
 import app.di.factory.RepositoryModule;
@@ -110,8 +114,8 @@ import app.login.LoginFlow;
 import app.playback.PlaybackUseCase;
 import app.playback.queue.PlaybackQueue;
 import playback.queue.QueueController;
-import secureprefs.CryptoInterceptor;
-import secureprefs.ImageManager;
+import app.download.progress.CryptoInterceptor;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.application.config.DailyMotionConfiguration;
 import com.galraro.common.Analytics;
@@ -119,7 +123,7 @@ import com.galraro.data.api.EmptyBodyConverterFactory;
 import com.galraro.data.appimage.AppImageCache;
 import com.galraro.data.translation.TranslationLookup;
 
-import com.facebook.e_2;
+import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 
 import com.google.gson.Gson;
@@ -127,7 +131,7 @@ import com.google.gson.Gson;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import l.c0;
+import OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -140,131 +144,131 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class AppComponent2 implements AppComponent {
   private final NetworkModule component;
 
-  private j.a.a<Context> provideContextProvider;
+  private Provider<Context> provideContextProvider;
 
-  private j.a.a<X509TrustManager> provideTrustManagerProvider;
+  private Provider<X509TrustManager> provideTrustManagerProvider;
 
-  private j.a.a<SSLSocketFactory> sslSocketFactoryProvider;
+  private Provider<SSLSocketFactory> sslSocketFactoryProvider;
 
-  private j.a.a<DeviceRepository> settingsProvider;
+  private Provider<DeviceRepository> settingsProvider;
 
-  private j.a.a<AppConfig> appProvider;
+  private Provider<AppConfig> appProvider;
 
-  private j.a.a<c0.a> provideClientProvider;
+  private Provider<OkHttpClient.Builder> provideClientProvider;
 
-  private j.a.a<c0> clientProvider;
+  private Provider<OkHttpClient> clientProvider;
 
-  private j.a.a<Gson> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
-  private j.a.a<GsonConverterFactory> gsonConverterProvider;
+  private Provider<GsonConverterFactory> gsonConverterProvider;
 
-  private j.a.a<EmptyBodyConverterFactory> gsonBuilderProvider;
+  private Provider<EmptyBodyConverterFactory> gsonBuilderProvider;
 
-  private j.a.a<Retrofit> retrofitProvider3;
+  private Provider<Retrofit> retrofitProvider3;
 
-  private j.a.a<AppImageRepository> apiProvider;
+  private Provider<VersionRepository> apiProvider;
 
-  private j.a.a<VersionRepository> repositoryProvider;
+  private Provider<AuthRepository> repositoryProvider;
 
-  private j.a.a<AuthRepository> storeProvider;
+  private Provider<LocalDataStore> storeProvider;
 
-  private j.a.a<c0> interceptorProvider;
+  private Provider<OkHttpClient> interceptorProvider;
 
-  private j.a.a<Retrofit> serviceProvider;
+  private Provider<Retrofit> serviceProvider;
 
-  private j.a.a<Retrofit> retrofitProvider2;
+  private Provider<Retrofit> retrofitProvider2;
 
-  private j.a.a<LoginManager> loginManagerProvider;
+  private Provider<LoginManager> loginManagerProvider;
 
-  private j.a.a<Analytics> commonComponentProvider;
+  private Provider<Analytics> commonComponentProvider;
 
-  private j.a.a<UserRepository> useCaseProvider;
+  private Provider<UserRepository> useCaseProvider;
 
-  private j.a.a<PreferenceRepository> presenterProvider;
+  private Provider<PreferenceRepository> presenterProvider;
 
-  private j.a.a<TermsRepository> observerProvider;
+  private Provider<TermsRepository> observerProvider;
 
-  private j.a.a<AlbumRepository> albumRepositoryProvider;
+  private Provider<StationService> albumRepositoryProvider;
 
-  private j.a.a<StreamService> sdkHandlerProvider;
+  private Provider<StreamService> sdkHandlerProvider;
 
-  private j.a.a<FeedRepository> provideGProvider;
+  private Provider<TranslationRepository> provideGProvider;
 
-  private j.a.a<ArtistRepository> provideB2Provider;
+  private Provider<ArtistRepository> provideB2Provider;
 
-  private j.a.a<TrackRepository> provideCProvider;
+  private Provider<AlbumRepository> provideCProvider;
 
-  private j.a.a<SearchService> provideEProvider;
+  private Provider<TrackRepository> provideEProvider;
 
-  private j.a.a<ProfileService> provideFProvider;
+  private Provider<PageRepository> provideFProvider;
 
-  private j.a.a<FavouriteStore> provideXProvider;
+  private Provider<SearchService> provideXProvider;
 
-  private j.a.a<DownloadRepository> provideHProvider;
+  private Provider<ProfileService> provideHProvider;
 
-  private j.a.a<StationService> provideSProvider;
+  private Provider<AdRepository> provideSProvider;
 
-  private j.a.a<AdRepository> provideOProvider;
+  private Provider<DownloadRepository> provideOProvider;
 
-  private j.a.a<PreferencesRepository> providePreferencesProvider;
+  private Provider<PlayerControls> providePreferencesProvider;
 
-  private j.a.a<PlaylistService> providePProvider;
+  private Provider<PackagesRepository> providePProvider;
 
-  private j.a.a<RewardService> rewardServiceProvider;
+  private Provider<PlaylistService> rewardServiceProvider;
 
-  private j.a.a<AuthService> authServiceProvider;
+  private Provider<RewardService> authServiceProvider;
 
-  private j.a.a<PackagesRepository> provideJProvider;
+  private Provider<TagSource> provideJProvider;
 
-  private j.a.a<ContentRepository> contentRepositoryProvider;
+  private Provider<AuthService> contentRepositoryProvider;
 
-  private j.a.a<TagSource> provideTProvider2;
+  private Provider<FeedRepository> provideTProvider2;
 
-  private j.a.a<c0.a> provideP2Provider;
+  private Provider<OkHttpClient.Builder> provideP2Provider;
 
-  private j.a.a<c0> provideQProvider;
+  private Provider<OkHttpClient> provideQProvider;
 
-  private j.a.a<Retrofit> provideRProvider;
+  private Provider<Retrofit> provideRProvider;
 
-  private j.a.a<UrlResolver> provideS2Provider;
+  private Provider<UrlResolver> provideS2Provider;
 
-  private j.a.a<DailyMotionConfiguration> provideTProvider;
+  private Provider<DailyMotionConfiguration> provideTProvider;
 
-  private j.a.a<Retrofit> provideUProvider;
+  private Provider<Retrofit> provideUProvider;
 
-  private j.a.a<DailymotionRepository> provideVProvider;
+  private Provider<DailymotionRepository> provideVProvider;
 
-  private j.a.a<PodcastService> provideWProvider;
+  private Provider<PodcastService> provideWProvider;
 
-  private j.a.a<TranslationRepository> translationRepositoryProvider;
+  private Provider<FavouriteStore> translationRepositoryProvider;
 
-  private j.a.a<ConfigRepository> provideG2Provider;
+  private Provider<AppImageRepository> provideG2Provider;
 
-  private j.a.a<LiveRepository> provideRProvider2;
+  private Provider<LiveRepository> provideRProvider2;
 
-  private j.a.a<ImageManager> provideHProvider2;
+  private Provider<ImageManager> provideHProvider2;
 
-  private j.a.a<com.facebook.x.c> provideIProvider;
+  private Provider<Crypto> provideIProvider;
 
-  private j.a.a<CryptoInterceptor> cryptoInterceptorProvider;
+  private Provider<CryptoInterceptor> cryptoInterceptorProvider;
 
-  private j.a.a<TranslationLookup> provideKProvider;
+  private Provider<TranslationLookup> provideKProvider;
 
-  private j.a.a<AppImageCache> provideLProvider;
+  private Provider<AppImageCache> provideLProvider;
 
-  private j.a.a<MediaSessionCompat> mediaSessionProvider;
+  private Provider<MediaSessionCompat> mediaSessionProvider;
 
-  private j.a.a<LoginFlow> loginFlowProvider;
+  private Provider<LoginFlow> loginFlowProvider;
 
-  private j.a.a<PlaybackQueue> provideNProvider;
+  private Provider<PlaybackQueue> provideNProvider;
 
-  private j.a.a<PlaybackUseCase> playbackUseCaseProvider;
+  private Provider<PlaybackUseCase> playbackUseCaseProvider;
 
-  private j.a.a<QueueController> provideS3Provider;
+  private Provider<QueueController> provideS3Provider;
 
-  private j.a.a<com.google.android.gms.ads.h_2> provideVProvider2;
+  private Provider<InterstitialAd> provideVProvider2;
 
-  private j.a.a<e_2> callbackManagerProvider;
+  private Provider<CallbackManager> callbackManagerProvider;
 
   /**
    * Private, so instances come only from Builder.build. That is where every module is ensured
@@ -272,7 +276,7 @@ public final class AppComponent2 implements AppComponent {
    */
   private AppComponent2(
       AppModule module,
-      ApplicationModule appModule,
+      ConfigModule appModule,
       NetworkModule networkModule,
       RepositoryModule dataModule,
       AnalyticsModule cacheModule,
@@ -296,87 +300,87 @@ public final class AppComponent2 implements AppComponent {
    * field read before its own assignment passes null, so any line that takes a provider must stay
    * below the line that assigns it.
    */
-  private void initialize(final AppModule module, final ApplicationModule appModule, final NetworkModule networkModule, final RepositoryModule dataModule, final AnalyticsModule cacheModule, final AdModule storageModule, final FacebookModule analyticsModule, final PlaybackModule clientModule) {
-    this.provideContextProvider = h.a.a.a(ProvideContextFactory.create(module));
-    this.provideTrustManagerProvider = h.a.a.a(ProvideTrustManagerFactory.create(networkModule));
-    this.sslSocketFactoryProvider = h.a.a.a(SslSocketFactoryProvider.create(networkModule, provideTrustManagerProvider));
-    this.settingsProvider = h.a.a.a(PreferencesFactory3.create(dataModule, provideContextProvider));
-    this.appProvider = h.a.a.a(ApplicationGraphFactory.create(appModule, provideContextProvider));
+  private void initialize(final AppModule module, final ConfigModule appModule, final NetworkModule networkModule, final RepositoryModule dataModule, final AnalyticsModule cacheModule, final AdModule storageModule, final FacebookModule analyticsModule, final PlaybackModule clientModule) {
+    this.provideContextProvider = DoubleCheck.provider(ProvideContextFactory.create(module));
+    this.provideTrustManagerProvider = DoubleCheck.provider(ProvideTrustManagerFactory.create(networkModule));
+    this.sslSocketFactoryProvider = DoubleCheck.provider(SslSocketFactoryProvider.create(networkModule, provideTrustManagerProvider));
+    this.settingsProvider = DoubleCheck.provider(PreferencesFactory3.create(dataModule, provideContextProvider));
+    this.appProvider = DoubleCheck.provider(ApplicationGraphFactory.create(appModule, provideContextProvider));
     // This provider is stored without the h.a.a.a wrapping the others get. clientProvider,
     // interceptorProvider and cryptoInterceptorProvider all build on it, and getHttpClientBuilder
     // builds its result separately from the same five inputs.
     this.provideClientProvider = ProvideClientFactory.create(networkModule, provideContextProvider, sslSocketFactoryProvider, provideTrustManagerProvider, settingsProvider, appProvider);
-    this.clientProvider = h.a.a.a(ProvideApiFactory.create(networkModule, provideClientProvider));
-    this.gsonProvider = h.a.a.a(GsonFactory.create(networkModule));
-    this.gsonConverterProvider = h.a.a.a(GsonConverterFactoryFactory.create(networkModule, gsonProvider));
-    this.gsonBuilderProvider = h.a.a.a(ApiClientFactory.create(networkModule));
-    this.retrofitProvider3 = h.a.a.a(RetrofitFactory2.create(networkModule, clientProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.apiProvider = h.a.a.a(PreferencesFactory2.create(dataModule, provideContextProvider, retrofitProvider3, appProvider));
-    this.repositoryProvider = h.a.a.a(StorageFactory.create(dataModule, provideContextProvider, retrofitProvider3, appProvider));
-    this.storeProvider = h.a.a.a(RepositoryFactory.create(dataModule, provideContextProvider));
-    this.interceptorProvider = h.a.a.a(SessionFactory3.create(networkModule, provideClientProvider, provideContextProvider, repositoryProvider, settingsProvider, storeProvider, appProvider));
+    this.clientProvider = DoubleCheck.provider(ProvideApiFactory.create(networkModule, provideClientProvider));
+    this.gsonProvider = DoubleCheck.provider(GsonFactory.create(networkModule));
+    this.gsonConverterProvider = DoubleCheck.provider(GsonConverterFactoryFactory.create(networkModule, gsonProvider));
+    this.gsonBuilderProvider = DoubleCheck.provider(ApiClientFactory.create(networkModule));
+    this.retrofitProvider3 = DoubleCheck.provider(RetrofitFactory2.create(networkModule, clientProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
+    this.apiProvider = DoubleCheck.provider(PreferencesFactory2.create(dataModule, provideContextProvider, retrofitProvider3, appProvider));
+    this.repositoryProvider = DoubleCheck.provider(StorageFactory.create(dataModule, provideContextProvider, retrofitProvider3, appProvider));
+    this.storeProvider = DoubleCheck.provider(RepositoryFactory.create(dataModule, provideContextProvider));
+    this.interceptorProvider = DoubleCheck.provider(SessionFactory3.create(networkModule, provideClientProvider, provideContextProvider, repositoryProvider, settingsProvider, storeProvider, appProvider));
     // This Retrofit sits on interceptorProvider rather than clientProvider. Most repositories
     // below take it as their second argument, so changing its client changes every one of them.
-    this.serviceProvider = h.a.a.a(RetrofitFactory.create(networkModule, interceptorProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.retrofitProvider2 = h.a.a.a(ApiRetrofitFactory.create(networkModule, clientProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.loginManagerProvider = h.a.a.a(LoginManagerFactory.create(analyticsModule));
-    this.commonComponentProvider = h.a.a.a(CommonServiceFactory2.create(cacheModule, provideContextProvider, appProvider));
-    this.useCaseProvider = h.a.a.a(AccountRepositoryFactory.create(dataModule, provideContextProvider, retrofitProvider3, serviceProvider, retrofitProvider2, storeProvider, appProvider, loginManagerProvider, commonComponentProvider));
-    this.presenterProvider = h.a.a.a(AccountServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.observerProvider = h.a.a.a(AuthServiceFactory2.create(dataModule, provideContextProvider, serviceProvider));
-    this.albumRepositoryProvider = h.a.a.a(ProvideVFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
-    this.sdkHandlerProvider = h.a.a.a(ProvideWFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.provideGProvider = h.a.a.a(EndpointFactory.create(dataModule, provideContextProvider, retrofitProvider3));
-    this.provideB2Provider = h.a.a.a(RepositoryFactory3.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider, gsonProvider));
-    this.provideCProvider = h.a.a.a(ServiceBFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
-    this.provideEProvider = h.a.a.a(ServiceCFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2));
-    this.provideFProvider = h.a.a.a(ApiServiceFactory4.create(dataModule, provideContextProvider, retrofitProvider2, gsonProvider));
-    this.provideXProvider = h.a.a.a(AuthServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2));
-    this.provideHProvider = h.a.a.a(CommonServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, serviceProvider, commonComponentProvider));
-    this.provideSProvider = h.a.a.a(AuthApiFactory.create(dataModule, serviceProvider));
-    this.provideOProvider = h.a.a.a(LocalStoreFactory.create(dataModule, provideContextProvider));
-    this.providePreferencesProvider = h.a.a.a(PreferencesFactory.create(dataModule, provideContextProvider, appProvider));
-    this.providePProvider = h.a.a.a(LocalServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.rewardServiceProvider = h.a.a.a(NetworkRepositoryFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider, provideOProvider));
-    this.authServiceProvider = h.a.a.a(RetrofitServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.provideJProvider = h.a.a.a(StreamServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, serviceProvider, storeProvider));
-    this.contentRepositoryProvider = h.a.a.a(ServiceFactory.create(dataModule, provideContextProvider, retrofitProvider3, serviceProvider, retrofitProvider2, appProvider));
-    this.provideTProvider2 = h.a.a.a(ApiFactory2.create(dataModule, serviceProvider));
+    this.serviceProvider = DoubleCheck.provider(RetrofitFactory.create(networkModule, interceptorProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
+    this.retrofitProvider2 = DoubleCheck.provider(ApiRetrofitFactory.create(networkModule, clientProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
+    this.loginManagerProvider = DoubleCheck.provider(LoginManagerFactory.create(analyticsModule));
+    this.commonComponentProvider = DoubleCheck.provider(CommonServiceFactory2.create(cacheModule, provideContextProvider, appProvider));
+    this.useCaseProvider = DoubleCheck.provider(AccountRepositoryFactory.create(dataModule, provideContextProvider, retrofitProvider3, serviceProvider, retrofitProvider2, storeProvider, appProvider, loginManagerProvider, commonComponentProvider));
+    this.presenterProvider = DoubleCheck.provider(AccountServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
+    this.observerProvider = DoubleCheck.provider(AuthServiceFactory2.create(dataModule, provideContextProvider, serviceProvider));
+    this.albumRepositoryProvider = DoubleCheck.provider(ProvideStationFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
+    this.sdkHandlerProvider = DoubleCheck.provider(ProvideStreamFactory.create(dataModule, provideContextProvider, serviceProvider));
+    this.provideGProvider = DoubleCheck.provider(EndpointFactory.create(dataModule, provideContextProvider, retrofitProvider3));
+    this.provideB2Provider = DoubleCheck.provider(RepositoryFactory3.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider, gsonProvider));
+    this.provideCProvider = DoubleCheck.provider(ServiceBFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
+    this.provideEProvider = DoubleCheck.provider(ServiceCFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2));
+    this.provideFProvider = DoubleCheck.provider(ApiServiceFactory4.create(dataModule, provideContextProvider, retrofitProvider2, gsonProvider));
+    this.provideXProvider = DoubleCheck.provider(AuthServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2));
+    this.provideHProvider = DoubleCheck.provider(CommonServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, serviceProvider, commonComponentProvider));
+    this.provideSProvider = DoubleCheck.provider(AuthApiFactory.create(dataModule, serviceProvider));
+    this.provideOProvider = DoubleCheck.provider(LocalStoreFactory.create(dataModule, provideContextProvider));
+    this.providePreferencesProvider = DoubleCheck.provider(PreferencesFactory.create(dataModule, provideContextProvider, appProvider));
+    this.providePProvider = DoubleCheck.provider(LocalServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
+    this.rewardServiceProvider = DoubleCheck.provider(NetworkRepositoryFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider, provideOProvider));
+    this.authServiceProvider = DoubleCheck.provider(RetrofitServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
+    this.provideJProvider = DoubleCheck.provider(StreamServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, serviceProvider, storeProvider));
+    this.contentRepositoryProvider = DoubleCheck.provider(ServiceFactory.create(dataModule, provideContextProvider, retrofitProvider3, serviceProvider, retrofitProvider2, appProvider));
+    this.provideTProvider2 = DoubleCheck.provider(ApiFactory2.create(dataModule, serviceProvider));
     // Second client chain, built from networkModule alone: no trust manager, settings or
     // AppConfig. Only provideRProvider and provideUProvider use it, and it is also stored without
     // h.a.a.a wrapping.
     this.provideP2Provider = ClientBuilderFactory.create(networkModule);
-    this.provideQProvider = h.a.a.a(OkHttpClientFactory.create(networkModule, provideP2Provider));
-    this.provideRProvider = h.a.a.a(RetrofitFactory3.create(networkModule, provideQProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.provideS2Provider = h.a.a.a(ProvideUserFactory.create(dataModule, provideContextProvider, provideRProvider, appProvider));
-    this.provideTProvider = h.a.a.a(ConfigFactory2.create(appModule, provideContextProvider));
+    this.provideQProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModule, provideP2Provider));
+    this.provideRProvider = DoubleCheck.provider(RetrofitFactory3.create(networkModule, provideQProvider, gsonConverterProvider, gsonBuilderProvider));
+    this.provideS2Provider = DoubleCheck.provider(ProvideUserFactory.create(dataModule, provideContextProvider, provideRProvider, appProvider));
+    this.provideTProvider = DoubleCheck.provider(ConfigFactory2.create(appModule, provideContextProvider));
     // Takes DailyMotionConfiguration in place of AppConfig. It therefore needs provideTProvider
     // from the line above and feeds only provideVProvider.
-    this.provideUProvider = h.a.a.a(SecondaryRetrofitFactory.create(networkModule, provideQProvider, provideTProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.provideVProvider = h.a.a.a(ApiServiceFactory2.create(dataModule, provideContextProvider, provideUProvider, provideTProvider));
-    this.provideWProvider = h.a.a.a(CoreServiceFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
-    this.translationRepositoryProvider = h.a.a.a(ApiServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.provideG2Provider = h.a.a.a(ApiFactory.create(dataModule, provideContextProvider, serviceProvider, appProvider));
-    this.provideRProvider2 = h.a.a.a(ApiServiceFactory3.create(dataModule, retrofitProvider2));
+    this.provideUProvider = DoubleCheck.provider(SecondaryRetrofitFactory.create(networkModule, provideQProvider, provideTProvider, gsonConverterProvider, gsonBuilderProvider));
+    this.provideVProvider = DoubleCheck.provider(ApiServiceFactory2.create(dataModule, provideContextProvider, provideUProvider, provideTProvider));
+    this.provideWProvider = DoubleCheck.provider(CoreServiceFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
+    this.translationRepositoryProvider = DoubleCheck.provider(ApiServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
+    this.provideG2Provider = DoubleCheck.provider(ApiFactory.create(dataModule, provideContextProvider, serviceProvider, appProvider));
+    this.provideRProvider2 = DoubleCheck.provider(ApiServiceFactory3.create(dataModule, retrofitProvider2));
     // Uses clientProvider, appProvider and provideOProvider, all assigned above.
-    this.provideHProvider2 = h.a.a.a(AnalyticsFactory.create(networkModule, provideContextProvider, clientProvider, appProvider, provideOProvider));
-    this.provideIProvider = h.a.a.a(ContextClientFactory.create(module, provideContextProvider));
-    this.cryptoInterceptorProvider = h.a.a.a(AuthTokenFactory.create(networkModule, provideClientProvider, provideIProvider));
-    this.provideKProvider = h.a.a.a(TranslationFactory.create(module, provideContextProvider));
-    this.provideLProvider = h.a.a.a(ProvideAppImageFactory.create(module, provideContextProvider));
-    this.mediaSessionProvider = h.a.a.a(MediaSessionFactory.create(module, provideContextProvider));
+    this.provideHProvider2 = DoubleCheck.provider(AnalyticsFactory.create(networkModule, provideContextProvider, clientProvider, appProvider, provideOProvider));
+    this.provideIProvider = DoubleCheck.provider(ContextClientFactory.create(module, provideContextProvider));
+    this.cryptoInterceptorProvider = DoubleCheck.provider(AuthTokenFactory.create(networkModule, provideClientProvider, provideIProvider));
+    this.provideKProvider = DoubleCheck.provider(TranslationFactory.create(module, provideContextProvider));
+    this.provideLProvider = DoubleCheck.provider(ProvideAppImageFactory.create(module, provideContextProvider));
+    this.mediaSessionProvider = DoubleCheck.provider(MediaSessionFactory.create(module, provideContextProvider));
     // the wrapped provider is not kept
-    h.a.a.a(SdkHandlerFactory.create(module));
+    DoubleCheck.provider(SdkHandlerFactory.create(module));
     // Needs useCaseProvider, presenterProvider and commonComponentProvider from earlier lines,
     // along with the settings and auth providers.
-    this.loginFlowProvider = h.a.a.a(ProvideFFactory.create(module, settingsProvider, useCaseProvider, repositoryProvider, presenterProvider, storeProvider, commonComponentProvider, appProvider));
-    this.provideNProvider = h.a.a.a(SdkAnalyticsFactory.create(module));
+    this.loginFlowProvider = DoubleCheck.provider(ProvideStartupCoordinatorFactory.create(module, settingsProvider, useCaseProvider, repositoryProvider, presenterProvider, storeProvider, commonComponentProvider, appProvider));
+    this.provideNProvider = DoubleCheck.provider(SdkAnalyticsFactory.create(module));
     // Draws on ten providers, including sdkHandlerProvider, provideEProvider and provideWProvider.
     // All of them must be assigned above this line, so it stays near the end.
-    this.playbackUseCaseProvider = h.a.a.a(SearchRepositoryFactory.create(clientModule, sdkHandlerProvider, useCaseProvider, settingsProvider, provideEProvider, provideWProvider, storeProvider, provideOProvider, providePreferencesProvider, commonComponentProvider));
-    this.provideS3Provider = h.a.a.a(TranslatorFactory.create(module, playbackUseCaseProvider));
-    this.provideVProvider2 = h.a.a.a(AdsClientFactory.create(storageModule, provideContextProvider));
-    this.callbackManagerProvider = h.a.a.a(CallbackManagerFactory.create(analyticsModule));
+    this.playbackUseCaseProvider = DoubleCheck.provider(SearchRepositoryFactory.create(clientModule, sdkHandlerProvider, useCaseProvider, settingsProvider, provideEProvider, provideWProvider, storeProvider, provideOProvider, providePreferencesProvider, commonComponentProvider));
+    this.provideS3Provider = DoubleCheck.provider(TranslatorFactory.create(module, playbackUseCaseProvider));
+    this.provideVProvider2 = DoubleCheck.provider(AdsClientFactory.create(storageModule, provideContextProvider));
+    this.callbackManagerProvider = DoubleCheck.provider(CallbackManagerFactory.create(analyticsModule));
   }
 
   /**
@@ -384,37 +388,37 @@ public final class AppComponent2 implements AppComponent {
    * type would share one provider field.
    */
   @Override
-  public TrackRepository getProfileStore() {
+  public AlbumRepository getAlbumRepository() {
     return provideCProvider.get();
   }
 
   @Override
-  public PreferencesRepository getPreferencesRepository() {
+  public PlayerControls getPlayerControls() {
     return providePreferencesProvider.get();
   }
 
   @Override
-  public ContentRepository getContentRepository() {
+  public AuthService getAuthService() {
     return contentRepositoryProvider.get();
   }
 
   @Override
-  public AdRepository getAlbumStore() {
+  public DownloadRepository getDownloadRepository() {
     return provideOProvider.get();
   }
 
   @Override
-  public QueueController getImageLoader() {
+  public QueueController getQueueController() {
     return provideS3Provider.get();
   }
 
   @Override
-  public ProfileService getPlaylistStore() {
+  public PageRepository getPageRepository() {
     return provideFProvider.get();
   }
 
   @Override
-  public com.google.android.gms.ads.h_2 getAdsClient() {
+  public InterstitialAd getAdsClient() {
     return provideVProvider2.get();
   }
 
@@ -424,47 +428,47 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public Gson getGson() {
+  public Gson getGsonProvider() {
     return gsonProvider.get();
   }
 
   @Override
-  public TermsRepository getPreferences() {
+  public TermsRepository getTermsRepository() {
     return observerProvider.get();
   }
 
   @Override
-  public Analytics getReporter() {
+  public Analytics getCommonComponent() {
     return commonComponentProvider.get();
   }
 
   @Override
-  public StationService getStationService() {
+  public AdRepository getAdRepository() {
     return provideSProvider.get();
   }
 
   @Override
-  public e_2 getFacebookSdk() {
+  public CallbackManager getFacebookSdk() {
     return callbackManagerProvider.get();
   }
 
   @Override
-  public c0.a getHttpClientBuilder() {
-    return ProvideClientFactory.provideClientBuilder(component, provideContextProvider.get(), sslSocketFactoryProvider.get(), provideTrustManagerProvider.get(), settingsProvider.get(), appProvider.get());
+  public OkHttpClient.Builder getHttpClientBuilder() {
+    return ProvideClientFactory.provideClient(component, provideContextProvider.get(), sslSocketFactoryProvider.get(), provideTrustManagerProvider.get(), settingsProvider.get(), appProvider.get());
   }
 
   @Override
-  public FavouriteStore getFavouriteStore() {
+  public SearchService getSearchService() {
     return provideXProvider.get();
   }
 
   @Override
-  public VersionRepository getVersionRepository() {
+  public AuthRepository getAuthRepository() {
     return repositoryProvider.get();
   }
 
   @Override
-  public TranslationRepository getTranslationRepository() {
+  public FavouriteStore getFavouriteStore() {
     return translationRepositoryProvider.get();
   }
 
@@ -484,7 +488,7 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public AuthRepository getPlaylistCache() {
+  public LocalDataStore getLocalDataStore() {
     return storeProvider.get();
   }
 
@@ -499,7 +503,7 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public com.facebook.x.c getFacebookAuth() {
+  public Crypto getFacebookAuth() {
     return provideIProvider.get();
   }
 
@@ -509,27 +513,27 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public TranslationLookup getTagStore() {
+  public TranslationLookup getTranslationStore() {
     return provideKProvider.get();
   }
 
   @Override
-  public SearchService getSearchService() {
+  public TrackRepository getTrackRepository() {
     return provideEProvider.get();
   }
 
   @Override
-  public CryptoInterceptor getEventBus() {
+  public CryptoInterceptor getCryptoInterceptor() {
     return cryptoInterceptorProvider.get();
   }
 
   @Override
-  public ConfigRepository getApiClient() {
+  public AppImageRepository getAppImageRepository() {
     return provideG2Provider.get();
   }
 
   @Override
-  public FeedRepository getNetworkState() {
+  public TranslationRepository getTranslationRepository() {
     return provideGProvider.get();
   }
 
@@ -539,7 +543,7 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public DailyMotionConfiguration getAppAnalytics() {
+  public DailyMotionConfiguration getDailyMotionConfiguration() {
     return provideTProvider.get();
   }
 
@@ -549,32 +553,32 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public TagSource getTagSource() {
+  public FeedRepository getFeedRepository() {
     return provideTProvider2.get();
   }
 
   @Override
-  public UrlResolver getStationStore() {
+  public UrlResolver getUrlResolver() {
     return provideS2Provider.get();
   }
 
   @Override
-  public ArtistRepository getPodcastStore() {
+  public ArtistRepository getArtistRepository() {
     return provideB2Provider.get();
   }
 
   @Override
-  public DownloadRepository getSessionStore() {
+  public ProfileService getProfileService() {
     return provideHProvider.get();
   }
 
   @Override
-  public PlaybackQueue getArtistStore() {
+  public PlaybackQueue getPlaybackQueue() {
     return provideNProvider.get();
   }
 
   @Override
-  public AppImageRepository getAppImageRepository() {
+  public VersionRepository getVersionRepository() {
     return apiProvider.get();
   }
 
@@ -584,7 +588,7 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public RewardService getLiveStore() {
+  public PlaylistService getPlaylistService() {
     return rewardServiceProvider.get();
   }
 
@@ -594,37 +598,37 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @Override
-  public LiveRepository getFeedStore() {
+  public LiveRepository getLiveRepository() {
     return provideRProvider2.get();
   }
 
   @Override
-  public AlbumRepository getAlbumRepository() {
+  public StationService getStationService() {
     return albumRepositoryProvider.get();
   }
 
   @Override
-  public ImageManager getStorageManager() {
+  public ImageManager getImageManager() {
     return provideHProvider2.get();
   }
 
   @Override
-  public PackagesRepository getPackagesRepository() {
+  public TagSource getTagRepository() {
     return provideJProvider.get();
   }
 
   @Override
-  public AuthService getAuthService() {
+  public RewardService getRewardService() {
     return authServiceProvider.get();
   }
 
   @Override
-  public PlaylistService getTagRepository() {
+  public PackagesRepository getPackagesRepository() {
     return providePProvider.get();
   }
 
   @Override
-  public PodcastService getProfileRepository() {
+  public PodcastService getPodcastService() {
     return provideWProvider.get();
   }
 
@@ -635,7 +639,7 @@ public final class AppComponent2 implements AppComponent {
   public static final class Builder {
     private AppModule module;
 
-    private ApplicationModule appModule;
+    private ConfigModule appModule;
 
     private NetworkModule networkModule;
 
@@ -657,7 +661,7 @@ public final class AppComponent2 implements AppComponent {
      * this setter still stops at build.
      */
     public Builder setAppModule(AppModule module) {
-      h.a.b.b(module);
+      Preconditions.checkNotNull(module);
       this.module = module;
       return this;
     }
@@ -667,9 +671,9 @@ public final class AppComponent2 implements AppComponent {
      * fields are null until this point, so each build call creates its own new instances of them.
      */
     public AppComponent build() {
-      h.a.b.a(module, AppModule.class);
+      Preconditions.checkBuilderRequirement(module, AppModule.class);
       if (appModule == null) {
-        this.appModule = new ApplicationModule();
+        this.appModule = new ConfigModule();
       }
       if (networkModule == null) {
         this.networkModule = new NetworkModule();

@@ -6,8 +6,8 @@ import app.bottomsheet.view.BottomSheetSharePicker
 import app.bottomsheet.view.ItemBinding
 import app.bottomsheet.view.PlaylistSettingSheet
 import ad.dialog.AdDialog
-import app.dialog.ConfirmDialog
 import ad.dialog.ForceUpdateDialog
+import ad.dialog.LossOfNetworkDialog
 import ad.dialog.FullScreenImageDialog
 import ad.dialog.PaymentOptionsDialog
 import ad.dialog.RatingDialog
@@ -64,15 +64,15 @@ import com.galraro.presentation.podcast.view.AuthorActivity
 import com.galraro.presentation.podcast.view.PodcastActivity
 import com.galraro.presentation.productlist.view.ProductListActivity
 import com.galraro.presentation.profile.view.ProfileActivity
-import app.account.presenter2.ProfileView
+import com.galraro.presentation.profile.view.ProfilePlaylistsView
 import com.galraro.presentation.reward.view.MessageActivity
 import com.galraro.presentation.reward.view.RewardActivity
 import com.galraro.presentation.reward.view.RewardView
 import com.galraro.presentation.search.view.SearchActivity
 import com.galraro.presentation.search.view.SearchCategoryActivity
 import com.galraro.presentation.station.view.StationActivity
-import com.galraro.presentation.station.view.StationDetailView
-import com.galraro.presentation.station.view.StationView
+import com.galraro.presentation.station.view.StationListFragment
+import com.galraro.presentation.station.view.StationFragment
 import com.galraro.presentation.subscription.view.InAppBillingActivity
 import com.galraro.presentation.subscription.view.PayWallActivity
 import com.galraro.presentation.subscription.view.SubscribeActivity
@@ -160,8 +160,6 @@ interface AppInjector {
 
     fun inject(target: AlbumActivity)
 
-    fun inject(target: ConfirmDialog)
-
     fun inject(target: PlaylistActivity)
 
     fun inject(target: ArtistActivity)
@@ -177,6 +175,8 @@ interface AppInjector {
     fun inject(target: TermsDialog)
 
     fun inject(target: ForceUpdateDialog)
+
+    fun inject(target: LossOfNetworkDialog)
 
     fun inject(target: StationActivity)
 
@@ -198,11 +198,7 @@ interface AppInjector {
 
     fun inject(target: MyDownloadsPodcastsView)
 
-    /**
-     * This overload is keyed on the ProfileView from app.account.presenter2. A class with the same
-     * simple name in another package does not match it.
-     */
-    fun inject(target: ProfileView)
+    fun inject(target: ProfilePlaylistsView)
 
     fun inject(target: FollowUserView)
 
@@ -327,9 +323,9 @@ interface AppInjector {
 
     fun inject(target: BottomSheetProductPicker)
 
-    fun inject(target: StationView)
+    fun inject(target: StationFragment)
 
-    fun inject(target: StationDetailView)
+    fun inject(target: StationListFragment)
 
     fun inject(target: PlaylistSettingSheet)
 

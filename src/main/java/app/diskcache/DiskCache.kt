@@ -150,8 +150,8 @@ class DiskCache(val context: Context) : DownloadRepository {
         val maxBytes = Math.min(1024 * 1024 * 1024L, getAvailableCacheSpace() / 2)
         if (songsCacheDir.walk().map { it.length() }.sum() + episodesCacheDir.walk().map { it.length() }.sum() > maxBytes) {
             // First drop cached files that are not in the history
-            val songIds = trackProductHistories.filter { !it.isEpisode }.map { it.trackProductId }.toString()
-            val episodeIds = trackProductHistories.filter { it.isEpisode }.map { it.trackProductId }.toString()
+            val songIds = trackProductHistories.filter { !it.isEpisode }.map { it.trackProductId.toString() }
+            val episodeIds = trackProductHistories.filter { it.isEpisode }.map { it.trackProductId.toString() }
             val songFiles = songsCacheDir.walk().filter { !songIds.contains(it.name) }.toMutableList()
             // walk() yields the directory itself first
             songFiles.removeAt(0)

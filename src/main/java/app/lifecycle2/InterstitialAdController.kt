@@ -2,8 +2,8 @@ package app.lifecycle2
 
 import android.content.Context
 import android.os.Bundle
-import com.google.android.gms.ads.c
-import com.google.android.gms.ads.h
+import com.google.android.gms.ads.AdRequest as c
+import com.google.android.gms.ads.InterstitialAd as h
 import com.galraro.application.TunedApplication
 
 class InterstitialAdController(
@@ -12,70 +12,71 @@ class InterstitialAdController(
 ) : LifecycleComponent {
 
     /**
-     * Starts true; once the listener's f() runs it becomes false, so a later k() no longer calls
-     * i() or logs an impression.
+     * Starts true; once the listener's onAdClosed() runs it becomes false, so a later onAdLoaded()
+     * no longer calls show() or logs an impression.
      */
     private var adPending = true
 
     override fun onArguments(arguments: Bundle) {
         val commonComponent = (context.applicationContext as TunedApplication).applicationComponent
-        val enableAds = commonComponent.remoteConfig.isAdsEnabled()
-        val adsId = commonComponent.playerStore.settings?.interstitialId
+        val enableAds = commonComponent.getDeviceRepository().isAdsEnabled()
+        val adsId = commonComponent.getUserRepository().settings?.interstitialId
         val premiumSubscription = try {
-            commonComponent.playerStore.get().data.premiumSubscription != null
+            commonComponent.getUserRepository().getCachedUser()!!.premiumSubscription != null
         } catch (e: Exception) {
             null
         }
 
-        val adsClient = commonComponent.adsClient
-        val analyticsLogger = commonComponent.analytics
+        val adsClient = commonComponent.getAdsClient()
+        val analyticsLogger = commonComponent.getCommonComponent()
 
         // Setup stops if ads are disabled remotely, no interstitial id is set, or the premium
         // check is true or throws (null).
         if (!enableAds || adsId.isNullOrEmpty() || premiumSubscription != false) {
             return
         }
-        // f(adsId) runs only while a() is null or empty.
-        if (adsClient.a().isNullOrEmpty()) {
-            adsClient.f(adsId)
+        // setAdUnitId(adsId) runs only while getAdUnitId() is null or empty.
+        if (adsClient.getAdUnitId().isNullOrEmpty()) {
+            adsClient.setAdUnitId(adsId)
         }
 
         if (showAds) {
-            if (adsClient.b()) {
-                adsClient.i()
-                analyticsLogger.trackAdImpression()
-                adsClient.e(InterstitialAdListener(adsClient))
-            } else if (adsClient.c()) {
-                adsClient.e(object : com.google.android.gms.ads.a() {
-                    override fun f() {
+            if (adsClient.isLoaded()) {
+                adsClient.show()
+                analyticsLogger.logAdImpression()
+                adsClient.setAdListener(InterstitialAdListener(adsClient))
+            } else if (adsClient.isLoading()) {
+                adsClient.setAdListener(object : com.google.android.gms.ads.AdListener() {
+                    override fun onAdClosed() {
                         adPending = false
-                        adsClient.e(null)
-                        adsClient.d(c.a().d())
+                        adsClient.setAdListener(null)
+                        adsClient.loadAd(c.Builder().build())
                     }
 
-                    override fun k() {
+                    override fun onAdLoaded() {
                         if (adPending) {
-                            adsClient.i()
-                            analyticsLogger.trackAdImpression()
+                            adsClient.show()
+                            analyticsLogger.logAdImpression()
                         }
                     }
                 })
             } else {
-                adsClient.d(c.a().d())
+                adsClient.loadAd(c.Builder().build())
             }
-        } else if (!adsClient.b() && !adsClient.c()) {
-            adsClient.d(c.a().d())
+        } else if (!adsClient.isLoaded() && !adsClient.isLoading()) {
+            adsClient.loadAd(c.Builder().build())
         }
     }
 
     /**
-     * On f(), clears the listener on the given object and calls d() with a fresh c.a().d().
+     * On onAdClosed(), clears the listener on the given object and calls loadAd() with a fresh
+     * c.Builder().build().
      */
-    class InterstitialAdListener(private val interstitialAd: h) : com.google.android.gms.ads.a() {
+    class InterstitialAdListener(private val interstitialAd: h) : com.google.android.gms.ads.AdListener() {
 
-        override fun f() {
-            interstitialAd.e(null)
-            interstitialAd.d(c.a().d())
+        override fun onAdClosed() {
+            interstitialAd.setAdListener(null)
+            interstitialAd.loadAd(c.Builder().build())
         }
 
     }

@@ -41,10 +41,6 @@ class PlayerLifecycle(val activity: AppCompatActivity) : LifecycleComponent {
         }
     }
 
-    init {
-        activity.H9()
-    }
-
     override fun onArguments(arguments: Bundle) {
         // Waits for layout so the content root's children exist. The null check keeps repeated
         // argument calls from adding a second player.

@@ -9,17 +9,18 @@ class TabLayoutLifecycle(
 ) : LifecycleComponent {
 
     init {
-        // a() resumes and b() pauses the page at the tab's g() position. c() does nothing.
-        tabLayout.d(object : TabLayout.d {
-            override fun a(tab: TabLayout.g) {
-                viewPagerAdapter.getPage(tab.g())?.dispatchResume()
+        // onTabSelected() resumes and onTabUnselected() pauses the page at the tab's position.
+        // onTabReselected() does nothing.
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewPagerAdapter.getViewAt(tab.position)?.dispatchResume()
             }
 
-            override fun b(tab: TabLayout.g) {
-                viewPagerAdapter.getPage(tab.g())?.dispatchPause()
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                viewPagerAdapter.getViewAt(tab.position)?.dispatchPause()
             }
 
-            override fun c(tab: TabLayout.g) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
         })
     }
@@ -28,15 +29,15 @@ class TabLayoutLifecycle(
      * Pause reaches every page, but resume reaches only the selected one.
      */
     override fun onPause() {
-        viewPagerAdapter.pages.forEach { it.dispatchPause() }
+        viewPagerAdapter.getViews().forEach { it.dispatchPause() }
     }
 
     override fun onResume() {
-        viewPagerAdapter.getPage(tabLayout.selectedTabPosition)?.dispatchResume()
+        viewPagerAdapter.getViewAt(tabLayout.selectedTabPosition)?.dispatchResume()
     }
 
     override fun onDestroy() {
-        viewPagerAdapter.pages.forEach { it.dispatchDestroy() }
+        viewPagerAdapter.getViews().forEach { it.dispatchDestroy() }
     }
 
 }

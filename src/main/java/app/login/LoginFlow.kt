@@ -12,7 +12,7 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.LoginType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 class LoginFlow(
     private val deviceRepository: DeviceRepository,
@@ -42,20 +42,20 @@ class LoginFlow(
     private fun loginWithMsisdn(msisdn: String): x<Int> {
         val device = deviceRepository.get()
         return userRepository.registerByType2(device, LoginType.MSISDN, msisdn)
-            .k { userRepository.saveToken(msisdn) }
-            .n { login -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, login.logins) }
-            .n { userRepository.registerDevice(device) }
-            .n { userRepository.getCurrentUser(forceRefresh = true) }
-            .n { user -> userRepository.fetchSettings().r { user } }
-            .n { user ->
-                messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)).r { user }
+            .doOnSuccess { userRepository.saveToken(msisdn) }
+            .flatMap { login -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, login.logins) }
+            .flatMap { userRepository.registerDevice(device) }
+            .flatMap { userRepository.getCurrentUser(refresh = true) }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
+            .flatMap { user ->
+                messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)).map { user }
             }
-            .r { user ->
+            .map { user ->
                 // 5: no active subscription although one is required, 4: logged in
                 if (!user.hasActiveSub && configuration.isSubscriptionRequired()) 5
                 else 4
             }
-            .k { analytics.trackLogin(userRepository.getToken() ?: "", true) }
+            .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", true) }
     }
 
     /**
@@ -100,43 +100,43 @@ class LoginFlow(
     private fun loginWithMsisdnUrl() {
         val device = deviceRepository.get()
         userRepository.getMsisdnFromUrl(configuration.getMsisdnUrl())
-            .n { encryptedMsisdn -> authenticationTokenRepository.getTokenByMsisdn(device.uniqueId, encryptedMsisdn) }
-            .k { token ->
+            .flatMap { encryptedMsisdn -> authenticationTokenRepository.getTokenByMsisdn(device.uniqueId, encryptedMsisdn) }
+            .doOnSuccess { token ->
                 token.uniqueName
                     ?: throw NullPointerException("failed to get msisdn")
                 // The step above throws when uniqueName is null, so the non-null assertion cannot
                 // fail here.
                 userRepository.saveToken(token.uniqueName!!)
             }
-            .n { token -> userRepository.registerDevice(device).r { token } }
-            .n { token -> userRepository.addLogin2(token.uniqueName!!, device.token, LoginType.MSISDN).r { token } }
-            .n { token -> userRepository.get(token.userId ?: throw NullPointerException("failed to get userID")) }
-            .n { userRepository.getUserByMsisdn(device.language) }
-            .n { user -> userRepository.fetchSettings().r { user } }
-            .k { user -> realmRepository.removeStation(user.userId) }
-            .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)).r { user } }
-            .r { user ->
+            .flatMap { token -> userRepository.registerDevice(device).map { token } }
+            .flatMap { token -> userRepository.addLogin2(token.uniqueName!!, device.token, LoginType.MSISDN).map { token } }
+            .flatMap { token -> userRepository.get(token.userId ?: throw NullPointerException("failed to get userID")) }
+            .flatMap { userRepository.getUserByMsisdn(device.language) }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
+            .doOnSuccess { user -> realmRepository.removeStation(user.userId) }
+            .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)).map { user } }
+            .map { user ->
                 // 5: no active subscription although one is required, 4: logged in
                 if (!user.hasActiveSub && configuration.isSubscriptionRequired()) 5
                 else 4
             }
-            .k { analytics.trackLogin(userRepository.getToken() ?: "", true) }
-            .t { throwable ->
+            .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", true) }
+            .onErrorResumeNext { throwable ->
                 val exception = getOAuthError(throwable)
                 if (exception != null) {
                     val output = exception.errorCode?.toIntOrNull()
                     // A null or non-numeric error code falls through to status 7, like any error
                     // that carries no OAuth error.
                     if (output == 600 || output == 603) {
-                        return@t x.q(6)
+                        return@onErrorResumeNext x.just(6)
                     } else if (output == 604) {
                         // the error description carries the msisdn before the first "|"
-                        return@t loginWithMsisdn(exception.errorDescription!!.split("|").first())
+                        return@onErrorResumeNext loginWithMsisdn(exception.errorDescription!!.split("|").first())
                     }
                 }
                 // Errors are turned into status 6 or 7 here, so the error callback only sets 7 for
                 // failures raised after this step.
-                x.q(7)
+                x.just(7)
             }
             .cacheOnMainThread()
             .subscribeTuned(
@@ -153,11 +153,11 @@ class LoginFlow(
     private fun loginWithDevice() {
         val device = deviceRepository.get()
         userRepository.registerByType2(device, LoginType.DEVICE)
-            .n { login -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, login.logins) }
-            .n { userRepository.getCurrentUser(forceRefresh = true) }
-            .n { user -> userRepository.fetchSettings().r { user } }
-            .n { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)) }
-            .k { analytics.trackLogin(userRepository.getToken() ?: "") }
+            .flatMap { login -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, login.logins) }
+            .flatMap { userRepository.getCurrentUser(refresh = true) }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
+            .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)) }
+            .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "") }
             .cacheOnMainThread()
             .subscribeTuned(
                 { setStatus(2) },

@@ -8,7 +8,7 @@ import app.data.repository.PodcastService
 import app.data.repository.StreamService
 import app.data.repository.TrackRepository
 import app.data.repository.UserRepository
-import app.player.model.PlayerSource
+import com.galraro.data.player.PlayerSource
 import com.galraro.common.Analytics
 import com.galraro.common.Logger
 import com.galraro.common.util.DeviceIdUtils

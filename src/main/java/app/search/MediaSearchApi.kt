@@ -4,7 +4,7 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.podcast.model.Episode
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Every search method takes the same query, page and pageSize arguments and yields a Pair of a
@@ -14,14 +14,14 @@ interface MediaSearchApi {
     fun isAvailable(): Boolean
 
     /**
-     * Track lists are typed as MutableList, so callers may change the list they receive.
+     * Track lists come back as read-only Lists.
      */
-    fun getAlbumWithTracks(id: Int): x<Pair<Album, MutableList<Track>>>
+    fun getAlbumWithTracks(id: Int): x<Pair<Album, List<Track>>>
     fun getTrack(id: Int): x<Track>
     /**
      * The Triple adds an Int to the same album and track list that getAlbumWithTracks returns.
      */
-    fun getAlbumTracksPosition(id: Int): x<Triple<Album, MutableList<Track>, Int>>
+    fun getAlbumTracksPosition(id: Int): x<Triple<Album, List<Track>, Int>>
 
     fun searchPlaylists(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>
     fun searchSongs(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>>

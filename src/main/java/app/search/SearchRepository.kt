@@ -6,14 +6,14 @@ import com.galraro.data.search.model.RecentSearchResult
 import com.galraro.data.search.model.SearchResults
 import com.galraro.data.search.model.TrendingTermsSearchResult
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface SearchRepository {
     fun isAvailable(): Boolean
 
-    fun getAlbumWithTracks(id: Int): x<Pair<Album, MutableList<Track>>>
+    fun getAlbumWithTracks(id: Int): x<Pair<Album, List<Track>>>
     fun getTrack(id: Int): x<Track>
-    fun getAlbumTracksPosition(id: Int): x<Triple<Album, MutableList<Track>, Int>>
+    fun getAlbumTracksPosition(id: Int): x<Triple<Album, List<Track>, Int>>
 
     /**
      * count defaults to 5 when callers omit it.
@@ -24,8 +24,8 @@ interface SearchRepository {
     /**
      * The list is nullable, so callers must handle null as well as an empty list.
      */
-    fun getRecentSearches(): List<RecentSearchResult>?
-    fun addRecentSearch(result: String)
+    fun getRecentSearches(): List<RecentSearchResult>
+    fun addRecentSearch(result: String?)
 
     fun getEpisode(id: Int): x<Episode>
 

@@ -18,4 +18,9 @@ public final class TimeUtil
     {
         return millis / 1000.0;
     }
+
+    public static long secondsToMillis(final double seconds)
+    {
+        return (long) (seconds * 1000.0);
+    }
 }

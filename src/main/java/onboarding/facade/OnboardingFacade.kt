@@ -4,7 +4,7 @@ import com.galraro.data.appimage.model.AppImage
 import com.galraro.data.translation.model.Translation
 import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface OnboardingFacade {
     fun clear()

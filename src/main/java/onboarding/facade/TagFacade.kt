@@ -1,7 +1,7 @@
 package onboarding.facade
 
 import com.galraro.data.tag.model.Tag
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface TagFacade {
     /**

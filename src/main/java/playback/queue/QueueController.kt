@@ -97,6 +97,27 @@ class QueueController(private val playbackManager: PlaybackUseCase) {
 
     fun getTracks() = queue?.tracks
 
+    /**
+     * Plays the current item again, e.g. after the queue screen picked another one.
+     */
+    fun reloadQueue() {
+        if (queue != null) playCurrentTrack()
+    }
+
+    /**
+     * Sends the queue-changed event (2) with the current index and item again.
+     */
+    fun refreshQueue() {
+        if (hasQueue()) {
+            val bundle = Bundle()
+            bundle.putPairs(
+                "current_index_key" to queue?.indexInDisplayOrder,
+                "current_track_id_key" to queue?.current()?.id
+            )
+            callbacks.forEach { it.onEvent(2, bundle) }
+        }
+    }
+
     fun hasQueue() = queue != null
 
     fun notifyModeChanged() {
@@ -123,10 +144,10 @@ class QueueController(private val playbackManager: PlaybackUseCase) {
     }
 
     fun skipToNext() {
-        advanceQueue()
         queue?.current()?.apply {
             subscribeEmpty(playbackManager.logTrackFinish(playerSource!!, this, sessionId).cacheOnMainThread())
         }
+        advanceQueue()
     }
 
     fun skipToPrevious() {
@@ -134,7 +155,7 @@ class QueueController(private val playbackManager: PlaybackUseCase) {
         // (1) keeps the index as is.
         queue!!.let { q ->
             if (q.repeatMode != 1) {
-                q.setCurrentIndex(q.currentIndex - 1)
+                q.setCurrentIndex(q.currentIndex - 2)
             }
         }
         advanceQueue()
@@ -183,8 +204,8 @@ class QueueController(private val playbackManager: PlaybackUseCase) {
             subscribeEmpty(
                 playbackManager
                     .logTrackSkip(
-                        audioId = track.playerSource!!,
-                        track = track,
+                        source = track.playerSource!!,
+                        trackProduct = track,
                         position = position,
                         sessionId = sessionId
                     ).cacheOnMainThread()
@@ -207,7 +228,7 @@ class QueueController(private val playbackManager: PlaybackUseCase) {
      * The index is placed one before the target because advanceQueue() ends by calling next()
      * before playing.
      */
-    fun loadQueue(videos: MutableList<Track>, currentIndex: Int?, enableShuffle: Boolean, forceDisable: Boolean) {
+    fun loadQueue(videos: List<Track>, currentIndex: Int?, enableShuffle: Boolean, forceDisable: Boolean) {
         reset()
         queue = VideoQueue(videos)
 
@@ -354,6 +375,6 @@ class QueueController(private val playbackManager: PlaybackUseCase) {
         fun onShuffleModeChanged(mode: Int)
     }
 
-    data class QueueInfo(val currentVideo: Track?, val lastPlaybackPosition: Long)
+    data class QueueInfo(val currentTrack: Track?, val lastPosition: Long)
 
 }

@@ -1,7 +1,7 @@
 package reward.facade
 
 import com.galraro.data.reward.model.RewardMessage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface RewardFacade {
     fun getMessage(messageId: Int): x<RewardMessage>

@@ -21,9 +21,9 @@ import com.galraro.data.search.model.SongSearchResult
 import com.galraro.data.search.model.StationSearchResult
 import com.galraro.data.search.model.VideoSearchResult
 import com.galraro.data.track.model.Track
-import com.galraro.presentation.base.BasePresenter
+import app.base.BasePresenter
 import app.search.MediaSearchApi
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
@@ -71,7 +71,7 @@ class SearchPresenter(
      * Every request/subscription pair below follows one rule: the request is non-null while its
      * fetch is pending and is reset to null in both the success and error callbacks.
      */
-    private var searchResultsRequest: x<Pair<String?, List<SearchResult>>>? = null
+    private var searchResultsRequest: x<Pair<String, List<SearchResult>>>? = null
     private var searchResultsSubscription: Disposable? = null
 
     private var trackPlayRequest: x<Track>? = null
@@ -86,7 +86,7 @@ class SearchPresenter(
     private var albumRequest: x<Pair<Album, List<Track>>>? = null
     private var albumSubscription: Disposable? = null
 
-    private var albumTracksRequest: x<Triple<Album, List<Track>, Int?>>? = null
+    private var albumTracksRequest: x<Triple<Album, List<Track>, Int>>? = null
     private var albumTracksSubscription: Disposable? = null
 
     private var pageSize: Int = 0

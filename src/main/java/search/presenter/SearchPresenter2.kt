@@ -3,7 +3,7 @@ package search.presenter
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import app.client.ui.base.BasePresenter
+import app.base.BasePresenter
 import app.search.SearchRepository
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
@@ -17,8 +17,8 @@ import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.SearchResults
 import com.galraro.data.search.model.TrendingTermsSearchResult
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 import java.util.concurrent.TimeUnit
 
@@ -75,7 +75,7 @@ class SearchPresenter2(val facade: SearchRepository,
             // Only the presence of the key matters here; its value is not read.
             restoredQuery = savedInstanceState.containsKey(SEARCH_QUERY_KEY)
         }
-        analytics.trackSearchViewed()
+        analytics.logSearchPage()
         trendingRequest = loadTrendingTerms()
     }
 
@@ -103,7 +103,7 @@ class SearchPresenter2(val facade: SearchRepository,
 
     private fun loadTrendingTerms(): x<List<TrendingTermsSearchResult>> {
         val trendingRequest = facade.getTrendingTerms()
-                .f(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS)
         return trendingRequest.cacheOnMainThread()
     }
 
@@ -119,7 +119,7 @@ class SearchPresenter2(val facade: SearchRepository,
             // When the saved state held a query, suggestions are not shown, so they do not replace
             // the restored search. This applies on both success and failure.
             if (!restoredQuery) {
-                val recentSearches = facade.recentSearches
+                val recentSearches = facade.getRecentSearches()
                 view.showSuggestions(recentSearches, trendingTerms)
             }
         }, {
@@ -128,7 +128,7 @@ class SearchPresenter2(val facade: SearchRepository,
             trendingRequest = null
             // Failing to load trending terms shows no error.
             if (!restoredQuery) {
-                val recentSearches = facade.recentSearches
+                val recentSearches = facade.getRecentSearches()
                 view.showSuggestions(recentSearches, trendingTerms)
             }
         })
@@ -148,7 +148,7 @@ class SearchPresenter2(val facade: SearchRepository,
         // searchQuery is only set by onQueryChanged, so calling this before any query change
         // throws.
         router.navigateToCategory(searchQuery!!, header)
-        analytics.trackCategorySelected(header.name, searchQuery!!)
+        analytics.logSearchCategory(header.name, searchQuery!!)
     }
 
     fun setTypedQuery(query: String) {
@@ -282,12 +282,12 @@ class SearchPresenter2(val facade: SearchRepository,
      * result twice.
      */
     private fun subscribeSearch(): c? {
-        return searchRequest?.h {
+        return searchRequest?.doOnSuccess {
             // After a delay, report the search if it still matches the typed query.
             Handler(Looper.getMainLooper()).postDelayed({
                 val query = searchQuery
                 if (query != null && query == typedQuery) {
-                    analytics.trackSearch(query)
+                    analytics.logSearch(query)
                 }
             }, SEARCH_EVENT_DELAY_MS)
         }?.subscribeTuned({
@@ -408,7 +408,7 @@ class SearchPresenter2(val facade: SearchRepository,
     }
 
     fun refreshRecent() {
-        val recentSearches = facade.recentSearches
+        val recentSearches = facade.getRecentSearches()
         view.showSuggestions(recentSearches, trendingTerms)
     }
 
@@ -429,7 +429,7 @@ class SearchPresenter2(val facade: SearchRepository,
 
         fun showSearchLoading()
 
-        fun showSearchResults(searchResultsRaw: SearchResults, topResult: SearchResult)
+        fun showSearchResults(searchResultsRaw: SearchResults, topResult: SearchResult?)
 
         fun setSearchText(value: String)
 

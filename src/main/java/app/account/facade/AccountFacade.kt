@@ -1,7 +1,7 @@
 package app.account.facade
 
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AccountFacade {
 

@@ -3,7 +3,7 @@ package app.account.facade
 import com.galraro.data.tpauthentication.model.TPLoginType
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface ProfileFacade {
 

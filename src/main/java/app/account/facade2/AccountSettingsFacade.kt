@@ -1,21 +1,21 @@
 package app.account.facade2
 
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AccountSettingsFacade {
 
     /**
-     * These three flags are read as properties and written through the matching setters, which
+     * These three flags are read directly and written through the matching setters, which
      * return nothing.
      */
-    val isDownloadOverWifiOnly: Boolean
-    val isAutoPlayEnabled: Boolean
-    val isPushEnabled: Boolean
+    fun isDownloadOverWifiOnly(): Boolean
+    fun isAutoPlayEnabled(): Boolean
+    fun isPushEnabled(): Boolean
 
-    fun getStorageSize(): x<Long>
-    fun getLastSyncTime(): x<Long>
-    fun getMarketingOptIn(): x<Boolean>
+    fun getCacheSize(): x<Long>
+    fun getDownloadSize(): x<Long>
+    fun isSubscribed(): x<Boolean>
     fun getNotificationsOptIn(): x<Boolean>
 
     fun setAutoPlayEnabled(isAutoPlayEnabled: Boolean)
@@ -27,7 +27,7 @@ interface AccountSettingsFacade {
     fun setMarketingOptIn(isOptedIn: Boolean): x<User>
     fun setNotificationsOptIn(isOptedIn: Boolean)
 
-    fun updateDisplayName(displayName: String): x<User>
-    fun clearCache(): x<Any>
-    fun deleteAccount(): x<Any>
+    fun updateUserLanguage(languageCode: String): x<User>
+    fun removeCache(): x<Any>
+    fun removeDownloads(): x<Any>
 }

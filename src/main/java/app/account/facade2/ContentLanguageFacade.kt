@@ -1,7 +1,7 @@
 package app.account.facade2
 
 import com.galraro.data.user.model.ContentLanguage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface ContentLanguageFacade {
     fun getContentLanguages(): x<List<ContentLanguage>>

@@ -2,7 +2,7 @@ package app.account.facade2
 
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface EditProfileFacade {
 

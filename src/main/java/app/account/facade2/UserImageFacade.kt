@@ -3,7 +3,7 @@ package app.account.facade2
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface UserImageFacade {
 

@@ -1,30 +1,30 @@
 package app.account.presenter;
 
-import app.account.facade.WebViewFacade;
+import app.account.facade.DeedoWebViewFacade;
 import javax.inject.Provider;
 
 /**
- * Supplies a new WebViewPresenter per get(); WebViewFacade is resolved from its provider on every
+ * Supplies a new DeedoWebViewPresenter per get(); DeedoWebViewFacade is resolved from its provider on every
  * call.
  */
-public final class CancelDialogFactory implements Provider<WebViewPresenter> {
+public final class CancelDialogFactory implements Provider<DeedoWebViewPresenter> {
 
-  private final Provider<WebViewFacade> webViewFacade;
+  private final Provider<DeedoWebViewFacade> webViewFacade;
 
-  public CancelDialogFactory(final Provider<WebViewFacade> webViewFacadeProvider) {
+  public CancelDialogFactory(final Provider<DeedoWebViewFacade> webViewFacadeProvider) {
     this.webViewFacade = webViewFacadeProvider;
   }
 
-  public static CancelDialogFactory of(final Provider<WebViewFacade> webViewFacadeProvider) {
+  public static CancelDialogFactory of(final Provider<DeedoWebViewFacade> webViewFacadeProvider) {
     return new CancelDialogFactory(webViewFacadeProvider);
   }
 
-  public static WebViewPresenter create(final WebViewFacade webViewFacade) {
-    return new WebViewPresenter(webViewFacade);
+  public static DeedoWebViewPresenter create(final DeedoWebViewFacade webViewFacade) {
+    return new DeedoWebViewPresenter(webViewFacade);
   }
 
   @Override
-  public WebViewPresenter get() {
+  public DeedoWebViewPresenter get() {
     return create(webViewFacade.get());
   }
 }

@@ -5,8 +5,8 @@ import app.account.facade.DeedoWebViewFacade
 import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class DeedoWebViewPresenter(private val deedoWebViewFacade: DeedoWebViewFacade) : BasePresenter {
 

@@ -10,8 +10,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tpauthentication.model.TPLoginType
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class ProfileEditPresenter(
     private val facade: ProfileFacade,
@@ -99,7 +99,7 @@ class ProfileEditPresenter(
             gender,
             age
         )
-            .j { view.showLoading() }
+            .doOnSubscribe { view.showLoading() }
             .cacheOnMainThread()
     }
 
@@ -130,7 +130,7 @@ class ProfileEditPresenter(
             gender,
             age
         )
-            .j { view.showLoading() }
+            .doOnSubscribe { view.showLoading() }
             .cacheOnMainThread()
     }
 

@@ -2,7 +2,7 @@ package app.account.presenter2
 
 import android.os.Bundle
 import app.account.facade2.AccountFacade
-import app.client.presentation.base.BasePresenter
+import app.base.BasePresenter
 import com.facebook.login.LoginManager
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
@@ -11,8 +11,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.reward.model.ListeningRewardStatus
 import com.galraro.data.user.model.User
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class AccountPresenter(private val accountFacade: AccountFacade,
                        fbLoginManager: LoginManager,
@@ -202,7 +202,7 @@ class AccountPresenter(private val accountFacade: AccountFacade,
     }
 
     private fun redeemPromo(voucherCode: String) = accountFacade.redeemPromoCode(voucherCode)
-        .j { view.showCheckingPromoCode() }.cacheOnMainThread()
+        .doOnSubscribe { view.showCheckingPromoCode() }.cacheOnMainThread()
 
     private fun subscribePromoCode(): c? = promoCodeSingle?.subscribeTuned(
         onSuccess = {

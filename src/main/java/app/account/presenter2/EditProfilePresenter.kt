@@ -2,15 +2,15 @@ package app.account.presenter2
 
 import android.os.Bundle
 import app.account.facade2.EditProfileFacade
-import app.client.presentation.base.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class EditProfilePresenter(private val editProfileFacade: EditProfileFacade,
                            private val analytics: Analytics) : BasePresenter {
@@ -94,7 +94,7 @@ class EditProfilePresenter(private val editProfileFacade: EditProfileFacade,
      * On success the screen closes. On failure it stays open so the user can correct the input and
      * save again.
      */
-    private fun subscribeUpdate() = updateSingle?.j { view.showSaving() }
+    private fun subscribeUpdate() = updateSingle?.doOnSubscribe { view.showSaving() }
         ?.subscribeTuned(
             onSuccess = {
                 updateSingle = null

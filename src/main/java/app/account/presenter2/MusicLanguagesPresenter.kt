@@ -6,7 +6,7 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.ContentLanguage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -32,13 +32,13 @@ class MusicLanguagesPresenter(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        subscribeTuned(musicLanguagesFacade.contentLanguages.s(AndroidSchedulers.mainThread()),
+        subscribeTuned(musicLanguagesFacade.getContentLanguages().observeOn(AndroidSchedulers.mainThread()),
                 {
                     view.showContentLanguages(it)
                 },
                 {
                 })
-        subscribeTuned(musicLanguagesFacade.loadContentLanguages().s(AndroidSchedulers.mainThread()),
+        subscribeTuned(musicLanguagesFacade.loadContentLanguages().observeOn(AndroidSchedulers.mainThread()),
                 {
                     view.showSelectedLanguages(it)
                 },
@@ -59,7 +59,7 @@ class MusicLanguagesPresenter(
     private fun subscribeToSave(): Disposable? {
         return subscription?.run {
             subscribeTuned(
-                    this.j { view.showSaveProgress() },
+                    this.doOnSubscribe { view.showSaveProgress() },
                     {
                         // Clearing the source lets the next saveLanguages start a new save and
                         // keeps onResume from subscribing to a finished one.

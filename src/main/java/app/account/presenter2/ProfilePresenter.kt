@@ -9,7 +9,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -56,7 +56,7 @@ class ProfilePresenter(private val myProfileFacade: UserImageFacade
 
     fun uploadBackgroundImage(byteArray: ByteArray, fileName: String) {
         backgroundImageSource = myProfileFacade.uploadImage(byteArray, fileName, UserImageType.BACKGROUND)
-                .s(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         backgroundImageDisposable = subscribeBackgroundImage()
     }
 
@@ -88,7 +88,7 @@ class ProfilePresenter(private val myProfileFacade: UserImageFacade
 
     fun uploadProfileImage(byteArray: ByteArray, fileName: String) {
         profileImageSource = myProfileFacade.uploadImage(byteArray, fileName, UserImageType.PROFILE)
-                .s(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         profileImageDisposable = subscribeProfileImage()
     }
 

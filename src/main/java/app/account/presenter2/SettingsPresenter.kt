@@ -8,9 +8,9 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeSuccess
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.User
-import app.main.ui.base.BasePresenter
+import app.base.BasePresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**

@@ -4,9 +4,9 @@ import android.os.Bundle
 import app.account.facade2.SupportFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import app.main.ui.base.BasePresenter
+import app.base.BasePresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**

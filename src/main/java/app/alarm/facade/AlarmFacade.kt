@@ -1,7 +1,7 @@
 package app.alarm.facade
 
 import com.galraro.data.alarm.model.Alarm
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import java.io.File
 
 interface AlarmFacade {

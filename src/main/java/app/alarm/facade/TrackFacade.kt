@@ -1,7 +1,7 @@
 package app.alarm.facade
 
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface TrackFacade {
     /**

@@ -6,7 +6,7 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.alarm.model.Alarm
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -67,7 +67,7 @@ class AlarmsPresenter(private val facade: AlarmFacade) : BasePresenter {
 
     private fun downloadSample(alarm: Alarm) {
         facade.downloadSample(alarm.sampleFile, alarm.ringToneUrl)
-                .s(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTuned(onSuccess = {
                     view.updateAlarmInView(alarm)
                 }, onError = {
@@ -93,7 +93,7 @@ class AlarmsPresenter(private val facade: AlarmFacade) : BasePresenter {
         alarm.isSwitchedOn = isSwitchedOn
 
         facade.addOrUpdateAlarm(alarm)
-                .s(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTuned(onSuccess = {
                     view.updateAlarmInView(alarm)
                     replaceAlarmInList(alarm)
@@ -110,7 +110,7 @@ class AlarmsPresenter(private val facade: AlarmFacade) : BasePresenter {
 
     fun saveAlarm(alarm: Alarm, isExisting: Boolean) {
         facade.addOrUpdateAlarm(alarm)
-                .s(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTuned(onSuccess = {
                     if (isExisting) {
                         this.replaceAlarmInList(alarm)
@@ -139,7 +139,7 @@ class AlarmsPresenter(private val facade: AlarmFacade) : BasePresenter {
 
     fun deleteAlarm(alarm: Alarm) {
         facade.removeAlarm(alarm.id)
-                .s(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTuned(onSuccess = {
                     for (item in alarms) {
                         if (item == alarm) {

@@ -8,7 +8,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.alarm.model.Alarm
 import com.galraro.data.artist.model.ArtistInfo
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 import java.sql.Time
@@ -34,15 +34,16 @@ class TrackPickerPresenter(private val facade: TrackFacade) : BasePresenter {
     private fun loadTracks(offset: Int, pageSize: Int) =
             facade.loadAlarmTracks(offset, pageSize)
                     .cacheOnMainThread()
-                    .j {
+                    .doOnSubscribe {
                         view.showAlarmTracksLoading()
                     }
 
     private fun subscribeToTracks(): Disposable? = tracksSubscription
             ?.subscribeTuned(onSuccess = {
                 tracksSubscription = null
-                tracks.add(defaultTrack)
+                if (tracks.isEmpty()) tracks.add(defaultTrack)
                 tracks.addAll(it)
+
 
                 view.showTracks(tracks, it.size >= pageSize)
             }, onError = {

@@ -1,5 +1,7 @@
 package app.album.detail
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import android.os.Bundle
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
@@ -13,9 +15,9 @@ import com.galraro.data.track.model.Track
 import com.galraro.presentation.common.LimitReachedException
 import app.library.model.MenuAction
 import app.track.repository.TrackRepository
-import app.presenter.BasePresenter
-import i.a.b.b.x
-import i.a.b.c.c
+import app.base.BasePresenter
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 /**
@@ -214,15 +216,14 @@ class AlbumPresenter(
         if (albumFacade.isPremium()) {
             val tracks = tracks ?: return
             val playableTracks = tracks.filter { it.allowStream }
-            // The check uses the position in the streamable list, but the view receives the
-            // position in the full list. For example, with [A not streamable, B, C] and C chosen,
-            // the check sees 1 and the view gets 2.
+            // The position in the streamable list, which is the list the view receives. For
+            // example, with [A not streamable, B, C] and C chosen, the view gets 1.
             val startIndex = playableTracks.indexOfFirst { it.id == trackId }
             if (playableTracks.isNotEmpty() && startIndex != -1) {
                 if (albumFacade.isOffline()) {
                     album!!.isOffline = true
                 }
-                view.playAlbum(album!!, playableTracks, tracks.indexOfFirst { it.id == trackId }, false, true, album!!.isOffline)
+                view.playAlbum(album!!, playableTracks, startIndex, false, true, album!!.isOffline)
             }
         } else {
             view.showOfflineMessage()
@@ -249,8 +250,8 @@ class AlbumPresenter(
 
     fun removeDownload() {
         album?.let {
-            albumFacade.removeSyncedAlbum(it.id)
-                    .s(i.a.b.a.b.b.b())
+            albumFacade.getProduct(it.id)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSuccess {
                         view.hideProgress()
                         view.showDownloadRemoved()
@@ -268,7 +269,7 @@ class AlbumPresenter(
 
         return albumObservable!!
                 // once the album is loaded, start loading its tracks and the artist's other albums
-                .k { loadedAlbum ->
+                .doOnSuccess { loadedAlbum ->
                     tracksObservable = fetchAlbumTracks(loadedAlbum)
                     // Subscribed here rather than waiting for onResume, because the screen is
                     // already resumed when the album arrives.
@@ -301,7 +302,7 @@ class AlbumPresenter(
     private fun fetchAlbumTracks(album: Album): x<List<Track>> {
         return albumFacade.findAlbumTracks(album, album.primaryRelease.trackIds)
                 .cacheOnMainThread()
-                .j { view.showTracksLoading() }
+                .doOnSubscribe { view.showTracksLoading() }
     }
 
     private fun subscribeProductState() {
@@ -314,7 +315,7 @@ class AlbumPresenter(
     private fun fetchArtistAlbums(album: Album): x<List<Album>> {
         return albumFacade.getAlbums(album.primaryRelease.artists.first().id)
                 .cacheOnMainThread()
-                .j { view.showArtistAlbumsLoading() }
+                .doOnSubscribe { view.showArtistAlbumsLoading() }
     }
 
     private fun subscribeArtistAlbums(): c? {
@@ -369,7 +370,7 @@ class AlbumPresenter(
 
     private fun fetchProductStatus(albumId: Int): x<Boolean> {
         return albumFacade.getProductStatus(albumId)
-                .s(i.a.b.a.b.b.b())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun subscribeSavedState(): c? {
@@ -435,7 +436,7 @@ class AlbumPresenter(
 
     private fun requestSaveAlbum(album: Album): x<Any> {
         return albumFacade.downloadAlbum(album)
-                .s(i.a.b.a.b.b.b())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun subscribeSaveAlbum(): c? {
@@ -480,9 +481,9 @@ class AlbumPresenter(
         } else {
             // Needs both the album and its tracks loaded; otherwise the click does nothing.
             if (album != null && tracks != null) {
-                albumFacade.saveAlbumToDownloads(album!!, tracks!!)
-                        .j { view.showDownloadStarted() }
-                        .s(i.a.b.a.b.b.b())
+                albumFacade.downloadTracks(album!!, tracks!!)
+                        .doOnSubscribe { view.showDownloadStarted() }
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeTuned({
                             view.showAlbumSaved(album!!.id)
                         }, { error ->

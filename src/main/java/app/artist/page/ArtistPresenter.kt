@@ -15,9 +15,9 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import g.g.e.artist.service.ArtistService
 import app.library.model.MenuAction
-import app.presenter.BasePresenter
-import i.a.b.b.x
-import i.a.b.c.c
+import app.base.BasePresenter
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 /**
@@ -607,7 +607,7 @@ class ArtistPresenter(
         return topTracksSource?.subscribeTuned({
             topTracksSource = null
             topTracks = it
-            view.showLatestTracks(it)
+            view.showTopTracks(it)
             // Placed after topTracks is stored, because playAllTracks reads it.
             if (autoPlay) {
                 playAllTracks()
@@ -631,7 +631,7 @@ class ArtistPresenter(
         return latestTracksSource?.subscribeTuned({
             latestTracksSource = null
             latestTracks = it
-            view.showTopTracks(it)
+            view.showLatestTracks(it)
         }, {
             latestTracksSource = null
             if (it is HttpException && it.code() == 404) {
@@ -853,7 +853,7 @@ class ArtistPresenter(
     }
 
     private fun requestVoteClear(artist: Artist): x<Any> {
-        return artistFacade.clearVotes(artist).cacheOnMainThread()
+        return artistFacade.clearArtistVotes(artist).cacheOnMainThread()
     }
 
     private fun startVoteClear() {

@@ -2,7 +2,7 @@ package app.artist.page
 
 import android.os.Bundle
 import g.g.e.artist.service.ArtistFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
@@ -11,8 +11,8 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.api.SortOrder
 import com.galraro.data.artist.model.Artist
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 class ArtistPresenter2(

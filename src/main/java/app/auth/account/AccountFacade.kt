@@ -1,6 +1,6 @@
 package app.auth.account
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AccountFacade {
 

@@ -2,7 +2,7 @@ package app.auth.login
 
 import app.auth.account.OtpChallengeFacade
 import com.galraro.data.util.LocalisedString
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 
 class AcceptTermsPresenter(private val acceptTermsFacade: OtpChallengeFacade) : BasePresenter {
 
@@ -12,7 +12,7 @@ class AcceptTermsPresenter(private val acceptTermsFacade: OtpChallengeFacade) : 
 
     interface AcceptTermsRouter {
         fun navigateToPinVerification(code: String)
-        fun navigateToProviderSelection(defaultOtpProvider: String, providers: List<LocalisedString>)
+        fun navigateToProviderSelection(defaultOtpProvider: String?, providers: List<LocalisedString>)
     }
 
     private lateinit var view: AcceptTermsView

@@ -4,13 +4,13 @@ import android.os.Bundle
 import app.auth.account.AccountFacade
 import app.auth.account.AccountFacade.AccountCreationStatus
 import app.auth.account.AccountFacade.AccountCreationStatus.AccountCreationResult
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.application.config.AppConfig
 import com.galraro.common.EmailValidator
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class AccountCreationPresenter(
     private val facade: AccountFacade,
@@ -32,7 +32,7 @@ class AccountCreationPresenter(
 
     private fun register(email: String, password: String, country: String) =
         facade.registerAccount(email, password, country)
-            .j { view.showLoading() }
+            .doOnSubscribe { view.showLoading() }
             .cacheOnMainThread()
 
     /**

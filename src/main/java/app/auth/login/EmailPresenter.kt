@@ -6,9 +6,9 @@ import com.galraro.common.EmailValidator
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tpauthentication.model.response.EmailVerification
-import app.presenter.BasePresenter
-import i.a.b.b.x
-import i.a.b.c.c
+import app.base.BasePresenter
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 /**
  * A non-null stream field marks a request in flight. It is kept across a pause so onResume can
@@ -45,8 +45,8 @@ class EmailPresenter(
     }
 
     private fun requestOtp(email: String): x<Any> {
-        return facade.requestOtp(email)
-            .j { view.showVerifyEmailLoading() }
+        return facade.sendVerificationEmail(email)
+            .doOnSubscribe { view.showVerifyEmailLoading() }
             .cacheOnMainThread()
     }
 
@@ -63,8 +63,8 @@ class EmailPresenter(
     }
 
     private fun verifyEmailAddress(email: String): x<EmailVerification> {
-        return facade.verifyEmailAddress(email)
-            .j { view.showVerifyEmailLoading() }
+        return facade.getEmailVerification(email)
+            .doOnSubscribe { view.showVerifyEmailLoading() }
             .cacheOnMainThread()
     }
 

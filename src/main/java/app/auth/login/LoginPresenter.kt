@@ -3,11 +3,11 @@ package app.auth.login
 import app.auth.account.LoginFacade
 import app.auth.account.LoginFacade.LoginStatus
 import app.auth.account.LoginFacade.LoginStatus.LoginOutcome
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class LoginPresenter(private val facade: LoginFacade) : BasePresenter {
 
@@ -20,7 +20,7 @@ class LoginPresenter(private val facade: LoginFacade) : BasePresenter {
 
     private fun login(email: String, password: String) =
         facade.login(email, password)
-            .j { view.showLoginLoading() }
+            .doOnSubscribe { view.showLoginLoading() }
             .cacheOnMainThread()
 
     /**

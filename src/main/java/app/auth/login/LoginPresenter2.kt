@@ -1,12 +1,12 @@
 package app.auth.login
 
 import app.auth.account.PhoneVerificationFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 class LoginPresenter2(
@@ -77,8 +77,8 @@ class LoginPresenter2(
     )
 
     // Shows the guest loading state as soon as the request is subscribed
-    private fun requestGuest() = facade.loginAsGuest()
-        .j {
+    private fun requestGuest() = facade.skipVerification()
+        .doOnSubscribe {
             view.showGuestLoading()
         }
         .cacheOnMainThread()

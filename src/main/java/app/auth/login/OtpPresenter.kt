@@ -1,12 +1,12 @@
 package app.auth.login
 
 import app.auth.account.OtpFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 

@@ -4,9 +4,9 @@ import app.auth.account.PasswordResetFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
-import app.presenter.BasePresenter
-import i.a.b.b.x
-import i.a.b.c.c
+import app.base.BasePresenter
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import android.os.Bundle
 
 /**
@@ -59,8 +59,8 @@ class OtpPresenter2(private val facade: PasswordResetFacade):
     }
 
     private fun requestResendOtp(email: String): x<Any> {
-        return facade.resendOtp(email)
-            .j { view.showResendLoading() }
+        return facade.requestReset(email)
+            .doOnSubscribe { view.showResendLoading() }
             .cacheOnMainThread()
     }
 
@@ -77,8 +77,8 @@ class OtpPresenter2(private val facade: PasswordResetFacade):
     }
 
     private fun requestOtpVerification(email: String, pin: String): x<Any> {
-        return facade.verifyOtp(email, pin)
-            .j { view.showVerifyOtpLoading() }
+        return facade.resetPassword(email, pin)
+            .doOnSubscribe { view.showVerifyOtpLoading() }
             .cacheOnMainThread()
     }
 

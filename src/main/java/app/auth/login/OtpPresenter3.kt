@@ -1,13 +1,13 @@
 package app.auth.login
 
 import app.auth.account.OtpVerificationFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 /**

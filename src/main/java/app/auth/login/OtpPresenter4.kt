@@ -2,12 +2,12 @@ package app.auth.login
 
 import android.os.Bundle
 import app.auth.account.SignupFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeWithHandlers
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 class OtpPresenter4(val facade: SignupFacade) : BasePresenter {
@@ -41,7 +41,7 @@ class OtpPresenter4(val facade: SignupFacade) : BasePresenter {
     interface OtpRouter {
         fun close()
         fun navigateToSignup()
-        fun navigateToOtp(provider: String, localisedStrings: List<LocalisedString>)
+        fun navigateToOtp(provider: String?, localisedStrings: List<LocalisedString>)
         fun navigateToHome(accessToken: String)
         fun navigateBack()
     }

@@ -1,11 +1,11 @@
 package app.auth.login
 
 import app.auth.account.ResendOtpFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class ResetPasswordPresenter(
     private val facade: ResendOtpFacade
@@ -17,8 +17,8 @@ class ResetPasswordPresenter(
     private lateinit var router: ResetPasswordRouter
 
     // Shows the loading state as soon as the request is subscribed
-    private fun requestReset(username: String) = facade.resetPassword(username)
-        .j {
+    private fun requestReset(username: String) = facade.resendCode(username)
+        .doOnSubscribe {
             view.showResetPasswordLoading()
         }
         .cacheOnMainThread()

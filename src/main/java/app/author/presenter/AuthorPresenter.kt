@@ -10,8 +10,8 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.productlist.model.ProductListType
 import app.base.BasePresenter
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 class AuthorPresenter(private val facade: AuthorFacade, val analytics: Analytics) : BasePresenter {

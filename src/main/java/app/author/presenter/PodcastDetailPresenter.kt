@@ -1,7 +1,7 @@
 package app.author.presenter
 
 import android.os.Bundle
-import app.common.BasePresenter
+import app.base.BasePresenter
 import app.library.model.MenuAction
 import app.podcast.facade.PodcastFacade
 import com.galraro.application.config.AppConfig
@@ -13,7 +13,7 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.roProduct
 import com.galraro.presentation.common.LimitReachedException
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -127,7 +127,7 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
     }
 
     private fun loadPodcasts(id: Int) = facade.fetchAuthorPodcasts(id).cacheOnMainThread()
-            .j { view.showLoading() }
+            .doOnSubscribe { view.showLoading() }
 
     /**
      * Both callbacks read inCollection, which was flipped right after this bind. On error, only
@@ -186,8 +186,8 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
                 episodes!!.let { episodes ->
                     if (episodes.isNotEmpty()) {
                         facade.savePodcastEpisodes(podcast, episodes)
-                            .j { view.showDownloadProgress() }
-                            .s(AndroidSchedulers.mainThread())
+                            .doOnSubscribe { view.showDownloadProgress() }
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeTuned({
                                 view.onPodcastSaved(this.podcast!!.id)
                             }, {
@@ -290,7 +290,7 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
     }
 
     fun removeDownload() {
-        podcast?.let { facade.fetchPodcastProduct(it.id).s(AndroidSchedulers.mainThread()).subscribeSuccess { view.hideProgress(); view.showDownloadRemoved() } }
+        podcast?.let { facade.fetchPodcastProduct(it.id).observeOn(AndroidSchedulers.mainThread()).subscribeSuccess { view.hideProgress(); view.showDownloadRemoved() } }
     }
 
     fun openShare() {

@@ -4,7 +4,7 @@ import com.galraro.data.packages.model.response.ConsentGateway
 import com.galraro.data.packages.model.response.PackageCost
 import com.galraro.data.packages.model.response.PackageSetting
 import com.galraro.data.packages.model.response.PurchaseCost
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import retrofit2.Response
 
 interface PackageRepository {

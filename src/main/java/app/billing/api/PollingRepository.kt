@@ -1,6 +1,6 @@
 package app.billing.api
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface PollingRepository {
 

@@ -1,7 +1,7 @@
 package app.billing.api
 
 import com.galraro.data.packages.model.response.PurchaseCost
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface PurchaseRepository {
 

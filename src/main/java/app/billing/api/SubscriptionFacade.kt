@@ -1,6 +1,6 @@
 package app.billing.api
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Reset and setTrialActive(false) are always called together when SubscriptionPresenter leaves the

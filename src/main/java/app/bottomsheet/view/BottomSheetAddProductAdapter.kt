@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.recyclerview.widget.RecyclerView
-import app.common.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.common.util.inflate
 import com.galraro.common.util.visibleIf
 import com.galraro.data.playlist.model.PlaylistTrack
@@ -14,7 +14,7 @@ import com.galraro.data.search.model.TrackSearchResult
 import io.deedo.deedomusic.R
 import kotlinx.android.synthetic.main.item_bottom_sheet_add_product.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class BottomSheetAddProductAdapter(private val imageManager: ImageManager,
                                    private val onAddListener: (SearchResult) -> Unit,

@@ -1,6 +1,7 @@
 package app.bottomsheet.view
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
@@ -13,7 +14,7 @@ import com.galraro.common.util.putPairs
 import com.galraro.common.util.show
 import com.galraro.common.util.toast
 import com.galraro.data.playlist.model.Playlist
-import com.galraro.media.image.ImageManager
+import app.core.common.image.ImageManager
 import app.library.search.AddToPlaylistPresenter
 import com.galraro.presentation.common.GridVerticalSpacingDecoration
 import ad.dialog.LoadingDialogManager
@@ -75,8 +76,8 @@ class BottomSheetAddToPlaylist(context: Context,
         llMyPlaylistError.hide()
         tvMyPlaylistEmpty.hide()
         (rvPlaylists.adapter as BottomSheetAddToPlaylistAdapter).apply {
-            setPlaylists(playlists)
-            setLoadingVisible(showLoading)
+            this.playlists = playlists
+            loadingVisible = showLoading
         }
     }
 
@@ -178,12 +179,12 @@ class BottomSheetAddToPlaylist(context: Context,
         PlaylistSettingSheet(
                 context,
                 trackIds,
-                onPlaylistAdded = { playlist, _ ->
+                onPlaylistSaved = { playlist, _ ->
                     presenter.selectPlaylist(playlist.id, 0)
-                    (context as? ProductListActivity)?.onPlaylistCreated(true, playlist)
+                    ((context as? ContextWrapper)?.baseContext as? ProductListActivity)?.onPlaylistCreated(true, playlist)
                 },
-                isPlaylistMode = isPlaylistMode,
-                isVideo = isVideo
+                saveQueue = isPlaylistMode,
+                editVideo = isVideo
         ).show()
     }
 

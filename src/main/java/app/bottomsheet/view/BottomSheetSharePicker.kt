@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.dialog_bottom_sheet_share.*
 import kotlinx.android.synthetic.main.item_instagram_story_sticker.view.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.dimen
-import secureprefs.image.ImageManager
+import app.core.common.image.ImageManager
 import java.io.File
 import javax.inject.Inject
 
@@ -72,7 +72,7 @@ class BottomSheetSharePicker(
 			is Track -> if (product.isVideo) {
 				analytics.logVideoShare(product.getDisplayName(context), product.id)
 			} else {
-				analytics.logTrackShare(product.getDisplayName(context), product.id)
+				analytics.logSongShare(product.getDisplayName(context), product.id)
 			}
 			is Profile -> analytics.logProfileShare(product.name ?: "", product.id)
 			is Podcast -> analytics.logPodcastShare(product.title, product.id)
@@ -156,7 +156,7 @@ class BottomSheetSharePicker(
 		return null
 	}
 
-	private fun createStickerFile(bitmap: Bitmap?, placeholderDrawableResId: Int): File? {
+	private fun createStickerFile(bitmap: Bitmap?, placeholderDrawableResId: Int): File {
 		// A null description hides tvDescription instead of showing empty text.
 		val (name, description) = getNameAndArtist()
 		val view = layoutInflater.inflate(R.layout.item_instagram_story_sticker, null)
@@ -197,12 +197,12 @@ class BottomSheetSharePicker(
 
 	override fun openShareDialog(product: Product, link: String) {
 		LoadingDialogManager.hide()
-		share(context, when (product) {
+		context.share(when (product) {
 			is Album -> context.getString(R.string.share_album_title, product.name)
 			is Release -> context.getString(R.string.share_album_title, product.name)
-			is Station -> context.getString(R.string.share_station_title, product.name)
+			is Station -> context.getString(R.string.share_station_title, product.name.valueForSystemLanguage(context))
 			is Artist -> context.getString(R.string.share_artist_title, product.getDisplayName(context))
-			is Playlist -> context.getString(R.string.share_playlist_title, product.name)
+			is Playlist -> context.getString(R.string.share_playlist_title, product.name.valueForSystemLanguage(context))
 			is Track -> if (product.isVideo) {
 				context.getString(R.string.share_video_title, product.getDisplayName(context))
 			} else {

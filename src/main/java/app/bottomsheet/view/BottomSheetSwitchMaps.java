@@ -2,7 +2,7 @@ package app.bottomsheet.view;
 
 import app.library.model.CollectionState;
 import app.library.model.ContentType;
-import app.bottomsheet.LoadState;
+import app.library.model.SyncState;
 import app.library.model.MenuAction;
 
 // Ordinal lookup tables used by switches over the bottom sheet enums.
@@ -105,8 +105,8 @@ public final class BottomSheetSwitchMaps {
         $SwitchMap$app$bottomsheet$CollectionState[notInCollection.ordinal()] = 4;
         // Only READY gets a case (1). Every other LoadState reads 0, so its switch treats it as
         // unmatched.
-        $SwitchMap$app$bottomsheet$LoadState = new int[LoadState.values().length];
-        LoadState ready = LoadState.READY;
+        $SwitchMap$app$bottomsheet$LoadState = new int[SyncState.values().length];
+        SyncState ready = SyncState.READY;
         $SwitchMap$app$bottomsheet$LoadState[ready.ordinal()] = 1;
         // This table has the same 24 types as ContentType$ but in a different order. For example,
         // ALBUM is 1 here and 3 there, and ARTIST is 8 here and 2 there.
@@ -140,7 +140,7 @@ public final class BottomSheetSwitchMaps {
         $SwitchMap$app$bottomsheet$CollectionState$[none.ordinal()] = 2;
         $SwitchMap$app$bottomsheet$CollectionState$[inCollection.ordinal()] = 3;
         $SwitchMap$app$bottomsheet$CollectionState$[notInCollection.ordinal()] = 4;
-        $SwitchMap$app$bottomsheet$LoadState$ = new int[LoadState.values().length];
+        $SwitchMap$app$bottomsheet$LoadState$ = new int[SyncState.values().length];
         $SwitchMap$app$bottomsheet$LoadState$[ready.ordinal()] = 1;
         // Only ALBUM, MIX, the five playlist variants and PODCAST get numbers 1 to 8. Songs,
         // videos, artists, profiles and episodes all read 0.

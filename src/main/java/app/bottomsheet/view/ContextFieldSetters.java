@@ -2,7 +2,7 @@ package app.bottomsheet.view;
 
 import app.library.search.AddToPlaylistPresenter;
 import com.galraro.application.config.AppConfig;
-import secureprefs.image.ImageManager;
+import app.core.common.image.ImageManager;
 
 public final class ContextFieldSetters {
 

@@ -12,7 +12,7 @@ import com.galraro.common.util.getStatusBarHeight
 import com.galraro.common.util.getWindowHeight
 import io.deedo.deedomusic.R
 
-internal open class ExpandableBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
+open class ExpandableBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
 
     private val statusBarBg by lazy { findViewById<View>(R.id.statusBarBg) }
     private val bottomSheetLayout by lazy { findViewById<View>(R.id.llBottomSheet) }

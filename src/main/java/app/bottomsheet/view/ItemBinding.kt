@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.library.search.AddTracksPresenter
 import app.library.search.AddTracksPresenter.AddTracksRouter
 import app.library.search.AddTracksPresenter.AddTracksView
@@ -30,7 +30,7 @@ import com.galraro.data.playlist.model.PlaylistType
 import com.galraro.data.search.model.AlbumSearchResult
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.TrackSearchResult
-import com.galraro.presentation.common.n_2
+import androidx.recyclerview.widget.DividerItemDecoration as n_2
 import io.deedo.deedomusic.R
 import kotlinx.android.synthetic.main.dialog_bottom_sheet_add_product.*
 import org.jetbrains.anko.hintResource
@@ -213,7 +213,7 @@ class ItemBinding(
                     }
                     tracks.add(PlaylistTrack(-1, it.id))
                     (rvProducts.adapter as BottomSheetAddProductAdapter)
-                        .setPlaylistTracks(tracks)
+                        .playlistTracks = tracks
                 }
                 is AlbumSearchResult -> {
                     val index = removedAlbumIds.indexOfFirst { item -> item == it.id }
@@ -223,7 +223,7 @@ class ItemBinding(
                         removedAlbumIds.removeAt(index)
                     }
                     albumIds.add(it.id)
-                    (rvProducts.adapter as BottomSheetAddProductAdapter).setAlbumIds(albumIds)
+                    (rvProducts.adapter as BottomSheetAddProductAdapter).albumIds = albumIds
                 }
                 else -> throw IllegalArgumentException("Type not supported")
             }
@@ -232,12 +232,12 @@ class ItemBinding(
             // queued for removal.
             if (!newTrackIds.remove(it.trackId)) removedTracks.add(it)
             tracks.remove(it)
-            (rvProducts.adapter as BottomSheetAddProductAdapter).setPlaylistTracks(tracks)
+            (rvProducts.adapter as BottomSheetAddProductAdapter).playlistTracks = tracks
         }, {
             // Same rule as for tracks, by album id.
             if (!newAlbumIds.remove(it)) removedAlbumIds.add(it)
             albumIds.remove(it)
-            (rvProducts.adapter as BottomSheetAddProductAdapter).setAlbumIds(albumIds)
+            (rvProducts.adapter as BottomSheetAddProductAdapter).albumIds = albumIds
         }) { presenter.loadNextPage() }
         rvProducts.addItemDecoration(dividerItemDecoration)
         resetStateViews()
@@ -345,10 +345,10 @@ class ItemBinding(
         avLoading.hideView()
         rvProducts.showView()
         (rvProducts.adapter as BottomSheetAddProductAdapter).apply {
-            setPlaylistTracks(tracks)
-            setAlbumIds(albumIds)
-            setShowLoading(showLoading)
-            setSearchResults(results)
+            playlistTracks = tracks
+            albumIds = this@ItemBinding.albumIds
+            this.showLoading = showLoading
+            searchResults = results
         }
     }
 

@@ -1,7 +1,7 @@
 package app.bottomsheet.view;
 
 import app.library.search.AddTracksPresenter;
-import secureprefs.image.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Each setter stores the given reference directly, and a later call replaces it.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import io.deedo.deedomusic.R.id as ViewIds
 import app.library.model.MenuAction
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.dpToPx
@@ -103,7 +103,7 @@ class LanguageBottomSheet(
         if (sheetHeight + getStatusBarHeight(context)>= getWindowHeight(context)){
             initBottomSheet()
         } else {
-            initBottomSheetWithHeight(sheetHeight)
+            initBottomSheet(sheetHeight)
         }
 
         mTitle.setText(R.string.set_language_title)

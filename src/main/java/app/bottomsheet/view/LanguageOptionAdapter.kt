@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import io.deedo.deedomusic.R.id as ViewIds
 import app.library.model.MenuAction
 import com.galraro.common.util.inflate
 import com.galraro.common.util.viewShowWith

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import app.library.search.BottomSheetProductPresenter;
-import secureprefs.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Static setters that fill package-visible fields of a BottomSheetProductPicker. None checks for

@@ -7,5 +7,5 @@ object NotInFirstListFilter {
     /**
      * Keeps actions absent from firstList(), which is fetched again on every check.
      */
-    val notInFirstList = { action: MenuAction -> !BottomSheetProductPresenter.firstList().contains(action) }
+    val notInFirstList = { action: MenuAction -> !BottomSheetProductPresenter.downloadActions.contains(action) }
 }

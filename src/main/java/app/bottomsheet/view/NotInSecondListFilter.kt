@@ -7,5 +7,5 @@ object NotInSecondListFilter {
     /**
      * Keeps actions absent from secondList(), which is fetched again on every check.
      */
-    val notInSecondList = { action: MenuAction -> !BottomSheetProductPresenter.secondList().contains(action) }
+    val notInSecondList = { action: MenuAction -> !BottomSheetProductPresenter.queueItemActions.contains(action) }
 }

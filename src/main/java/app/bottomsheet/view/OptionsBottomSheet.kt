@@ -50,7 +50,7 @@ class OptionsBottomSheet(
             initBottomSheet(bottomSheetHeight)
         } else {
             // show expand
-            expand()
+            initBottomSheet()
         }
 
         tvTitle.setText(R.string.country_selector_title)

@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.image.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.dpToPx
 import com.galraro.common.util.getWindowWidth
@@ -22,7 +22,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
 
-class PlaylistSelectAdapter(
+class BottomSheetAddToPlaylistAdapter(
     private val imageManager: ImageManager,
     private val config: AppConfig,
     private val onClickListener: (Playlist) -> Unit,
@@ -77,7 +77,7 @@ class PlaylistSelectAdapter(
         val playlist = playlists[position]
 
         with(holder.itemView) {
-            val coverImageUrl: String? = valueForSystemLanguage(playlist.coverImage, context)
+            val coverImageUrl: String? = playlist.coverImage.valueForSystemLanguage(context)
 
             // The placeholder is reset on every bind because holders are recycled. Without it, a
             // playlist with no cover would keep the previous row's image.
@@ -95,7 +95,7 @@ class PlaylistSelectAdapter(
 
             btnMore.hideBackground()
 
-            this.textViewPlaylistName.text = valueForSystemLanguage(playlist.name, context)
+            this.textViewPlaylistName.text = playlist.name.valueForSystemLanguage(context)
             textViewPlaylistName.textColor = ContextCompat.getColor(context, R.color.text_color_dialog)
 
             val isVideo = playlist.isVideo

@@ -69,7 +69,7 @@ class PlaylistSettingSheet(
 		setContentView(R.layout.dialog_bottom_sheet_playlist_setting)
 		window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
-		(context.applicationContext as TunedApplication).appComponent().inject(this@PlaylistSettingSheet)
+		(context.applicationContext as TunedApplication).buildInstanceComponent().inject(this@PlaylistSettingSheet)
 		// Must follow inject, because presenter is a lateinit field that is only set there.
 		presenter.attachView(this, this)
 
@@ -163,13 +163,13 @@ class PlaylistSettingSheet(
 	override fun openAddTracks(playlist: Playlist, trackIds: List<Int>) {
 		onPlaylistSaved?.invoke(playlist, trackIds)
 		// Falls back to an empty string when the name has no value for the system language.
-		analytics.logPlaylistCreated(valueForSystemLanguage(playlist.name, context) ?: "", playlist.id)
+		analytics.logPlaylistCreate(playlist.name.valueForSystemLanguage(context) ?: "", playlist.id)
 		dismiss()
 	}
 
 	override fun openPlaylist(playlist: Playlist) {
 		onPlaylistSelected?.invoke(playlist)
-		analytics.logPlaylistCreated(valueForSystemLanguage(playlist.name, context) ?: "", playlist.id)
+		analytics.logPlaylistCreate(playlist.name.valueForSystemLanguage(context) ?: "", playlist.id)
 		dismiss()
 	}
 

@@ -3,7 +3,7 @@ package app.bottomsheet.view;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import app.library.search.ShareProductPresenter;
-import secureprefs.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Same pattern for BottomSheetSharePicker: each setter overwrites one field with no null check.

@@ -100,7 +100,7 @@ public final class ConsentProfileStore
         synchronized (this) {
             this.usPrivacyString = usPrivacyString;
             // The in-memory value and the stored value are updated together under the lock.
-            profileStore.setString("us_privacy_string", usPrivacyString);
+            profileStore.putString("us_privacy_string", usPrivacyString);
         }
     }
 
@@ -125,7 +125,7 @@ public final class ConsentProfileStore
 
         // Read the stored version, then store the current one
         final long version = profileStore.getLong("version", 1L);
-        profileStore.setLong("version", 1L);
+        profileStore.putLong("version", 1L);
 
         switch ((int) version) {
             default:

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import app.consent.R;
+import io.deedo.deedomusic.R;
 import app.sdk.consent.state.config.PrivacyDialog;
 import app.consent.logging.ConsentLoggerProvider;
 import app.consent.usprivacy.ConsentAnswer;

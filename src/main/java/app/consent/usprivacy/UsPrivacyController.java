@@ -10,7 +10,7 @@ import app.consent.logging.ConsentLoggerProvider;
 import app.consent.ui.ConsentDialogFactory;
 import app.consent.usprivacy2.UsPrivacyStrings;
 import com.kochava.consent.dialog.DialogNotReadyException;
-import core.util.StringLimiter;
+import core.util.Strings;
 import log.core.Logger;
 
 /**
@@ -125,9 +125,9 @@ public final class UsPrivacyController
             }
 
             logger.info("setString: usPrivacyString: " + usPrivacy);
-            // Null becomes "". Other values pass through StringLimiter.limit with 128 before
+            // Null becomes "". Other values pass through Strings.truncate with 128 before
             // reaching the controller.
-            this.consentController.setUsPrivacyString(usPrivacy != null ? StringLimiter.limit(usPrivacy, 128) : "");
+            this.consentController.setUsPrivacyString(usPrivacy != null ? Strings.truncate(usPrivacy, 128) : "");
         }
     }
 }

@@ -10,7 +10,7 @@ import app.consent.logging.ConsentLoggerProvider;
 import app.consent.profile.ConsentProfileApi;
 import app.prefs.PreferenceListener;
 import app.prefs.PreferenceStore;
-import core.util.Clock;
+import app.util.TimeUtil;
 import core.util.Strings;
 import log.core.Logger;
 
@@ -114,7 +114,7 @@ public final class UsPrivacyManager implements UsPrivacyStore, PreferenceListene
 
     private void addAuditEntry(@NonNull String text, boolean internal, @NonNull String usPrivacyString) {
         // A full queue drops the new entry rather than evicting an older one.
-        if (storage.getAuditQueue().isFull()) {
+        if (!storage.getAuditQueue().isAvailable()) {
             logger.warn("Could not add audit entry, audit queue is full");
             return;
         }
@@ -131,14 +131,14 @@ public final class UsPrivacyManager implements UsPrivacyStore, PreferenceListene
         final ConsentConfig config = storage.getConfig();
         final Audit entry = AuditEntry.create(sdkInfo.getAppName(),
                 sdkInfo.getPlatform(),
-                Clock.nowMillis(),
+                TimeUtil.currentTimeMillis(),
                 text,
                 internal,
                 usPrivacyString,
                 config.getModes(),
                 sdkInfo.getConfig());
 
-        storage.getAuditQueue().add(entry);
+        storage.getAuditQueue().enqueue(entry);
     }
 
 }

@@ -1,8 +1,8 @@
 package app.contents.presenter
 
 import android.os.Bundle
-import app.contents.facade.ExploreService
-import app.presenter.BasePresenter
+import app.explore.facade.ExploreService
+import app.base.BasePresenter
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.putPairs
@@ -147,33 +147,33 @@ class ContentsPresenter(
 
         content.items.filter { it.type != null }.forEachIndexed { index, item ->
             when (item.type) {
-                Content.Item.Type.BANNER_ITEM,
-                Content.Item.Type.AUDIO_TAGGED_ARTISTS,
-                Content.Item.Type.AUDIO_FEATURED_RADIO_STATIONS,
-                Content.Item.Type.TAGGED_PLAYLISTS,
-                Content.Item.Type.MY_PLAYLISTS,
+                Content.Item.Type.TRENDING_ARTISTS,
                 Content.Item.Type.TRENDING_STATIONS,
-                Content.Item.Type.TOP50,
-                Content.Item.Type.NEW_RELEASES,
-                Content.Item.Type.ALL_ALBUMS,
+                Content.Item.Type.SUGGESTED_STATIONS,
+                Content.Item.Type.TAGGED_PLAYLISTS,
+                Content.Item.Type.TRENDING_PLAYLISTS,
                 Content.Item.Type.DISCOVER_BYTAG,
+                Content.Item.Type.RECOMMENDED_ARTISTS,
+                Content.Item.Type.NEW_RELEASES_ALBUMS,
+                Content.Item.Type.TRENDING_ALBUMS,
+                Content.Item.Type.TAGGED_ALBUMS,
                 Content.Item.Type.DAILY_MOTION_PLAYLIST,
-                Content.Item.Type.FEATURED_RADIO_STATIONS,
-                Content.Item.Type.GENRE_PLAYLIST_,
-                Content.Item.Type.EXCLUSIVE_VIDEOS,
-                Content.Item.Type.FORGOTTEN_GENRES,
-                Content.Item.Type.YOU_MAY_LIKE,
-                Content.Item.Type.FEATURED_PLAYLIST,
+                Content.Item.Type.USER_STATIONS,
+                Content.Item.Type.USER_PODCASTS,
                 Content.Item.Type.TAGGED_USERS,
-                Content.Item.Type.PLAYLIST_MY_FAVOURITES,
-                Content.Item.Type.DmTypeFeatured -> {
+                Content.Item.Type.TAGGED_PODCASTS,
+                Content.Item.Type.USER_ARTISTS,
+                Content.Item.Type.PLAYLIST_TRACKS,
+                Content.Item.Type.TAGGED_STATIONS,
+                Content.Item.Type.USER_ALBUMS,
+                Content.Item.Type.TAGGED_ARTISTS -> {
                     view.showShelfLoading(index)
 
                     shelfTypes[index] = item.type!!
 
                     // Additional display type parameter for container items (horizontal grid or regular grid)
                     val displayType = item.options?.get("DisplayType")
-                    shelfDisplayTypes[index] = ContentLayoutType.fromValueKey(displayType)
+                    shelfDisplayTypes[index] = ContentLayoutType.fromValue(displayType)
 
                     val tag = item.options?.get("Tag")
                     val playlistId = item.options?.get("PlaylistId")
@@ -321,7 +321,7 @@ class ContentsPresenter(
     }
 
     fun shareContent(contentTitle: String, contentKey: String) {
-        facade.getShortShareLink(contentKey).cacheOnMainThread()
+        facade.getShareLink(contentKey).cacheOnMainThread()
             .doOnSubscribe { view.showShareLoading() }
             .subscribeSuccess { link ->
                 router.navigateToShare(contentTitle, link)
@@ -363,9 +363,9 @@ class ContentsPresenter(
 
     fun openContentItem(item: Content.Item, headerText: String) {
         when (item.type) {
-            // FEATURED_PLAYLIST items must carry a numeric PlaylistId option, otherwise this
+            // PLAYLIST_TRACKS items must carry a numeric PlaylistId option, otherwise this
             // throws.
-            Content.Item.Type.FEATURED_PLAYLIST -> router.navigateToPlaylistById(item.options!!["PlaylistId"]!!.toInt())
+            Content.Item.Type.PLAYLIST_TRACKS -> router.navigateToPlaylistById(item.options!!["PlaylistId"]!!.toInt())
             else -> router.navigateToContentItem(item, headerText, userId)
         }
     }
@@ -375,11 +375,11 @@ class ContentsPresenter(
     }
 
     private fun fetchAlbum(album: Album): Single<Pair<Album, List<Track>>> {
-        return facade.getAlbumWithTracks(album).cacheOnMainThread()
+        return facade.getAlbumTracks(album).cacheOnMainThread()
     }
 
     private fun fetchReleaseAlbum(albumId: Int): Single<Pair<Album, List<Track>>> {
-        return facade.getAlbumWithTracksById(albumId).cacheOnMainThread()
+        return facade.getAlbumTracks(albumId).cacheOnMainThread()
     }
 
     private fun subscribeContentKey(): Disposable? {
@@ -480,23 +480,23 @@ class ContentsPresenter(
                 shelfProducts[index]!!.addAll(it)
 
                 when (shelfTypes[index]) {
-                    Content.Item.Type.BANNER_ITEM,
-                    Content.Item.Type.AUDIO_FEATURED_RADIO_STATIONS,
+                    Content.Item.Type.SUGGESTED_STATIONS,
+                    Content.Item.Type.TRENDING_ARTISTS,
                     Content.Item.Type.TAGGED_PLAYLISTS,
-                    Content.Item.Type.MY_PLAYLISTS,
-                    Content.Item.Type.TOP50,
-                    Content.Item.Type.NEW_RELEASES,
-                    Content.Item.Type.ALL_ALBUMS,
-                    Content.Item.Type.DISCOVER_BYTAG,
+                    Content.Item.Type.TRENDING_PLAYLISTS,
+                    Content.Item.Type.RECOMMENDED_ARTISTS,
+                    Content.Item.Type.NEW_RELEASES_ALBUMS,
+                    Content.Item.Type.TRENDING_ALBUMS,
+                    Content.Item.Type.TAGGED_ALBUMS,
                     Content.Item.Type.DAILY_MOTION_PLAYLIST,
-                    Content.Item.Type.FEATURED_RADIO_STATIONS,
-                    Content.Item.Type.GENRE_PLAYLIST_,
-                    Content.Item.Type.FORGOTTEN_GENRES,
-                    Content.Item.Type.YOU_MAY_LIKE,
-                    Content.Item.Type.FEATURED_PLAYLIST,
-                    Content.Item.Type.TAGGED_USERS,
-                    Content.Item.Type.PLAYLIST_MY_FAVOURITES,
-                    Content.Item.Type.DmTypeFeatured ->
+                    Content.Item.Type.USER_STATIONS,
+                    Content.Item.Type.USER_PODCASTS,
+                    Content.Item.Type.TAGGED_PODCASTS,
+                    Content.Item.Type.USER_ARTISTS,
+                    Content.Item.Type.PLAYLIST_TRACKS,
+                    Content.Item.Type.TAGGED_STATIONS,
+                    Content.Item.Type.USER_ALBUMS,
+                    Content.Item.Type.TAGGED_ARTISTS ->
                         view.updateShelf(
                             index = index,
                             type = shelfTypes[index]!!,
@@ -505,9 +505,9 @@ class ContentsPresenter(
                         )
                     // These shelves are not paged. The view gets only the latest response and no
                     // "more" indicator.
-                    Content.Item.Type.AUDIO_TAGGED_ARTISTS,
                     Content.Item.Type.TRENDING_STATIONS,
-                    Content.Item.Type.EXCLUSIVE_VIDEOS ->
+                    Content.Item.Type.TAGGED_USERS,
+                    Content.Item.Type.DISCOVER_BYTAG ->
                         view.updateShelf(
                             index = index,
                             type = shelfTypes[index]!!,
@@ -583,8 +583,8 @@ class ContentsPresenter(
         if (trackIndex != -1) {
             @Suppress("UNCHECKED_CAST")
             val products = shelfProducts[trackShelfIndex]!! as List<Track>
-            if (playlist!!.isVideo()) {
-                if (facade.canPlayVideos()) {
+            if (playlist!!.isVideo) {
+                if (facade.canPlayVideo()) {
                     view.playVideoPlaylist(playlist!!, products, trackIndex)
                 } else {
                     view.showVideoUnavailable()
@@ -618,87 +618,87 @@ class ContentsPresenter(
         // Product.
         @Suppress("UNCHECKED_CAST")
         return when (shelfTypes[index]) {
-            Content.Item.Type.BANNER_ITEM -> facade.getBannerItems(
-                page = shelfPages[index]!!,
+            Content.Item.Type.SUGGESTED_STATIONS -> facade.getStations(
+                offset = shelfPages[index]!!,
                 limit = limit
             )
-            Content.Item.Type.ALL_ALBUMS -> facade.getAllAlbums(
-                page = shelfPages[index]!!,
+            Content.Item.Type.TRENDING_ALBUMS -> facade.getAlbumsPage(
+                offset = shelfPages[index]!!,
                 limit = limit
             )
-            Content.Item.Type.NEW_RELEASES -> facade.getNewReleases(
-                page = shelfPages[index]!!,
+            Content.Item.Type.NEW_RELEASES_ALBUMS -> facade.getAlbums(
+                offset = shelfPages[index]!!,
                 limit = limit
             )
-            Content.Item.Type.AUDIO_TAGGED_ARTISTS -> facade.getTaggedArtists()
-            Content.Item.Type.AUDIO_FEATURED_RADIO_STATIONS -> facade.getAudioFeaturedRadioStations(page = shelfPages[index]!!, limit = limit)
-            Content.Item.Type.MY_PLAYLISTS -> facade.getMyPlaylists(page = shelfPages[index]!!, limit = limit)
-            Content.Item.Type.TAGGED_PLAYLISTS -> facade.getTaggedPlaylists(
-                tag = shelfBundles[index]!!.getString("tag")!!,
-                page = shelfPages[index]!!,
+            Content.Item.Type.TRENDING_STATIONS -> facade.getAllStations()
+            Content.Item.Type.TRENDING_ARTISTS -> facade.getTopArtists(offset = shelfPages[index]!!, limit = limit)
+            Content.Item.Type.TRENDING_PLAYLISTS -> facade.getPlaylistsPage(offset = shelfPages[index]!!, limit = limit)
+            Content.Item.Type.TAGGED_PLAYLISTS -> facade.getPlaylistsByTag(
+                name = shelfBundles[index]!!.getString("tag")!!,
+                offset = shelfPages[index]!!,
                 limit = limit
             )
             // Bundle.getInt returns 0 when "playlistId" was not set.
-            Content.Item.Type.FEATURED_PLAYLIST -> facade.getFeaturedPlaylistTracks(
+            Content.Item.Type.PLAYLIST_TRACKS -> facade.getPlaylistTracks(
                 playlistId = shelfBundles[index]!!.getInt("playlistId"),
-                page = shelfPages[index]!!,
+                offset = shelfPages[index]!!,
                 limit = limit
             )
-            Content.Item.Type.TOP50 -> facade.getTop50(page = shelfPages[index]!!, limit = limit)
+            Content.Item.Type.RECOMMENDED_ARTISTS -> facade.getNewArtists(offset = shelfPages[index]!!, limit = limit)
             // Shelves that pass verifiedUserId need userId restored from state, otherwise userId!!
             // throws.
-            Content.Item.Type.FEATURED_RADIO_STATIONS -> facade.getFeaturedRadioStations(
-                page = shelfPages[index]!!,
+            Content.Item.Type.USER_STATIONS -> facade.getStationsPage(
+                offset = shelfPages[index]!!,
                 limit = limit,
-                verifiedUserId = userId!!
+                id = userId!!
             )
-            Content.Item.Type.PLAYLIST_MY_FAVOURITES -> facade.getMyFavourites(
-                page = shelfPages[index]!!,
+            Content.Item.Type.USER_ALBUMS -> facade.getReleasePage(
+                offset = shelfPages[index]!!,
                 limit = limit,
-                verifiedUserId = userId!!
+                id = userId!!
             )
-            Content.Item.Type.TRENDING_STATIONS -> facade.getTrendingStations(
-                tag = shelfBundles[index]!!.getString("tag")!!
+            Content.Item.Type.DISCOVER_BYTAG -> facade.getTagsByNames(
+                tagNames = shelfBundles[index]!!.getString("tag")!!
             )
-            Content.Item.Type.FORGOTTEN_GENRES -> facade.getForgottenGenres(
-                page = shelfPages[index]!!,
+            Content.Item.Type.DAILY_MOTION_PLAYLIST -> facade.getDmPlaylists(
+                offset = shelfPages[index]!!,
                 limit = limit
             )
-            Content.Item.Type.TAGGED_USERS -> facade.getTaggedUsers(
-                tag = shelfBundles[index]!!.getString("tag")!!,
-                page = shelfPages[index]!!,
+            Content.Item.Type.TAGGED_STATIONS -> facade.getStationsByTag(
+                name = shelfBundles[index]!!.getString("tag")!!,
+                offset = shelfPages[index]!!,
                 limit = limit
             )
-            Content.Item.Type.EXCLUSIVE_VIDEOS -> facade.getExclusiveVideos(
-                tag = shelfBundles[index]!!.getString("tag")!!
+            Content.Item.Type.TAGGED_USERS -> facade.getProfilesByTag(
+                name = shelfBundles[index]!!.getString("tag")!!
             )
-            Content.Item.Type.DAILY_MOTION_PLAYLIST -> facade.getDailymotionPlaylists(
-                channelName = shelfBundles[index]!!.getString("tag")!!,
-                page = shelfPages[index]!!,
+            Content.Item.Type.TAGGED_ARTISTS -> facade.getArtistsByTag(
+                name = shelfBundles[index]!!.getString("tag")!!,
+                offset = shelfPages[index]!!,
                 limit = limit
             )
-            Content.Item.Type.DmTypeFeatured -> facade.getFeaturedDailymotionPlaylists(channelName = shelfBundles[index]!!.getString("tag")!!, page = shelfPages[index]!!, limit = limit)
-            Content.Item.Type.DISCOVER_BYTAG ->
+            Content.Item.Type.TAGGED_PODCASTS -> facade.getPodcastsByTag(name = shelfBundles[index]!!.getString("tag")!!, offset = shelfPages[index]!!, limit = limit)
+            Content.Item.Type.TAGGED_ALBUMS ->
                 if (shelfBundles[index]!!.getBoolean("target_time"))
-                    facade.discoverByTagForTargetTime(
-                        tag = shelfBundles[index]!!.getString("tag")!!,
-                        page = shelfPages[index]!!,
+                    facade.getAlbumsByTimeOfDay(
+                        name = shelfBundles[index]!!.getString("tag")!!,
+                        offset = shelfPages[index]!!,
                         limit = limit
                     )
-                else facade.discoverByTag(
-                    tag = shelfBundles[index]!!.getString("tag")!!,
-                    page = shelfPages[index]!!,
+                else facade.getAlbumsByTag(
+                    name = shelfBundles[index]!!.getString("tag")!!,
+                    offset = shelfPages[index]!!,
                     limit = limit
                 )
-            Content.Item.Type.GENRE_PLAYLIST_ -> facade.getGenrePlaylists(
-                page = shelfPages[index]!!,
+            Content.Item.Type.USER_PODCASTS -> facade.getPodcasts(
+                offset = shelfPages[index]!!,
                 limit = limit,
-                verifiedUserId = userId!!
+                id = userId!!
             )
-            Content.Item.Type.YOU_MAY_LIKE -> facade.getYouMayLike(
-                page = shelfPages[index]!!,
+            Content.Item.Type.USER_ARTISTS -> facade.getRelatedArtists(
+                offset = shelfPages[index]!!,
                 limit = limit,
-                verifiedUserId = userId!!
+                artistId = userId!!
             )
             else -> throw IllegalStateException("invalid shelf type")
         }.cacheOnMainThread().also {

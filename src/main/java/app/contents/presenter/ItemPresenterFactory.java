@@ -1,6 +1,6 @@
 package app.contents.presenter;
 
-import app.contents.service.ExploreService;
+import app.explore.facade.ExploreService;
 import com.galraro.application.config.AppConfig;
 import javax.inject.Provider;
 

@@ -7,7 +7,7 @@ import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.product.model.Product
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface CollectionFacade {
     fun isSubscribed(): Boolean

@@ -2,7 +2,7 @@ package app.data.facade
 
 import com.galraro.data.page.model.Page
 import com.galraro.data.station.model.Station
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface HomeFacade {
     fun isNetworkAvailable(): Boolean

@@ -3,7 +3,7 @@ package app.data.facade
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.tag.model.TagType
 import com.galraro.service.music.model.SavedTrackQueue
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface SettingsFacade {
     fun isLoggedIn(): Boolean
@@ -15,7 +15,7 @@ interface SettingsFacade {
     fun setTermsAccepted(accepted: Boolean)
     fun clearSession()
     fun loadUserProfile(): x<Any>
-    fun loadTermsStatus(): x<TermsAndConditionsStatus>
+    fun loadTermsStatus(): x<TermsStatus>
     fun loadSavedQueue(): x<SavedTrackQueue?>
     fun loadSettings(): x<Any>
     fun loadTags(type: TagType): x<List<Tag>>
@@ -23,7 +23,7 @@ interface SettingsFacade {
     /**
      * data defaults to null, so a status can be built from the Status value alone.
      */
-    data class TermsAndConditionsStatus(val status: Status, val data: String? = null) {
+    data class TermsStatus(val status: Status, val data: String? = null) {
         enum class Status { ACCEPTED, PENDING }
     }
 }

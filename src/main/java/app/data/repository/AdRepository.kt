@@ -2,7 +2,7 @@ package app.data.repository
 
 import com.galraro.data.ad.model.Ad
 import com.galraro.data.ad.model.AdSourceType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AdRepository {
     /**

@@ -5,7 +5,7 @@ import com.galraro.data.album.model.Release
 import com.galraro.data.api.SortOrder
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AlbumRepository {
     /**
@@ -25,6 +25,27 @@ interface AlbumRepository {
      */
     fun getFavouriteAlbums(page: Int, limit: Int): x<List<Album>>
     fun getAlbumsSorted(uri: Int, sort: SortOrder): x<List<Album>>
-    fun getAlbumsByArtist(artistId: Int, page: Int): x<List<Album>>
+    fun getAlbumsByArtist(offset: Int, count: Int): x<List<Album>>
     fun getAlbumTracks(albumId: Int, requestType: TrackRequestType): x<List<Track>>
+
+    /** The releases of an artist. */
+    fun getArtistReleases(artistId: Int, offset: Int, count: Int): x<List<Release>>
+
+    /** The newest albums. */
+    fun getAlbums(offset: Int, count: Int): x<List<Album>>
+
+    // Names the callers use for the members above.
+    fun get(id: Int) = getAlbum(id)
+
+    fun getTracks(releaseId: Int, requestType: TrackRequestType) = getAlbumTracks(releaseId, requestType)
+
+    fun getTracksByRelease(releaseId: Int, requestType: TrackRequestType) = getAlbumTracks(releaseId, requestType)
+
+    fun getAlbumSummaries(page: Int, limit: Int) = getFavouriteAlbums(page, limit)
+
+    fun getAlbumsPage(offset: Int, count: Int) = getAlbumsByArtist(offset, count)
+
+    fun getReleasePage(albumId: Int, offset: Int, count: Int) = getReleases(albumId, offset, count)
+
+    val favouriteAlbumCount get() = getFavouriteAlbumCount()
 }

@@ -1,11 +1,14 @@
 package app.data.repository
 
 import com.galraro.data.appimage.model.AppImage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AppImageRepository {
     /**
      * Takes no arguments and returns the whole list in one call.
      */
-    fun getAppImages2(): x<List<AppImage>>
+    fun getAppImages(): x<List<AppImage>>
+
+    // The name a caller uses for getAppImages.
+    fun getAppImages2() = getAppImages()
 }

@@ -2,25 +2,32 @@ package app.data.repository
 
 import com.galraro.data.authentication.model.AuthenticationToken
 import com.galraro.data.user.model.Login
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AuthRepository {
-    fun loginWithPassword(user: String, password: String, type: String): x<AuthenticationToken>
+    fun loginWithPassword(uniqueId: String, username: String, password: String): x<AuthenticationToken>
     fun refreshToken(authenticationToken: AuthenticationToken): x<AuthenticationToken>
     /**
-     * save defaults to false; the result pairs the token with a Boolean status.
+     * force defaults to false; the result pairs the token with whether it was fetched anew.
      */
-    fun getTokenWithStatus(key: String, save: Boolean = false): x<Pair<AuthenticationToken, Boolean>>
+    fun getTokenWithStatus(key: String, force: Boolean = false): x<Pair<AuthenticationToken, Boolean>>
     fun clearSession()
     /**
-     * save defaults to false and channel to null.
+     * save defaults to false and otp to null.
      */
-    fun getTokenByMsisdn(msisdn: String, profileId: String, save: Boolean = false, channel: String? = null): x<AuthenticationToken>
+    fun getTokenByMsisdn(uniqueId: String, msisdn: String, save: Boolean = false, otp: String? = null): x<AuthenticationToken>
     /**
      * Nullable, so there may be no stored token.
      */
     fun getToken(): AuthenticationToken?
-    fun loginWithSocial(platform: String, token: String, email: String, id: String): x<AuthenticationToken>
+    fun loginWithSocial(uniqueId: String, platform: String, token: String, secret: String): x<AuthenticationToken>
     fun clearToken()
-    fun getTokenByLogins(msisdn: String, pin: String, oldLogins: List<Login>): x<AuthenticationToken>
+    fun getTokenByLogins(uniqueId: String, token: String, logins: List<Login>): x<AuthenticationToken>
+    fun saveToken(token: AuthenticationToken)
+
+    // Names the callers use for the members above.
+    fun socialLogin(uniqueId: String, platform: String, token: String, secret: String) = loginWithSocial(uniqueId, platform, token, secret)
+    fun loginWithMsisdn(uniqueId: String, msisdn: String, save: Boolean = false, otp: String? = null) = getTokenByMsisdn(uniqueId, msisdn, save, otp)
+    fun refreshToken(uniqueId: String, force: Boolean) = getTokenWithStatus(uniqueId, force).map { it.first }
+    fun getAuthenticationToken() = getToken()
 }

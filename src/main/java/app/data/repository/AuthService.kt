@@ -5,7 +5,7 @@ import com.galraro.data.tpauthentication.model.TPLoginType
 import com.galraro.data.tpauthentication.model.request.TPUserDetails
 import com.galraro.data.tpauthentication.model.response.EmailVerification
 import com.galraro.data.user.model.Gender
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AuthService {
 
@@ -17,28 +17,40 @@ interface AuthService {
     fun setLoginType(loginType: TPLoginType)
 
     /**
-     * Google login also takes a name, which facebookLogin does not.
+     * The credentials login also takes a password, which loginWithToken does not.
      */
-    fun googleLogin(accessToken: String, email: String, name: String): x<AuthenticationToken>
+    fun loginWithCredentials(uniqueId: String, username: String, password: String): x<AuthenticationToken>
 
-    fun facebookLogin(accessToken: String, email: String): x<AuthenticationToken>
-
-    /**
-     * deviceId may be null.
-     */
-    fun tpLogin(username: String, password: String, deviceId: Int?): x<AuthenticationToken>
+    fun loginWithToken(uniqueId: String, token: String): x<AuthenticationToken>
 
     /**
-     * dateOfBirth is a plain String, so its type does not fix a format.
+     * pin may be null.
      */
-    fun signup(username: String, password: String, firstName: String, lastName: String, email: String, gender: Gender, dateOfBirth: String): x<Any>
+    fun loginWithMsisdn(uniqueId: String, msisdn: String, pin: Int?): x<AuthenticationToken>
+
+    /**
+     * age is a plain String, so its type does not fix a format.
+     */
+    fun register(email: String, password: String, country: String, firstName: String, lastName: String, gender: Gender, age: String): x<Any>
 
     fun checkEmailAvailability(email: String): x<EmailVerification>
 
-    fun triggerPasswordReset(username: String): x<Any>
+    fun verifyEmail(email: String): x<Any>
 
     fun resetPassword(token: String, password: String): x<Any>
 
-    fun updateUser(username: String, password: String, firstName: String, lastName: String, email: String, gender: Gender, dateOfBirth: String): x<TPUserDetails>
+    fun updateProfile(email: String, password: String, currentPassword: String, firstName: String, lastName: String, gender: Gender, age: String): x<TPUserDetails>
 
+    // Names the callers use for the members above.
+    fun loginWithPassword(uniqueId: String, email: String, password: String) = loginWithCredentials(uniqueId, email, password)
+
+    fun loginWithEmail(uniqueId: String, email: String, password: String) = loginWithCredentials(uniqueId, email, password)
+
+    fun loginWithFacebook(uniqueId: String, token: String) = loginWithToken(uniqueId, token)
+
+    fun requestOtp(uniqueId: String, msisdn: String, pin: Int?) = loginWithMsisdn(uniqueId, msisdn, pin)
+
+    fun registerEmail(email: String, password: String, country: String, firstName: String, lastName: String, gender: Gender, age: String) = register(email, password, country, firstName, lastName, gender, age)
+
+    fun updateProfileDetails(email: String, password: String, currentPassword: String, firstName: String, lastName: String, gender: Gender, age: String) = updateProfile(email, password, currentPassword, firstName, lastName, gender, age)
 }

@@ -2,7 +2,7 @@ package app.data.repository
 
 import com.galraro.data.dailymotion.model.DmPlaylist
 import com.galraro.data.dailymotion.model.DmVideo
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface DailymotionRepository {
     fun getVideos(page: Int, perPage: Int, channel: String): x<List<DmVideo>>
@@ -11,4 +11,7 @@ interface DailymotionRepository {
      */
     fun getPlaylists2(pageNumber: Int, perPage: Int): x<List<DmPlaylist>>
     fun searchVideos(pageNumber: Int, perPage: Int, query: String): x<List<DmVideo>>
+
+    // The name a caller uses for getPlaylists2.
+    fun getPlaylists(page: Int, limit: Int) = getPlaylists2(page, limit)
 }

@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.galraro.data.device.model.Device
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface DeviceRepository {
     fun isAutoPlay(): Boolean
@@ -13,7 +13,7 @@ interface DeviceRepository {
     /**
      * The id is nullable, while get() below always returns a Device.
      */
-    fun getDeviceId(): String?
+    fun getDeviceId(): String
     fun get(): Device
     fun setPushEnabled(enabled: Boolean)
     /**

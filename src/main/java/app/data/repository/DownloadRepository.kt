@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.galraro.data.realm.model.roTrackProductHistory
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import java.io.File
 
 interface DownloadRepository {
@@ -10,13 +10,13 @@ interface DownloadRepository {
     /**
      * uuid_track defaults to false here, but isStored, getTrackPath and getLocalUrl require it.
      */
-    fun getLocationIfExist(trackId: Int, uuid_track: Boolean = false): String
+    fun getLocationIfExist(trackId: Int, uuid_track: Boolean = false): String?
     fun isDownloaded(trackId: Int, uuid_track: Boolean = false): Boolean
     fun clearCache(): x<Any>
     fun isStored(trackId: Int, uuid_track: Boolean): Boolean
     fun moveToCacheIfExist(trackId: Int, uuid_track: Boolean = false): Boolean
     fun saveProductHistory(productHistory: List<roTrackProductHistory>)
-    fun getFileNameForUrl(url: String): String
+    fun getFileNameForUrl(url: String): String?
     fun deleteOldFiles(): x<Any>
     /**
      * Takes the track id as a String and may return null.
@@ -25,4 +25,7 @@ interface DownloadRepository {
     fun getTrackPath(trackId: Int, uuid_track: Boolean): String
     fun getTempImageFile(path: String, uuid_track: Boolean = false): File
     fun getLocalUrl(trackId: Int, uuid_track: Boolean): String
+
+    // The name a caller uses for deleteOldFiles.
+    fun clearDownload() = deleteOldFiles()
 }

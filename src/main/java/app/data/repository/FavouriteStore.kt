@@ -1,18 +1,20 @@
 package app.data.repository
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface FavouriteStore {
 
     /**
-     * Adding and clearing return nothing, while isFavourite is wrapped in x.
+     * Clearing and the note return nothing, while adding and isFavourited are wrapped in x.
      */
-    fun addToFavourites(id: Int, name: String)
+    fun addFavourite(productCode: String): x<Any>
 
     fun clearFavourites()
 
-    fun isFavourite(id: Int): x<Boolean>
+    fun isFavourited(id: Int): x<Boolean>
 
-    fun setFavouriteNote(metadata: String): x<Any>
+    fun setFavouriteNote(id: Int, productCode: String)
 
+    // The name a caller uses for isFavourited.
+    fun isFavourite(id: Int) = isFavourited(id)
 }

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface FeedRepository {
 
@@ -17,4 +17,8 @@ interface FeedRepository {
         language: String?
     ): x<List<com.galraro.data.feed.model.FeedItem>>
 
+    // Names the callers use for the members above.
+    fun getFeedItems(name: String, language: String?) = getFeedItemsByName(name, language)
+
+    fun getFeedItemsById(count: Int?, language: String?) = getFeedItems(count, language)
 }

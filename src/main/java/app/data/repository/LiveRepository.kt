@@ -2,7 +2,7 @@ package app.data.repository
 
 import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface LiveRepository {
     /**

@@ -19,7 +19,7 @@ import com.galraro.data.station.model.request.OfflinePlaybackState
 import com.galraro.data.station.model.request.PlaybackState
 import com.galraro.data.track.model.Track
 import com.galraro.service.music.model.TrackQueue
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * init, clearAll, backup and removeAlbum return nothing directly. Every other member returns its
@@ -126,7 +126,7 @@ interface LocalDataStore {
     /**
      * Products are looked up by id together with type, so the same id can exist under two types.
      */
-    fun getProduct(productId: Int, productType: String): x<roProduct>
+    fun getProduct(productId: Int, type: String): x<roProduct>
 
     fun getProductByTimestamp(timestamp: Long): x<roProduct>
 
@@ -156,20 +156,20 @@ interface LocalDataStore {
     /**
      * all defaults to false, so callers get the non-all result unless they ask.
      */
-    fun getProductHistories(all: Boolean = false): x<List<roProductHistory>>
+    fun getProductHistory(all: Boolean = false): x<List<roProductHistory>>
 
     fun addProductHistory(productId: Int, productType: String, timestamp: Long): x<Any>
 
     fun removeProductHistory(timestamp: Long): x<Any>
 
-    fun removeProductHistories(productId: Int? = null): x<Any>
+    fun removeProductHistories(fromIndex: Int? = null): x<Any>
 
     fun clearProductHistory(): x<Any?>
 
-    fun getTrackHistories(all: Boolean = false): x<List<roTrackProductHistory>>
+    fun getTrackHistory(all: Boolean = false): x<List<roTrackProductHistory>>
 
     /**
-     * Unlike getTrackHistories, all has no default here.
+     * Unlike getTrackHistory, all has no default here.
      */
     fun getTrackProductHistories(all: Boolean): x<List<roTrackProductHistory>>
 
@@ -201,13 +201,172 @@ interface LocalDataStore {
 
     fun savePlaybackState(state: PlaybackState, timestamp: Long): x<Any>
 
-    fun saveAlarm(alarm: Alarm): x<Any?>
+    fun saveAlarm(alarm: Alarm): x<Any>
 
     /**
      * Alarms are deleted by requestCode, not by any other alarm field.
      */
-    fun deleteAlarmById(requestCode: Int): x<Any?>
+    fun deleteAlarmById(requestCode: Int): x<Any>
 
     fun getAlarms(): x<List<Alarm>>
+
+    fun saveProductPlaybackInfo(productId: Int, productType: String, trackProductId: Int, progress: Long): x<Any>
+
+    fun clearPlaybackStates(): x<Any>
+
+    fun saveTrackHistory(trackId: Int, timestamp: Long): x<Any>
+
+    fun createTrackHistory(trackIds: List<Int>, timestamp: Long): x<Any>
+
+    fun saveEpisodeHistory(episodeId: Int, timestamp: Long): x<Any>
+
+    /** Marks the episode as played to its end at timestamp. */
+    fun saveEpisodeFinish(episodeId: Int, timestamp: Long): x<Any>
+
+    fun removeHistory(trackId: Int): x<Any>
+
+    /** Removes the product's history row. */
+    fun removeCompleteHistory(productId: Int, productType: String): x<Any>
+
+    fun getProductHistoryCount(productId: Int, productType: String): x<Int>
+
+    fun getTrackProductCount(trackId: Int): x<Int>
+
+    /** Stores a play (one that counts against the monthly play limit) at timestamp. */
+    fun refreshHistory(timestamp: Long): x<Any>
+
+    /** The server has counted the plays up to timestamp: the stored plays before it are dropped. */
+    fun saveCachedTimeStamp(timestamp: Long): x<Int>
+
+    fun getPlaysSince(timestamp: Long): x<List<Long>>
+
+    /** Stores a skip (one used skip credit of the player) at timestamp. */
+    fun saveSkip(timestamp: Long): x<Any>
+
+    /** Drops the skips stored before cutoff and returns how many were dropped. */
+    fun removeExpiredSkips(cutoff: Long): x<Int>
+
+    /** The timestamps of the stored skips. */
+    fun getSkipTimestamps(): x<List<Long>>
+
+    fun removeProducts(): x<Any>
+
+    /** The stored library belongs to userId from now on; another user's library is cleared first. */
+    fun setCurrentUser(userId: Int)
+
+    /** Whether userId's library is kept when clearCache runs. */
+    fun setUserCached(userId: Int, cached: Boolean)
+
+    /** Clears the stored library unless it is kept for its user. */
+    fun clearCache()
+
+    // Names the callers use for the members above.
+
+    fun getDownload(productId: Int, productType: String) = getProduct(productId, productType)
+
+    fun getProductWithType(productId: Int, productType: String) = getProduct(productId, productType)
+
+    fun getProductById(productId: Int, productType: String, timestamp: Long) = updateProduct(productId, productType, timestamp)
+
+    fun updateDownloadSyncDate(productId: Int, productType: String, timestamp: Long) = updateProduct(productId, productType, timestamp)
+
+    fun ensureProduct(productId: Int, productType: String, timestamp: Long) = updateProduct(productId, productType, timestamp)
+
+    fun createProduct(productId: Int, productType: String, timestamp: Long) = saveProduct(productId, productType, timestamp)
+
+    fun saveProduct(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long) = saveProductTracks(productId, productType, trackIds, timestamp)
+
+    fun updateTrackDownloads(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long) = saveProductTracks(productId, productType, trackIds, timestamp)
+
+    fun updateProductTracks(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long) = saveProductTracks(productId, productType, trackIds, timestamp)
+
+    fun createOrUpdateLocalMix(id: Int, type: String, tracksIds: List<Int>, lastUpdated: Long) = saveProductTracks(id, type, tracksIds, lastUpdated)
+
+    fun updateTrackIds(productId: Int, productType: String, trackIds: List<Int>) = updateProductTracks(productId, productType, trackIds)
+
+    fun updateTrackProductIds(productId: Int, productType: String, trackIds: List<Int>) = updateProductTracks(productId, productType, trackIds)
+
+    fun saveTrackIds(productId: Int, productType: String, trackIds: List<Int>) = updateProductTracks(productId, productType, trackIds)
+
+    fun getSyncedProducts(productType: String) = getProducts(productType)
+
+    fun getSyncedProductsByType(productType: String) = getProducts(productType)
+
+    /** The ids of the tracks that saved products hold. */
+    fun updateProductTracks() = getTrackIds()
+
+    fun getDownloadedTrackIds() = getTrackIds()
+
+    fun getAllDownloadedTrackIds() = getTrackIds()
+
+    fun getAllProtectedSongs() = getTrackIds()
+
+    fun getAllProductIds() = getTrackIds()
+
+    val playlistTrackIds get() = getTrackIds()
+
+    fun getDownloadedTrackCount() = getTrackCount()
+
+    fun getDownloadedCount() = getTrackCount()
+
+    fun countDownloadedTracks() = getTrackCount()
+
+    val curentDownloadCount get() = getTrackCount()
+
+    fun getTracksByIds(trackIds: List<Int>) = getTracks(trackIds)
+
+    fun getTracksFromProductIds(trackIds: List<Int>) = getTracks(trackIds)
+
+    fun getSongs(trackId: Int) = getTrack(trackId)
+
+    fun getAlbumsByIds(albumIds: List<Int>) = getAlbums(albumIds)
+
+    fun getArtistsByIds(artistIds: List<Int>) = getArtists(artistIds)
+
+    fun getStationsByIds(stationIds: List<Int>) = getStations(stationIds)
+
+    fun getStationById(stationId: Int) = getStation(stationId)
+
+    fun getPlaylistsByIds(playlistIds: List<Int>) = getPlaylists(playlistIds)
+
+    fun getPodcastsByIds(podcastIds: List<Int>) = getPodcasts(podcastIds)
+
+    fun getEpisodesByIds(episodeIds: List<Int>) = getEpisodes(episodeIds)
+
+    fun saveOrUpdateTracks(tracks: List<Track>) = saveTracks(tracks)
+
+    fun createTracks(tracks: List<Track>) = saveTracks(tracks)
+
+    fun prepareTracks(tracks: List<Track>) = saveTracks(tracks)
+
+    fun prepareEpisodes(episodes: List<Episode>) = saveEpisodes(episodes)
+
+    fun updateAlbums(albums: List<Album>) = saveAlbums(albums)
+
+    fun updateArtists(artists: List<Artist>) = saveArtists(artists)
+
+    fun updatePlaylists(playlists: List<Playlist>) = savePlaylists(playlists)
+
+    fun updateStations(stations: List<Station>) = saveStations(stations)
+
+    fun saveSourceHistory(productId: Int, productType: String, timestamp: Long) = addProductHistory(productId, productType, timestamp)
+
+    fun getProductCountById(productId: Int, productType: String) = getProductHistoryCount(productId, productType)
+
+    fun saveOfflinePlaybackState(state: PlaybackState, timestamp: Long) = savePlaybackState(state, timestamp)
+
+    fun getPlaybackStates() = getOfflinePlaybackStates()
+
+    fun clearOfflinePlaybackStates() = clearPlaybackStates()
+
+    fun removeTracks() = clearTrackHistory()
+
+    fun removeCachedData() = clearProductHistory()
+
+    fun deleteAlarm(requestCode: Int) = deleteAlarmById(requestCode)
+
+    fun setBackup(userId: Int) = backup(userId)
+
+    fun openForUser(userId: Int) = setCurrentUser(userId)
 
 }

@@ -5,13 +5,13 @@ import com.galraro.data.packages.model.response.PackageCost
 import com.galraro.data.packages.model.response.PackageSetting
 import com.galraro.data.packages.model.response.PurchaseCost
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import retrofit2.Response
 
 interface PackagesRepository {
     fun activatePackage(): x<Any>
     fun checkSubscriptionStatus(code: String): x<Any>
-    fun getAllCosts(paymentType: String, paymentCostType: Int): x<List<PackageCost>>
+    fun getAllCosts(paymentType: String, applicationId: String): x<List<PackageCost>>
     fun getConsentGateway(id: Int): x<ConsentGateway>
     fun getSettings(): x<PackageSetting>
     fun getTermsLink(): x<List<LocalisedString>>

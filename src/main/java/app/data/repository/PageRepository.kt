@@ -2,21 +2,24 @@ package app.data.repository
 
 import com.galraro.data.page.model.Content
 import com.galraro.data.page.model.Page
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface PageRepository {
-    fun clearPageCache(name: String)
+    fun clearPageCache(name: String?)
     /**
      * The result pairs a Boolean flag with the pages.
      */
-    fun getCarouselPages(name: String, page: Int, pages: Int, ratio: Double): x<Pair<Boolean, List<Page>>>
+    fun getCarouselPages(name: String, userId: Int, deviceId: Int, tzOffset: Double): x<Pair<Boolean, List<Page>>>
     fun getContentPage(contentPageId: String): x<Content>
     /**
      * Synchronous, unlike the other loaders.
      */
-    fun getCachedPages(name: String): List<Page>
+    fun getCachedPages(name: String?): List<Page>?
     /**
      * countryId defaults to 12 when not given.
      */
     fun getCarouselByCountry(countryId: Int = 12): x<Pair<Boolean, List<Page>>>
+
+    // The name a caller uses for getCarouselByCountry.
+    fun getCarouselByCountry2() = getCarouselByCountry()
 }

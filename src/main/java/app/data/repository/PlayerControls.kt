@@ -73,4 +73,23 @@ interface PlayerControls {
 
     fun releasePlayer()
 
+    fun isPaused(): Boolean
+
+    fun isOptionEnabled(): Boolean
+
+    fun applySetting(flag: Boolean)
+
+    fun setOptionEnabled(flag: Boolean)
+
+    fun setStreamOverWifiOnly(flag: Boolean)
+
+    /** The cross fade between tracks in seconds; 0 is none. */
+    fun getCrossFadeDuration(): Int
+
+    fun setCrossFadeDuration(seconds: Int)
+
+    /** The end of the range last set with setRange. */
+    fun getDuration(): Long
+
+    fun seekTo(position: Int)
 }

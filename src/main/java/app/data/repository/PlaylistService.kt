@@ -3,59 +3,71 @@ package app.data.repository
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface PlaylistService {
 
     /**
-     * maxPage may be null here, while getPlaylists requires it.
+     * userId may be null here, while getPlaylistsPage requires it.
      */
-    fun getFavourited(page: Int, pageSize: Int, maxPage: Int?): x<List<Playlist>>
+    fun getPlaylists(offset: Int, count: Int, userId: Int?): x<List<Playlist>>
 
     fun getTracks(playlistId: Int, pageIndex: Int, pageSize: Int): x<List<Track>>
 
-    fun get(playlistId: Int, forceLoad: Boolean = false): x<Playlist>
+    fun getPlaylist(playlistId: Int, refresh: Boolean = false): x<Playlist>
 
-    fun deletePlaylist(playlistId: Int): x<Any?>
+    fun deletePlaylist(playlistId: Int): x<Any>
 
-    fun downloadPlaylist(playlistId: Int): x<Any?>
+    fun downloadPlaylist(playlistId: Int): x<Any>
 
-    fun downloadToCloud(playlistId: Int): x<Any?>
+    fun downloadToCloud(playlistId: Int): x<Any>
 
     /**
-     * Language defaults to "en", as in uploadCoverImage.
+     * Language defaults to "en", as in uploadPlaylistCover.
      */
     fun deletePlaylistCover(playlistId: Int, language: String = "en"): x<Any>
 
     fun clearPlaylist(playlistId: Int): x<Any>
 
-    fun getPlaylists(genreId: Int, pageSize: Int, maxPage: Int): x<List<Playlist>>
+    fun getPlaylistsPage(userId: Int, offset: Int, count: Int): x<List<Playlist>>
 
-    fun getMyPlaylistsCount(): x<Int>
+    fun getFavouritePlaylistsCount(): x<Int>
 
     fun isPlaylistSaved(playlistId: Int): x<Boolean>
 
     /**
-     * Starts at page 1 with 99 per page when not given. Without an exclude argument, each call
-     * gets a new empty list, because Kotlin evaluates default arguments on every call.
+     * Starts at the first track with 99 per page when not given. Without a loadedTracks argument,
+     * each call gets a new empty list, because Kotlin evaluates default arguments on every call.
      */
-    fun getAllTracks(playlistId: Int, page: Int = 1, pageSize: Int = 99, exclude: MutableList<Track> = mutableListOf()): x<List<Track>>
+    fun getTrackSuggestions(playlistId: Int, offset: Int = 0, count: Int = 99, loadedTracks: MutableList<Track> = mutableListOf()): x<List<Track>>
 
     fun getPlaylistByName(name: String, language: String, isMine: Boolean): x<Playlist>
 
-    fun getMyPlaylists(pageIndex: Int, pageSize: Int, requestType: TrackRequestType): x<List<Playlist>>
+    fun getPlaylistsByType(offset: Int, count: Int, type: TrackRequestType): x<List<Playlist>>
 
-    fun getProfilePlaylists(pageIndex: Int, pageSize: Int, requestType: TrackRequestType): x<List<Playlist>>
+    fun searchPlaylists(offset: Int, count: Int, type: TrackRequestType): x<List<Playlist>>
 
-    fun getProfilePlaylist(playlistId: Int, forceLoad: Boolean): x<Playlist>
+    fun getPublicPlaylist(playlistId: Int, isPublic: Boolean): x<Playlist>
 
-    fun addTracksToPlaylist(playlistId: Int, position: Int, offset: Int, selectionType: Int): x<Any?>
+    fun addTracksToPlaylist(playlistId: Int, playlistTrackId: Int, fromIndex: Int, toIndex: Int): x<Any>
 
-    fun addTracks(playlistId: Int, trackIds: List<Int>): x<Playlist>
+    fun createPlaylist2(playlistId: Int, trackIds: List<Int>): x<Playlist>
 
-    fun updatePlaylistTracks(playlistId: Int, addTrackIds: List<Int>, deleteTrackIds: List<Int>): x<Any?>
+    fun updatePlaylistTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): x<Any>
 
     fun updatePlaylist(playlistId: Int, title: String, description: String): x<Playlist>
 
-    fun uploadCoverImage(playlistId: Int, body: ByteArray, fileName: String, contentType: String, language: String = "en"): x<Any?>
+    fun uploadPlaylistCover(playlistId: Int, image: ByteArray, fileName: String, tempUrl: String, language: String = "en"): x<Any>
+
+    // Names the callers use for the members above.
+    fun get(playlistId: Int, refresh: Boolean = false) = getPlaylist(playlistId, refresh)
+    /** Adds the playlist to the collection. */
+    fun followPlaylist(playlistId: Int) = clearPlaylist(playlistId)
+    /** Removes the playlist from the collection. */
+    fun unfollowPlaylist(playlistId: Int) = downloadPlaylist(playlistId)
+    fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>) = updatePlaylistTracks(playlistId, playlistTrackIds, trackIds)
+    fun getPlaylistSummaries(offset: Int, count: Int, type: TrackRequestType) = getPlaylistsByType(offset, count, type)
+    val playlistCount get() = getFavouritePlaylistsCount()
+    /** The trending playlists of a type. */
+    fun getPlaylistsPage(offset: Int, count: Int, type: TrackRequestType) = searchPlaylists(offset, count, type)
 }

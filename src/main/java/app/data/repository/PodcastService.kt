@@ -3,38 +3,44 @@ package app.data.repository
 import com.galraro.data.podcast.model.Author
 import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface PodcastService {
 
     fun isPodcastSaved(channelId: Int): x<Boolean>
 
-    fun getMyPodcastsCount(): x<Int>
+    fun getPodcastCount(): x<Int>
 
-    fun getFavourited(page: Int, pageSize: Int, maxPage: Int? = null): x<List<Podcast>>
+    fun getPodcasts(offset: Int, count: Int, userId: Int? = null): x<List<Podcast>>
 
     fun getPodcastsByGenre(genreId: Int): x<List<Podcast>>
 
-    fun getChannel(channelId: Int, forceLoad: Boolean = false): x<Podcast>
+    fun getChannel2(channelId: Int, refresh: Boolean = false): x<Podcast>
 
-    fun downloadPodcast(podcastId: Int): x<Any?>
+    fun downloadPodcast(podcastId: Int): x<Any>
 
-    fun clearPodcast(podcastId: Int): x<Any?>
+    fun clearPodcast(podcastId: Int): x<Any>
 
     fun getEpisode(episodeId: Int): x<Episode>
 
-    fun getEpisodesByAuthor(authorId: Int, pageIndex: Int, pageSize: Int): x<List<Episode>>
+    fun getEpisodesByAuthor(authorId: Int, page: Int, pageSize: Int): x<List<Episode>>
 
-    fun getPodcastByAuthor(authorId: Int, pageIndex: Int, pageSize: Int): x<List<Podcast>>
-
-    /**
-     * The author may come back null.
-     */
-    fun getAuthor(authorId: Int): x<Author?>
+    fun getPodcastByAuthor(authorId: Int, page: Int, pageSize: Int): x<List<Podcast>>
 
     /**
-     * Starts at page 1 with 99 per page when not given. Without an exclude argument, each call
-     * gets a new empty list.
+     * The author of the podcasts and episodes.
      */
-    fun getAllEpisodes(channelId: Int, page: Int = 1, pageSize: Int = 99, exclude: MutableList<Episode> = mutableListOf()): x<List<Episode>>
+    fun getAuthor(authorId: Int): x<Author>
+
+    /**
+     * Starts at the first episode with 99 per page when not given. Without a loadedEpisodes
+     * argument, each call gets a new empty list.
+     */
+    fun getEpisodeSuggestions(channelId: Int, offset: Int = 0, count: Int = 99, loadedEpisodes: MutableList<Episode> = mutableListOf()): x<List<Episode>>
+
+    // Names the callers use for the members above.
+    fun getPodcast(channelId: Int) = getChannel2(channelId)
+    fun getPodcastEpisodes(channelId: Int) = getEpisodeSuggestions(channelId)
+    fun getPodcastPage(id: Int, offset: Int, count: Int) = getPodcasts(offset, count, id)
+    val podcastCount get() = getPodcastCount()
 }

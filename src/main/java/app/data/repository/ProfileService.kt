@@ -1,21 +1,24 @@
 package app.data.repository
 
 import com.galraro.data.profile.model.Profile
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface ProfileService {
-    fun get(profileId: Int): x<Profile>
+    operator fun get(profileId: Int): x<Profile>
 
-    fun checkProfileActive(profileId: Int): x<Boolean>
+    fun isProfileActive(profileId: Int): x<Boolean>
 
-    fun getMyProfilesCount(): x<Int>
+    fun getProfileCount(): x<Int>
 
-    fun deleteMyProfile(profileId: Int): x<Any?>
+    fun deleteProfile(profileId: Int): x<Any>
 
-    fun sendProfileVerificationCode(profileId: Int): x<Any?>
+    fun sendProfileVerification(profileId: Int): x<Any>
 
     /**
      * Gives back a Profile rather than a yes/no flag.
      */
-    fun checkProfileName(name: String): x<Profile>
+    fun getProfileByUsername(name: String): x<Profile>
+
+    // Names the callers use for the members above.
+    fun getProfileCounts() = getProfileCount()
 }

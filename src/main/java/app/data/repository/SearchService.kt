@@ -4,26 +4,26 @@ import com.galraro.data.search.model.RecentSearchResult
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.SearchResults
 import com.galraro.data.search.model.TrendingTermsSearchResult
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface SearchService {
 
     /**
-     * isSimilar is required. Each per-type flag is a nullable Boolean, so null is a third value,
+     * includeAll is required. Each per-type flag is a nullable Boolean, so null is a third value,
      * separate from false.
      */
-    fun searchAll(term: String, isSimilar: Boolean, searchTracks: Boolean?, searchAlbums: Boolean?, searchArtists: Boolean?, searchPlaylists: Boolean?, searchStations: Boolean?, searchPodcasts: Boolean?, searchEpisodes: Boolean?, searchChannels: Boolean?, searchProfiles: Boolean?, searchTags: Boolean?, searchGenres: Boolean?, searchAuthors: Boolean?): x<SearchResults>
+    fun search(query: String, includeAll: Boolean, station: Boolean?, artist: Boolean?, album: Boolean?, playlist: Boolean?, song: Boolean?, video: Boolean?, user: Boolean?, channel: Boolean?, episode: Boolean?, author: Boolean?, livechannel: Boolean?, liveshow: Boolean?): x<SearchResults>
 
     /**
      * Recent-search calls return plain values, not wrapped in x like the search calls.
      */
     fun getRecentSearches(): List<RecentSearchResult>
 
-    fun saveRecentSearch(term: String)
+    fun saveSearchTerm(term: String?)
 
-    fun searchChannels(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchLiveChannels(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
-    fun searchTags(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchLiveShows(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
     fun searchArtists(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
@@ -35,13 +35,13 @@ interface SearchService {
 
     fun searchEpisodes(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
-    fun searchProfiles(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchUsers(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
-    fun clearAllSearches()
+    fun clearSearchHistory()
 
-    fun searchTracks(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchSongs(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
-    fun searchGenres(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchVideos(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
     fun searchPlaylists(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
 
@@ -51,5 +51,11 @@ interface SearchService {
      * amount sets how many trending terms are asked for.
      */
     fun getTrendingTerms(amount: Int): x<List<TrendingTermsSearchResult>>
+
+    // The name a caller uses for search.
+    fun get(query: String, includeAll: Boolean, station: Boolean?, artist: Boolean?, album: Boolean?, playlist: Boolean?, song: Boolean?, video: Boolean?, user: Boolean?, channel: Boolean?, episode: Boolean?, author: Boolean?, livechannel: Boolean?, liveshow: Boolean?) =
+        search(query, includeAll, station, artist, album, playlist, song, video, user, channel, episode, author, livechannel, liveshow)
+
+    fun searchTracks(term: String, page: Int, pageSize: Int) = searchSongs(term, page, pageSize)
 
 }

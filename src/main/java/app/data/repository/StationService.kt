@@ -9,7 +9,7 @@ import com.galraro.data.station.model.StationVote
 import com.galraro.data.station.model.TrackExtras
 import com.galraro.data.station.model.Vote
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface StationService {
 
@@ -35,11 +35,11 @@ interface StationService {
 
     fun getStationTracks(stationId: Int): x<List<Track>>
 
-    fun clearStation(stationId: Int): x<Any?>
+    fun clearStation(stationId: Int): x<Any>
 
     fun deleteVotes(stationId: Int): x<Any>
 
-    fun downloadStation(stationId: Int): x<Any?>
+    fun downloadStation(stationId: Int): x<Any>
 
     fun getStakkar(stationId: Int): x<Stakkar>
 
@@ -55,7 +55,7 @@ interface StationService {
 
     fun getVotes(page: Int, pageSize: Int): x<List<StationVote>>
 
-    fun getLikedTracks(page: Int, pageSize: Int): x<List<LikedTrack>>
+    fun getLikedTracks(stationId: Int, userId: Int): x<List<LikedTrack>>
 
     fun getOwnerStations(page: Int, pageSize: Int): x<List<Station>>
 
@@ -63,4 +63,47 @@ interface StationService {
 
     fun getOwnerStationsCount(): x<Int>
 
+    fun getStationPage(offset: Int, count: Int): x<List<Station>>
+
+    /** The stations of a genre or tag. */
+    fun getStationsPage(id: Int, offset: Int, count: Int): x<List<Station>>
+
+    fun deleteVote(stationId: Int, trackId: Int): x<List<StationVote>>
+
+    fun hasTrackVotes(stationId: Int): x<Boolean>
+
+    fun createStationFromPlaylist(playlistId: Int, userId: Int): x<Station>
+
+    fun getArtistStation(artistId: Int): x<Station>
+
+    fun getArtistStations(artistId: Int): x<List<Station>>
+
+    // Names the callers use for the members above.
+    fun loadStation(stationId: Int) = get(stationId)
+
+    fun getStation(stationId: Int) = get(stationId)
+
+    fun isStationFavourited(stationId: Int) = isStationSaved(stationId)
+
+    fun isFavourited(stationId: Int) = isStationSaved(stationId)
+
+    val favouriteStations get() = getFavourited(0, 99)
+
+    fun getStationsById(stationId: Int) = getRelatedStations(stationId)
+
+    fun getStationFeed(stationId: Int) = getRelatedStations(stationId)
+
+    fun getTracks(stationId: Int) = getStationTracks(stationId)
+
+    fun getStations() = getAllStations()
+
+    fun getStationSummaries(id: Int, offset: Int, count: Int) = getStationsPage(id, offset, count)
+
+    fun getStationsPage(offset: Int, count: Int) = getStationPage(offset, count)
+
+    fun getStationsByGenre(offset: Int, count: Int) = getStationPage(offset, count)
+
+    fun getStationList(page: Int) = getStationPage(page, 20)
+
+    val stationCount get() = getOwnerStationsCount()
 }

@@ -7,18 +7,18 @@ import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.stream.model.PlayLimit
 import com.galraro.data.stream.model.StreamProvider
 import com.galraro.data.stream.model.StreamType
-import i.a.b.b.x
-import l.h0
+import io.reactivex.rxjava3.core.Single as x
+import okhttp3.ResponseBody as h0
 import retrofit2.Response
 
 interface StreamService {
 
     /**
-     * Returned wrapped in x, while streamLimit is a plain value.
+     * Returned wrapped in x, while getStreamLimit gives a plain value.
      */
-    val playsRemaining: x<PlayLimit>
+    fun getPlaysRemaining(): x<PlayLimit>
 
-    val streamLimit: PlayLimit
+    fun getStreamLimit(): PlayLimit?
 
     fun updateLivePlayback(streamId: Int, state: LivePlaybackState): x<Any>
 
@@ -29,14 +29,19 @@ interface StreamService {
      */
     fun downloadSample(url: String): x<Response<h0>>
 
-    fun updatePlayback(streamId: Int, state: PlaybackState): x<Any>
+    fun logPlay(deviceId: Int, playbackState: PlaybackState): x<Any>
 
     fun get(streamId: Int): x<MediaAsset>
 
-    fun startStream(productId: Int, trackIds: List<Int>, streamType: StreamType): x<Any>
+    fun logDownload(deviceId: Int, trackProductIds: List<Int>, type: StreamType): x<Any>
 
     /**
-     * Needs the track, the product id and type, the stream type and the provider.
+     * Needs the device, the track, the session, the stream type and the provider.
      */
-    fun getMediaAsset(trackId: Int, productId: Int, productType: String, streamType: StreamType, streamProvider: StreamProvider): x<MediaAsset>
+    fun getStreamLocation(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider): x<MediaAsset>
+
+    // Names the callers use for the members above.
+    fun getMediaAsset(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider) = getStreamLocation(deviceId, trackId, sessionId, streamType, streamProvider)
+    fun putPlaybackState(deviceId: Int, playbackState: PlaybackState) = logPlay(deviceId, playbackState)
+    fun getTrackStreams(deviceId: Int, trackProductIds: List<Int>, type: StreamType) = logDownload(deviceId, trackProductIds, type)
 }

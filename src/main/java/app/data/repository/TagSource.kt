@@ -10,7 +10,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.tag.model.TagType
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Call sites see only the members declared here, and every call yields the one-letter type x,
@@ -20,12 +20,12 @@ interface TagSource {
     fun getTagByName(tagName: String): x<Tag>
     fun getTagsByName(tagName: String): x<List<Tag>>
     /**
-     * These defaults cannot be redeclared by an override. Paging starts at pageNumber 1 with 99
-     * per page. Each call that omits tagList gets its own new empty ArrayList, so calls never
-     * share one.
+     * These defaults cannot be redeclared by an override. Paging starts at offset 0 with 99 per
+     * page. Each call that omits loadedTags gets its own new empty ArrayList, so calls never share
+     * one.
      */
-    fun getTagsByTagType(tagType: TagType, isSubTagById: Boolean = false, pageNumber: Int = 1, pageSize: Int = 99, tagList: List<Tag> = ArrayList()): x<List<Tag>>
-    fun getPlaylistsByTag2(tagId: String, pageNumber: Int, pageSize: Int, requestType: TrackRequestType): x<List<Playlist>>
+    fun getTagsByTagType(tagType: TagType, refresh: Boolean = false, offset: Int = 0, count: Int = 99, loadedTags: MutableList<Tag> = ArrayList()): x<List<Tag>>
+    fun getPlaylistsByTag(tagId: String, pageNumber: Int, pageSize: Int, requestType: TrackRequestType): x<List<Playlist>>
     fun getVerifiedUsersByTag(tagId: String): x<List<Profile>>
     fun getArtistsByTag(tagId: String, page: Int, pageSize: Int): x<List<Artist>>
     fun getAlbumsByTag(tagId: String, page: Int, pageSize: Int): x<List<Album>>
@@ -34,4 +34,11 @@ interface TagSource {
     fun getPlaylistsByVerifiedUsers(group: String, tag: String, sort: String, page: Int, pageSize: Int): x<List<Playlist>>
     fun getPodcastsByTag(tagId: String, page: Int, pageSize: Int): x<List<Podcast>>
     fun getStationsByTag(tagId: String, page: Int, pageSize: Int): x<List<Station>>
+
+    // Names the callers use for the members above.
+    fun getPlaylistsByTag2(tagId: String, pageNumber: Int, pageSize: Int, requestType: TrackRequestType) = getPlaylistsByTag(tagId, pageNumber, pageSize, requestType)
+
+    fun getTagsByType(tagType: TagType) = getTagsByTagType(tagType)
+
+    fun getTags(tagNames: String) = getTagsByName(tagNames)
 }

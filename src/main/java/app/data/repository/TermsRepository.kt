@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.galraro.data.terms.model.TermsAndConditions
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface TermsRepository {
     /**
@@ -9,4 +9,7 @@ interface TermsRepository {
      */
     fun loadTerms(id: Int, refresh: Boolean = true): x<TermsAndConditions>
     fun hasAcceptedTerms(id: Int): x<Boolean>
+
+    // The name a caller uses for hasAcceptedTerms (GET users/{id}/acceptterms).
+    fun accept(id: Int) = hasAcceptedTerms(id)
 }

@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.galraro.data.profile.model.Profile
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface UrlResolver {
 
@@ -24,7 +24,7 @@ interface UrlResolver {
      */
     fun getProfileUrl(profile: Profile): String
 
-    fun getStationImageUrl(path: String): String
+    fun getImageUrl(contentKey: String): String
 
     /**
      * The only member here that returns its result wrapped in x.

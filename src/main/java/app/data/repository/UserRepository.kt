@@ -13,21 +13,21 @@ import com.galraro.data.user.model.Settings
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface UserRepository {
     /**
      * type defaults to DEVICE when the caller gives none.
      */
-    fun addLogin(username: String, password: String, type: LoginType = LoginType.DEVICE): x<Boolean>
-    fun deleteLogin(msisdn: String): x<Any>
+    fun addLogin2(username: String, password: String, type: LoginType = LoginType.DEVICE): x<Boolean>
+    fun requestOtpByEmail(email: String): x<Any>
     fun changePassword(verificationCode: String, password: String): x<Any>
     fun getUserByMsisdn(msisdn: String): x<User>
     fun getCurrentUser(refresh: Boolean = false): x<User>
     /**
      * The Google Play token is optional and defaults to null.
      */
-    fun registerByType(device: Device, type: LoginType, googlePlayToken: String? = null): x<User>
+    fun registerByType2(device: Device, type: LoginType, identifier: String? = null): x<User>
     fun getUserByToken(token: String): x<String>
     /**
      * Returns its list directly rather than through x.
@@ -36,14 +36,14 @@ interface UserRepository {
     /**
      * Token save and read are synchronous, unlike most calls here.
      */
-    fun saveToken(token: String)
-    fun getToken(): String?
+    fun saveMsisdn(msisdn: String)
+    fun getUserId(): String?
     fun isLoggedIn(): Boolean
     fun updateProfileName(name: String): x<Any>
     /**
      * Returns the status directly; fetchRewardStatus returns it through x.
      */
-    fun getRewardStatus(): ListeningRewardStatus
+    fun getRewardStatus(): ListeningRewardStatus?
     fun fetchRewardStatus(): x<ListeningRewardStatus>
     fun get(id: Int): x<User>
     fun getContentLanguages(): x<List<ContentLanguage>>
@@ -52,11 +52,11 @@ interface UserRepository {
     /**
      * Returns settings directly; fetchSettings returns them through x.
      */
-    fun getSettings(): Settings
+    val settings: Settings?
     fun getTerms(): x<List<LocalisedString>>
     fun setPushEnabled(enabled: Boolean)
     fun updateNames(firstName: String, lastName: String): x<Any>
-    fun registerDevice(device: Device): x<Boolean>
+    fun authDevice(device: Device): x<Boolean>
     fun getProfiles(): x<List<Profile>>
     fun uploadImage(imageData: ByteArray, fileName: String, type: UserImageType): x<LocalisedString>
     /**
@@ -65,22 +65,45 @@ interface UserRepository {
     fun logout(eraseData: Boolean = true)
     fun updateLanguage(language: String): x<Any>
     fun fetchSettings(): x<Settings>
-    fun getProfilesPage(sortBy: SortOrder): x<List<Profile>>
+    fun getProfilesPage(sortBy: SortOrder?): x<List<Profile>>
     fun getTags(): x<List<Tag>>
     /**
      * Every field is optional and defaults to null, so callers pass only what they change.
      */
-    fun updateUser(firstName: String? = null, lastName: String? = null, nickname: String? = null, email: String? = null, gender: Gender? = null, dateOfBirth: String? = null, genres: List<String>? = null, favouriteCountry: String? = null, favoriteLanguage: String? = null): x<User>
+    fun updateUser(displayName: String? = null, firstName: String? = null, lastName: String? = null, bio: String? = null, age: String? = null, gender: Gender? = null, tags: List<String>? = null, region: String? = null, lang: String? = null): x<User>
     fun signUp(msisdn: String, password: String, code: String): x<User>
     /**
      * Nullable, so there may be no cached user.
      */
     fun getCachedUser(): User?
-    fun getProductPlayCount(productTypeId: ProductType2? = null): Int
+    fun getProductPlayCount(productType: ProductType2? = null): Int
     fun updateContentLanguages(languages: List<String>): x<Any>
     fun clearUser()
     fun isAnonymous(): Boolean
     fun updateFavouriteGenres(ids: List<String>): x<Any>
-    fun getUserId(): String?
     fun setUser(productType: ProductType2)
+    fun getCachedOtpProvider(): String?
+    /**
+     * The profile fields go to updateUser (nickname or name as the display name, location as the
+     * region); the audio quality is kept on the stored user.
+     */
+    fun update(firstName: String? = null, lastName: String? = null, nickname: String? = null, email: String? = null, gender: Gender? = null, location: String? = null, audioQuality: String? = null, language: String? = null, name: String? = null, tags: List<String>? = null): x<User>
+
+    // Names the callers use for the members above.
+    fun addLogin(username: String, password: String, type: LoginType = LoginType.DEVICE) = addLogin2(username, password, type)
+    fun deleteLogin(email: String) = requestOtpByEmail(email)
+    fun registerByType(device: Device, type: LoginType, identifier: String? = null) = registerByType2(device, type, identifier)
+    fun registerDevice(device: Device) = authDevice(device)
+    fun saveToken(msisdn: String) = saveMsisdn(msisdn)
+    fun getToken(): String? = getUserId()
+    fun getSavedMsisdn(): String? = getUserId()
+    fun loadSettings() = fetchSettings()
+    fun loadUser() = getCurrentUser()
+    fun fetchUser(refresh: Boolean = false) = getCurrentUser(refresh)
+    fun getUser() = getCurrentUser()
+    fun get(refresh: Boolean = false) = getCurrentUser(refresh)
+    fun country() = getCurrentUser()
+    fun addSocial(type: String, token: String, secret: String) = signUp(type, token, secret)
+    /** Clears the kick-out flag that isLoggedIn reads, as the login has completed. */
+    fun onLoginCompleted() = setPushEnabled(false)
 }

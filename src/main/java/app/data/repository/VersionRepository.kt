@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.galraro.data.version.model.VersionInfo
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface VersionRepository {
     fun setVersionCheckUrl(url: String)

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.TermsRepository;
 import app.data.repository.UserRepository;
 import facade.TermsConditionsFacade;
@@ -8,22 +11,22 @@ import facade.TermsConditionsFacade;
  * Each get() returns a new TermsConditionsFacade from provideTermsAcceptUseCase; no instance is
  * kept.
  */
-public final class AccountComponentFactory implements j.a.a<TermsConditionsFacade> {
-  private final AppModule module;
+public final class AccountComponentFactory implements Provider<TermsConditionsFacade> {
+  private final UseCaseModule module;
 
-  private final j.a.a<TermsRepository> firstProvider;
+  private final Provider<TermsRepository> firstProvider;
 
-  private final j.a.a<UserRepository> secondProvider;
+  private final Provider<UserRepository> secondProvider;
 
-  public AccountComponentFactory(AppModule module, j.a.a<TermsRepository> firstProvider,
-      j.a.a<UserRepository> secondProvider) {
+  public AccountComponentFactory(UseCaseModule module, Provider<TermsRepository> firstProvider,
+      Provider<UserRepository> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
-  public static AccountComponentFactory create(AppModule module,
-      j.a.a<TermsRepository> firstProvider, j.a.a<UserRepository> secondProvider) {
+  public static AccountComponentFactory create(UseCaseModule module,
+      Provider<TermsRepository> firstProvider, Provider<UserRepository> secondProvider) {
     return new AccountComponentFactory(module, firstProvider, secondProvider);
   }
 
@@ -31,10 +34,10 @@ public final class AccountComponentFactory implements j.a.a<TermsConditionsFacad
    * The terms repository comes first and the user repository second, matching the module method's
    * parameter order.
    */
-  public static TermsConditionsFacade provideAccountComponent(AppModule module,
+  public static TermsConditionsFacade provideAccountComponent(UseCaseModule module,
       TermsRepository termsRepository, UserRepository userRepository) {
     TermsConditionsFacade termsConditionsFacade = module.provideTermsAcceptUseCase(termsRepository, userRepository);
-    h.a.b.e(termsConditionsFacade);
+    Preconditions.checkNotNullFromProvides(termsConditionsFacade);
     return termsConditionsFacade;
   }
 

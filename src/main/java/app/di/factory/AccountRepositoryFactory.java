@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.LocalDataStore;
@@ -18,7 +20,7 @@ import retrofit2.Retrofit;
  * Retrofit clients, the local store, AppConfig, LoginManager and Analytics.
  */
 public final class AccountRepositoryFactory implements Provider {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
@@ -41,7 +43,7 @@ public final class AccountRepositoryFactory implements Provider {
 
   private final Provider<Analytics> commonProvider;
 
-  public AccountRepositoryFactory(ApiModule module, Provider<Context> contextProvider,
+  public AccountRepositoryFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<Retrofit> retrofitAltProvider,
       Provider<Retrofit> retrofitThirdProvider, Provider<LocalDataStore> localDataStoreProvider,
       Provider<AppConfig> applicationProvider, Provider<LoginManager> loginManagerProvider,
@@ -57,7 +59,7 @@ public final class AccountRepositoryFactory implements Provider {
     this.commonProvider = commonProvider;
   }
 
-  public static AccountRepositoryFactory create(ApiModule module,
+  public static AccountRepositoryFactory create(RepositoryModule module,
       Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider,
       Provider<Retrofit> retrofitAltProvider, Provider<Retrofit> retrofitThirdProvider,
       Provider<LocalDataStore> localDataStoreProvider, Provider<AppConfig> applicationProvider,
@@ -68,11 +70,11 @@ public final class AccountRepositoryFactory implements Provider {
   /**
    * The module's result goes through h.a.b.e before it is returned.
    */
-  public static UserRepository provideAccountRepository(ApiModule instance, Context context,
+  public static UserRepository provideAccountRepository(RepositoryModule instance, Context context,
       Retrofit retrofit, Retrofit retrofitAlt, Retrofit retrofitThird, LocalDataStore localDataStore,
       AppConfig application, LoginManager loginManager, Analytics common) {
-    UserRepository repository = instance.provideUserRepository(context, retrofit, retrofitAlt, retrofitThird, localDataStore, application, loginManager, common);
-    h.a.b.e(repository);
+    UserRepository repository = instance.provideUser(context, retrofit, retrofitAlt, retrofitThird, localDataStore, application, loginManager, common);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

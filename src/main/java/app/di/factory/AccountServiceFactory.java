@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.PreferenceRepository;
 import javax.inject.Provider;
@@ -10,13 +12,13 @@ import retrofit2.Retrofit;
  * Retrofit.
  */
 public final class AccountServiceFactory implements Provider {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public AccountServiceFactory(ApiModule module, Provider<Context> contextProvider,
+  public AccountServiceFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider) {
     this.module = module;
 
@@ -25,7 +27,7 @@ public final class AccountServiceFactory implements Provider {
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static AccountServiceFactory create(ApiModule module,
+  public static AccountServiceFactory create(RepositoryModule module,
       Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
     return new AccountServiceFactory(module, contextProvider, retrofitProvider);
   }
@@ -34,9 +36,9 @@ public final class AccountServiceFactory implements Provider {
    * Static form for callers that already hold both values. The Context comes before the Retrofit,
    * as in the module call.
    */
-  public static PreferenceRepository provideAccountService(ApiModule instance, Context p2, Retrofit p3) {
+  public static PreferenceRepository provideAccountService(RepositoryModule instance, Context p2, Retrofit p3) {
     PreferenceRepository provided = instance.provideMessagingToken(p2, p3);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

@@ -1,7 +1,7 @@
 package app.di.factory
 
 import android.content.Context
-import com.google.android.gms.ads.h_2
+import com.google.android.gms.ads.InterstitialAd as h_2
 
 class AdModule {
     /**

@@ -1,33 +1,36 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 /**
  * Each get() asks provideAdView for a new value using the Context fetched at that moment; none is
  * kept here.
  */
-public final class AdsClientFactory implements j.a.a<com.google.android.gms.ads.h_2> {
+public final class AdsClientFactory implements Provider<com.google.android.gms.ads.InterstitialAd> {
   private final AdModule module;
 
-  private final j.a.a<Context> context;
+  private final Provider<Context> context;
 
-  public AdsClientFactory(AdModule module, j.a.a<Context> context) {
+  public AdsClientFactory(AdModule module, Provider<Context> context) {
     this.module = module;
     this.context = context;
   }
 
-  public static AdsClientFactory create(AdModule module, j.a.a<Context> context) {
+  public static AdsClientFactory create(AdModule module, Provider<Context> context) {
     return new AdsClientFactory(module, context);
   }
 
-  public static com.google.android.gms.ads.h_2 provideAdsClient(AdModule module, Context context) {
-    com.google.android.gms.ads.h_2 adsClient = module.provideAdView(context);
-    h.a.b.e(adsClient);
+  public static com.google.android.gms.ads.InterstitialAd provideAdsClient(AdModule module, Context context) {
+    com.google.android.gms.ads.InterstitialAd adsClient = module.provideAdView(context);
+    Preconditions.checkNotNullFromProvides(adsClient);
     return adsClient;
   }
 
   @Override
-  public com.google.android.gms.ads.h_2 get() {
+  public com.google.android.gms.ads.InterstitialAd get() {
     return provideAdsClient(module, context.get());
   }
 }

@@ -1,28 +1,32 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import android.content.Context;
 import app.data.repository.DownloadRepository;
-import app.core.media.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 
 /**
  * Whatever the class name suggests, this yields the ImageManager built by provideCacheManager,
  * rebuilt on every get().
  */
-public final class AnalyticsFactory implements j.a.a<ImageManager> {
+public final class AnalyticsFactory implements Provider<ImageManager> {
   private final NetworkModule module;
 
-  private final j.a.a<Context> context;
+  private final Provider<Context> context;
 
-  private final j.a.a<l.c0> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  private final j.a.a<DownloadRepository> repositoryProvider;
+  private final Provider<DownloadRepository> repositoryProvider;
 
-  public AnalyticsFactory(NetworkModule module, j.a.a<Context> context,
-      j.a.a<l.c0> clientProvider, j.a.a<AppConfig> applicationProvider,
-      j.a.a<DownloadRepository> repositoryProvider) {
+  public AnalyticsFactory(NetworkModule module, Provider<Context> context,
+      Provider<OkHttpClient> clientProvider, Provider<AppConfig> applicationProvider,
+      Provider<DownloadRepository> repositoryProvider) {
     this.module = module;
     this.context = context;
     this.clientProvider = clientProvider;
@@ -30,9 +34,9 @@ public final class AnalyticsFactory implements j.a.a<ImageManager> {
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static AnalyticsFactory create(NetworkModule module, j.a.a<Context> context,
-      j.a.a<l.c0> clientProvider, j.a.a<AppConfig> applicationProvider,
-      j.a.a<DownloadRepository> repositoryProvider) {
+  public static AnalyticsFactory create(NetworkModule module, Provider<Context> context,
+      Provider<OkHttpClient> clientProvider, Provider<AppConfig> applicationProvider,
+      Provider<DownloadRepository> repositoryProvider) {
     return new AnalyticsFactory(module, context, clientProvider, applicationProvider, repositoryProvider);
   }
 
@@ -40,10 +44,10 @@ public final class AnalyticsFactory implements j.a.a<ImageManager> {
    * The order is context, client, config, then download repository, as provideCacheManager takes
    * them. The types all differ, so a swap fails to compile.
    */
-  public static ImageManager provideAnalytics(NetworkModule module, Context context, l.c0 client,
+  public static ImageManager provideAnalytics(NetworkModule module, Context context, OkHttpClient client,
       AppConfig applicationInfo, DownloadRepository downloadRepository) {
     ImageManager imageManager = module.provideCacheManager(context, client, applicationInfo, downloadRepository);
-    h.a.b.e(imageManager);
+    Preconditions.checkNotNullFromProvides(imageManager);
     return imageManager;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import app.auth.account.LoginFacade;
@@ -15,30 +18,30 @@ import app.data.repository.UserRepository;
  * AuthService from sessionProvider and an AuthRepository from contextProvider are both required,
  * as separate types.
  */
-public final class AnalyticsFactory2 implements j.a.a {
-  private final AppModule module;
+public final class AnalyticsFactory2 implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  private final j.a.a<AuthService> sessionProvider;
+  private final Provider<AuthService> sessionProvider;
 
-  private final j.a.a<AuthRepository> contextProvider;
+  private final Provider<AuthRepository> contextProvider;
 
-  private final j.a.a<PreferenceRepository> keyProvider;
+  private final Provider<PreferenceRepository> keyProvider;
 
-  private final j.a.a<LocalDataStore> storageProvider;
+  private final Provider<LocalDataStore> storageProvider;
 
-  private final j.a.a<DeviceRepository> clientProvider;
+  private final Provider<DeviceRepository> clientProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  private final j.a.a<Analytics> commonProvider;
+  private final Provider<Analytics> commonProvider;
 
-  public AnalyticsFactory2(AppModule module, j.a.a<UserRepository> dataProvider,
-      j.a.a<AuthService> sessionProvider, j.a.a<AuthRepository> contextProvider,
-      j.a.a<PreferenceRepository> keyProvider, j.a.a<LocalDataStore> storageProvider,
-      j.a.a<DeviceRepository> clientProvider, j.a.a<AppConfig> applicationProvider,
-      j.a.a<Analytics> commonProvider) {
+  public AnalyticsFactory2(UseCaseModule module, Provider<UserRepository> dataProvider,
+      Provider<AuthService> sessionProvider, Provider<AuthRepository> contextProvider,
+      Provider<PreferenceRepository> keyProvider, Provider<LocalDataStore> storageProvider,
+      Provider<DeviceRepository> clientProvider, Provider<AppConfig> applicationProvider,
+      Provider<Analytics> commonProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
     this.sessionProvider = sessionProvider;
@@ -59,11 +62,11 @@ public final class AnalyticsFactory2 implements j.a.a {
     return provideInstance(module, dataProvider.get(), sessionProvider.get(), contextProvider.get(), keyProvider.get(), storageProvider.get(), clientProvider.get(), applicationProvider.get(), commonProvider.get());
   }
 
-  public static AnalyticsFactory2 create(AppModule module, j.a.a<UserRepository> dataProvider,
-      j.a.a<AuthService> sessionProvider, j.a.a<AuthRepository> contextProvider,
-      j.a.a<PreferenceRepository> keyProvider, j.a.a<LocalDataStore> storageProvider,
-      j.a.a<DeviceRepository> clientProvider, j.a.a<AppConfig> applicationProvider,
-      j.a.a<Analytics> commonProvider) {
+  public static AnalyticsFactory2 create(UseCaseModule module, Provider<UserRepository> dataProvider,
+      Provider<AuthService> sessionProvider, Provider<AuthRepository> contextProvider,
+      Provider<PreferenceRepository> keyProvider, Provider<LocalDataStore> storageProvider,
+      Provider<DeviceRepository> clientProvider, Provider<AppConfig> applicationProvider,
+      Provider<Analytics> commonProvider) {
     return new AnalyticsFactory2(module, dataProvider, sessionProvider, contextProvider, keyProvider, storageProvider, clientProvider, applicationProvider, commonProvider);
   }
 
@@ -71,12 +74,12 @@ public final class AnalyticsFactory2 implements j.a.a {
    * Argument order must follow provideAuthAnalyticsUseCase; the eight types are distinct, so a
    * swap is a compile error.
    */
-  public static LoginFacade provideInstance(AppModule module, UserRepository userRepository,
+  public static LoginFacade provideInstance(UseCaseModule module, UserRepository userRepository,
       AuthService authService, AuthRepository authRepository,
       PreferenceRepository preferenceRepository, LocalDataStore localDataStore,
       DeviceRepository deviceRepository, AppConfig appConfig, Analytics analytics) {
     LoginFacade loginFacade = module.provideAuthAnalyticsUseCase(userRepository, authService, authRepository, preferenceRepository, localDataStore, deviceRepository, appConfig, analytics);
-    h.a.b.e(loginFacade);
+    Preconditions.checkNotNullFromProvides(loginFacade);
     return loginFacade;
   }
 }

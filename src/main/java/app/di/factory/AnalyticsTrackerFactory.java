@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.ProfileService;
 import app.profile.data.ProfileFacade;
 import javax.inject.Provider;
@@ -9,23 +11,23 @@ import javax.inject.Provider;
  * Each get() asks the provider again and repeats the module call.
  */
 public final class AnalyticsTrackerFactory implements Provider<ProfileFacade> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<ProfileService> dataProvider;
 
-  public AnalyticsTrackerFactory(AppModule module, Provider<ProfileService> dataProvider) {
+  public AnalyticsTrackerFactory(UseCaseModule module, Provider<ProfileService> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
 
-  public static AnalyticsTrackerFactory create(AppModule module,
+  public static AnalyticsTrackerFactory create(UseCaseModule module,
       Provider<ProfileService> dataProvider) {
     return new AnalyticsTrackerFactory(module, dataProvider);
   }
 
-  public static ProfileFacade provideAnalyticsTracker(AppModule module, ProfileService data) {
+  public static ProfileFacade provideAnalyticsTracker(UseCaseModule module, ProfileService data) {
     ProfileFacade instance = module.providePremiumProfileUseCase(data);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import com.galraro.data.api.EmptyBodyConverterFactory;
 import javax.inject.Provider;
 
@@ -20,7 +22,7 @@ public final class ApiClientFactory implements Provider<EmptyBodyConverterFactor
 
   public static EmptyBodyConverterFactory provideApiClient(NetworkModule module) {
     EmptyBodyConverterFactory instance = module.provideNullOrEmptyConverterFactory();
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.AppImageRepository;
@@ -48,7 +50,7 @@ public final class ApiFactory implements Provider<AppImageRepository> {
     // error.
     AppImageRepository appImageRepository = instance.provideAppImage(context, retrofit, application);
     // module result must not be null
-    h.a.b.e(appImageRepository);
+    Preconditions.checkNotNullFromProvides(appImageRepository);
     return appImageRepository;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.FeedRepository;
 import retrofit2.Retrofit;
 
@@ -7,12 +10,12 @@ import retrofit2.Retrofit;
  * Supplies the FeedRepository from ApiModule.provideFeed. The Retrofit instance is its only input
  * and is fetched on every get().
  */
-public final class ApiFactory2 implements j.a.a {
-  private final ApiModule module;
+public final class ApiFactory2 implements Provider {
+  private final RepositoryModule module;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ApiFactory2(ApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public ApiFactory2(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -22,13 +25,13 @@ public final class ApiFactory2 implements j.a.a {
     return provideInstance(module, retrofitProvider.get());
   }
 
-  public static ApiFactory2 create(ApiModule module, j.a.a<Retrofit> retrofitProvider) {
+  public static ApiFactory2 create(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
     return new ApiFactory2(module, retrofitProvider);
   }
 
-  public static FeedRepository provideInstance(ApiModule module, Retrofit retrofit) {
+  public static FeedRepository provideInstance(RepositoryModule module, Retrofit retrofit) {
     FeedRepository feedRepository = module.provideFeed(retrofit);
-    h.a.b.e(feedRepository);
+    Preconditions.checkNotNullFromProvides(feedRepository);
     return feedRepository;
   }
 }

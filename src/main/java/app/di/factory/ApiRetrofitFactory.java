@@ -1,5 +1,9 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.api.EmptyBodyConverterFactory;
 import retrofit2.Retrofit;
@@ -8,20 +12,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The Retrofit returned here comes from provideSecondaryRetrofit, built anew on every get().
  */
-public final class ApiRetrofitFactory implements j.a.a<Retrofit> {
+public final class ApiRetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;
 
-  private final j.a.a<l.c0> retrofitConfig;
+  private final Provider<OkHttpClient> retrofitConfig;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  private final j.a.a<GsonConverterFactory> gsonConverterFactory;
+  private final Provider<GsonConverterFactory> gsonConverterFactory;
 
-  private final j.a.a<EmptyBodyConverterFactory> apiProvider;
+  private final Provider<EmptyBodyConverterFactory> apiProvider;
 
-  public ApiRetrofitFactory(NetworkModule module, j.a.a<l.c0> retrofitConfig,
-      j.a.a<AppConfig> applicationProvider, j.a.a<GsonConverterFactory> gsonConverterFactory,
-      j.a.a<EmptyBodyConverterFactory> apiProvider) {
+  public ApiRetrofitFactory(NetworkModule module, Provider<OkHttpClient> retrofitConfig,
+      Provider<AppConfig> applicationProvider, Provider<GsonConverterFactory> gsonConverterFactory,
+      Provider<EmptyBodyConverterFactory> apiProvider) {
     this.module = module;
     this.retrofitConfig = retrofitConfig;
     this.applicationProvider = applicationProvider;
@@ -29,9 +33,9 @@ public final class ApiRetrofitFactory implements j.a.a<Retrofit> {
     this.apiProvider = apiProvider;
   }
 
-  public static ApiRetrofitFactory create(NetworkModule module, j.a.a<l.c0> retrofitConfig,
-      j.a.a<AppConfig> applicationProvider, j.a.a<GsonConverterFactory> gsonConverterFactory,
-      j.a.a<EmptyBodyConverterFactory> apiProvider) {
+  public static ApiRetrofitFactory create(NetworkModule module, Provider<OkHttpClient> retrofitConfig,
+      Provider<AppConfig> applicationProvider, Provider<GsonConverterFactory> gsonConverterFactory,
+      Provider<EmptyBodyConverterFactory> apiProvider) {
     return new ApiRetrofitFactory(module, retrofitConfig, applicationProvider, gsonConverterFactory, apiProvider);
   }
 
@@ -39,11 +43,11 @@ public final class ApiRetrofitFactory implements j.a.a<Retrofit> {
    * The client, config, Gson converter factory and empty-body converter factory pass in this
    * order. Each has its own type, so a swap fails to compile.
    */
-  public static Retrofit provideApiRetrofit(NetworkModule module, l.c0 retrofitConfig,
+  public static Retrofit provideApiRetrofit(NetworkModule module, OkHttpClient retrofitConfig,
       AppConfig applicationInfo, GsonConverterFactory gsonConverterFactory,
       EmptyBodyConverterFactory factory) {
     Retrofit retrofit = module.provideSecondaryRetrofit(retrofitConfig, applicationInfo, gsonConverterFactory, factory);
-    h.a.b.e(retrofit);
+    Preconditions.checkNotNullFromProvides(retrofit);
     return retrofit;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.FavouriteStore;
 import retrofit2.Retrofit;
@@ -8,20 +11,20 @@ import retrofit2.Retrofit;
  * Yields a FavouriteStore through RepositoryModule.provideSubscription, whatever the class and
  * method names suggest. No instance is held, so each get() calls the module again.
  */
-public final class ApiServiceFactory implements j.a.a {
+public final class ApiServiceFactory implements Provider {
     private final RepositoryModule module;
 
-    private final j.a.a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final j.a.a<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public ApiServiceFactory(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+    public ApiServiceFactory(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static ApiServiceFactory create(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+    public static ApiServiceFactory create(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
         return new ApiServiceFactory(module, contextProvider, retrofitProvider);
     }
 
@@ -31,7 +34,7 @@ public final class ApiServiceFactory implements j.a.a {
      */
     public static FavouriteStore provideUserService(RepositoryModule module, Context context, Retrofit retrofit) {
         FavouriteStore providedSubscription = module.provideSubscription(context, retrofit);
-        h.a.b.e(providedSubscription);
+        Preconditions.checkNotNullFromProvides(providedSubscription);
         return providedSubscription;
     }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import com.galraro.application.config.DailyMotionConfiguration;
 import app.data.repository.DailymotionRepository;
@@ -9,17 +12,17 @@ import retrofit2.Retrofit;
  * Supplies the DailymotionRepository from ApiModule.provideDailyMotion, which needs the Context,
  * the Retrofit instance and the DailyMotionConfiguration.
  */
-public final class ApiServiceFactory2 implements j.a.a {
-  private final ApiModule module;
+public final class ApiServiceFactory2 implements Provider {
+  private final RepositoryModule module;
 
-  private final j.a.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final j.a.a<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  private final j.a.a<DailyMotionConfiguration> configProvider;
+  private final Provider<DailyMotionConfiguration> configProvider;
 
-  public ApiServiceFactory2(ApiModule module, j.a.a<Context> contextProvider,
-      j.a.a<Retrofit> retrofitProvider, j.a.a<DailyMotionConfiguration> configProvider) {
+  public ApiServiceFactory2(RepositoryModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider, Provider<DailyMotionConfiguration> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.retrofitProvider = retrofitProvider;
@@ -35,15 +38,15 @@ public final class ApiServiceFactory2 implements j.a.a {
     return provideInstance(module, contextProvider.get(), retrofitProvider.get(), configProvider.get());
   }
 
-  public static ApiServiceFactory2 create(ApiModule module, j.a.a<Context> contextProvider,
-      j.a.a<Retrofit> retrofitProvider, j.a.a<DailyMotionConfiguration> configProvider) {
+  public static ApiServiceFactory2 create(RepositoryModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider, Provider<DailyMotionConfiguration> configProvider) {
     return new ApiServiceFactory2(module, contextProvider, retrofitProvider, configProvider);
   }
 
-  public static DailymotionRepository provideInstance(ApiModule module, Context context,
+  public static DailymotionRepository provideInstance(RepositoryModule module, Context context,
       Retrofit retrofit, DailyMotionConfiguration config) {
     DailymotionRepository dailymotionRepository = module.provideDailyMotion(context, retrofit, config);
-    h.a.b.e(dailymotionRepository);
+    Preconditions.checkNotNullFromProvides(dailymotionRepository);
     return dailymotionRepository;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.LiveRepository;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
@@ -9,24 +11,24 @@ import retrofit2.Retrofit;
  * Retrofit before calling the module, so it uses whatever that provider returns at the time.
  */
 public final class ApiServiceFactory3 implements Provider {
-    private final ApiModule module;
+    private final RepositoryModule module;
 
     private final Provider<Retrofit> retrofitProvider;
 
-    public ApiServiceFactory3(ApiModule module, Provider<Retrofit> retrofitProvider) {
+    public ApiServiceFactory3(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
 
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static ApiServiceFactory3 create(ApiModule module,
+    public static ApiServiceFactory3 create(RepositoryModule module,
             Provider<Retrofit> retrofitProvider) {
         return new ApiServiceFactory3(module, retrofitProvider);
     }
 
-    public static LiveRepository provideApiService(ApiModule instance, Retrofit p2) {
+    public static LiveRepository provideApiService(RepositoryModule instance, Retrofit p2) {
         LiveRepository provided = instance.provideLive(p2);
-        h.a.b.e(provided);
+        Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }
 

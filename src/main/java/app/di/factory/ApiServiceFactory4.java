@@ -6,7 +6,7 @@ import app.data.repository.PageRepository;
 
 import com.google.gson.Gson;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
@@ -16,12 +16,12 @@ import retrofit2.Retrofit;
  */
 public final class ApiServiceFactory4 implements Provider<PageRepository> {
 
-    private final ApiModule module;
+    private final RepositoryModule module;
     private final Provider<Context> contextProvider;
     private final Provider<Retrofit> retrofitProvider;
     private final Provider<Gson> gsonProvider;
 
-    public ApiServiceFactory4(ApiModule module, Provider<Context> contextProvider,
+    public ApiServiceFactory4(RepositoryModule module, Provider<Context> contextProvider,
                              Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -29,7 +29,7 @@ public final class ApiServiceFactory4 implements Provider<PageRepository> {
         this.gsonProvider = gsonProvider;
     }
 
-    public static ApiServiceFactory4 create(ApiModule module, Provider<Context> contextProvider,
+    public static ApiServiceFactory4 create(RepositoryModule module, Provider<Context> contextProvider,
                                           Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider) {
         return new ApiServiceFactory4(module, contextProvider,
                                         retrofitProvider, gsonProvider);
@@ -38,10 +38,10 @@ public final class ApiServiceFactory4 implements Provider<PageRepository> {
     /**
      * Static entry point. The parameters are passed through unchanged, in providePage's order.
      */
-    public static PageRepository provideApiService(ApiModule module, Context context, Retrofit retrofit,
+    public static PageRepository provideApiService(RepositoryModule module, Context context, Retrofit retrofit,
                                                       Gson gson) {
         PageRepository apiService = module.providePage(context, retrofit, gson);
-        b.e(apiService);
+        Preconditions.checkNotNullFromProvides(apiService);
         return apiService;
     }
 

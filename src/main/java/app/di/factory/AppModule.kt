@@ -62,7 +62,7 @@ class AppModule(
     fun provideCryptoProvider(context: Context): Crypto {
         // Keys are kept in the context's SharedPreferences and sized by CryptoConfig.KEY_256.
         val keyChain = SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256)
-        return AndroidConceal.get().b(keyChain)
+        return AndroidConceal.get().createDefaultCrypto(keyChain)
     }
 
     fun provideMediaQueue(): PlaybackQueue {

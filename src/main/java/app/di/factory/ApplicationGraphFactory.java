@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import com.galraro.application.config.AppConfig;
@@ -27,7 +29,7 @@ public final class ApplicationGraphFactory implements Provider {
 
   public static AppConfig provideApplicationGraph(ConfigModule instance, Context context) {
     AppConfig config = instance.provideAppConfig(context);
-    h.a.b.e(config);
+    Preconditions.checkNotNullFromProvides(config);
     return config;
   }
 

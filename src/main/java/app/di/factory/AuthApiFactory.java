@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.AdRepository;
 import retrofit2.Retrofit;
 
@@ -7,17 +10,17 @@ import retrofit2.Retrofit;
  * Despite its name, yields an AdRepository built from one Retrofit. The Retrofit is fetched and
  * provideAdRepository called on every get().
  */
-public final class AuthApiFactory implements j.a.a {
+public final class AuthApiFactory implements Provider {
     private final RepositoryModule module;
 
-    private final j.a.a<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public AuthApiFactory(RepositoryModule module, j.a.a<Retrofit> retrofitProvider) {
+    public AuthApiFactory(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static AuthApiFactory create(RepositoryModule module, j.a.a<Retrofit> retrofitProvider) {
+    public static AuthApiFactory create(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
         return new AuthApiFactory(module, retrofitProvider);
     }
 
@@ -25,8 +28,8 @@ public final class AuthApiFactory implements j.a.a {
      * The result passes through h.a.b.e before it is returned.
      */
     public static AdRepository provideAuthApi(RepositoryModule module, Retrofit retrofit) {
-        AdRepository providedAuthApi = module.provideAdRepository(retrofit);
-        h.a.b.e(providedAuthApi);
+        AdRepository providedAuthApi = module.provideAd(retrofit);
+        Preconditions.checkNotNullFromProvides(providedAuthApi);
         return providedAuthApi;
     }
 

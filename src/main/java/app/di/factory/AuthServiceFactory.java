@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.SearchService;
 import javax.inject.Provider;
@@ -11,20 +13,20 @@ import retrofit2.Retrofit;
  * calls.
  */
 public final class AuthServiceFactory implements Provider<SearchService> {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public AuthServiceFactory(ApiModule module, Provider<Context> contextProvider,
+  public AuthServiceFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static AuthServiceFactory create(ApiModule module, Provider<Context> contextProvider,
+  public static AuthServiceFactory create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider) {
     return new AuthServiceFactory(module, contextProvider, retrofitProvider);
   }
@@ -33,10 +35,10 @@ public final class AuthServiceFactory implements Provider<SearchService> {
    * Static path for callers that already hold both dependencies; the stored providers are left
    * untouched.
    */
-  public static SearchService provideAuthService(ApiModule module, Context context,
+  public static SearchService provideAuthService(RepositoryModule module, Context context,
       Retrofit retrofit) {
     SearchService instance = module.provideSearch(context, retrofit);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

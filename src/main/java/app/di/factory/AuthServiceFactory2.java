@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.TermsRepository;
 import retrofit2.Retrofit;
@@ -8,20 +11,20 @@ import retrofit2.Retrofit;
  * Produces a TermsRepository, not an auth service, via provideTermsRepository. No instance is
  * kept, so Context and Retrofit are fetched on each get().
  */
-public final class AuthServiceFactory2 implements j.a.a {
+public final class AuthServiceFactory2 implements Provider {
     private final RepositoryModule module;
 
-    private final j.a.a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final j.a.a<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public AuthServiceFactory2(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+    public AuthServiceFactory2(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static AuthServiceFactory2 create(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider) {
+    public static AuthServiceFactory2 create(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
         return new AuthServiceFactory2(module, contextProvider, retrofitProvider);
     }
 
@@ -30,8 +33,8 @@ public final class AuthServiceFactory2 implements j.a.a {
      * h.a.b.e before return.
      */
     public static TermsRepository provideAuthService(RepositoryModule module, Context context, Retrofit retrofit) {
-        TermsRepository providedAuthService = module.provideTermsRepository(context, retrofit);
-        h.a.b.e(providedAuthService);
+        TermsRepository providedAuthService = module.provideTermsAndConditions(context, retrofit);
+        Preconditions.checkNotNullFromProvides(providedAuthService);
         return providedAuthService;
     }
 

@@ -1,7 +1,10 @@
 package app.di.factory;
 
-import com.facebook.x.c;
-import secureprefs.CryptoInterceptor;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
+import com.facebook.crypto.Crypto;
+import app.download.progress.CryptoInterceptor;
 import javax.inject.Provider;
 
 /**
@@ -11,18 +14,18 @@ import javax.inject.Provider;
 public final class AuthTokenFactory implements Provider<CryptoInterceptor> {
   private final NetworkModule module;
 
-  private final Provider<l.c0.a> callFactoryProvider;
+  private final Provider<OkHttpClient.Builder> callFactoryProvider;
 
   private final Provider<c> tokenProvider;
 
-  public AuthTokenFactory(NetworkModule module, Provider<l.c0.a> callFactoryProvider,
+  public AuthTokenFactory(NetworkModule module, Provider<OkHttpClient.Builder> callFactoryProvider,
       Provider<c> tokenProvider) {
     this.module = module;
     this.callFactoryProvider = callFactoryProvider;
     this.tokenProvider = tokenProvider;
   }
 
-  public static AuthTokenFactory create(NetworkModule module, Provider<l.c0.a> callFactoryProvider,
+  public static AuthTokenFactory create(NetworkModule module, Provider<OkHttpClient.Builder> callFactoryProvider,
       Provider<c> tokenProvider) {
     return new AuthTokenFactory(module, callFactoryProvider, tokenProvider);
   }
@@ -30,9 +33,9 @@ public final class AuthTokenFactory implements Provider<CryptoInterceptor> {
   /**
    * Static path for callers that already hold both values; the stored providers are not used.
    */
-  public static CryptoInterceptor provideAuthToken(NetworkModule module, l.c0.a callFactory, c token) {
+  public static CryptoInterceptor provideAuthToken(NetworkModule module, OkHttpClient.Builder callFactory, c token) {
     CryptoInterceptor instance = module.provideCryptoInterceptor(callFactory, token);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

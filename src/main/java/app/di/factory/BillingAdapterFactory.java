@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.billing.api.BillingFacade;
 import app.data.repository.FavouriteStore;
 import app.data.repository.UserRepository;
@@ -10,20 +12,20 @@ import javax.inject.Provider;
  * FavouriteStore to match the module signature, and both providers are queried on each get().
  */
 public final class BillingAdapterFactory implements Provider<BillingFacade> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
 
   private final Provider<FavouriteStore> adapterProvider;
 
-  public BillingAdapterFactory(AppModule module, Provider<UserRepository> dataProvider,
+  public BillingAdapterFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<FavouriteStore> adapterProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
     this.adapterProvider = adapterProvider;
   }
 
-  public static BillingAdapterFactory create(AppModule module,
+  public static BillingAdapterFactory create(UseCaseModule module,
       Provider<UserRepository> dataProvider, Provider<FavouriteStore> adapterProvider) {
     return new BillingAdapterFactory(module, dataProvider, adapterProvider);
   }
@@ -31,10 +33,10 @@ public final class BillingAdapterFactory implements Provider<BillingFacade> {
   /**
    * Static path that bypasses the stored providers when both dependencies are already at hand.
    */
-  public static BillingFacade provideBillingAdapter(AppModule module, UserRepository data,
+  public static BillingFacade provideBillingAdapter(UseCaseModule module, UserRepository data,
       FavouriteStore adapter) {
     BillingFacade instance = module.provideSubscriptionUseCase(data, adapter);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.billing.api.SubscriptionFacade;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -13,7 +15,7 @@ import javax.inject.Provider;
  * the import decides which binding this is.
  */
 public final class CacheFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;
 
@@ -23,7 +25,7 @@ public final class CacheFactory implements Provider {
 
   private final Provider<FavouriteStore> dependencyProvider4;
 
-  public CacheFactory(AppModule module, Provider<UserRepository> dependencyProvider1,
+  public CacheFactory(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
       Provider<DeviceRepository> dependencyProvider2, Provider<AuthRepository> dependencyProvider3,
       Provider<FavouriteStore> dependencyProvider4) {
     this.module = module;
@@ -37,7 +39,7 @@ public final class CacheFactory implements Provider {
     this.dependencyProvider4 = dependencyProvider4;
   }
 
-  public static CacheFactory create(AppModule module,
+  public static CacheFactory create(UseCaseModule module,
       Provider<UserRepository> dependencyProvider1, Provider<DeviceRepository> dependencyProvider2,
       Provider<AuthRepository> dependencyProvider3, Provider<FavouriteStore> dependencyProvider4) {
     return new CacheFactory(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4);
@@ -47,10 +49,10 @@ public final class CacheFactory implements Provider {
    * Static form for callers holding the four dependencies. Its argument order matches
    * provideDeviceSubscriptionUseCase.
    */
-  public static SubscriptionFacade provideCache(AppModule instance, UserRepository p2,
+  public static SubscriptionFacade provideCache(UseCaseModule instance, UserRepository p2,
       DeviceRepository p3, AuthRepository p4, FavouriteStore p5) {
     SubscriptionFacade provided = instance.provideDeviceSubscriptionUseCase(p2, p3, p4, p5);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

@@ -1,9 +1,12 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
  * Takes no other dependencies; each get() goes straight to FacebookModule.provideCallbackManager.
  */
-public final class CallbackManagerFactory implements j.a.a {
+public final class CallbackManagerFactory implements Provider {
   private final FacebookModule module;
 
   public CallbackManagerFactory(FacebookModule module) {
@@ -11,7 +14,7 @@ public final class CallbackManagerFactory implements j.a.a {
   }
 
   @Override
-  public com.facebook.e_2 get() {
+  public com.facebook.CallbackManager get() {
     return provideInstance(module);
   }
 
@@ -19,9 +22,9 @@ public final class CallbackManagerFactory implements j.a.a {
     return new CallbackManagerFactory(module);
   }
 
-  public static com.facebook.e_2 provideInstance(FacebookModule module) {
-    com.facebook.e_2 result = module.provideCallbackManager();
-    h.a.b.e(result);
+  public static com.facebook.CallbackManager provideInstance(FacebookModule module) {
+    com.facebook.CallbackManager result = module.provideCallbackManager();
+    Preconditions.checkNotNullFromProvides(result);
     return result;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.catalog.CatalogFacade;
 import app.data.repository.AlbumRepository;
 import app.data.repository.ArtistRepository;
@@ -19,7 +21,7 @@ import javax.inject.Provider;
  * not describe the types they hold, so go by the declared type.
  */
 public final class CatalogFactory implements Provider<CatalogFacade> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<ArtistRepository> catalogProvider;
 
@@ -41,7 +43,7 @@ public final class CatalogFactory implements Provider<CatalogFacade> {
 
   private final Provider<DailymotionRepository> listProvider;
 
-  public CatalogFactory(AppModule module, Provider<ArtistRepository> catalogProvider,
+  public CatalogFactory(UseCaseModule module, Provider<ArtistRepository> catalogProvider,
       Provider<AlbumRepository> pricingProvider, Provider<PlaylistService> itemProvider,
       Provider<StationService> viewProvider, Provider<TrackRepository> sessionProvider,
       Provider<PodcastService> syncProvider, Provider<TagSource> eventProvider,
@@ -60,7 +62,7 @@ public final class CatalogFactory implements Provider<CatalogFacade> {
     this.listProvider = listProvider;
   }
 
-  public static CatalogFactory create(AppModule module,
+  public static CatalogFactory create(UseCaseModule module,
       Provider<ArtistRepository> catalogProvider, Provider<AlbumRepository> pricingProvider,
       Provider<PlaylistService> itemProvider, Provider<StationService> viewProvider,
       Provider<TrackRepository> sessionProvider, Provider<PodcastService> syncProvider,
@@ -74,12 +76,12 @@ public final class CatalogFactory implements Provider<CatalogFacade> {
    * constructor, create and get() repeat that order, so a new dependency must be added in all four
    * places consistently.
    */
-  public static CatalogFacade provideCatalog(AppModule module, ArtistRepository catalog,
+  public static CatalogFacade provideCatalog(UseCaseModule module, ArtistRepository catalog,
       AlbumRepository pricing, PlaylistService item, StationService view, TrackRepository session,
       PodcastService sync, TagSource event, UserRepository user, AuthRepository queue,
       DailymotionRepository list) {
     CatalogFacade instance = module.provideArtistTrackSearchUseCase(catalog, pricing, item, view, session, sync, event, user, queue, list);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

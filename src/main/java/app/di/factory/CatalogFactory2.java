@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlayerControls;
@@ -13,7 +15,7 @@ import javax.inject.Provider;
  * podcast factories, plus a TrackRepository passed last.
  */
 public final class CatalogFactory2 implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<LocalDataStore> localDataStoreProvider;
 
@@ -23,7 +25,7 @@ public final class CatalogFactory2 implements Provider {
 
   private final Provider<TrackRepository> trackRepositoryProvider;
 
-  public CatalogFactory2(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public CatalogFactory2(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider,
       Provider<TrackRepository> trackRepositoryProvider) {
     this.module = module;
@@ -33,7 +35,7 @@ public final class CatalogFactory2 implements Provider {
     this.trackRepositoryProvider = trackRepositoryProvider;
   }
 
-  public static CatalogFactory2 create(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public static CatalogFactory2 create(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider,
       Provider<TrackRepository> trackRepositoryProvider) {
     return new CatalogFactory2(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider, trackRepositoryProvider);
@@ -44,10 +46,10 @@ public final class CatalogFactory2 implements Provider {
    * AppModule.provideMyDownloadsTracksFacade. All four types differ, so a reorder will not
    * compile. The result goes through h.a.b.e.
    */
-  public static MyDownloadsTracksFacade provideCatalog(AppModule instance, LocalDataStore localDataStore,
+  public static MyDownloadsTracksFacade provideCatalog(UseCaseModule instance, LocalDataStore localDataStore,
       PlayerControls playerControls, DownloadRepository downloadRepository, TrackRepository trackRepository) {
-    MyDownloadsTracksFacade facade = instance.provideMyDownloadsTracksFacade(localDataStore, playerControls, downloadRepository, trackRepository);
-    h.a.b.e(facade);
+    MyDownloadsTracksFacade facade = instance.provideRealmCacheTrackUseCase(localDataStore, playerControls, downloadRepository, trackRepository);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

@@ -1,10 +1,14 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 /**
  * Has no dependencies. Each get() calls NetworkModule.createClientBuilder, which returns the
  * l.c0.a type that SessionFactory3 takes.
  */
-public final class ClientBuilderFactory implements j.a.a {
+public final class ClientBuilderFactory implements Provider {
   private final NetworkModule module;
 
   public ClientBuilderFactory(NetworkModule module) {
@@ -12,7 +16,7 @@ public final class ClientBuilderFactory implements j.a.a {
   }
 
   @Override
-  public l.c0.a get() {
+  public OkHttpClient.Builder get() {
     return provideInstance(module);
   }
 
@@ -20,9 +24,9 @@ public final class ClientBuilderFactory implements j.a.a {
     return new ClientBuilderFactory(module);
   }
 
-  public static l.c0.a provideInstance(NetworkModule module) {
-    l.c0.a builder = module.createClientBuilder();
-    h.a.b.e(builder);
+  public static OkHttpClient.Builder provideInstance(NetworkModule module) {
+    OkHttpClient.Builder builder = module.createClientBuilder();
+    Preconditions.checkNotNullFromProvides(builder);
     return builder;
   }
 }

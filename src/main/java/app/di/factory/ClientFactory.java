@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AlbumRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.PodcastService;
@@ -82,7 +84,7 @@ public final class ClientFactory implements Provider<SearchRepository> {
     // swap fails to compile.
     SearchRepository searchRepository = instance.provideSearchAdUseCase(service, userRepository, trackRepository, podcastService, albumRepository, authRepository, application);
     // module result must not be null
-    h.a.b.e(searchRepository);
+    Preconditions.checkNotNullFromProvides(searchRepository);
     return searchRepository;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.DailymotionRepository;
 import app.video.data.DmVideoRepository;
 
@@ -10,16 +12,16 @@ import javax.inject.Provider;
  * DailymotionRepository.
  */
 public final class ClientFactory2 implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<DailymotionRepository> dailymotionRepositoryProvider;
 
-  public ClientFactory2(AppModule module, Provider<DailymotionRepository> dailymotionRepositoryProvider) {
+  public ClientFactory2(UseCaseModule module, Provider<DailymotionRepository> dailymotionRepositoryProvider) {
     this.module = module;
     this.dailymotionRepositoryProvider = dailymotionRepositoryProvider;
   }
 
-  public static ClientFactory2 create(AppModule module,
+  public static ClientFactory2 create(UseCaseModule module,
       Provider<DailymotionRepository> dailymotionRepositoryProvider) {
     return new ClientFactory2(module, dailymotionRepositoryProvider);
   }
@@ -27,9 +29,9 @@ public final class ClientFactory2 implements Provider {
   /**
    * The module's result goes through h.a.b.e before it is returned.
    */
-  public static DmVideoRepository provideClient(AppModule instance, DailymotionRepository dailymotionRepository) {
-    DmVideoRepository repository = instance.provideDmVideoRepository(dailymotionRepository);
-    h.a.b.e(repository);
+  public static DmVideoRepository provideClient(UseCaseModule instance, DailymotionRepository dailymotionRepository) {
+    DmVideoRepository repository = instance.provideDailyMotionUseCase(dailymotionRepository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.PlayerControls;
@@ -14,7 +16,7 @@ import javax.inject.Provider;
  * is cached here, so every get() builds through the module again.
  */
 public final class ClientFactory3 implements Provider {
-    private final AppModule module;
+    private final UseCaseModule module;
 
     private final Provider<StationService> dependencyProvider1;
 
@@ -32,7 +34,7 @@ public final class ClientFactory3 implements Provider {
      * Each dependencyProviderN stands for the N-th argument of provideClient. get() forwards them
      * by position, so the constructor, create() and provideClient must keep this order.
      */
-    public ClientFactory3(AppModule module, Provider<StationService> dependencyProvider1,
+    public ClientFactory3(UseCaseModule module, Provider<StationService> dependencyProvider1,
             Provider<UserRepository> dependencyProvider2, Provider<DeviceRepository> dependencyProvider3,
             Provider<TrackRepository> dependencyProvider4, Provider<AuthRepository> dependencyProvider5,
             Provider<PlayerControls> dependencyProvider6) {
@@ -51,7 +53,7 @@ public final class ClientFactory3 implements Provider {
         this.dependencyProvider6 = dependencyProvider6;
     }
 
-    public static ClientFactory3 create(AppModule module,
+    public static ClientFactory3 create(UseCaseModule module,
             Provider<StationService> dependencyProvider1, Provider<UserRepository> dependencyProvider2,
             Provider<DeviceRepository> dependencyProvider3, Provider<TrackRepository> dependencyProvider4,
             Provider<AuthRepository> dependencyProvider5, Provider<PlayerControls> dependencyProvider6) {
@@ -62,10 +64,10 @@ public final class ClientFactory3 implements Provider {
      * Static, so a caller holding resolved dependencies can build the value directly. The
      * construction itself lives in provideStationUseCase.
      */
-    public static LyricFacade provideClient(AppModule instance, StationService p2, UserRepository p3,
+    public static LyricFacade provideClient(UseCaseModule instance, StationService p2, UserRepository p3,
             DeviceRepository p4, TrackRepository p5, AuthRepository p6, PlayerControls p7) {
         LyricFacade provided = instance.provideStationUseCase(p2, p3, p4, p5, p6, p7);
-        h.a.b.e(provided);
+        Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }
 

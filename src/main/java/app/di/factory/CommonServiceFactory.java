@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.ProfileService;
 import com.galraro.common.Analytics;
@@ -8,20 +11,20 @@ import retrofit2.Retrofit;
 /**
  * Each get() builds a new ProfileService from provideProfile with freshly fetched dependencies.
  */
-public final class CommonServiceFactory implements j.a.a<ProfileService> {
-  private final ApiModule module;
+public final class CommonServiceFactory implements Provider<ProfileService> {
+  private final RepositoryModule module;
 
-  private final j.a.a<Context> context;
+  private final Provider<Context> context;
 
-  private final j.a.a<Retrofit> primaryRetrofit;
+  private final Provider<Retrofit> primaryRetrofit;
 
-  private final j.a.a<Retrofit> secondaryRetrofit;
+  private final Provider<Retrofit> secondaryRetrofit;
 
-  private final j.a.a<Analytics> commonProvider;
+  private final Provider<Analytics> commonProvider;
 
-  public CommonServiceFactory(ApiModule module, j.a.a<Context> context,
-      j.a.a<Retrofit> primaryRetrofit, j.a.a<Retrofit> secondaryRetrofit,
-      j.a.a<Analytics> commonProvider) {
+  public CommonServiceFactory(RepositoryModule module, Provider<Context> context,
+      Provider<Retrofit> primaryRetrofit, Provider<Retrofit> secondaryRetrofit,
+      Provider<Analytics> commonProvider) {
     this.module = module;
     this.context = context;
     this.primaryRetrofit = primaryRetrofit;
@@ -29,9 +32,9 @@ public final class CommonServiceFactory implements j.a.a<ProfileService> {
     this.commonProvider = commonProvider;
   }
 
-  public static CommonServiceFactory create(ApiModule module, j.a.a<Context> context,
-      j.a.a<Retrofit> primaryRetrofit, j.a.a<Retrofit> secondaryRetrofit,
-      j.a.a<Analytics> commonProvider) {
+  public static CommonServiceFactory create(RepositoryModule module, Provider<Context> context,
+      Provider<Retrofit> primaryRetrofit, Provider<Retrofit> secondaryRetrofit,
+      Provider<Analytics> commonProvider) {
     return new CommonServiceFactory(module, context, primaryRetrofit, secondaryRetrofit, commonProvider);
   }
 
@@ -39,10 +42,10 @@ public final class CommonServiceFactory implements j.a.a<ProfileService> {
    * The two Retrofit parameters share a type, so swapping them compiles without error. Keep
    * primary before secondary to match provideProfile.
    */
-  public static ProfileService provideCommonService(ApiModule module, Context context,
+  public static ProfileService provideCommonService(RepositoryModule module, Context context,
       Retrofit primaryRetrofit, Retrofit secondaryRetrofit, Analytics common) {
     ProfileService profileService = module.provideProfile(context, primaryRetrofit, secondaryRetrofit, common);
-    h.a.b.e(profileService);
+    Preconditions.checkNotNullFromProvides(profileService);
     return profileService;
   }
 

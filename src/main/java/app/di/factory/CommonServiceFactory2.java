@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
@@ -35,7 +37,7 @@ public final class CommonServiceFactory2 implements Provider<Analytics> {
   public static Analytics provideCommonService(AnalyticsModule module, Context context,
       AppConfig appService) {
     Analytics instance = module.provideAnalytics(context, appService);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlayerControls;
@@ -47,9 +49,9 @@ public final class ConfigFactory implements Provider<MyDownloadsAlbumsFacade> {
       LocalDataStore localDataStore,
       PlayerControls playerControls,
       DownloadRepository downloadRepository) {
-    MyDownloadsAlbumsFacade facade = instance.provideMyDownloadsAlbumsFacade(localDataStore, playerControls, downloadRepository);
+    MyDownloadsAlbumsFacade facade = instance.provideMyDownloadsAlbumsUseCase(localDataStore, playerControls, downloadRepository);
     // module result must not be null
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

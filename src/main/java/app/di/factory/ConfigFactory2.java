@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import com.galraro.application.config.DailyMotionConfiguration;
@@ -26,7 +28,7 @@ public final class ConfigFactory2 implements Provider {
 
   public static DailyMotionConfiguration provideConfig(ConfigModule instance, Context context) {
     DailyMotionConfiguration config = instance.provideDailyMotionConfiguration(context);
-    h.a.b.e(config);
+    Preconditions.checkNotNullFromProvides(config);
     return config;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.billing.api.LocalisedStringRepository;
 import app.data.repository.PackagesRepository;
 import app.data.repository.UserRepository;
@@ -10,13 +12,13 @@ import javax.inject.Provider;
  * PackagesRepository and a UserRepository.
  */
 public final class ConfigFactory3 implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<PackagesRepository> dependencyProvider1;
 
   private final Provider<UserRepository> dependencyProvider2;
 
-  public ConfigFactory3(AppModule module, Provider<PackagesRepository> dependencyProvider1,
+  public ConfigFactory3(UseCaseModule module, Provider<PackagesRepository> dependencyProvider1,
       Provider<UserRepository> dependencyProvider2) {
     this.module = module;
 
@@ -25,7 +27,7 @@ public final class ConfigFactory3 implements Provider {
     this.dependencyProvider2 = dependencyProvider2;
   }
 
-  public static ConfigFactory3 create(AppModule module,
+  public static ConfigFactory3 create(UseCaseModule module,
       Provider<PackagesRepository> dependencyProvider1, Provider<UserRepository> dependencyProvider2) {
     return new ConfigFactory3(module, dependencyProvider1, dependencyProvider2);
   }
@@ -34,9 +36,9 @@ public final class ConfigFactory3 implements Provider {
    * Static form for callers with resolved dependencies. Its order is PackagesRepository, then
    * UserRepository, matching the module call.
    */
-  public static LocalisedStringRepository provideConfig(AppModule instance, PackagesRepository p2, UserRepository p3) {
+  public static LocalisedStringRepository provideConfig(UseCaseModule instance, PackagesRepository p2, UserRepository p3) {
     LocalisedStringRepository provided = instance.providePackageUseCase(p2, p3);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.PodcastService;
 import app.podcast.facade.AuthorFacade;
 import javax.inject.Provider;
@@ -9,23 +11,23 @@ import javax.inject.Provider;
  * instance is kept, so repeated get() calls repeat the module call.
  */
 public final class ConfigStoreFactory implements Provider<AuthorFacade> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<PodcastService> dataProvider;
 
-  public ConfigStoreFactory(AppModule module, Provider<PodcastService> dataProvider) {
+  public ConfigStoreFactory(UseCaseModule module, Provider<PodcastService> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
 
-  public static ConfigStoreFactory create(AppModule module,
+  public static ConfigStoreFactory create(UseCaseModule module,
       Provider<PodcastService> dataProvider) {
     return new ConfigStoreFactory(module, dataProvider);
   }
 
-  public static AuthorFacade provideConfigStore(AppModule module, PodcastService data) {
+  public static AuthorFacade provideConfigStore(UseCaseModule module, PodcastService data) {
     AuthorFacade instance = module.providePodcastUseCase(data);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.AlbumRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -7,7 +10,7 @@ import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlayerControls;
 import app.data.repository.PlaylistService;
-import app.core.data.repository.TrackRepository;
+import app.data.repository.TrackRepository;
 import app.data.repository.UserRepository;
 import app.playback.facade.AlbumFacade;
 
@@ -15,32 +18,32 @@ import app.playback.facade.AlbumFacade;
  * This has the same shape as ServiceGraphFactory but a different order: TrackRepository comes
  * first and PlaylistService is added. Do not copy argument lists between the two.
  */
-public final class ContentGraphFactory implements j.a.a<AlbumFacade> {
-  private final AppModule module;
+public final class ContentGraphFactory implements Provider<AlbumFacade> {
+  private final UseCaseModule module;
 
-  private final j.a.a<TrackRepository> firstProvider;
+  private final Provider<TrackRepository> firstProvider;
 
-  private final j.a.a<AlbumRepository> secondProvider;
+  private final Provider<AlbumRepository> secondProvider;
 
-  private final j.a.a<PlaylistService> thirdProvider;
+  private final Provider<PlaylistService> thirdProvider;
 
-  private final j.a.a<LocalDataStore> fourthProvider;
+  private final Provider<LocalDataStore> fourthProvider;
 
-  private final j.a.a<DownloadRepository> fifthProvider;
+  private final Provider<DownloadRepository> fifthProvider;
 
-  private final j.a.a<UserRepository> sixthProvider;
+  private final Provider<UserRepository> sixthProvider;
 
-  private final j.a.a<DeviceRepository> seventhProvider;
+  private final Provider<DeviceRepository> seventhProvider;
 
-  private final j.a.a<AuthRepository> eighthProvider;
+  private final Provider<AuthRepository> eighthProvider;
 
-  private final j.a.a<PlayerControls> ninthProvider;
+  private final Provider<PlayerControls> ninthProvider;
 
-  public ContentGraphFactory(AppModule module, j.a.a<TrackRepository> firstProvider,
-      j.a.a<AlbumRepository> secondProvider, j.a.a<PlaylistService> thirdProvider,
-      j.a.a<LocalDataStore> fourthProvider, j.a.a<DownloadRepository> fifthProvider,
-      j.a.a<UserRepository> sixthProvider, j.a.a<DeviceRepository> seventhProvider,
-      j.a.a<AuthRepository> eighthProvider, j.a.a<PlayerControls> ninthProvider) {
+  public ContentGraphFactory(UseCaseModule module, Provider<TrackRepository> firstProvider,
+      Provider<AlbumRepository> secondProvider, Provider<PlaylistService> thirdProvider,
+      Provider<LocalDataStore> fourthProvider, Provider<DownloadRepository> fifthProvider,
+      Provider<UserRepository> sixthProvider, Provider<DeviceRepository> seventhProvider,
+      Provider<AuthRepository> eighthProvider, Provider<PlayerControls> ninthProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -53,12 +56,12 @@ public final class ContentGraphFactory implements j.a.a<AlbumFacade> {
     this.ninthProvider = ninthProvider;
   }
 
-  public static ContentGraphFactory create(AppModule module,
-      j.a.a<TrackRepository> firstProvider, j.a.a<AlbumRepository> secondProvider,
-      j.a.a<PlaylistService> thirdProvider, j.a.a<LocalDataStore> fourthProvider,
-      j.a.a<DownloadRepository> fifthProvider, j.a.a<UserRepository> sixthProvider,
-      j.a.a<DeviceRepository> seventhProvider, j.a.a<AuthRepository> eighthProvider,
-      j.a.a<PlayerControls> ninthProvider) {
+  public static ContentGraphFactory create(UseCaseModule module,
+      Provider<TrackRepository> firstProvider, Provider<AlbumRepository> secondProvider,
+      Provider<PlaylistService> thirdProvider, Provider<LocalDataStore> fourthProvider,
+      Provider<DownloadRepository> fifthProvider, Provider<UserRepository> sixthProvider,
+      Provider<DeviceRepository> seventhProvider, Provider<AuthRepository> eighthProvider,
+      Provider<PlayerControls> ninthProvider) {
     return new ContentGraphFactory(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, seventhProvider, eighthProvider, ninthProvider);
   }
 
@@ -66,13 +69,13 @@ public final class ContentGraphFactory implements j.a.a<AlbumFacade> {
    * The values go to provideTrackPlaylistUseCase by position. The nine types are distinct, so a
    * swap is caught at compile time.
    */
-  public static AlbumFacade provideContentGraph(AppModule module, TrackRepository trackRepository,
+  public static AlbumFacade provideContentGraph(UseCaseModule module, TrackRepository trackRepository,
       AlbumRepository albumRepository, PlaylistService playlistService,
       LocalDataStore localDataStore, DownloadRepository downloadRepository,
       UserRepository userRepository, DeviceRepository deviceRepository, AuthRepository authRepository,
       PlayerControls playerControls) {
     AlbumFacade albumFacade = module.provideTrackPlaylistUseCase(trackRepository, albumRepository, playlistService, localDataStore, downloadRepository, userRepository, deviceRepository, authRepository, playerControls);
-    h.a.b.e(albumFacade);
+    Preconditions.checkNotNullFromProvides(albumFacade);
     return albumFacade;
   }
 

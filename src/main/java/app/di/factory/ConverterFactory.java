@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.UserRepository;
 import onboarding.facade.UserFacade;
 
@@ -7,12 +10,12 @@ import onboarding.facade.UserFacade;
  * Supplies onboarding's UserFacade from AppModule.provideUserSubscriptionUseCase. Its only input,
  * the UserRepository, is fetched on every get().
  */
-public final class ConverterFactory implements j.a.a {
-  private final AppModule module;
+public final class ConverterFactory implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  public ConverterFactory(AppModule module, j.a.a<UserRepository> dataProvider) {
+  public ConverterFactory(UseCaseModule module, Provider<UserRepository> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
@@ -22,13 +25,13 @@ public final class ConverterFactory implements j.a.a {
     return provideInstance(module, dataProvider.get());
   }
 
-  public static ConverterFactory create(AppModule module, j.a.a<UserRepository> dataProvider) {
+  public static ConverterFactory create(UseCaseModule module, Provider<UserRepository> dataProvider) {
     return new ConverterFactory(module, dataProvider);
   }
 
-  public static UserFacade provideInstance(AppModule module, UserRepository userRepository) {
+  public static UserFacade provideInstance(UseCaseModule module, UserRepository userRepository) {
     UserFacade userFacade = module.provideUserSubscriptionUseCase(userRepository);
-    h.a.b.e(userFacade);
+    Preconditions.checkNotNullFromProvides(userFacade);
     return userFacade;
   }
 }

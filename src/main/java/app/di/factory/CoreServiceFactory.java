@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PodcastService;
@@ -9,20 +12,20 @@ import retrofit2.Retrofit;
  * Each get() builds a new PodcastService from the module with freshly fetched dependencies;
  * nothing is cached here.
  */
-public final class CoreServiceFactory implements j.a.a<PodcastService> {
-  private final ApiModule module;
+public final class CoreServiceFactory implements Provider<PodcastService> {
+  private final RepositoryModule module;
 
-  private final j.a.a<Context> context;
+  private final Provider<Context> context;
 
-  private final j.a.a<Retrofit> primaryRetrofit;
+  private final Provider<Retrofit> primaryRetrofit;
 
-  private final j.a.a<Retrofit> secondaryRetrofit;
+  private final Provider<Retrofit> secondaryRetrofit;
 
-  private final j.a.a<LocalDataStore> provider;
+  private final Provider<LocalDataStore> provider;
 
-  public CoreServiceFactory(ApiModule module, j.a.a<Context> context,
-      j.a.a<Retrofit> primaryRetrofit, j.a.a<Retrofit> secondaryRetrofit,
-      j.a.a<LocalDataStore> provider) {
+  public CoreServiceFactory(RepositoryModule module, Provider<Context> context,
+      Provider<Retrofit> primaryRetrofit, Provider<Retrofit> secondaryRetrofit,
+      Provider<LocalDataStore> provider) {
     this.module = module;
     this.context = context;
     this.primaryRetrofit = primaryRetrofit;
@@ -30,9 +33,9 @@ public final class CoreServiceFactory implements j.a.a<PodcastService> {
     this.provider = provider;
   }
 
-  public static CoreServiceFactory create(ApiModule module, j.a.a<Context> context,
-      j.a.a<Retrofit> primaryRetrofit, j.a.a<Retrofit> secondaryRetrofit,
-      j.a.a<LocalDataStore> provider) {
+  public static CoreServiceFactory create(RepositoryModule module, Provider<Context> context,
+      Provider<Retrofit> primaryRetrofit, Provider<Retrofit> secondaryRetrofit,
+      Provider<LocalDataStore> provider) {
     return new CoreServiceFactory(module, context, primaryRetrofit, secondaryRetrofit, provider);
   }
 
@@ -40,10 +43,10 @@ public final class CoreServiceFactory implements j.a.a<PodcastService> {
    * Both Retrofit parameters share one type, so swapping them still compiles. Keep primary before
    * secondary, as providePodcast expects.
    */
-  public static PodcastService provideCoreService(ApiModule module, Context context,
+  public static PodcastService provideCoreService(RepositoryModule module, Context context,
       Retrofit primaryRetrofit, Retrofit secondaryRetrofit, LocalDataStore localDataStore) {
     PodcastService podcastService = module.providePodcast(context, primaryRetrofit, secondaryRetrofit, localDataStore);
-    h.a.b.e(podcastService);
+    Preconditions.checkNotNullFromProvides(podcastService);
     return podcastService;
   }
 

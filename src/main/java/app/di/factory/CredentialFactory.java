@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.auth.account.EmailVerificationFacade;
 import app.data.repository.AuthService;
 import app.data.repository.UserRepository;
@@ -10,13 +12,13 @@ import javax.inject.Provider;
  * and a UserRepository.
  */
 public final class CredentialFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<AuthService> dependencyProvider1;
 
   private final Provider<UserRepository> dependencyProvider2;
 
-  public CredentialFactory(AppModule module, Provider<AuthService> dependencyProvider1,
+  public CredentialFactory(UseCaseModule module, Provider<AuthService> dependencyProvider1,
       Provider<UserRepository> dependencyProvider2) {
     this.module = module;
 
@@ -25,7 +27,7 @@ public final class CredentialFactory implements Provider {
     this.dependencyProvider2 = dependencyProvider2;
   }
 
-  public static CredentialFactory create(AppModule module,
+  public static CredentialFactory create(UseCaseModule module,
       Provider<AuthService> dependencyProvider1, Provider<UserRepository> dependencyProvider2) {
     return new CredentialFactory(module, dependencyProvider1, dependencyProvider2);
   }
@@ -34,9 +36,9 @@ public final class CredentialFactory implements Provider {
    * Static form for callers that already hold both dependencies. Its argument order is
    * AuthService, then UserRepository, matching the module call.
    */
-  public static EmailVerificationFacade provideCredential(AppModule instance, AuthService p2, UserRepository p3) {
+  public static EmailVerificationFacade provideCredential(UseCaseModule instance, AuthService p2, UserRepository p3) {
     EmailVerificationFacade provided = instance.provideTpAuthUseCase(p2, p3);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.account.facade2.UserImageFacade;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -10,17 +13,17 @@ import app.data.repository.UserRepository;
  * DeviceRepository and AuthRepository. clientProvider yields the DeviceRepository and
  * contextProvider the AuthRepository.
  */
-public final class DataSourceFactory implements j.a.a {
-  private final AppModule module;
+public final class DataSourceFactory implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  private final j.a.a<DeviceRepository> clientProvider;
+  private final Provider<DeviceRepository> clientProvider;
 
-  private final j.a.a<AuthRepository> contextProvider;
+  private final Provider<AuthRepository> contextProvider;
 
-  public DataSourceFactory(AppModule module, j.a.a<UserRepository> dataProvider,
-      j.a.a<DeviceRepository> clientProvider, j.a.a<AuthRepository> contextProvider) {
+  public DataSourceFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
+      Provider<DeviceRepository> clientProvider, Provider<AuthRepository> contextProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
     this.clientProvider = clientProvider;
@@ -35,15 +38,15 @@ public final class DataSourceFactory implements j.a.a {
     return provideInstance(module, dataProvider.get(), clientProvider.get(), contextProvider.get());
   }
 
-  public static DataSourceFactory create(AppModule module, j.a.a<UserRepository> dataProvider,
-      j.a.a<DeviceRepository> clientProvider, j.a.a<AuthRepository> contextProvider) {
+  public static DataSourceFactory create(UseCaseModule module, Provider<UserRepository> dataProvider,
+      Provider<DeviceRepository> clientProvider, Provider<AuthRepository> contextProvider) {
     return new DataSourceFactory(module, dataProvider, clientProvider, contextProvider);
   }
 
-  public static UserImageFacade provideInstance(AppModule module, UserRepository userRepository,
+  public static UserImageFacade provideInstance(UseCaseModule module, UserRepository userRepository,
       DeviceRepository deviceRepository, AuthRepository authRepository) {
     UserImageFacade userImageFacade = module.provideDeviceAuthSyncUseCase(userRepository, deviceRepository, authRepository);
-    h.a.b.e(userImageFacade);
+    Preconditions.checkNotNullFromProvides(userImageFacade);
     return userImageFacade;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AlbumRepository;
 import app.data.repository.PlaylistService;
 import app.data.repository.SearchService;
@@ -13,7 +15,7 @@ import javax.inject.Provider;
  * reflect the provided type.
  */
 public final class DeviceInfoFactory implements Provider<AlbumTrackApi> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
 
@@ -23,7 +25,7 @@ public final class DeviceInfoFactory implements Provider<AlbumTrackApi> {
 
   private final Provider<SearchService> serviceProvider;
 
-  public DeviceInfoFactory(AppModule module, Provider<UserRepository> dataProvider,
+  public DeviceInfoFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<PlaylistService> storeProvider, Provider<AlbumRepository> cacheProvider,
       Provider<SearchService> serviceProvider) {
     this.module = module;
@@ -33,7 +35,7 @@ public final class DeviceInfoFactory implements Provider<AlbumTrackApi> {
     this.serviceProvider = serviceProvider;
   }
 
-  public static DeviceInfoFactory create(AppModule module,
+  public static DeviceInfoFactory create(UseCaseModule module,
       Provider<UserRepository> dataProvider, Provider<PlaylistService> storeProvider,
       Provider<AlbumRepository> cacheProvider, Provider<SearchService> serviceProvider) {
     return new DeviceInfoFactory(module, dataProvider, storeProvider, cacheProvider, serviceProvider);
@@ -43,10 +45,10 @@ public final class DeviceInfoFactory implements Provider<AlbumTrackApi> {
    * Takes already-resolved dependencies, and its argument order follows
    * provideUserPlaylistSearchUseCase.
    */
-  public static AlbumTrackApi provideDeviceInfo(AppModule module, UserRepository data,
+  public static AlbumTrackApi provideDeviceInfo(UseCaseModule module, UserRepository data,
       PlaylistService store, AlbumRepository cache, SearchService service) {
     AlbumTrackApi instance = module.provideUserPlaylistSearchUseCase(data, store, cache, service);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.TranslationRepository;
@@ -42,7 +44,7 @@ public final class EndpointFactory implements Provider<TranslationRepository> {
       Retrofit retrofit) {
     TranslationRepository translationRepository = instance.provideTranslation(context, retrofit);
     // module result must not be null
-    h.a.b.e(translationRepository);
+    Preconditions.checkNotNullFromProvides(translationRepository);
     return translationRepository;
   }
 

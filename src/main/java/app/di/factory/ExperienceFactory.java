@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.TagSource;
 import app.tags.facade.ArtistTagFacade;
 
@@ -7,23 +10,23 @@ import app.tags.facade.ArtistTagFacade;
  * Each get() returns a new ArtistTagFacade from provideTagSearchUseCase, built from the TagSource
  * fetched at that moment.
  */
-public final class ExperienceFactory implements j.a.a<ArtistTagFacade> {
-  private final AppModule module;
+public final class ExperienceFactory implements Provider<ArtistTagFacade> {
+  private final UseCaseModule module;
 
-  private final j.a.a<TagSource> provider;
+  private final Provider<TagSource> provider;
 
-  public ExperienceFactory(AppModule module, j.a.a<TagSource> provider) {
+  public ExperienceFactory(UseCaseModule module, Provider<TagSource> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ExperienceFactory create(AppModule module, j.a.a<TagSource> provider) {
+  public static ExperienceFactory create(UseCaseModule module, Provider<TagSource> provider) {
     return new ExperienceFactory(module, provider);
   }
 
-  public static ArtistTagFacade provideExperience(AppModule module, TagSource sourceRepository) {
+  public static ArtistTagFacade provideExperience(UseCaseModule module, TagSource sourceRepository) {
     ArtistTagFacade artistTagFacade = module.provideTagSearchUseCase(sourceRepository);
-    h.a.b.e(artistTagFacade);
+    Preconditions.checkNotNullFromProvides(artistTagFacade);
     return artistTagFacade;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.ArtistRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.DailymotionRepository;
@@ -14,30 +17,30 @@ import com.galraro.application.config.AppConfig;
  * Each get() fetches eight dependencies and returns a new ArtistService from
  * provideArtistDailyMotionUseCase.
  */
-public final class FeedFactory implements j.a.a<ArtistService> {
-  private final AppModule module;
+public final class FeedFactory implements Provider<ArtistService> {
+  private final UseCaseModule module;
 
-  private final j.a.a<ArtistRepository> firstProvider;
+  private final Provider<ArtistRepository> firstProvider;
 
-  private final j.a.a<StationService> secondProvider;
+  private final Provider<StationService> secondProvider;
 
-  private final j.a.a<DownloadRepository> thirdProvider;
+  private final Provider<DownloadRepository> thirdProvider;
 
-  private final j.a.a<UserRepository> fourthProvider;
+  private final Provider<UserRepository> fourthProvider;
 
-  private final j.a.a<DeviceRepository> fifthProvider;
+  private final Provider<DeviceRepository> fifthProvider;
 
-  private final j.a.a<AuthRepository> sixthProvider;
+  private final Provider<AuthRepository> sixthProvider;
 
-  private final j.a.a<DailymotionRepository> seventhProvider;
+  private final Provider<DailymotionRepository> seventhProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  public FeedFactory(AppModule module, j.a.a<ArtistRepository> firstProvider,
-      j.a.a<StationService> secondProvider, j.a.a<DownloadRepository> thirdProvider,
-      j.a.a<UserRepository> fourthProvider, j.a.a<DeviceRepository> fifthProvider,
-      j.a.a<AuthRepository> sixthProvider, j.a.a<DailymotionRepository> seventhProvider,
-      j.a.a<AppConfig> applicationProvider) {
+  public FeedFactory(UseCaseModule module, Provider<ArtistRepository> firstProvider,
+      Provider<StationService> secondProvider, Provider<DownloadRepository> thirdProvider,
+      Provider<UserRepository> fourthProvider, Provider<DeviceRepository> fifthProvider,
+      Provider<AuthRepository> sixthProvider, Provider<DailymotionRepository> seventhProvider,
+      Provider<AppConfig> applicationProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -49,11 +52,11 @@ public final class FeedFactory implements j.a.a<ArtistService> {
     this.applicationProvider = applicationProvider;
   }
 
-  public static FeedFactory create(AppModule module, j.a.a<ArtistRepository> firstProvider,
-      j.a.a<StationService> secondProvider, j.a.a<DownloadRepository> thirdProvider,
-      j.a.a<UserRepository> fourthProvider, j.a.a<DeviceRepository> fifthProvider,
-      j.a.a<AuthRepository> sixthProvider, j.a.a<DailymotionRepository> seventhProvider,
-      j.a.a<AppConfig> applicationProvider) {
+  public static FeedFactory create(UseCaseModule module, Provider<ArtistRepository> firstProvider,
+      Provider<StationService> secondProvider, Provider<DownloadRepository> thirdProvider,
+      Provider<UserRepository> fourthProvider, Provider<DeviceRepository> fifthProvider,
+      Provider<AuthRepository> sixthProvider, Provider<DailymotionRepository> seventhProvider,
+      Provider<AppConfig> applicationProvider) {
     return new FeedFactory(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, seventhProvider, applicationProvider);
   }
 
@@ -61,13 +64,13 @@ public final class FeedFactory implements j.a.a<ArtistService> {
    * The values go by position to provideArtistDailyMotionUseCase. The eight types differ, so a
    * misordered argument fails to compile.
    */
-  public static ArtistService provideFeed(AppModule module, ArtistRepository artistRepository,
+  public static ArtistService provideFeed(UseCaseModule module, ArtistRepository artistRepository,
       StationService stationService, DownloadRepository downloadRepository,
       UserRepository userRepository, DeviceRepository deviceRepository,
       AuthRepository authRepository, DailymotionRepository dailyMoteRepository,
       AppConfig applicationInfo) {
     ArtistService artistService = module.provideArtistDailyMotionUseCase(artistRepository, stationService, downloadRepository, userRepository, deviceRepository, authRepository, dailyMoteRepository, applicationInfo);
-    h.a.b.e(artistService);
+    Preconditions.checkNotNullFromProvides(artistService);
     return artistService;
   }
 

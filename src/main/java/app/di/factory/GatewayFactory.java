@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.auth.account.AccountFacade;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -80,7 +82,7 @@ public final class GatewayFactory implements Provider<AccountFacade> {
       Analytics common) {
     AccountFacade accountFacade = instance.provideAuthRewardUseCase(userRepository, authRepository, preferenceRepository, localDataStore, deviceRepository, application, common);
     // module result must not be null
-    h.a.b.e(accountFacade);
+    Preconditions.checkNotNullFromProvides(accountFacade);
     return accountFacade;
   }
 

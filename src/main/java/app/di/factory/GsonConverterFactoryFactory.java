@@ -2,7 +2,7 @@ package app.di.factory;
 
 import com.google.gson.Gson;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -26,7 +26,7 @@ public final class GsonConverterFactoryFactory implements Provider<GsonConverter
 
     public static GsonConverterFactory provideGsonConverterFactory(NetworkModule module, Gson gson) {
         GsonConverterFactory gsonConverterFactory = module.provideGsonConverterFactory(gson);
-        b.e(gsonConverterFactory);
+        Preconditions.checkNotNullFromProvides(gsonConverterFactory);
         return gsonConverterFactory;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.account.facade2.AccountFacade;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -13,7 +15,7 @@ import javax.inject.Provider;
  * import matters.
  */
 public final class HelperFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<DeviceRepository> dependencyProvider1;
 
@@ -23,7 +25,7 @@ public final class HelperFactory implements Provider {
 
   private final Provider<RewardService> dependencyProvider4;
 
-  public HelperFactory(AppModule module, Provider<DeviceRepository> dependencyProvider1,
+  public HelperFactory(UseCaseModule module, Provider<DeviceRepository> dependencyProvider1,
       Provider<AuthRepository> dependencyProvider2, Provider<UserRepository> dependencyProvider3,
       Provider<RewardService> dependencyProvider4) {
     this.module = module;
@@ -37,7 +39,7 @@ public final class HelperFactory implements Provider {
     this.dependencyProvider4 = dependencyProvider4;
   }
 
-  public static HelperFactory create(AppModule module,
+  public static HelperFactory create(UseCaseModule module,
       Provider<DeviceRepository> dependencyProvider1, Provider<AuthRepository> dependencyProvider2,
       Provider<UserRepository> dependencyProvider3,
       Provider<RewardService> dependencyProvider4) {
@@ -48,10 +50,10 @@ public final class HelperFactory implements Provider {
    * Static form for callers holding the four dependencies. Its argument order matches
    * provideDeviceRewardUseCase.
    */
-  public static AccountFacade provideHelper(AppModule instance, DeviceRepository p2,
+  public static AccountFacade provideHelper(UseCaseModule instance, DeviceRepository p2,
       AuthRepository p3, UserRepository p4, RewardService p5) {
     AccountFacade provided = instance.provideDeviceRewardUseCase(p2, p3, p4, p5);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.auth.account.ResendOtpFacade;
 import app.data.repository.UserRepository;
 
@@ -7,17 +10,17 @@ import app.data.repository.UserRepository;
  * Despite its name, yields a ResendOtpFacade built by provideResendOtpFacade from a
  * UserRepository. The repository is fetched from its provider on each get().
  */
-public final class ImageLoaderFactory implements j.a.a {
+public final class ImageLoaderFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<UserRepository> storeProvider;
+    private final Provider<UserRepository> storeProvider;
 
-    public ImageLoaderFactory(UseCaseModule module, j.a.a<UserRepository> storeProvider) {
+    public ImageLoaderFactory(UseCaseModule module, Provider<UserRepository> storeProvider) {
         this.module = module;
         this.storeProvider = storeProvider;
     }
 
-    public static ImageLoaderFactory create(UseCaseModule module, j.a.a<UserRepository> storeProvider) {
+    public static ImageLoaderFactory create(UseCaseModule module, Provider<UserRepository> storeProvider) {
         return new ImageLoaderFactory(module, storeProvider);
     }
 
@@ -25,8 +28,8 @@ public final class ImageLoaderFactory implements j.a.a {
      * The result passes through h.a.b.e before it is returned.
      */
     public static ResendOtpFacade provideImageLoader(UseCaseModule module, UserRepository store) {
-        ResendOtpFacade providedImageLoader = module.provideResendOtpFacade(store);
-        h.a.b.e(providedImageLoader);
+        ResendOtpFacade providedImageLoader = module.provideUserOnboardingUseCase(store);
+        Preconditions.checkNotNullFromProvides(providedImageLoader);
         return providedImageLoader;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.PackagesRepository;
 import javax.inject.Provider;
@@ -10,13 +12,13 @@ import retrofit2.Retrofit;
  * Retrofit.
  */
 public final class LocalServiceFactory implements Provider {
-    private final ApiModule module;
+    private final RepositoryModule module;
 
     private final Provider<Context> contextProvider;
 
     private final Provider<Retrofit> retrofitProvider;
 
-    public LocalServiceFactory(ApiModule module, Provider<Context> contextProvider,
+    public LocalServiceFactory(RepositoryModule module, Provider<Context> contextProvider,
             Provider<Retrofit> retrofitProvider) {
         this.module = module;
 
@@ -25,7 +27,7 @@ public final class LocalServiceFactory implements Provider {
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static LocalServiceFactory create(ApiModule module,
+    public static LocalServiceFactory create(RepositoryModule module,
             Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
         return new LocalServiceFactory(module, contextProvider, retrofitProvider);
     }
@@ -34,9 +36,9 @@ public final class LocalServiceFactory implements Provider {
      * Static form for callers that already hold both values. The Context comes before the
      * Retrofit, as in the module call.
      */
-    public static PackagesRepository provideLocalService(ApiModule instance, Context p2, Retrofit p3) {
+    public static PackagesRepository provideLocalService(RepositoryModule instance, Context p2, Retrofit p3) {
         PackagesRepository provided = instance.providePackage(p2, p3);
-        h.a.b.e(provided);
+        Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.DownloadRepository;
@@ -11,22 +13,22 @@ import javax.inject.Provider;
  * alone.
  */
 public final class LocalStoreFactory implements Provider {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
-  public LocalStoreFactory(ApiModule module, Provider<Context> contextProvider) {
+  public LocalStoreFactory(RepositoryModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static LocalStoreFactory create(ApiModule module, Provider<Context> contextProvider) {
+  public static LocalStoreFactory create(RepositoryModule module, Provider<Context> contextProvider) {
     return new LocalStoreFactory(module, contextProvider);
   }
 
-  public static DownloadRepository provideLocalStore(ApiModule instance, Context context) {
-    DownloadRepository repository = instance.provideDownloadRepository(context);
-    h.a.b.e(repository);
+  public static DownloadRepository provideLocalStore(RepositoryModule instance, Context context) {
+    DownloadRepository repository = instance.provideCache(context);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

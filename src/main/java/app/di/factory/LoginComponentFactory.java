@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.LocalDataStore;
@@ -14,30 +17,30 @@ import com.galraro.common.Analytics;
  * This takes the same eight dependencies as SessionFactory but calls provideFacebookLoginUseCase.
  * Only the module method separates the two.
  */
-public final class LoginComponentFactory implements j.a.a<OtpVerificationFacade> {
-  private final AppModule module;
+public final class LoginComponentFactory implements Provider<OtpVerificationFacade> {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> firstProvider;
+  private final Provider<UserRepository> firstProvider;
 
-  private final j.a.a<AuthRepository> secondProvider;
+  private final Provider<AuthRepository> secondProvider;
 
-  private final j.a.a<PreferenceRepository> thirdProvider;
+  private final Provider<PreferenceRepository> thirdProvider;
 
-  private final j.a.a<LocalDataStore> fourthProvider;
+  private final Provider<LocalDataStore> fourthProvider;
 
-  private final j.a.a<DeviceRepository> fifthProvider;
+  private final Provider<DeviceRepository> fifthProvider;
 
-  private final j.a.a<LoginManager> loginManager;
+  private final Provider<LoginManager> loginManager;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  private final j.a.a<Analytics> commonProvider;
+  private final Provider<Analytics> commonProvider;
 
-  public LoginComponentFactory(AppModule module, j.a.a<UserRepository> firstProvider,
-      j.a.a<AuthRepository> secondProvider, j.a.a<PreferenceRepository> thirdProvider,
-      j.a.a<LocalDataStore> fourthProvider, j.a.a<DeviceRepository> fifthProvider,
-      j.a.a<LoginManager> loginManager, j.a.a<AppConfig> applicationProvider,
-      j.a.a<Analytics> commonProvider) {
+  public LoginComponentFactory(UseCaseModule module, Provider<UserRepository> firstProvider,
+      Provider<AuthRepository> secondProvider, Provider<PreferenceRepository> thirdProvider,
+      Provider<LocalDataStore> fourthProvider, Provider<DeviceRepository> fifthProvider,
+      Provider<LoginManager> loginManager, Provider<AppConfig> applicationProvider,
+      Provider<Analytics> commonProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -49,11 +52,11 @@ public final class LoginComponentFactory implements j.a.a<OtpVerificationFacade>
     this.commonProvider = commonProvider;
   }
 
-  public static LoginComponentFactory create(AppModule module,
-      j.a.a<UserRepository> firstProvider, j.a.a<AuthRepository> secondProvider,
-      j.a.a<PreferenceRepository> thirdProvider, j.a.a<LocalDataStore> fourthProvider,
-      j.a.a<DeviceRepository> fifthProvider, j.a.a<LoginManager> loginManager,
-      j.a.a<AppConfig> applicationProvider, j.a.a<Analytics> commonProvider) {
+  public static LoginComponentFactory create(UseCaseModule module,
+      Provider<UserRepository> firstProvider, Provider<AuthRepository> secondProvider,
+      Provider<PreferenceRepository> thirdProvider, Provider<LocalDataStore> fourthProvider,
+      Provider<DeviceRepository> fifthProvider, Provider<LoginManager> loginManager,
+      Provider<AppConfig> applicationProvider, Provider<Analytics> commonProvider) {
     return new LoginComponentFactory(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, loginManager, applicationProvider, commonProvider);
   }
 
@@ -61,13 +64,13 @@ public final class LoginComponentFactory implements j.a.a<OtpVerificationFacade>
    * The order follows provideFacebookLoginUseCase. Every type differs, so a misplaced argument
    * fails to compile.
    */
-  public static OtpVerificationFacade provideLoginComponent(AppModule module,
+  public static OtpVerificationFacade provideLoginComponent(UseCaseModule module,
       UserRepository userRepository, AuthRepository authRepository,
       PreferenceRepository preferenceRepository, LocalDataStore localDataStore,
       DeviceRepository deviceRepository, LoginManager loginManager, AppConfig applicationInfo,
       Analytics common) {
     OtpVerificationFacade otpVerificationFacade = module.provideFacebookLoginUseCase(userRepository, authRepository, preferenceRepository, localDataStore, deviceRepository, loginManager, applicationInfo, common);
-    h.a.b.e(otpVerificationFacade);
+    Preconditions.checkNotNullFromProvides(otpVerificationFacade);
     return otpVerificationFacade;
   }
 

@@ -1,12 +1,15 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import com.facebook.login.LoginManager;
 
 /**
  * Has no suppliers. Each get() returns whatever FacebookModule.provideLoginManager returns, with
  * no caching here.
  */
-public final class LoginManagerFactory implements j.a.a {
+public final class LoginManagerFactory implements Provider {
   private final FacebookModule module;
 
   public LoginManagerFactory(FacebookModule module) {
@@ -24,7 +27,7 @@ public final class LoginManagerFactory implements j.a.a {
 
   public static LoginManager provideInstance(FacebookModule module) {
     LoginManager loginManager = module.provideLoginManager();
-    h.a.b.e(loginManager);
+    Preconditions.checkNotNullFromProvides(loginManager);
     return loginManager;
   }
 }

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.auth.account.SignupFacade;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -15,26 +18,26 @@ import com.galraro.common.Analytics;
  * Several names mislead: sdkProvider yields AuthRepository, handlerProvider yields
  * PreferenceRepository and settingsProvider yields Analytics.
  */
-public final class LoginServiceFactory implements j.a.a {
+public final class LoginServiceFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<UserRepository> storeProvider;
+    private final Provider<UserRepository> storeProvider;
 
-    private final j.a.a<AuthRepository> sdkProvider;
+    private final Provider<AuthRepository> sdkProvider;
 
-    private final j.a.a<PreferenceRepository> handlerProvider;
+    private final Provider<PreferenceRepository> handlerProvider;
 
-    private final j.a.a<LocalDataStore> configProvider;
+    private final Provider<LocalDataStore> configProvider;
 
-    private final j.a.a<DeviceRepository> sessionProvider;
+    private final Provider<DeviceRepository> sessionProvider;
 
-    private final j.a.a<LoginManager> loginManagerProvider;
+    private final Provider<LoginManager> loginManagerProvider;
 
-    private final j.a.a<AppConfig> appProvider;
+    private final Provider<AppConfig> appProvider;
 
-    private final j.a.a<Analytics> settingsProvider;
+    private final Provider<Analytics> settingsProvider;
 
-    public LoginServiceFactory(UseCaseModule module, j.a.a<UserRepository> storeProvider, j.a.a<AuthRepository> sdkProvider, j.a.a<PreferenceRepository> handlerProvider, j.a.a<LocalDataStore> configProvider, j.a.a<DeviceRepository> sessionProvider, j.a.a<LoginManager> loginManagerProvider, j.a.a<AppConfig> appProvider, j.a.a<Analytics> settingsProvider) {
+    public LoginServiceFactory(UseCaseModule module, Provider<UserRepository> storeProvider, Provider<AuthRepository> sdkProvider, Provider<PreferenceRepository> handlerProvider, Provider<LocalDataStore> configProvider, Provider<DeviceRepository> sessionProvider, Provider<LoginManager> loginManagerProvider, Provider<AppConfig> appProvider, Provider<Analytics> settingsProvider) {
         this.module = module;
         this.storeProvider = storeProvider;
         this.sdkProvider = sdkProvider;
@@ -46,7 +49,7 @@ public final class LoginServiceFactory implements j.a.a {
         this.settingsProvider = settingsProvider;
     }
 
-    public static LoginServiceFactory create(UseCaseModule module, j.a.a<UserRepository> storeProvider, j.a.a<AuthRepository> sdkProvider, j.a.a<PreferenceRepository> handlerProvider, j.a.a<LocalDataStore> configProvider, j.a.a<DeviceRepository> sessionProvider, j.a.a<LoginManager> loginManagerProvider, j.a.a<AppConfig> appProvider, j.a.a<Analytics> settingsProvider) {
+    public static LoginServiceFactory create(UseCaseModule module, Provider<UserRepository> storeProvider, Provider<AuthRepository> sdkProvider, Provider<PreferenceRepository> handlerProvider, Provider<LocalDataStore> configProvider, Provider<DeviceRepository> sessionProvider, Provider<LoginManager> loginManagerProvider, Provider<AppConfig> appProvider, Provider<Analytics> settingsProvider) {
         return new LoginServiceFactory(module, storeProvider, sdkProvider, handlerProvider, configProvider, sessionProvider, loginManagerProvider, appProvider, settingsProvider);
     }
 
@@ -55,8 +58,8 @@ public final class LoginServiceFactory implements j.a.a {
      * result passes through h.a.b.e before it is returned.
      */
     public static SignupFacade provideLoginService(UseCaseModule module, UserRepository store, AuthRepository sdk, PreferenceRepository handler, LocalDataStore config, DeviceRepository session, LoginManager loginManager, AppConfig app, Analytics settings) {
-        SignupFacade providedLoginService = module.provideSignupFacade(store, sdk, handler, config, session, loginManager, app, settings);
-        h.a.b.e(providedLoginService);
+        SignupFacade providedLoginService = module.provideSearchPlaylistUseCase(store, sdk, handler, config, session, loginManager, app, settings);
+        Preconditions.checkNotNullFromProvides(providedLoginService);
         return providedLoginService;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AlbumRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.PodcastService;
@@ -71,7 +73,7 @@ public final class ManagerFactory implements Provider<MediaSearchApi> {
     // is a compile error rather than a silent miswire.
     MediaSearchApi mediaSearchApi = instance.provideSearchProductUseCase(service, userRepository, trackRepository, podcastService, albumRepository, authRepository);
     // module result must not be null
-    h.a.b.e(mediaSearchApi);
+    Preconditions.checkNotNullFromProvides(mediaSearchApi);
     return mediaSearchApi;
   }
 

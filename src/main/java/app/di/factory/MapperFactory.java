@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import com.galraro.application.config.AppConfig;
 import app.auth.account.PasswordResetFacade;
 import app.data.repository.AuthService;
@@ -10,17 +13,17 @@ import app.data.repository.UserRepository;
  * the AuthService, dataProvider the UserRepository and applicationProvider the AppConfig, passed
  * in that order.
  */
-public final class MapperFactory implements j.a.a {
-  private final AppModule module;
+public final class MapperFactory implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<AuthService> sessionProvider;
+  private final Provider<AuthService> sessionProvider;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  public MapperFactory(AppModule module, j.a.a<AuthService> sessionProvider,
-      j.a.a<UserRepository> dataProvider, j.a.a<AppConfig> applicationProvider) {
+  public MapperFactory(UseCaseModule module, Provider<AuthService> sessionProvider,
+      Provider<UserRepository> dataProvider, Provider<AppConfig> applicationProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.dataProvider = dataProvider;
@@ -35,15 +38,15 @@ public final class MapperFactory implements j.a.a {
     return provideInstance(module, sessionProvider.get(), dataProvider.get(), applicationProvider.get());
   }
 
-  public static MapperFactory create(AppModule module, j.a.a<AuthService> sessionProvider,
-      j.a.a<UserRepository> dataProvider, j.a.a<AppConfig> applicationProvider) {
+  public static MapperFactory create(UseCaseModule module, Provider<AuthService> sessionProvider,
+      Provider<UserRepository> dataProvider, Provider<AppConfig> applicationProvider) {
     return new MapperFactory(module, sessionProvider, dataProvider, applicationProvider);
   }
 
-  public static PasswordResetFacade provideInstance(AppModule module, AuthService authService,
+  public static PasswordResetFacade provideInstance(UseCaseModule module, AuthService authService,
       UserRepository userRepository, AppConfig appConfig) {
     PasswordResetFacade passwordResetFacade = module.provideAuthTpUseCase(authService, userRepository, appConfig);
-    h.a.b.e(passwordResetFacade);
+    Preconditions.checkNotNullFromProvides(passwordResetFacade);
     return passwordResetFacade;
   }
 }

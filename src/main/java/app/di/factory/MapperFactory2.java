@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.account.facade.AccountFacade;
 import app.data.repository.AuthRepository;
 import app.data.repository.LocalDataStore;
@@ -13,7 +15,7 @@ import javax.inject.Provider;
  * import decides which binding this factory serves.
  */
 public final class MapperFactory2 implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;
 
@@ -23,7 +25,7 @@ public final class MapperFactory2 implements Provider {
 
   private final Provider<StreamService> dependencyProvider4;
 
-  public MapperFactory2(AppModule module, Provider<UserRepository> dependencyProvider1,
+  public MapperFactory2(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
       Provider<AuthRepository> dependencyProvider2, Provider<LocalDataStore> dependencyProvider3,
       Provider<StreamService> dependencyProvider4) {
     this.module = module;
@@ -37,7 +39,7 @@ public final class MapperFactory2 implements Provider {
     this.dependencyProvider4 = dependencyProvider4;
   }
 
-  public static MapperFactory2 create(AppModule module,
+  public static MapperFactory2 create(UseCaseModule module,
       Provider<UserRepository> dependencyProvider1, Provider<AuthRepository> dependencyProvider2,
       Provider<LocalDataStore> dependencyProvider3,
       Provider<StreamService> dependencyProvider4) {
@@ -48,10 +50,10 @@ public final class MapperFactory2 implements Provider {
    * Static form for callers that already hold the four dependencies. Its argument order matches
    * provideStreamAuthUseCase.
    */
-  public static AccountFacade provideMapper(AppModule instance, UserRepository p2, AuthRepository p3,
+  public static AccountFacade provideMapper(UseCaseModule instance, UserRepository p2, AuthRepository p3,
       LocalDataStore p4, StreamService p5) {
     AccountFacade provided = instance.provideStreamAuthUseCase(p2, p3, p4, p5);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.AlbumRepository;
 import app.data.repository.ArtistRepository;
 import app.data.repository.AuthRepository;
@@ -18,37 +21,37 @@ import app.explore.facade.ExploreService;
  * TrackRepositoryFactory also produces. Each get() fetches all eleven and calls
  * provideExploreService again.
  */
-public final class MediaRepositoryFactory implements j.a.a {
+public final class MediaRepositoryFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<DeviceRepository> userProvider;
+    private final Provider<DeviceRepository> userProvider;
 
-    private final j.a.a<StationService> trackProvider;
+    private final Provider<StationService> trackProvider;
 
-    private final j.a.a<ArtistRepository> albumProvider;
+    private final Provider<ArtistRepository> albumProvider;
 
-    private final j.a.a<AlbumRepository> artistProvider;
+    private final Provider<AlbumRepository> artistProvider;
 
-    private final j.a.a<PlaylistService> playlistProvider;
+    private final Provider<PlaylistService> playlistProvider;
 
-    private final j.a.a<PodcastService> cacheProvider;
+    private final Provider<PodcastService> cacheProvider;
 
-    private final j.a.a<TagSource> sessionProvider;
+    private final Provider<TagSource> sessionProvider;
 
-    private final j.a.a<UrlResolver> profileProvider;
+    private final Provider<UrlResolver> profileProvider;
 
-    private final j.a.a<ContentSource> eventProvider;
+    private final Provider<ContentSource> eventProvider;
 
-    private final j.a.a<AuthRepository> storeProvider;
+    private final Provider<AuthRepository> storeProvider;
 
-    private final j.a.a<DailymotionRepository> downloadProvider;
+    private final Provider<DailymotionRepository> downloadProvider;
 
     /**
      * Names and types cross here. albumProvider yields ArtistRepository and artistProvider yields
      * AlbumRepository, while userProvider is a DeviceRepository. Keep types in the order
      * provideExploreService expects. A null provider surfaces only at get().
      */
-    public MediaRepositoryFactory(UseCaseModule module, j.a.a<DeviceRepository> userProvider, j.a.a<StationService> trackProvider, j.a.a<ArtistRepository> albumProvider, j.a.a<AlbumRepository> artistProvider, j.a.a<PlaylistService> playlistProvider, j.a.a<PodcastService> cacheProvider, j.a.a<TagSource> sessionProvider, j.a.a<UrlResolver> profileProvider, j.a.a<ContentSource> eventProvider, j.a.a<AuthRepository> storeProvider, j.a.a<DailymotionRepository> downloadProvider) {
+    public MediaRepositoryFactory(UseCaseModule module, Provider<DeviceRepository> userProvider, Provider<StationService> trackProvider, Provider<ArtistRepository> albumProvider, Provider<AlbumRepository> artistProvider, Provider<PlaylistService> playlistProvider, Provider<PodcastService> cacheProvider, Provider<TagSource> sessionProvider, Provider<UrlResolver> profileProvider, Provider<ContentSource> eventProvider, Provider<AuthRepository> storeProvider, Provider<DailymotionRepository> downloadProvider) {
         this.module = module;
         this.userProvider = userProvider;
         this.trackProvider = trackProvider;
@@ -63,7 +66,7 @@ public final class MediaRepositoryFactory implements j.a.a {
         this.downloadProvider = downloadProvider;
     }
 
-    public static MediaRepositoryFactory create(UseCaseModule module, j.a.a<DeviceRepository> userProvider, j.a.a<StationService> trackProvider, j.a.a<ArtistRepository> albumProvider, j.a.a<AlbumRepository> artistProvider, j.a.a<PlaylistService> playlistProvider, j.a.a<PodcastService> cacheProvider, j.a.a<TagSource> sessionProvider, j.a.a<UrlResolver> profileProvider, j.a.a<ContentSource> eventProvider, j.a.a<AuthRepository> storeProvider, j.a.a<DailymotionRepository> downloadProvider) {
+    public static MediaRepositoryFactory create(UseCaseModule module, Provider<DeviceRepository> userProvider, Provider<StationService> trackProvider, Provider<ArtistRepository> albumProvider, Provider<AlbumRepository> artistProvider, Provider<PlaylistService> playlistProvider, Provider<PodcastService> cacheProvider, Provider<TagSource> sessionProvider, Provider<UrlResolver> profileProvider, Provider<ContentSource> eventProvider, Provider<AuthRepository> storeProvider, Provider<DailymotionRepository> downloadProvider) {
         return new MediaRepositoryFactory(module, userProvider, trackProvider, albumProvider, artistProvider, playlistProvider, cacheProvider, sessionProvider, profileProvider, eventProvider, storeProvider, downloadProvider);
     }
 
@@ -72,8 +75,8 @@ public final class MediaRepositoryFactory implements j.a.a {
      * h.a.b.e before it is returned.
      */
     public static ExploreService provideMediaRepository(UseCaseModule module, DeviceRepository user, StationService track, ArtistRepository album, AlbumRepository artist, PlaylistService playlist, PodcastService cache, TagSource session, UrlResolver profile, ContentSource event, AuthRepository store, DailymotionRepository download) {
-        ExploreService providedExploreService = module.provideExploreService(user, track, album, artist, playlist, cache, session, profile, event, store, download);
-        h.a.b.e(providedExploreService);
+        ExploreService providedExploreService = module.provideShareContentUseCase(user, track, album, artist, playlist, cache, session, profile, event, store, download);
+        Preconditions.checkNotNullFromProvides(providedExploreService);
         return providedExploreService;
     }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -7,17 +10,17 @@ import android.support.v4.media.session.MediaSessionCompat;
  * Supplies a MediaSessionCompat built from a Context. Each get() calls provideMediaSession again,
  * so whether callers share one session depends on the module.
  */
-public final class MediaSessionFactory implements j.a.a {
+public final class MediaSessionFactory implements Provider {
     private final AppModule module;
 
-    private final j.a.a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public MediaSessionFactory(AppModule module, j.a.a<Context> contextProvider) {
+    public MediaSessionFactory(AppModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static MediaSessionFactory create(AppModule module, j.a.a<Context> contextProvider) {
+    public static MediaSessionFactory create(AppModule module, Provider<Context> contextProvider) {
         return new MediaSessionFactory(module, contextProvider);
     }
 
@@ -26,7 +29,7 @@ public final class MediaSessionFactory implements j.a.a {
      */
     public static MediaSessionCompat provideMediaSession(AppModule module, Context context) {
         MediaSessionCompat providedMediaSession = module.provideMediaSession(context);
-        h.a.b.e(providedMediaSession);
+        Preconditions.checkNotNullFromProvides(providedMediaSession);
         return providedMediaSession;
     }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.UserRepository;
 import app.onboarding.facade.OtpFacade;
 
@@ -7,17 +10,17 @@ import app.onboarding.facade.OtpFacade;
  * Despite its name, builds an OtpFacade from one UserRepository. Nothing is cached, so each get()
  * returns whatever provideOtpFacade gives.
  */
-public final class ModelMapperFactory implements j.a.a {
+public final class ModelMapperFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<UserRepository> dtoProvider;
+    private final Provider<UserRepository> dtoProvider;
 
-    public ModelMapperFactory(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+    public ModelMapperFactory(UseCaseModule module, Provider<UserRepository> dtoProvider) {
         this.module = module;
         this.dtoProvider = dtoProvider;
     }
 
-    public static ModelMapperFactory create(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+    public static ModelMapperFactory create(UseCaseModule module, Provider<UserRepository> dtoProvider) {
         return new ModelMapperFactory(module, dtoProvider);
     }
 
@@ -25,8 +28,8 @@ public final class ModelMapperFactory implements j.a.a {
      * The result passes through h.a.b.e before it is returned.
      */
     public static OtpFacade provideModelMapper(UseCaseModule module, UserRepository dto) {
-        OtpFacade providedModelMapper = module.provideOtpFacade(dto);
-        h.a.b.e(providedModelMapper);
+        OtpFacade providedModelMapper = module.provideUserPreferenceUseCase(dto);
+        Preconditions.checkNotNullFromProvides(providedModelMapper);
         return providedModelMapper;
     }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import com.galraro.service.music.player.MusicPlayerFacade;
@@ -20,46 +23,46 @@ import app.data.repository.UserRepository;
  * dependencies. Each field's type parameter, not its name, tells what it supplies. For example,
  * sessionProvider yields the StreamService and commonProvider the Analytics.
  */
-public final class MusicPlayerFactory implements j.a.a {
-  private final AppModule module;
+public final class MusicPlayerFactory implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<StreamService> sessionProvider;
+  private final Provider<StreamService> sessionProvider;
 
-  private final j.a.a<AuthRepository> audioProvider;
+  private final Provider<AuthRepository> audioProvider;
 
-  private final j.a.a<StationService> playbackProvider;
+  private final Provider<StationService> playbackProvider;
 
-  private final j.a.a<UserRepository> queueProvider;
+  private final Provider<UserRepository> queueProvider;
 
-  private final j.a.a<DeviceRepository> networkProvider;
+  private final Provider<DeviceRepository> networkProvider;
 
-  private final j.a.a<LocalDataStore> stateProvider;
+  private final Provider<LocalDataStore> stateProvider;
 
-  private final j.a.a<AlbumRepository> eventProvider;
+  private final Provider<AlbumRepository> eventProvider;
 
-  private final j.a.a<TrackRepository> cacheProvider;
+  private final Provider<TrackRepository> cacheProvider;
 
-  private final j.a.a<DownloadRepository> storageProvider;
+  private final Provider<DownloadRepository> storageProvider;
 
-  private final j.a.a<PlayerControls> settingsProvider;
+  private final Provider<PlayerControls> settingsProvider;
 
-  private final j.a.a<AdRepository> analyticsProvider;
+  private final Provider<AdRepository> analyticsProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  private final j.a.a<Analytics> commonProvider;
+  private final Provider<Analytics> commonProvider;
 
   /**
    * Only stores the suppliers and asks none of them for a value, so they need not be ready until
    * get() runs.
    */
-  public MusicPlayerFactory(AppModule module, j.a.a<StreamService> sessionProvider,
-      j.a.a<AuthRepository> audioProvider, j.a.a<StationService> playbackProvider,
-      j.a.a<UserRepository> queueProvider, j.a.a<DeviceRepository> networkProvider,
-      j.a.a<LocalDataStore> stateProvider, j.a.a<AlbumRepository> eventProvider,
-      j.a.a<TrackRepository> cacheProvider, j.a.a<DownloadRepository> storageProvider,
-      j.a.a<PlayerControls> settingsProvider, j.a.a<AdRepository> analyticsProvider,
-      j.a.a<AppConfig> applicationProvider, j.a.a<Analytics> commonProvider) {
+  public MusicPlayerFactory(UseCaseModule module, Provider<StreamService> sessionProvider,
+      Provider<AuthRepository> audioProvider, Provider<StationService> playbackProvider,
+      Provider<UserRepository> queueProvider, Provider<DeviceRepository> networkProvider,
+      Provider<LocalDataStore> stateProvider, Provider<AlbumRepository> eventProvider,
+      Provider<TrackRepository> cacheProvider, Provider<DownloadRepository> storageProvider,
+      Provider<PlayerControls> settingsProvider, Provider<AdRepository> analyticsProvider,
+      Provider<AppConfig> applicationProvider, Provider<Analytics> commonProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.audioProvider = audioProvider;
@@ -86,14 +89,14 @@ public final class MusicPlayerFactory implements j.a.a {
     return provideInstance(module, sessionProvider.get(), audioProvider.get(), playbackProvider.get(), queueProvider.get(), networkProvider.get(), stateProvider.get(), eventProvider.get(), cacheProvider.get(), storageProvider.get(), settingsProvider.get(), analyticsProvider.get(), applicationProvider.get(), commonProvider.get());
   }
 
-  public static MusicPlayerFactory create(AppModule module,
-      j.a.a<StreamService> sessionProvider, j.a.a<AuthRepository> audioProvider,
-      j.a.a<StationService> playbackProvider, j.a.a<UserRepository> queueProvider,
-      j.a.a<DeviceRepository> networkProvider, j.a.a<LocalDataStore> stateProvider,
-      j.a.a<AlbumRepository> eventProvider, j.a.a<TrackRepository> cacheProvider,
-      j.a.a<DownloadRepository> storageProvider, j.a.a<PlayerControls> settingsProvider,
-      j.a.a<AdRepository> analyticsProvider, j.a.a<AppConfig> applicationProvider,
-      j.a.a<Analytics> commonProvider) {
+  public static MusicPlayerFactory create(UseCaseModule module,
+      Provider<StreamService> sessionProvider, Provider<AuthRepository> audioProvider,
+      Provider<StationService> playbackProvider, Provider<UserRepository> queueProvider,
+      Provider<DeviceRepository> networkProvider, Provider<LocalDataStore> stateProvider,
+      Provider<AlbumRepository> eventProvider, Provider<TrackRepository> cacheProvider,
+      Provider<DownloadRepository> storageProvider, Provider<PlayerControls> settingsProvider,
+      Provider<AdRepository> analyticsProvider, Provider<AppConfig> applicationProvider,
+      Provider<Analytics> commonProvider) {
     return new MusicPlayerFactory(module, sessionProvider, audioProvider, playbackProvider, queueProvider, networkProvider, stateProvider, eventProvider, cacheProvider, storageProvider, settingsProvider, analyticsProvider, applicationProvider, commonProvider);
   }
 
@@ -102,7 +105,7 @@ public final class MusicPlayerFactory implements j.a.a {
    * suppliers. The argument order must match the module method; all thirteen types differ, so a
    * swap fails to compile.
    */
-  public static MusicPlayerFacade provideInstance(AppModule module, StreamService stream,
+  public static MusicPlayerFacade provideInstance(UseCaseModule module, StreamService stream,
       AuthRepository authRepository, StationService stationService, UserRepository userRepository,
       DeviceRepository deviceRepository, LocalDataStore localDataStore,
       AlbumRepository albumRepository, TrackRepository trackRepository,
@@ -110,7 +113,7 @@ public final class MusicPlayerFactory implements j.a.a {
       AdRepository adRepository, AppConfig appConfig, Analytics analytics) {
     MusicPlayerFacade musicPlayerFacade = module.providePlayerUseCase(stream, authRepository, stationService, userRepository, deviceRepository, localDataStore, albumRepository, trackRepository, downloadRepository, playerControls, adRepository, appConfig, analytics);
     // Its return value is ignored; the caller gets the very object the module produced.
-    h.a.b.e(musicPlayerFacade);
+    Preconditions.checkNotNullFromProvides(musicPlayerFacade);
     return musicPlayerFacade;
   }
 }

@@ -21,12 +21,13 @@ import app.data.repository.AuthRepository
 import app.data.repository.DeviceRepository
 import app.data.repository.DownloadRepository
 import app.data.repository.LocalDataStore
-import app.secureprefs.network.CryptoInterceptor
-import app.secureprefs.network.ImageManager
+import app.download.progress.CryptoInterceptor
+import app.core.common.image.ImageManager
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
 import okhttp3.logging.HttpLoggingInterceptor
+import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -44,7 +45,7 @@ class NetworkModule {
     /**
      * Creates cryptography interceptor
      */
-    fun provideCryptoInterceptor(okHttpBuilder: OkHttpClient.Builder, crypto: com.facebook.x.c): CryptoInterceptor
+    fun provideCryptoInterceptor(okHttpBuilder: OkHttpClient.Builder, crypto: com.facebook.crypto.Crypto): CryptoInterceptor
             = CryptoInterceptor(okHttpBuilder, crypto)
 
     /**
@@ -56,7 +57,7 @@ class NetworkModule {
                            nullOrEnptyConverterFactory: EmptyBodyConverterFactory) = Retrofit.Builder()
             .addConverterFactory(nullOrEnptyConverterFactory)
             .addConverterFactory(gsonConverterFactory)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(i.a.b.i.a.b()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(httpClient)
             .baseUrl(config.apiBaseUrl)
             .build()!!
@@ -70,7 +71,7 @@ class NetworkModule {
                           nullOrEnptyConverterFactory: EmptyBodyConverterFactory) = Retrofit.Builder()
             .addConverterFactory(nullOrEnptyConverterFactory)
             .addConverterFactory(gsonConverterFactory)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(i.a.b.i.a.b()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(httpClient)
             .baseUrl(dmConfig.baseUrl)
             .build()!!
@@ -139,7 +140,7 @@ class NetworkModule {
  = Retrofit.Builder()
             .addConverterFactory(nullOrEnptyConverterFactory)
             .addConverterFactory(gsonConverterFactory)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(i.a.b.i.a.b()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(httpClient)
             .baseUrl(config.secondaryBaseUrl)
             .build()!!
@@ -160,7 +161,7 @@ class NetworkModule {
             = Retrofit.Builder()
             .addConverterFactory(nullOrEnptyConverterFactory)
             .addConverterFactory(gsonConverterFactory)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(i.a.b.i.a.b()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(httpClient)
             .baseUrl("http://somebaseurlthatwillgetreplaced/")
             .build()
@@ -174,7 +175,7 @@ class NetworkModule {
                         nullOrEnptyConverterFactory: EmptyBodyConverterFactory) = Retrofit.Builder()
             .addConverterFactory(nullOrEnptyConverterFactory)
             .addConverterFactory(gsonConverterFactory)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(i.a.b.i.a.b()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(httpClient)
             .baseUrl(config.apiBaseUrl)
             .build()!!

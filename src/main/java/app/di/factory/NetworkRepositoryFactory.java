@@ -6,7 +6,7 @@ import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlaylistService;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
  * instances, a LocalDataStore and a DownloadRepository.
  */
 public final class NetworkRepositoryFactory implements Provider<PlaylistService> {
-    private final ApiModule module;
+    private final RepositoryModule module;
     private final Provider<Context> contextProvider;
     private final Provider<Retrofit> retrofitProvider;
     /**
@@ -27,7 +27,7 @@ public final class NetworkRepositoryFactory implements Provider<PlaylistService>
     private final Provider<LocalDataStore> qProvider;
     private final Provider<DownloadRepository> fProvider;
 
-    public NetworkRepositoryFactory(ApiModule module, Provider<Context> contextProvider,
+    public NetworkRepositoryFactory(RepositoryModule module, Provider<Context> contextProvider,
                               Provider<Retrofit> retrofitProvider,
                               Provider<Retrofit> retrofit1Provider,
                               Provider<LocalDataStore> qProvider,
@@ -40,7 +40,7 @@ public final class NetworkRepositoryFactory implements Provider<PlaylistService>
         this.fProvider = fProvider;
     }
 
-    public static NetworkRepositoryFactory create(ApiModule module, Provider<Context> contextProvider,
+    public static NetworkRepositoryFactory create(RepositoryModule module, Provider<Context> contextProvider,
                               Provider<Retrofit> retrofitProvider,
                               Provider<Retrofit> retrofit1Provider,
                               Provider<LocalDataStore> qProvider,
@@ -53,13 +53,13 @@ public final class NetworkRepositoryFactory implements Provider<PlaylistService>
      * retrofit and retrofit1 must stay in this order. Exchanging them still compiles but hands
      * each instance to the other parameter of providePlaylist.
      */
-    public static PlaylistService provideNetworkRepository(ApiModule module, Context context, Retrofit retrofit,
+    public static PlaylistService provideNetworkRepository(RepositoryModule module, Context context, Retrofit retrofit,
                                                      Retrofit retrofit1,
                                                      LocalDataStore localDataStore,
                                                      DownloadRepository localDownloadRepository) {
         PlaylistService playlistRepository = module.providePlaylist(context, retrofit, retrofit1,
                 localDataStore, localDownloadRepository);
-        b.e(playlistRepository);
+        Preconditions.checkNotNullFromProvides(playlistRepository);
         return playlistRepository;
     }
 

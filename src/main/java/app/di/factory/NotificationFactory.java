@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.PlaylistService;
 import app.library.api.PlaylistTrackApi;
 import javax.inject.Provider;
@@ -9,23 +11,23 @@ import javax.inject.Provider;
  * provider is queried on each get(), and nothing is cached.
  */
 public final class NotificationFactory implements Provider<PlaylistTrackApi> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<PlaylistService> dataProvider;
 
-  public NotificationFactory(AppModule module, Provider<PlaylistService> dataProvider) {
+  public NotificationFactory(UseCaseModule module, Provider<PlaylistService> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
 
-  public static NotificationFactory create(AppModule module,
+  public static NotificationFactory create(UseCaseModule module,
       Provider<PlaylistService> dataProvider) {
     return new NotificationFactory(module, dataProvider);
   }
 
-  public static PlaylistTrackApi provideNotification(AppModule module, PlaylistService data) {
+  public static PlaylistTrackApi provideNotification(UseCaseModule module, PlaylistService data) {
     PlaylistTrackApi instance = module.providePlaylistUseCase(data);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import javax.inject.Provider;
 
 /**
@@ -9,27 +12,27 @@ import javax.inject.Provider;
 public final class OkHttpClientFactory implements Provider {
   private final NetworkModule module;
 
-  private final Provider<l.c0.a> dependencyProvider1;
+  private final Provider<OkHttpClient.Builder> dependencyProvider1;
 
-  public OkHttpClientFactory(NetworkModule module, Provider<l.c0.a> dependencyProvider1) {
+  public OkHttpClientFactory(NetworkModule module, Provider<OkHttpClient.Builder> dependencyProvider1) {
     this.module = module;
 
     this.dependencyProvider1 = dependencyProvider1;
   }
 
   public static OkHttpClientFactory create(NetworkModule module,
-      Provider<l.c0.a> dependencyProvider1) {
+      Provider<OkHttpClient.Builder> dependencyProvider1) {
     return new OkHttpClientFactory(module, dependencyProvider1);
   }
 
-  public static l.c0 provideOkHttpClient(NetworkModule instance, l.c0.a p2) {
-    l.c0 provided = instance.buildHttpClient(p2);
-    h.a.b.e(provided);
+  public static OkHttpClient provideOkHttpClient(NetworkModule instance, OkHttpClient.Builder p2) {
+    OkHttpClient provided = instance.buildHttpClient(p2);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 
   @Override
-  public l.c0 get() {
+  public OkHttpClient get() {
     return provideOkHttpClient(module, dependencyProvider1.get());
   }
 }

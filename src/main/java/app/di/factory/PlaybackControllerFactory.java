@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.facade.SettingsFacade;
 import app.data.repository.DeviceRepository;
 import app.data.repository.FavouriteStore;
@@ -18,7 +20,7 @@ import javax.inject.Provider;
  * their types, so rely on the declared type.
  */
 public final class PlaybackControllerFactory implements Provider<SettingsFacade> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
 
@@ -36,7 +38,7 @@ public final class PlaybackControllerFactory implements Provider<SettingsFacade>
 
   private final Provider<FavouriteStore> adapterProvider;
 
-  public PlaybackControllerFactory(AppModule module, Provider<UserRepository> dataProvider,
+  public PlaybackControllerFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<DeviceRepository> healthProvider, Provider<RewardService> routeProvider,
       Provider<TermsRepository> stateProvider, Provider<TagSource> queueProvider,
       Provider<LocalDataStore> syncProvider, Provider<TrackRepository> eventProvider,
@@ -52,7 +54,7 @@ public final class PlaybackControllerFactory implements Provider<SettingsFacade>
     this.adapterProvider = adapterProvider;
   }
 
-  public static PlaybackControllerFactory create(AppModule module,
+  public static PlaybackControllerFactory create(UseCaseModule module,
       Provider<UserRepository> dataProvider, Provider<DeviceRepository> healthProvider,
       Provider<RewardService> routeProvider, Provider<TermsRepository> stateProvider,
       Provider<TagSource> queueProvider, Provider<LocalDataStore> syncProvider,
@@ -65,11 +67,11 @@ public final class PlaybackControllerFactory implements Provider<SettingsFacade>
    * and get() repeat that order, so adding or removing a dependency means editing all four
    * together.
    */
-  public static SettingsFacade providePlaybackController(AppModule module, UserRepository data,
+  public static SettingsFacade providePlaybackController(UseCaseModule module, UserRepository data,
       DeviceRepository health, RewardService route, TermsRepository state, TagSource queue,
       LocalDataStore sync, TrackRepository event, FavouriteStore adapter) {
     SettingsFacade instance = module.provideRewardUseCase(data, health, route, state, queue, sync, event, adapter);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.AlbumRepository;
 import app.data.repository.ArtistRepository;
 import app.data.repository.FeedRepository;
@@ -14,31 +17,31 @@ import app.users.facade.ContentFacade;
  * Builds a ContentFacade from UseCaseModule and eight providers. Nothing built is kept here, so
  * every get() calls provideFeedUseCase again and fetches all eight dependencies anew.
  */
-public final class PlaybackControllerFactory2 implements j.a.a {
+public final class PlaybackControllerFactory2 implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<FeedRepository> sessionProvider;
+    private final Provider<FeedRepository> sessionProvider;
 
-    private final j.a.a<StationService> playerProvider;
+    private final Provider<StationService> playerProvider;
 
-    private final j.a.a<ArtistRepository> queueProvider;
+    private final Provider<ArtistRepository> queueProvider;
 
-    private final j.a.a<AlbumRepository> cacheProvider;
+    private final Provider<AlbumRepository> cacheProvider;
 
-    private final j.a.a<PlaylistService> configProvider;
+    private final Provider<PlaylistService> configProvider;
 
-    private final j.a.a<ProfileService> eventsProvider;
+    private final Provider<ProfileService> eventsProvider;
 
-    private final j.a.a<TrackRepository> clientProvider;
+    private final Provider<TrackRepository> clientProvider;
 
-    private final j.a.a<UserRepository> storeProvider;
+    private final Provider<UserRepository> storeProvider;
 
     /**
      * Providers are only stored, not checked. A null one fails only when get() dereferences it.
      * Field names do not match what they supply (sessionProvider yields FeedRepository,
      * queueProvider yields ArtistRepository), so go by the type.
      */
-    public PlaybackControllerFactory2(UseCaseModule module, j.a.a<FeedRepository> sessionProvider, j.a.a<StationService> playerProvider, j.a.a<ArtistRepository> queueProvider, j.a.a<AlbumRepository> cacheProvider, j.a.a<PlaylistService> configProvider, j.a.a<ProfileService> eventsProvider, j.a.a<TrackRepository> clientProvider, j.a.a<UserRepository> storeProvider) {
+    public PlaybackControllerFactory2(UseCaseModule module, Provider<FeedRepository> sessionProvider, Provider<StationService> playerProvider, Provider<ArtistRepository> queueProvider, Provider<AlbumRepository> cacheProvider, Provider<PlaylistService> configProvider, Provider<ProfileService> eventsProvider, Provider<TrackRepository> clientProvider, Provider<UserRepository> storeProvider) {
         this.module = module;
         this.sessionProvider = sessionProvider;
         this.playerProvider = playerProvider;
@@ -50,7 +53,7 @@ public final class PlaybackControllerFactory2 implements j.a.a {
         this.storeProvider = storeProvider;
     }
 
-    public static PlaybackControllerFactory2 create(UseCaseModule module, j.a.a<FeedRepository> sessionProvider, j.a.a<StationService> playerProvider, j.a.a<ArtistRepository> queueProvider, j.a.a<AlbumRepository> cacheProvider, j.a.a<PlaylistService> configProvider, j.a.a<ProfileService> eventsProvider, j.a.a<TrackRepository> clientProvider, j.a.a<UserRepository> storeProvider) {
+    public static PlaybackControllerFactory2 create(UseCaseModule module, Provider<FeedRepository> sessionProvider, Provider<StationService> playerProvider, Provider<ArtistRepository> queueProvider, Provider<AlbumRepository> cacheProvider, Provider<PlaylistService> configProvider, Provider<ProfileService> eventsProvider, Provider<TrackRepository> clientProvider, Provider<UserRepository> storeProvider) {
         return new PlaybackControllerFactory2(module, sessionProvider, playerProvider, queueProvider, cacheProvider, configProvider, eventsProvider, clientProvider, storeProvider);
     }
 
@@ -60,7 +63,7 @@ public final class PlaybackControllerFactory2 implements j.a.a {
      */
     public static ContentFacade providePlaybackController(UseCaseModule module, FeedRepository session, StationService player, ArtistRepository queue, AlbumRepository cache, PlaylistService config, ProfileService events, TrackRepository client, UserRepository store) {
         ContentFacade providedContentFacade = module.provideFeedUseCase(session, player, queue, cache, config, events, client, store);
-        h.a.b.e(providedContentFacade);
+        Preconditions.checkNotNullFromProvides(providedContentFacade);
         return providedContentFacade;
     }
 

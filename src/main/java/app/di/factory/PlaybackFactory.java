@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlayerControls;
@@ -12,7 +14,7 @@ import javax.inject.Provider;
  * the order local store, player controls, download repository.
  */
 public final class PlaybackFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<LocalDataStore> localDataStoreProvider;
 
@@ -20,7 +22,7 @@ public final class PlaybackFactory implements Provider {
 
   private final Provider<DownloadRepository> downloadRepositoryProvider;
 
-  public PlaybackFactory(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public PlaybackFactory(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
     this.module = module;
     this.localDataStoreProvider = localDataStoreProvider;
@@ -28,7 +30,7 @@ public final class PlaybackFactory implements Provider {
     this.downloadRepositoryProvider = downloadRepositoryProvider;
   }
 
-  public static PlaybackFactory create(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public static PlaybackFactory create(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
     return new PlaybackFactory(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider);
   }
@@ -37,10 +39,10 @@ public final class PlaybackFactory implements Provider {
    * The argument order follows AppModule.provideMyDownloadsPlaylistsFacade. All three types
    * differ, so a reorder fails to compile rather than misrouting. The result goes through h.a.b.e.
    */
-  public static MyDownloadsPlaylistsFacade providePlayback(AppModule instance,
+  public static MyDownloadsPlaylistsFacade providePlayback(UseCaseModule instance,
       LocalDataStore localDataStore, PlayerControls playerControls, DownloadRepository downloadRepository) {
-    MyDownloadsPlaylistsFacade facade = instance.provideMyDownloadsPlaylistsFacade(localDataStore, playerControls, downloadRepository);
-    h.a.b.e(facade);
+    MyDownloadsPlaylistsFacade facade = instance.provideRealmCacheSyncUseCase(localDataStore, playerControls, downloadRepository);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

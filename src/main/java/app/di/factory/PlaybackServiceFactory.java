@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.billing.api.AccountRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -17,7 +19,7 @@ import javax.inject.Provider;
  * the caller.
  */
 public final class PlaybackServiceFactory implements Provider {
-    private final AppModule module;
+    private final UseCaseModule module;
 
     private final Provider<AuthRepository> dependencyProvider1;
 
@@ -39,7 +41,7 @@ public final class PlaybackServiceFactory implements Provider {
      * Each dependencyProviderN stands for the N-th argument of provideEntity. get() forwards them
      * by position, so the constructor, create() and provideEntity must keep the same order.
      */
-    public PlaybackServiceFactory(AppModule module, Provider<AuthRepository> dependencyProvider1,
+    public PlaybackServiceFactory(UseCaseModule module, Provider<AuthRepository> dependencyProvider1,
             Provider<DeviceRepository> dependencyProvider2, Provider<UserRepository> dependencyProvider3,
             Provider<PreferenceRepository> dependencyProvider4, Provider<LocalDataStore> dependencyProvider5,
             Provider<PackagesRepository> dependencyProvider6, Provider<AppConfig> dependencyProvider7,
@@ -63,7 +65,7 @@ public final class PlaybackServiceFactory implements Provider {
         this.dependencyProvider8 = dependencyProvider8;
     }
 
-    public static PlaybackServiceFactory create(AppModule module,
+    public static PlaybackServiceFactory create(UseCaseModule module,
             Provider<AuthRepository> dependencyProvider1, Provider<DeviceRepository> dependencyProvider2,
             Provider<UserRepository> dependencyProvider3, Provider<PreferenceRepository> dependencyProvider4,
             Provider<LocalDataStore> dependencyProvider5, Provider<PackagesRepository> dependencyProvider6,
@@ -76,12 +78,12 @@ public final class PlaybackServiceFactory implements Provider {
      * wrapping them in Providers. The work is done by provideTokenDeviceUseCase, not a method
      * named after this one.
      */
-    public static AccountRepository provideEntity(AppModule instance, AuthRepository p2, DeviceRepository p3,
+    public static AccountRepository provideEntity(UseCaseModule instance, AuthRepository p2, DeviceRepository p3,
             UserRepository p4, PreferenceRepository p5, LocalDataStore p6, PackagesRepository p7, AppConfig p8,
             Analytics p9) {
         AccountRepository provided = instance.provideTokenDeviceUseCase(p2, p3, p4, p5, p6, p7, p8, p9);
         // The module's result is handed to h.a.b.e, and then that same reference is returned.
-        h.a.b.e(provided);
+        Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.account.facade2.ContentLanguageFacade;
 import app.data.repository.UserRepository;
 
@@ -7,17 +10,17 @@ import app.data.repository.UserRepository;
  * Despite its name, yields a ContentLanguageFacade built from one UserRepository. Nothing is
  * cached, so each get() calls provideContentLanguageFacade again.
  */
-public final class PlaylistMapperFactory implements j.a.a {
+public final class PlaylistMapperFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<UserRepository> dtoProvider;
+    private final Provider<UserRepository> dtoProvider;
 
-    public PlaylistMapperFactory(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+    public PlaylistMapperFactory(UseCaseModule module, Provider<UserRepository> dtoProvider) {
         this.module = module;
         this.dtoProvider = dtoProvider;
     }
 
-    public static PlaylistMapperFactory create(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+    public static PlaylistMapperFactory create(UseCaseModule module, Provider<UserRepository> dtoProvider) {
         return new PlaylistMapperFactory(module, dtoProvider);
     }
 
@@ -25,8 +28,8 @@ public final class PlaylistMapperFactory implements j.a.a {
      * The result passes through h.a.b.e before it is returned.
      */
     public static ContentLanguageFacade providePlaylistMapper(UseCaseModule module, UserRepository dto) {
-        ContentLanguageFacade providedPlaylistMapper = module.provideContentLanguageFacade(dto);
-        h.a.b.e(providedPlaylistMapper);
+        ContentLanguageFacade providedPlaylistMapper = module.provideUserCacheUseCase(dto);
+        Preconditions.checkNotNullFromProvides(providedPlaylistMapper);
         return providedPlaylistMapper;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.PlayerControls;
 import com.galraro.application.config.AppConfig;
@@ -11,28 +13,28 @@ import javax.inject.Provider;
  * call.
  */
 public final class PreferencesFactory implements Provider<PlayerControls> {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<AppConfig> appServiceProvider;
 
-  public PreferencesFactory(ApiModule module, Provider<Context> contextProvider,
+  public PreferencesFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<AppConfig> appServiceProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.appServiceProvider = appServiceProvider;
   }
 
-  public static PreferencesFactory create(ApiModule module, Provider<Context> contextProvider,
+  public static PreferencesFactory create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<AppConfig> appServiceProvider) {
     return new PreferencesFactory(module, contextProvider, appServiceProvider);
   }
 
-  public static PlayerControls providePreferences(ApiModule module, Context context,
+  public static PlayerControls providePreferences(RepositoryModule module, Context context,
       AppConfig appService) {
     PlayerControls instance = module.provideSetting(context, appService);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.VersionRepository;
@@ -15,7 +17,7 @@ import retrofit2.Retrofit;
  * context, Retrofit and AppConfig that StorageFactory uses.
  */
 public final class PreferencesFactory2 implements Provider {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
@@ -23,7 +25,7 @@ public final class PreferencesFactory2 implements Provider {
 
   private final Provider<AppConfig> applicationProvider;
 
-  public PreferencesFactory2(ApiModule module, Provider<Context> contextProvider,
+  public PreferencesFactory2(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -31,7 +33,7 @@ public final class PreferencesFactory2 implements Provider {
     this.applicationProvider = applicationProvider;
   }
 
-  public static PreferencesFactory2 create(ApiModule module, Provider<Context> contextProvider,
+  public static PreferencesFactory2 create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
     return new PreferencesFactory2(module, contextProvider, retrofitProvider, applicationProvider);
   }
@@ -40,10 +42,10 @@ public final class PreferencesFactory2 implements Provider {
    * This follows the same path as get() without the provider lookups, so both return whatever the
    * module returns after h.a.b.e.
    */
-  public static VersionRepository providePreferences(ApiModule instance, Context context,
+  public static VersionRepository providePreferences(RepositoryModule instance, Context context,
       Retrofit retrofit, AppConfig application) {
-    VersionRepository repository = instance.provideVersionRepository(context, retrofit, application);
-    h.a.b.e(repository);
+    VersionRepository repository = instance.provideVersion(context, retrofit, application);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.DeviceRepository;
 
@@ -7,12 +10,12 @@ import app.data.repository.DeviceRepository;
  * Its only input is the Context, and ApiModule.provideDevice makes the DeviceRepository from it on
  * every get().
  */
-public final class PreferencesFactory3 implements j.a.a {
-  private final ApiModule module;
+public final class PreferencesFactory3 implements Provider {
+  private final RepositoryModule module;
 
-  private final j.a.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public PreferencesFactory3(ApiModule module, j.a.a<Context> contextProvider) {
+  public PreferencesFactory3(RepositoryModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -22,13 +25,13 @@ public final class PreferencesFactory3 implements j.a.a {
     return provideInstance(module, contextProvider.get());
   }
 
-  public static PreferencesFactory3 create(ApiModule module, j.a.a<Context> contextProvider) {
+  public static PreferencesFactory3 create(RepositoryModule module, Provider<Context> contextProvider) {
     return new PreferencesFactory3(module, contextProvider);
   }
 
-  public static DeviceRepository provideInstance(ApiModule module, Context context) {
+  public static DeviceRepository provideInstance(RepositoryModule module, Context context) {
     DeviceRepository deviceRepository = module.provideDevice(context);
-    h.a.b.e(deviceRepository);
+    Preconditions.checkNotNullFromProvides(deviceRepository);
     return deviceRepository;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.ProfileService;
 import app.data.repository.TagSource;
 import app.data.repository.UserRepository;
@@ -11,7 +13,7 @@ import javax.inject.Provider;
  * a UserRepository and a TagSource.
  */
 public final class ProcessorFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<ProfileService> dependencyProvider1;
 
@@ -19,7 +21,7 @@ public final class ProcessorFactory implements Provider {
 
   private final Provider<TagSource> dependencyProvider3;
 
-  public ProcessorFactory(AppModule module, Provider<ProfileService> dependencyProvider1,
+  public ProcessorFactory(UseCaseModule module, Provider<ProfileService> dependencyProvider1,
       Provider<UserRepository> dependencyProvider2, Provider<TagSource> dependencyProvider3) {
     this.module = module;
 
@@ -30,7 +32,7 @@ public final class ProcessorFactory implements Provider {
     this.dependencyProvider3 = dependencyProvider3;
   }
 
-  public static ProcessorFactory create(AppModule module,
+  public static ProcessorFactory create(UseCaseModule module,
       Provider<ProfileService> dependencyProvider1, Provider<UserRepository> dependencyProvider2,
       Provider<TagSource> dependencyProvider3) {
     return new ProcessorFactory(module, dependencyProvider1, dependencyProvider2, dependencyProvider3);
@@ -40,10 +42,10 @@ public final class ProcessorFactory implements Provider {
    * Static form for callers holding resolved dependencies. Its argument order matches
    * provideProfileTagUseCase.
    */
-  public static UserListFacade provideProcessor(AppModule instance, ProfileService p2,
+  public static UserListFacade provideProcessor(UseCaseModule instance, ProfileService p2,
       UserRepository p3, TagSource p4) {
     UserListFacade provided = instance.provideProfileTagUseCase(p2, p3, p4);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.UserRepository;
 import app.auth.account.OtpChallengeFacade;
 
@@ -7,23 +10,23 @@ import app.auth.account.OtpChallengeFacade;
  * Each get() returns a new OtpChallengeFacade from provideUserOnlyUseCase, which needs only the
  * user repository.
  */
-public final class ProfileFactory implements j.a.a<OtpChallengeFacade> {
-  private final AppModule module;
+public final class ProfileFactory implements Provider<OtpChallengeFacade> {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> provider;
+  private final Provider<UserRepository> provider;
 
-  public ProfileFactory(AppModule module, j.a.a<UserRepository> provider) {
+  public ProfileFactory(UseCaseModule module, Provider<UserRepository> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ProfileFactory create(AppModule module, j.a.a<UserRepository> provider) {
+  public static ProfileFactory create(UseCaseModule module, Provider<UserRepository> provider) {
     return new ProfileFactory(module, provider);
   }
 
-  public static OtpChallengeFacade provideProfile(AppModule module, UserRepository userRepository) {
+  public static OtpChallengeFacade provideProfile(UseCaseModule module, UserRepository userRepository) {
     OtpChallengeFacade otpChallengeFacade = module.provideUserOnlyUseCase(userRepository);
-    h.a.b.e(otpChallengeFacade);
+    Preconditions.checkNotNullFromProvides(otpChallengeFacade);
     return otpChallengeFacade;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.PlayerControls;
 import app.data.repository.StationService;
 import app.data.repository.UserRepository;
@@ -12,7 +14,7 @@ import javax.inject.Provider;
  * player controls and the user repository.
  */
 public final class ProfileFactory2 implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<StationService> stationServiceProvider;
 
@@ -20,7 +22,7 @@ public final class ProfileFactory2 implements Provider {
 
   private final Provider<UserRepository> userRepositoryProvider;
 
-  public ProfileFactory2(AppModule module, Provider<StationService> stationServiceProvider,
+  public ProfileFactory2(UseCaseModule module, Provider<StationService> stationServiceProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.stationServiceProvider = stationServiceProvider;
@@ -28,7 +30,7 @@ public final class ProfileFactory2 implements Provider {
     this.userRepositoryProvider = userRepositoryProvider;
   }
 
-  public static ProfileFactory2 create(AppModule module, Provider<StationService> stationServiceProvider,
+  public static ProfileFactory2 create(UseCaseModule module, Provider<StationService> stationServiceProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<UserRepository> userRepositoryProvider) {
     return new ProfileFactory2(module, stationServiceProvider, playerControlsProvider, userRepositoryProvider);
   }
@@ -37,10 +39,10 @@ public final class ProfileFactory2 implements Provider {
    * The order is station service, player controls, user repository, matching the module method.
    * The result goes through h.a.b.e before it is returned.
    */
-  public static StationFacade provideProfile(AppModule instance, StationService stationService,
+  public static StationFacade provideProfile(UseCaseModule instance, StationService stationService,
       PlayerControls playerControls, UserRepository userRepository) {
-    StationFacade facade = instance.provideStationFacade(stationService, playerControls, userRepository);
-    h.a.b.e(facade);
+    StationFacade facade = instance.provideStationSettingUseCase(stationService, playerControls, userRepository);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.billing.api.PollingRepository;
 import app.data.repository.UserRepository;
 import javax.inject.Provider;
@@ -9,23 +11,23 @@ import javax.inject.Provider;
  * provider is queried anew on every get(), and no instance is cached here.
  */
 public final class ProfileRepositoryFactory implements Provider<PollingRepository> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
 
-  public ProfileRepositoryFactory(AppModule module, Provider<UserRepository> dataProvider) {
+  public ProfileRepositoryFactory(UseCaseModule module, Provider<UserRepository> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
 
-  public static ProfileRepositoryFactory create(AppModule module,
+  public static ProfileRepositoryFactory create(UseCaseModule module,
       Provider<UserRepository> dataProvider) {
     return new ProfileRepositoryFactory(module, dataProvider);
   }
 
-  public static PollingRepository provideProfileRepository(AppModule module, UserRepository data) {
+  public static PollingRepository provideProfileRepository(UseCaseModule module, UserRepository data) {
     PollingRepository instance = module.provideUserRoleUseCase(data);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.DownloadRepository;
 import app.data.repository.PlaylistService;
 import app.data.repository.UrlResolver;
@@ -11,18 +14,18 @@ import com.galraro.application.config.DailyMotionConfiguration;
  * provideCoverImageStore again, so any single shared instance must come from the module or from
  * whatever wraps this factory.
  */
-public final class ProfileRepositoryFactory2 implements j.a.a {
+public final class ProfileRepositoryFactory2 implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<UrlResolver> userProvider;
+    private final Provider<UrlResolver> userProvider;
 
-    private final j.a.a<PlaylistService> configProvider;
+    private final Provider<PlaylistService> configProvider;
 
-    private final j.a.a<DownloadRepository> trackerProvider;
+    private final Provider<DownloadRepository> trackerProvider;
 
-    private final j.a.a<DailyMotionConfiguration> appInfoProvider;
+    private final Provider<DailyMotionConfiguration> appInfoProvider;
 
-    public ProfileRepositoryFactory2(UseCaseModule module, j.a.a<UrlResolver> userProvider, j.a.a<PlaylistService> configProvider, j.a.a<DownloadRepository> trackerProvider, j.a.a<DailyMotionConfiguration> appInfoProvider) {
+    public ProfileRepositoryFactory2(UseCaseModule module, Provider<UrlResolver> userProvider, Provider<PlaylistService> configProvider, Provider<DownloadRepository> trackerProvider, Provider<DailyMotionConfiguration> appInfoProvider) {
         this.module = module;
         this.userProvider = userProvider;
         this.configProvider = configProvider;
@@ -30,7 +33,7 @@ public final class ProfileRepositoryFactory2 implements j.a.a {
         this.appInfoProvider = appInfoProvider;
     }
 
-    public static ProfileRepositoryFactory2 create(UseCaseModule module, j.a.a<UrlResolver> userProvider, j.a.a<PlaylistService> configProvider, j.a.a<DownloadRepository> trackerProvider, j.a.a<DailyMotionConfiguration> appInfoProvider) {
+    public static ProfileRepositoryFactory2 create(UseCaseModule module, Provider<UrlResolver> userProvider, Provider<PlaylistService> configProvider, Provider<DownloadRepository> trackerProvider, Provider<DailyMotionConfiguration> appInfoProvider) {
         return new ProfileRepositoryFactory2(module, userProvider, configProvider, trackerProvider, appInfoProvider);
     }
 
@@ -39,8 +42,8 @@ public final class ProfileRepositoryFactory2 implements j.a.a {
      * so a swap fails to compile rather than passing the wrong value.
      */
     public static CoverImageStore provideProfileRepository(UseCaseModule module, UrlResolver user, PlaylistService config, DownloadRepository tracker, DailyMotionConfiguration appInfo) {
-        CoverImageStore providedProfileRequester = module.provideCoverImageStore(user, config, tracker, appInfo);
-        h.a.b.e(providedProfileRequester);
+        CoverImageStore providedProfileRequester = module.provideShareUseCase(user, config, tracker, appInfo);
+        Preconditions.checkNotNullFromProvides(providedProfileRequester);
         return providedProfileRequester;
     }
 

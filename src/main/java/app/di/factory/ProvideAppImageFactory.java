@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import com.galraro.data.appimage.AppImageCache;
 import javax.inject.Provider;
@@ -31,7 +33,7 @@ public final class ProvideAppImageFactory implements Provider<AppImageCache> {
 
   public static AppImageCache provideAppImage(AppModule instance, Context context) {
     AppImageCache appImageCache = instance.provideAppImageManager(context);
-    h.a.b.e(appImageCache);
+    Preconditions.checkNotNullFromProvides(appImageCache);
     return appImageCache;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.PlayerControls;
 import app.data.repository.UserRepository;
@@ -51,7 +53,7 @@ public final class ProvideAuthSettingUserUseCaseFactory implements Provider<Loss
       AuthRepository authRepository, PlayerControls playerControls,
       UserRepository userRepository) {
     LossOfNetworkFacade facade = instance.provideAuthSettingUserUseCase(authRepository, playerControls, userRepository);
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 }

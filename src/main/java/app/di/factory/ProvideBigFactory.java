@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AlbumRepository;
 import app.data.repository.ArtistRepository;
 import app.data.repository.AuthRepository;
@@ -120,7 +122,7 @@ public final class ProvideBigFactory implements Provider<LibraryRepository> {
     // The method called is provideDiscoveryUseCase, not a method named after provideBig. A rename
     // must follow the module's method.
     LibraryRepository libraryRepository = instance.provideDiscoveryUseCase(stationService, artistRepository, albumRepository, playlistService, trackRepository, userRepository, deviceRepository, playerControls, downloadRepository, localDataStore, authRepository, profileService, podcastService);
-    h.a.b.e(libraryRepository);
+    Preconditions.checkNotNullFromProvides(libraryRepository);
     return libraryRepository;
   }
 }

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import android.content.Context;
 import app.data.repository.DeviceRepository;
 import com.galraro.application.config.AppConfig;
@@ -11,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
  * Supplies an l.c0.a from NetworkModule.createClientBuilderWithInterceptors. It needs a Context,
  * an SSLSocketFactory, an X509TrustManager, a DeviceRepository and an AppConfig.
  */
-public final class ProvideClientFactory implements Provider<l.c0.a> {
+public final class ProvideClientFactory implements Provider<OkHttpClient.Builder> {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
@@ -38,7 +41,7 @@ public final class ProvideClientFactory implements Provider<l.c0.a> {
   }
 
   @Override
-  public l.c0.a get() {
+  public OkHttpClient.Builder get() {
     // Java evaluates arguments left to right, so the five providers are resolved in this order on
     // every call. No result is kept between calls.
     return provideClient(module, contextProvider.get(), sslSocketFactoryProvider.get(), trustManagerProvider.get(), deviceRepositoryProvider.get(), appConfigProvider.get());
@@ -56,12 +59,12 @@ public final class ProvideClientFactory implements Provider<l.c0.a> {
    * All five parameter types differ, so a reordering here or in the module call fails to compile
    * instead of silently passing the wrong object.
    */
-  public static l.c0.a provideClient(NetworkModule instance,
+  public static OkHttpClient.Builder provideClient(NetworkModule instance,
       Context context, SSLSocketFactory sslSocketFactory,
       X509TrustManager trustManager, DeviceRepository deviceRepository,
       AppConfig appConfig) {
-    l.c0.a clientBuilder = instance.createClientBuilderWithInterceptors(context, sslSocketFactory, trustManager, deviceRepository, appConfig);
-    h.a.b.e(clientBuilder);
+    OkHttpClient.Builder clientBuilder = instance.createClientBuilderWithInterceptors(context, sslSocketFactory, trustManager, deviceRepository, appConfig);
+    Preconditions.checkNotNullFromProvides(clientBuilder);
     return clientBuilder;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import javax.inject.Provider;
 
@@ -24,8 +26,8 @@ public final class ProvideContextFactory implements Provider<Context> {
   }
 
   public static Context provideContext(AppModule instance) {
-    Context context = instance.getApplicationContext();
-    h.a.b.e(context);
+    Context context = instance.provideApplicationContext();
+    Preconditions.checkNotNullFromProvides(context);
     return context;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.LiveRepository;
 import javax.inject.Provider;
@@ -41,7 +43,7 @@ public final class ProvideLiveAuthUseCaseFactory implements Provider<LiveFacade>
       LiveRepository liveRepository, AuthRepository authRepository) {
     LiveFacade liveFacade = instance.provideLiveAuthUseCase(liveRepository, authRepository);
     // The module's result is passed to h.a.b.e before it is returned.
-    h.a.b.e(liveFacade);
+    Preconditions.checkNotNullFromProvides(liveFacade);
     return liveFacade;
   }
 }

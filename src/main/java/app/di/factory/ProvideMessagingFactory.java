@@ -1,17 +1,19 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.PreferenceRepository;
 import app.data.repository.UserRepository;
-import com.galraro.service.messaging.usecase.MessagingUseCase;
+import com.galraro.service.messaging.token.MessagingTokenUseCase;
 import javax.inject.Provider;
 
 /**
  * Supplies a MessagingUseCase built by UseCaseModule.provideMessagingAuthUseCase from user, auth,
  * preference and device repositories.
  */
-public final class ProvideMessagingFactory implements Provider<MessagingUseCase> {
+public final class ProvideMessagingFactory implements Provider<MessagingTokenUseCase> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> userRepositoryProvider;
@@ -35,7 +37,7 @@ public final class ProvideMessagingFactory implements Provider<MessagingUseCase>
   }
 
   @Override
-  public MessagingUseCase get() {
+  public MessagingTokenUseCase get() {
     // The four providers are resolved in this order on each call, and no result is kept between
     // calls.
     return provideMessaging(module, userRepositoryProvider.get(), authRepositoryProvider.get(), preferenceRepositoryProvider.get(), deviceRepositoryProvider.get());
@@ -53,11 +55,11 @@ public final class ProvideMessagingFactory implements Provider<MessagingUseCase>
    * The static method is named provideMessaging but delegates to provideMessagingAuthUseCase. The
    * four parameter types differ, so swapped arguments are rejected at compile time.
    */
-  public static MessagingUseCase provideMessaging(
+  public static MessagingTokenUseCase provideMessaging(
       UseCaseModule instance, UserRepository userRepository, AuthRepository authRepository,
       PreferenceRepository preferenceRepository, DeviceRepository deviceRepository) {
-    MessagingUseCase messagingUseCase = instance.provideMessagingAuthUseCase(userRepository, authRepository, preferenceRepository, deviceRepository);
-    h.a.b.e(messagingUseCase);
+    MessagingTokenUseCase messagingUseCase = instance.provideMessagingAuthUseCase(userRepository, authRepository, preferenceRepository, deviceRepository);
+    Preconditions.checkNotNullFromProvides(messagingUseCase);
     return messagingUseCase;
   }
 }

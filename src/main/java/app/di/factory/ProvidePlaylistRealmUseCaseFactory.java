@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlaylistService;
 import app.library.api.PlaylistLookupApi;
@@ -43,7 +45,7 @@ public final class ProvidePlaylistRealmUseCaseFactory implements Provider<Playli
   public static PlaylistLookupApi providePlaylistRealmUseCase(UseCaseModule instance,
       PlaylistService playlistService, LocalDataStore localDataStore) {
     PlaylistLookupApi playlistLookupApi = instance.providePlaylistRealmUseCase(playlistService, localDataStore);
-    h.a.b.e(playlistLookupApi);
+    Preconditions.checkNotNullFromProvides(playlistLookupApi);
     return playlistLookupApi;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.PlaylistService;
 import app.data.repository.TagSource;
 import app.tags.facade.PlaylistTagFacade;
@@ -44,7 +46,7 @@ public final class ProvidePlaylistTagUseCaseFactory implements Provider<Playlist
   public static PlaylistTagFacade providePlaylistTagUseCase(UseCaseModule instance,
       PlaylistService playlistService, TagSource tagSource) {
     PlaylistTagFacade facade = instance.providePlaylistTagUseCase(playlistService, tagSource);
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 }

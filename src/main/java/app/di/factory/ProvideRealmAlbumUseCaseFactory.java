@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.facade.ContentFacade;
 import app.data.repository.AlbumRepository;
 import app.data.repository.AuthRepository;
@@ -65,7 +67,7 @@ public final class ProvideRealmAlbumUseCaseFactory implements Provider<ContentFa
       PlayerControls playerControls, AuthRepository authRepository,
       UserRepository userRepository) {
     ContentFacade contentFacade = instance.provideRealmAlbumUseCase(localDataStore, albumRepository, playerControls, authRepository, userRepository);
-    h.a.b.e(contentFacade);
+    Preconditions.checkNotNullFromProvides(contentFacade);
     return contentFacade;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.RewardService;
 import reward.facade.RewardFacade;
 import javax.inject.Provider;
@@ -33,7 +35,7 @@ public final class ProvideRewardClaimUseCaseFactory implements Provider<RewardFa
   public static RewardFacade provideRewardClaimUseCase(UseCaseModule instance,
       RewardService rewardService) {
     RewardFacade rewardFacade = instance.provideRewardClaimUseCase(rewardService);
-    h.a.b.e(rewardFacade);
+    Preconditions.checkNotNullFromProvides(rewardFacade);
     return rewardFacade;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.LocalDataStore;
@@ -76,7 +78,7 @@ public final class ProvideStartupCoordinatorFactory implements Provider<LoginFlo
       AuthRepository authRepository, PreferenceRepository preferenceRepository,
       LocalDataStore localDataStore, Analytics analytics, AppConfig appConfig) {
     LoginFlow loginFlow = instance.provideStartupCoordinator(deviceRepository, userRepository, authRepository, preferenceRepository, localDataStore, analytics, appConfig);
-    h.a.b.e(loginFlow);
+    Preconditions.checkNotNullFromProvides(loginFlow);
     return loginFlow;
   }
 }

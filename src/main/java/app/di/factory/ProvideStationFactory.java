@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.LocalDataStore;
 import app.data.repository.StationService;
@@ -52,7 +54,7 @@ public final class ProvideStationFactory implements Provider<StationService> {
   public static StationService provideStation(RepositoryModule instance,
       Context context, Retrofit retrofit, Retrofit secondRetrofit, LocalDataStore localDataStore) {
     StationService stationService = instance.provideStation(context, retrofit, secondRetrofit, localDataStore);
-    h.a.b.e(stationService);
+    Preconditions.checkNotNullFromProvides(stationService);
     return stationService;
   }
 }

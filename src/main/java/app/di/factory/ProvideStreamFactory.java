@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.StreamService;
 import javax.inject.Provider;
@@ -39,7 +41,7 @@ public final class ProvideStreamFactory implements Provider<StreamService> {
   public static StreamService provideStream(RepositoryModule instance,
       Context context, Retrofit retrofit) {
     StreamService streamService = instance.provideStream(context, retrofit);
-    h.a.b.e(streamService);
+    Preconditions.checkNotNullFromProvides(streamService);
     return streamService;
   }
 }

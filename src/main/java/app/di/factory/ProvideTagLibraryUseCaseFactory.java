@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.TagSource;
 import app.tags.facade.FacadeMarker;
 import javax.inject.Provider;
@@ -32,7 +34,7 @@ public final class ProvideTagLibraryUseCaseFactory implements Provider<FacadeMar
   public static FacadeMarker provideTagLibraryUseCase(UseCaseModule instance,
       TagSource tagSource) {
     FacadeMarker facade = instance.provideTagLibraryUseCase(tagSource);
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import javax.net.ssl.X509TrustManager;
 
@@ -25,7 +27,7 @@ public final class ProvideTrustManagerFactory implements Provider<X509TrustManag
 
   public static X509TrustManager provideTrustManager(NetworkModule instance) {
     X509TrustManager trustManager = instance.provideTrustManager();
-    h.a.b.e(trustManager);
+    Preconditions.checkNotNullFromProvides(trustManager);
     return trustManager;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.UrlResolver;
 import com.galraro.application.config.AppConfig;
@@ -46,7 +48,7 @@ public final class ProvideUserFactory implements Provider<UrlResolver> {
   public static UrlResolver provideUser(RepositoryModule instance,
       Context context, Retrofit retrofit, AppConfig appConfig) {
     UrlResolver urlResolver = instance.provideShare(context, retrofit, appConfig);
-    h.a.b.e(urlResolver);
+    Preconditions.checkNotNullFromProvides(urlResolver);
     return urlResolver;
   }
 }

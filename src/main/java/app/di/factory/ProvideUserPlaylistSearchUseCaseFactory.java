@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.PlaylistService;
 import app.profile.data.PlaylistFacade;
 import javax.inject.Provider;
@@ -36,8 +38,8 @@ public final class ProvideUserPlaylistSearchUseCaseFactory implements Provider<P
    */
   public static PlaylistFacade provideUserPlaylistSearchUseCase(UseCaseModule instance,
       PlaylistService playlistService) {
-    PlaylistFacade playlistFacade = instance.provideUserPlaylistSearchUseCase(playlistService);
-    h.a.b.e(playlistFacade);
+    PlaylistFacade playlistFacade = instance.providePlaylistOfflineUseCase(playlistService);
+    Preconditions.checkNotNullFromProvides(playlistFacade);
     return playlistFacade;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlayerControls;
@@ -47,7 +49,7 @@ public final class ProviderFactory implements Provider<MyDownloadsStationsFacade
     // caught at compile time.
     MyDownloadsStationsFacade facade = instance.provideRealmCacheUseCase(localDataStore, playerControls, downloadRepository);
     // module result must not be null
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.billing.api.PurchaseRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.PackagesRepository;
@@ -10,17 +13,17 @@ import app.data.repository.UserRepository;
  * listenerProvider yields the PackagesRepository, the third argument, after the user and device
  * repositories.
  */
-public final class ProviderFactory2 implements j.a.a {
-  private final AppModule module;
+public final class ProviderFactory2 implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  private final j.a.a<DeviceRepository> clientProvider;
+  private final Provider<DeviceRepository> clientProvider;
 
-  private final j.a.a<PackagesRepository> listenerProvider;
+  private final Provider<PackagesRepository> listenerProvider;
 
-  public ProviderFactory2(AppModule module, j.a.a<UserRepository> dataProvider,
-      j.a.a<DeviceRepository> clientProvider, j.a.a<PackagesRepository> listenerProvider) {
+  public ProviderFactory2(UseCaseModule module, Provider<UserRepository> dataProvider,
+      Provider<DeviceRepository> clientProvider, Provider<PackagesRepository> listenerProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
     this.clientProvider = clientProvider;
@@ -35,15 +38,15 @@ public final class ProviderFactory2 implements j.a.a {
     return provideInstance(module, dataProvider.get(), clientProvider.get(), listenerProvider.get());
   }
 
-  public static ProviderFactory2 create(AppModule module, j.a.a<UserRepository> dataProvider,
-      j.a.a<DeviceRepository> clientProvider, j.a.a<PackagesRepository> listenerProvider) {
+  public static ProviderFactory2 create(UseCaseModule module, Provider<UserRepository> dataProvider,
+      Provider<DeviceRepository> clientProvider, Provider<PackagesRepository> listenerProvider) {
     return new ProviderFactory2(module, dataProvider, clientProvider, listenerProvider);
   }
 
-  public static PurchaseRepository provideInstance(AppModule module, UserRepository userRepository,
+  public static PurchaseRepository provideInstance(UseCaseModule module, UserRepository userRepository,
       DeviceRepository deviceRepository, PackagesRepository packagesRepository) {
     PurchaseRepository purchaseRepository = module.provideDevicePackageUseCase(userRepository, deviceRepository, packagesRepository);
-    h.a.b.e(purchaseRepository);
+    Preconditions.checkNotNullFromProvides(purchaseRepository);
     return purchaseRepository;
   }
 }

@@ -5,7 +5,7 @@ import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.StreamService;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * LocalDataStore and a DownloadRepository.
  */
 public final class ProxyAlbumFactory implements Provider<AlarmFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<StreamService> wProvider;
     private final Provider<LocalDataStore> qProvider;
     private final Provider<DownloadRepository> fProvider;
 
-    public ProxyAlbumFactory(AppModule module, Provider<StreamService> wProvider,
+    public ProxyAlbumFactory(UseCaseModule module, Provider<StreamService> wProvider,
                             Provider<LocalDataStore> qProvider,
                             Provider<DownloadRepository> fProvider) {
         this.module = module;
@@ -27,7 +27,7 @@ public final class ProxyAlbumFactory implements Provider<AlarmFacade> {
         this.fProvider = fProvider;
     }
 
-    public static ProxyAlbumFactory create(AppModule module, Provider<StreamService> wProvider,
+    public static ProxyAlbumFactory create(UseCaseModule module, Provider<StreamService> wProvider,
                                                             Provider<LocalDataStore> qProvider,
                                                             Provider<DownloadRepository> fProvider) {
         return new ProxyAlbumFactory(module, wProvider, qProvider, fProvider);
@@ -37,11 +37,11 @@ public final class ProxyAlbumFactory implements Provider<AlarmFacade> {
      * Static form for callers that already hold the dependencies. The order follows
      * provideStreamRealmUseCase.
      */
-    public static AlarmFacade provideProxyAlbum(AppModule module, StreamService streamService,
+    public static AlarmFacade provideProxyAlbum(UseCaseModule module, StreamService streamService,
                                            LocalDataStore localDataStore,
                                            DownloadRepository downloadRepository) {
         AlarmFacade streamRealmUseCase = module.provideStreamRealmUseCase(streamService, localDataStore, downloadRepository);
-        b.e(streamRealmUseCase);
+        Preconditions.checkNotNullFromProvides(streamRealmUseCase);
         return streamRealmUseCase;
     }
 

@@ -6,7 +6,7 @@ import app.data.repository.PlayerControls;
 
 import g.g.e.artist.service.ArtistFacade;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -14,12 +14,12 @@ import javax.inject.Provider;
  * an AlbumRepository and a PlayerControls.
  */
 public final class ProxyArtistFactory implements Provider<ArtistFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<ArtistRepository> dProvider;
     private final Provider<AlbumRepository> bProvider;
     private final Provider<PlayerControls> tProvider;
 
-    public ProxyArtistFactory(AppModule module, Provider<ArtistRepository> dProvider,
+    public ProxyArtistFactory(UseCaseModule module, Provider<ArtistRepository> dProvider,
                               Provider<AlbumRepository> bProvider, Provider<PlayerControls> tProvider) {
         this.module = module;
         this.dProvider = dProvider;
@@ -27,7 +27,7 @@ public final class ProxyArtistFactory implements Provider<ArtistFacade> {
         this.tProvider = tProvider;
     }
 
-    public static ProxyArtistFactory create(AppModule module, Provider<ArtistRepository> dProvider,
+    public static ProxyArtistFactory create(UseCaseModule module, Provider<ArtistRepository> dProvider,
                                              Provider<AlbumRepository> bProvider, Provider<PlayerControls> tProvider) {
         return new ProxyArtistFactory(module, dProvider, bProvider, tProvider);
     }
@@ -35,11 +35,11 @@ public final class ProxyArtistFactory implements Provider<ArtistFacade> {
     /**
      * Arguments go to the module unchanged and in this order.
      */
-    public static ArtistFacade provideProxyArtist(AppModule module, ArtistRepository artistRepository,
+    public static ArtistFacade provideProxyArtist(UseCaseModule module, ArtistRepository artistRepository,
                                                      AlbumRepository albumRepository,
                                                      PlayerControls playerControls) {
         ArtistFacade artistAlbumUseCase = module.provideArtistAlbumUseCase(artistRepository, albumRepository, playerControls);
-        b.e(artistAlbumUseCase);
+        Preconditions.checkNotNullFromProvides(artistAlbumUseCase);
         return artistAlbumUseCase;
     }
 

@@ -11,7 +11,7 @@ import app.data.repository.UserRepository;
 
 import app.playlist.facade.PlaylistFacade;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * sources.
  */
 public final class ProxyAuthFactory implements Provider<PlaylistFacade> {
-   private final AppModule module;
+   private final UseCaseModule module;
     private final Provider<PlaylistService> nProvider;
     private final Provider<PlayerControls> tProvider;
     private final Provider<DeviceRepository> hProvider;
@@ -34,7 +34,7 @@ public final class ProxyAuthFactory implements Provider<PlaylistFacade> {
      * The constructor, create, provideProxyAuth and get all list the eight dependencies in the
      * same order. Adding or removing one means changing all four together.
      */
-    public ProxyAuthFactory(AppModule module, Provider<PlaylistService> nProvider,
+    public ProxyAuthFactory(UseCaseModule module, Provider<PlaylistService> nProvider,
                                               Provider<PlayerControls> tProvider, Provider<DeviceRepository> hProvider,
                                               Provider<LocalDataStore> qProvider, Provider<UserRepository> dProvider,
                                               Provider<AuthRepository> eProvider, Provider<ProfileService> pProvider,
@@ -50,7 +50,7 @@ public final class ProxyAuthFactory implements Provider<PlaylistFacade> {
         this.fProvider = fProvider;
     }
 
-    public static ProxyAuthFactory create(AppModule module, Provider<PlaylistService> nProvider,
+    public static ProxyAuthFactory create(UseCaseModule module, Provider<PlaylistService> nProvider,
                                                             Provider<PlayerControls> tProvider, Provider<DeviceRepository> hProvider,
                                                             Provider<LocalDataStore> qProvider, Provider<UserRepository> dProvider,
                                                             Provider<AuthRepository> eProvider, Provider<ProfileService> pProvider,
@@ -63,7 +63,7 @@ public final class ProxyAuthFactory implements Provider<PlaylistFacade> {
      * Arguments reach provideSearchFeedUseCase in exactly this order. The types all differ, so a
      * misordering fails to compile rather than passing the wrong object.
      */
-    public static PlaylistFacade provideProxyAuth(AppModule module,
+    public static PlaylistFacade provideProxyAuth(UseCaseModule module,
                                            PlaylistService playlistService, PlayerControls playerControls,
                                            DeviceRepository deviceRepository, LocalDataStore localDataStore,
                                            UserRepository userRepository, AuthRepository authRepository,
@@ -71,7 +71,7 @@ public final class ProxyAuthFactory implements Provider<PlaylistFacade> {
         PlaylistFacade searchFeedUseCase = module.provideSearchFeedUseCase(playlistService, playerControls,
                 deviceRepository, localDataStore, userRepository, authRepository,
                 profileService, downloadRepository);
-        b.e(searchFeedUseCase);
+        Preconditions.checkNotNullFromProvides(searchFeedUseCase);
         return searchFeedUseCase;
     }
 

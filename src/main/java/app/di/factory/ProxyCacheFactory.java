@@ -3,7 +3,7 @@ package app.di.factory;
 import app.account.facade2.SupportFacade;
 import app.data.repository.TermsRepository;
 import app.data.repository.UserRepository;
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -11,25 +11,25 @@ import javax.inject.Provider;
  * caches no result.
  */
 public final class ProxyCacheFactory implements Provider<SupportFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<UserRepository> cacheProvider;
     private final Provider<TermsRepository> configProvider;
 
-    public ProxyCacheFactory(AppModule module, Provider<UserRepository> cacheProvider,
+    public ProxyCacheFactory(UseCaseModule module, Provider<UserRepository> cacheProvider,
                               Provider<TermsRepository> configProvider) {
         this.module = module;
         this.cacheProvider = cacheProvider;
         this.configProvider = configProvider;
     }
 
-    public static ProxyCacheFactory create(AppModule module, Provider<UserRepository> cacheProvider,
+    public static ProxyCacheFactory create(UseCaseModule module, Provider<UserRepository> cacheProvider,
                                             Provider<TermsRepository> configProvider) {
         return new ProxyCacheFactory(module, cacheProvider, configProvider);
     }
 
-    public static SupportFacade provideProxyCache(AppModule module, UserRepository userRepository, TermsRepository termsRepository) {
+    public static SupportFacade provideProxyCache(UseCaseModule module, UserRepository userRepository, TermsRepository termsRepository) {
         SupportFacade termsUserUseCase = module.provideTermsUserUseCase(userRepository, termsRepository);
-        b.e(termsUserUseCase);
+        Preconditions.checkNotNullFromProvides(termsUserUseCase);
         return termsUserUseCase;
     }
 

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.data.repository.TagSource;
 import app.data.repository.UserRepository;
 import onboarding.facade.TagFacade;
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -11,25 +11,25 @@ import javax.inject.Provider;
  * TagSource.
  */
 public final class ProxyLibraryFactory implements Provider<TagFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<UserRepository> dataProvider;
     private final Provider<TagSource> zProvider;
 
-    public ProxyLibraryFactory(AppModule module, Provider<UserRepository> dataProvider,
+    public ProxyLibraryFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
                              Provider<TagSource> zProvider) {
         this.module = module;
         this.dataProvider = dataProvider;
         this.zProvider = zProvider;
     }
 
-    public static ProxyLibraryFactory create(AppModule module, Provider<UserRepository> dataProvider,
+    public static ProxyLibraryFactory create(UseCaseModule module, Provider<UserRepository> dataProvider,
                                             Provider<TagSource> zProvider) {
         return new ProxyLibraryFactory(module, dataProvider, zProvider);
     }
 
-    public static TagFacade provideProxyLibrary(AppModule module, UserRepository userRepository, TagSource tagSource) {
+    public static TagFacade provideProxyLibrary(UseCaseModule module, UserRepository userRepository, TagSource tagSource) {
         TagFacade userTagUseCase = module.provideUserTagUseCase(userRepository, tagSource);
-        b.e(userTagUseCase);
+        Preconditions.checkNotNullFromProvides(userTagUseCase);
         return userTagUseCase;
     }
 

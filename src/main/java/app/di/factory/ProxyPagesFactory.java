@@ -4,7 +4,7 @@ import app.data.repository.AuthRepository;
 import app.data.repository.DownloadRepository;
 import app.data.repository.PlayerControls;
 import app.playback.facade.SessionFacade;
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * instance.
  */
 public final class ProxyPagesFactory implements Provider<SessionFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<PlayerControls> pagesProvider;
     private final Provider<AuthRepository> entryProvider;
     private final Provider<DownloadRepository> loaderProvider;
 
-    public ProxyPagesFactory(AppModule module, Provider<PlayerControls> pagesProvider,
+    public ProxyPagesFactory(UseCaseModule module, Provider<PlayerControls> pagesProvider,
                          Provider<AuthRepository> entryProvider,
                          Provider<DownloadRepository> loaderProvider) {
         this.module = module;
@@ -27,7 +27,7 @@ public final class ProxyPagesFactory implements Provider<SessionFacade> {
         this.loaderProvider = loaderProvider;
     }
 
-    public static ProxyPagesFactory create(AppModule module, Provider<PlayerControls> pagesProvider,
+    public static ProxyPagesFactory create(UseCaseModule module, Provider<PlayerControls> pagesProvider,
                                        Provider<AuthRepository> entryProvider,
                                        Provider<DownloadRepository> loaderProvider) {
         return new ProxyPagesFactory(module, pagesProvider, entryProvider, loaderProvider);
@@ -37,11 +37,11 @@ public final class ProxyPagesFactory implements Provider<SessionFacade> {
      * Static form that needs no factory instance. Callers must pass the three dependencies in the
      * order the module method takes them.
      */
-    public static SessionFacade provideProxyPages(AppModule module,
+    public static SessionFacade provideProxyPages(UseCaseModule module,
                                          PlayerControls pageRepository, AuthRepository trackEntryPointRepository,
                                          DownloadRepository trackDataLoader) {
         SessionFacade settingCacheUseCase = module.provideSettingCacheUseCase(pageRepository, trackEntryPointRepository, trackDataLoader);
-        b.e(settingCacheUseCase);
+        Preconditions.checkNotNullFromProvides(settingCacheUseCase);
         return settingCacheUseCase;
     }
 

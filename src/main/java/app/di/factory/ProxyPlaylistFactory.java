@@ -4,7 +4,7 @@ import app.data.repository.ProfileService;
 import app.data.repository.TagSource;
 import app.data.repository.UserRepository;
 import app.users.facade.UserTagFacade;
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * UserRepository, a ProfileService and a TagSource.
  */
 public final class ProxyPlaylistFactory implements Provider<UserTagFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<UserRepository> dataProvider;
     private final Provider<ProfileService> pProvider;
     private final Provider<TagSource> zProvider;
 
-    public ProxyPlaylistFactory(AppModule module, Provider<UserRepository> dataProvider,
+    public ProxyPlaylistFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
                              Provider<ProfileService> pProvider, Provider<TagSource> zProvider) {
         this.module = module;
         this.dataProvider = dataProvider;
@@ -25,7 +25,7 @@ public final class ProxyPlaylistFactory implements Provider<UserTagFacade> {
         this.zProvider = zProvider;
     }
 
-    public static ProxyPlaylistFactory create(AppModule module, Provider<UserRepository> dataProvider,
+    public static ProxyPlaylistFactory create(UseCaseModule module, Provider<UserRepository> dataProvider,
                                              Provider<ProfileService> pProvider, Provider<TagSource> zProvider) {
         return new ProxyPlaylistFactory(module, dataProvider, pProvider, zProvider);
     }
@@ -34,10 +34,10 @@ public final class ProxyPlaylistFactory implements Provider<UserTagFacade> {
      * Parameter order matches provideProfileTagEditUseCase. The three types all differ, so a
      * misordering fails to compile.
      */
-    public static UserTagFacade provideProxyPlaylist(AppModule module, UserRepository userRepository,
+    public static UserTagFacade provideProxyPlaylist(UseCaseModule module, UserRepository userRepository,
                                                      ProfileService profileService, TagSource tagSource) {
         UserTagFacade profileEditUseCase = module.provideProfileTagEditUseCase(userRepository, profileService, tagSource);
-        b.e(profileEditUseCase);
+        Preconditions.checkNotNullFromProvides(profileEditUseCase);
         return profileEditUseCase;
     }
 

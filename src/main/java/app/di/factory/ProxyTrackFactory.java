@@ -3,7 +3,7 @@ package app.di.factory;
 import app.data.repository.PlayerControls;
 import app.data.repository.UserRepository;
 import app.playback.facade.UserFacade;
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -11,26 +11,26 @@ import javax.inject.Provider;
  * UserRepository.
  */
 public final class ProxyTrackFactory implements Provider<UserFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<PlayerControls> pagesProvider;
     private final Provider<UserRepository> dataProvider;
 
 
-    public ProxyTrackFactory(AppModule module, Provider<PlayerControls> pagesProvider,
+    public ProxyTrackFactory(UseCaseModule module, Provider<PlayerControls> pagesProvider,
                                Provider<UserRepository> dataProvider) {
         this.module = module;
         this.pagesProvider = pagesProvider;
         this.dataProvider = dataProvider;
     }
 
-    public static ProxyTrackFactory create(AppModule module, Provider<PlayerControls> pagesProvider,
+    public static ProxyTrackFactory create(UseCaseModule module, Provider<PlayerControls> pagesProvider,
                                             Provider<UserRepository> dataProvider) {
         return new ProxyTrackFactory(module, pagesProvider, dataProvider);
     }
 
-    public static UserFacade provideProxyTrack(AppModule module, PlayerControls pageRepository, UserRepository userRepository) {
+    public static UserFacade provideProxyTrack(UseCaseModule module, PlayerControls pageRepository, UserRepository userRepository) {
         UserFacade settingUserUseCase = module.provideSettingUserUseCase(pageRepository, userRepository);
-        b.e(settingUserUseCase);
+        Preconditions.checkNotNullFromProvides(settingUserUseCase);
         return settingUserUseCase;
     }
 

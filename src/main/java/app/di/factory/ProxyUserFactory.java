@@ -3,7 +3,7 @@ package app.di.factory;
 import app.data.repository.TagSource;
 import app.tag.data.TagContentFacade;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -11,21 +11,21 @@ import javax.inject.Provider;
  * TagSource.
  */
 public final class ProxyUserFactory implements Provider<TagContentFacade> {
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<TagSource> zProvider;
 
-    public ProxyUserFactory(AppModule module, Provider<TagSource> zProvider) {
+    public ProxyUserFactory(UseCaseModule module, Provider<TagSource> zProvider) {
         this.module = module;
         this.zProvider = zProvider;
     }
 
-    public static ProxyUserFactory create(AppModule module, Provider<TagSource> zProvider) {
+    public static ProxyUserFactory create(UseCaseModule module, Provider<TagSource> zProvider) {
         return new ProxyUserFactory(module, zProvider);
     }
 
-    public static TagContentFacade provideProxyUser(AppModule module, TagSource tagSource) {
+    public static TagContentFacade provideProxyUser(UseCaseModule module, TagSource tagSource) {
         TagContentFacade tagEditUseCase = module.provideTagEditUseCase(tagSource);
-        b.e(tagEditUseCase);
+        Preconditions.checkNotNullFromProvides(tagEditUseCase);
         return tagEditUseCase;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.podcast.facade.PodcastFacade;
 import app.data.repository.DeviceRepository;
 import app.data.repository.DownloadRepository;
@@ -15,7 +17,7 @@ import javax.inject.Provider;
  * Nothing is cached, so each get() resolves every provider and asks the module again.
  */
 public final class RecordStoreFactory implements Provider<PodcastFacade> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<PodcastService> dataProvider;
 
@@ -31,7 +33,7 @@ public final class RecordStoreFactory implements Provider<PodcastFacade> {
 
   private final Provider<AuthRepository> eventProvider;
 
-  public RecordStoreFactory(AppModule module, Provider<PodcastService> dataProvider,
+  public RecordStoreFactory(UseCaseModule module, Provider<PodcastService> dataProvider,
       Provider<PlayerControls> cacheProvider, Provider<UserRepository> viewProvider,
       Provider<DeviceRepository> healthProvider, Provider<LocalDataStore> syncProvider,
       Provider<DownloadRepository> authProvider, Provider<AuthRepository> eventProvider) {
@@ -45,7 +47,7 @@ public final class RecordStoreFactory implements Provider<PodcastFacade> {
     this.eventProvider = eventProvider;
   }
 
-  public static RecordStoreFactory create(AppModule module, Provider<PodcastService> dataProvider,
+  public static RecordStoreFactory create(UseCaseModule module, Provider<PodcastService> dataProvider,
       Provider<PlayerControls> cacheProvider, Provider<UserRepository> viewProvider,
       Provider<DeviceRepository> healthProvider, Provider<LocalDataStore> syncProvider,
       Provider<DownloadRepository> authProvider, Provider<AuthRepository> eventProvider) {
@@ -57,11 +59,11 @@ public final class RecordStoreFactory implements Provider<PodcastFacade> {
    * SessionHandleFactory. Keep it aligned with providePodcastSettingsUseCase, not with sibling
    * factories.
    */
-  public static PodcastFacade provideRecordStore(AppModule module, PodcastService data,
+  public static PodcastFacade provideRecordStore(UseCaseModule module, PodcastService data,
       PlayerControls cache, UserRepository view, DeviceRepository health, LocalDataStore sync,
       DownloadRepository auth, AuthRepository event) {
     PodcastFacade instance = module.providePodcastSettingsUseCase(data, cache, view, health, sync, auth, event);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

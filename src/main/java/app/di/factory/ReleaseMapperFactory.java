@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.UserRepository;
 import app.onboarding.facade.OtpRequestFacade;
 
@@ -7,17 +10,17 @@ import app.onboarding.facade.OtpRequestFacade;
  * Despite its name, yields an OtpRequestFacade built by provideOtpRequestFacade from one
  * UserRepository. A new call to the module is made on every get().
  */
-public final class ReleaseMapperFactory implements j.a.a {
+public final class ReleaseMapperFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<UserRepository> dtoProvider;
+    private final Provider<UserRepository> dtoProvider;
 
-    public ReleaseMapperFactory(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+    public ReleaseMapperFactory(UseCaseModule module, Provider<UserRepository> dtoProvider) {
         this.module = module;
         this.dtoProvider = dtoProvider;
     }
 
-    public static ReleaseMapperFactory create(UseCaseModule module, j.a.a<UserRepository> dtoProvider) {
+    public static ReleaseMapperFactory create(UseCaseModule module, Provider<UserRepository> dtoProvider) {
         return new ReleaseMapperFactory(module, dtoProvider);
     }
 
@@ -25,8 +28,8 @@ public final class ReleaseMapperFactory implements j.a.a {
      * The result passes through h.a.b.e before it is returned.
      */
     public static OtpRequestFacade provideReleaseMapper(UseCaseModule module, UserRepository dto) {
-        OtpRequestFacade providedReleaseMapper = module.provideOtpRequestFacade(dto);
-        h.a.b.e(providedReleaseMapper);
+        OtpRequestFacade providedReleaseMapper = module.provideUserSettingsUseCase(dto);
+        Preconditions.checkNotNullFromProvides(providedReleaseMapper);
         return providedReleaseMapper;
     }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.LocalDataStore;
 
@@ -7,23 +10,23 @@ import app.data.repository.LocalDataStore;
  * Each get() returns a new LocalDataStore from provideRealm with the Context fetched at that
  * moment; no instance is kept.
  */
-public final class RepositoryFactory implements j.a.a<LocalDataStore> {
-  private final ApiModule module;
+public final class RepositoryFactory implements Provider<LocalDataStore> {
+  private final RepositoryModule module;
 
-  private final j.a.a<Context> context;
+  private final Provider<Context> context;
 
-  public RepositoryFactory(ApiModule module, j.a.a<Context> context) {
+  public RepositoryFactory(RepositoryModule module, Provider<Context> context) {
     this.module = module;
     this.context = context;
   }
 
-  public static RepositoryFactory create(ApiModule module, j.a.a<Context> context) {
+  public static RepositoryFactory create(RepositoryModule module, Provider<Context> context) {
     return new RepositoryFactory(module, context);
   }
 
-  public static LocalDataStore provideRepository(ApiModule module, Context context) {
+  public static LocalDataStore provideRepository(RepositoryModule module, Context context) {
     LocalDataStore localDataStore = module.provideRealm(context);
-    h.a.b.e(localDataStore);
+    Preconditions.checkNotNullFromProvides(localDataStore);
     return localDataStore;
   }
 

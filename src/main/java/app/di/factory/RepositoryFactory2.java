@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.AuthService;
 import app.data.repository.DeviceRepository;
@@ -79,7 +81,7 @@ public final class RepositoryFactory2 implements Provider<ProfileFacade> {
     // GatewayFactory. Match the module signature, not a sibling factory.
     ProfileFacade profileFacade = instance.provideAuthTokenUseCase(authService, userRepository, authRepository, deviceRepository, localDataStore, preferenceRepository, common);
     // module result must not be null
-    h.a.b.e(profileFacade);
+    Preconditions.checkNotNullFromProvides(profileFacade);
     return profileFacade;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.ArtistRepository;
@@ -14,7 +16,7 @@ import retrofit2.Retrofit;
  * Retrofit clients, the local store and a gson object.
  */
 public final class RepositoryFactory3 implements Provider {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
@@ -29,11 +31,11 @@ public final class RepositoryFactory3 implements Provider {
 
   private final Provider<LocalDataStore> localDataStoreProvider;
 
-  private final Provider<com.google.gson.f_2> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
-  public RepositoryFactory3(ApiModule module, Provider<Context> contextProvider,
+  public RepositoryFactory3(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<Retrofit> retrofitAltProvider,
-      Provider<LocalDataStore> localDataStoreProvider, Provider<com.google.gson.f_2> gsonProvider) {
+      Provider<LocalDataStore> localDataStoreProvider, Provider<com.google.gson.Gson> gsonProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.retrofitProvider = retrofitProvider;
@@ -42,19 +44,19 @@ public final class RepositoryFactory3 implements Provider {
     this.gsonProvider = gsonProvider;
   }
 
-  public static RepositoryFactory3 create(ApiModule module, Provider<Context> contextProvider,
+  public static RepositoryFactory3 create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<Retrofit> retrofitAltProvider,
-      Provider<LocalDataStore> localDataStoreProvider, Provider<com.google.gson.f_2> gsonProvider) {
+      Provider<LocalDataStore> localDataStoreProvider, Provider<com.google.gson.Gson> gsonProvider) {
     return new RepositoryFactory3(module, contextProvider, retrofitProvider, retrofitAltProvider, localDataStoreProvider, gsonProvider);
   }
 
   /**
    * The module's result goes through h.a.b.e before it is returned.
    */
-  public static ArtistRepository provideRepository(ApiModule instance, Context context,
-      Retrofit retrofit, Retrofit retrofitAlt, LocalDataStore localDataStore, com.google.gson.f_2 gson) {
-    ArtistRepository repository = instance.provideArtistRepository(context, retrofit, retrofitAlt, localDataStore, gson);
-    h.a.b.e(repository);
+  public static ArtistRepository provideRepository(RepositoryModule instance, Context context,
+      Retrofit retrofit, Retrofit retrofitAlt, LocalDataStore localDataStore, com.google.gson.Gson gson) {
+    ArtistRepository repository = instance.provideArtist(context, retrofit, retrofitAlt, localDataStore, gson);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

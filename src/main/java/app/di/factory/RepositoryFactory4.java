@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.account.facade2.EditProfileFacade;
 import app.data.repository.UserRepository;
 
@@ -7,12 +10,12 @@ import app.data.repository.UserRepository;
  * Supplies the EditProfileFacade from AppModule.provideUserConfigUseCase. Its only input is the
  * UserRepository from dataProvider, which is fetched anew on each get().
  */
-public final class RepositoryFactory4 implements j.a.a {
-  private final AppModule module;
+public final class RepositoryFactory4 implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  public RepositoryFactory4(AppModule module, j.a.a<UserRepository> dataProvider) {
+  public RepositoryFactory4(UseCaseModule module, Provider<UserRepository> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
@@ -22,13 +25,13 @@ public final class RepositoryFactory4 implements j.a.a {
     return provideInstance(module, dataProvider.get());
   }
 
-  public static RepositoryFactory4 create(AppModule module, j.a.a<UserRepository> dataProvider) {
+  public static RepositoryFactory4 create(UseCaseModule module, Provider<UserRepository> dataProvider) {
     return new RepositoryFactory4(module, dataProvider);
   }
 
-  public static EditProfileFacade provideInstance(AppModule module, UserRepository userRepository) {
+  public static EditProfileFacade provideInstance(UseCaseModule module, UserRepository userRepository) {
     EditProfileFacade editProfileFacade = module.provideUserConfigUseCase(userRepository);
-    h.a.b.e(editProfileFacade);
+    Preconditions.checkNotNullFromProvides(editProfileFacade);
     return editProfileFacade;
   }
 }

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.ArtistRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -16,7 +18,7 @@ import javax.inject.Provider;
  * No instance is cached here, so every get() builds through the module again.
  */
 public final class RepositoryFactory5 implements Provider {
-    private final AppModule module;
+    private final UseCaseModule module;
 
     private final Provider<UserRepository> dependencyProvider1;
 
@@ -39,7 +41,7 @@ public final class RepositoryFactory5 implements Provider {
      * them by position, so the constructor, create() and provideRepository must all keep this
      * order.
      */
-    public RepositoryFactory5(AppModule module, Provider<UserRepository> dependencyProvider1,
+    public RepositoryFactory5(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
             Provider<ArtistRepository> dependencyProvider2, Provider<StationService> dependencyProvider3,
             Provider<AuthRepository> dependencyProvider4, Provider<DeviceRepository> dependencyProvider5,
             Provider<LocalDataStore> dependencyProvider6, Provider<PlayerControls> dependencyProvider7,
@@ -63,7 +65,7 @@ public final class RepositoryFactory5 implements Provider {
         this.dependencyProvider8 = dependencyProvider8;
     }
 
-    public static RepositoryFactory5 create(AppModule module,
+    public static RepositoryFactory5 create(UseCaseModule module,
             Provider<UserRepository> dependencyProvider1, Provider<ArtistRepository> dependencyProvider2,
             Provider<StationService> dependencyProvider3, Provider<AuthRepository> dependencyProvider4,
             Provider<DeviceRepository> dependencyProvider5, Provider<LocalDataStore> dependencyProvider6,
@@ -75,12 +77,12 @@ public final class RepositoryFactory5 implements Provider {
      * Static, so a caller holding resolved dependencies can build the value directly. The real
      * construction is in provideShareAdUseCase, whatever this method's name suggests.
      */
-    public static OverviewFacade provideRepository(AppModule instance, UserRepository p2, ArtistRepository p3,
+    public static OverviewFacade provideRepository(UseCaseModule instance, UserRepository p2, ArtistRepository p3,
             StationService p4, AuthRepository p5, DeviceRepository p6, LocalDataStore p7, PlayerControls p8,
             DownloadRepository p9) {
         OverviewFacade provided = instance.provideShareAdUseCase(p2, p3, p4, p5, p6, p7, p8, p9);
         // The result goes through h.a.b.e, and then that same reference is returned.
-        h.a.b.e(provided);
+        Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }
 

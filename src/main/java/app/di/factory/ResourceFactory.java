@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
 import app.data.repository.PlayerControls;
@@ -12,7 +14,7 @@ import javax.inject.Provider;
  * repository that PlaybackFactory uses for playlists.
  */
 public final class ResourceFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<LocalDataStore> localDataStoreProvider;
 
@@ -20,7 +22,7 @@ public final class ResourceFactory implements Provider {
 
   private final Provider<DownloadRepository> downloadRepositoryProvider;
 
-  public ResourceFactory(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public ResourceFactory(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
     this.module = module;
     this.localDataStoreProvider = localDataStoreProvider;
@@ -28,7 +30,7 @@ public final class ResourceFactory implements Provider {
     this.downloadRepositoryProvider = downloadRepositoryProvider;
   }
 
-  public static ResourceFactory create(AppModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public static ResourceFactory create(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider) {
     return new ResourceFactory(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider);
   }
@@ -37,10 +39,10 @@ public final class ResourceFactory implements Provider {
    * The argument order follows AppModule.provideMyDownloadsPodcastsFacade. The three types differ,
    * so a reorder will not compile. The result goes through h.a.b.e.
    */
-  public static MyDownloadsPodcastsFacade provideResource(AppModule instance, LocalDataStore localDataStore,
+  public static MyDownloadsPodcastsFacade provideResource(UseCaseModule instance, LocalDataStore localDataStore,
       PlayerControls playerControls, DownloadRepository downloadRepository) {
-    MyDownloadsPodcastsFacade facade = instance.provideMyDownloadsPodcastsFacade(localDataStore, playerControls, downloadRepository);
-    h.a.b.e(facade);
+    MyDownloadsPodcastsFacade facade = instance.provideRealmCacheStoreUseCase(localDataStore, playerControls, downloadRepository);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

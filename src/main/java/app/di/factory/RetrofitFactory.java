@@ -1,5 +1,9 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.api.EmptyBodyConverterFactory;
 import retrofit2.Retrofit;
@@ -10,20 +14,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * AppConfig and two converter factories. interceptorProvider supplies the
  * EmptyBodyConverterFactory. The l.c0 input is the type SessionFactory3 returns.
  */
-public final class RetrofitFactory implements j.a.a {
+public final class RetrofitFactory implements Provider {
   private final NetworkModule module;
 
-  private final j.a.a<l.c0> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  private final j.a.a<GsonConverterFactory> gsonProvider;
+  private final Provider<GsonConverterFactory> gsonProvider;
 
-  private final j.a.a<EmptyBodyConverterFactory> interceptorProvider;
+  private final Provider<EmptyBodyConverterFactory> interceptorProvider;
 
-  public RetrofitFactory(NetworkModule module, j.a.a<l.c0> clientProvider,
-      j.a.a<AppConfig> applicationProvider, j.a.a<GsonConverterFactory> gsonProvider,
-      j.a.a<EmptyBodyConverterFactory> interceptorProvider) {
+  public RetrofitFactory(NetworkModule module, Provider<OkHttpClient> clientProvider,
+      Provider<AppConfig> applicationProvider, Provider<GsonConverterFactory> gsonProvider,
+      Provider<EmptyBodyConverterFactory> interceptorProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.applicationProvider = applicationProvider;
@@ -39,17 +43,17 @@ public final class RetrofitFactory implements j.a.a {
     return provideInstance(module, clientProvider.get(), applicationProvider.get(), gsonProvider.get(), interceptorProvider.get());
   }
 
-  public static RetrofitFactory create(NetworkModule module, j.a.a<l.c0> clientProvider,
-      j.a.a<AppConfig> applicationProvider, j.a.a<GsonConverterFactory> gsonProvider,
-      j.a.a<EmptyBodyConverterFactory> interceptorProvider) {
+  public static RetrofitFactory create(NetworkModule module, Provider<OkHttpClient> clientProvider,
+      Provider<AppConfig> applicationProvider, Provider<GsonConverterFactory> gsonProvider,
+      Provider<EmptyBodyConverterFactory> interceptorProvider) {
     return new RetrofitFactory(module, clientProvider, applicationProvider, gsonProvider, interceptorProvider);
   }
 
-  public static Retrofit provideInstance(NetworkModule module, l.c0 client, AppConfig appConfig,
+  public static Retrofit provideInstance(NetworkModule module, OkHttpClient client, AppConfig appConfig,
       GsonConverterFactory gsonConverterFactory,
       EmptyBodyConverterFactory emptyBodyConverterFactory) {
     Retrofit retrofit = module.provideRetrofit(client, appConfig, gsonConverterFactory, emptyBodyConverterFactory);
-    h.a.b.e(retrofit);
+    Preconditions.checkNotNullFromProvides(retrofit);
     return retrofit;
   }
 }

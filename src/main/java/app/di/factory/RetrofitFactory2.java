@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.api.EmptyBodyConverterFactory;
 import javax.inject.Provider;
@@ -14,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class RetrofitFactory2 implements Provider {
   private final NetworkModule module;
 
-  private final Provider<l.c0> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
   private final Provider<AppConfig> applicationProvider;
 
@@ -22,7 +25,7 @@ public final class RetrofitFactory2 implements Provider {
 
   private final Provider<EmptyBodyConverterFactory> apiProvider;
 
-  public RetrofitFactory2(NetworkModule module, Provider<l.c0> clientProvider,
+  public RetrofitFactory2(NetworkModule module, Provider<OkHttpClient> clientProvider,
       Provider<AppConfig> applicationProvider,
       Provider<GsonConverterFactory> gsonFactoryProvider,
       Provider<EmptyBodyConverterFactory> apiProvider) {
@@ -34,7 +37,7 @@ public final class RetrofitFactory2 implements Provider {
   }
 
   public static RetrofitFactory2 create(NetworkModule module,
-      Provider<l.c0> clientProvider, Provider<AppConfig> applicationProvider,
+      Provider<OkHttpClient> clientProvider, Provider<AppConfig> applicationProvider,
       Provider<GsonConverterFactory> gsonFactoryProvider,
       Provider<EmptyBodyConverterFactory> apiProvider) {
     return new RetrofitFactory2(module, clientProvider, applicationProvider, gsonFactoryProvider, apiProvider);
@@ -44,10 +47,10 @@ public final class RetrofitFactory2 implements Provider {
    * Static, so a caller holding all four inputs can build the value without Providers. Its
    * argument order matches provideApiRetrofit.
    */
-  public static Retrofit provideRetrofit(NetworkModule instance, l.c0 p2,
+  public static Retrofit provideRetrofit(NetworkModule instance, OkHttpClient p2,
       AppConfig p3, GsonConverterFactory p4, EmptyBodyConverterFactory p5) {
     Retrofit provided = instance.provideApiRetrofit(p2, p3, p4, p5);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

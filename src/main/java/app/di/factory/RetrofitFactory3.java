@@ -1,8 +1,10 @@
 package app.di.factory;
 
+import okhttp3.OkHttpClient;
+
 import com.galraro.data.api.EmptyBodyConverterFactory;
 
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -14,11 +16,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class RetrofitFactory3 implements Provider<Retrofit> {
 
     private final NetworkModule module;
-    private final Provider<l.c0> clientProvider;
+    private final Provider<OkHttpClient> clientProvider;
     private final Provider<GsonConverterFactory> converterFactoryProvider;
     private final Provider<EmptyBodyConverterFactory> apiProvider;
 
-    public RetrofitFactory3(NetworkModule module, Provider<l.c0> clientProvider,
+    public RetrofitFactory3(NetworkModule module, Provider<OkHttpClient> clientProvider,
                              Provider<GsonConverterFactory> converterFactoryProvider,
                              Provider<EmptyBodyConverterFactory> apiProvider) {
         this.module = module;
@@ -27,7 +29,7 @@ public final class RetrofitFactory3 implements Provider<Retrofit> {
         this.apiProvider = apiProvider;
     }
 
-    public static RetrofitFactory3 create(NetworkModule module, Provider<l.c0> clientProvider,
+    public static RetrofitFactory3 create(NetworkModule module, Provider<OkHttpClient> clientProvider,
                                        Provider<GsonConverterFactory> converterFactoryProvider,
                                        Provider<EmptyBodyConverterFactory> apiProvider) {
         return new RetrofitFactory3(module, clientProvider, converterFactoryProvider, apiProvider);
@@ -37,12 +39,12 @@ public final class RetrofitFactory3 implements Provider<Retrofit> {
      * Argument order follows provideDefaultRetrofit: the l.c0 first, then the Gson converter
      * factory, then the EmptyBodyConverterFactory.
      */
-    public static Retrofit provideRetrofit(NetworkModule module, l.c0 okHttpClient,
+    public static Retrofit provideRetrofit(NetworkModule module, OkHttpClient okHttpClient,
                                            GsonConverterFactory defaultGsonConverterFactory,
                                            EmptyBodyConverterFactory defaultCallAdapterFactory) {
         Retrofit retrofit = module.provideDefaultRetrofit(okHttpClient,
                 defaultGsonConverterFactory, defaultCallAdapterFactory);
-        b.e(retrofit);
+        Preconditions.checkNotNullFromProvides(retrofit);
         return retrofit;
     }
 

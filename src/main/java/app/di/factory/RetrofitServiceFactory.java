@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.RewardService;
 import javax.inject.Provider;
@@ -10,28 +12,28 @@ import retrofit2.Retrofit;
  * providers are resolved on every get(), so each build uses the Retrofit current at that call.
  */
 public final class RetrofitServiceFactory implements Provider<RewardService> {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitServiceFactory(ApiModule module, Provider<Context> contextProvider,
+  public RetrofitServiceFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static RetrofitServiceFactory create(ApiModule module,
+  public static RetrofitServiceFactory create(RepositoryModule module,
       Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
     return new RetrofitServiceFactory(module, contextProvider, retrofitProvider);
   }
 
-  public static RewardService provideRetrofitService(ApiModule module, Context context,
+  public static RewardService provideRetrofitService(RepositoryModule module, Context context,
       Retrofit retrofit) {
     RewardService instance = module.provideReward(context, retrofit);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

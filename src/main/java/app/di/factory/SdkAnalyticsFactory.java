@@ -1,12 +1,15 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.playback.queue.PlaybackQueue;
 
 /**
  * Supplies a PlaybackQueue with no provider inputs. Every get() calls providePlaybackQueue, so any
  * reuse of one queue depends on the module.
  */
-public final class SdkAnalyticsFactory implements j.a.a {
+public final class SdkAnalyticsFactory implements Provider {
     private final AppModule module;
 
     public SdkAnalyticsFactory(AppModule module) {
@@ -18,8 +21,8 @@ public final class SdkAnalyticsFactory implements j.a.a {
     }
 
     public static PlaybackQueue provideAnalytics(AppModule module) {
-        PlaybackQueue providedAnalytics = module.providePlaybackQueue();
-        h.a.b.e(providedAnalytics);
+        PlaybackQueue providedAnalytics = module.provideMediaQueue();
+        Preconditions.checkNotNullFromProvides(providedAnalytics);
         return providedAnalytics;
     }
 

@@ -1,12 +1,15 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.os.Handler;
 
 /**
  * Supplies an android.os.Handler with no inputs. Every get() calls provideHandler, so any sharing
  * of one Handler is up to the module.
  */
-public final class SdkHandlerFactory implements j.a.a {
+public final class SdkHandlerFactory implements Provider {
     private final AppModule module;
 
     public SdkHandlerFactory(AppModule module) {
@@ -18,8 +21,8 @@ public final class SdkHandlerFactory implements j.a.a {
     }
 
     public static Handler provideHandler(AppModule module) {
-        Handler providedHandler = module.provideHandler();
-        h.a.b.e(providedHandler);
+        Handler providedHandler = module.provideMainHandler();
+        Preconditions.checkNotNullFromProvides(providedHandler);
         return providedHandler;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.alarm.facade.TrackFacade;
 import app.data.repository.TrackRepository;
 
@@ -9,25 +11,25 @@ import javax.inject.Provider;
  * Supplies the TrackFacade that AppModule.provideTrackFacade builds from a TrackRepository.
  */
 public final class SearchFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<TrackRepository> trackRepositoryProvider;
 
-  public SearchFactory(AppModule module, Provider<TrackRepository> trackRepositoryProvider) {
+  public SearchFactory(UseCaseModule module, Provider<TrackRepository> trackRepositoryProvider) {
     this.module = module;
     this.trackRepositoryProvider = trackRepositoryProvider;
   }
 
-  public static SearchFactory create(AppModule module, Provider<TrackRepository> trackRepositoryProvider) {
+  public static SearchFactory create(UseCaseModule module, Provider<TrackRepository> trackRepositoryProvider) {
     return new SearchFactory(module, trackRepositoryProvider);
   }
 
   /**
    * The module's result goes through h.a.b.e before it is returned.
    */
-  public static TrackFacade provideSearch(AppModule instance, TrackRepository trackRepository) {
-    TrackFacade facade = instance.provideTrackFacade(trackRepository);
-    h.a.b.e(facade);
+  public static TrackFacade provideSearch(UseCaseModule instance, TrackRepository trackRepository) {
+    TrackFacade facade = instance.provideTrackUseCase(trackRepository);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

@@ -1,20 +1,22 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.PlayerControls;
 import app.data.repository.StreamService;
 import app.data.repository.TrackRepository;
 import app.data.repository.UserRepository;
-import app.track.playback.StreamPlaybackUseCase;
+
 import javax.inject.Provider;
 
 /**
  * Supplies StreamPlaybackUseCase through AppModule.provideStreamPlaybackUseCase. The class name
  * does not reflect the provided type. It holds six providers and caches none of their results.
  */
-public final class SearchIndexFactory implements Provider<StreamPlaybackUseCase> {
-  private final AppModule module;
+public final class SearchIndexFactory implements Provider<app.track.playback.TrackRepository> {
+  private final UseCaseModule module;
 
   private final Provider<StreamService> searchProvider;
 
@@ -28,7 +30,7 @@ public final class SearchIndexFactory implements Provider<StreamPlaybackUseCase>
 
   private final Provider<AuthRepository> queueProvider;
 
-  public SearchIndexFactory(AppModule module, Provider<StreamService> searchProvider,
+  public SearchIndexFactory(UseCaseModule module, Provider<StreamService> searchProvider,
       Provider<UserRepository> dataProvider, Provider<DeviceRepository> healthProvider,
       Provider<TrackRepository> syncProvider, Provider<PlayerControls> cacheProvider,
       Provider<AuthRepository> queueProvider) {
@@ -41,7 +43,7 @@ public final class SearchIndexFactory implements Provider<StreamPlaybackUseCase>
     this.queueProvider = queueProvider;
   }
 
-  public static SearchIndexFactory create(AppModule module,
+  public static SearchIndexFactory create(UseCaseModule module,
       Provider<StreamService> searchProvider, Provider<UserRepository> dataProvider,
       Provider<DeviceRepository> healthProvider, Provider<TrackRepository> syncProvider,
       Provider<PlayerControls> cacheProvider, Provider<AuthRepository> queueProvider) {
@@ -52,16 +54,16 @@ public final class SearchIndexFactory implements Provider<StreamPlaybackUseCase>
    * Argument order mirrors provideStreamPlaybackUseCase, with StreamService first and
    * AuthRepository last. The constructor, create and get() must keep the same sequence.
    */
-  public static StreamPlaybackUseCase provideSearchIndex(AppModule module, StreamService search,
+  public static app.track.playback.TrackRepository provideSearchIndex(UseCaseModule module, StreamService search,
       UserRepository data, DeviceRepository health, TrackRepository sync, PlayerControls cache,
       AuthRepository queue) {
-    StreamPlaybackUseCase instance = module.provideStreamPlaybackUseCase(search, data, health, sync, cache, queue);
-    h.a.b.e(instance);
+    app.track.playback.TrackRepository instance = module.provideStreamPlaybackUseCase(search, data, health, sync, cache, queue);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 
   @Override
-  public StreamPlaybackUseCase get() {
+  public app.track.playback.TrackRepository get() {
     return provideSearchIndex(module, searchProvider.get(), dataProvider.get(), healthProvider.get(), syncProvider.get(), cacheProvider.get(), queueProvider.get());
   }
 }

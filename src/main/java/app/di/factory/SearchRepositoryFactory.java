@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.DeviceRepository;
 import app.data.repository.DownloadRepository;
 import app.data.repository.LocalDataStore;
@@ -16,28 +19,28 @@ import com.galraro.common.Analytics;
  * contextProvider yields a StreamService, not an Android Context, and appProvider yields
  * Analytics.
  */
-public final class SearchRepositoryFactory implements j.a.a {
+public final class SearchRepositoryFactory implements Provider {
     private final PlaybackModule module;
 
-    private final j.a.a<StreamService> contextProvider;
+    private final Provider<StreamService> contextProvider;
 
-    private final j.a.a<UserRepository> dtoProvider;
+    private final Provider<UserRepository> dtoProvider;
 
-    private final j.a.a<DeviceRepository> apiProvider;
+    private final Provider<DeviceRepository> apiProvider;
 
-    private final j.a.a<TrackRepository> mapperProvider;
+    private final Provider<TrackRepository> mapperProvider;
 
-    private final j.a.a<PodcastService> cacheProvider;
+    private final Provider<PodcastService> cacheProvider;
 
-    private final j.a.a<LocalDataStore> configProvider;
+    private final Provider<LocalDataStore> configProvider;
 
-    private final j.a.a<DownloadRepository> trackerProvider;
+    private final Provider<DownloadRepository> trackerProvider;
 
-    private final j.a.a<PlayerControls> settingsProvider;
+    private final Provider<PlayerControls> settingsProvider;
 
-    private final j.a.a<Analytics> appProvider;
+    private final Provider<Analytics> appProvider;
 
-    public SearchRepositoryFactory(PlaybackModule module, j.a.a<StreamService> contextProvider, j.a.a<UserRepository> dtoProvider, j.a.a<DeviceRepository> apiProvider, j.a.a<TrackRepository> mapperProvider, j.a.a<PodcastService> cacheProvider, j.a.a<LocalDataStore> configProvider, j.a.a<DownloadRepository> trackerProvider, j.a.a<PlayerControls> settingsProvider, j.a.a<Analytics> appProvider) {
+    public SearchRepositoryFactory(PlaybackModule module, Provider<StreamService> contextProvider, Provider<UserRepository> dtoProvider, Provider<DeviceRepository> apiProvider, Provider<TrackRepository> mapperProvider, Provider<PodcastService> cacheProvider, Provider<LocalDataStore> configProvider, Provider<DownloadRepository> trackerProvider, Provider<PlayerControls> settingsProvider, Provider<Analytics> appProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.dtoProvider = dtoProvider;
@@ -50,7 +53,7 @@ public final class SearchRepositoryFactory implements j.a.a {
         this.appProvider = appProvider;
     }
 
-    public static SearchRepositoryFactory create(PlaybackModule module, j.a.a<StreamService> contextProvider, j.a.a<UserRepository> dtoProvider, j.a.a<DeviceRepository> apiProvider, j.a.a<TrackRepository> mapperProvider, j.a.a<PodcastService> cacheProvider, j.a.a<LocalDataStore> configProvider, j.a.a<DownloadRepository> trackerProvider, j.a.a<PlayerControls> settingsProvider, j.a.a<Analytics> appProvider) {
+    public static SearchRepositoryFactory create(PlaybackModule module, Provider<StreamService> contextProvider, Provider<UserRepository> dtoProvider, Provider<DeviceRepository> apiProvider, Provider<TrackRepository> mapperProvider, Provider<PodcastService> cacheProvider, Provider<LocalDataStore> configProvider, Provider<DownloadRepository> trackerProvider, Provider<PlayerControls> settingsProvider, Provider<Analytics> appProvider) {
         return new SearchRepositoryFactory(module, contextProvider, dtoProvider, apiProvider, mapperProvider, cacheProvider, configProvider, trackerProvider, settingsProvider, appProvider);
     }
 
@@ -59,8 +62,8 @@ public final class SearchRepositoryFactory implements j.a.a {
      * reordering is caught at compile time. The result passes through h.a.b.e before return.
      */
     public static PlaybackUseCase provideSearchRepository(PlaybackModule module, StreamService context, UserRepository dto, DeviceRepository api, TrackRepository mapper, PodcastService cache, LocalDataStore config, DownloadRepository tracker, PlayerControls settings, Analytics app) {
-        PlaybackUseCase providedSearchRepositoryImpl = module.providePlaybackUseCase(context, dto, api, mapper, cache, config, tracker, settings, app);
-        h.a.b.e(providedSearchRepositoryImpl);
+        PlaybackUseCase providedSearchRepositoryImpl = module.providePlaybackManager(context, dto, api, mapper, cache, config, tracker, settings, app);
+        Preconditions.checkNotNullFromProvides(providedSearchRepositoryImpl);
         return providedSearchRepositoryImpl;
     }
 

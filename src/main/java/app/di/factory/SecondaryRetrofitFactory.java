@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import com.galraro.application.config.DailyMotionConfiguration;
 import com.galraro.data.api.EmptyBodyConverterFactory;
 import javax.inject.Provider;
@@ -14,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class SecondaryRetrofitFactory implements Provider {
   private final NetworkModule module;
 
-  private final Provider<l.c0> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
   private final Provider<DailyMotionConfiguration> applicationProvider;
 
@@ -22,7 +25,7 @@ public final class SecondaryRetrofitFactory implements Provider {
 
   private final Provider<EmptyBodyConverterFactory> apiProvider;
 
-  public SecondaryRetrofitFactory(NetworkModule module, Provider<l.c0> clientProvider,
+  public SecondaryRetrofitFactory(NetworkModule module, Provider<OkHttpClient> clientProvider,
       Provider<DailyMotionConfiguration> applicationProvider,
       Provider<GsonConverterFactory> gsonFactoryProvider,
       Provider<EmptyBodyConverterFactory> apiProvider) {
@@ -34,7 +37,7 @@ public final class SecondaryRetrofitFactory implements Provider {
   }
 
   public static SecondaryRetrofitFactory create(NetworkModule module,
-      Provider<l.c0> clientProvider, Provider<DailyMotionConfiguration> applicationProvider,
+      Provider<OkHttpClient> clientProvider, Provider<DailyMotionConfiguration> applicationProvider,
       Provider<GsonConverterFactory> gsonFactoryProvider,
       Provider<EmptyBodyConverterFactory> apiProvider) {
     return new SecondaryRetrofitFactory(module, clientProvider, applicationProvider, gsonFactoryProvider, apiProvider);
@@ -44,10 +47,10 @@ public final class SecondaryRetrofitFactory implements Provider {
    * Static, so a caller holding all four inputs can build the value directly. Its argument order
    * matches provideDmRetrofit.
    */
-  public static Retrofit provideSecondaryRetrofit(NetworkModule instance, l.c0 p2,
+  public static Retrofit provideSecondaryRetrofit(NetworkModule instance, OkHttpClient p2,
       DailyMotionConfiguration p3, GsonConverterFactory p4, EmptyBodyConverterFactory p5) {
     Retrofit provided = instance.provideDmRetrofit(p2, p3, p4, p5);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

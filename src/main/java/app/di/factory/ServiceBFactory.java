@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.AlbumRepository;
@@ -59,7 +61,7 @@ public final class ServiceBFactory implements Provider<AlbumRepository> {
       LocalDataStore localDataStore) {
     AlbumRepository albumRepository = instance.provideAlbum(context, firstRetrofit, secondRetrofit, localDataStore);
     // module result must not be null
-    h.a.b.e(albumRepository);
+    Preconditions.checkNotNullFromProvides(albumRepository);
     return albumRepository;
   }
 

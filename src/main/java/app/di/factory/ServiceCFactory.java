@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.TrackRepository;
@@ -49,7 +51,7 @@ public final class ServiceCFactory implements Provider<TrackRepository> {
       Retrofit secondRetrofit) {
     TrackRepository trackRepository = instance.provideTrack(context, firstRetrofit, secondRetrofit);
     // module result must not be null
-    h.a.b.e(trackRepository);
+    Preconditions.checkNotNullFromProvides(trackRepository);
     return trackRepository;
   }
 

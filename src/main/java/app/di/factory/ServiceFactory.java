@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.AuthService;
@@ -63,7 +65,7 @@ public final class ServiceFactory implements Provider<AuthService> {
     // Argument order must match provideTpAuthentication's parameter order exactly.
     AuthService authService = instance.provideTpAuthentication(context, firstRetrofit, secondRetrofit, thirdRetrofit, application);
     // module result must not be null
-    h.a.b.e(authService);
+    Preconditions.checkNotNullFromProvides(authService);
     return authService;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.account.facade2.AccountSettingsFacade;
 import app.data.repository.DeviceRepository;
 import app.data.repository.DownloadRepository;
@@ -14,7 +16,7 @@ import javax.inject.Provider;
  * kept.
  */
 public final class ServiceFactory2 implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> userRepositoryProvider;
 
@@ -26,7 +28,7 @@ public final class ServiceFactory2 implements Provider {
 
   private final Provider<LocalDataStore> localDataStoreProvider;
 
-  public ServiceFactory2(AppModule module, Provider<UserRepository> userRepositoryProvider,
+  public ServiceFactory2(UseCaseModule module, Provider<UserRepository> userRepositoryProvider,
       Provider<DownloadRepository> downloadRepositoryProvider, Provider<PlayerControls> playerControlsProvider,
       Provider<DeviceRepository> deviceRepositoryProvider, Provider<LocalDataStore> localDataStoreProvider) {
     this.module = module;
@@ -37,7 +39,7 @@ public final class ServiceFactory2 implements Provider {
     this.localDataStoreProvider = localDataStoreProvider;
   }
 
-  public static ServiceFactory2 create(AppModule module, Provider<UserRepository> userRepositoryProvider,
+  public static ServiceFactory2 create(UseCaseModule module, Provider<UserRepository> userRepositoryProvider,
       Provider<DownloadRepository> downloadRepositoryProvider, Provider<PlayerControls> playerControlsProvider,
       Provider<DeviceRepository> deviceRepositoryProvider, Provider<LocalDataStore> localDataStoreProvider) {
     return new ServiceFactory2(module, userRepositoryProvider, downloadRepositoryProvider, playerControlsProvider, deviceRepositoryProvider, localDataStoreProvider);
@@ -47,11 +49,11 @@ public final class ServiceFactory2 implements Provider {
    * This is static so a caller that already holds the five dependencies can build the facade
    * without a factory. The module's result goes through h.a.b.e before it is returned.
    */
-  public static AccountSettingsFacade provideService(AppModule instance,
+  public static AccountSettingsFacade provideService(UseCaseModule instance,
       UserRepository userRepository, DownloadRepository downloadRepository, PlayerControls playerControls,
       DeviceRepository deviceRepository, LocalDataStore localDataStore) {
     AccountSettingsFacade facade = instance.provideCacheUserUseCase(userRepository, downloadRepository, playerControls, deviceRepository, localDataStore);
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

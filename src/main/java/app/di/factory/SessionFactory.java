@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.LocalDataStore;
@@ -14,30 +17,30 @@ import com.galraro.common.Analytics;
  * This mirrors LoginComponentFactory's eight dependencies but calls provideMessagingLoginUseCase.
  * Changing one class's list does not change the other's.
  */
-public final class SessionFactory implements j.a.a<PhoneVerificationFacade> {
-  private final AppModule module;
+public final class SessionFactory implements Provider<PhoneVerificationFacade> {
+  private final UseCaseModule module;
 
-  private final j.a.a<UserRepository> firstProvider;
+  private final Provider<UserRepository> firstProvider;
 
-  private final j.a.a<AuthRepository> secondProvider;
+  private final Provider<AuthRepository> secondProvider;
 
-  private final j.a.a<PreferenceRepository> thirdProvider;
+  private final Provider<PreferenceRepository> thirdProvider;
 
-  private final j.a.a<LocalDataStore> fourthProvider;
+  private final Provider<LocalDataStore> fourthProvider;
 
-  private final j.a.a<DeviceRepository> fifthProvider;
+  private final Provider<DeviceRepository> fifthProvider;
 
-  private final j.a.a<LoginManager> loginManager;
+  private final Provider<LoginManager> loginManager;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  private final j.a.a<Analytics> commonProvider;
+  private final Provider<Analytics> commonProvider;
 
-  public SessionFactory(AppModule module, j.a.a<UserRepository> firstProvider,
-      j.a.a<AuthRepository> secondProvider, j.a.a<PreferenceRepository> thirdProvider,
-      j.a.a<LocalDataStore> fourthProvider, j.a.a<DeviceRepository> fifthProvider,
-      j.a.a<LoginManager> loginManager, j.a.a<AppConfig> applicationProvider,
-      j.a.a<Analytics> commonProvider) {
+  public SessionFactory(UseCaseModule module, Provider<UserRepository> firstProvider,
+      Provider<AuthRepository> secondProvider, Provider<PreferenceRepository> thirdProvider,
+      Provider<LocalDataStore> fourthProvider, Provider<DeviceRepository> fifthProvider,
+      Provider<LoginManager> loginManager, Provider<AppConfig> applicationProvider,
+      Provider<Analytics> commonProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -49,11 +52,11 @@ public final class SessionFactory implements j.a.a<PhoneVerificationFacade> {
     this.commonProvider = commonProvider;
   }
 
-  public static SessionFactory create(AppModule module, j.a.a<UserRepository> firstProvider,
-      j.a.a<AuthRepository> secondProvider, j.a.a<PreferenceRepository> thirdProvider,
-      j.a.a<LocalDataStore> fourthProvider, j.a.a<DeviceRepository> fifthProvider,
-      j.a.a<LoginManager> loginManager, j.a.a<AppConfig> applicationProvider,
-      j.a.a<Analytics> commonProvider) {
+  public static SessionFactory create(UseCaseModule module, Provider<UserRepository> firstProvider,
+      Provider<AuthRepository> secondProvider, Provider<PreferenceRepository> thirdProvider,
+      Provider<LocalDataStore> fourthProvider, Provider<DeviceRepository> fifthProvider,
+      Provider<LoginManager> loginManager, Provider<AppConfig> applicationProvider,
+      Provider<Analytics> commonProvider) {
     return new SessionFactory(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, loginManager, applicationProvider, commonProvider);
   }
 
@@ -61,13 +64,13 @@ public final class SessionFactory implements j.a.a<PhoneVerificationFacade> {
    * The order follows provideMessagingLoginUseCase. All types differ, so a misplaced argument
    * fails to compile.
    */
-  public static PhoneVerificationFacade provideSession(AppModule module,
+  public static PhoneVerificationFacade provideSession(UseCaseModule module,
       UserRepository userRepository, AuthRepository authRepository,
       PreferenceRepository preferenceRepository, LocalDataStore localDataStore,
       DeviceRepository deviceRepository, LoginManager loginManager, AppConfig applicationInfo,
       Analytics common) {
     PhoneVerificationFacade phoneVerificationFacade = module.provideMessagingLoginUseCase(userRepository, authRepository, preferenceRepository, localDataStore, deviceRepository, loginManager, applicationInfo, common);
-    h.a.b.e(phoneVerificationFacade);
+    Preconditions.checkNotNullFromProvides(phoneVerificationFacade);
     return phoneVerificationFacade;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.auth.account.OtpFacade;
 import app.data.repository.AuthRepository;
 import app.data.repository.AuthService;
@@ -87,7 +89,7 @@ public final class SessionFactory2 implements Provider<OtpFacade> {
     // compile.
     OtpFacade otpFacade = instance.provideAuthFacebookUseCase(userRepository, authService, authRepository, preferenceRepository, localDataStore, deviceRepository, login, common);
     // module result must not be null
-    h.a.b.e(otpFacade);
+    Preconditions.checkNotNullFromProvides(otpFacade);
     return otpFacade;
   }
 

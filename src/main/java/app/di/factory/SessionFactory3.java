@@ -1,5 +1,9 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
 import android.content.Context;
 import com.galraro.application.config.AppConfig;
 import app.data.repository.AuthRepository;
@@ -11,25 +15,25 @@ import app.data.repository.LocalDataStore;
  * three repositories and the AppConfig. The l.c0.a input is the same type ClientBuilderFactory
  * returns.
  */
-public final class SessionFactory3 implements j.a.a {
+public final class SessionFactory3 implements Provider {
   private final NetworkModule module;
 
-  private final j.a.a<l.c0.a> preferencesProvider;
+  private final Provider<OkHttpClient.Builder> preferencesProvider;
 
-  private final j.a.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final j.a.a<AuthRepository> apiProvider;
+  private final Provider<AuthRepository> apiProvider;
 
-  private final j.a.a<DeviceRepository> repositoryProvider;
+  private final Provider<DeviceRepository> repositoryProvider;
 
-  private final j.a.a<LocalDataStore> clientProvider;
+  private final Provider<LocalDataStore> clientProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  public SessionFactory3(NetworkModule module, j.a.a<l.c0.a> preferencesProvider,
-      j.a.a<Context> contextProvider, j.a.a<AuthRepository> apiProvider,
-      j.a.a<DeviceRepository> repositoryProvider, j.a.a<LocalDataStore> clientProvider,
-      j.a.a<AppConfig> applicationProvider) {
+  public SessionFactory3(NetworkModule module, Provider<OkHttpClient.Builder> preferencesProvider,
+      Provider<Context> contextProvider, Provider<AuthRepository> apiProvider,
+      Provider<DeviceRepository> repositoryProvider, Provider<LocalDataStore> clientProvider,
+      Provider<AppConfig> applicationProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.contextProvider = contextProvider;
@@ -44,23 +48,23 @@ public final class SessionFactory3 implements j.a.a {
    * kept here.
    */
   @Override
-  public l.c0 get() {
+  public OkHttpClient get() {
     return provideInstance(module, preferencesProvider.get(), contextProvider.get(), apiProvider.get(), repositoryProvider.get(), clientProvider.get(), applicationProvider.get());
   }
 
   public static SessionFactory3 create(NetworkModule module,
-      j.a.a<l.c0.a> preferencesProvider, j.a.a<Context> contextProvider,
-      j.a.a<AuthRepository> apiProvider, j.a.a<DeviceRepository> repositoryProvider,
-      j.a.a<LocalDataStore> clientProvider, j.a.a<AppConfig> applicationProvider) {
+      Provider<OkHttpClient.Builder> preferencesProvider, Provider<Context> contextProvider,
+      Provider<AuthRepository> apiProvider, Provider<DeviceRepository> repositoryProvider,
+      Provider<LocalDataStore> clientProvider, Provider<AppConfig> applicationProvider) {
     return new SessionFactory3(module, preferencesProvider, contextProvider, apiProvider, repositoryProvider, clientProvider, applicationProvider);
   }
 
-  public static l.c0 provideInstance(NetworkModule module, l.c0.a preferences, Context context,
+  public static OkHttpClient provideInstance(NetworkModule module, OkHttpClient.Builder preferences, Context context,
       AuthRepository authRepository, DeviceRepository deviceRepository,
       LocalDataStore localDataStore, AppConfig appConfig) {
-    l.c0 client = module.buildAuthenticatedClient(preferences, context, authRepository, deviceRepository, localDataStore, appConfig);
+    OkHttpClient client = module.buildAuthenticatedClient(preferences, context, authRepository, deviceRepository, localDataStore, appConfig);
     // Whatever this call returns is discarded; only the module's own result is handed back.
-    h.a.b.e(client);
+    Preconditions.checkNotNullFromProvides(client);
     return client;
   }
 }

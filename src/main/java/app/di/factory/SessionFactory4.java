@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.UserRepository;
 import app.onboarding.facade.AcceptTermsFacade;
 import javax.inject.Provider;
@@ -9,25 +11,25 @@ import javax.inject.Provider;
  * look there when tracing how it is built.
  */
 public final class SessionFactory4 implements Provider {
-    private final AppModule module;
+    private final UseCaseModule module;
 
     private final Provider<UserRepository> dependencyProvider1;
 
-    public SessionFactory4(AppModule module, Provider<UserRepository> dependencyProvider1) {
+    public SessionFactory4(UseCaseModule module, Provider<UserRepository> dependencyProvider1) {
         this.module = module;
 
         this.dependencyProvider1 = dependencyProvider1;
     }
 
-    public static SessionFactory4 create(AppModule module,
+    public static SessionFactory4 create(UseCaseModule module,
             Provider<UserRepository> dependencyProvider1) {
         return new SessionFactory4(module, dependencyProvider1);
     }
 
-    public static AcceptTermsFacade provideSession(AppModule instance, UserRepository p2) {
+    public static AcceptTermsFacade provideSession(UseCaseModule instance, UserRepository p2) {
         AcceptTermsFacade provided = instance.provideUserOfflineUseCase(p2);
         // The result goes through h.a.b.e and is returned as the same reference.
-        h.a.b.e(provided);
+        Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }
 

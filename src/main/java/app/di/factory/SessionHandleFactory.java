@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.facade.HomeFacade;
 import app.data.repository.DeviceRepository;
 import app.data.repository.LocalDataStore;
@@ -16,7 +18,7 @@ import javax.inject.Provider;
  * names do not describe the types they hold; dataProvider supplies UserRepository, for example.
  */
 public final class SessionHandleFactory implements Provider<HomeFacade> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
 
@@ -32,7 +34,7 @@ public final class SessionHandleFactory implements Provider<HomeFacade> {
 
   private final Provider<LocalDataStore> eventProvider;
 
-  public SessionHandleFactory(AppModule module, Provider<UserRepository> dataProvider,
+  public SessionHandleFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<DeviceRepository> healthProvider, Provider<StationService> viewProvider,
       Provider<PlayerControls> cacheProvider, Provider<PageRepository> syncProvider,
       Provider<TagSource> authProvider, Provider<LocalDataStore> eventProvider) {
@@ -46,7 +48,7 @@ public final class SessionHandleFactory implements Provider<HomeFacade> {
     this.eventProvider = eventProvider;
   }
 
-  public static SessionHandleFactory create(AppModule module,
+  public static SessionHandleFactory create(UseCaseModule module,
       Provider<UserRepository> dataProvider, Provider<DeviceRepository> healthProvider,
       Provider<StationService> viewProvider, Provider<PlayerControls> cacheProvider,
       Provider<PageRepository> syncProvider, Provider<TagSource> authProvider,
@@ -58,11 +60,11 @@ public final class SessionHandleFactory implements Provider<HomeFacade> {
    * Static path for callers that already hold resolved dependencies. It never touches the stored
    * providers, and its argument order follows provideLibraryUseCase.
    */
-  public static HomeFacade provideSessionHandle(AppModule module, UserRepository data,
+  public static HomeFacade provideSessionHandle(UseCaseModule module, UserRepository data,
       DeviceRepository health, StationService view, PlayerControls cache, PageRepository sync,
       TagSource auth, LocalDataStore event) {
     HomeFacade instance = module.provideLibraryUseCase(data, health, view, cache, sync, auth, event);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
@@ -28,7 +30,7 @@ public final class SslSocketFactoryProvider implements Provider<SSLSocketFactory
   public static SSLSocketFactory provideSslSocketFactory(NetworkModule module,
       X509TrustManager trustManager) {
     SSLSocketFactory factory = module.provideSslSocketFactory(trustManager);
-    h.a.b.e(factory);
+    Preconditions.checkNotNullFromProvides(factory);
     return factory;
   }
 

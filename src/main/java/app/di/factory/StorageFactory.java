@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.data.repository.AuthRepository;
@@ -15,7 +17,7 @@ import retrofit2.Retrofit;
  * only one Retrofit, the one read from retrofitProvider.
  */
 public final class StorageFactory implements Provider {
-  private final ApiModule module;
+  private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
@@ -23,7 +25,7 @@ public final class StorageFactory implements Provider {
 
   private final Provider<AppConfig> applicationProvider;
 
-  public StorageFactory(ApiModule module, Provider<Context> contextProvider,
+  public StorageFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -31,7 +33,7 @@ public final class StorageFactory implements Provider {
     this.applicationProvider = applicationProvider;
   }
 
-  public static StorageFactory create(ApiModule module, Provider<Context> contextProvider,
+  public static StorageFactory create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
     return new StorageFactory(module, contextProvider, retrofitProvider, applicationProvider);
   }
@@ -40,10 +42,10 @@ public final class StorageFactory implements Provider {
    * This static form is for callers that already hold the context, Retrofit and AppConfig. The
    * result goes through h.a.b.e before it is returned.
    */
-  public static AuthRepository provideStorage(ApiModule instance, Context context,
+  public static AuthRepository provideStorage(RepositoryModule instance, Context context,
       Retrofit retrofit, AppConfig application) {
-    AuthRepository repository = instance.provideAuthRepository(context, retrofit, application);
-    h.a.b.e(repository);
+    AuthRepository repository = instance.provideAuthenticationToken(context, retrofit, application);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

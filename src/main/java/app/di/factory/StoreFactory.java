@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.LocalDataStore;
@@ -71,7 +73,7 @@ public final class StoreFactory implements Provider<MyDownloadsProductsFacade> {
     // ends with LocalDataStore. Keep the field order in step with it.
     MyDownloadsProductsFacade facade = instance.provideDeviceStreamRealmUseCase(userRepository, deviceRepository, authRepository, playerControls, streamService, localDataStore);
     // module result must not be null
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

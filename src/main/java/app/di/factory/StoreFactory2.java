@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import com.galraro.application.config.AppConfig;
 import app.billing.api.PackageRepository;
 import app.data.repository.AuthRepository;
@@ -13,25 +16,25 @@ import app.data.repository.UserRepository;
  * different type from the PackagesRepository taken as input through configProvider; the two names
  * differ by one letter.
  */
-public final class StoreFactory2 implements j.a.a {
-  private final AppModule module;
+public final class StoreFactory2 implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<PackagesRepository> configProvider;
+  private final Provider<PackagesRepository> configProvider;
 
-  private final j.a.a<DeviceRepository> sessionProvider;
+  private final Provider<DeviceRepository> sessionProvider;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  private final j.a.a<AuthRepository> contextProvider;
+  private final Provider<AuthRepository> contextProvider;
 
-  private final j.a.a<TermsRepository> presenterProvider;
+  private final Provider<TermsRepository> presenterProvider;
 
-  private final j.a.a<AppConfig> applicationProvider;
+  private final Provider<AppConfig> applicationProvider;
 
-  public StoreFactory2(AppModule module, j.a.a<PackagesRepository> configProvider,
-      j.a.a<DeviceRepository> sessionProvider, j.a.a<UserRepository> dataProvider,
-      j.a.a<AuthRepository> contextProvider, j.a.a<TermsRepository> presenterProvider,
-      j.a.a<AppConfig> applicationProvider) {
+  public StoreFactory2(UseCaseModule module, Provider<PackagesRepository> configProvider,
+      Provider<DeviceRepository> sessionProvider, Provider<UserRepository> dataProvider,
+      Provider<AuthRepository> contextProvider, Provider<TermsRepository> presenterProvider,
+      Provider<AppConfig> applicationProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.sessionProvider = sessionProvider;
@@ -49,10 +52,10 @@ public final class StoreFactory2 implements j.a.a {
     return provideInstance(module, configProvider.get(), sessionProvider.get(), dataProvider.get(), contextProvider.get(), presenterProvider.get(), applicationProvider.get());
   }
 
-  public static StoreFactory2 create(AppModule module, j.a.a<PackagesRepository> configProvider,
-      j.a.a<DeviceRepository> sessionProvider, j.a.a<UserRepository> dataProvider,
-      j.a.a<AuthRepository> contextProvider, j.a.a<TermsRepository> presenterProvider,
-      j.a.a<AppConfig> applicationProvider) {
+  public static StoreFactory2 create(UseCaseModule module, Provider<PackagesRepository> configProvider,
+      Provider<DeviceRepository> sessionProvider, Provider<UserRepository> dataProvider,
+      Provider<AuthRepository> contextProvider, Provider<TermsRepository> presenterProvider,
+      Provider<AppConfig> applicationProvider) {
     return new StoreFactory2(module, configProvider, sessionProvider, dataProvider, contextProvider, presenterProvider, applicationProvider);
   }
 
@@ -60,11 +63,11 @@ public final class StoreFactory2 implements j.a.a {
    * packages is the PackagesRepository input, while the return value is the PackageRepository
    * output.
    */
-  public static PackageRepository provideInstance(AppModule module, PackagesRepository packages,
+  public static PackageRepository provideInstance(UseCaseModule module, PackagesRepository packages,
       DeviceRepository device, UserRepository user, AuthRepository authRepository,
       TermsRepository termsRepository, AppConfig appConfig) {
     PackageRepository packageRepository = module.provideTagPackageUseCase(packages, device, user, authRepository, termsRepository, appConfig);
-    h.a.b.e(packageRepository);
+    Preconditions.checkNotNullFromProvides(packageRepository);
     return packageRepository;
   }
 }

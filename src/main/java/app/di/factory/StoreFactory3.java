@@ -1,9 +1,11 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
 import app.data.repository.UserRepository;
-import app.subscription.facade.SubscriptionFacade;
+import facade.SubscriptionFacade;
 import com.galraro.application.config.AppConfig;
 import javax.inject.Provider;
 
@@ -13,7 +15,7 @@ import javax.inject.Provider;
  * despite the shared simple name.
  */
 public final class StoreFactory3 implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;
 
@@ -23,7 +25,7 @@ public final class StoreFactory3 implements Provider {
 
   private final Provider<AppConfig> dependencyProvider4;
 
-  public StoreFactory3(AppModule module, Provider<UserRepository> dependencyProvider1,
+  public StoreFactory3(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
       Provider<DeviceRepository> dependencyProvider2, Provider<AuthRepository> dependencyProvider3,
       Provider<AppConfig> dependencyProvider4) {
     this.module = module;
@@ -37,7 +39,7 @@ public final class StoreFactory3 implements Provider {
     this.dependencyProvider4 = dependencyProvider4;
   }
 
-  public static StoreFactory3 create(AppModule module,
+  public static StoreFactory3 create(UseCaseModule module,
       Provider<UserRepository> dependencyProvider1, Provider<DeviceRepository> dependencyProvider2,
       Provider<AuthRepository> dependencyProvider3,
       Provider<AppConfig> dependencyProvider4) {
@@ -48,10 +50,10 @@ public final class StoreFactory3 implements Provider {
    * Static form for callers holding resolved dependencies. AppConfig is the last argument, as in
    * the module call.
    */
-  public static SubscriptionFacade provideStore(AppModule instance, UserRepository p2,
+  public static SubscriptionFacade provideStore(UseCaseModule instance, UserRepository p2,
       DeviceRepository p3, AuthRepository p4, AppConfig p5) {
     SubscriptionFacade provided = instance.provideDeviceAuthUseCase(p2, p3, p4, p5);
-    h.a.b.e(provided);
+    Preconditions.checkNotNullFromProvides(provided);
     return provided;
   }
 

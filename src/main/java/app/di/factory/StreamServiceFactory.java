@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import app.data.repository.LocalDataStore;
 import app.data.repository.TagSource;
@@ -9,22 +12,22 @@ import retrofit2.Retrofit;
  * Yields a TagSource from a Context, two Retrofit instances and a LocalDataStore. Nothing is
  * cached between get() calls.
  */
-public final class StreamServiceFactory implements j.a.a {
+public final class StreamServiceFactory implements Provider {
     private final RepositoryModule module;
 
-    private final j.a.a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final j.a.a<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    private final j.a.a<Retrofit> secondRetrofitProvider;
+    private final Provider<Retrofit> secondRetrofitProvider;
 
-    private final j.a.a<LocalDataStore> configProvider;
+    private final Provider<LocalDataStore> configProvider;
 
     /**
      * retrofitProvider and secondRetrofitProvider share a type, so swapping them compiles
      * silently. Their order must match provideTagSource's parameters.
      */
-    public StreamServiceFactory(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider, j.a.a<Retrofit> secondRetrofitProvider, j.a.a<LocalDataStore> configProvider) {
+    public StreamServiceFactory(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider, Provider<Retrofit> secondRetrofitProvider, Provider<LocalDataStore> configProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.retrofitProvider = retrofitProvider;
@@ -32,7 +35,7 @@ public final class StreamServiceFactory implements j.a.a {
         this.configProvider = configProvider;
     }
 
-    public static StreamServiceFactory create(RepositoryModule module, j.a.a<Context> contextProvider, j.a.a<Retrofit> retrofitProvider, j.a.a<Retrofit> secondRetrofitProvider, j.a.a<LocalDataStore> configProvider) {
+    public static StreamServiceFactory create(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider, Provider<Retrofit> secondRetrofitProvider, Provider<LocalDataStore> configProvider) {
         return new StreamServiceFactory(module, contextProvider, retrofitProvider, secondRetrofitProvider, configProvider);
     }
 
@@ -40,8 +43,8 @@ public final class StreamServiceFactory implements j.a.a {
      * The result passes through h.a.b.e before it is returned.
      */
     public static TagSource provideStreamService(RepositoryModule module, Context context, Retrofit retrofit, Retrofit secondRetrofit, LocalDataStore config) {
-        TagSource providedStreamService = module.provideTagSource(context, retrofit, secondRetrofit, config);
-        h.a.b.e(providedStreamService);
+        TagSource providedStreamService = module.provideTag(context, retrofit, secondRetrofit, config);
+        Preconditions.checkNotNullFromProvides(providedStreamService);
         return providedStreamService;
     }
 

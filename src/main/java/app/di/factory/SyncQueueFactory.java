@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.PlayerControls;
 import app.track.playback.PlaybackStatus;
@@ -11,28 +13,28 @@ import javax.inject.Provider;
  * instance.
  */
 public final class SyncQueueFactory implements Provider<PlaybackStatus> {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<PlayerControls> dataProvider;
 
   private final Provider<AuthRepository> storeProvider;
 
-  public SyncQueueFactory(AppModule module, Provider<PlayerControls> dataProvider,
+  public SyncQueueFactory(UseCaseModule module, Provider<PlayerControls> dataProvider,
       Provider<AuthRepository> storeProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
     this.storeProvider = storeProvider;
   }
 
-  public static SyncQueueFactory create(AppModule module, Provider<PlayerControls> dataProvider,
+  public static SyncQueueFactory create(UseCaseModule module, Provider<PlayerControls> dataProvider,
       Provider<AuthRepository> storeProvider) {
     return new SyncQueueFactory(module, dataProvider, storeProvider);
   }
 
-  public static PlaybackStatus provideSyncQueue(AppModule module, PlayerControls data,
+  public static PlaybackStatus provideSyncQueue(UseCaseModule module, PlayerControls data,
       AuthRepository store) {
     PlaybackStatus instance = module.provideSettingAuthUseCase(data, store);
-    h.a.b.e(instance);
+    Preconditions.checkNotNullFromProvides(instance);
     return instance;
   }
 

@@ -10,7 +10,7 @@ import com.galraro.common.Analytics;
 import com.galraro.service.sync.product.ProductDownloadRepository;
 
 import app.secureprefs.crypto.CryptoInterceptor;
-import h.a.b;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -20,7 +20,7 @@ import javax.inject.Provider;
  */
 public final class SyncServiceFactory implements Provider<ProductDownloadRepository> {
 
-    private final AppModule module;
+    private final UseCaseModule module;
     private final Provider<UserRepository> dataProvider;
     private final Provider<DeviceRepository> syncProvider;
     private final Provider<StreamService> wProvider;
@@ -29,7 +29,7 @@ public final class SyncServiceFactory implements Provider<ProductDownloadReposit
     private final Provider<CryptoInterceptor> bProvider;
     private final Provider<Analytics> appProvider;
 
-    public SyncServiceFactory(AppModule module, Provider<UserRepository> dataProvider,
+    public SyncServiceFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
                                Provider<DeviceRepository> syncProvider, Provider<StreamService> wProvider,
                                Provider<DownloadRepository> fProvider, Provider<LocalDataStore> qProvider,
                                Provider<CryptoInterceptor> bProvider, Provider<Analytics> appProvider) {
@@ -43,7 +43,7 @@ public final class SyncServiceFactory implements Provider<ProductDownloadReposit
         this.appProvider = appProvider;
     }
 
-    public static SyncServiceFactory create(AppModule module, Provider<UserRepository> dataProvider,
+    public static SyncServiceFactory create(UseCaseModule module, Provider<UserRepository> dataProvider,
                                              Provider<DeviceRepository> syncProvider, Provider<StreamService> wProvider,
                                              Provider<DownloadRepository> fProvider, Provider<LocalDataStore> qProvider,
                                              Provider<CryptoInterceptor> bProvider, Provider<Analytics> appProvider) {
@@ -56,7 +56,7 @@ public final class SyncServiceFactory implements Provider<ProductDownloadReposit
      * so reordering them fails to compile. Adding a dependency means updating the constructor,
      * create, this method and get together.
      */
-    public static ProductDownloadRepository provideSyncService(AppModule module,
+    public static ProductDownloadRepository provideSyncService(UseCaseModule module,
                                                                       UserRepository userRepository,
                                                                       DeviceRepository deviceRepository,
                                                                       StreamService streamService,
@@ -67,7 +67,7 @@ public final class SyncServiceFactory implements Provider<ProductDownloadReposit
         ProductDownloadRepository trackSyncUseCase = module.provideTrackSyncUseCase(userRepository,
                 deviceRepository, streamService, localDownloadRepository, localDataStore,
                 cryptoInterceptor, analytics);
-        b.e(trackSyncUseCase);
+        Preconditions.checkNotNullFromProvides(trackSyncUseCase);
         return trackSyncUseCase;
     }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.AuthRepository;
 import app.data.repository.PageRepository;
 import app.data.repository.UserRepository;
@@ -10,18 +13,18 @@ import com.galraro.application.config.AppConfig;
  * Builds a ContentSource from a PageRepository, UserRepository, AuthRepository and AppConfig.
  * cacheProvider yields AuthRepository and apiProvider yields PageRepository, so go by type.
  */
-public final class TrackRepositoryFactory implements j.a.a {
+public final class TrackRepositoryFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<PageRepository> apiProvider;
+    private final Provider<PageRepository> apiProvider;
 
-    private final j.a.a<UserRepository> storeProvider;
+    private final Provider<UserRepository> storeProvider;
 
-    private final j.a.a<AuthRepository> cacheProvider;
+    private final Provider<AuthRepository> cacheProvider;
 
-    private final j.a.a<AppConfig> appProvider;
+    private final Provider<AppConfig> appProvider;
 
-    public TrackRepositoryFactory(UseCaseModule module, j.a.a<PageRepository> apiProvider, j.a.a<UserRepository> storeProvider, j.a.a<AuthRepository> cacheProvider, j.a.a<AppConfig> appProvider) {
+    public TrackRepositoryFactory(UseCaseModule module, Provider<PageRepository> apiProvider, Provider<UserRepository> storeProvider, Provider<AuthRepository> cacheProvider, Provider<AppConfig> appProvider) {
         this.module = module;
         this.apiProvider = apiProvider;
         this.storeProvider = storeProvider;
@@ -29,7 +32,7 @@ public final class TrackRepositoryFactory implements j.a.a {
         this.appProvider = appProvider;
     }
 
-    public static TrackRepositoryFactory create(UseCaseModule module, j.a.a<PageRepository> apiProvider, j.a.a<UserRepository> storeProvider, j.a.a<AuthRepository> cacheProvider, j.a.a<AppConfig> appProvider) {
+    public static TrackRepositoryFactory create(UseCaseModule module, Provider<PageRepository> apiProvider, Provider<UserRepository> storeProvider, Provider<AuthRepository> cacheProvider, Provider<AppConfig> appProvider) {
         return new TrackRepositoryFactory(module, apiProvider, storeProvider, cacheProvider, appProvider);
     }
 
@@ -38,8 +41,8 @@ public final class TrackRepositoryFactory implements j.a.a {
      * happens on every get().
      */
     public static ContentSource provideTrackRepository(UseCaseModule module, PageRepository api, UserRepository store, AuthRepository cache, AppConfig app) {
-        ContentSource providedTrackRepository = module.provideContentSource(api, store, cache, app);
-        h.a.b.e(providedTrackRepository);
+        ContentSource providedTrackRepository = module.provideMediaUseCase(api, store, cache, app);
+        Preconditions.checkNotNullFromProvides(providedTrackRepository);
         return providedTrackRepository;
     }
 

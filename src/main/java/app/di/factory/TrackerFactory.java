@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.account.facade.DeedoWebViewFacade;
 import app.data.repository.UserRepository;
 
@@ -10,22 +12,22 @@ import javax.inject.Provider;
  * repository alone.
  */
 public final class TrackerFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<UserRepository> userRepositoryProvider;
 
-  public TrackerFactory(AppModule module, Provider<UserRepository> userRepositoryProvider) {
+  public TrackerFactory(UseCaseModule module, Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.userRepositoryProvider = userRepositoryProvider;
   }
 
-  public static TrackerFactory create(AppModule module, Provider<UserRepository> userRepositoryProvider) {
+  public static TrackerFactory create(UseCaseModule module, Provider<UserRepository> userRepositoryProvider) {
     return new TrackerFactory(module, userRepositoryProvider);
   }
 
-  public static DeedoWebViewFacade provideTracker(AppModule instance, UserRepository userRepository) {
+  public static DeedoWebViewFacade provideTracker(UseCaseModule instance, UserRepository userRepository) {
     DeedoWebViewFacade facade = instance.provideUserLocalUseCase(userRepository);
-    h.a.b.e(facade);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import com.galraro.data.translation.TranslationLookup;
@@ -25,7 +27,7 @@ public final class TranslationFactory implements Provider<TranslationLookup> {
   public static TranslationLookup provide(AppModule instance, Context context) {
     TranslationLookup translationLookup = instance.provideTranslationManager(context);
     // module result must not be null
-    h.a.b.e(translationLookup);
+    Preconditions.checkNotNullFromProvides(translationLookup);
     return translationLookup;
   }
 

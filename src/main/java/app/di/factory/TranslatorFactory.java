@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.playback.PlaybackUseCase;
 import playback.queue.QueueController;
 import javax.inject.Provider;
@@ -25,7 +27,7 @@ public final class TranslatorFactory implements Provider<QueueController> {
   public static QueueController provide(AppModule instance, PlaybackUseCase playbackUseCase) {
     QueueController queueController = instance.providePlaybackController(playbackUseCase);
     // module result must not be null
-    h.a.b.e(queueController);
+    Preconditions.checkNotNullFromProvides(queueController);
     return queueController;
   }
 

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.facade.CollectionFacade;
 import app.data.repository.AlbumRepository;
 import app.data.repository.ArtistRepository;
@@ -16,32 +19,32 @@ import app.data.repository.UserRepository;
  * Go by each field's type parameter: sessionProvider yields the StationService, mapperProvider the
  * ArtistRepository and contextProvider the AuthRepository.
  */
-public final class UseCaseFactory implements j.a.a {
-  private final AppModule module;
+public final class UseCaseFactory implements Provider {
+  private final UseCaseModule module;
 
-  private final j.a.a<StationService> sessionProvider;
+  private final Provider<StationService> sessionProvider;
 
-  private final j.a.a<PlaylistService> profileProvider;
+  private final Provider<PlaylistService> profileProvider;
 
-  private final j.a.a<AlbumRepository> cacheProvider;
+  private final Provider<AlbumRepository> cacheProvider;
 
-  private final j.a.a<ArtistRepository> mapperProvider;
+  private final Provider<ArtistRepository> mapperProvider;
 
-  private final j.a.a<TrackRepository> storageProvider;
+  private final Provider<TrackRepository> storageProvider;
 
-  private final j.a.a<UserRepository> dataProvider;
+  private final Provider<UserRepository> dataProvider;
 
-  private final j.a.a<PodcastService> schedulerProvider;
+  private final Provider<PodcastService> schedulerProvider;
 
-  private final j.a.a<AuthRepository> contextProvider;
+  private final Provider<AuthRepository> contextProvider;
 
-  private final j.a.a<LocalDataStore> clientProvider;
+  private final Provider<LocalDataStore> clientProvider;
 
-  public UseCaseFactory(AppModule module, j.a.a<StationService> sessionProvider,
-      j.a.a<PlaylistService> profileProvider, j.a.a<AlbumRepository> cacheProvider,
-      j.a.a<ArtistRepository> mapperProvider, j.a.a<TrackRepository> storageProvider,
-      j.a.a<UserRepository> dataProvider, j.a.a<PodcastService> schedulerProvider,
-      j.a.a<AuthRepository> contextProvider, j.a.a<LocalDataStore> clientProvider) {
+  public UseCaseFactory(UseCaseModule module, Provider<StationService> sessionProvider,
+      Provider<PlaylistService> profileProvider, Provider<AlbumRepository> cacheProvider,
+      Provider<ArtistRepository> mapperProvider, Provider<TrackRepository> storageProvider,
+      Provider<UserRepository> dataProvider, Provider<PodcastService> schedulerProvider,
+      Provider<AuthRepository> contextProvider, Provider<LocalDataStore> clientProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.profileProvider = profileProvider;
@@ -63,11 +66,11 @@ public final class UseCaseFactory implements j.a.a {
     return provideInstance(module, sessionProvider.get(), profileProvider.get(), cacheProvider.get(), mapperProvider.get(), storageProvider.get(), dataProvider.get(), schedulerProvider.get(), contextProvider.get(), clientProvider.get());
   }
 
-  public static UseCaseFactory create(AppModule module, j.a.a<StationService> sessionProvider,
-      j.a.a<PlaylistService> profileProvider, j.a.a<AlbumRepository> cacheProvider,
-      j.a.a<ArtistRepository> mapperProvider, j.a.a<TrackRepository> storageProvider,
-      j.a.a<UserRepository> dataProvider, j.a.a<PodcastService> schedulerProvider,
-      j.a.a<AuthRepository> contextProvider, j.a.a<LocalDataStore> clientProvider) {
+  public static UseCaseFactory create(UseCaseModule module, Provider<StationService> sessionProvider,
+      Provider<PlaylistService> profileProvider, Provider<AlbumRepository> cacheProvider,
+      Provider<ArtistRepository> mapperProvider, Provider<TrackRepository> storageProvider,
+      Provider<UserRepository> dataProvider, Provider<PodcastService> schedulerProvider,
+      Provider<AuthRepository> contextProvider, Provider<LocalDataStore> clientProvider) {
     return new UseCaseFactory(module, sessionProvider, profileProvider, cacheProvider, mapperProvider, storageProvider, dataProvider, schedulerProvider, contextProvider, clientProvider);
   }
 
@@ -75,13 +78,13 @@ public final class UseCaseFactory implements j.a.a {
    * The order here must match provideLibraryCatalogUseCase; the nine types all differ, so a
    * misplaced argument will not compile.
    */
-  public static CollectionFacade provideInstance(AppModule module, StationService station,
+  public static CollectionFacade provideInstance(UseCaseModule module, StationService station,
       PlaylistService playlist, AlbumRepository album, ArtistRepository artist, TrackRepository track,
       UserRepository user, PodcastService podcast, AuthRepository authRepository,
       LocalDataStore localDataStore) {
     CollectionFacade collectionFacade = module.provideLibraryCatalogUseCase(station, playlist, album, artist, track, user, podcast, authRepository, localDataStore);
     // The module's object is returned unchanged, and the result of this call is not used.
-    h.a.b.e(collectionFacade);
+    Preconditions.checkNotNullFromProvides(collectionFacade);
     return collectionFacade;
   }
 }

@@ -1,5 +1,8 @@
 package app.di.factory;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.data.repository.RewardService;
 import reward.facade.RewardListFacade;
 
@@ -7,17 +10,17 @@ import reward.facade.RewardListFacade;
  * Yields a RewardListFacade built from a RewardService, though the names speak of venues. Each
  * get() fetches the service and calls provideRewardListFacade anew.
  */
-public final class VenueMapperFactory implements j.a.a {
+public final class VenueMapperFactory implements Provider {
     private final UseCaseModule module;
 
-    private final j.a.a<RewardService> venueProvider;
+    private final Provider<RewardService> venueProvider;
 
-    public VenueMapperFactory(UseCaseModule module, j.a.a<RewardService> venueProvider) {
+    public VenueMapperFactory(UseCaseModule module, Provider<RewardService> venueProvider) {
         this.module = module;
         this.venueProvider = venueProvider;
     }
 
-    public static VenueMapperFactory create(UseCaseModule module, j.a.a<RewardService> venueProvider) {
+    public static VenueMapperFactory create(UseCaseModule module, Provider<RewardService> venueProvider) {
         return new VenueMapperFactory(module, venueProvider);
     }
 
@@ -25,8 +28,8 @@ public final class VenueMapperFactory implements j.a.a {
      * The result passes through h.a.b.e before it is returned.
      */
     public static RewardListFacade provideVenueMapper(UseCaseModule module, RewardService venue) {
-        RewardListFacade providedVenueMapper = module.provideRewardListFacade(venue);
-        h.a.b.e(providedVenueMapper);
+        RewardListFacade providedVenueMapper = module.provideRewardMessageUseCase(venue);
+        Preconditions.checkNotNullFromProvides(providedVenueMapper);
         return providedVenueMapper;
     }
 

@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import dagger.internal.Preconditions;
+
 import app.data.repository.AppImageRepository;
 import app.data.repository.AuthRepository;
 import app.data.repository.DeviceRepository;
@@ -17,14 +19,14 @@ import javax.inject.Provider;
 
 import onboarding.facade.OnboardingFacade;
 
-import secureprefs.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Supplies the OnboardingFacade that AppModule.provideOnboardingFacade builds from twelve
  * dependencies, the widest set among these factories.
  */
 public final class ViewModelFactory implements Provider {
-  private final AppModule module;
+  private final UseCaseModule module;
 
   private final Provider<AuthRepository> authRepositoryProvider;
 
@@ -58,7 +60,7 @@ public final class ViewModelFactory implements Provider {
    * Keep the parameter order the same here, in create, in provideViewModel and in get(). All
    * twelve types differ, so a mismatch shows up as a compile error rather than a silent swap.
    */
-  public ViewModelFactory(AppModule module, Provider<AuthRepository> authRepositoryProvider,
+  public ViewModelFactory(UseCaseModule module, Provider<AuthRepository> authRepositoryProvider,
       Provider<VersionRepository> versionRepositoryProvider, Provider<UserRepository> userRepositoryProvider,
       Provider<DeviceRepository> deviceRepositoryProvider, Provider<PreferenceRepository> preferenceRepositoryProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<TranslationRepository> translationRepositoryProvider,
@@ -80,7 +82,7 @@ public final class ViewModelFactory implements Provider {
     this.eventProvider = eventProvider;
   }
 
-  public static ViewModelFactory create(AppModule module, Provider<AuthRepository> authRepositoryProvider,
+  public static ViewModelFactory create(UseCaseModule module, Provider<AuthRepository> authRepositoryProvider,
       Provider<VersionRepository> versionRepositoryProvider, Provider<UserRepository> userRepositoryProvider,
       Provider<DeviceRepository> deviceRepositoryProvider, Provider<PreferenceRepository> preferenceRepositoryProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<TranslationRepository> translationRepositoryProvider,
@@ -90,14 +92,14 @@ public final class ViewModelFactory implements Provider {
     return new ViewModelFactory(module, authRepositoryProvider, versionRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, preferenceRepositoryProvider, playerControlsProvider, translationRepositoryProvider, appImageRepositoryProvider, localDataStoreProvider, commonProvider, applicationProvider, eventProvider);
   }
 
-  public static OnboardingFacade provideViewModel(AppModule instance, AuthRepository authRepository,
+  public static OnboardingFacade provideViewModel(UseCaseModule instance, AuthRepository authRepository,
       VersionRepository versionRepository, UserRepository userRepository, DeviceRepository deviceRepository,
       PreferenceRepository preferenceRepository, PlayerControls playerControls,
       TranslationRepository translationRepository, AppImageRepository appImageRepository,
       LocalDataStore localDataStore, Analytics common, AppConfig application, ImageManager event) {
     // The facade goes through h.a.b.e before it is returned.
-    OnboardingFacade facade = instance.provideOnboardingFacade(authRepository, versionRepository, userRepository, deviceRepository, preferenceRepository, playerControls, translationRepository, appImageRepository, localDataStore, common, application, event);
-    h.a.b.e(facade);
+    OnboardingFacade facade = instance.provideAppStartupUseCase(authRepository, versionRepository, userRepository, deviceRepository, preferenceRepository, playerControls, translationRepository, appImageRepository, localDataStore, common, application, event);
+    Preconditions.checkNotNullFromProvides(facade);
     return facade;
   }
 

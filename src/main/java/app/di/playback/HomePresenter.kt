@@ -2,7 +2,7 @@ package app.di.playback
 
 import android.net.Uri
 import android.os.Bundle
-import app.ui.screens.base.BasePresenter
+import app.base.BasePresenter
 import app.data.facade.HomeFacade
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
@@ -10,8 +10,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.page.model.Page
 import com.galraro.data.station.model.Station
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 /**
@@ -297,7 +297,7 @@ class HomePresenter(
     }
 
     private fun requestStation(id: Int) = homeFacade.loadStation(id)
-        .j { view.showStationLoading(id) }
+        .doOnSubscribe { view.showStationLoading(id) }
         .cacheOnMainThread()
 
     private fun subscribeStation() = stationRequest?.subscribeTuned(

@@ -2,7 +2,7 @@ package app.di.playback
 
 import android.os.Bundle
 import app.data.facade.SettingsFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
@@ -11,8 +11,8 @@ import com.galraro.common.util.subscribeSuccess
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tag.model.TagType
 import com.galraro.service.music.model.SavedTrackQueue
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 /**
  * Each source is built once by a fetch method and stored in a field, then subscribed in onResume
@@ -258,7 +258,7 @@ class LandingPresenter(
     fun loadSavedQueue() {
         // This subscription is not stored, so onPause does not dispose it.
         this.facade.loadSavedQueue().cacheOnMainThread().subscribeSuccess { queue ->
-            view.showSavedQueue(queue)
+            queue?.let { view.showSavedQueue(it) }
         }
     }
 

@@ -1,7 +1,7 @@
 package app.di.playback
 
 import android.text.format.DateUtils
-import app.client.feature.base.BasePresenter
+import app.base.BasePresenter
 import app.data.facade.CollectionFacade
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
@@ -14,7 +14,7 @@ import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.product.model.Product
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function6
 import retrofit2.HttpException
@@ -115,7 +115,7 @@ class MyMusicPresenter(private val myMusicFacade: CollectionFacade,
     }
 
     fun goBack() {
-        if (myMusicFacade.isSubscribed) {
+        if (myMusicFacade.isSubscribed()) {
             router.openLogin()
         } else {
             view.showNoConnection()
@@ -156,7 +156,7 @@ class MyMusicPresenter(private val myMusicFacade: CollectionFacade,
     }
 
     fun onEditClick() {
-        if (myMusicFacade.isPremium) {
+        if (myMusicFacade.isPremium()) {
             router.openEditMode(false)
         } else {
             view.showNoConnection()
@@ -226,7 +226,7 @@ class MyMusicPresenter(private val myMusicFacade: CollectionFacade,
     }
 
     fun playVideo(video: Track) {
-        if (myMusicFacade.offline) {
+        if (myMusicFacade.isOffline()) {
             view.showVideo(video)
         } else {
             view.showNoConnection()
@@ -248,31 +248,31 @@ class MyMusicPresenter(private val myMusicFacade: CollectionFacade,
     }
 
     private fun observeAlbumCount(): Single<Int> {
-        return myMusicFacade.albumCount.cacheOnMainThread()
+        return myMusicFacade.getAlbumCount().cacheOnMainThread()
     }
 
     private fun observePlaylistCount(): Single<Int> {
-        return myMusicFacade.playlistCount.cacheOnMainThread()
+        return myMusicFacade.getPlaylistCount().cacheOnMainThread()
     }
 
     private fun observePodcastCount(): Single<Int> {
-        return myMusicFacade.podcastCount.cacheOnMainThread()
+        return myMusicFacade.getPodcastCount().cacheOnMainThread()
     }
 
     private fun observeArtistCount(): Single<Int> {
-        return myMusicFacade.artistCount.cacheOnMainThread()
+        return myMusicFacade.getArtistCount().cacheOnMainThread()
     }
 
     private fun observeStationCount(): Single<Int> {
-        return myMusicFacade.stationCount.cacheOnMainThread()
+        return myMusicFacade.getStationCount().cacheOnMainThread()
     }
 
     private fun observeVideoCount(): Single<Int> {
-        return myMusicFacade.videoCount.cacheOnMainThread()
+        return myMusicFacade.getDownloadCount().cacheOnMainThread()
     }
 
     private fun observeTrackCount(): Single<Int> {
-        return myMusicFacade.trackCount.cacheOnMainThread()
+        return myMusicFacade.getTrackCount().cacheOnMainThread()
     }
 
     private fun observePlaylists(offset: Int, limit: Int): Single<List<Playlist>> {
@@ -419,7 +419,7 @@ class MyMusicPresenter(private val myMusicFacade: CollectionFacade,
     private fun requestRemoveProduct(product: Product): Single<Int> {
         // The item leaves the recent list when the removal is subscribed, before the server
         // responds. The result only clears the field.
-        return myMusicFacade.removeProduct(product).doOnSubscribe { view.removeRecentProduct(product.id) }.cacheOnMainThread()
+        return myMusicFacade.getProductCount(product).doOnSubscribe { view.removeRecentProduct(product.id) }.cacheOnMainThread()
     }
 
     private fun bindRemoveProduct(): Disposable? {

@@ -2,7 +2,7 @@ package app.di.playback
 
 import android.os.Bundle
 import app.data.facade.ContentFacade
-import app.presentation.base.BasePresenter
+import app.base.BasePresenter
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
@@ -12,7 +12,7 @@ import com.galraro.data.product.model.Product
 import com.galraro.data.track.model.Track
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
-import secureprefs.player.PlayerSource
+import com.galraro.data.player.PlayerSource
 
 class RecentProductsPresenter(
     private val recentProductFacade: ContentFacade,
@@ -204,7 +204,7 @@ class RecentProductsPresenter(
     private fun removeProductCall(product: Product): Single<Int> {
         // The view is updated when the call is subscribed, before the facade result arrives, and
         // the result is not checked.
-        val observable = recentProductFacade.removeProduct(product).doOnSubscribe {
+        val observable = recentProductFacade.getProductCount(product).doOnSubscribe {
             view.removeProduct(product.id)
         }
         return observable.cacheOnMainThread()

@@ -6,16 +6,16 @@ import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeBy
 import com.galraro.data.reward.model.RewardMessage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
-import presenter.BasePresenter
+import app.base.BasePresenter
 import reward.facade.RewardFacade
 
 /**
  * Each request is held in a field until it finishes, so onResume can subscribe to it again after
  * onPause disposed it; a null field means nothing is in flight.
  */
-internal class MessageDetailPresenter(
+class MessageDetailPresenter(
     private val facade: RewardFacade,
     val configuration: AppConfig,
     val analytics: Analytics
@@ -62,7 +62,7 @@ internal class MessageDetailPresenter(
 
     private fun loadMessage(messageId: Int): x<RewardMessage> {
         return facade.getMessage(messageId)
-            .j { view.showLoading() }
+            .doOnSubscribe { view.showLoading() }
             .cacheOnMainThread()
     }
 

@@ -4,9 +4,9 @@ import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeBy
 import com.galraro.data.reward.model.RewardMessage
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
-import presenter.BasePresenter
+import app.base.BasePresenter
 import reward.facade.RewardListFacade
 import retrofit2.HttpException
 
@@ -14,7 +14,7 @@ import retrofit2.HttpException
  * Requests are kept in fields until they finish, so onResume can subscribe again to work that was
  * running when onPause disposed its subscription.
  */
-internal class MessageListPresenter(
+class MessageListPresenter(
     private val facade: RewardListFacade,
     private val analytics: Analytics
 ) : BasePresenter {

@@ -1,7 +1,7 @@
 package app.di.session
 
 import android.os.Bundle
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 
 class MediaPresenter : BasePresenter {
 

@@ -1,7 +1,7 @@
 package app.di.session2
 
 import android.os.Bundle
-import app.core.ui.base.BasePresenter
+import app.base.BasePresenter
 import live.facade.LiveFacade
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
@@ -10,8 +10,8 @@ import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
 import com.galraro.data.live.model.LiveShowType
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 import java.util.Calendar
 

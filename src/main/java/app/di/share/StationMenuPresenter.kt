@@ -10,8 +10,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.station.model.Station
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 class StationMenuPresenter(private val stationFacade: StationFacade,
@@ -79,7 +79,7 @@ class StationMenuPresenter(private val stationFacade: StationFacade,
      * later onResume does not deliver the result again.
      */
     private fun subscribeStation() =
-            stationRequest?.j { view.showLoading() }?.subscribeTuned({
+            stationRequest?.doOnSubscribe { view.showLoading() }?.subscribeTuned({
                 stationRequest = null
                 this.station = it
                 view.showStation(it)

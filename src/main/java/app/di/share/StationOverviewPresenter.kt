@@ -16,9 +16,9 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.common.LimitReachedException
 
-import app.main.ui.base.BasePresenter
+import app.base.BasePresenter
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -125,7 +125,7 @@ class StationOverviewPresenter(
      */
     private fun startStationPlayback() {
         if (overviewFacade.isOffline()) {
-            val request = overviewFacade.getOfflineTracks(station!!.id).s(AndroidSchedulers.mainThread())
+            val request = overviewFacade.getOfflineTracks(station!!.id).observeOn(AndroidSchedulers.mainThread())
             subscribeSuccess(request) {
                 view.showOfflineTracks(station!!, it)
             }
@@ -148,9 +148,9 @@ class StationOverviewPresenter(
         if (overviewFacade.isPremium()) {
             station?.let { station ->
                 val request = overviewFacade.getSyncedTracks(station.id)
-                        .j { view.showProgress() }
-                        .n { overviewFacade.saveOfflineTracks(station, it) }
-                        .s(AndroidSchedulers.mainThread())
+                        .doOnSubscribe { view.showProgress() }
+                        .flatMap { overviewFacade.saveOfflineTracks(station, it) }
+                        .observeOn(AndroidSchedulers.mainThread())
 
                 // A LimitReachedException gets its own message, and any other failure offers a
                 // retry. Progress is hidden only on failure.
@@ -274,7 +274,7 @@ class StationOverviewPresenter(
         // onRestoreState.
         return overviewFacade.getArtists(station!!)
                 .cacheOnMainThread()
-                .j { view.showArtistsLoading() }
+                .doOnSubscribe { view.showArtistsLoading() }
     }
 
     // Subscribe to the feature artists observable.
@@ -307,7 +307,7 @@ class StationOverviewPresenter(
         // Throws if no station is set, the same as loadArtists.
         return overviewFacade.getStations(station!!)
                 .cacheOnMainThread()
-                .j { view.showStations() }
+                .doOnSubscribe { view.showStations() }
     }
 
     // Subscribe to the similar stations observable.
@@ -337,7 +337,7 @@ class StationOverviewPresenter(
     fun removeSynced() {
         station?.let {
             val request = overviewFacade.removeSynced(it.id)
-                    .s(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
 
             subscribeSuccess(request) {
                 view.hideProgress()

@@ -9,8 +9,8 @@ import com.galraro.data.station.model.LikedTrack
 import com.galraro.data.station.model.Rating
 import com.galraro.data.station.model.Station
 import com.galraro.data.station.model.Vote
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 /**
@@ -100,7 +100,7 @@ class TrackRatingsPresenter(private val tuningFacade: VoteFacade) : BasePresente
     private fun subscribeLikedTracks(): c? {
         // Unlike the other requests, this one is never cleared after delivery. setRating and
         // onResume resubscribe to it without building a new request.
-        return likedTracksRequest?.r { list -> list.filter { it.type == rating } }?.subscribeTuned({
+        return likedTracksRequest?.map { list -> list.filter { it.type == rating } }?.subscribeTuned({
             if (it.isEmpty()) {
                 if (rating == Rating.LIKED) view.showEmptyLikedState() else view.showEmptyDislikedState()
             } else {

@@ -1,7 +1,7 @@
 package app.di.subscription
 
 import android.os.Bundle
-import app.client.feature.base.BasePresenter
+import app.base.BasePresenter
 import app.billing.api.PackageRepository
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
@@ -10,8 +10,8 @@ import com.galraro.data.packages.model.response.ConsentGateway
 import com.galraro.data.packages.model.response.PackageCost
 import com.galraro.data.packages.model.response.PackageSetting
 import com.galraro.data.packages.model.response.PurchaseCost
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.Response
 
 class PackageSubscribePresenter(
@@ -99,7 +99,7 @@ class PackageSubscribePresenter(
     }
 
     private fun settingRequest(): x<PackageSetting> {
-        return subscribeFacade.packageSetting.cacheOnMainThread()
+        return subscribeFacade.getPackageSetting().cacheOnMainThread()
     }
 
     private fun subscribeSetting(): c? {
@@ -126,7 +126,7 @@ class PackageSubscribePresenter(
     }
 
     private fun loadPackages(): c? {
-        return packagesRequest?.j {
+        return packagesRequest?.doOnSubscribe {
             view.showPackagesLoading()
         }?.subscribeWithCallbacks(
             {
@@ -149,7 +149,7 @@ class PackageSubscribePresenter(
 
     private fun packagesRequest(): x<List<PackageCost>> {
         // ContractType is always premium
-        return subscribeFacade.getPackages("premium").cacheOnMainThread()
+        return subscribeFacade.getPackageCosts("premium").cacheOnMainThread()
     }
 
     fun loadTcs() {
@@ -161,8 +161,8 @@ class PackageSubscribePresenter(
 
     private fun tcsRequest(): x<String> {
         return subscribeFacade
-            .getTcs()
-            .j {
+            .getCurrency()
+            .doOnSubscribe {
                 view.showTcsLoading()
             }
             .cacheOnMainThread()
@@ -320,7 +320,7 @@ class PackageSubscribePresenter(
     }
 
     private fun subscribeRefresh(): c? {
-        return refreshRequest?.j {
+        return refreshRequest?.doOnSubscribe {
             view.showRefreshLoading()
         }?.subscribeWithCallbacks(
             {

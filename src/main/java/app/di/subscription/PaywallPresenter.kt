@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.StringRes
 import app.billing.api.BillingFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.revenuecat.purchases.Offerings
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.Purchases
@@ -74,12 +74,12 @@ class PaywallPresenter(private val inAppBillingFacade: BillingFacade, config: Ap
                     if (packages.isNullOrEmpty()) {
                         view.showEmptyState()
                     } else {
-                        // The descending sort is stable, so packages tied on j() keep their
-                        // ascending e() order from the first sort.
+                        // The descending sort is stable, so packages tied on the subscription period
+                        // keep their ascending price order from the first sort.
                         view.showPackages(packages.sortedBy {
-                            it.product.e()
+                            it.product.priceAmountMicros
                         }.sortedByDescending {
-                            it.product.j()
+                            it.product.subscriptionPeriod
                         })
                     }
 

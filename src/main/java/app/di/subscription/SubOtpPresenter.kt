@@ -2,12 +2,12 @@ package app.di.subscription
 
 import android.os.Bundle
 import app.billing.api.PurchaseRepository
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.packages.model.response.PurchaseCost
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class SubOtpPresenter(private val subOtpFacade: PurchaseRepository) : BasePresenter {
 
@@ -82,11 +82,11 @@ class SubOtpPresenter(private val subOtpFacade: PurchaseRepository) : BasePresen
      * productKey and costId must have been set by restoreState first, or the non-null assertions
      * throw.
      */
-    private fun requestValidateOtp(otp: String): x<PurchaseCost> = subOtpFacade.validateOTP(productKey!!, costId!!, singlePayment, otp).j {
+    private fun requestValidateOtp(otp: String): x<PurchaseCost> = subOtpFacade.fetchPurchaseCost(productKey!!, costId!!, singlePayment, otp).doOnSubscribe {
         view.showSendOtpLoading()
     }.cacheOnMainThread()
 
-    private fun requestResendOtp(): x<Any> = subOtpFacade.resendOTP(productKey!!, costId!!, singlePayment).j {
+    private fun requestResendOtp(): x<Any> = subOtpFacade.validatePurchase(productKey!!, costId!!, singlePayment).doOnSubscribe {
         view.showResendLoading()
     }.cacheOnMainThread()
 

@@ -2,11 +2,11 @@ package app.di.subscription
 
 import android.os.Bundle
 import app.billing.api.SubscriptionFacade
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeWithCallbacks
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class SubscriptionPresenter(val facade: SubscriptionFacade) : BasePresenter {
 
@@ -34,7 +34,7 @@ class SubscriptionPresenter(val facade: SubscriptionFacade) : BasePresenter {
         // check runs.
         return facade
                 .checkSubscription()
-                .j {
+                .doOnSubscribe {
                     view.showButtonLoading()
                 }
                 .cacheOnMainThread()

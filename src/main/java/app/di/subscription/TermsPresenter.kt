@@ -6,7 +6,7 @@ import app.billing.api.LocalisedStringRepository
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 
 class TermsPresenter(private val facade: LocalisedStringRepository) : BasePresenter {

@@ -1,12 +1,12 @@
 package app.di.usecase
 
 import android.os.Bundle
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import app.profile.data.PlaylistFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.playlist.model.Playlist
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 

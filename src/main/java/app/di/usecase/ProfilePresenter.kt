@@ -2,13 +2,13 @@ package app.di.usecase
 
 import android.os.Bundle
 import app.library.model.MenuAction
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import app.profile.data.ProfileFacade
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.profile.model.Profile
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 
 private const val KEY_PROFILE_TAB = "selected_tab"
@@ -71,7 +71,7 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
      */
     private fun loadProfileById(id: Int): x<Profile> {
         return cacheOnMainThread(facade.loadProfile(id)
-                .j { view.showLoading() })
+                .doOnSubscribe { view.showLoading() })
     }
 
     /**
@@ -80,7 +80,7 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
      */
     private fun loadProfileByUsername(username: String): x<Profile> {
         return cacheOnMainThread(facade.loadProfileByUsername(username)
-                .j { view.showLoading() })
+                .doOnSubscribe { view.showLoading() })
     }
 
 

@@ -1,12 +1,13 @@
 package app.download.progress
 
-import com.facebook.x.c
+import com.facebook.crypto.Crypto as c
+import com.facebook.crypto.Entity
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.galraro.data.download.model.TrackProductDownloadProgress
 import com.galraro.data.download.model.TrackProductDownloadStatus
 import com.galraro.data.stream.model.MediaAsset
-import i.a.b.b.o_2
-import i.a.b.b.r
+import io.reactivex.rxjava3.core.Observable as o_2
+import io.reactivex.rxjava3.core.ObservableOnSubscribe as r
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
@@ -15,20 +16,24 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import l.c0
-import l.d0
-import l.e0
-import l.g0
-import l.h0
-import l.y
-import l.z
-import m.a0
-import m.e_2
-import m.g_2
-import m.j_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType
+import okhttp3.OkHttpClient as c0
+import okhttp3.Protocol as d0
+import okhttp3.Request as e0
+import okhttp3.Response as g0
+import okhttp3.ResponseBody as h0
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.Interceptor as z
+import okio.Source as a0
+import okio.Buffer as e_2
+import okio.BufferedSource as g_2
+import okio.ForwardingSource as j_2
+import okio.buffer
 
 class CryptoInterceptor(
-        val okHttpBuilder: c0.a,
+        val okHttpBuilder: c0.Builder,
         val crypto: c
 ) {
 
@@ -63,15 +68,15 @@ class CryptoInterceptor(
 
                 // Every response body is wrapped in ProgressResponseBody, so reads of it report
                 // progress to the emitter through listener.
-                okHttpBuilder.b(object : z {
-                    override fun intercept(chain: z.a): g0 {
+                okHttpBuilder.addInterceptor(object : z {
+                    override fun intercept(chain: z.Chain): g0 {
                         val requestBuilder = chain.request()
-                        val originalResponse = chain.a(requestBuilder)
-                        val responseBody = originalResponse.a()
-                        val newResponseBuilder = originalResponse.o()
-                        newResponseBuilder.b(ProgressResponseBody(responseBody!!, listener))
-                        var req = newResponseBuilder.c()
-                        val source = req.a()!!.source()
+                        val originalResponse = chain.proceed(requestBuilder)
+                        val responseBody = originalResponse.body
+                        val newResponseBuilder = originalResponse.newBuilder()
+                        newResponseBuilder.body(ProgressResponseBody(responseBody!!, listener))
+                        var req = newResponseBuilder.build()
+                        val source = req.body!!.source()
                         // Buffer the whole body; a read failure is turned into a 420 response
                         try {
                             // Requesting Long.MAX_VALUE makes the source read to the end of the
@@ -79,45 +84,45 @@ class CryptoInterceptor(
                             // returned.
                             source.request(java.lang.Long.MAX_VALUE)
                         } catch (e: IOException) {
-                            val errorBuilder = g0.a()
-                            errorBuilder.g(420)
-                            errorBuilder.p(d0.HTTP_1_1)
-                            errorBuilder.r(chain.request())
-                            errorBuilder.m("Enhance your calm")
+                            val errorBuilder = g0.Builder()
+                            errorBuilder.code(420)
+                            errorBuilder.protocol(d0.HTTP_1_1)
+                            errorBuilder.request(chain.request())
+                            errorBuilder.message("Enhance your calm")
                             // The 420 response carries an empty body, so later reads of it still
                             // get a body.
-                            errorBuilder.b(h0.Companion.a("", null))
-                            req = errorBuilder.c()
+                            errorBuilder.body("".toResponseBody(null))
+                            req = errorBuilder.build()
                         }
 
                         return req
                     }
                 })
-                client = okHttpBuilder.c()
+                client = okHttpBuilder.build()
 
-                val requestBuilder = e0.a()
+                val requestBuilder = e0.Builder()
                 // Both location and the value derived from it must be non-null, or !! throws
                 // inside the emitter callback.
-                var location = y.l_3.f(mediaAsset.location!!)
-                requestBuilder.h(location!!)
+                var location = mediaAsset.location!!.toHttpUrlOrNull()
+                requestBuilder.url(location!!)
 
                 // Add the session id header
                 mediaAsset.sessionId?.also {
-                    requestBuilder.b("session_id", it)
+                    requestBuilder.addHeader("session_id", it)
                 }
 
-                val request = requestBuilder.a()
+                val request = requestBuilder.build()
                 setDownloading(true)
                 // Cleared here so a cancellation from an earlier download does not stop this
                 // download's read loop.
                 cancelled = false
 
-                FirebasePerfOkHttpClient.execute(client.a(request)).use {
-                    if (!it.l()) {
+                FirebasePerfOkHttpClient.execute(client.newCall(request)).use {
+                    if (!it.isSuccessful) {
                         emitter.onError(IllegalStateException("unsuccessful"))
                         setDownloading(false)
                     } else {
-                        val responseBody = it.a()
+                        val responseBody = it.body
                         val inputStream = BufferedInputStream(responseBody!!.byteStream())
                         // The whole body is held in memory; nothing is written to disk until
                         // reading has ended without cancellation.
@@ -151,9 +156,9 @@ class CryptoInterceptor(
                             try {
                                 // The encrypted output goes to cachePath, and the second argument
                                 // is derived from the same path.
-                                val os = crypto.e(BufferedOutputStream(
+                                val os = crypto.getCipherOutputStream(BufferedOutputStream(
                                         FileOutputStream(targetFile.path)),
-                                        com.facebook.x.g_2.a(targetFile.path))
+                                        Entity.create(targetFile.path))
 
                                 os.use {
                                     os.write(targetAsset.toByteArray())
@@ -176,7 +181,7 @@ class CryptoInterceptor(
             } catch (e: Exception) {
                 throw e
             }
-        }).throttleLast(20, TimeUnit.MILLISECONDS).subscribeOn(i.a.b.i.a.b())
+        }).throttleLast(20, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
     }
 
     interface ProgressListener {
@@ -189,7 +194,7 @@ class CryptoInterceptor(
     constructor(val responseBody: h0, val progressListener: ProgressListener) : h0() {
         private var bufferedSource: g_2? = null
 
-        override fun contentType(): l.a0? {
+        override fun contentType(): MediaType? {
             return responseBody.contentType()
         }
 
@@ -200,7 +205,7 @@ class CryptoInterceptor(
         override fun source(): g_2 {
             // Wrapped once and cached, so totalRead keeps counting across calls to source().
             if (bufferedSource == null) {
-                bufferedSource = m.o_2.b(wrapSource(responseBody.source()))
+                bufferedSource = wrapSource(responseBody.source()).buffer()
             }
 
             return bufferedSource!!

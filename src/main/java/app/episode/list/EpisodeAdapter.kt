@@ -13,8 +13,8 @@ import com.galraro.common.util.viewShowWith
 import com.galraro.data.podcast.model.Episode
 import io.deedo.deedomusic.R
 import kotlinx.android.synthetic.main.item_episode.view.*
-import org.jetbrains.anko.h0.a.d
-import org.jetbrains.anko.h0.a.h
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onLongClick as h
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -67,8 +67,8 @@ class EpisodeAdapter(
         // Only a finished download (current equal to total) marks the episode downloaded and
         // cached and rebinds the row. Partial progress changes nothing.
         if (current == total) {
-            episode.setDownloaded(true)
-            episode.setCached(true)
+            episode.isDownloaded = true
+            episode.isCached = true
             notifyItemChanged(position)
         }
     }

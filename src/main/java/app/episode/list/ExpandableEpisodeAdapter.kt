@@ -196,7 +196,8 @@ class ExpandableEpisodeAdapter(
                 // Stops at the first match, so an id repeated in a later group is never reached.
                 return
             }
-            currentIndex += set.items.lastIndex
+            // Only an expanded group has rows for its episodes.
+            if (isGroupExpanded(set)) currentIndex += set.items.size
         }
     }
 
@@ -228,11 +229,11 @@ class ExpandableEpisodeAdapter(
 
         override fun expand() {
             // Expanded headers show the arrow at 0°, and collapsed ones show it at 180°.
-            rotateX(itemView.findViewById(R.id.ivExpandArrow), 300L, 0f)
+            itemView.findViewById<View>(R.id.ivExpandArrow).rotateX(300L, 0f)
         }
 
         override fun collapse() {
-            rotateX(itemView.findViewById(R.id.ivExpandArrow), 300L, 180f)
+            itemView.findViewById<View>(R.id.ivExpandArrow).rotateX(300L, 180f)
         }
     }
 
@@ -258,7 +259,7 @@ class ExpandableEpisodeAdapter(
                 // given, so a normal click does not follow.
                 true
             }
-            itemView.findInView(R.id.btnMore)?.setOnClickListener {
+            itemView.findInView<View>(R.id.btnMore)?.setOnClickListener {
                 onMoreSelectedListener.invoke(groups[groupIndex].items[childIndex] as Episode)
             }
         }

@@ -1,7 +1,7 @@
 package app.feed.inject
 
 import android.os.Bundle
-import app.main.ui.base.BasePresenter
+import app.base.BasePresenter
 import app.track.playback.PlaybackStatus
 import com.google.gson.Gson
 import com.galraro.data.track.model.Track
@@ -55,7 +55,7 @@ class AudioPresenter(private val facade: PlaybackStatus,
      * other case opens the player.
      */
     fun playOrShowOptions() {
-        if (facade.hasNext() && !facade.isOnline()) {
+        if (facade.hasQueue() && !facade.isPlaying()) {
             view.showPremiumPrompt()
         } else {
             view.showPlayer()

@@ -2,7 +2,7 @@ package app.feed.inject;
 
 import app.track.playback.TrackRepository;
 import playback.queue.QueueController;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import javax.inject.Provider;
 
 /**
@@ -12,19 +12,19 @@ import javax.inject.Provider;
 public final class FeedFactory implements Provider<VideoPresenter> {
   private final Provider<TrackRepository> featureProvider;
   private final Provider<QueueController> sharedProvider;
-  private final Provider<f_2> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   public FeedFactory(
       Provider<TrackRepository> featureProvider,
       Provider<QueueController> sharedProvider,
-      Provider<f_2> gsonProvider) {
+      Provider<Gson> gsonProvider) {
     this.featureProvider = featureProvider;
     this.sharedProvider = sharedProvider;
     this.gsonProvider = gsonProvider;
   }
 
   public static FeedFactory create(Provider<TrackRepository> featureProvider,
-      Provider<QueueController> sharedProvider, Provider<f_2> gsonProvider) {
+      Provider<QueueController> sharedProvider, Provider<Gson> gsonProvider) {
     return new FeedFactory(featureProvider, sharedProvider, gsonProvider);
   }
 
@@ -33,7 +33,7 @@ public final class FeedFactory implements Provider<VideoPresenter> {
    * fails to compile instead of silently swapping values.
    */
   public static VideoPresenter newInstance(TrackRepository trackRepository,
-      QueueController queueController, f_2 gson) {
+      QueueController queueController, Gson gson) {
     return new VideoPresenter(trackRepository, queueController, gson);
   }
 

@@ -1,7 +1,7 @@
 package app.feed.inject;
 
 import app.track.playback.PlaybackStatus;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import javax.inject.Provider;
 
 /**
@@ -9,15 +9,15 @@ import javax.inject.Provider;
  */
 public final class FeedItemFactory implements Provider<AudioPresenter> {
   private final Provider<PlaybackStatus> provider;
-  private final Provider<f_2> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  public FeedItemFactory(Provider<PlaybackStatus> provider, Provider<f_2> gsonProvider) {
+  public FeedItemFactory(Provider<PlaybackStatus> provider, Provider<Gson> gsonProvider) {
     this.provider = provider;
     this.gsonProvider = gsonProvider;
   }
 
   public static FeedItemFactory create(Provider<PlaybackStatus> provider,
-      Provider<f_2> gsonProvider) {
+      Provider<Gson> gsonProvider) {
     return new FeedItemFactory(provider, gsonProvider);
   }
 
@@ -25,7 +25,7 @@ public final class FeedItemFactory implements Provider<AudioPresenter> {
    * Lets a caller build the presenter from instances it already holds, without going through the
    * providers.
    */
-  public static AudioPresenter newInstance(PlaybackStatus playbackStatus, f_2 gson) {
+  public static AudioPresenter newInstance(PlaybackStatus playbackStatus, Gson gson) {
     return new AudioPresenter(playbackStatus, gson);
   }
 

@@ -2,7 +2,7 @@ package app.feed.inject
 
 import android.os.Bundle
 import playback.queue.QueueController
-import app.main.ui.base.BasePresenter
+import app.base.BasePresenter
 import app.track.playback.TrackRepository
 import com.google.gson.Gson
 import com.galraro.common.util.cacheOnMainThread
@@ -12,8 +12,8 @@ import com.galraro.data.live.model.LiveShow
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 import java.util.UUID
 
@@ -221,7 +221,7 @@ class VideoPresenter(
 
     private fun requestStream(track: Track): x<MediaAsset> {
         return facade
-                .getStreamLocation(track)
+                .loadMediaAsset(track)
                 .doOnSubscribe {
                     view.showLoadingVideo()
                 }
@@ -276,7 +276,7 @@ class VideoPresenter(
     }
 
     private fun requestVideo(videoId: Int): x<Track> {
-        return facade.getVideo(videoId)
+        return facade.loadTrack(videoId)
                 .doOnSubscribe {
                     view.showLoadingVideo()
                 }
@@ -305,7 +305,7 @@ class VideoPresenter(
             // Each track uses playlistSource when set, otherwise itself, and is prepared before
             // being shown.
             it.playerSource = playlistSource ?: it
-            it.playerSource!!.prepare()
+            it.playerSource!!.resetPlayerSource(false)
         }
 
         tracks?.apply {

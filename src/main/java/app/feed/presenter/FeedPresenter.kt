@@ -1,7 +1,7 @@
 package app.feed.presenter
 
 import android.os.Bundle
-import app.client.ui.base.BasePresenter
+import app.base.BasePresenter
 import app.users.facade.ContentFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
@@ -14,8 +14,8 @@ import com.galraro.data.profile.model.Profile
 import com.galraro.data.station.model.Stakkar
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
-import i.a.b.c.Disposable
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 class FeedPresenter(private val facade: ContentFacade) : BasePresenter {
@@ -132,7 +132,7 @@ class FeedPresenter(private val facade: ContentFacade) : BasePresenter {
         }
     }
 
-    override fun readArguments(arguments: Bundle?) {
+    override fun onCreate(arguments: Bundle?) {
         arguments?.let {
             showFollowMainProfile = it.getBoolean("show_follow_main_profile", false);
             if (it.getBoolean("show_header", false)) {
@@ -166,6 +166,8 @@ class FeedPresenter(private val facade: ContentFacade) : BasePresenter {
         stakkarDisposable?.dispose()
         trackDisposable?.dispose()
         followDisposable?.dispose()
+        albumDisposable?.dispose()
+        playlistDisposable?.dispose()
     }
 
     override fun onResume() {
@@ -176,6 +178,8 @@ class FeedPresenter(private val facade: ContentFacade) : BasePresenter {
         stakkarDisposable = stakkarSubscription()
         trackDisposable = trackSubscription()
         followDisposable = followSubscription()
+        albumDisposable = albumSubscription()
+        playlistDisposable = playlistSubscription()
     }
 
     override fun onDestroy() {
@@ -183,12 +187,12 @@ class FeedPresenter(private val facade: ContentFacade) : BasePresenter {
     }
 
     private fun loadMyFeed(count: Int?) =
-            facade.loadMyFeed(count)
+            facade.getFeedItems(count)
                     .doOnSubscribe { view.showLoading() }
                     .cacheOnMainThread()
 
     private fun loadFeed(key: String) =
-            facade.loadFeed(key)
+            facade.getFeedByName(key)
                     .doOnSubscribe { view.showLoading() }
                     .cacheOnMainThread()
 
@@ -279,7 +283,7 @@ class FeedPresenter(private val facade: ContentFacade) : BasePresenter {
                 playlistObservable = null
                 router.openPlaylist(it)
             }, {
-                view.showUnavailable(FeedItem.Target.TargetType.STATION)
+                view.showUnavailable(FeedItem.Target.TargetType.PLAYLIST)
                 playlistObservable = null
             })
 

@@ -8,8 +8,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.profile.model.Profile
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.Disposable
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 class UserListPresenter(

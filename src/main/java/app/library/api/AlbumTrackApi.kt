@@ -3,7 +3,7 @@ package app.library.api
 import com.galraro.data.playlist.model.PlaylistType
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AlbumTrackApi {
 

@@ -2,14 +2,14 @@ package app.library.api
 
 import android.graphics.Bitmap
 import com.galraro.data.product.model.Product
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import java.io.File
 
 interface CoverImageStore {
     /**
      * The return type is nullable, so callers must check for a missing file before using it.
      */
-    fun saveCover(bitmap: Bitmap): File?
-    fun saveThumbnail(bitmap: Bitmap): File?
-    fun fetchCoverUrl(product: Product): x<String>
+    fun saveCover(bitmap: Bitmap): File
+    fun saveThumbnail(bitmap: Bitmap): File
+    fun getShortShareLink(product: Product): x<String>
 }

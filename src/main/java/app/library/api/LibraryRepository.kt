@@ -4,7 +4,7 @@ import app.library.model.ContentType
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.product.model.Product
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Calls without an id return plain values; every id-based call returns x.

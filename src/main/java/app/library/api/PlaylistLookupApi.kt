@@ -1,12 +1,12 @@
 package app.library.api
 
 import com.galraro.data.playlist.model.Playlist
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Both lookups return a single playlist rather than a list.
  */
 interface PlaylistLookupApi {
-    fun findPlaylist(name: String, exact: Boolean): x<Playlist>
-    fun getPlaylistBySlug(id: Int, slug: String): x<Playlist>
+    fun createPlaylist(name: String, isVideo: Boolean): x<Playlist>
+    fun editPlaylist(id: Int, name: String): x<Playlist>
 }

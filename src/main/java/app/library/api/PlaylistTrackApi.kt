@@ -3,7 +3,7 @@ package app.library.api
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface PlaylistTrackApi {
 
@@ -16,5 +16,5 @@ interface PlaylistTrackApi {
     /**
      * Takes several playlist entry ids but only one track id, unlike removeTracks.
      */
-    fun deleteTracks(playlistTrackIds: List<Int>, trackId: Int): x<Any>
+    fun addTracksToPlaylist(trackIds: List<Int>, playlistId: Int): x<Any>
 }

@@ -9,15 +9,15 @@ import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
 import app.base.BasePresenter
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 /**
  * Lists the user's playlists in pages and adds trackIds to the one picked. When the pick is among
  * the first four rows, it then builds a collage from that playlist's first tracks.
  */
-internal class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) : BasePresenter {
+class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) : BasePresenter {
 
     interface AddToPlaylistView {
 
@@ -131,9 +131,7 @@ internal class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistT
         if (addRequest == null) {
             // Only the first four rows record playlistId. A recorded id makes a successful add
             // fetch a collage; without one, the add just hides loading.
-            if (index < 4) {
-                this@AddToPlaylistPresenter.playlistId = playlistId
-            }
+            this@AddToPlaylistPresenter.playlistId = if (index < 4) playlistId else null
             addRequest = addTrackToPlaylist(playlistId)
             addSubscription = subscribeToAdd()
         }

@@ -2,7 +2,7 @@ package app.library.search
 
 import android.os.Bundle
 import app.library.api.AlbumTrackApi
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
@@ -12,8 +12,8 @@ import com.galraro.data.search.model.AlbumSearchResult
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.TrackSearchResult
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 
 /**
@@ -98,6 +98,8 @@ class AddTracksPresenter(private val addProductFacade: AlbumTrackApi,
     }
 
     fun addAlbums(addingAlbumIds: List<Int>) {
+        // Tracks of albums sent by an earlier call are not sent again.
+        albumTracks.clear()
         addingAlbumIds.forEach {
             albumAddDisposables.add(
                     subscribeTuned(
@@ -116,6 +118,7 @@ class AddTracksPresenter(private val addProductFacade: AlbumTrackApi,
     }
 
     fun removeAlbums(removingAlbumIds: MutableList<Int>, playlistTracks: List<PlaylistTrack>) {
+        removedAlbumTracks.clear()
         removingAlbumIds.forEach {
             albumRemoveDisposables.add(
                     subscribeTuned(

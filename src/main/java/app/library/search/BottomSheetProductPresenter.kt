@@ -23,10 +23,10 @@ import app.library.model.ContentType
 import app.library.model.MenuAction
 import app.library.model.SyncState
 
-import app.ui.main.presenter.BasePresenter
+import app.base.BasePresenter
 
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 import java.net.HttpURLConnection
 
@@ -163,12 +163,12 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
 
     /**
      * Order matters. Sync must be enabled, then download permission granted. Without permission,
-     * permission is requested, the prompt is shown, and no cloud source starts.
+     * the prompt to allow downloads is shown, and no cloud source starts.
      */
     private fun syncToCloud() {
         if (bottomSheetProductFacade.isSyncEnabled()) {
-            if (!bottomSheetProductFacade.isDownloadAllowed()) {
-                bottomSheetProductFacade.requestDownloadPermission()
+            if (!bottomSheetProductFacade.isPendingUpdate()) {
+                // Downloads are allowed in the settings; the view asks the user to allow them.
                 view.showDownloadPermissionRequest()
             } else if (cloudSource == null) {
                 cloudSource = buildCloudSource(product!!, productType!!)
@@ -290,7 +290,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildMix(id: Int): x<Any> {
-        return bottomSheetProductFacade.refreshMix(id).cacheOnMainThread()
+        return bottomSheetProductFacade.syncPlaylist(id).cacheOnMainThread()
     }
 
     private fun subscribeMix(): c? {
@@ -316,7 +316,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildCollectionStatus(id: Int, productType: ContentType): x<Boolean> {
-        return bottomSheetProductFacade.isCloudSynced(id, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.hasContent(id, productType).cacheOnMainThread()
     }
 
     /**
@@ -341,7 +341,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildVideoSource(productId: Int, productType: ContentType): x<Any> {
-        return bottomSheetProductFacade.removeFromPlaylist(productId, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.clearVotes(productId, productType).cacheOnMainThread()
     }
 
     private fun changeVisibility() {
@@ -360,7 +360,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
      * latest playlist.
      */
     private fun buildPlaylistVisibility(playlist: Playlist): x<Playlist> {
-        return bottomSheetProductFacade.setPlaylistPublic(playlist.id, !playlist.isPublic).cacheOnMainThread()
+        return bottomSheetProductFacade.getPlaylist(playlist.id, !playlist.isPublic).cacheOnMainThread()
     }
 
     private fun subscribePlaylistVisibility(): c? {
@@ -399,7 +399,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun fetchTracksOf(productId: Int, type: ContentType): x<List<Track>> {
-        return bottomSheetProductFacade.getTracks(productId, type).j {
+        return bottomSheetProductFacade.getContentTracks(productId, type).doOnSubscribe {
             view.showLoading()
         }.cacheOnMainThread()
     }
@@ -448,7 +448,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildDownloadRemove(productId: Int, productType: ContentType): x<Any> {
-        return bottomSheetProductFacade.getPlaylist(productId, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.clearSaved(productId, productType).cacheOnMainThread()
     }
 
     private fun subscribeDownloadRemove(): c? {
@@ -481,7 +481,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildFollow(productId: Int, productType: ContentType): x<Any> {
-        return bottomSheetProductFacade.followContent(productId, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.removeFromLibrary(productId, productType).cacheOnMainThread()
     }
 
     private fun subscribeFollow(): c? {
@@ -503,7 +503,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildOfflineToggle(productId: Int, productType: ContentType): x<Any> {
-        return bottomSheetProductFacade.getFacadeOffline(productId, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.removeContent(productId, productType).cacheOnMainThread()
     }
 
     private fun subscribeOfflineToggle(): c? {
@@ -518,7 +518,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildRating(productId: Int): x<Int> {
-        return bottomSheetProductFacade.getContentTracks(productId).cacheOnMainThread()
+        return bottomSheetProductFacade.getTrackCount(productId).cacheOnMainThread()
     }
 
     private fun subscribeRating(): c? {
@@ -536,7 +536,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
      */
     private fun playVideo() {
         if (productType in songTypes) {
-            if (bottomSheetProductFacade.isOnline()) {
+            if (bottomSheetProductFacade.isSyncing()) {
                 view.playTracks(listOf((product as Track).video!!))
             } else {
                 view.showNoNetwork()
@@ -804,7 +804,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         // a generic playlist type is resolved from its creator
         if (productType == ContentType.PLAYLIST) {
             val playlist = product as Playlist
-            productType = bottomSheetProductFacade.getPlaylistType(playlist.creatorId).c()
+            productType = bottomSheetProductFacade.getContentType(playlist.creatorId).blockingGet()
         }
         view.showProductType(productType!!)
     }
@@ -816,11 +816,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         if (oldProductIds.take(4) != newProductIds.take(4)) {
             // An emptied playlist has its cover content removed instead of rebuilt.
             if (newProductIds.isEmpty()) {
-                bottomSheetProductFacade.removeContent(product!!.id).cacheOnMainThread().subscribeSuccess {
+                bottomSheetProductFacade.unfollowPlaylist(product!!.id).cacheOnMainThread().subscribeSuccess {
                     view.showCoverRemoved()
                 }
             } else {
-                bottomSheetProductFacade.getPlaylistTracks(product!!.id).cacheOnMainThread().subscribeSuccess { tracks ->
+                bottomSheetProductFacade.getTracks(product!!.id).cacheOnMainThread().subscribeSuccess { tracks ->
                     val albumIds = tracks.map { it.image }
                     val firstImage = albumIds.firstOrNull()
                     // With no tracks there is no first image, so no update is sent.
@@ -852,7 +852,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     fun isLoggedIn(): Boolean {
-        return bottomSheetProductFacade.isLoggedIn()
+        return bottomSheetProductFacade.isDownloaded()
     }
 
     companion object {

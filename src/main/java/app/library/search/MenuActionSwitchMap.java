@@ -1,7 +1,7 @@
 package app.library.search;
 
 import app.library.model.MenuAction;
-import app.menu.MenuType;
+import app.library.model.ContentType;
 
 /** Ordinal lookup tables for switches over {@link MenuAction} and {@link MenuType}. */
 public final class MenuActionSwitchMap {
@@ -57,41 +57,41 @@ public final class MenuActionSwitchMap {
         $SwitchMap$app$menu$MenuAction[MenuAction.REMOVE_DOWNLOAD.ordinal()] = 28;
         $SwitchMap$app$menu$MenuAction[MenuAction.REMOVE_FROM_HISTORY.ordinal()] = 29;
         // Only the four song-type constants get labels. Every other MenuType reads 0 here.
-        $SwitchMap$app$menu$MenuType = new int[MenuType.values().length];
-        $SwitchMap$app$menu$MenuType[MenuType.SONG.ordinal()] = 1;
-        $SwitchMap$app$menu$MenuType[MenuType.ARTIST_SONG.ordinal()] = 2;
-        $SwitchMap$app$menu$MenuType[MenuType.ALBUM_SONG.ordinal()] = 3;
-        $SwitchMap$app$menu$MenuType[MenuType.PLAYLIST_SONG.ordinal()] = 4;
-        $SwitchMap$app$menu$MenuType$ = new int[MenuType.values().length];
-        $SwitchMap$app$menu$MenuType$[MenuType.PLAYLIST_PUBLIC.ordinal()] = 1;
-        $SwitchMap$app$menu$MenuType$$ = new int[MenuType.values().length];
-        $SwitchMap$app$menu$MenuType$$[MenuType.PODCAST.ordinal()] = 1;
+        $SwitchMap$app$menu$MenuType = new int[ContentType.values().length];
+        $SwitchMap$app$menu$MenuType[ContentType.SONG.ordinal()] = 1;
+        $SwitchMap$app$menu$MenuType[ContentType.ARTIST_SONG.ordinal()] = 2;
+        $SwitchMap$app$menu$MenuType[ContentType.ALBUM_SONG.ordinal()] = 3;
+        $SwitchMap$app$menu$MenuType[ContentType.PLAYLIST_SONG.ordinal()] = 4;
+        $SwitchMap$app$menu$MenuType$ = new int[ContentType.values().length];
+        $SwitchMap$app$menu$MenuType$[ContentType.PLAYLIST_PUBLIC.ordinal()] = 1;
+        $SwitchMap$app$menu$MenuType$$ = new int[ContentType.values().length];
+        $SwitchMap$app$menu$MenuType$$[ContentType.PODCAST.ordinal()] = 1;
         // Kept in a local because EPISODE_PLAYER is labelled 2 in this table and 1 in the next.
-        MenuType episodePlayer = MenuType.EPISODE_PLAYER;
+        MenuType episodePlayer = ContentType.EPISODE_PLAYER;
         $SwitchMap$app$menu$MenuType$$[episodePlayer.ordinal()] = 2;
-        $SwitchMap$app$menu$MenuType$$$ = new int[MenuType.values().length];
+        $SwitchMap$app$menu$MenuType$$$ = new int[ContentType.values().length];
         $SwitchMap$app$menu$MenuType$$$[episodePlayer.ordinal()] = 1;
-        $SwitchMap$app$menu$MenuType$$$$ = new int[MenuType.values().length];
-        $SwitchMap$app$menu$MenuType$$$$[MenuType.ARTIST.ordinal()] = 1;
-        $SwitchMap$app$menu$MenuType$$$$[MenuType.MIX.ordinal()] = 2;
-        $SwitchMap$app$menu$MenuType$$$$$ = new int[MenuType.values().length];
+        $SwitchMap$app$menu$MenuType$$$$ = new int[ContentType.values().length];
+        $SwitchMap$app$menu$MenuType$$$$[ContentType.ARTIST.ordinal()] = 1;
+        $SwitchMap$app$menu$MenuType$$$$[ContentType.MIX.ordinal()] = 2;
+        $SwitchMap$app$menu$MenuType$$$$$ = new int[ContentType.values().length];
         // These three locals fill three tables with labels 1, 2 and 3, and a fourth with 1 and 2.
         // The arrays are separate objects, so editing one leaves the others unchanged.
-        MenuType playlistOwner = MenuType.PLAYLIST_OWNER;
+        MenuType playlistOwner = ContentType.PLAYLIST_OWNER;
         $SwitchMap$app$menu$MenuType$$$$$[playlistOwner.ordinal()] = 1;
-        MenuType verifiedOwner = MenuType.PLAYLIST_VERIFIED_OWNER;
+        MenuType verifiedOwner = ContentType.PLAYLIST_VERIFIED_OWNER;
         $SwitchMap$app$menu$MenuType$$$$$[verifiedOwner.ordinal()] = 2;
-        MenuType verifiedPublicOwner = MenuType.PLAYLIST_VERIFIED_PUBLIC_OWNER;
+        MenuType verifiedPublicOwner = ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER;
         $SwitchMap$app$menu$MenuType$$$$$[verifiedPublicOwner.ordinal()] = 3;
-        $SwitchMap$app$menu$MenuType$$$$$$ = new int[MenuType.values().length];
+        $SwitchMap$app$menu$MenuType$$$$$$ = new int[ContentType.values().length];
         $SwitchMap$app$menu$MenuType$$$$$$[playlistOwner.ordinal()] = 1;
         $SwitchMap$app$menu$MenuType$$$$$$[verifiedOwner.ordinal()] = 2;
         $SwitchMap$app$menu$MenuType$$$$$$[verifiedPublicOwner.ordinal()] = 3;
-        $SwitchMap$app$menu$MenuType$$$$$$$ = new int[MenuType.values().length];
+        $SwitchMap$app$menu$MenuType$$$$$$$ = new int[ContentType.values().length];
         $SwitchMap$app$menu$MenuType$$$$$$$[playlistOwner.ordinal()] = 1;
         $SwitchMap$app$menu$MenuType$$$$$$$[verifiedOwner.ordinal()] = 2;
         $SwitchMap$app$menu$MenuType$$$$$$$[verifiedPublicOwner.ordinal()] = 3;
-        $SwitchMap$app$menu$MenuType$$$$$$$$ = new int[MenuType.values().length];
+        $SwitchMap$app$menu$MenuType$$$$$$$$ = new int[ContentType.values().length];
         // PLAYLIST_OWNER has no entry here, so it reads 0 in this table.
         $SwitchMap$app$menu$MenuType$$$$$$$$[verifiedOwner.ordinal()] = 1;
         $SwitchMap$app$menu$MenuType$$$$$$$$[verifiedPublicOwner.ordinal()] = 2;

@@ -7,13 +7,13 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.playlist.model.Playlist
 import app.base.BasePresenter
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 /**
  * Creates or renames a playlist and routes on the result.
  */
-internal class PlaylistSettingsPresenter(private val playlistSettingsFacade: PlaylistLookupApi) : BasePresenter {
+class PlaylistSettingsPresenter(private val playlistSettingsFacade: PlaylistLookupApi) : BasePresenter {
 
     interface PlaylistSettingsView {
 
@@ -24,7 +24,7 @@ internal class PlaylistSettingsPresenter(private val playlistSettingsFacade: Pla
 
     interface PlaylistSettingsRouter {
 
-        fun returnRenamed(playlistId: Int, playlistName: String)
+        fun returnRenamed(playlistId: Int, playlistName: String?)
 
         fun openAddTracks(playlist: Playlist, trackIds: List<Int>)
 

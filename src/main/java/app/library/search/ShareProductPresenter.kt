@@ -12,7 +12,7 @@ import java.io.File
 /**
  * Builds share links and share images for a product and hands them to the router.
  */
-internal class ShareProductPresenter(private val facade: CoverImageStore) : BasePresenter {
+class ShareProductPresenter(private val facade: CoverImageStore) : BasePresenter {
 
     interface ShareProductView {
 

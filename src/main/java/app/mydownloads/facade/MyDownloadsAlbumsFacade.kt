@@ -3,7 +3,7 @@ package app.mydownloads.facade
 import com.galraro.data.album.model.Album
 import com.galraro.data.album.model.Release
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Pair holds the album first and its tracks second, read in that order by callers.

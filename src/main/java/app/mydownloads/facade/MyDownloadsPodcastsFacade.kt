@@ -1,7 +1,7 @@
 package app.mydownloads.facade
 
 import com.galraro.data.podcast.model.Podcast
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Podcasts are listed and counted through separate calls; the count is a Long.

@@ -2,7 +2,7 @@ package app.mydownloads.facade
 
 import com.galraro.data.product.model.Product
 import com.galraro.data.realm.model.ProductType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Status checks return plain Booleans, so callers get an answer without subscribing.

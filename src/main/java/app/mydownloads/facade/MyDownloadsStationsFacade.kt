@@ -1,7 +1,7 @@
 package app.mydownloads.facade
 
 import com.galraro.data.station.model.Station
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Stations are listed and counted through separate calls; the count is a Long.

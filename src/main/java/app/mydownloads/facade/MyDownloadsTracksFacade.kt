@@ -1,7 +1,7 @@
 package app.mydownloads.facade
 
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface MyDownloadsTracksFacade {
 

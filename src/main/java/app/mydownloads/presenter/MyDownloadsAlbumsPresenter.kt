@@ -10,8 +10,8 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.album.model.Release
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.mydownloads.view.DownloadSortOption
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import java.util.Locale
 
 class MyDownloadsAlbumsPresenter(

@@ -6,8 +6,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.presentation.mydownloads.view.SortOption
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 /**
  * attach must be called before any other method, since view and router are lateinit and throw if

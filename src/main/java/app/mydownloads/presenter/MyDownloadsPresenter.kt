@@ -7,7 +7,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.mydownloads.view.MyDownloadsTracksView
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 

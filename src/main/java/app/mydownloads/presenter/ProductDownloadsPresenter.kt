@@ -7,8 +7,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.product.model.Product
 import com.galraro.data.realm.model.ProductType
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class ProductDownloadsPresenter(
     private val myDownloadsFacade: MyDownloadsProductsFacade

@@ -1,7 +1,7 @@
 package app.onboarding.facade
 
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Entry point for AcceptTerms related use cases and/or data.

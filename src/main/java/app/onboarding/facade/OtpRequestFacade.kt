@@ -1,6 +1,6 @@
 package app.onboarding.facade
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Entry point for OTP request related use cases and/or data.

@@ -2,14 +2,14 @@ package app.onboarding.inject
 
 import android.os.Bundle
 import app.login.LoginFlow
-import app.client.ui.base.BasePresenter
+import app.base.BasePresenter
 import onboarding.facade.UserFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 
 class OnboardingPresenter(

@@ -46,26 +46,26 @@ public final class OnboardingSwitchMap {
     // Case numbers restart at 1 for every table, so a number from one table means nothing in
     // another.
     $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status =
-        new int[OnboardingFacade.LoginResult.Status.values().length];
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.BOARDING_REQUIRED.ordinal()] = 1;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.HHE_REQUIRED.ordinal()] = 2;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.LANGUAGE_SELECTION_REQUIRED.ordinal()] = 3;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.TERMS_REQUIRED.ordinal()] = 4;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.OTP_REQUIRED.ordinal()] = 5;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.SERVICE_UNAVAILABLE.ordinal()] = 6;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.HHE_SUCCESS.ordinal()] = 7;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.HHE_SUCCESS_SKIP_TERMS.ordinal()] = 8;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.HHE_SUCCESS_SUB_REQUIRED.ordinal()] = 9;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.SUB_REQUIRED.ordinal()] = 10;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginResult.Status.LOGIN_SUCCESS.ordinal()] = 11;
+        new int[OnboardingFacade.LoginStatus.LoginStatusCode.values().length];
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.BOARDING_REQUIRED.ordinal()] = 1;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.HHE_REQUIRED.ordinal()] = 2;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.LANGUAGE_SELECTION_REQUIRED.ordinal()] = 3;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.TERMS_REQUIRED.ordinal()] = 4;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.OTP_REQUIRED.ordinal()] = 5;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.SERVICE_UNAVAILABLE.ordinal()] = 6;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.HHE_SUCCESS.ordinal()] = 7;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.HHE_SUCCESS_SKIP_TERMS.ordinal()] = 8;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.HHE_SUCCESS_SUB_REQUIRED.ordinal()] = 9;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.SUB_REQUIRED.ordinal()] = 10;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$LoginResult$Status[OnboardingFacade.LoginStatus.LoginStatusCode.LOGIN_SUCCESS.ordinal()] = 11;
     // NONE gets 5, so it stays distinct from an unlisted constant, which reads 0.
     $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type =
-        new int[OnboardingFacade.UpdateCheck.Type.values().length];
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateCheck.Type.SERVICE_STOPPED.ordinal()] = 1;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateCheck.Type.SERVICE_NOT_AVAILABLE.ordinal()] = 2;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateCheck.Type.FORCE.ordinal()] = 3;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateCheck.Type.SUGGEST.ordinal()] = 4;
-    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateCheck.Type.NONE.ordinal()] = 5;
+        new int[OnboardingFacade.UpdateStatus.UpdateStatusCode.values().length];
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateStatus.UpdateStatusCode.SERVICE_STOPPED.ordinal()] = 1;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateStatus.UpdateStatusCode.SERVICE_NOT_AVAILABLE.ordinal()] = 2;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateStatus.UpdateStatusCode.FORCE.ordinal()] = 3;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateStatus.UpdateStatusCode.SUGGEST.ordinal()] = 4;
+    $SwitchMap$app$core$feature$onboarding$facade$OnboardingFacade$UpdateCheck$Type[OnboardingFacade.UpdateStatus.UpdateStatusCode.NONE.ordinal()] = 5;
     // Covers only the first five Result.Type constants, with the same numbers as the first table.
     // REQUIRE_ON_BOARDING through LOGIN_SUCCESS read 0 here.
     $SwitchMap$app$core$feature$onboarding$inject$SplashRepository$Result$Type$ =

@@ -1,13 +1,13 @@
 package app.onboarding.inject
 
 import android.os.Bundle
-import app.client.ui.base.BasePresenter
+import app.base.BasePresenter
 import onboarding.facade.TagFacade
 import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tag.model.Tag
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 
 class TagSelectionPresenter(

@@ -6,8 +6,8 @@ import app.onboarding.facade.AcceptTermsFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 /**
  * Holds the terms request across pause and resume, and routes by the restored status code.
@@ -35,7 +35,7 @@ class AcceptTermsPresenter(private val acceptTermsFacade: AcceptTermsFacade) : B
 
     private fun fetchTerms(): x<List<LocalisedString>> {
         return acceptTermsFacade.getTerms()
-            .j { view.showTermsLoading() }
+            .doOnSubscribe { view.showTermsLoading() }
             .cacheOnMainThread()
     }
 

@@ -6,8 +6,8 @@ import com.galraro.application.config.CountryLoader
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 /**
  * Allows one OTP request at a time and maps OAuth error codes to sign-up or an inline error.
@@ -27,7 +27,7 @@ class MsisdnPresenter(private val facade: OtpRequestFacade) : BasePresenter {
 
     private fun requestOtp(msisdn: String): x<Any> {
         return facade.requestOTP(msisdn)
-            .j { view.showLoading() }
+            .doOnSubscribe { view.showLoading() }
             .cacheOnMainThread()
     }
 

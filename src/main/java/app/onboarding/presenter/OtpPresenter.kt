@@ -6,8 +6,8 @@ import app.onboarding.facade.OtpFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 
@@ -33,7 +33,7 @@ class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 
     private fun resendOtp(msisdn: String): x<Any> {
         return facade.resendOtp(msisdn)
-            .j { view.showResendLoading() }
+            .doOnSubscribe { view.showResendLoading() }
             .cacheOnMainThread()
     }
 
@@ -54,7 +54,7 @@ class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 
     private fun verifyOtp(msisdn: String, pin: String): x<Any> {
         return facade.verifyOtp(msisdn, pin)
-            .j { view.showVerifyOtpLoading() }
+            .doOnSubscribe { view.showVerifyOtpLoading() }
             .cacheOnMainThread()
     }
 

@@ -1,7 +1,7 @@
 package app.page.factory
 
 import android.os.Bundle
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import app.tags.facade.ArtistTagFacade
 import com.google.gson.Gson
 import com.galraro.common.util.cacheOnMainThread
@@ -14,8 +14,8 @@ import com.galraro.data.tag.model.TagType
 import com.galraro.data.tag.model.TagType.COUNTRY
 import com.galraro.data.tag.model.TagType.DECEASED
 import com.galraro.data.tag.model.TagType.GENRE
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 import java.net.HttpURLConnection
 

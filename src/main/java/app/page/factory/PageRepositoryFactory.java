@@ -1,7 +1,7 @@
 package app.page.factory;
 
 import app.tags.facade.ArtistTagFacade;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import javax.inject.Provider;
 
 /**
@@ -10,9 +10,9 @@ import javax.inject.Provider;
  */
 public final class PageRepositoryFactory implements Provider<ArtistTagsPresenter> {
   private final Provider<ArtistTagFacade> pageSourceProvider;
-  private final Provider<f_2> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  public PageRepositoryFactory(Provider<ArtistTagFacade> pageSource, Provider<f_2> gson) {
+  public PageRepositoryFactory(Provider<ArtistTagFacade> pageSource, Provider<Gson> gson) {
     this.pageSourceProvider = pageSource;
     this.gsonProvider = gson;
   }
@@ -23,7 +23,7 @@ public final class PageRepositoryFactory implements Provider<ArtistTagsPresenter
   }
 
   public static PageRepositoryFactory create(
-      Provider<ArtistTagFacade> pageSourceProvider, Provider<f_2> gsonProvider) {
+      Provider<ArtistTagFacade> pageSourceProvider, Provider<Gson> gsonProvider) {
     return new PageRepositoryFactory(pageSourceProvider, gsonProvider);
   }
 
@@ -32,7 +32,7 @@ public final class PageRepositoryFactory implements Provider<ArtistTagsPresenter
    * the same order, skipping the providers.
    */
   public static ArtistTagsPresenter newInstance(
-      ArtistTagFacade pageSourceProvider, f_2 gsonProvider) {
+      ArtistTagFacade pageSourceProvider, Gson gsonProvider) {
     return new ArtistTagsPresenter(pageSourceProvider, gsonProvider);
   }
 }

@@ -1,7 +1,7 @@
 package app.page.factory
 
 import android.os.Bundle
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import app.tags.facade.PlaylistTagFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeWithCallbacks
@@ -9,8 +9,8 @@ import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.tag.model.TagType
 import com.galraro.data.tag.model.TagType.COUNTRY
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 import retrofit2.HttpException
 import java.net.HttpURLConnection
 

@@ -1,6 +1,6 @@
 package app.page.factory
 
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import app.tags.facade.FacadeMarker
 
 /**

@@ -5,7 +5,7 @@ import com.galraro.data.product.model.Product
 import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Backs AlbumPresenter. Its isDj arguments receive the presenter's save flag, and

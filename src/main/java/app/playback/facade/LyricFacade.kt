@@ -2,7 +2,7 @@ package app.playback.facade
 
 import com.galraro.data.track.model.LyricRow
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Backs LyricsPresenter. The packId calls are subscribed to, and the flags are read synchronously.

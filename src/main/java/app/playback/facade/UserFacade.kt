@@ -2,7 +2,7 @@ package app.playback.facade
 
 import com.galraro.data.user.model.User
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Plain getters and setters for user flags, id and stream quality, plus three calls returning x

@@ -15,7 +15,7 @@ import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.common.LimitReachedException
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -138,8 +138,8 @@ class AlbumPresenter(
 
                     facade.saveProductToDatabase(product, tracks)
 
-                        .j { view.refreshSaved() }
-                        .s(AndroidSchedulers.mainThread())
+                        .doOnSubscribe { view.refreshSaved() }
+                        .observeOn(AndroidSchedulers.mainThread())
 
                         .subscribeTuned({
 
@@ -179,7 +179,7 @@ class AlbumPresenter(
 
         facade.removeSyncedProduct(packId, save)
 
-            .s(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
             .subscribeSuccess {
 

@@ -10,7 +10,7 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.track.model.LyricRow
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -354,7 +354,7 @@ class LyricsPresenter(
 
         return facade.loadLyric(packId)
 
-            .j { view.showLyricLoading() }
+            .doOnSubscribe { view.showLyricLoading() }
 
             .cacheOnMainThread()
     }

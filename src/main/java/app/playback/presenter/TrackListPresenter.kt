@@ -57,7 +57,7 @@ class TrackListPresenter(private val facade: SessionFacade): BasePresenter {
         // Sets cached on each track in place and returns the same objects, so the caller's list
         // changes too.
         val cachedTracks = tracks.map { track ->
-            track.cached = facade.isAllowed(track.id)
+            track.isCached = facade.isAllowed(track.id)
             track
         }
         view.showTracks(cachedTracks)

@@ -3,7 +3,7 @@ package app.playlist.facade
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * The is* queries answer at once with a plain Boolean. Every other operation except

@@ -1,7 +1,7 @@
 package app.playlist.mapping
 
 import android.os.Bundle
-import app.common.presenter.BasePresenter
+import app.base.BasePresenter
 import app.library.model.MenuAction
 import app.playlist.facade.PlaylistFacade
 import com.galraro.application.config.AppConfig
@@ -16,7 +16,7 @@ import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
 import com.galraro.presentation.common.LimitReachedException
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
@@ -151,7 +151,7 @@ class PlaylistPresenter(
     fun removeDownload() {
         playlist?.let { playlist ->
             playlistFacade.fetchPlaylistProduct(playlist.id)
-                .s(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSuccess {
                     view.hideLoading()
                     view.showReorderError()
@@ -348,12 +348,12 @@ class PlaylistPresenter(
 
     private fun saveForOffline() {
         if (!playlistFacade.isPremium()) {
-            playlistFacade.refreshSubscriptionStatus()
+            playlistFacade.isRefreshing()
             view.showOfflineRequired()
         } else if (playlist != null && tracks.isNotEmpty()) {
             playlistFacade.savePlaylistTracks(playlist!!, tracks)
-                .j { view.showSaved() }
-                .s(AndroidSchedulers.mainThread())
+                .doOnSubscribe { view.showSaved() }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTuned({
                     view.showSavedPlaylist(playlist!!.id)
                 }, {
@@ -476,7 +476,7 @@ class PlaylistPresenter(
     })
 
     private fun playlistRequest(id: Int): x<Playlist> =
-        cacheOnMainThread(playlistFacade.fetchPlaylist(id).j { view.showPlayButtonLoading() })
+        cacheOnMainThread(playlistFacade.fetchPlaylist(id).doOnSubscribe { view.showPlayButtonLoading() })
 
     private fun subscribeToPlaylist(): Disposable? = playlistSource?.subscribeTuned({
         playlistSource = null
@@ -514,7 +514,7 @@ class PlaylistPresenter(
     private fun deleteRequest(id: Int): x<Any> =
         cacheOnMainThread(
             playlistFacade.deletePlaylist(id)
-                .j { view.showLoading() })
+                .doOnSubscribe { view.showLoading() })
 
     private fun subscribeToDelete(): Disposable? = deleteSource?.subscribeTuned({
         deleteSource = null
@@ -646,8 +646,9 @@ class PlaylistPresenter(
         val images = tracks.map { it.image }.take(4)
         if (playlist != null) {
             images.firstOrNull()?.let { firstImage ->
-                // Collage descriptor built from the first four track images, without their https:// scheme
-                val ur = images.joinToString("", "distributed_collage(grid,", ")", transform = { it ->
+                // Collage descriptor built from the first four track images, without their https:// scheme,
+                // separated by "|"
+                val ur = images.joinToString("|", "distributed_collage(grid,", ")", transform = { it ->
                     it.removePrefix("https://")
                 })
                 view.showCollage(tracks.size, firstImage, listOf(ur))

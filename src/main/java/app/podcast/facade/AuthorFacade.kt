@@ -3,7 +3,7 @@ package app.podcast.facade
 import com.galraro.data.podcast.model.Author
 import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface AuthorFacade {
 

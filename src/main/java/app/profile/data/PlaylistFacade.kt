@@ -1,7 +1,7 @@
 package app.profile.data
 
 import com.galraro.data.playlist.model.Playlist
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface PlaylistFacade {
     /**

@@ -1,7 +1,7 @@
 package app.profile.data
 
 import com.galraro.data.profile.model.Profile
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface ProfileFacade {
     fun loadProfile(id: Int): x<Profile>

@@ -1,14 +1,14 @@
 package app.session.inject
 
 import android.os.Bundle
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import app.video.data.DmVideoRepository
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.dailymotion.model.DmPlaylist
 import com.galraro.data.dailymotion.model.DmVideo
-import i.a.b.b.x
-import i.a.b.c.c
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.disposables.Disposable as c
 
 class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
     // User Interface interface

@@ -2,7 +2,7 @@ package app.session.inject
 
 import android.os.Bundle
 import app.playback.queue.PlaybackQueue
-import app.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.data.dailymotion.model.DmVideo
 
 class VideoPlayerPresenter(private val playerController: PlaybackQueue) : BasePresenter {
@@ -44,12 +44,12 @@ class VideoPlayerPresenter(private val playerController: PlaybackQueue) : BasePr
                 if (queueInfo == null) {
                     view.showEmptyState()
                 } else {
-                    val video = queueInfo.currentVideo
+                    val video = queueInfo.getCurrentVideo()
                     if (video == null) {
                         view.showEmptyState()
                     } else {
-                        if (queueInfo.isQueueDisplayEnabled) view.showPauseButton() else view.showPlayButton()
-                        view.showCurrentVideo(video, queueInfo.lastPlaybackPosition)
+                        if (queueInfo.isQueueDisplayEnabled()) view.showPauseButton() else view.showPlayButton()
+                        view.showCurrentVideo(video, queueInfo.getLastPlaybackPosition())
                     }
                 }
             } else {

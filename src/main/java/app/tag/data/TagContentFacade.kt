@@ -6,7 +6,7 @@ import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.station.model.Station
 import com.galraro.data.tag.model.Tag
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Loads a tag and the pages of content carrying it. Every call is keyed by tag name, and list

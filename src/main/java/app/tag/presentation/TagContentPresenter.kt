@@ -17,7 +17,7 @@ import app.tag.data.TagContentFacade
 
 import app.base.BasePresenter
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.disposables.Disposable
 
 import retrofit2.HttpException
@@ -126,7 +126,7 @@ class TagContentPresenter(
 
 
     private fun loadAlbums(tagName :  String, page: Int, limit: Int): x<List<Album>> {
-        return facade.loadAlbumsWithTag(tagName, page, limit).j {
+        return facade.loadAlbumsWithTag(tagName, page, limit).doOnSubscribe {
             if (page == 1) view.showAlbumsLoading()
         }.cacheOnMainThread()
     }
@@ -156,7 +156,7 @@ class TagContentPresenter(
         })
 
     private fun loadArtists(tagName : String, page: Int, limit: Int): x<List<Artist>> {
-        return facade.loadArtistsWithTag(tagName, page, limit).j {
+        return facade.loadArtistsWithTag(tagName, page, limit).doOnSubscribe {
             if (page == 1) view.showArtistsLoading()
         }
         .cacheOnMainThread()
@@ -186,7 +186,7 @@ class TagContentPresenter(
 
 
     private fun loadPlaylists(tagName: String, page: Int, limit: Int): x<List<Playlist>> {
-        return facade.loadPlaylistsWithTag(tagName, page, limit).j {
+        return facade.loadPlaylistsWithTag(tagName, page, limit).doOnSubscribe {
             if (page == 1) view.showPlaylistsLoading()
         }
         .cacheOnMainThread()
@@ -213,7 +213,7 @@ class TagContentPresenter(
 
 
     private fun loadStations(tagName : String, page: Int, limit: Int): x<List<Station>> {
-       return facade.loadStationsWithTag(tagName, page, limit).j {
+       return facade.loadStationsWithTag(tagName, page, limit).doOnSubscribe {
            if (page == 1) view.showStationsLoading()
        }
             .cacheOnMainThread()

@@ -3,7 +3,7 @@ package app.tags.facade
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.tag.model.TagType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Tag lookups and playlist searches for the playlist screen, which uses COUNTRY tags only.

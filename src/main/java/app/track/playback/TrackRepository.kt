@@ -2,7 +2,7 @@ package app.track.playback
 
 import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Lookups by track id; isOnline and hasNext answer directly.

@@ -3,7 +3,7 @@ package app.track.repository
 import com.galraro.data.album.model.Album
 import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * The capability and account checks answer synchronously as plain Booleans, while lookups and

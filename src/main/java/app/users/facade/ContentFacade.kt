@@ -8,7 +8,7 @@ import com.galraro.data.profile.model.Profile
 import com.galraro.data.station.model.Stakkar
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Each getter fetches one item by numeric id; feed items come either by an optional type id or by

@@ -2,7 +2,7 @@ package app.users.facade
 
 import com.galraro.data.profile.model.Profile
 import com.galraro.data.tag.model.Tag
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface UserListFacade {
 

@@ -1,7 +1,7 @@
 package app.video.data
 
 import com.galraro.data.dailymotion.model.DmVideo
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Returns one page of videos; the playlist presenter passes 10 or 99.

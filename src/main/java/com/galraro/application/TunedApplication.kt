@@ -5,10 +5,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.core.di.component.ApplicationComponent
-import app.core.di.component.DaggerApplicationComponent
+import app.di.AppComponent as ApplicationComponent
+import app.di.AppComponent2 as DaggerApplicationComponent
 import app.core.di.component.DaggerInstanceComponent
-import app.core.di.component.InstanceComponent
+import app.di.AppInjector as InstanceComponent
 import app.di.factory.AppModule
 import secureprefs.SecurePreferences
 import secureprefs.SecurePreferencesFactory
@@ -19,7 +19,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.facebook.stetho.Stetho
-import com.facebook.w.g_2
+import com.facebook.appevents.AppEventsLogger as g_2
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kochava.base.Tracker
@@ -36,7 +36,7 @@ import com.galraro.common.util.setLanguage
 import com.galraro.presentation.widget.PlayerWidget
 import com.galraro.service.appstatus.ApplicationVisibilityReciever
 import com.uphyca.stetho_realm.RealmInspectorModulesProvider
-import f.q.b
+import androidx.multidex.MultiDexApplication as b
 import io.deedo.deedomusic.R
 import io.realm.Realm
 
@@ -52,6 +52,22 @@ class TunedApplication() : b() {
      * applicationComponent must already be set by onCreate(). Called earlier, the lateinit read
      * throws UninitializedPropertyAccessException.
      */
+    fun isInForeground() = appInForeground
+
+    fun isAppInForeground() = appInForeground
+
+    fun getApplicationComponentImpl() = applicationComponent
+
+    val appComponent: InstanceComponent
+        get() = buildInstanceComponent()
+
+    val component: InstanceComponent
+        get() = buildInstanceComponent()
+
+    fun appComponent() = buildInstanceComponent()
+
+    fun component() = buildInstanceComponent()
+
     fun buildInstanceComponent(): InstanceComponent {
         return DaggerInstanceComponent.builder()
                 .applicationComponent(applicationComponent)
@@ -70,7 +86,7 @@ class TunedApplication() : b() {
         LegacyDatabaseMigrator(this).migrate()
 
         applicationComponent = DaggerApplicationComponent.builder()
-                .appModule(AppModule(this))
+                .setAppModule(AppModule(this))
                 .build()
 
         // These are process-level events. ON_START fires when the first activity becomes visible,
@@ -98,15 +114,15 @@ class TunedApplication() : b() {
             }
 
         }
-        ProcessLifecycleOwner.get().lifecycle.a(lifeCycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(lifeCycleObserver)
 
         // Realm is initialised before the debug Realm inspector below is built.
         Realm.init(this)
 
         ThreadRunner.runDebugOrRelease({
             Logger.plant(Logger.DebugTree())
-            FacebookSdk.I(true)
-            FacebookSdk.c(LoggingBehavior.APP_EVENTS)
+            FacebookSdk.setIsDebugEnabled(true)
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
             CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.DEBUG)
 
             Stetho.initialize(Stetho.newInitializerBuilder(this)
@@ -124,7 +140,7 @@ class TunedApplication() : b() {
             CleverTapAPI.createNotificationChannel(applicationContext, "message", "Message", "", android.app.NotificationManager.IMPORTANCE_HIGH, true)
 
         }
-        g_2.a(this)
+        g_2.activateApp(this)
 
 
         //initialize the tracker
@@ -162,7 +178,7 @@ class TunedApplication() : b() {
             if (appId.isNullOrEmpty()) {
                 Logger.error("Missing admob_app_id string for app that requires it")
             } else {
-                MobileAds.a(this, appId)
+                MobileAds.initialize(this, appId)
             }
         }
 
@@ -286,11 +302,11 @@ class TunedApplication() : b() {
 
         // syncAll() relies on init() having run first. Widgets are refreshed last, after
         // preference sync and migration.
-        val localDataStore = applicationComponent.getSyncScheduler()
+        val localDataStore = applicationComponent.getLocalDataStore()
         localDataStore.init()
         PlaybackPreferenceSync(this, localDataStore).syncAll()
         PreferenceMigrator(this).migrate()
-        PlayerWidget.updateAll(this)
+        PlayerWidget.update(this)
     }
 
 

@@ -3,8 +3,11 @@ package com.galraro.common
 import android.content.Context
 import android.os.Bundle
 import com.appsflyer.AppsFlyerLib
-import com.clevertap.android.sdk.m_2
-import com.facebook.w.g_2
+import com.clevertap.android.sdk.CleverTapAPI as m_2
+import com.facebook.appevents.AppEventsLogger as g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.Gson
+import com.galraro.common.Logger as DebugLog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.kochava.base.Tracker
 import com.revenuecat.purchases.Purchases
@@ -30,10 +33,10 @@ import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserAccountType
 import com.galraro.data.user.model.request.UserDetails
 import com.galraro.data.util.LocalisedString
-import core.diagnostics.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import secureprefs.SecurePreferences
 import secureprefs.SecurePreferencesFactory
-import core.secure.prefs.player.PlayerSource
+import com.galraro.data.player.PlayerSource
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -48,11 +51,11 @@ class Analytics(
      */
     private val securePrefs = SecurePreferencesFactory(context).create("_analytics_preferences")
     private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-    private val fbEventsLogger: g_2 = g_2.k(context)
+    private val fbEventsLogger: g_2 = g_2.newLogger(context)
     /**
      * Nullable, so every call on it is skipped when it is null.
      */
-    private val clevertap: m_2? = m_2.y(context)
+    private val clevertap: m_2? = m_2.getDefaultInstance(context)
     private val appsFlyer = AppsFlyerLib.getInstance()
 
     // region Composite log methods
@@ -63,7 +66,7 @@ class Analytics(
         if (configuration.crashlyticsEnabled()) {
             keys.forEach { (key, value) ->
                 when (key) {
-                    "Identity" -> com.google.firebase.crashlytics.g_2.a().g(value.toString())
+                    "Identity" -> FirebaseCrashlytics.getInstance().setUserId(value.toString())
                     else -> setCrashlyticsValue(key, value)
                 }
             }
@@ -75,11 +78,11 @@ class Analytics(
         // notice, such as the List under "User Name", a Long, or null. A Date is sent as a
         // formatted string with a zone offset, not as a date type.
         when (value) {
-            is String -> com.google.firebase.crashlytics.g_2.a().e(key, value)
-            is Int -> com.google.firebase.crashlytics.g_2.a().d(key, value)
-            is Boolean -> com.google.firebase.crashlytics.g_2.a().f(key, value)
+            is String -> FirebaseCrashlytics.getInstance().setCustomKey(key, value)
+            is Int -> FirebaseCrashlytics.getInstance().setCustomKey(key, value)
+            is Boolean -> FirebaseCrashlytics.getInstance().setCustomKey(key, value)
             is Date -> SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault()).format(value)
-                .let { com.google.firebase.crashlytics.g_2.a().e(key, it ?: "") }
+                .let { FirebaseCrashlytics.getInstance().setCustomKey(key, it ?: "") }
         }
     }
 
@@ -186,7 +189,7 @@ class Analytics(
                 // sees it set and sends nothing again.
                 securePrefs.writePref("has_listened_30_sec", true)
                 logFirebaseEvent("listening_30sc")
-                fbEventsLogger.h("listening_30sc")
+                fbEventsLogger.logEvent("listening_30sc")
                 appsFlyer.logEvent(context, "listening_30sc", emptyMap<String, Any>())
                 Tracker.sendEvent(
                     Tracker.Event(18).setName("listening_30sc")
@@ -198,7 +201,7 @@ class Analytics(
             if (!(securePrefs.readPref<Boolean>("has_listened_20_min") ?: false)) {
                 securePrefs.writePref("has_listened_20_min", true)
                 logFirebaseEvent("listening_20mn")
-                fbEventsLogger.h("listening_20mn")
+                fbEventsLogger.logEvent("listening_20mn")
                 appsFlyer.logEvent(context, "listening_20mn", emptyMap<String, Any>())
                 Tracker.sendEvent(
                     Tracker.Event(2).setName("listening_20mn")
@@ -292,7 +295,7 @@ class Analytics(
                 props[key] = value.toString().substring(0, 1024)
             }
         }
-        clevertap?.R(props)
+        clevertap?.onUserLogin(props)
 
         // Set logged in user attributes for crashlytics
         setCrashlyticsKeys(props)
@@ -322,7 +325,7 @@ class Analytics(
                 props["Tags"] = tagList
             }
             // Identity is sent with the tags so that they attach to this user's profile.
-            clevertap?.X(props)
+            clevertap?.pushProfile(props)
         }
     }
 
@@ -362,7 +365,7 @@ class Analytics(
                 .setName("Ads")
                 .setContentType("Ads_Banner")
         )
-        logSecondaryEvent {
+        logSecondaryEvent("Ads") {
             it.putString("content_type", "Ads_Banner")
         }
     }
@@ -380,14 +383,14 @@ class Analytics(
                 .setName("Ads")
                 .setContentType("Ads_Interstitial")
         )
-        logSecondaryEvent {
+        logSecondaryEvent("Ads") {
             it.putString("content_type", "Ads_Interstitial")
         }
     }
 
     fun logAdImpression() {
         logFirebaseEvent("ad_impression")
-        fbEventsLogger.h("ad_impression")
+        fbEventsLogger.logEvent("ad_impression")
     }
 
     fun logRegisterFacebook() {
@@ -395,7 +398,7 @@ class Analytics(
         SecurePreferencesFactory(context).create("_user_preferences").readPref<User>("current_user")?.let { user ->
             val userId = user.userId
             logFirebaseEvent("register_facebook")
-            fbEventsLogger.h("register_facebook")
+            fbEventsLogger.logEvent("register_facebook")
             appsFlyer.logEvent(context, "register_facebook", emptyMap<String, Any>())
             logRegistrationEvent(userId, "Facebook")
         }
@@ -403,27 +406,27 @@ class Analytics(
 
     fun logRegisterViaMsisdn(userId: Int) {
         logFirebaseEvent("register_msisdn")
-        fbEventsLogger.h("register_msisdn")
+        fbEventsLogger.logEvent("register_msisdn")
         appsFlyer.logEvent(context, "register_msisdn", emptyMap<String, Any>())
         logRegistrationEvent(userId, "Msisdn")
     }
 
     fun logRegisterViaDeviceId(userId: Int) {
         logFirebaseEvent("register_device")
-        fbEventsLogger.h("register_device")
+        fbEventsLogger.logEvent("register_device")
         appsFlyer.logEvent(context, "register_device", emptyMap<String, Any>())
         logRegistrationEvent(userId, "Device")
     }
 
     fun logFullSong() {
         logFirebaseEvent("Full_Songs")
-        fbEventsLogger.h("Full_Songs")
+        fbEventsLogger.logEvent("Full_Songs")
         Tracker.sendEvent(Tracker.Event(5))
         // log first full song
         val isFirstFullSong = securePrefs.readPref<Boolean>("is_first_full_song") ?: true
         if (isFirstFullSong) {
             securePrefs.writePref("is_first_full_song", false)
-            fbEventsLogger.h("First_Full_Song")
+            fbEventsLogger.logEvent("First_Full_Song")
             logFirebaseEvent("First_Full_Song")
             Tracker.sendEvent(
                 Tracker.Event(1).setName("First_Full_Song")
@@ -434,7 +437,7 @@ class Analytics(
 
     fun logLoginFacebook() {
         logFirebaseEvent("login_facebook")
-        fbEventsLogger.h("login_facebook")
+        fbEventsLogger.logEvent("login_facebook")
     }
 
     fun logListeningType(sessionId: String?) {
@@ -458,7 +461,7 @@ class Analytics(
     }
 
     fun logPushToken(token: String) {
-        clevertap?.V(token, true)
+        clevertap?.pushFcmRegistrationId(token, true)
     }
 
     fun logFcmReceived(notificationData: String?) {
@@ -854,7 +857,7 @@ class Analytics(
 
     fun logTrackLiked(track: Track) {
         logFirebaseEvent("track_liked")
-        fbEventsLogger.h("track_liked")
+        fbEventsLogger.logEvent("track_liked")
         logFbThumbUpEvent(track.getDisplayName(context), track.id.toString())
         appsFlyer.logEvent(
             context, "track_liked", mapOf(
@@ -866,7 +869,7 @@ class Analytics(
 
     fun logTrackDisliked(track: Track) {
         logFirebaseEvent("track_disliked")
-        fbEventsLogger.h("track_disliked")
+        fbEventsLogger.logEvent("track_disliked")
         logFbThumbDownEvent(track.getDisplayName(context), track.id.toString())
         appsFlyer.logEvent(
             context, "track_disliked", mapOf(
@@ -878,7 +881,7 @@ class Analytics(
 
     fun logStationSkip(trackProduct: TrackProduct) {
         logFirebaseEvent("station_skip")
-        fbEventsLogger.h("station_skip")
+        fbEventsLogger.logEvent("station_skip")
         logFbSkipTrackEvent(trackProduct.getDisplayName(context), trackProduct.id.toString())
     }
 
@@ -988,12 +991,12 @@ class Analytics(
 
     fun logPlayerClose() {
         logFirebaseEvent("player_close")
-        fbEventsLogger.h("player_close")
+        fbEventsLogger.logEvent("player_close")
     }
 
     fun logPlayerOpen() {
         logFirebaseEvent("player_open")
-        fbEventsLogger.h("player_open")
+        fbEventsLogger.logEvent("player_open")
     }
 
     fun logTrackPlay(
@@ -1054,7 +1057,7 @@ class Analytics(
             else -> "Song Play"
         }
 
-        clevertap?.U(eventName, clevertapProperties)
+        clevertap?.pushEvent(eventName, clevertapProperties)
     }
 
 
@@ -1065,19 +1068,19 @@ class Analytics(
      */
     fun setConsent(granted: Boolean) {
         Tracker.setConsentGranted(granted)
-        clevertap?.h0(!granted)
-        clevertap?.p(granted)
+        clevertap?.setOptOut(!granted)
+        clevertap?.enableDeviceNetworkInfoReporting(granted)
         val clevertapProps = HashMap<String, Any>()
         clevertapProps["MSG-email"] = granted
         clevertapProps["MSG-push"] = true
         clevertapProps["MSG-sms"] = granted
-        clevertap?.X(clevertapProps)
+        clevertap?.pushProfile(clevertapProps)
         firebaseAnalytics.setUserProperty("allow_personalized_ads", granted.toString())
         firebaseAnalytics.setAnalyticsCollectionEnabled(granted)
-        com.google.firebase.crashlytics.g_2.a().c(granted)
-        com.facebook.h_2.H(granted)
-        com.facebook.h_2.G(granted)
-        if (granted) com.facebook.h_2.d()
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(granted)
+        com.facebook.FacebookSdk.setAutoInitEnabled(granted)
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(granted)
+        if (granted) com.facebook.FacebookSdk.fullyInitialize()
         if (configuration.appsFlyerEnabled()) {
             if (granted) appsFlyer.start(context.applicationContext) else appsFlyer.stop(true, context.applicationContext)
         }
@@ -1106,7 +1109,7 @@ class Analytics(
         }
         appsFlyer.logEvent(context, "search", mapOf("text" to text))
         logSearchFbAnalyticsEvent(text)
-        logSecondaryEvent {
+        logSecondaryEvent("search") {
             it.putString("text", text)
         }
     }
@@ -1157,6 +1160,193 @@ class Analytics(
     }
 
     // endregion
+
+    // region The events under the names their callers use
+
+    fun trackLogin(msisdn: String = "", isReceivedFromHeader: Boolean = false, isCachedPin: Boolean = false, isEmail: Boolean = false) =
+        logMsisdnLogin(msisdn, isReceivedFromHeader, isCachedPin)
+
+    fun trackLogin(userId: Int) = logMsisdnLogin(userId.toString())
+
+    fun trackMsisdnLogin(msisdn: String, isLogin: Boolean = false) = logMsisdnLogin(msisdn)
+
+    fun trackMsisdnLogin(userId: Int) = logMsisdnLogin(userId.toString())
+
+    fun trackFacebookLogin() = logLoginFacebook()
+
+    /** A sign-up with a user id is an account created on this device; without one it came through Facebook. */
+    fun trackSignUp(userId: String? = null) =
+        if (userId == null) logRegisterFacebook() else logRegisterViaDeviceId(userId.toIntOrNull() ?: 0)
+
+    fun setTrackingConsent(granted: Boolean) = setConsent(granted)
+
+    fun trackGdprConsent(granted: Boolean) = setConsent(granted)
+
+    fun setUser(user: User?) = setUserProfile(user)
+
+    fun setUserDetails(user: User, userDetails: UserDetails) = logUserTags(user, userDetails)
+
+    /** Ties the attribution and purchase SDKs to the signed-in user (as [setUserProfile] does). */
+    fun identify(userId: String) {
+        if (configuration.appsFlyerEnabled()) appsFlyer.setCustomerIdAndLogSession(userId, context)
+        if (configuration.revenueCatEnabled()) Purchases.sharedInstance.identify(userId)
+    }
+
+    fun setUserToken(userId: String) = identify(userId)
+
+    fun trackStationViewed(station: Station) = logStationView(station)
+
+    fun trackProfileView(profile: Profile) = logProfileView(profile)
+
+    fun trackPodcastView(podcast: Podcast) = logPodcastView(podcast)
+
+    fun trackLiveChannel(liveChannel: LiveChannel) = logLiveChannelView(liveChannel)
+
+    fun trackContentView(content: Content) = logContentView(content)
+
+    fun trackAuthor(author: Author) = logAuthorView(author)
+
+    fun trackArtistView(artist: Artist) = logArtistView(artist)
+
+    fun albumViewed(album: Album) = logAlbumView(album)
+
+    fun albumSaved(name: String, id: Int) = logAlbumCollect(name, id)
+
+    fun albumUnsaved(name: String, id: Int) = logAlbumUncollect(name, id)
+
+    fun logPlaylistOpened(playlist: Playlist) = logPlaylistView(playlist)
+
+    fun logPlaylistCreated(name: String, id: Int) = logPlaylistCreate(name, id)
+
+    fun logTrackSkipped(trackProduct: TrackProduct) = logSkipTrackProduct(trackProduct)
+
+    fun logStationTrackSkipped(trackProduct: TrackProduct) = logStationSkip(trackProduct)
+
+    fun logStationPlayed(name: String, id: Int) = logStationPlay(name, id)
+
+    fun logStakkarPlayed(stakkar: Stakkar) = logStakkarView(stakkar)
+
+    fun logAdPlayed() = logAds()
+
+    fun logTrackCompleted() = logFullSong()
+
+    fun logTrackStart(source: PlayerSource, sessionId: String?) = logStreamBySource(source, sessionId)
+
+    fun logTrackPlayed(source: PlayerSource, trackProduct: TrackProduct, completed: Boolean = false) =
+        logTrackPlay(source, trackProduct, completed)
+
+    fun trackPlayedTime(duration: Long) = logListening(duration)
+
+    fun trackPageView() = logAdImpression()
+
+    fun trackStakkarClick(id: Int) = logStakkarTap(id)
+
+    fun trackDownload(trackId: Int, sessionId: String?) = logTrackDownload(trackId, sessionId)
+
+    fun logAlbumSync(id: Int) = logAlbumDownload(id)
+
+    fun logPlaylistSync(id: Int) = logPlaylistDownload(id)
+
+    fun logPodcastSync(id: Int) = logPodcastDownload(id)
+
+    fun logStationSync(id: Int) = logStationDownload(id)
+
+    fun trackStationFollowed(name: String, id: Int) = logStationCollect(name, id)
+
+    fun trackStationUnfollowed(name: String, id: Int) = logStationUncollect(name, id)
+
+    fun trackAddedToCollection(name: String, id: Int) = logStationCollect(name, id)
+
+    fun trackRemovedFromCollection(name: String, id: Int) = logStationUncollect(name, id)
+
+    fun trackCollectionAdded(name: String, id: Int) = logPlaylistCollect(name, id)
+
+    fun trackCollectionRemoved(name: String, id: Int) = logPlaylistUncollect(name, id)
+
+    fun trackAddToCollection(name: String, id: Int) = logPodcastCollect(name, id)
+
+    fun trackRemoveFromCollection(name: String, id: Int) = logPodcastUncollect(name, id)
+
+    fun logAddToCollection(name: String, id: Int, titleViewModels: List<LocalisedString>? = null) = logArtistFollow(name, id, titleViewModels)
+
+    fun logRemoveFromCollection(name: String, id: Int, titleViewModels: List<LocalisedString>? = null) = logArtistUnfollow(name, id, titleViewModels)
+
+    fun eventFollowArtist(name: String, id: Int, titleViewModels: List<LocalisedString>? = null) = logArtistFollow(name, id, titleViewModels)
+
+    fun eventUnfollowArtist(name: String, id: Int, titleViewModels: List<LocalisedString>? = null) = logArtistUnfollow(name, id, titleViewModels)
+
+    fun trackProfileFollow(name: String, id: Int) = logProfileFollow(name, id)
+
+    fun trackProfileUnfollow(name: String, id: Int) = logProfileUnfollow(name, id)
+
+    fun trackHomeTab() = logHome()
+
+    fun trackConnectTab() = logConnect()
+
+    fun trackMyMusicTab() = logMyMusic()
+
+    fun trackHomeTileOpened(title: String) = logHomeTap(title)
+
+    fun trackRecentFeed() = logRecentFeed()
+
+    fun trackFollowingTab() = logFollowedUsers()
+
+    fun trackProfileAccountTab() = logMyProfileAccount()
+
+    fun trackProfileSettingsTab() = logMyProfileSettings()
+
+    fun trackProfileSupportTab() = logMyProfileSupport()
+
+    fun trackTracksTab() = logMyDownloadTracks()
+
+    fun trackAlbumsTab() = logMyDownloadAlbums()
+
+    fun trackPlaylistsTab() = logMyDownloadPlaylists()
+
+    fun trackPodcastsTab() = logMyDownloadPodcasts()
+
+    fun trackMixesTab() = logMyDownloadMixes()
+
+    fun trackSearch(text: String) = logSearchText(text)
+
+    fun trackSearchViewed() = logSearchPage()
+
+    fun trackCategorySelected(searchCategory: String, searchText: String) = logSearchCategory(searchCategory, searchText)
+
+    fun trackLanguageChange(language: String) = logLanguageChange(language)
+
+    fun trackListViewed() = logInboxOpened()
+
+    fun trackMarkRead() = logInboxMessageRead()
+
+    fun trackNotificationReceived(notificationData: String?) = logFcmReceived(notificationData)
+
+    fun onTourFinished() = logAppTourCompleted()
+
+    fun trackCostId(costId: Int) = logSubscribe(costId)
+
+    fun logPackagePurchase(pkg: PackageCost) = logSubscriptionPackage(pkg)
+
+    fun trackTracksAdded(playlistId: Int) = logPlaylistSongAdded(playlistId)
+
+    fun trackScreen() = logOnboardingSession()
+
+    fun trackScreenView() = logEditProfile()
+
+    fun endSession(sessionId: String?) = logFirebaseEvent("session_end") { it.putString("sessionId", sessionId) }
+
+    fun logSubscriptionError(error: String) = logFirebaseEvent("subscription_error") { it.putString("error", error) }
+
+    fun trackHighQualityAudioEnabled() = logFirebaseEvent("high_quality_audio_on")
+
+    fun trackHighQualityAudioDisabled() = logFirebaseEvent("high_quality_audio_off")
+
+    fun trackStatusFetched() = logFirebaseEvent("inbox_message_status")
+
+    fun trackFacebookAccountLinked() = logFirebaseEvent("facebook_account_linked")
+
+    // endregion
+
     // region FB analytics events
 
     private fun logSearchFbAnalyticsEvent(searchText: String) {
@@ -1273,13 +1463,22 @@ class Analytics(
         props(params)
         // A value of exactly 0.0 (the default) is treated as no value, so the event is sent
         // without a numeric value.
-        if (value == 0.0) fbEventsLogger.j(eventName, params)
-        else fbEventsLogger.i(eventName, value, params)
+        if (value == 0.0) fbEventsLogger.logEvent(eventName, params)
+        else fbEventsLogger.logEvent(eventName, value, params)
     }
 
     // endregion
 
     // region FireBase events
+
+    /** The event again, to CleverTap. */
+    private fun logSecondaryEvent(eventName: String, props: (Bundle) -> Unit) {
+        val params = Bundle()
+        props(params)
+        clevertap?.pushEvent(eventName, params.keySet().associateWith { params.get(it) })
+    }
+
+    private fun serializer() = Gson()
 
     private fun logFirebaseEvent(eventName: String, props: (Bundle) -> Unit = { }) {
         val params = Bundle()

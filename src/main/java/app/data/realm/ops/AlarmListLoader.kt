@@ -9,6 +9,6 @@ object AlarmListLoader : (Realm) -> List<Alarm> {
     /**
      * Each stored alarm is mapped to an Alarm, in the order the query returns them.
      */
-    override fun invoke(it: Realm): List<Alarm> = queryAlarms(it).map { alarm -> alarm.toAlarm() }
+    override fun invoke(it: Realm): List<Alarm> = it.queryAlarms().map { alarm -> alarm.toAlarm() }
 
 }

@@ -9,7 +9,7 @@ class AlbumListLoader(private val albumIds: List<Int>) : (Realm) -> List<Album> 
     override fun invoke(it: Realm): List<Album> = when {
         // An empty id list returns at once and never runs the query.
         albumIds.isEmpty() -> emptyList()
-        else -> queryAlbumsByIds(it, albumIds).map { album -> album.toAlbum() }
+        else -> it.queryAlbumsByIds(albumIds).map { album -> album.toAlbum() }
     }
 
 }

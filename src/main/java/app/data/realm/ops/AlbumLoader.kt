@@ -9,6 +9,6 @@ class AlbumLoader(private val albumId: Int) : (Realm) -> Album {
     /**
      * The stored album is mapped to an Album while this Realm is still open.
      */
-    override fun invoke(it: Realm): Album = queryAlbumById(it, albumId).toAlbum()
+    override fun invoke(it: Realm): Album = it.queryAlbumById(albumId).toAlbum()
 
 }

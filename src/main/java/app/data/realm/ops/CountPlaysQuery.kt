@@ -7,10 +7,10 @@ internal class CountPlaysQuery(private val cutoff: Long) : (Realm) -> Int {
     override fun invoke(realm: Realm) = countPlays(realm)
 
     private fun countPlays(realm: Realm) =
-            queryExpiredPlays(realm, cutoff).let { result ->
+            realm.queryExpiredPlays(cutoff).let { result ->
                 val count = result.size
                 // The size is read before a() runs, and that earlier count is what gets returned.
-                result.a()
+                result.deleteAllFromRealm()
                 count
             }
 }

@@ -7,10 +7,10 @@ internal class CountSkipsQuery(private val cutoff: Long) : (Realm) -> Int {
     override fun invoke(realm: Realm) = countSkips(realm)
 
     private fun countSkips(realm: Realm) =
-            queryExpiredSkips(realm, cutoff).let { result ->
+            realm.queryExpiredSkips(cutoff).let { result ->
                 val count = result.size
                 // The size is read before a() runs, and that earlier count is what gets returned.
-                result.a()
+                result.deleteAllFromRealm()
                 count
             }
 }

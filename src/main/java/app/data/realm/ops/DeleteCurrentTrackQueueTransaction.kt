@@ -8,6 +8,6 @@ internal object DeleteCurrentTrackQueueTransaction : (Realm) -> Unit {
 
     private fun deleteCurrentTrackQueue(realm: Realm) {
         // Every call deletes whatever queryTrackHistory returns; the object holds no state.
-        queryTrackQueue(realm).deleteFromRealm()
+        realm.queryTrackQueue().deleteFromRealm()
     }
 }

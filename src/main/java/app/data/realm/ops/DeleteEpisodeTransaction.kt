@@ -1,6 +1,6 @@
 package app.data.realm.ops
 
-import com.galraro.common.util.queryPlaylistById
+import com.galraro.common.util.queryEpisodeById
 import io.realm.Realm
 
 /**
@@ -10,6 +10,6 @@ internal class DeleteEpisodeTransaction(private val episodeId: Int) : (Realm) ->
     override fun invoke(realm: Realm) = deleteEpisode(realm)
 
     private fun deleteEpisode(realm: Realm) {
-        queryPlaylistById(realm, episodeId).deleteFromRealm()
+        realm.queryEpisodeById(episodeId).deleteFromRealm()
     }
 }

@@ -5,12 +5,12 @@ import io.realm.Realm
 
 internal class DeleteProductHistoriesTransaction(private val fromIndex: Int?) : (Realm) -> Any {
     override fun invoke(realm: Realm): Any {
-        val products = queryProductHistories(realm, true)
+        val products = realm.queryProductHistories(true)
 
         // A null fromIndex passes every history to a(); a fromIndex at or past the size changes
         // nothing.
         return if (fromIndex == null) {
-            products.a()
+            products.deleteAllFromRealm()
 
         } else if (products.size > fromIndex) {
             // The size is read again on every step

@@ -9,6 +9,6 @@ internal class DeleteProductPlaybackInfoTransaction(private val productId: Int,
 
     private fun deleteProductPlaybackInfo(realm: Realm) {
         // The record to delete is picked by both the product id and the product type.
-        queryProductPlaybackInfo(realm, productId, productType).deleteFromRealm()
+        realm.queryProductPlaybackInfo(productId, productType).deleteFromRealm()
     }
 }

@@ -8,6 +8,6 @@ internal class DeleteTrackProductHistoryTransaction(private val id: Int) : (Real
 
     private fun deleteTrackProductHistory(realm: Realm) {
         // Deletes the single history found for this id, fixed at construction.
-        queryTrackHistoryById(realm, id).deleteFromRealm()
+        realm.queryTrackHistoryById(id).deleteFromRealm()
     }
 }

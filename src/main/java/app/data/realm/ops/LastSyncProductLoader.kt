@@ -11,7 +11,7 @@ class LastSyncProductLoader(private val lastSyncDate: Long) :
      * The date is set on the stored object before copying, so this must run inside a write
      * transaction.
      */
-    override fun invoke(it: Realm): roProduct = it.copyFromRealm(queryLocalMix(it).apply {
+    override fun invoke(it: Realm): roProduct = it.copyFromRealm(it.queryLocalMix().apply {
         // The returned copy carries the new date.
         this.lastSyncDate = this@LastSyncProductLoader.lastSyncDate
     })

@@ -7,5 +7,5 @@ internal object LoadCurrentQueueQuery : (Realm) -> Any {
     /**
      * Declared as Any; the value from a() is passed through unchanged.
      */
-    override fun invoke(realm: Realm): Any = queryProducts(realm).a()
+    override fun invoke(realm: Realm): Any = realm.queryProducts().deleteAllFromRealm()
 }

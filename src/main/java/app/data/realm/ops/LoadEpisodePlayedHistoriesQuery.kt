@@ -8,5 +8,5 @@ internal object LoadEpisodePlayedHistoriesQuery : (Realm) -> List<roEpisodePlaye
     /**
      * copyFromRealm returns detached copies, so the list stays usable after this realm closes.
      */
-    override fun invoke(realm: Realm) = realm.copyFromRealm(queryEpisodePlayedHistories(realm))
+    override fun invoke(realm: Realm) = realm.copyFromRealm(realm.queryEpisodePlayedHistories())
 }

@@ -8,6 +8,6 @@ internal class LoadEpisodesQuery(private val episodeIds: List<Int>) : (Realm) ->
     override fun invoke(realm: Realm): List<Episode> {
         // An empty id list returns an empty list without running any query.
         return if (episodeIds.isEmpty()) emptyList()
-        else queryEpisodesByIds(realm, episodeIds).map { it.toEpisode() }
+        else realm.queryEpisodesByIds(episodeIds).map { it.toEpisode() }
     }
 }

@@ -7,6 +7,6 @@ import io.realm.Realm
 internal object LoadOfflinePlaybackStatesQuery : (Realm) -> List<OfflinePlaybackState> {
     override fun invoke(realm: Realm): List<OfflinePlaybackState> {
         // Each stored state maps to OfflinePlaybackState; an empty store gives an empty list.
-        return queryPlaybackStates(realm).map { it.toOfflinePlaybackState() }
+        return realm.queryPlaybackStates().map { it.toOfflinePlaybackState() }
     }
 }

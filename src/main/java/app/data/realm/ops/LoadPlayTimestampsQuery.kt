@@ -7,5 +7,5 @@ internal class LoadPlayTimestampsQuery(private val since: Long) : (Realm) -> Lis
     /**
      * Only the timestamp of each play since the given time is returned.
      */
-    override fun invoke(realm: Realm) = queryPlaysSince(realm, since).map { it.timestamp }
+    override fun invoke(realm: Realm) = realm.queryPlaysSince(since).map { it.timestamp }
 }

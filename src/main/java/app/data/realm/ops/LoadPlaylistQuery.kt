@@ -8,5 +8,5 @@ internal class LoadPlaylistQuery(private val playlistId: Int) : (Realm) -> Playl
     /**
      * Loads one playlist by its id and converts it to Playlist.
      */
-    override fun invoke(realm: Realm) = queryPlaylistById(realm, playlistId).toPlaylist()
+    override fun invoke(realm: Realm) = realm.queryPlaylistById(playlistId).toPlaylist()
 }

@@ -8,6 +8,6 @@ internal class LoadPlaylistsQuery(private val playlistIds: List<Int>) : (Realm) 
     override fun invoke(realm: Realm): List<Playlist> {
         // An empty id list returns an empty list without running any query.
         return if (playlistIds.isEmpty()) emptyList()
-        else queryPlaylistsByIds(realm, playlistIds).map { it.toPlaylist() }
+        else realm.queryPlaylistsByIds(playlistIds).map { it.toPlaylist() }
     }
 }

@@ -8,5 +8,5 @@ internal class LoadPodcastQuery(private val podcastId: Int) : (Realm) -> Podcast
     /**
      * Loads one podcast by its id and converts it to Podcast.
      */
-    override fun invoke(realm: Realm) = queryPodcastById(realm, podcastId).toPodcast()
+    override fun invoke(realm: Realm) = realm.queryPodcastById(podcastId).toPodcast()
 }

@@ -8,6 +8,6 @@ internal class LoadPodcastsQuery(private val podcastIds: List<Int>) : (Realm) ->
     override fun invoke(realm: Realm): List<Podcast> {
         // An empty id list returns an empty list without running any query.
         return if (podcastIds.isEmpty()) emptyList()
-        else queryPodcastsByIds(realm, podcastIds).map { it.toPodcast() }
+        else realm.queryPodcastsByIds(podcastIds).map { it.toPodcast() }
     }
 }

@@ -8,5 +8,5 @@ internal class LoadProductHistoriesQuery(private val flag: Boolean) : (Realm) ->
     /**
      * copyFromRealm returns detached copies; the flag goes straight to queryProductHistories.
      */
-    override fun invoke(realm: Realm) = realm.copyFromRealm(queryProductHistories(realm, flag))
+    override fun invoke(realm: Realm) = realm.copyFromRealm(realm.queryProductHistories(flag))
 }

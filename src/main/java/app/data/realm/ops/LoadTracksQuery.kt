@@ -7,5 +7,5 @@ internal object LoadTracksQuery : (Realm) -> Any {
     /**
      * Declared as Any; the value from a() is passed through unchanged.
      */
-    override fun invoke(realm: Realm): Any = queryTrackHistories(realm, false).a()
+    override fun invoke(realm: Realm): Any = realm.queryTrackHistories(false).deleteAllFromRealm()
 }

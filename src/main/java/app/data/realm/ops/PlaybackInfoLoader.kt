@@ -11,6 +11,6 @@ class PlaybackInfoLoader(private val productId: Int, private val type: String) :
     (Realm) -> roProductPlaybackInfo {
 
     override fun invoke(it: Realm): roProductPlaybackInfo =
-        it.copyFromRealm(queryProductPlaybackInfo(it, productId, type))
+        it.copyFromRealm(it.queryProductPlaybackInfo(productId, type))
 
 }

@@ -1,6 +1,17 @@
 package app.data.realm.ops
 
+import android.content.Context
+import app.data.repository.LocalDataStore
+import com.galraro.common.util.closeRealmTimed
+import com.galraro.common.util.openRealm
 import com.galraro.common.util.queryAlarmById
+import com.galraro.common.util.queryAsync
+import com.galraro.common.util.queryProductByHash
+import com.galraro.common.util.queryProductHistories
+import com.galraro.common.util.queryProducts
+import com.galraro.common.util.queryStationById
+import com.galraro.common.util.queryPlaylistById
+import com.galraro.common.util.transactionAsync
 import com.galraro.common.util.queryArtistById
 import com.galraro.common.util.queryArtistsByIds
 import com.galraro.common.util.queryEpisodeById
@@ -13,7 +24,17 @@ import com.galraro.common.util.queryTracksByIds
 import com.galraro.common.util.querySyncedProductsByType
 import com.galraro.data.alarm.model.Alarm
 import com.galraro.data.album.model.Album
+import com.galraro.data.album.model.Release
 import com.galraro.data.artist.model.Artist
+import com.galraro.data.playlist.model.Playlist
+import com.galraro.data.podcast.model.Podcast
+import com.galraro.data.product.model.TrackProduct
+import com.galraro.data.realm.model.ProductType
+import com.galraro.data.realm.model.roProductHistory
+import com.galraro.data.realm.model.roProductPlaybackInfo
+import com.galraro.data.station.model.Station
+import com.galraro.data.station.model.request.OfflinePlaybackState
+import com.galraro.service.music.model.TrackQueue
 import com.galraro.data.podcast.model.Episode
 import com.galraro.data.realm.model.roAlarm
 import com.galraro.data.realm.model.roAlbum
@@ -26,12 +47,19 @@ import com.galraro.data.realm.model.roTrackProductHistory
 import com.galraro.data.realm.model.roTrackQueue
 import com.galraro.data.station.model.request.PlaybackState
 import com.galraro.data.track.model.Track
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 import io.realm.Realm
-import io.realm.i_2
-import io.realm.j0
+import io.realm.RealmList
+import io.realm.DynamicRealmObject as i_2
+import io.realm.RealmObjectSchema as j0
+import io.realm.kotlin.where
+import io.reactivex.rxjava3.core.Single as x
 
-object RealmProductCache {
+/**
+ * The LocalDataStore over Realm: every member runs its query or transaction on Schedulers.io()
+ * (queryAsync, transactionAsync) with the loaders and transactions below and in this package.
+ */
+class RealmProductCache(private val context: Context) : LocalDataStore {
 
     /** Appends the list to the accumulator and returns the accumulator. */
     class AppendTrackProductIds(private val accumulator: MutableList<Int>) :
@@ -78,32 +106,32 @@ object RealmProductCache {
     }
 
     /** j0.c impl: setIsPublic(false) */
-    object SetIsPublicFalse : j0.c {
-        override fun a(realm: i_2) {
+    object SetIsPublicFalse : j0.Function {
+        override fun apply(realm: i_2) {
             // The field name is passed as a string, so renaming the model field is not caught at
             // compile time.
-            realm.i("isPublic", false)
+            realm.setBoolean("isPublic", false)
         }
     }
 
     /** j0.c impl: setIsVideo(false) */
-    object SetIsVideoDefault : j0.c {
-        override fun a(realm: i_2) {
-            realm.i("isVideo", false)
+    object SetIsVideoDefault : j0.Function {
+        override fun apply(realm: i_2) {
+            realm.setBoolean("isVideo", false)
         }
     }
 
     /** j0.c impl: setPublicTrackCount(0) */
-    object SetPublicTrackCountZero : j0.c {
-        override fun a(realm: i_2) {
-            realm.j("publicTrackCount", 0)
+    object SetPublicTrackCountZero : j0.Function {
+        override fun apply(realm: i_2) {
+            realm.setInt("publicTrackCount", 0)
         }
     }
 
     /** j0.c impl: setFileSource("Download") */
-    object SetDownloadFileSource : j0.c {
-        override fun a(realm: i_2) {
-            realm.l("fileSource", "Download")
+    object SetDownloadFileSource : j0.Function {
+        override fun apply(realm: i_2) {
+            realm.setString("fileSource", "Download")
         }
     }
 
@@ -115,23 +143,23 @@ object RealmProductCache {
     }
 
     /** j0.c impl: setIsVideo(false) */
-    object SetIsVideoFalse : j0.c {
-        override fun a(realm: i_2) {
-            realm.i("isVideo", false)
+    object SetIsVideoFalse : j0.Function {
+        override fun apply(realm: i_2) {
+            realm.setBoolean("isVideo", false)
         }
     }
 
     /** j0.c impl: setVideo(null) */
-    object SetVideoNull : j0.c {
-        override fun a(realm: i_2) {
-            realm.k("video", null)
+    object SetVideoNull : j0.Function {
+        override fun apply(realm: i_2) {
+            realm.setObject("video", null)
         }
     }
 
     /** j0.c impl: setGuid("") */
-    object SetEmptyGuid : j0.c {
-        override fun a(realm: i_2) {
-            realm.l("guid", "")
+    object SetEmptyGuid : j0.Function {
+        override fun apply(realm: i_2) {
+            realm.setString("guid", "")
         }
     }
 
@@ -208,7 +236,7 @@ object RealmProductCache {
             val history = roEpisodePlayedHistory()
             history.episodeId = episodeId
             history.lastPlayedDate = lastPlayedDate
-            realm.x0(history)
+            realm.insertOrUpdate(history)
         }
     }
 
@@ -223,7 +251,7 @@ object RealmProductCache {
         override fun invoke(realm: Realm) {
             val play = roPlay()
             play.timestamp = timestamp
-            realm.w0(play)
+            realm.insert(play)
         }
     }
 
@@ -237,7 +265,7 @@ object RealmProductCache {
             // Must come after fromPlaybackState, so the given timestamp replaces whatever that
             // conversion set.
             roState.timestamp = timestamp
-            realm.w0(roState)
+            realm.insert(roState)
         }
     }
 
@@ -258,7 +286,7 @@ object RealmProductCache {
         override fun invoke(realm: Realm) {
             val skip = roSkip()
             skip.timestamp = timestamp
-            realm.w0(skip)
+            realm.insert(skip)
         }
     }
 
@@ -287,7 +315,7 @@ object RealmProductCache {
 
     object PlaybackStatesQuery : (Realm) -> Any? {
         override fun invoke(realm: Realm): Any? =
-            realm.queryPlaybackStates().a()
+            realm.queryPlaybackStates().deleteAllFromRealm()
     }
 
     /** (Realm) -> List<Artist>; an empty id list gives an empty result without querying. */
@@ -309,7 +337,7 @@ object RealmProductCache {
         override fun invoke(realm: Realm) {
             // Builds one history per id, so duplicate ids produce duplicate entries. All entries
             // share one lastPlayedDate: ids [7, 9] give two entries with the same date.
-            realm.y0(trackProductIds.map { trackProductId ->
+            realm.insertOrUpdate(trackProductIds.map { trackProductId ->
                 val history = roTrackProductHistory()
                 history.trackProductId = trackProductId
                 history.lastPlayedDate = lastPlayedDate
@@ -323,14 +351,14 @@ object RealmProductCache {
     /** Stores the alarms. */
     class SaveAlarms(private val alarms: List<Alarm>) : (Realm) -> Unit {
         override fun invoke(realm: Realm) {
-            realm.y0(alarms.map { roAlarm().fromAlarm(it) })
+            realm.insertOrUpdate(alarms.map { roAlarm().fromAlarm(it) })
         }
     }
 
     /** Stores the albums. */
     class SaveAlbums(private val albums: List<Album>) : (Realm) -> Unit {
         override fun invoke(realm: Realm) {
-            realm.y0(albums.map { roAlbum().fromAlbum(it) })
+            realm.insertOrUpdate(albums.map { roAlbum().fromAlbum(it) })
         }
     }
 
@@ -347,6 +375,325 @@ object RealmProductCache {
             // within one.
             realm.queryAlarmById(alarmId).deleteFromRealm()
         }
+    }
+
+    // The user the stored library belongs to, and whether it is kept for them.
+    private val libraryPreferences = context.getSharedPreferences(context.packageName + "_library", Context.MODE_PRIVATE)
+
+    private fun runTransaction(transaction: (Realm) -> Unit) {
+        val realm = openRealm()
+        try {
+            realm.executeTransaction { transaction(realm) }
+        } finally {
+            closeRealmTimed(realm)
+        }
+    }
+
+    private fun productHash(productId: Int, productType: String) = roProduct.primaryHash(productId, productType)
+
+    private fun Realm.findProduct(productId: Int, productType: String) =
+        where<roProduct>().equalTo("hash", productHash(productId, productType)).findFirst()
+
+    private fun Realm.savedProducts() = where<roProduct>().greaterThanOrEqualTo("lastSyncDate", 0).findAll()
+
+    private fun Realm.newProduct(productId: Int, productType: String, timestamp: Long) = roProduct().apply {
+        this.hash = productHash(productId, productType)
+        this.productId = productId
+        this.productType = productType
+        this.addedDate = timestamp
+    }
+
+    private fun Realm.trackHistoryRows(trackProductIds: List<Int>, isEpisode: Boolean) = where<roTrackProductHistory>()
+        .`in`("trackProductId", trackProductIds.toTypedArray())
+        .equalTo("isEpisode", isEpisode)
+        .findAll()
+
+    override fun init() {
+        // Fails here, at start, when Realm.init has not run.
+        closeRealmTimed(openRealm())
+    }
+
+    override fun clearAll() {
+        runTransaction { it.deleteAll() }
+    }
+
+    override fun backup(id: Int, force: Boolean) {
+        val owner = libraryPreferences.getInt(KEY_OWNER, NO_OWNER)
+        if (force || owner == NO_OWNER) {
+            libraryPreferences.edit().putInt(KEY_OWNER, id).putBoolean(KEY_CACHED, true).apply()
+        }
+    }
+
+    override fun setCurrentUser(userId: Int) {
+        val owner = libraryPreferences.getInt(KEY_OWNER, NO_OWNER)
+        if (owner != NO_OWNER && owner != userId) {
+            clearAll()
+            libraryPreferences.edit().putBoolean(KEY_CACHED, false).apply()
+        }
+        libraryPreferences.edit().putInt(KEY_OWNER, userId).apply()
+    }
+
+    override fun setUserCached(userId: Int, cached: Boolean) {
+        if (libraryPreferences.getInt(KEY_OWNER, NO_OWNER) == userId) {
+            libraryPreferences.edit().putBoolean(KEY_CACHED, cached).apply()
+        }
+    }
+
+    override fun clearCache() {
+        if (!libraryPreferences.getBoolean(KEY_CACHED, false)) {
+            clearAll()
+            libraryPreferences.edit().remove(KEY_OWNER).apply()
+        }
+    }
+
+    override fun getAlbumCount(timestamp: Long): x<Int> =
+        getProducts(ProductType.ALBUM.value).map { products -> products.count { it.lastSyncDate >= timestamp } }
+
+    override fun getTrackCount(): x<Int> = getTrackIds().map(TrackProductCount)
+
+    override fun getProductCount(timestamp: Long): x<Int> =
+        queryAsync { where<roProduct>().greaterThanOrEqualTo("lastSyncDate", timestamp).findAll().size }
+
+    override fun getAlbums(albumIds: List<Int>): x<List<Album>> = queryAsync(AlbumListLoader(albumIds))
+
+    override fun getTrackIds(): x<List<Int>> = queryAsync { copyFromRealm(savedProducts()) }.map(CollectSortedTrackProductIds)
+
+    override fun getAlbum(albumId: Int): x<Album> = queryAsync(AlbumLoader(albumId))
+
+    override fun removeAlbum(albumId: Int) {
+        runTransaction { it.where<roAlbum>().equalTo("albumId", albumId).findAll().deleteAllFromRealm() }
+    }
+
+    override fun saveAlbum(album: Album): x<Any> = saveAlbums(listOf(album))
+
+    override fun saveAlbums(albums: List<Album>): x<Any> = transactionAsync(SaveAlbums(albums))
+
+    override fun getReleases(releaseIds: List<Int>): x<List<Release>> = queryAsync(ReleaseListLoader(releaseIds))
+
+    override fun getRelease(releaseId: Int): x<Release> = queryAsync(ReleaseLoader(releaseId))
+
+    override fun getTracks(trackIds: List<Int>): x<List<Track>> = queryAsync(TracksByIdsQuery(trackIds))
+
+    override fun getTrack(trackId: Int): x<Track?> = queryAsync<Track?>(TrackByIdQuery(trackId))
+
+    override fun saveTrack(track: Track): x<Any> = saveTracks(listOf(track))
+
+    override fun saveTracks(tracks: List<Track>): x<Any> = transactionAsync(SaveTracksTransaction(tracks))
+
+    override fun getArtists(artistIds: List<Int>): x<List<Artist>> = queryAsync(ArtistsByIdsQuery(artistIds))
+
+    override fun getArtist(artistId: Int): x<Artist> = queryAsync(ArtistByIdQuery(artistId))
+
+    override fun saveArtist(artist: Artist): x<Any> = saveArtists(listOf(artist))
+
+    override fun saveArtists(artists: List<Artist>): x<Any> = transactionAsync(SaveArtistsTransaction(artists))
+
+    override fun getStations(stationIds: List<Int>): x<List<Station>> = queryAsync(StationListLoader(stationIds))
+
+    override fun getStation(stationId: Int): x<Station> = queryAsync(StationLoader(stationId))
+
+    override fun saveStation(station: Station): x<Any> = saveStations(listOf(station))
+
+    override fun saveStations(stations: List<Station>): x<Any> = transactionAsync(SaveStationsTransaction(stations))
+
+    override fun removeStation(stationId: Int): x<Any> = transactionAsync { queryStationById(stationId).deleteFromRealm() }
+
+    override fun getPlaylists(playlistIds: List<Int>): x<List<Playlist>> = queryAsync(LoadPlaylistsQuery(playlistIds))
+
+    override fun getPlaylist(playlistId: Int): x<Playlist> = queryAsync(LoadPlaylistQuery(playlistId))
+
+    override fun savePlaylist(playlist: Playlist): x<Any> = savePlaylists(listOf(playlist))
+
+    override fun savePlaylists(playlists: List<Playlist>): x<Any> = transactionAsync(SavePlaylistsTransaction(playlists))
+
+    override fun removePlaylist(playlistId: Int): x<Any> = transactionAsync { queryPlaylistById(playlistId).deleteFromRealm() }
+
+    override fun getPodcasts(podcastIds: List<Int>): x<List<Podcast>> = queryAsync(LoadPodcastsQuery(podcastIds))
+
+    override fun getPodcast(podcastId: Int): x<Podcast> = queryAsync(LoadPodcastQuery(podcastId))
+
+    override fun savePodcast(podcast: Podcast): x<Any> = savePodcasts(listOf(podcast))
+
+    override fun savePodcasts(podcasts: List<Podcast>): x<Any> = transactionAsync(SavePodcastsTransaction(podcasts))
+
+    override fun getEpisodes(episodeIds: List<Int>): x<List<Episode>> = queryAsync(LoadEpisodesQuery(episodeIds))
+
+    override fun getEpisode(episodeId: Int): x<Episode> = queryAsync(EpisodeByIdQuery(episodeId))
+
+    override fun saveEpisode(episode: Episode): x<Any> = saveEpisodes(listOf(episode))
+
+    override fun saveEpisodes(episodes: List<Episode>): x<Any> = transactionAsync(SaveEpisodesTransaction(episodes))
+
+    override fun getEpisodePlayedHistories(): x<List<roEpisodePlayedHistory>> = queryAsync(LoadEpisodePlayedHistoriesQuery)
+
+    /** The position is kept as the episode's playback info. */
+    override fun updateEpisodePosition(episodeId: Int, position: Long): x<Any> =
+        saveProductPlaybackInfo(episodeId, KEY_EPISODE, episodeId, position)
+
+    override fun getProduct(productId: Int, type: String): x<roProduct> =
+        queryAsync { copyFromRealm(queryProductByHash(productHash(productId, type))) }
+
+    /** Sets the local mix's last sync date. */
+    override fun getProductByTimestamp(timestamp: Long): x<roProduct> = transactionAsync(LastSyncProductLoader(timestamp))
+
+    /** The saved products of the type (lastSyncDate 0 or later). */
+    override fun getProducts(productType: String): x<List<roProduct>> = queryAsync(ProductListQuery(productType))
+
+    /** The product, made (with no tracks, not saved) when it is not stored yet. */
+    override fun saveProduct(productId: Int, productType: String, timestamp: Long): x<roProduct> = transactionAsync {
+        val product = findProduct(productId, productType) ?: copyToRealmOrUpdate(newProduct(productId, productType, timestamp))
+        copyFromRealm(product)
+    }
+
+    /** Sets the product's last sync date (-1: no longer saved). */
+    override fun updateProduct(productId: Int, productType: String, timestamp: Long): x<roProduct> = transactionAsync {
+        val product = queryProductByHash(productHash(productId, productType))
+        product.lastSyncDate = timestamp
+        copyFromRealm(product)
+    }
+
+    /** Saves the product with these tracks, added and synced at timestamp. */
+    override fun saveProductTracks(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long): x<roProduct> = transactionAsync {
+        val product = findProduct(productId, productType) ?: newProduct(productId, productType, timestamp)
+        product.trackProductIds = RealmList<Int>().apply { addAll(trackIds) }
+        product.addedDate = timestamp
+        product.lastSyncDate = timestamp
+        insertOrUpdate(product)
+        copyFromRealm(findProduct(productId, productType)!!)
+    }
+
+    /** Replaces the product's tracks; a product not stored yet is saved with them. */
+    override fun updateProductTracks(productId: Int, productType: String, trackIds: List<Int>): x<roProduct> = transactionAsync {
+        val now = System.currentTimeMillis()
+        val product = findProduct(productId, productType) ?: newProduct(productId, productType, now).apply { lastSyncDate = now }
+        product.trackProductIds = RealmList<Int>().apply { addAll(trackIds) }
+        insertOrUpdate(product)
+        copyFromRealm(findProduct(productId, productType)!!)
+    }
+
+    override fun removeProduct(productId: Int, productType: String): x<Any> =
+        transactionAsync { queryProductByHash(productHash(productId, productType)).deleteFromRealm() }
+
+    override fun removeProducts(): x<Any> = transactionAsync(LoadCurrentQueueQuery)
+
+    override fun getProductPlaybackInfo(productId: Int, productType: String): x<roProductPlaybackInfo> =
+        queryAsync(PlaybackInfoLoader(productId, productType))
+
+    override fun saveProductPlaybackInfo(productId: Int, productType: String, trackProductId: Int, progress: Long): x<Any> =
+        transactionAsync(SaveProductPlaybackInfoTransaction(productId, productType, trackProductId, progress))
+
+    override fun removeProductPlaybackInfo(productId: Int, productType: String): x<Any> =
+        transactionAsync(DeleteProductPlaybackInfoTransaction(productId, productType))
+
+    override fun getProductTimestamps(): x<List<Long>> = queryAsync { queryProducts().map { it.addedDate } }
+
+    override fun getHistoryTimestamps(timestamp: Long): x<List<Long>> = queryAsync {
+        where<roProductHistory>().greaterThanOrEqualTo("lastPlayedDate", timestamp).findAll().map { it.lastPlayedDate }
+    }
+
+    override fun getProductHistory(all: Boolean): x<List<roProductHistory>> = queryAsync(LoadProductHistoriesQuery(all))
+
+    /** One history row a product, keyed like the product: a new play moves it to timestamp. */
+    override fun addProductHistory(productId: Int, productType: String, timestamp: Long): x<Any> = transactionAsync {
+        insertOrUpdate(roProductHistory().apply {
+            this.hash = productHash(productId, productType)
+            this.productId = productId
+            this.productType = productType
+            this.lastPlayedDate = timestamp
+        })
+    }
+
+    override fun removeProductHistory(timestamp: Long): x<Any> =
+        transactionAsync { where<roProductHistory>().equalTo("lastPlayedDate", timestamp).findAll().deleteAllFromRealm() }
+
+    /** Keeps the fromIndex most recent product histories; null removes them all. */
+    override fun removeProductHistories(fromIndex: Int?): x<Any> = transactionAsync(DeleteProductHistoriesTransaction(fromIndex))
+
+    override fun clearProductHistory(): x<Any?> = removeProductHistories(null).map { it }
+
+    override fun removeCompleteHistory(productId: Int, productType: String): x<Any> =
+        transactionAsync { where<roProductHistory>().equalTo("hash", productHash(productId, productType)).findAll().deleteAllFromRealm() }
+
+    override fun getProductHistoryCount(productId: Int, productType: String): x<Int> =
+        queryAsync { where<roProductHistory>().equalTo("hash", productHash(productId, productType)).findAll().size }
+
+    override fun getTrackHistory(all: Boolean): x<List<roTrackProductHistory>> = queryAsync(TrackHistoriesQuery(all))
+
+    override fun getTrackProductHistories(all: Boolean): x<List<roTrackProductHistory>> = queryAsync(TrackProductHistoriesQuery(all))
+
+    override fun getTrackProductCount(trackId: Int): x<Int> = queryAsync { trackHistoryRows(listOf(trackId), false).size }
+
+    override fun addTrackHistory(productId: Int, productType: String, trackId: Int, timestamp: Long): x<Any> =
+        createTrackHistory(listOf(trackId), timestamp).flatMap { addProductHistory(productId, productType, timestamp) }
+
+    override fun saveTrackHistory(trackId: Int, timestamp: Long): x<Any> = createTrackHistory(listOf(trackId), timestamp)
+
+    /** One history row a track: a track played again moves to timestamp. */
+    override fun createTrackHistory(trackIds: List<Int>, timestamp: Long): x<Any> = transactionAsync {
+        trackHistoryRows(trackIds, false).deleteAllFromRealm()
+        SaveTrackProductHistoriesTransaction(trackIds, timestamp)(this)
+    }
+
+    override fun saveEpisodeHistory(episodeId: Int, timestamp: Long): x<Any> = transactionAsync {
+        trackHistoryRows(listOf(episodeId), true).deleteAllFromRealm()
+        SaveEpisodeHistories(listOf(episodeId), timestamp)(this)
+    }
+
+    override fun saveEpisodeFinish(episodeId: Int, timestamp: Long): x<Any> = transactionAsync(SaveEpisodePlayedHistory(episodeId, timestamp))
+
+    override fun removeHistory(trackId: Int): x<Any> = transactionAsync(DeleteTrackProductHistoryTransaction(trackId))
+
+    override fun removeTrackHistory(timestamp: Long): x<Any> =
+        transactionAsync { where<roTrackProductHistory>().equalTo("lastPlayedDate", timestamp).findAll().deleteAllFromRealm() }
+
+    override fun clearTrackHistory(): x<Any> = transactionAsync(LoadTracksQuery)
+
+    override fun clearEpisodeHistory(): x<Any> =
+        transactionAsync { where<roTrackProductHistory>().equalTo("isEpisode", true).findAll().deleteAllFromRealm() }
+
+    override fun updateAlbumTimestamp(albumId: Int, timestamp: Long): x<Any> =
+        updateProduct(albumId, ProductType.ALBUM.value, timestamp).map { it }
+
+    override fun updateTrackTimestamp(trackId: Int, timestamp: Long): x<Any> = saveTrackHistory(trackId, timestamp)
+
+    override fun updateTrackTimestamps(trackIds: List<Int>, timestamp: Long): x<Any> = createTrackHistory(trackIds, timestamp)
+
+    override fun refreshHistory(timestamp: Long): x<Any> = transactionAsync(SavePlay(timestamp))
+
+    override fun saveCachedTimeStamp(timestamp: Long): x<Int> = transactionAsync(CountPlaysQuery(timestamp))
+
+    override fun getPlaysSince(timestamp: Long): x<List<Long>> = queryAsync(LoadPlayTimestampsQuery(timestamp))
+
+    override fun saveSkip(timestamp: Long): x<Any> = transactionAsync(SaveSkip(timestamp))
+
+    override fun removeExpiredSkips(cutoff: Long): x<Int> = transactionAsync(CountSkipsQuery(cutoff))
+
+    override fun getSkipTimestamps(): x<List<Long>> = queryAsync(SkipTimestampListLoader)
+
+    override fun getTrackQueue(): x<roTrackQueue> = queryAsync(TrackQueueQuery)
+
+    override fun saveTrackQueue(tracks: List<TrackProduct>, queueType: TrackQueue.Companion.TrackQueueType, index: Int, position: Long): x<Any> =
+        transactionAsync(SaveTrackQueueTransaction(queueType, tracks, index, position))
+
+    override fun clearTrackQueue(): x<Any> = transactionAsync(DeleteCurrentTrackQueueTransaction)
+
+    override fun getOfflinePlaybackStates(): x<List<OfflinePlaybackState>> = queryAsync(LoadOfflinePlaybackStatesQuery)
+
+    override fun savePlaybackState(state: PlaybackState, timestamp: Long): x<Any> = transactionAsync(SavePlaybackState(state, timestamp))
+
+    override fun clearPlaybackStates(): x<Any> = transactionAsync { PlaybackStatesQuery(this) ?: Any() }
+
+    override fun saveAlarm(alarm: Alarm): x<Any> = transactionAsync(SaveAlarms(listOf(alarm)))
+
+    override fun deleteAlarmById(requestCode: Int): x<Any> = transactionAsync(DeleteAlarm(requestCode))
+
+    override fun getAlarms(): x<List<Alarm>> = queryAsync(AlarmListLoader)
+
+    private companion object {
+        const val KEY_OWNER = "library_user_id"
+        const val KEY_CACHED = "library_kept"
+        const val NO_OWNER = -1
+        const val KEY_EPISODE = "episode"
     }
 
 }

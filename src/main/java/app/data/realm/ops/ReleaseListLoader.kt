@@ -9,7 +9,7 @@ class ReleaseListLoader(private val releaseIds: List<Int>) : (Realm) -> List<Rel
     override fun invoke(it: Realm): List<Release> = when {
         // An empty id list returns at once and never runs the query.
         releaseIds.isEmpty() -> emptyList()
-        else -> queryReleasesByIds(it, releaseIds).map { release -> release.toRelease() }
+        else -> it.queryReleasesByIds(releaseIds).map { release -> release.toRelease() }
     }
 
 }

@@ -9,6 +9,6 @@ class ReleaseLoader(private val releaseId: Int) : (Realm) -> Release {
     /**
      * The stored release is mapped to a Release while this Realm is still open.
      */
-    override fun invoke(it: Realm): Release = queryReleaseById(it, releaseId).toRelease()
+    override fun invoke(it: Realm): Release = it.queryReleaseById(releaseId).toRelease()
 
 }

@@ -11,6 +11,6 @@ internal class SaveArtistsTransaction(private val artists: List<Artist>) : (Real
     override fun invoke(realm: Realm) = saveArtists(realm)
 
     private fun saveArtists(realm: Realm) {
-        realm.y0(artists.map { roArtist().fromArtist(it) })
+        realm.insertOrUpdate(artists.map { roArtist().fromArtist(it) })
     }
 }

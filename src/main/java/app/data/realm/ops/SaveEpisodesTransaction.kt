@@ -11,6 +11,6 @@ internal class SaveEpisodesTransaction(private val episodes: List<Episode>) : (R
      * Each episode is converted to roEpisode first, then the whole list goes to y0.
      */
     private fun saveEpisodes(realm: Realm) {
-        realm.y0(episodes.map { roEpisode().fromEpisode(it) })
+        realm.insertOrUpdate(episodes.map { roEpisode().fromEpisode(it) })
     }
 }

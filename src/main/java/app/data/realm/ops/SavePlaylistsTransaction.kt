@@ -9,6 +9,6 @@ internal class SavePlaylistsTransaction(private val playlists: List<Playlist>) :
 
     private fun savePlaylists(realm: Realm) {
         // Each playlist is converted to roPlaylist first, then the whole list goes to y0 at once.
-        realm.y0(playlists.map { roPlaylist().fromPlaylist(it) })
+        realm.insertOrUpdate(playlists.map { roPlaylist().fromPlaylist(it) })
     }
 }

@@ -9,6 +9,6 @@ internal class SavePodcastsTransaction(private val podcasts: List<Podcast>) : (R
 
     private fun savePodcasts(realm: Realm) {
         // Each podcast is converted to roPodcast first, then the whole list goes to y0.
-        realm.y0(podcasts.map { roPodcast().fromPodcast(it) })
+        realm.insertOrUpdate(podcasts.map { roPodcast().fromPodcast(it) })
     }
 }

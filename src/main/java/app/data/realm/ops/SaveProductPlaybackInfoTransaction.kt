@@ -10,7 +10,7 @@ internal class SaveProductPlaybackInfoTransaction(private val productId: Int,
     override fun invoke(realm: Realm) = saveProductPlaybackInfo(realm)
 
     private fun saveProductPlaybackInfo(realm: Realm) {
-        realm.x0(roProductPlaybackInfo().apply {
+        realm.insertOrUpdate(roProductPlaybackInfo().apply {
             // The labelled this is needed because the apply receiver has properties with the same
             // names; a bare productId would read the receiver's own field, not the constructor
             // value.

@@ -9,6 +9,6 @@ internal class SaveStationsTransaction(private val stations: List<Station>) : (R
 
     private fun saveStations(realm: Realm) {
         // Each station is converted to roStation first, then the whole list goes to y0.
-        realm.y0(stations.map { roStation().fromStation(it) })
+        realm.insertOrUpdate(stations.map { roStation().fromStation(it) })
     }
 }

@@ -8,11 +8,11 @@ internal class SaveTrackProductHistoriesTransaction(private val ids: List<Number
 
     private fun saveTrackProductHistories(realm: Realm) {
         // One row per id, all sharing the same lastPlayedDate.
-        realm.y0(ids.map { id ->
+        realm.insertOrUpdate(ids.map { id ->
             roTrackProductHistory().apply {
                 // Any Number is narrowed with toInt(), so 7L becomes 7 and 7.9 becomes 7.
                 trackProductId = id.toInt()
-                setLastPlayedDate(lastPlayedDate)
+                this.lastPlayedDate = this@SaveTrackProductHistoriesTransaction.lastPlayedDate
             }
         })
     }

@@ -15,7 +15,7 @@ internal class SaveTrackQueueTransaction(private val queueType: TrackQueue.Compa
     override fun invoke(realm: Realm) = saveTrackQueue(realm)
 
     private fun saveTrackQueue(realm: Realm) {
-        realm.x0(roTrackQueue().apply {
+        realm.insertOrUpdate(roTrackQueue().apply {
             // Every saved queue gets the same fixed id, -11.
             this.queueId = -11
             this.queueType = this@SaveTrackQueueTransaction.queueType.name

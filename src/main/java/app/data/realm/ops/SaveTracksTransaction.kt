@@ -6,7 +6,7 @@ import io.realm.Realm
 
 internal class SaveTracksTransaction(private val tracks: List<Track>) : (Realm) -> List<Track> {
     override fun invoke(realm: Realm): List<Track> {
-        realm.y0(tracks.map { roTrack().fromTrack(it) })
+        realm.insertOrUpdate(tracks.map { roTrack().fromTrack(it) })
         // The input list is returned unchanged, so callers can keep using it.
         return tracks
     }

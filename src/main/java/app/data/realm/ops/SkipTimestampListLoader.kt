@@ -8,6 +8,6 @@ object SkipTimestampListLoader : (Realm) -> List<Long> {
     /**
      * Only the timestamps are returned, in query order; no skips gives an empty list.
      */
-    override fun invoke(it: Realm): List<Long> = querySkips(it).map { skip -> skip.timestamp }
+    override fun invoke(it: Realm): List<Long> = it.querySkips().map { skip -> skip.timestamp }
 
 }

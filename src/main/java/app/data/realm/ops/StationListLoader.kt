@@ -9,7 +9,7 @@ class StationListLoader(private val stationIds: List<Int>) : (Realm) -> List<Sta
     override fun invoke(it: Realm): List<Station> = when {
         // An empty id list returns at once and never runs the query.
         stationIds.isEmpty() -> emptyList()
-        else -> queryStationsByIds(it, stationIds).map { station -> station.toStation() }
+        else -> it.queryStationsByIds(stationIds).map { station -> station.toStation() }
     }
 
 }

@@ -9,6 +9,6 @@ class StationLoader(private val stationId: Int) : (Realm) -> Station {
     /**
      * The stored station is mapped to a Station while this Realm is still open.
      */
-    override fun invoke(it: Realm): Station = queryStationById(it, stationId).toStation()
+    override fun invoke(it: Realm): Station = it.queryStationById(stationId).toStation()
 
 }

@@ -1,7 +1,7 @@
 package app.data.realm.ops
 
 import com.galraro.data.realm.model.roProduct
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
 object TrackProductIdsMapper : n_2<roProduct, List<Int>> {
 

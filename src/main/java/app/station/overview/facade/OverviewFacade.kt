@@ -5,7 +5,7 @@ import com.galraro.data.realm.model.roProduct
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Data and account checks behind the station overview; the presenter uses isOffline, isPremium and

@@ -2,7 +2,7 @@ package app.station.overview.facade
 
 import com.galraro.data.station.model.Station
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Station actions; some take the whole Station, others only its id.

@@ -5,7 +5,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.station.model.Vote
 import com.galraro.data.track.model.Track
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface VoteFacade {
     fun getLikedTracks(station: Station): x<List<LikedTrack>>

@@ -24,7 +24,7 @@ object CountryLoader {
     /**
      * Only the Suriname branch reads the raw resource. Regions with no match get an empty list.
      */
-    fun loadCountries(context: Context, configuration: EventTracker): MutableList<Country> {
+    fun loadCountries(context: Context, configuration: AppConfig): MutableList<Country> {
         val countries: MutableList<Country> =
                 when {
                     configuration.isPacificIslandsRegion() ->

@@ -16,14 +16,14 @@ object FirebaseSignIn {
      * is passed in.
      */
     fun createSignInIntent(
-            configuration: EventTracker,
+            configuration: AppConfig,
             privacyPolicyUrl: String?
     ): Intent {
         val firebaseAuth = FirebaseAuth.getInstance()
-        firebaseAuth.v()
+        firebaseAuth.signOut()
 
         val signInIntentBuilder = AuthUI.getInstance().createSignInIntentBuilder()
-        signInIntentBuilder.d(false)
+        signInIntentBuilder.setIsSmartLockEnabled(false)
         val phoneConfig = buildPhoneConfig(configuration)
         signInIntentBuilder.setAvailableProviders(listOf(phoneConfig))
         // Devices below API level 23 (M) get the PreM theme variant; all others get the regular
@@ -48,7 +48,7 @@ object FirebaseSignIn {
      * default but no allowed list, and unmatched regions get neither.
      */
     private fun buildPhoneConfig(
-            configuration: EventTracker
+            configuration: AppConfig
     ): AuthUI.IdpConfig {
         // The first matching region check wins, so a configuration matching several checks takes
         // the earliest code listed.
@@ -121,12 +121,12 @@ object FirebaseSignIn {
         val phoneConfigBuilder = AuthUI.IdpConfig.PhoneBuilder()
         // A null default skips the call entirely rather than passing null to the builder.
         if (defaultCountryIso != null) {
-            phoneConfigBuilder.i(defaultCountryIso)
+            phoneConfigBuilder.setDefaultCountryIso(defaultCountryIso)
         }
         // An empty list, as for Suriname, Chile or unmatched regions, skips the call rather than
         // passing an empty list.
         if (allowedCountries.isNotEmpty()) {
-            phoneConfigBuilder.j(allowedCountries)
+            phoneConfigBuilder.setWhitelistedCountries(allowedCountries)
         }
         return phoneConfigBuilder.build()
     }

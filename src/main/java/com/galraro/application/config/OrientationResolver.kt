@@ -5,7 +5,7 @@ object OrientationResolver {
     /**
      * The France region gets 6; every other configuration, including unmatched ones, gets 8.
      */
-    fun orientationFor(configuration: EventTracker): Int =
+    fun getPasswordMinLength(configuration: AppConfig): Int =
             when {
                 configuration.isFranceRegion() -> 6
                 else -> 8

@@ -150,7 +150,7 @@ class LegacyDatabaseMigrator(private val context: Context) {
                     }
                 }
             } catch (exception: Exception) {
-                Logger.log(exception)
+                Logger.logError(exception)
             } finally {
                 // Runs whether or not the migration succeeded, so the legacy file is read at most
                 // once. A failed migration is only logged and is never retried.

@@ -38,7 +38,7 @@ class PlaybackPreferenceSync(
                 lastUpdated = System.currentTimeMillis()
             )
                 .flatMap { realmRepository.createTracks(tracks) }
-                .flatMap { realmRepository.getProduct(localMixUpdated) }
+                .flatMap { realmRepository.getProductByTimestamp(localMixUpdated) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSuccess {
                     // Both keys are cleared only after the save, track insert and product lookup

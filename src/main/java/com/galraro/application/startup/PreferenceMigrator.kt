@@ -31,7 +31,7 @@ class PreferenceMigrator(private val context: Context) {
         val currentPreferences = SecurePreferencesFactory(context).create(NAME_SETTINGS_PREFERENCES)
         // The old key is removed only after the copy, so this runs once and an interrupted run is
         // retried.
-        if (!securePreferences.contains(KEY_MOBILE_DATA_STREAMING)) return
+        if (!securePreferences.containsKey(KEY_MOBILE_DATA_STREAMING)) return
         // Null or any text other than "true", ignoring case, becomes false.
         val value = securePreferences.getString(KEY_MOBILE_DATA_STREAMING)?.toBoolean() ?: false
         currentPreferences.putString(KEY_MOBILE_DATA_STREAMING, value.toString())

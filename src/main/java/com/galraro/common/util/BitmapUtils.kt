@@ -61,3 +61,11 @@ fun Bitmap.resize(targetWidth: Int, targetHeight: Int) = if (targetWidth > 0 && 
     // A zero or negative target returns this same bitmap unscaled.
     this
 }
+
+fun Bitmap.scaleToBounds(targetWidth: Int, targetHeight: Int) = resize(targetWidth, targetHeight)
+
+object BitmapUtils {
+    fun correctBitmapRotation(bitmap: Bitmap, imageUri: Uri, contentResolver: ContentResolver) = bitmap.correctBitmapRotation(imageUri, contentResolver)
+    fun scaleToBounds(bitmap: Bitmap, targetWidth: Int, targetHeight: Int) = bitmap.resize(targetWidth, targetHeight)
+    fun centerCropToRatio(bitmap: Bitmap, destRatio: Float) = bitmap.centerCropToRatio(destRatio)
+}

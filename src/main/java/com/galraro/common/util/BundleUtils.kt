@@ -1,5 +1,6 @@
 package com.galraro.common.util
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
@@ -46,3 +47,51 @@ fun Bundle.put(vararg params: Pair<String, *>) =
             }
         }
     }
+
+fun Bundle.putPairs(vararg params: Pair<String, *>) = put(*params)
+
+fun Bundle.putArgs(vararg params: Pair<String, *>) = put(*params)
+
+/** Puts the pairs into this intent's extras, with the value types of [Bundle.put]. */
+fun Intent.putExtras(vararg params: Pair<String, *>): Intent = putExtras(Bundle().put(*params))
+
+fun Intent.putExtra(param: Pair<String, *>): Intent = putExtras(param)
+
+fun Intent.puts(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.put(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.putPairs(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.addExtras(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.addExtra(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.withExtras(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.withExtra(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.putExtraPairs(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.putExtraPair(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.intentExtrasOf(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.extras(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun Intent.bundleOf(vararg params: Pair<String, *>): Intent = putExtras(*params)
+
+fun addExtrasTo(intent: Intent, vararg params: Pair<String, *>): Intent = intent.putExtras(*params)
+
+/** The extras helpers in the static form that Java-style callers use. */
+object IntentExtras {
+    fun put(intent: Intent, vararg params: Pair<String, *>): Intent = intent.putExtras(*params)
+    fun putExtra(intent: Intent, vararg params: Pair<String, *>): Intent = intent.putExtras(*params)
+    fun putExtras(intent: Intent, vararg params: Pair<String, *>): Intent = intent.putExtras(*params)
+    fun addExtras(intent: Intent, vararg params: Pair<String, *>): Intent = intent.putExtras(*params)
+}
+
+object BundleUtils {
+    fun put(bundle: Bundle, vararg params: Pair<String, *>): Bundle = bundle.put(*params)
+    fun putPairs(bundle: Bundle, vararg params: Pair<String, *>): Bundle = bundle.put(*params)
+}

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
+import com.google.android.material.snackbar.Snackbar
 import com.galraro.application.TunedApplication
 import com.galraro.common.FontManager
 import com.galraro.common.Logger
@@ -93,6 +94,17 @@ fun Context.pendingIntentForAction(action: String): PendingIntent {
     )
 }
 
+@JvmName("launchPendingIntentOf")
+fun Context.getLaunchPendingIntent(): PendingIntent? = launchPendingIntent
+
+@JvmName("launchPendingIntentFor")
+fun getLaunchPendingIntent(context: Context): PendingIntent? = context.launchPendingIntent
+
+fun Context.getActionPendingIntent(action: String): PendingIntent = pendingIntentForAction(action)
+
+@JvmName("actionPendingIntentFor")
+fun getActionPendingIntent(context: Context, action: String): PendingIntent = context.pendingIntentForAction(action)
+
 fun Activity.resetStackHistory() {
     Handler(Looper.getMainLooper()).postDelayed({
         try {
@@ -112,7 +124,7 @@ private fun Context.getSharedElementOptions(): Bundle? {
     if (navigationBar != null) pairs.add(Pair.create(navigationBar, "android:navigation:background"))
     findInActivity<View>(R.id.playerRoot)?.let { pairs.add(Pair(it, VIEW_NAME_PLAYER)) }
     val appConfig =
-        (applicationContext as TunedApplication).getApplicationComponentImpl().appConfig
+        (applicationContext as TunedApplication).getApplicationComponentImpl().getAppConfig()
     if (!appConfig.uiConfig.usesSecondaryLayout()) {
         findInActivity<View>(R.id.appBarLayout)?.let { pairs.add(Pair(it, VIEW_NAME_APP_BAR)) }
     }
@@ -129,7 +141,7 @@ internal const val VIEW_NAME_APP_BAR = "appBar"
 internal const val VIEW_NAME_PAGE_BACKGROUND = "pageBg"
 
 fun Context.setLanguage(language: String): Context {
-    SecurePreferencesFactory(this).getPreferences("_application").putString("language", language)
+    SecurePreferencesFactory(this).create("_application").putString("language", language)
     val locale = Locale(language)
     Locale.setDefault(locale)
     val config = resources.configuration
@@ -145,6 +157,9 @@ fun Context.setLanguage(language: String): Context {
     }
     return this
 }
+
+@JvmName("setLanguageOf")
+fun setLanguage(context: Context, language: String): Context = context.setLanguage(language)
 
 fun Context.share(subject: String, message: String) {
     startActivity(Intent(Intent.ACTION_SEND).apply {
@@ -188,10 +203,16 @@ fun Activity.startActivityForResult(
     }
 }
 
-private fun Context.launchActivity(
+fun Activity.launchActivityForResult(target: KClass<out Activity>, requestCode: Int, init: Intent.() -> Unit = {}) =
+    startActivityForResult(target, requestCode, true, init)
+
+fun Activity.launchForResult(target: KClass<out Activity>, requestCode: Int, init: Intent.() -> Unit = {}) =
+    startActivityForResult(target, requestCode, true, init)
+
+fun Context.launchActivity(
     activityClass: Class<out Activity>,
-    withTransition: Boolean,
-    init: Intent.() -> Unit
+    withTransition: Boolean = true,
+    init: Intent.() -> Unit = {}
 ) {
     val intent = Intent(this, activityClass)
     intent.init()
@@ -206,7 +227,28 @@ private fun Context.launchActivity(
     }
 }
 
-fun Context.startService(target: KClass<out Service>, init: Intent.() -> Unit) {
+fun Context.launchActivity(target: KClass<out Activity>, withTransition: Boolean = true, args: Intent.() -> Unit = {}) =
+    launchActivity(target.java, withTransition, args)
+
+inline fun <reified T : Activity> Context.launchActivity(noinline init: Intent.() -> Unit = {}) =
+    launchActivity(T::class.java, true, init)
+
+inline fun <reified T : Activity> Context.startActivity(noinline init: Intent.() -> Unit = {}) =
+    launchActivity(T::class.java, true, init)
+
+inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, noinline init: Intent.() -> Unit = {}) =
+    startActivityForResult(T::class, requestCode, true, init)
+
+fun Context.openActivity(target: KClass<out Activity>, withTransition: Boolean = true, init: Intent.() -> Unit = {}) =
+    launchActivity(target.java, withTransition, init)
+
+fun Context.startActivityClearTop(target: Class<out Activity>, init: Intent.() -> Unit = {}) =
+    launchActivity(target, true) {
+        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        init()
+    }
+
+fun Context.startService(target: KClass<out Service>, init: Intent.() -> Unit = {}) {
     val intent = Intent(this, target.java)
     intent.init()
     if ((applicationContext as TunedApplication).isInForeground()) startService(intent)
@@ -225,6 +267,31 @@ fun Context.toast(resId: Int, duration: Int = Toast.LENGTH_SHORT) =
 fun Context.toast(message: String, duration: Int = Toast.LENGTH_SHORT) =
     Toast.makeText(this, message, duration).show()
 
+@JvmName("toastOf")
+fun toast(context: Context, resId: Int, duration: Int = Toast.LENGTH_SHORT) = context.toast(resId, duration)
+
+@JvmName("toastOf")
+fun toast(context: Context, message: String, duration: Int = Toast.LENGTH_SHORT) = context.toast(message, duration)
+
+fun Context.showToast(resId: Int, duration: Int = Toast.LENGTH_SHORT) = toast(resId, duration)
+
+fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) = toast(message, duration)
+
+@JvmName("showToastOf")
+fun showToast(context: Context, resId: Int, duration: Int = Toast.LENGTH_SHORT) = context.toast(resId, duration)
+
+@JvmName("showToastOf")
+fun showToast(context: Context, message: String, duration: Int = Toast.LENGTH_SHORT) = context.toast(message, duration)
+
+fun Context.showToastMessage(message: String) = toast(message)
+
+fun showToastResource(context: Context, resId: Int) = context.toast(resId)
+
+fun Context.toastResource(resId: Int) = toast(resId)
+
+fun Activity.showSnackbar(resId: Int) =
+    Snackbar.make(findViewById(android.R.id.content), resId, Snackbar.LENGTH_SHORT).show()
+
 inline fun Context.alert(initialize: AlertDialog.Builder.() -> Unit): AlertDialog {
     val builder = AlertDialog.Builder(this)
     builder.initialize()
@@ -236,6 +303,11 @@ inline fun Context.alert(initialize: AlertDialog.Builder.() -> Unit): AlertDialo
     dialog.window?.findViewById<Button>(android.R.id.button3)?.typeface = FontManager.buttonTypeface()
     return dialog
 }
+
+fun Context.createAlertDialog(init: AlertDialog.Builder.() -> Unit): AlertDialog? = alert(init)
+
+@JvmName("createAlertDialogOf")
+fun createAlertDialog(context: Context, init: AlertDialog.Builder.() -> Unit): AlertDialog? = context.alert(init)
 
 fun Context.bindService(target: KClass<out Service>, conn: ServiceConnection, flags: Int) {
     bindService(Intent(this, target.java), conn, flags)
@@ -257,9 +329,9 @@ fun Context.browse(uri: Uri, withTransition: Boolean = true, startFromDeeplink: 
     } else uri
     Logger.log(">>> deeplink: sanitised uri -> " + uri)
     val config = (applicationContext as TunedApplication).getApplicationComponentImpl()
-    val appConfig = config.appConfig
-    val token = config.sessionCache.getAuthToken()
-    val user = config.userCache.getUser()
+    val appConfig = config.getAppConfig()
+    val token = config.getAuthRepository().getToken()
+    val user = config.getUserRepository().getCachedUser()
     val deviceUser = user?.logins?.let { LoginUtils.isDeviceOnlyUser(it) } ?: true
     var intent: Intent? = null
     var showMessage = true
@@ -720,6 +792,13 @@ fun Context.browse(uri: Uri, withTransition: Boolean = true, startFromDeeplink: 
 inline fun Context.browse(string: String, withTransition: Boolean = true): Boolean =
     browse(Uri.parse(string), withTransition)
 
+/** Opens [uri] in an outside app (a browser) when [external], otherwise through the app's own routing. */
+fun Context.openUri(uri: Uri, external: Boolean = false): Boolean {
+    if (!external) return browse(uri)
+    startActivity(Intent(Intent.ACTION_VIEW, uri))
+    return true
+}
+
 val Context.actionBarHeight: Int
     get() {
         val tv = TypedValue()
@@ -746,9 +825,15 @@ val Context.homeActivity: Class<out Activity>
         return activityClass
     }
 
+@JvmName("homeActivityOf")
+fun Context.getHomeActivity(): Class<out Activity> = homeActivity
+
+val Context.homeActivityClass: Class<out Activity>
+    get() = homeActivity
+
 fun Context.getMyMusicTabName(): String {
     val config =
-        (applicationContext as TunedApplication).getApplicationComponentImpl().appConfig
+        (applicationContext as TunedApplication).getApplicationComponentImpl().getAppConfig()
     return when {
         config.isTurntableEnabled -> getString(R.string.my_turntable_title)
         config.isFavsEnabled -> getString(R.string.my_favs_title)
@@ -842,6 +927,9 @@ inline fun Context.getStringByName(key: String): String? {
     } else null
 }
 
+@JvmName("getStringByNameOf")
+fun getStringByName(context: Context, key: String): String? = context.getStringByName(key)
+
 private fun Context.hasNavigationBar(): Boolean{
     val id = resources.getIdentifier("config_showNavigationBar", "bool", "android")
     return id > 0 && resources.getBoolean(id)
@@ -886,3 +974,56 @@ inline fun Context.intentsForAction(action: String, init: Intent.() -> Unit): Ar
 
 val Context.HOME_ACTIVITY_KEY: String
     get() = "home_activity"
+
+@JvmName("statusBarHeightOf")
+fun Context.getStatusBarHeight(): Int = statusBarHeight
+
+@JvmName("statusBarHeightFor")
+fun getStatusBarHeight(context: Context): Int = context.statusBarHeight
+
+@JvmName("navigationBarHeightOf")
+fun Context.getNavigationBarHeight(): Int = navigationBarHeight
+
+@JvmName("navigationBarHeightFor")
+fun getNavigationBarHeight(context: Context): Int = context.navigationBarHeight
+
+@JvmName("actionBarHeightOf")
+fun Context.getActionBarHeight(): Int = actionBarHeight
+
+@JvmName("actionBarHeightFor")
+fun getActionBarHeight(context: Context): Int = context.actionBarHeight
+
+@JvmName("windowWidthOf")
+fun Context.getWindowWidth(): Int = windowWidth
+
+@JvmName("windowWidthFor")
+fun getWindowWidth(context: Context): Int = context.windowWidth
+
+@JvmName("windowHeightOf")
+fun Context.getWindowHeight(): Int = windowHeight
+
+@JvmName("windowHeightFor")
+fun getWindowHeight(context: Context): Int = context.windowHeight
+
+val Context.screenHeight: Int
+    get() = windowHeight
+
+fun Context.inflate2(@LayoutRes layoutId: Int, parent: ViewGroup, attachToRoot: Boolean): View = inflate(layoutId, parent, attachToRoot)
+
+fun Context.getIntentsForAction(action: String, init: Intent.() -> Unit): ArrayList<Intent> = intentsForAction(action, init)
+
+@JvmName("intentsForActionOf")
+fun getIntentsForAction(context: Context, action: String, init: Intent.() -> Unit): ArrayList<Intent> = context.intentsForAction(action, init)
+
+/** The shelf item's image height; a podcast series shelf differs only in its text rows (see adjustMinHeight). */
+fun Context.getShelfItemHeight(displayType: ContentCardStyle = ContentCardStyle.SQUARE, isPodcastSeries: Boolean = false): Int =
+    getShelfImageHeight(displayType)
+
+@JvmName("startServiceOf")
+fun startService(context: Context, target: KClass<out Service>, init: Intent.() -> Unit) = context.startService(target, init)
+
+@JvmName("browseOf")
+fun browse(context: Context, url: String): Boolean = context.browse(url)
+
+@JvmName("resetStackHistoryOf")
+fun resetStackHistory(activity: Activity) = activity.resetStackHistory()

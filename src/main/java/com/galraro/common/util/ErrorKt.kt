@@ -34,3 +34,9 @@ fun Throwable.getDmError(): DmError? {
     }
     return dmErrorResponse?.error
 }
+
+@JvmName("oAuthErrorOf")
+fun getOAuthError(error: Throwable): OAuthError? = error.getOAuthError()
+
+@JvmName("dmErrorOf")
+fun getDmError(error: Throwable): DmError? = error.getDmError()

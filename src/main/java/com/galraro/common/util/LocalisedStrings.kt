@@ -73,6 +73,11 @@ fun List<LocalisedString>.valueForSystemLanguage(context: Context): String? {
 /**
  * Gets the string value of the [LocalisedString] which best matches the passed [language]
  */
+fun List<LocalisedString>.localisedString(context: Context): String? = valueForSystemLanguage(context)
+
+@JvmName("valueForSystemLanguageOf")
+fun valueForSystemLanguage(values: List<LocalisedString>, context: Context): String? = values.valueForSystemLanguage(context)
+
 fun List<LocalisedString>.valueForLanguage(language: String): String? {
     return localisedStringForLanguage(language)?.value
 }

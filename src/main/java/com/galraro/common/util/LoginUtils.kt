@@ -11,3 +11,12 @@ fun List<Login>.isDeviceUser(): Boolean = any { it.type == UserAccountType.DEVIC
 
 /** Checks if list contains msisdn user login type */
 fun List<Login>.isMSISDNUser(): Boolean = any { it.type == UserAccountType.MSISDN.type }
+
+@JvmName("isDeviceUserOf")
+fun isDeviceUser(logins: List<Login>): Boolean = logins.isDeviceUser()
+
+fun isMsisdnUser(logins: List<Login>): Boolean = logins.isMSISDNUser()
+
+object LoginUtils {
+    fun isDeviceOnlyUser(logins: List<Login>): Boolean = logins.isDeviceOnlyUser()
+}

@@ -101,3 +101,21 @@ val MediaMetadataCompat.allowSwipeSkip : Boolean
 
 val MediaMetadataCompat.isStakkar : Boolean
     get() = mediaType == MusicPlayerController.MetadataSourceType.AUDIO_STAKKAR || mediaType == MusicPlayerController.MetadataSourceType.VIDEO_STAKKAR
+
+// The getters above in the call form that some callers use.
+@JvmName("durationOf") fun MediaMetadataCompat.getDuration(): Long? = duration
+@JvmName("artistOf") fun MediaMetadataCompat.getArtist(): String? = artist
+@JvmName("titleOf") fun MediaMetadataCompat.getTitle(): String? = title
+@JvmName("mediaTypeOf") fun MediaMetadataCompat.getMediaType(): MusicPlayerController.MetadataSourceType? = mediaType
+@JvmName("skipLimitReachedOf") fun MediaMetadataCompat.isSkipLimitReached(): Boolean = skipLimitReached
+@JvmName("adVastXmlOf") fun MediaMetadataCompat.getAdVastXml(): String? = adVastXML
+@JvmName("nextTrackArtistOf") fun MediaMetadataCompat.getNextTrackArtist(): String? = nextTrackArtist
+@JvmName("nextTrackImageOf") fun MediaMetadataCompat.getNextTrackImage(): String? = nextTrackImage
+@JvmName("nextTrackTitleOf") fun MediaMetadataCompat.getNextTrackTitle(): String? = nextTrackTitle
+@JvmName("trackProductIdOf") fun MediaMetadataCompat.getTrackProductId(): Int = trackProductId
+@JvmName("albumArtUriOf") fun MediaMetadataCompat.getAlbumArtUri(): String? = albumArtUri
+@JvmName("artUriOf") fun MediaMetadataCompat.getArtUri(): String? = artUri
+@JvmName("clickUriOf") fun MediaMetadataCompat.getClickUri(): String? = clickUri
+@JvmName("mediaIdOf") fun MediaMetadataCompat.getMediaId(): String? = mediaId
+@JvmName("isAdOf") fun MediaMetadataCompat.isAd(): Boolean = isAd
+@JvmName("isStakkarOf") fun MediaMetadataCompat.isStakkar(): Boolean = isStakkar

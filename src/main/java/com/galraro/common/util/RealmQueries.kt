@@ -227,8 +227,8 @@ fun Realm.queryStationsByIds(stationIds: List<Int>) = where<roStation>()
 
 fun Realm.querySyncedProductsByType(productType: String) = where<roProduct>()
     .equalTo("productType", productType)
-    .b()
-    .s("lastSyncDate", 0)
+    .and()
+    .greaterThanOrEqualTo("lastSyncDate", 0)
     .findAll()
 
 fun Realm.queryTrackById(trackId: Int): roTrack = where<roTrack>()

@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat
 import io.deedo.deedomusic.R
 import org.jetbrains.anko.append
 
-fun String.matchRegex(regexString: String): Boolean {
-    return Regex(regexString).containsMatchIn(this)
+fun String.matchesRegex(regexString: String): Boolean {
+    return Regex(regexString).matches(this)
 }
 
-fun String.getDocWebViewLink(): String =
+fun String.toDocViewerUrl(): String =
         if (contains("pdf") || contains("")) "https://drive.google.com/viewerng/viewer?embedded=true&url=${this}"
         else this
 
@@ -67,6 +67,13 @@ fun formatDurationLong(duration: Long,
 
     return stringBuilder.toString()
 }
+
+@JvmName("formatDurationLongOf")
+fun Long.formatDurationLong(context: Context, isSeconds: Boolean = false, includeHoursIfZero: Boolean = false, isLongFormat: Boolean = false): String =
+        formatDurationLong(this, context, isSeconds, includeHoursIfZero, isLongFormat)
+
+fun Int.formatDurationLong(context: Context, isSeconds: Boolean = false, includeHoursIfZero: Boolean = false, isLongFormat: Boolean = false): String =
+        formatDurationLong(toLong(), context, isSeconds, includeHoursIfZero, isLongFormat)
 
 fun formatDuration(duration: Int,
                    context: Context,
@@ -146,3 +153,6 @@ fun String.showShortDescription(context: Context,
         }
     }
 }
+
+@JvmName("parseHtmlOf")
+fun parseHtml(text: String): Spanned = text.parseHtml()

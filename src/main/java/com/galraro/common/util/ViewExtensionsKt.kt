@@ -93,6 +93,25 @@ fun View.viewGone(onEnd: (() -> Unit)? = null) {
   onEnd?.invoke()
 }
 
+fun View.hide() = viewGone()
+
+fun View.hideView() = viewGone()
+
+fun View.gone() = viewGone()
+
+fun View.hideAdView() = viewGone()
+
+fun View.viewHideWith(onEnd: (() -> Unit)? = null) = viewGone(onEnd)
+
+fun viewGone(view: View) = view.viewGone()
+
+@JvmName("hideViewOf")
+fun hideView(view: View) = view.viewGone()
+
+fun AVLoadingIndicatorView.hideLoading() = viewGone()
+
+fun AVLoadingIndicatorView.hideIndicator() = viewGone()
+
 fun View.viewHide() {
   if (this is FloatingActionButton) {
     hide()
@@ -100,6 +119,14 @@ fun View.viewHide() {
     visibility = View.INVISIBLE
   }
 }
+
+fun View.viewInvisible() = viewHide()
+
+@JvmName("viewInvisibleOf")
+fun viewInvisible(view: View) = view.viewHide()
+
+@JvmName("viewHideOf")
+fun viewHide(view: View) = view.viewHide()
 
 fun View.viewShow(onEnd: (() -> Unit)? = null) {
   if (this is FloatingActionButton) {
@@ -110,9 +137,53 @@ fun View.viewShow(onEnd: (() -> Unit)? = null) {
   onEnd?.invoke()
 }
 
-fun View.viewShowWith(show: Boolean, onGone: (() -> Unit)? = null, onShown: (() -> Unit)? = null) {
-  if (show) viewShow(onShown) else viewGone(onGone)
+fun View.show() = viewShow()
+
+fun View.showView() = viewShow()
+
+fun View.visible() = viewShow()
+
+fun viewShow(view: View) = view.viewShow()
+
+@JvmName("showViewOf")
+fun showView(view: View) = view.viewShow()
+
+fun viewVisible(view: View) = view.viewShow()
+
+fun viewShowInstant(view: View) = view.viewShow()
+
+fun AVLoadingIndicatorView.showLoading() = viewShow()
+
+fun AVLoadingIndicatorView.showIndicator() = viewShow()
+
+fun View.viewShowWith(show: Boolean = false, onGone: (() -> Unit)? = null, onShown: (() -> Unit)? = null,
+    shouldShow: Boolean = show, state: Boolean = shouldShow, boolean: Boolean = state,
+    hideFun: (() -> Unit)? = onGone, afterVisible: (() -> Unit)? = onShown, showFun: (() -> Unit)? = afterVisible) {
+  if (boolean) viewShow(showFun) else viewGone(hideFun)
 }
+
+@JvmName("viewShowWithOf")
+fun viewShowWith(view: View, show: Boolean = true, onShown: (() -> Unit)? = null) = view.viewShowWith(show, onShown = onShown)
+
+fun viewVisibilityWith(view: View, show: Boolean, onShown: (() -> Unit)? = null) = view.viewShowWith(show, onShown = onShown)
+
+fun View.showWith(value: Boolean, onShown: (() -> Unit)? = null) = viewShowWith(value, onShown = onShown)
+
+fun View.setVisible(visible: Boolean, onVisible: (() -> Unit)? = null) = viewShowWith(visible, onShown = onVisible)
+
+fun View.setViewVisible(visible: Boolean) = viewShowWith(visible)
+
+fun View.setVisibleOrGone(visible: Boolean, onVisible: (() -> Unit)? = null) = viewShowWith(visible, onShown = onVisible)
+
+fun View.visibleOrGone(visible: Boolean, onVisible: (() -> Unit)? = null) = viewShowWith(visible, onShown = onVisible)
+
+fun View.visibleIf(condition: Boolean) = viewShowWith(condition)
+
+fun View.showIf(condition: Boolean, onShown: (() -> Unit)? = null) = viewShowWith(condition, onShown = onShown)
+
+fun View.viewVisibleWith(show: Boolean) = viewShowWith(show)
+
+fun View.setVisibleState(visible: Boolean) = viewShowWith(visible)
 
 fun VerticalTextView.adjustHeight(
     displayType: ContentCardStyle = ContentCardStyle.SQUARE,
@@ -142,13 +213,15 @@ fun ViewGroup.adjustMinHeight(
 fun View.animateHeight(
     duration: Long = 500L,
     fromHeight: Int? = null,
-    toHeight: Int,
+    toHeight: Int = 0,
     interpolator: TimeInterpolator? = DecelerateInterpolator(),
+    endHeight: Int = toHeight,
+    toValue: Int = endHeight,
     onEnd: (() -> Unit)? = null
 ) {
   // With no fromHeight, it starts from the current laid-out height, which is 0 before the first
-  // layout.
-  val animator = ValueAnimator.ofInt(fromHeight ?: height, toHeight)
+  // layout. The target height comes under any of its three names (toHeight, endHeight, toValue).
+  val animator = ValueAnimator.ofInt(fromHeight ?: height, toValue)
   animator.addUpdateListener { anim ->
     val heightValue = anim.animatedValue as Int
     // Every frame writes a fixed height into the layout params, so the view keeps the final height
@@ -174,6 +247,12 @@ fun ImageView.clearBackground() {
     is CircleImageView -> setCircleBackgroundColor(Color.TRANSPARENT)
     else -> background = null
   }
+}
+
+fun ImageView.hideBackground() = clearBackground()
+
+fun ImageView.clearIconTint() {
+  imageTintList = null
 }
 
 fun View.clearKeyboardFocus() {
@@ -256,7 +335,34 @@ fun View.fadeOut(
 
 @Suppress("UNCHECKED_CAST") fun <T : View> View.find(tag: String): T = findViewWithTag(tag)
 
-fun View.getLocationOnScreen(): Rect {
+fun <T : View> View.findInView(id: Int): T? = findViewById(id)
+
+@JvmName("findInViewOf")
+fun <T : View> findInView(view: View, id: Int): T? = view.findViewById(id)
+
+fun <T : View> View.findView(id: Int): T? = findViewById(id)
+
+fun Dialog.findView(id: Int): View? = findViewById(id)
+
+fun Activity.findViewOrNull(id: Int): View? = findViewById(id)
+
+fun View.findViewOrNull(id: Int): View? = findViewById(id)
+
+fun ViewGroup.findChildOrNull(id: Int): View? = findViewById(id)
+
+fun <T : View?> Activity.findInActivity(id: Int): T? = findViewById<View>(id) as T?
+
+fun View.hideAnimated() = fadeOut()
+
+fun View.showAnimated() = fadeIn()
+
+fun viewHideAnimated(view: View) = view.fadeOut()
+
+fun fadeInView(view: View) = view.fadeIn()
+
+fun fadeOutView(view: View) = view.fadeOut()
+
+fun View.getScreenRect(): Rect {
   val position = IntArray(2).apply { getLocationOnScreen(this) }
   // For example, a 100x50 view at (10, 40) gives Rect(10, 40, 110, 90).
   return Rect().apply {
@@ -269,6 +375,11 @@ fun View.getLocationOnScreen(): Rect {
 
 val EditText.value: String
   get() = text.toString()
+
+fun EditText.getTextValue(): String = value
+
+@JvmName("getTextValueOf")
+fun getTextValue(editText: EditText): String = editText.value
 
 fun Window.hideSystemUI() {
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -298,10 +409,25 @@ fun Window.hideSystemUI() {
 fun ViewGroup.inflate(@LayoutRes layoutId: Int, attachToRoot: Boolean = true): View =
     LayoutInflater.from(context).inflate(layoutId, this, attachToRoot)!!
 
+@JvmName("hideSystemUIOf")
+fun hideSystemUI(window: Window) = window.hideSystemUI()
+
+fun ViewGroup.inflate3(@LayoutRes layoutId: Int, attachToRoot: Boolean = true): View = inflate(layoutId, attachToRoot)
+
+fun ViewGroup.inflateLayout(@LayoutRes layoutId: Int, attachToRoot: Boolean = true): View = inflate(layoutId, attachToRoot)
+
+@JvmName("inflateLayoutOf")
+fun inflateLayout(parent: ViewGroup, @LayoutRes layoutId: Int, attachToRoot: Boolean = true): View = parent.inflate(layoutId, attachToRoot)
+
+fun ViewGroup.inflateView(@LayoutRes layoutId: Int, attachToRoot: Boolean = true): View = inflate(layoutId, attachToRoot)
+
 private fun View.hasKeyboard() = resources.configuration.keyboard != Configuration.KEYBOARD_NOKEYS
 
 val View.isVisible
   get() = (visibility == View.VISIBLE)
+
+@JvmName("isViewVisible")
+fun View.isVisible(): Boolean = isVisible
 
 fun View.onLayoutFinish(invoke: () -> Unit) {
   val listener =
@@ -341,3 +467,20 @@ fun View.rotateX(duration: Long, targetRotationX: Float) {
     start()
   }
 }
+
+fun viewShowAnimated(view: View) = view.fadeIn()
+
+@JvmName("showTranslucentNavigationOf")
+fun showTranslucentNavigation(window: Window) = window.showTranslucentNavigation()
+
+@JvmName("showSolidNavigationOf")
+fun showSolidNavigation(window: Window) = window.showSolidNavigation()
+
+@JvmName("rotateXOf")
+fun rotateX(view: View, duration: Long, targetRotationX: Float) = view.rotateX(duration, targetRotationX)
+
+@JvmName("fadeOutOf")
+fun fadeOut(view: View) = view.fadeOut()
+
+@JvmName("requestKeyboardFocusOf")
+fun requestKeyboardFocus(view: View) = view.requestKeyboardFocus()

@@ -28,8 +28,7 @@ class ConnectivityInterceptor(private val context: Context,
      * An IOException, so OkHttp delivers it as a normal call failure.
      */
     class NoConnectivityException : IOException() {
-        override fun getMessage(): String {
-            return "No network connected"
-        }
+        override val message: String
+            get() = "No network connected"
     }
 }

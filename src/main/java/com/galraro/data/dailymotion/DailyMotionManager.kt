@@ -9,8 +9,8 @@ import com.galraro.data.dailymotion.model.DmPlaylist
 import com.galraro.data.dailymotion.model.DmVideo
 import com.galraro.data.dailymotion.model.response.DmAuthToken
 import com.galraro.data.dailymotion.model.response.DmPagedResults
-import i.a.b.b.x
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -60,7 +60,7 @@ class DailyMotionManager(
      */
     private fun ensureAuthToken() =
         if (refreshToken == null) requestAuthToken()
-        else refreshAuthToken().t(n_2 { requestAuthToken() })
+        else refreshAuthToken().onErrorResumeNext(n_2 { requestAuthToken() })
 
     private fun bearerToken() = "Bearer $accessToken"
 
@@ -68,9 +68,9 @@ class DailyMotionManager(
      * Runs [block] with an access token, authenticating again when the token is missing or rejected
      */
     private fun <T> performAuthorisation(block: () -> x<T>): x<T> =
-        (if (accessToken == null) x.m<T>(IllegalStateException("daily_motion_access_token_required"))
+        (if (accessToken == null) x.error<T>(IllegalStateException("daily_motion_access_token_required"))
         else block())
-            .t(n_2 {
+            .onErrorResumeNext(n_2 {
                 when {
                     // The sentinel IllegalStateException marks a missing access token and always
                     // re-authenticates. Any other error is checked with getDmError, and only
@@ -78,11 +78,11 @@ class DailyMotionManager(
                     // errors are rethrown unchanged.
                     it !is IllegalStateException || it.message != "daily_motion_access_token_required" ->
                         when (getDmError(it)?.errorCode) {
-                            401 -> ensureAuthToken().n { block() }
+                            401 -> ensureAuthToken().flatMap { block() }
                             else -> throw it
                         }
 
-                    else -> ensureAuthToken().n { block() }
+                    else -> ensureAuthToken().flatMap { block() }
                 }
             })
 
@@ -96,8 +96,8 @@ class DailyMotionManager(
             dmConfig.apiSecret,
             refreshToken!!
         )
-            .k { storeToken(it) }
-            .r { it.accessToken }
+            .doOnSuccess { storeToken(it) }
+            .map { it.accessToken }
 
     /**
      * Requests authentication token using credential and returns it via the stream in successful case
@@ -110,8 +110,8 @@ class DailyMotionManager(
             dmConfig.username,
             dmConfig.password
         )
-            .k { storeToken(it) }
-            .r { it.accessToken }
+            .doOnSuccess { storeToken(it) }
+            .map { it.accessToken }
 
     /**
      * Stores authentication token in the secure preferences
@@ -138,8 +138,8 @@ class DailyMotionManager(
             owner = artistName,
             flags = "verified"
         )
-            .r { it.results }
-            .r {
+            .map { it.results }
+            .map {
                 // artistName is not among the requested fields, so each video is tagged with the
                 // owner that was queried. The same list is returned.
                 it.forEach { it.artistName = artistName }
@@ -158,7 +158,7 @@ class DailyMotionManager(
                 fields = "id,name,description,thumbnail_360_url,thumbnail_480_url,thumbnail_720_url,videos_total",
                 owner = userId
             )
-        }.r { it.results }
+        }.map { it.results }
 
     override fun searchVideos(page: Int, limit: Int, dmPlaylistId: String): x<List<DmVideo>> =
         performAuthorisation {
@@ -169,7 +169,7 @@ class DailyMotionManager(
                 limit = limit,
                 fields = "id,private_id,title,description,thumbnail_480_url,duration"
             )
-        }.r { it.results }
+        }.map { it.results }
 
     /**
      * Retrofit methods for making api requests

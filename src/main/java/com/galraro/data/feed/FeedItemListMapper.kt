@@ -1,7 +1,7 @@
 package com.galraro.data.feed
 
 import com.galraro.data.feed.model.FeedItem
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
 /**
  * Does the same conversion as FeedItemMapper. FeedManager uses it for the current user's feed.

@@ -2,7 +2,7 @@ package com.galraro.data.feed
 
 import app.data.repository.FeedRepository
 import com.galraro.data.feed.model.FeedItem
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -19,7 +19,7 @@ class FeedManager(private val retrofit : Retrofit) : FeedRepository {
         // between locale settings.
         return feedApi
                 .getMyFeed(language?.toUpperCase(Locale.getDefault()), count)
-                .r(FeedItemListMapper)
+                .map(FeedItemListMapper)
     }
 
     /**
@@ -28,7 +28,7 @@ class FeedManager(private val retrofit : Retrofit) : FeedRepository {
     override fun getFeedItemsByName(key: String, language: String?): x<List<FeedItem>> {
         return feedApi
                 .getFeed(language?.toUpperCase(Locale.getDefault()), key)
-                .r(FeedItemMapper)
+                .map(FeedItemMapper)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.galraro.data.live
 import app.data.repository.LiveRepository
 import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path

@@ -27,7 +27,7 @@ class PackageManager(context: Context, authenticatedRetrofit: Retrofit) : Packag
 
     override fun checkSubscriptionStatus(transactionId: String): Single<Any> = api.checkSubscriptionStatus(transactionId)
 
-    override fun getAllCosts(key: String, applicationId: Int): Single<List<PackageCost>> = api.getAllCosts(key, applicationId)
+    override fun getAllCosts(key: String, applicationId: String): Single<List<PackageCost>> = api.getAllCosts(key, applicationId)
 
     override fun getConsentGateway(costId: Int): Single<ConsentGateway> = api.getConsentGateway(costId)
 
@@ -56,7 +56,7 @@ class PackageManager(context: Context, authenticatedRetrofit: Retrofit) : Packag
 
         // Retrofit URL-encodes key into the path.
         @GET("packages/{key}/costs")
-        fun getAllCosts(@Path("key") key: String, @Query("applicationId") applicationId: Int): Single<List<PackageCost>>
+        fun getAllCosts(@Path("key") key: String, @Query("applicationId") applicationId: String): Single<List<PackageCost>>
 
         @GET("packages/consentgateway/{costId}")
         fun getConsentGateway(@Path("costId") costId: Int): Single<ConsentGateway>

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.galraro.data.page.model.Content
 import com.galraro.data.page.model.ContentContainer
 import com.galraro.data.page.model.Page
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -25,22 +25,22 @@ class PageManager(private val context: Context, retrofit: Retrofit,
     private interface PageApi {
 
         @GET("contents/{key}")
-        fun getContents(@Path("key") key: String): Observable<ContentContainer>
+        fun getContents(@Path("key") key: String): Single<ContentContainer>
 
         @GET("pages/carouselbylanguage")
-        fun getCarouselByLanguage(@Query("count") carouselSize: Int): Observable<List<@JvmSuppressWildcards Page>>
+        fun getCarouselByLanguage(@Query("count") carouselSize: Int): Single<List<@JvmSuppressWildcards Page>>
 
         @GET("pages/carousel-by-country")
-        fun getCarouselByCountry(@Query("count") carouselSize: Int): Observable<List<@JvmSuppressWildcards Page>>
+        fun getCarouselByCountry(@Query("count") carouselSize: Int): Single<List<@JvmSuppressWildcards Page>>
 
         @GET("pages/{name}/publicitems")
         fun getPublicItems(@Path("name") name: String, @Query("userId") userId: Int,
                            @Query("deviceId") deviceId: Int,
-                           @Query("tzOffset") tzOffset: Double): Observable<List<@JvmSuppressWildcards Page>>
+                           @Query("tzOffset") tzOffset: Double): Single<List<@JvmSuppressWildcards Page>>
 
     }
 
-    override fun getContentPage(key: String): Observable<Content> {
+    override fun getContentPage(key: String): Single<Content> {
         return pageApi.getContents(key)
                 .map { t: ContentContainer ->
                     val c = gson.fromJson<Content>(t.value, Content::class.java)
@@ -59,12 +59,12 @@ class PageManager(private val context: Context, retrofit: Retrofit,
 
     }
 
-    override fun getCarouselByCountry(carouselSize: Int): Observable<Pair<Boolean, List<Page>>> {
+    override fun getCarouselByCountry(carouselSize: Int): Single<Pair<Boolean, List<Page>>> {
         return pageApi.getCarouselByCountry(carouselSize).map<Pair<Boolean, List<Page>>> {
             // True when the fetched list serializes to the same JSON as the stored copy; the cache
             // is overwritten only afterwards, so the flag compares against the previous fetch.
             Pair(preferences.getString("carousel_cache") == gson.toJson(it), it)
-        }.doOnNext { preferences.putString("carousel_cache", preferences.gson.toJson(it.second)) }
+        }.doOnSuccess { preferences.putString("carousel_cache", preferences.gson.toJson(it.second)) }
 
     }
 
@@ -73,12 +73,12 @@ class PageManager(private val context: Context, retrofit: Retrofit,
     }
 
     override fun getCarouselPages(
-            page: String, userId: Int, deviceId: Int, tzOffset: Double): Observable<Pair<Boolean, List<Page>>> {
+            page: String, userId: Int, deviceId: Int, tzOffset: Double): Single<Pair<Boolean, List<Page>>> {
         // The page name doubles as the cache key, so getCachedPages(page) returns this list once
         // it has been fetched.
         return pageApi.getPublicItems(page, userId, deviceId, tzOffset).map<Pair<Boolean, List<Page>>> {
             Pair(preferences.getString(page) == gson.toJson(it), it)
-        }.doOnNext { preferences.putString(page, preferences.gson.toJson(it.second)) }
+        }.doOnSuccess { preferences.putString(page, preferences.gson.toJson(it.second)) }
 
     }
 }

@@ -54,7 +54,7 @@ class PodcastManager(
                     val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
                     addExtrasTo(intent,
                             "update_count_type" to ContentType.PODCAST.name,
-                            "is_add_count" to true)
+                            "is_add_count" to false)
                     context.sendBroadcast(intent)
                 }
     }
@@ -65,7 +65,7 @@ class PodcastManager(
                     val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
                     addExtrasTo(intent,
                             "update_count_type" to ContentType.PODCAST.name,
-                            "is_add_count" to false)
+                            "is_add_count" to true)
                     context.sendBroadcast(intent)
                 }
     }

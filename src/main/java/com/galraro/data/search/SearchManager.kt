@@ -27,7 +27,7 @@ import app.data.repository.SearchService
 
 import secureprefs.SecurePreferencesFactory
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 import retrofit2.Retrofit
 import retrofit2.http.GET

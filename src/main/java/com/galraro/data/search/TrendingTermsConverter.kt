@@ -1,7 +1,7 @@
 package com.galraro.data.search
 
 import com.galraro.data.search.model.TrendingTermsSearchResult
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
 object TrendingTermsConverter : n_2<List<String>, List<TrendingTermsSearchResult>> {
 

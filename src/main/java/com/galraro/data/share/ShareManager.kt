@@ -72,7 +72,7 @@ class ShareManager(
     private fun countryQuery(): String {
         val preferences = SecurePreferencesFactory(context).create("_user_preferences")
         return preferences.getString("current_user")
-                ?.let { preferences.getGson().fromJson(it, User::class.java) }
+                ?.let { preferences.gson.fromJson(it, User::class.java) }
                 ?.country?.let{ "?country=$it" } ?: ""
     }
 

@@ -11,9 +11,9 @@ import com.galraro.data.stream.model.PlayLimit
 import com.galraro.data.stream.model.PlayToken
 import com.galraro.data.stream.model.StreamProvider
 import com.galraro.data.stream.model.StreamType
-import i.a.b.b.x
-import i.a.b.d.n_2
-import l.h0
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function as n_2
+import okhttp3.ResponseBody as h0
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -92,13 +92,13 @@ class StreamManager(context: Context, retrofit: Retrofit) : StreamService {
     override fun getStreamLocation(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider): x<MediaAsset> {
         // Both enums go into the query by constant name ("TUNED", "EXTERNAL"), not by their
         // serialized names. The returned asset keeps the track id and session id.
-        return api.streamLocation(sessionId, deviceId, trackId, streamType.name, streamProvider.name).r(SessionAssetMapper(trackId, sessionId))
+        return api.streamLocation(sessionId, deviceId, trackId, streamType.name, streamProvider.name).map(SessionAssetMapper(trackId, sessionId))
     }
 
     override fun getStreamLimit(): PlayLimit? {
         // Null until getPlaysRemaining has cached a limit. The cached copy is returned however old
         // its cachedTimeStamp is.
-        return preferences.getString("play_limit")?.let { preferences.getGson().i(it, PlayLimit::class.java) }
+        return preferences.getString("play_limit")?.let { preferences.gson.fromJson(it, PlayLimit::class.java) }
     }
 
     override fun downloadSample(sampleUrl: String): x<Response<h0>> {
@@ -114,18 +114,18 @@ class StreamManager(context: Context, retrofit: Retrofit) : StreamService {
     }
 
     override fun get(stakkarId: Int): x<MediaAsset> {
-        return api.stakkarStreamLocation(stakkarId).r(StakkarAssetMapper(stakkarId))
+        return api.stakkarStreamLocation(stakkarId).map(StakkarAssetMapper(stakkarId))
     }
 
     override fun getPlaysRemaining(): x<PlayLimit> {
-        return api.getPlaysRemaining().k {
+        return api.getPlaysRemaining().doOnSuccess {
             // Only limits that report a remaining count are cached
             if (it.playsRemaining != null) {
                 // Stamped before serialising, so the stored copy records when it was cached.
                 it.cachedTimeStamp = System.currentTimeMillis()
                 // Overwrites whatever was stored under "play_limit", the key getStreamLimit reads.
                 // When playsRemaining is null, the previous cached limit stays in place.
-                preferences.putString("play_limit", preferences.getGson().r(it))
+                preferences.putString("play_limit", preferences.gson.toJson(it))
             }
         }
     }

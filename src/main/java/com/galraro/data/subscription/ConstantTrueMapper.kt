@@ -1,6 +1,6 @@
 package com.galraro.data.subscription
 
-import i.a.b.d.n_2
+import io.reactivex.rxjava3.functions.Function as n_2
 
  /**
    * Maps any incoming value to true.

@@ -3,7 +3,7 @@ package com.galraro.data.subscription
 import android.content.Context
 import app.data.repository.FavouriteStore
 import com.galraro.data.subscription.model.request.ProductCode
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -35,9 +35,9 @@ class SubscriptionManager(context: Context, servicesRetrofit: Retrofit) : Favour
             val productCode = preferences.getString(KEY_PRODUCT_CODE)
             // setFavouriteNote writes both keys, so a matching id should find a product code;
             // otherwise !! throws. Any purchase result is mapped to true.
-            return addFavourite(productCode!!).r(ConstantTrueMapper.instance)
+            return addFavourite(productCode!!).map(ConstantTrueMapper.instance)
         } else {
-            x.q(false)
+            x.just(false)
         }
     }
 

@@ -5,7 +5,7 @@ import app.data.repository.TermsRepository
 import secureprefs.SecurePreferencesFactory
 import com.galraro.data.terms.model.TermsAndConditions
 import com.galraro.data.util.LocalisedString
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -20,11 +20,11 @@ class TermsAndConditionsManager(private val context: Context, retrofit: Retrofit
         return if (forceRefresh || !preferences.containsKey("tcs_url")) {
             // The lambda stores the fetched URL under "tcs_url", which later calls without
             // forceRefresh return.
-            return termsApi.checkTerms(userId).k { preferences.putString("tcs_url", it.terms.value) }
+            return termsApi.checkTerms(userId).doOnSuccess { preferences.putString("tcs_url", it.terms.value) }
         } else {
             // Only the URL string is cached, so the rebuilt terms always carry true and locale
             // "en", whatever the fetched ones held.
-            x.q(TermsAndConditions(true, LocalisedString("en", preferences.getString("tcs_url"))))
+            x.just(TermsAndConditions(true, LocalisedString("en", preferences.getString("tcs_url"))))
         }
     }
 

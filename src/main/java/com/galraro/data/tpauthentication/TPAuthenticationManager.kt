@@ -14,7 +14,7 @@ import com.galraro.data.tpauthentication.model.request.TPUserDetails
 import com.galraro.data.tpauthentication.model.response.EmailVerification
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.LoginType
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import io.reactivex.rxjava3.functions.Function
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -76,8 +76,8 @@ class TPAuthenticationManager(
      */
     override fun loginWithToken(uniqueId: String, token: String): x<AuthenticationToken> {
         return authenticationApi
-                .thirdParty(TPLoginRequest(accessToken = token), LoginType.DEEDO.value, config.applicationId, uniqueId)
-                .r(TokenLoginMapper)
+                .thirdParty(TPLoginRequest(token = token), LoginType.DEEDO.value, config.applicationId, uniqueId)
+                .map(TokenLoginMapper)
     }
 
     override fun loginWithMsisdn(uniqueId: String, msisdn: String, pin: Int?): x<AuthenticationToken> {
@@ -86,7 +86,7 @@ class TPAuthenticationManager(
                         TPLoginRequest(null, msisdn, null, pin),
                         LoginType.DEEDO.value, config.applicationId, uniqueId
                 )
-                .r(MsisdnLoginMapper)
+                .map(MsisdnLoginMapper)
     }
 
     override fun loginWithCredentials(uniqueId: String, username: String, password: String): x<AuthenticationToken> {
@@ -95,7 +95,7 @@ class TPAuthenticationManager(
                         TPLoginRequest(null, null, username, null, password),
                         LoginType.DEEDO.value, config.applicationId, uniqueId
                 )
-                .r(CredentialsLoginMapper)
+                .map(CredentialsLoginMapper)
     }
 
     override fun register(email: String, password: String, country: String, firstName: String, lastName: String, gender: Gender, age: String): x<Any> {
@@ -152,7 +152,7 @@ class TPAuthenticationManager(
         // On success the caller gets the details that were sent back, not a server copy.
         return servicesApi.thirdPartyUpdateProfile(
                 userDetails
-        ).r(ProfileUpdateMapper(userDetails))
+        ).map(ProfileUpdateMapper(userDetails))
     }
 
     private object TokenLoginMapper : Function<AccessToken, AuthenticationToken> {
@@ -213,7 +213,7 @@ class TPAuthenticationManager(
          * credentials go in the body.
          */
         @PUT("users/thirdpartylogin")
-        fun thirdParty(@Body thirdPartyLogin: TPLoginRequest, @Query("loginType") loginType: String, @Query("applicationId") clientId: Int, @Query("uniqueId") uniqueId: String): x<AccessToken>
+        fun thirdParty(@Body thirdPartyLogin: TPLoginRequest, @Query("loginType") loginType: String, @Query("applicationId") clientId: String, @Query("uniqueId") uniqueId: String): x<AccessToken>
 
         @PUT("users/thirdpartyregistration")
         fun thirdPartyRegistration(@Body user: TPUserDetails): x<Any>

@@ -14,8 +14,8 @@ import com.galraro.data.track.model.response.TrackPlayCounts
 import com.galraro.data.util.PagedResults
 import com.galraro.presentation.main.view.ContentType
 
-import i.a.b.b.x
-import i.a.b.d.Function
+import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.functions.Function
 
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -51,19 +51,19 @@ class TrackManager(val appContext: Context,
         // page wrapper is dropped, so the total is lost here.
         return serviceApi.favourited(offset,
                                      limit,
-                                     type.value).r(ResultsMapper)
+                                     type.value).map(ResultsMapper)
     }
 
     override fun getTotalTracks(): x<Int> {
         // Only the total is needed, so a single item is requested
         return serviceApi.favourited(1, 1, TrackRequestType.AUDIO.value)
-                .r(AudioTotalMapper)
+                .map(AudioTotalMapper)
     }
 
     override fun getVideoTracks(): x<Int> {
         // Only the total is needed, so a single item is requested
         return serviceApi.favourited(1, 1, TrackRequestType.VIDEO.value)
-                .r(VideoTotalMapper)
+                .map(VideoTotalMapper)
     }
 
     override fun getRawLyric(trackId: Int): x<RawLyricString> {
@@ -77,13 +77,13 @@ class TrackManager(val appContext: Context,
     override fun isFavourited(trackId: Int): x<Boolean> {
         // The favourited flag is read from the service host's per-track context, not from
         // metadata.
-        return serviceApi.userContext(trackId).r(FavouritedFlagMapper)
+        return serviceApi.userContext(trackId).map(FavouritedFlagMapper)
     }
 
     override fun getVotes(trackId: Int): x<Int> {
         // Returns counts.globalTotal from the metadata counts endpoint.
         return metadataApi.getTrackPlayCounts(trackId)
-                .r(PlayCountsTotalMapper)
+                .map(PlayCountsTotalMapper)
     }
 
     /**
@@ -91,7 +91,7 @@ class TrackManager(val appContext: Context,
      * is_add_count true marks an addition.
      */
     override fun voteTrack(trackId: Int, isVideo: Boolean): x<Any> {
-        return serviceApi.favourite(trackId).k {
+        return serviceApi.favourite(trackId).doOnSuccess {
             val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
             // isVideo only chooses the content type named in the broadcast; both kinds use the
             // same collection endpoint.
@@ -106,7 +106,7 @@ class TrackManager(val appContext: Context,
      * addition.
      */
     override fun unvoteTrack(trackId: Int, isVideo: Boolean): x<Any> {
-        return serviceApi.unfavourite(trackId).k {
+        return serviceApi.unfavourite(trackId).doOnSuccess {
             val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
             intent.addExtras("update_count_type" to (if (!isVideo) ContentType.TRACK.name else ContentType.VIDEO.name),
                              "is_add_count" to false)

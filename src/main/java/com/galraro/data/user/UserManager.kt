@@ -170,7 +170,7 @@ class UserManager(
         @GET("users/{id}/settings")
         fun getSettings(
             @Path("id") id: Int,
-            @Query("applicationId") applicationId: Int
+            @Query("applicationId") applicationId: String
         ): Single<Settings>
 
         @PUT("users/updatecontentlanguages")
@@ -334,7 +334,7 @@ class UserManager(
         }
     }
 
-    override fun getSettings(): Settings? = preferences.get<Settings>(KEY_SETTINGS)
+    override val settings: Settings? get() = preferences.get<Settings>(KEY_SETTINGS)
 
     override fun uploadImage(image: ByteArray, fileName: String, type: UserImageType): Single<LocalisedString> {
         val requestBody = image.toRequestBody("image/*".toMediaTypeOrNull())
@@ -440,6 +440,28 @@ class UserManager(
                     }
             }
         }
+    }
+
+    override fun update(
+        firstName: String?,
+        lastName: String?,
+        nickname: String?,
+        email: String?,
+        gender: Gender?,
+        location: String?,
+        audioQuality: String?,
+        language: String?,
+        name: String?,
+        tags: List<String>?
+    ): Single<User> {
+        // The details request has no audio quality, so it is kept on the stored user.
+        if (audioQuality != null) {
+            user?.let {
+                it.audioQuality = audioQuality
+                persistCurrentUser()
+            }
+        }
+        return updateUser(nickname ?: name, firstName, lastName, null, null, gender, tags, location, language)
     }
 
     override fun updateNames(email: String, otp: String): Single<Any> {
@@ -594,6 +616,7 @@ class UserManager(
             }
         } else {
             metadataGroupApi.getContentLanguages().doOnSuccess {
+                preferences.put(KEY_LAST_UPDATE_CONTENT_LANGUAGES, System.currentTimeMillis())
                 preferences.put(KEY_CONTENT_LANGUAGES, it)
             }.onErrorResumeNext { e ->
                 if (e is HttpException && e.code() == 404) {
@@ -642,6 +665,7 @@ class UserManager(
             }
         } else {
             metadataGroupApi.getTerms().doOnSuccess {
+                preferences.put(KEY_LAST_UPDATE_TERMS, System.currentTimeMillis())
                 preferences.put(KEY_TERMS, it)
             }
         }

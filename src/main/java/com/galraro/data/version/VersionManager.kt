@@ -5,7 +5,7 @@ import app.data.repository.VersionRepository
 import secureprefs.SecurePreferencesFactory
 import com.galraro.application.config.AppConfig
 import com.galraro.data.version.model.VersionInfo
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -26,7 +26,7 @@ class VersionManager constructor(context: Context,
 
     private interface VersionApi {
         @GET("application/checkversion")
-        fun getVersionInfo(@Query("ApplicationID") applicationID: Int) : x<VersionInfo>
+        fun getVersionInfo(@Query("ApplicationID") applicationID: String) : x<VersionInfo>
     }
 
     /**
@@ -37,7 +37,7 @@ class VersionManager constructor(context: Context,
     /**
      * Writes the same "last_suggested_version" key that getCurrentVersion reads back.
      */
-    override fun setVersionCheckUrl(version: String) = managerPreferences.putString("last_suggested_version", version)
+    override fun setVersionCheckUrl(version: String) { managerPreferences.putString("last_suggested_version", version) }
     /**
      * The request is keyed by the applicationId from the configuration.
      */

@@ -35,7 +35,7 @@ class BottomSheetMessageDialog(
         // The content view must be set before the findViewById calls below.
         setContentView(layoutResId)
 
-        setUpSheet()
+        initBottomSheet()
 
         val bottomSheetLL = findViewById<LinearLayout>(R.id.llBottomSheet)!!
 
@@ -68,7 +68,7 @@ class BottomSheetMessageDialog(
             this.layoutParams.height = screenHeight
 
             BottomSheetBehavior.from(this).apply {
-                k0(displayMetrics.heightPixels)
+                setPeekHeight(displayMetrics.heightPixels)
             }
         }
 

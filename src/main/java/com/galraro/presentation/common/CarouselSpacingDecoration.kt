@@ -27,7 +27,7 @@ class CarouselSpacingDecoration(
         // 16 on the left and the last item 16 on the right, with 8 between items.
         val edgeSpacing =
             if (carouselType.enablesEdgePreview()) (itemSpacing * 2) else itemSpacing
-        val itemPosition = parent.g0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
 
         outRect.left = if (itemPosition == 0) edgeSpacing else itemSpacing
 

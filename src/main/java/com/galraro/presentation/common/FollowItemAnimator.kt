@@ -46,7 +46,7 @@ class FollowItemAnimator(val recyclerView: RecyclerView, val addPadding: Boolean
         handler.post {
             recyclerView.measure(0, 0)
             recyclerView.animateHeight(
-                n(),
+                moveDuration,
                 toHeight = recyclerView.measuredHeight + if (addPadding) 1 else 0,
                 interpolator = AccelerateInterpolator())
         }
@@ -59,10 +59,10 @@ class FollowItemAnimator(val recyclerView: RecyclerView, val addPadding: Boolean
         handler.postDelayed({
             recyclerView.measure(0, 0)
             recyclerView.animateHeight(
-                n(),
+                moveDuration,
                 toHeight = recyclerView.measuredHeight + if (addPadding) 1 else 0,
                 interpolator = AccelerateInterpolator())
-        }, o())
+        }, addDuration)
 
 
         return super.animateAdd(holder)

@@ -20,7 +20,7 @@ class GridHorizontalSpacingDecoration(
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val spacingPx = view.context.resources.dpToPx(spacingDp)
-        val position = parent.g0(view)
+        val position = parent.getChildAdapterPosition(view)
         val isFirstColumn = position % spanCount == 0
         val isLastColumn = position % spanCount == spanCount - 1
 

@@ -16,7 +16,7 @@ class HorizontalListSpacingDecoration : RecyclerView.ItemDecoration() {
         val context = view.context
         val canvasRowSpacing = context.dimen(R.dimen.horizontal_row_spacing)
         val canvasListSpacing = context.dimen(R.dimen.horizontal_list_spacing)
-        val itemPosition = parent.g0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
 
         when (itemPosition) {
             0 -> outRect.left = canvasRowSpacing

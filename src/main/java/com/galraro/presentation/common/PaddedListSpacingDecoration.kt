@@ -21,7 +21,7 @@ class PaddedListSpacingDecoration(private val includeEdges: Boolean = false) :
         val context = view.context
         val canvasEdgeSpacing = context.dimen(R.dimen.vertical_line_spacing)
         val canvasItemSpacing = context.dimen(R.dimen.padded_horizontal_item_spacing)
-        val itemPosition = parent.g0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         val firstItem = itemPosition == 0
 
         // Without edges the first item sits flush at the top. Every later item gets the item

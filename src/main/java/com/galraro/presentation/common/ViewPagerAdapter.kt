@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.presentation.components.LifecycleComponentView
+import app.lifecycle2.LifecycleFrameLayout as LifecycleComponentView
 import java.util.Locale
 import kotlin.reflect.KClass
 
@@ -23,11 +23,11 @@ class ViewPagerAdapter(private val context: Context,
             (field as MutableList<Page>).addAll(value)
             notifyDataSetChanged()
         }
-    data class Page(val title: String, val view: KClass<out LifecycleComponentView>, val arguments: Bundle? = null)
+    data class Page(val title: String, val fragmentClass: KClass<out LifecycleComponentView>, val args: Bundle? = null)
 
     var pageCreatedListener: ((View) -> Unit)? = null
 
-    private val settings: AppConfig = (context.applicationContext as TunedApplication).applicationComponent.appConfig
+    private val settings: AppConfig = (context.applicationContext as TunedApplication).applicationComponent.getAppConfig()
     private val viewsByPosition = hashMapOf<Int, LifecycleComponentView>()
 
     override fun getItemCount() = pages.count()
@@ -42,7 +42,7 @@ class ViewPagerAdapter(private val context: Context,
     override fun onCreateViewHolder(container: ViewGroup, position: Int): RecyclerView.ViewHolder {
         // Each page view needs a public constructor taking only a Context; otherwise
         // getConstructor throws NoSuchMethodException.
-        val view = pages[position].view.java.getConstructor(Context::class.java).newInstance(context)
+        val view = pages[position].fragmentClass.java.getConstructor(Context::class.java).newInstance(context)
         return PageViewHolder(view, position)
     }
 
@@ -81,7 +81,7 @@ class ViewPagerAdapter(private val context: Context,
                 ViewGroup.LayoutParams.MATCH_PARENT)
             // Arguments reach the view before it resumes, and it is in the map before the listener
             // sees it.
-            itemView.dispatchArguments(pages[pagePosition].arguments)
+            itemView.dispatchArguments(pages[pagePosition].args)
             itemView.dispatchResume()
             viewsByPosition[pagePosition] = itemView
             pageCreatedListener?.invoke(itemView)

@@ -20,7 +20,7 @@ import com.galraro.common.util.getMediaType
 import com.galraro.common.util.getTitle
 import com.galraro.common.util.isRadio
 import com.galraro.common.util.isSkipLimitReached
-import com.galraro.service.music.playback.MetadataSourceType
+import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType
 
 import io.deedo.deedomusic.R
 
@@ -39,14 +39,14 @@ class PlayerWidget : AppWidgetProvider() {
     private var lastRating: RatingCompat? = null
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        val application = (context.applicationContext as TunedApplication).applicationComponent.mediaSessionManager()
+        val application = (context.applicationContext as TunedApplication).applicationComponent.getMediaSession()
         // With no media controller the widgets are left as they are.
-        application.mediaController()?.let { updateWidgets(context, it) }
+        application.controller?.let { updateWidgets(context, it) }
     }
 
     override fun onEnabled(context: Context) {
         val views = RemoteViews(context.packageName, R.layout.widget_player).apply {
-            val isLoggedIn = (context.applicationContext as TunedApplication).applicationComponent.userManager().isLoggedIn()
+            val isLoggedIn = (context.applicationContext as TunedApplication).applicationComponent.getUserRepository().isLoggedIn()
             if (isLoggedIn) {
                 setViewVisibility(R.id.likeButton, View.VISIBLE)
             } else {
@@ -64,13 +64,13 @@ class PlayerWidget : AppWidgetProvider() {
         val intersection = currentWidgetIds.intersect(widgetIds)
         // Read once for all widgets; null metadata counts as neither ad nor radio.
         val isAd = mediaController.metadata?.getMediaType() == MetadataSourceType.AD
-        val isRadio = mediaController.metadata?.isRadio() ?: false
+        val isRadio = mediaController.metadata?.isRadio ?: false
         intersection.forEach { widgetId ->
             val remoteViews = RemoteViews(context.packageName, R.layout.widget_player).apply {
                 getLaunchPendingIntent(context)?.let { setOnClickPendingIntent(R.id.widgetPlayerContainer, it) }
                 // With no metadata or a STATE_STOPPED or STATE_ERROR value, the idle text is shown
                 // and like and previous are disabled.
-                if (mediaController.metadata == null || mediaController.playbackState?.l() == PlaybackStateCompat.STATE_STOPPED || mediaController.playbackState?.l() == PlaybackStateCompat.STATE_ERROR) {
+                if (mediaController.metadata == null || mediaController.playbackState?.state == PlaybackStateCompat.STATE_STOPPED || mediaController.playbackState?.state == PlaybackStateCompat.STATE_ERROR) {
                     setTextViewText(R.id.widgetTitle, context.getString(R.string.app_name))
                     setTextViewText(R.id.widgetSubtitle, context.getString(R.string.widget_description))
                     disableLikeAndPrevious(this)
@@ -101,12 +101,12 @@ class PlayerWidget : AppWidgetProvider() {
                 if (mediaController.metadata == null) {
                     setTextViewText(R.id.widgetTitle, context.getString(R.string.app_name))
                     setTextViewText(R.id.widgetSubtitle, context.getString(R.string.widget_description))
-                } else if (mediaController.playbackState?.l() == PlaybackStateCompat.STATE_STOPPED || mediaController.playbackState?.l() == PlaybackStateCompat.STATE_ERROR) {
+                } else if (mediaController.playbackState?.state == PlaybackStateCompat.STATE_STOPPED || mediaController.playbackState?.state == PlaybackStateCompat.STATE_ERROR) {
                     setTextViewText(R.id.widgetTitle, context.getString(R.string.app_name))
                     setTextViewText(R.id.widgetSubtitle, context.getString(R.string.widget_description))
                 } else {
                     // Rebind metadata and rating only when they differ from the last update
-                    val metadataKey = "${mediaController.metadata.getTitle()}|${mediaController.metadata.getArtist()}|${mediaController.d()}"
+                    val metadataKey = "${mediaController.metadata.getTitle()}|${mediaController.metadata.getArtist()}|${mediaController.queueTitle}"
                     if (lastMetadataKey != metadataKey) {
                         bindMetadata(this, mediaController)
                         lastMetadataKey = metadataKey
@@ -126,7 +126,7 @@ class PlayerWidget : AppWidgetProvider() {
                     setOnClickPendingIntent(R.id.skipButton, null)
                     setImageViewResource(R.id.playButton, R.drawable.ic_play_disabled)
                     setOnClickPendingIntent(R.id.playButton, null)
-                } else if (mediaController.playbackState?.c() != lastActions) {
+                } else if (mediaController.playbackState?.actions != lastActions) {
                     bindPlaybackControls(context, this, mediaController)
                 }
             }
@@ -144,8 +144,8 @@ class PlayerWidget : AppWidgetProvider() {
         this.setTextViewText(R.id.widgetTitle, mediaController.metadata.getTitle())
         this.setTextViewText(R.id.widgetSubtitle, mediaController.metadata.getArtist().let {
             if (it != null) {
-                if (mediaController.d() != null) {
-                    "$it - ${mediaController.d()}"
+                if (mediaController.queueTitle != null) {
+                    "$it - ${mediaController.queueTitle}"
                 } else {
                     it
                 }
@@ -158,7 +158,7 @@ class PlayerWidget : AppWidgetProvider() {
     private fun bindPlaybackControls(context: Context, remoteViews: RemoteViews, mediaController: MediaControllerCompat) = remoteViews.apply {
         // Skip is disabled unless c() has the ACTION_SKIP_TO_NEXT bit set, and also in stopped or
         // error states; `and` binds tighter than `!=`, so the mask is tested first.
-        if (mediaController.playbackState.c() and PlaybackStateCompat.ACTION_SKIP_TO_NEXT != PlaybackStateCompat.ACTION_SKIP_TO_NEXT || mediaController.playbackState?.l() == PlaybackStateCompat.STATE_STOPPED || mediaController.playbackState?.l() == PlaybackStateCompat.STATE_ERROR) {
+        if (mediaController.playbackState.actions and PlaybackStateCompat.ACTION_SKIP_TO_NEXT != PlaybackStateCompat.ACTION_SKIP_TO_NEXT || mediaController.playbackState?.state == PlaybackStateCompat.STATE_STOPPED || mediaController.playbackState?.state == PlaybackStateCompat.STATE_ERROR) {
             setImageViewResource(R.id.skipButton, R.drawable.ic_skip_next_disabled)
             setOnClickPendingIntent(R.id.skipButton, null)
         } else {
@@ -168,7 +168,7 @@ class PlayerWidget : AppWidgetProvider() {
         }
         // Buffering counts as playing, so a pause action is offered; other states leave the play
         // button as the layout defines it.
-        when (mediaController.playbackState?.l()) {
+        when (mediaController.playbackState?.state) {
             PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
                 setImageViewResource(R.id.playButton, R.drawable.ic_pause)
                 setOnClickPendingIntent(R.id.playButton, getActionPendingIntent(context, "action_pause"))
@@ -200,9 +200,9 @@ class PlayerWidget : AppWidgetProvider() {
             disableLikeAndPrevious(this)
         } else if (!isRadio) {
             showPreviousButton(context, this)
-        } else if ((context.applicationContext as TunedApplication).applicationComponent.userManager().isLoggedIn()) {
+        } else if ((context.applicationContext as TunedApplication).applicationComponent.getUserRepository().isLoggedIn()) {
             // Unlike is shown only when the rating is present and both h() and i() hold.
-            if (rating != null && rating.h() && rating.i()) {
+            if (rating != null && rating.isRated && rating.isThumbUp) {
                 showUnlikeButton(context, this)
             } else {
                 showLikeButton(context, this)
@@ -261,7 +261,8 @@ class PlayerWidget : AppWidgetProvider() {
          * Sends ACTION_APPWIDGET_UPDATE to this provider with every current widget ID, which
          * reaches onUpdate and redraws them all.
          */
-        fun sendUpdateBroadcast(context: Context) {
+        fun update(context: Context) {
+
             val intent = Intent(context, PlayerWidget::class.java).apply {
                 action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
                 putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.subscribeEmpty
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Reacts to broadcasts that carry the "move_to_foreground" extra.

@@ -17,7 +17,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
         val dip = DeviceInfoProvider(context)
         // A missing extra leaves the stored referrer as it was, and the intent is still passed on.
         referrer?.let {
-            dip.referrer = it
+            dip.setReferrer(it)
         }
         ReferralReceiver().onReceive(context, intent)
     }

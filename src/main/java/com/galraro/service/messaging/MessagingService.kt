@@ -105,13 +105,13 @@ class MessagingService : FirebaseMessagingService() {
             val builder = NotificationCompat.Builder(this, channel)
             with(builder) {
                 // The app name is used when "title" is absent.
-                r(title ?: getString(com.wang.avi.R.string.app_name))
-                q(message)
-                C(io.deedo.deedomusic.R.drawable.ic_notification)
-                I(1)
-                s(3)
-                p(pendingIntent)
-                j(true)
+                setContentTitle(title ?: getString(io.deedo.deedomusic.R.string.app_name))
+                setContentText(message)
+                setSmallIcon(io.deedo.deedomusic.R.drawable.ic_notification)
+                setPriority(1)
+                setDefaults(3)
+                setContentIntent(pendingIntent)
+                setAutoCancel(true)
             }
             val notification = builder.build()
             // Each message gets a new id, so it does not replace the previous one. Ids start at 10
@@ -148,8 +148,8 @@ class MessagingService : FirebaseMessagingService() {
             }
             // When the check on the bundle passes, the bundle goes to that handler and no
             // notification is built here.
-            if (com.clevertap.android.sdk.m_2.D(extras).a) {
-                com.clevertap.android.sdk.m_2.l(applicationContext, extras)
+            if (com.clevertap.android.sdk.CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
+                com.clevertap.android.sdk.CleverTapAPI.createNotification(applicationContext, extras)
             } else {
                 showNotification(data)
             }
@@ -162,11 +162,11 @@ class MessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         with(analytics) {
-            setPushToken(token)
+            logPushToken(token)
         }
         subscribeEmpty(
                 messagingTokenUseCase.registerToken(token)
-                        .s(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
         )
     }
 }

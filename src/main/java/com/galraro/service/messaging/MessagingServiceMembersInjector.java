@@ -1,7 +1,7 @@
 package com.galraro.service.messaging;
 
 import com.galraro.common.Analytics;
-import com.galraro.service.messaging.handler.MessageHandler;
+import com.galraro.service.messaging.token.MessagingTokenUseCase;
 
 public final class MessagingServiceMembersInjector {
 
@@ -12,7 +12,7 @@ public final class MessagingServiceMembersInjector {
         instance.analytics = analytics;
     }
 
-    public static void setListener(MessagingService instance, MessageHandler listener) {
-        instance.listener = listener;
+    public static void setListener(MessagingService instance, MessagingTokenUseCase listener) {
+        instance.messagingTokenUseCase = listener;
     }
 }

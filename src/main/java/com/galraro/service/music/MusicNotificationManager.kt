@@ -25,7 +25,7 @@ import com.galraro.common.util.getMediaType
 import com.galraro.common.util.getTitle
 import com.galraro.common.util.isSkipLimitReached
 import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import io.deedo.deedomusic.R
 import org.jetbrains.anko.dimen
 
@@ -84,10 +84,10 @@ class MusicNotificationManager(
             }
             // Otherwise the notification is rebuilt only when one of the two compared values
             // changes. The values are recorded after the rebuild.
-            if (state == null || (lastState == state.l() && lastActions == state.c())) return
+            if (state == null || (lastState == state.state && lastActions == state.actions)) return
             updateMetadataNotification()
-            lastState = state.l()
-            lastActions = state.c()
+            lastState = state.state
+            lastActions = state.actions
         }
     }
 
@@ -121,13 +121,13 @@ class MusicNotificationManager(
      * intent.
      */
     private fun createPlayPauseAction(state: PlaybackStateCompat): NotificationCompat.Action {
-        return if (state.l() == PlaybackStateCompat.STATE_PLAYING || state.l() == PlaybackStateCompat.STATE_BUFFERING) {
+        return if (state.state == PlaybackStateCompat.STATE_PLAYING || state.state == PlaybackStateCompat.STATE_BUFFERING) {
             NotificationCompat.Action(
                     R.drawable.ic_pause,
                     "pause",
                     service.getActionPendingIntent("action_pause")
             )
-        } else if (state.l() == PlaybackStateCompat.STATE_STOPPED) {
+        } else if (state.state == PlaybackStateCompat.STATE_STOPPED) {
             NotificationCompat.Action(
                     R.drawable.ic_play_disabled,
                     "play",
@@ -146,7 +146,7 @@ class MusicNotificationManager(
     private fun createNextAction(state: PlaybackStateCompat, metadata: MediaMetadataCompat): NotificationCompat.Action {
         // Tests the ACTION_SKIP_TO_NEXT bit. When the bit is missing, the button is disabled and
         // has no intent.
-        return if (state.c() and PlaybackStateCompat.ACTION_SKIP_TO_NEXT == PlaybackStateCompat.ACTION_SKIP_TO_NEXT) {
+        return if (state.actions and PlaybackStateCompat.ACTION_SKIP_TO_NEXT == PlaybackStateCompat.ACTION_SKIP_TO_NEXT) {
             // When the skip limit is reached, the icon shows as disabled but the intent still
             // fires.
             NotificationCompat.Action(
@@ -164,7 +164,7 @@ class MusicNotificationManager(
     }
 
     private fun createPreviousAction(state: PlaybackStateCompat): NotificationCompat.Action {
-        return if (state.c() and PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS == PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) {
+        return if (state.actions and PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS == PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) {
             NotificationCompat.Action(
                     R.drawable.ic_skip_previous,
                     "previous",
@@ -180,9 +180,7 @@ class MusicNotificationManager(
     }
 
     private fun createMediaStyle(mediaSession: MediaSessionCompat): MediaStyle {
-        return MediaStyle().apply {
-            setMediaSession(mediaSession.sessionToken)
-        }
+        return MediaStyle().setMediaSession(mediaSession.sessionToken)
     }
 
     /**
@@ -191,7 +189,7 @@ class MusicNotificationManager(
      */
     private fun createLikeAction(metadata: MediaMetadataCompat): NotificationCompat.Action {
         val rating = metadata.getRating(MediaMetadataCompat.METADATA_KEY_USER_RATING)
-        return if (rating != null && rating.h() && rating.i()) {
+        return if (rating != null && rating.isRated && rating.isThumbUp) {
             NotificationCompat.Action(
                     R.drawable.ic_thumb_up_solid,
                     "like",
@@ -218,30 +216,30 @@ class MusicNotificationManager(
         }
         val builder = NotificationCompat.Builder(service, channel)
         with(builder) {
-            r(service.getString(com.wang.avi.R.string.app_name))
+            setContentTitle(service.getString(R.string.app_name))
             setLargeIcon(
                     BitmapFactory.decodeResource(
                             service.resources,
                             R.drawable.placeholder_station_art
                     )
             )
-            C(R.drawable.ic_notification)
-            B(false)
-            b(
+            setSmallIcon(R.drawable.ic_notification)
+            setShowWhen(false)
+            addAction(
                     NotificationCompat.Action(
                             R.drawable.ic_skip_previous_disabled,
                             "previous",
                             null
                     )
             )
-            b(
+            addAction(
                     NotificationCompat.Action(
                             R.drawable.ic_play_disabled,
                             "play",
                             null
                     )
             )
-            b(
+            addAction(
                     NotificationCompat.Action(
                             R.drawable.ic_skip_next_disabled,
                             "next",
@@ -249,11 +247,11 @@ class MusicNotificationManager(
                     )
             )
             // Indices 0 to 2 refer to the three actions above, in the order they were added.
-            val mediaStyle = createMediaStyle(mediaSession).apply { setShowActionsInCompactView(0, 1, 2) }
+            val mediaStyle = createMediaStyle(mediaSession).setShowActionsInCompactView(0, 1, 2)
             setStyle(mediaStyle)
             val launchIntent = service.getLaunchPendingIntent()
             if (launchIntent != null) {
-                p(launchIntent)
+                setContentIntent(launchIntent)
             }
         }
         // startForeground needs a notification to show. Because stopForeground(false) is used
@@ -272,10 +270,10 @@ class MusicNotificationManager(
     private fun applyForeground(state: PlaybackStateCompat, notification: Notification) {
         service.startForeground(NOTIFICATION_ID, notification)
         isForeground = true
-        if (state.l() == PlaybackStateCompat.STATE_PAUSED ||
-                state.l() == PlaybackStateCompat.STATE_ERROR ||
-                state.l() == PlaybackStateCompat.STATE_STOPPED ||
-                state.l() == PlaybackStateCompat.STATE_NONE) {
+        if (state.state == PlaybackStateCompat.STATE_PAUSED ||
+                state.state == PlaybackStateCompat.STATE_ERROR ||
+                state.state == PlaybackStateCompat.STATE_STOPPED ||
+                state.state == PlaybackStateCompat.STATE_NONE) {
             service.stopForeground(false)
             isForeground = false
         }
@@ -306,14 +304,14 @@ class MusicNotificationManager(
         }
         val builder = NotificationCompat.Builder(service, channel)
         with(builder) {
-            r(metadata.getTitle())
-            F(controller.d())
+            setContentTitle(metadata.getTitle())
+            setSubText(controller.queueTitle)
             setLargeIcon(artwork)
-            C(R.drawable.ic_notification)
-            B(false)
+            setSmallIcon(R.drawable.ic_notification)
+            setShowWhen(false)
             val launchIntent = service.getLaunchPendingIntent()
             if (launchIntent != null) {
-                p(launchIntent)
+                setContentIntent(launchIntent)
             }
             val mediaType = metadata.getMediaType()
             val isPodcast = mediaType === MetadataSourceType.PODCAST || mediaType === MetadataSourceType.EPISODE
@@ -322,9 +320,9 @@ class MusicNotificationManager(
             // for podcasts and episodes, and by the various-artists label otherwise.
             if (artist != null) {
                 if (artist.isBlank()) {
-                    q(service.getString(if (isPodcast) R.string.various_authors_label else R.string.various_artists_title))
+                    setContentText(service.getString(if (isPodcast) R.string.various_authors_label else R.string.various_artists_title))
                 } else {
-                    q(artist)
+                    setContentText(artist)
                 }
             }
 
@@ -338,21 +336,21 @@ class MusicNotificationManager(
                 MetadataSourceType.PODCAST,
                 MetadataSourceType.EPISODE,
                 MetadataSourceType.SONGS -> {
-                    b(createPreviousAction(playbackState))
-                    b(createPlayPauseAction(playbackState))
-                    b(createNextAction(playbackState, metadata))
-                    val style = createMediaStyle(mediaSession).apply { setShowActionsInCompactView(0, 1, 2) }
+                    addAction(createPreviousAction(playbackState))
+                    addAction(createPlayPauseAction(playbackState))
+                    addAction(createNextAction(playbackState, metadata))
+                    val style = createMediaStyle(mediaSession).setShowActionsInCompactView(0, 1, 2)
                     setStyle(style)
                 }
                 MetadataSourceType.AD -> {
-                    b(
+                    addAction(
                             NotificationCompat.Action(
                                     R.drawable.ic_pause_disabled,
                                     "pause",
                                     null
                             )
                     )
-                    b(
+                    addAction(
                             NotificationCompat.Action(
                                     R.drawable.ic_skip_next_disabled,
                                     "next",
@@ -360,22 +358,22 @@ class MusicNotificationManager(
                             )
                     )
                     // Only two actions are added here, so the compact view lists indices 0 and 1.
-                    val style = createMediaStyle(mediaSession).apply { setShowActionsInCompactView(0, 1) }
+                    val style = createMediaStyle(mediaSession).setShowActionsInCompactView(0, 1)
                     setStyle(style)
                 }
                 else -> {
                     if (config.isLikeEnabled()) {
-                        b(createLikeAction(metadata))
-                        b(createPlayPauseAction(playbackState))
-                        b(createNextAction(playbackState, metadata))
+                        addAction(createLikeAction(metadata))
+                        addAction(createPlayPauseAction(playbackState))
+                        addAction(createNextAction(playbackState, metadata))
                         val style =
-                                createMediaStyle(mediaSession).apply { setShowActionsInCompactView(0, 1, 2) }
+                                createMediaStyle(mediaSession).setShowActionsInCompactView(0, 1, 2)
                         setStyle(style)
                     } else {
-                        b(createPlayPauseAction(playbackState))
-                        b(createNextAction(playbackState, metadata))
+                        addAction(createPlayPauseAction(playbackState))
+                        addAction(createNextAction(playbackState, metadata))
                         val style =
-                                createMediaStyle(mediaSession).apply { setShowActionsInCompactView(0, 1) }
+                                createMediaStyle(mediaSession).setShowActionsInCompactView(0, 1)
                         setStyle(style)
                     }
                 }

@@ -25,8 +25,8 @@ import androidx.media.session.MediaButtonReceiver
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.p
-import com.google.android.exoplayer2.source.s
-import com.google.android.exoplayer2.source.t
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.google.android.exoplayer2.u0
 import com.google.android.exoplayer2.w0
 import com.galraro.application.TunedApplication
@@ -57,8 +57,8 @@ import com.galraro.service.music.model.TrackQueueInfo
 import com.galraro.service.music.playback.MusicPlayerController
 import com.galraro.service.music.player.TrackPlayer
 import io.deedo.deedomusic.R
-import lib.tuned.core.image.ImageManager
-import lib.tuned.core.player.PlayerSource
+import app.core.common.image.ImageManager
+import com.galraro.data.player.PlayerSource
 
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
@@ -66,12 +66,12 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import l.c0
+import okhttp3.OkHttpClient
 
 import org.jetbrains.anko.audioManager
 import org.jetbrains.anko.runOnUiThread
 
-class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.PlaybackView {
+class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
 
     private var progressTimer: ScheduledFuture<*>? = null
     private var bufferTimer: ScheduledFuture<*>? = null
@@ -81,7 +81,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         // Any existing timer is cancelled first so that two tasks never report positions at the
         // same time.
         progressTimer = Executors.newScheduledThreadPool(1).scheduleAtFixedRate({
-            controller.onPositionChanged(player.currentPosition)
+            controller.onPlaybackProgress(player.currentPosition)
             // Update the duration once the player reports it
             val duration = mediaSession.controller.metadata.getDuration()
             // The duration is only replaced when the stored value is exactly 1000L and the player
@@ -100,9 +100,9 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
             controller.onBufferedPositionChanged(currentPlayer.bufferedPosition)
             // This needs a track player other than currentPlayer. With two entries in trackPlayers
             // there is always one, even when currentPlayer is the ad or stakkar player.
-            controller.onPreBufferedPositionChanged(trackPlayers.first { it != currentPlayer }.bufferedPosition)
+            controller.onPreBufferProgress(trackPlayers.first { it != currentPlayer }.bufferedPosition)
             runOnUiThread {
-                setPlaybackState(obtainPlaybackStateBuilder().c(currentPlayer.bufferedPosition).build())
+                setPlaybackState(obtainPlaybackStateBuilder().setBufferedPosition(currentPlayer.bufferedPosition).build())
             }
         }, 0L, 83L, TimeUnit.MILLISECONDS)
     }
@@ -112,7 +112,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
      */
     private fun cancelBufferTimer() {
         runOnUiThread {
-            setPlaybackState(obtainPlaybackStateBuilder().c(-1L).build())
+            setPlaybackState(obtainPlaybackStateBuilder().setBufferedPosition(-1L).build())
         }
         bufferTimer?.cancel(true)
         bufferTimer = null
@@ -144,7 +144,8 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
     private var playedTime: Long = 0
     private var lastPosition: Long = 0
     private var playbackSpeed: Float = 0f
-    private val binder = PlaybackService.PlaybackBinder()
+    private val binder = PlaybackBinder()
+
 
     @Inject
     lateinit var analytics: Analytics
@@ -169,7 +170,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
     private fun releaseSession() {
         stopForeground(true)
         clearSession()
-        controller.release()
+        controller.onDestroy()
         cancelProgressTimer()
         endCrossFade()
         // Timers and cross fade are stopped before the current player, so no tick touches it
@@ -186,7 +187,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
 
     private fun createSourceListener(index: Int): SourceEventListener = object : SourceEventListener {
 
-        override fun o(windowIndex: Int, mediaPeriodId: s.a?, loadEventInfo: t.b?, mediaLoadData: t.c?) {
+        override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
             // Only events from the player at playerIndex count. playTrack and preBuffer both move
             // that index, so loads on the other player are ignored.
             if (index == playerIndex) {
@@ -195,10 +196,10 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
             }
         }
 
-        override fun B(windowIndex: Int, mediaPeriodId: s.a?, loadEventInfo: t.b?, mediaLoadData: t.c?) {
+        override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
             if (index == playerIndex) {
                 Logger.log("--------> Source Load Completed Player $index")
-                controller.onSourceLoadCompleted()
+                controller.onTrackLoaded()
                 cancelBufferTimer()
             }
         }
@@ -212,23 +213,23 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         // reset with the repeat flag first.
         tracks.forEach {
             it.resetPlayerSource(repeat)
-            it.setPlayerSource(playerSource ?: it)
+            it.playerSource = playerSource ?: it
         }
-        controller.enqueueTracks(tracks)
+        controller.addToEnd(tracks)
     }
 
-    override fun setTitle(title: List<LocalisedString>, hasDescription: Boolean) {
+    override fun setQueueTitle(title: List<LocalisedString>?, hasDescription: Boolean) {
         // With a description, the localised title is followed by " - " and the station description
         // text, using the legacy text when the config asks for it.
         val stationName =
             if (hasDescription)
-                "${title.valueForSystemLanguage(this)} - ${getString(
+                "${title?.valueForSystemLanguage(this)} - ${getString(
                     if (config.useLegacyStationDescription())
                         R.string.legacy_station_description
                     else
                         R.string.station_description)}"
             else
-                title.valueForSystemLanguage(this)
+                title?.valueForSystemLanguage(this)
         mediaSession.setQueueTitle(stationName)
     }
 
@@ -236,38 +237,38 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         playerSource?.resetPlayerSource(repeat)
         tracks.forEach {
             it.resetPlayerSource(repeat)
-            it.setPlayerSource(playerSource ?: it)
+            it.playerSource = playerSource ?: it
         }
 
-        controller.addTracksNext(tracks)
+        controller.addToNext(tracks)
     }
 
-    override fun setVideoSurface(surface: Surface) {
+    override fun setVideoSurface(surface: Surface?) {
         currentPlayer.g(surface)
     }
 
     override fun skipToNext() {
-        controller.skipForward()
+        controller.skipToNext()
     }
 
     override fun skipToPrevious() {
         currentPlayer.g(null)
     }
 
-    override fun seekTo2(seekPositionInSeconds: Int) {
-        controller.seekToSeconds(seekPositionInSeconds)
+    override fun seekToPosition(seekPositionInSeconds: Int) {
+        controller.seekTo(seekPositionInSeconds * 1000L)
     }
 
     override fun getQueuedAlbums(): List<Album> {
-        return controller.getQueuedAlbums()
+        return controller.albums ?: emptyList()
     }
 
-    override fun notifyQueueChanged() {
+    override fun onQueueChanged() {
        return mediaSession.sendSessionEvent("queue_change", null)
     }
 
     override fun getCurrentIndex(): Int {
-        return controller.getCurrentIndex()
+        return controller.queueInfo?.indexInPlayOrder ?: -1
     }
 
     override fun playAlbums(
@@ -281,21 +282,21 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         playerSource?.resetPlayerSource(shuffle)
         tracks.forEach {
             it.resetPlayerSource(shuffle)
-            it.setPlayerSource(playerSource ?: it)
+            it.playerSource = playerSource ?: it
         }
 
         // When the config asks for it, the existing queue is cleared before the new tracks are
         // queued.
-        if(config.resetQueueOnPlay()) controller.resetQueue()
+        if(config.resetQueueOnPlay()) controller.clearPlayer()
 
-        controller.setQueuedAlbums(albums, startAlbumIndex)
+        controller.setAlbums(albums, startAlbumIndex)
         // tracks must not be empty, because first() throws NoSuchElementException. Every track's
         // source was set in the loop above.
-        controller.playTracks(tracks.first().getPlayerSource()!!, tracks, startIndex, false, true)
+        controller.playTracks(tracks.first().playerSource!!, tracks, startIndex, false, true)
     }
 
-    override fun getQueueInfo(): TrackQueueInfo {
-        return controller.getQueueInfo()
+    override fun getQueueInfo(): TrackQueueInfo? {
+        return controller.queueInfo
     }
 
     override fun moveTrack(fromPosition: Int, toPosition: Int) {
@@ -306,30 +307,36 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         playerSource?.resetPlayerSource(shuffle)
         episodes.forEach {
             it.resetPlayerSource(shuffle)
-            it.setPlayerSource(playerSource ?: it)
+            it.playerSource = playerSource ?: it
         }
-        if(config.resetQueueOnPlay()) controller.resetQueue()
+        if(config.resetQueueOnPlay()) controller.clearPlayer()
 
-        controller.playEpisodes(episodes.first().getPlayerSource()!!, episodes, startIndex)
+        controller.playEpisodes(episodes.first().playerSource!!, episodes, startIndex)
     }
 
     override fun updateTrackSource(index: Int, source: String?) {
-        controller.updateTrackSource(index, source)
+
+        controller.onAdLoaded(index, source)
     }
+
+    override fun onAdFailed(trackId: Int) {
+        controller.onAdError(trackId)
+    }
+
 
     override fun setStationTracks(station: Station, tracks: List<Track>) {
         station.resetPlayerSource(true)
         // Unlike the other play paths, tracks are not reset here. They only get the station as
         // their source.
-        tracks.onEach { it.setPlayerSource(station) }
+        tracks.onEach { it.playerSource = station }
 
-        if(config.resetQueueOnPlay()) controller.resetQueue()
-        controller.playStation(station, tracks = tracks)
+        if(config.resetQueueOnPlay()) controller.clearPlayer()
+        controller.playStation(station, offlineTracks = tracks)
     }
 
 
     override fun setRepeatMode(value: Int) {
-        controller.setRepeatMode(value)
+        controller.playStakkarById(value)
     }
 
     override fun playStakkar(stakkar: Stakkar) {
@@ -338,7 +345,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
 
     override fun playStation(station: Station, lastPlayedTrack: String?) {
         station.resetPlayerSource()
-        if(config.resetQueueOnPlay()) controller.resetQueue()
+        if(config.resetQueueOnPlay()) controller.clearPlayer()
         controller.playStation(station, lastPlayedTrack)
     }
 
@@ -346,16 +353,17 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         playerSource?.resetPlayerSource(shuffle)
         tracks.forEach {
             it.resetPlayerSource(shuffle)
-            it.setPlayerSource(playerSource ?: it)
+            it.playerSource = playerSource ?: it
         }
 
-        if(config.resetQueueOnPlay()) controller.resetQueue()
+        if(config.resetQueueOnPlay()) controller.clearPlayer()
 
-        controller.playTracks(tracks.first().getPlayerSource()!!, tracks, startIndex, activityBasedPlay, setNewPlaylist)
+        controller.playTracks(tracks.first().playerSource!!, tracks, startIndex, activityBasedPlay, setNewPlaylist)
     }
 
     override fun seekToIndex(index: Int) {
-        controller.seekToIndex(index)
+        controller.removeFromQueue(index)
+
     }
 
     override fun restoreQueue(savedPlayQueue: SavedTrackQueue) {
@@ -366,10 +374,10 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         album.resetPlayerSource()
         tracks.onEach {
             it.resetPlayerSource()
-            it.setPlayerSource(album)
+            it.playerSource = album
         }
 
-        if(config.resetQueueOnPlay()) controller.resetQueue()
+        if(config.resetQueueOnPlay()) controller.clearPlayer()
         controller.playAlbum(album, tracks)
     }
 
@@ -383,10 +391,10 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
     lateinit var imageManager: ImageManager
 
     @Inject
-    lateinit var httpClientBuilder: j.a.a<c0.a>
+    lateinit var httpClientBuilder: javax.inject.Provider<OkHttpClient.Builder>
 
     @Inject
-    lateinit var crypto: com.facebook.x.c
+    lateinit var crypto: com.facebook.crypto.Crypto
 
     @Inject
     lateinit var config: AppConfig
@@ -398,8 +406,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         (applicationContext as TunedApplication).buildInstanceComponent()
                 .inject(this)
 
-        controller.attach(this)
-        controller.start()
+        controller.attachPlayer(this)
 
 
         trackPlayers = listOf(
@@ -415,7 +422,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
 
         registerReceiver(headsetReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
 
-        mediaSession.controller.g(object : MediaControllerCompat.Callback() {
+        mediaSession.controller.registerCallback(object : MediaControllerCompat.Callback() {
             override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
                 PlayerWidget.update(this@MusicPlayerServiceImpl)
             }
@@ -424,26 +431,26 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
                 PlayerWidget.update(this@MusicPlayerServiceImpl)
                 // While an alarm is pending, any move to PLAYING is paused again, and
                 // DismissAlarmReceiver is flagged to resume the music later.
-                if (AlarmReceiver.getAlarmIds().isNotEmpty() && state?.state == PlaybackStateCompat.STATE_PLAYING) {
+                if (AlarmReceiver.scheduledAlarmIds.isNotEmpty() && state?.state == PlaybackStateCompat.STATE_PLAYING) {
                     controller.pause()
-                    DismissAlarmReceiver.setResumeMusic(true)
+                    DismissAlarmReceiver.resumeMusic = true
                 }
             }
         })
 
         // This runs last, after the players, receiver and session callback exist.
-        controller.onServiceCreated()
+        controller.applyPlaybackSpeed()
     }
 
 
-    override fun setPlaybackSpeed(speed: Float, pitch: Float) {
+    override fun setPlaybackParameters(speed: Float, pitch: Float) {
         currentPlayer.setPlaybackParameters(PlaybackParameters(speed, pitch))
         // This is stored so that later session states report the same speed.
         playbackSpeed = speed
     }
 
 
-    override fun stopTimers() {
+    override fun stopAndClear() {
         cancelProgressTimer()
         endCrossFade()
     }
@@ -451,24 +458,24 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
 
     private val headsetReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            controller.onAudioBecomingNoisy()
+            controller.onAudioFocusLoss()
         }
     }
 
     private val audioFocusListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
-            AudioManager.AUDIOFOCUS_GAIN -> controller.onAudioFocusGained()
+            AudioManager.AUDIOFOCUS_GAIN -> controller.onAudioFocusGain()
 
             // Ducking passes true. Permanent and transient losses are both treated as a full loss.
             // Other focus values are ignored.
-            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> controller.onAudioFocusDuck(true)
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> controller.duckOrPause(true)
 
             AudioManager.AUDIOFOCUS_LOSS,
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> controller.onAudioFocusLoss()
         }
     }
 
-    override fun requestAudioFocus() {
+    override fun prepareVolume() {
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
     }
 
@@ -508,7 +515,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
             // 4: ended, 3: ready
             if (playbackState == 4) {
                 cancelProgressTimer()
-                controller.onTrackEnded()
+                controller.finishTrackPlayback()
             } else if (playbackState == 3 && playWhenReady) {
                 // The session is only moved to PLAYING if it is not already there. With no session
                 // state at all, nothing is published.
@@ -523,7 +530,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         }
 
         override fun onPlayerError(error: ExoPlaybackException) {
-            controller.onPlayerError(error)
+            controller.onPlaybackError(error)
         }
     }
 
@@ -591,7 +598,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
             if (fadeOutDuration >= 0) startFadeIn(currentPlayer, fadeOutDuration)
         }
 
-        controller.adjustSpeedAndPitch(playbackSpeed2, 1f)
+        controller.setPlaybackSpeed(playbackSpeed2, 1f)
         startProgressTimer(currentPlayer)
     }
 
@@ -601,7 +608,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         // at once.
         if (player.a() != null && player.a() == mediaAsset.id) {
             Logger.log("--------> Pre-buffered track already exist ${mediaAsset.id}")
-            controller.onPreBufferCompleted()
+            controller.resetPendingSeekPosition()
         } else {
             // playerIndex moves to the pre-buffering player so that its source load events drive
             // the buffer timer. playOnPrepare is false, so it loads without starting.
@@ -623,8 +630,8 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         }
 
         val player: w0 = when (mediaAsset) {
-            is MusicPlayerController.StakkarAsset -> stakkarPlayer
-            is MusicPlayerController.AdAsset -> adPlayer
+            is MusicPlayerController.StakkarMediaAsset -> stakkarPlayer
+            is MusicPlayerController.AdMediaAsset -> adPlayer
             else -> findPlayerForAsset(mediaAsset)
         }
 
@@ -648,10 +655,10 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
 
     override fun play(mediaAsset: MediaAsset, playOnPrepare: Boolean, fadeOutTimeInMillis: Long) {
         when (mediaAsset) {
-            is MusicPlayerController.TrackAsset -> playTrack(mediaAsset, findPlayerForAsset(mediaAsset),
+            is MusicPlayerController.TrackProductMediaAsset -> playTrack(mediaAsset, findPlayerForAsset(mediaAsset),
                     playOnPrepare, fadeOutTimeInMillis)
-            is MusicPlayerController.AdAsset -> playTrack(mediaAsset, adPlayer)
-            is MusicPlayerController.StakkarAsset -> playTrack(mediaAsset, stakkarPlayer)
+            is MusicPlayerController.AdMediaAsset -> playTrack(mediaAsset, adPlayer)
+            is MusicPlayerController.StakkarMediaAsset -> playTrack(mediaAsset, stakkarPlayer)
         }
     }
 
@@ -677,12 +684,12 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
             // Any cross fade is ended first, so the fading player is silenced before the jump.
             endCrossFade()
             currentPlayer.seekTo(target)
-            updatePosition(target)
-            controller.onSeekCompleted(target)
+            setPosition(target)
+            controller.updateCrossFadeState(target)
         }
     }
 
-    override fun updatePosition(position: Long) {
+    override fun setPosition(position: Long) {
         runOnUiThread {
             // A backward jump, from a seek or a new track, restarts counting from 0. For example,
             // last 30000 and new 10000 adds 10000 and not -20000.
@@ -716,10 +723,10 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         }
     }
 
-    override fun updateMetadata(
-            title: String,
+    override fun setMetadata(
+            title: String?,
             value: List<LocalisedString>?,
-            type: MusicPlayerController.MediaType,
+            type: MusicPlayerController.MetadataSourceType,
             id: String,
             value3: String?,
             artist: List<ArtistInfo>?,
@@ -744,40 +751,40 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         // A new builder is used, so keys set through obtainMetadataBuilder, such as
         // skip_limit_reached, are dropped on every track change.
         val bulidMetadata = MediaMetadataCompat.Builder()
-        bulidMetadata.e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, value?.valueForSystemLanguage(this)
+        bulidMetadata.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, value?.valueForSystemLanguage(this)
                 ?: title)
         bulidMetadata.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
-        bulidMetadata.e("type", type.name)
-        bulidMetadata.e("click_uri", clickUri)
+        bulidMetadata.putString("type", type.name)
+        bulidMetadata.putString("click_uri", clickUri)
 
-        bulidMetadata.e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
+        bulidMetadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
         // Boolean flags are stored as longs, 1L or 0L.
         bulidMetadata.putLong(MediaMetadataCompat.METADATA_KEY_ADVERTISEMENT, if (isAdvertisement) 1L else 0L)
         bulidMetadata.putLong("hide_dialog", if (hideDialog) 1L else 0L)
         bulidMetadata.putLong("has_lyrics", if (hasLyrics) 1L else 0L)
         bulidMetadata.putLong("is_explicit", if (isExplicit) 1L else 0L)
-        bulidMetadata.e(MediaMetadataCompat.METADATA_KEY_TITLE, value?.valueForSystemLanguage(this)
+        bulidMetadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, value?.valueForSystemLanguage(this)
                 ?: title)
-        bulidMetadata.e("ad_vast_xml", vastUrl)
-        bulidMetadata.e("next_track_title", nextImagePath?.valueForSystemLanguage(this)
+        bulidMetadata.putString("ad_vast_xml", vastUrl)
+        bulidMetadata.putString("next_track_title", nextImagePath?.valueForSystemLanguage(this)
                 ?: nextValue)
-        bulidMetadata.e("next_track_artist", artistObjects?.joinToString(",") { it.getDisplayName(this) }
+        bulidMetadata.putString("next_track_artist", artistObjects?.joinToString(",") { it.getDisplayName(this) }
                 ?: nextTrackArtist)
-        bulidMetadata.e("next_track_image", artworkUrl?.valueForSystemLanguage(this))
-        bulidMetadata.e("session_id", sessionId)
-        bulidMetadata.e("original_bpm", originalBpm)
+        bulidMetadata.putString("next_track_image", artworkUrl?.valueForSystemLanguage(this))
+        bulidMetadata.putString("session_id", sessionId)
+        bulidMetadata.putString("original_bpm", originalBpm)
 
         (artist?.joinToString(",") { it.getDisplayName(this) } ?: value3)?.let {
-            bulidMetadata.e(MediaMetadataCompat.METADATA_KEY_ARTIST, it)
+            bulidMetadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, it)
         }
 
         album?.run {
-            bulidMetadata.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, valueForSystemLanguage(this@MusicPlayerServiceImpl))
+            bulidMetadata.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, valueForSystemLanguage(this@MusicPlayerServiceImpl))
             // These devices only show album art supplied as a bitmap
             for (manufacturer in listOf("xiaomi", "samsung", "motorola")) {
                 if (Build.MANUFACTURER.startsWith(manufacturer, true) ||
                         Build.BRAND.startsWith(manufacturer, true)) {
-                    if (type == MusicPlayerController.MediaType.AD) {
+                    if (type == MusicPlayerController.MetadataSourceType.AD) {
                         bulidMetadata.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, BitmapFactory.decodeResource(resources, R.drawable.splash_logo))
                     } else {
                         valueForSystemLanguage(this@MusicPlayerServiceImpl)?.let { albumArtUrl ->
@@ -801,12 +808,12 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         }
 
 
-        image?.run { bulidMetadata.e(MediaMetadataCompat.METADATA_KEY_ART_URI, valueForSystemLanguage(this@MusicPlayerServiceImpl)) }
+        image?.run { bulidMetadata.putString(MediaMetadataCompat.METADATA_KEY_ART_URI, valueForSystemLanguage(this@MusicPlayerServiceImpl)) }
 
         rating?.run {
             val ratingCompat = when (this) {
-                Rating.LIKED -> RatingCompat.m(true)
-                Rating.DISLIKED -> RatingCompat.m(false)
+                Rating.LIKED -> RatingCompat.newThumbRating(true)
+                Rating.DISLIKED -> RatingCompat.newThumbRating(false)
                 else -> {
                     RatingCompat.newUnratedRating(RatingCompat.RATING_THUMB_UP_DOWN)
                 }
@@ -819,7 +826,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         mediaSession.setMetadata(bulidMetadata.build())
     }
 
-    override fun clearSkipLimit() {
+    override fun prepareAsset() {
         // This starts from the current metadata so that all other keys are kept.
         val bulidMetadata = obtainMetadataBuilder()
         bulidMetadata.putLong("skip_limit_reached", 0L)
@@ -838,15 +845,15 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         mediaSession.setMetadata(null)
     }
 
-    override fun resetRepeatShuffle() {
-        mediaSession.n(PlaybackStateCompat.SHUFFLE_MODE_INVALID)
-        mediaSession.m(PlaybackStateCompat.REPEAT_MODE_INVALID)
+    override fun onQueueCreated() {
+        mediaSession.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_INVALID)
+        mediaSession.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_INVALID)
         setPlaybackState(obtainPlaybackStateBuilder().build())
     }
 
-    override fun setRepeatShuffle(shuffle: Boolean, repeat: Int) {
-        mediaSession.n(if (shuffle) PlaybackStateCompat.SHUFFLE_MODE_ALL else PlaybackStateCompat.SHUFFLE_MODE_NONE)
-        mediaSession.m(
+    override fun setRepeatState(shuffle: Boolean, repeat: Int) {
+        mediaSession.setShuffleMode(if (shuffle) PlaybackStateCompat.SHUFFLE_MODE_ALL else PlaybackStateCompat.SHUFFLE_MODE_NONE)
+        mediaSession.setRepeatMode(
                 when (repeat) {
                     // Mapping: 1 gives ONE, 2 gives ALL, and any other value gives NONE.
                     1 -> PlaybackStateCompat.REPEAT_MODE_ONE
@@ -856,7 +863,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         setPlaybackState(obtainPlaybackStateBuilder().build())
     }
 
-    override fun setAvailableActions(actions: List<Long>) {
+    override fun setPlaybackActions(actions: List<Long>) {
         // The actions are ORed into one mask. An empty list gives 0, which offers no actions.
         var actionsMask = 0L
         for (action in actions) {
@@ -864,11 +871,11 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         }
 
         val state = obtainPlaybackStateBuilder()
-        state.b(actionsMask)
+        state.setActions(actionsMask)
         setPlaybackState(state.build())
     }
 
-    override fun showIdleState() {
+    override fun showIdle() {
         cancelProgressTimer()
         currentPlayer.setPlayWhenReady(false)
 
@@ -879,7 +886,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         setPlaybackState(state.build())
     }
 
-    override fun showStreamingDisabled() {
+    override fun showStreamError() {
         cancelProgressTimer()
         currentPlayer.setPlayWhenReady(false)
 
@@ -890,7 +897,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         setPlaybackState(state.build())
     }
 
-    override fun showPlayLimitReached() {
+    override fun showPlaybackLimitReached() {
         cancelProgressTimer()
         currentPlayer.setPlayWhenReady(false)
 
@@ -901,7 +908,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         setPlaybackState(state.build())
     }
 
-    override fun showQueueEnded() {
+    override fun clearQueue() {
         cancelProgressTimer()
         currentPlayer.setPlayWhenReady(false)
 
@@ -915,7 +922,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         Handler(Looper.getMainLooper()).post { setPlaybackState(state.build()) }
     }
 
-    override fun showPlayLimit() {
+    override fun showError() {
         cancelProgressTimer()
         currentPlayer.setPlayWhenReady(false)
 
@@ -925,17 +932,17 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         setPlaybackState(state.build())
     }
 
-    override fun showBuffering() {
+    override fun startBuffering() {
         val playbackState = obtainPlaybackStateBuilder()
         playbackState.setState(PlaybackStateCompat.STATE_BUFFERING, 0, playbackSpeed)
         setPlaybackState(playbackState.build())
     }
 
-    override fun showPlayerIfNeeded() {
+    override fun onTrackFinished() {
         if(config.showPlayerOnPlay()) PlayerView.show()
     }
 
-    override fun notifyTrackProductLoaded(trackProductId: Int, isEpisode: Boolean) {
+    override fun onTrackReady(trackProductId: Int, isEpisode: Boolean) {
         // Track product events are sent only when the config enables them.
         if(config.isTrackProductEventsEnabled())
             mediaSession.sendSessionEvent("track_product_loaded", Bundle().apply {
@@ -944,7 +951,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
             })
     }
 
-    override fun notifyTrackProductEnded(trackProductId: Int, isEpisode: Boolean) {
+    override fun setCurrentTrack(trackProductId: Int, isEpisode: Boolean) {
         if(config.isTrackProductEventsEnabled())
             mediaSession.sendSessionEvent("track_product_ended", Bundle().apply {
                 putPairs("extra_track_product_id" to trackProductId,
@@ -983,7 +990,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
         fadingPlayer?.also {
             Logger.log("--------> Cross fade terminated/ended on Player ${trackPlayers.indexOf(fadingPlayer)}")
 
-            controller.onCrossFadeEnded()
+            controller.onCrossFadeEnd()
             fadeInAnimator?.cancel()
             fadeOutAnimator?.cancel()
             currentPlayer.h(1f * volumeLimit)
@@ -1034,13 +1041,13 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
                     // Without an index extra the default is -1, which means a plain play. Any
                     // non-negative value plays the item at that index.
                     it.getIntExtra("action_play", -1).also { index ->
-                        if (index >= 0) controller.playAt(index)
-                        else controller.play()
+                        if (index >= 0) controller.skipToQueueItem(index)
+                        else controller.playCurrentAsset()
                     }
                 }
                 "action_next" == it.action -> {
                     it.getIntExtra("action_next", -1).also { index ->
-                        if (index >= 0) controller.skipToTrack(index)
+                        if (index >= 0) controller.skipToIndex(index)
                         else controller.skipToNext()
                     }
                 }
@@ -1049,19 +1056,19 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
                 }
 
                 "action_remove_rating" == it.action -> {
-                    controller.removeRating()
+                    controller.removeTrackVote()
                 }
 
                 "action_replay" == it.action -> {
-                    controller.replay()
+                    controller.resumePlayback()
                 }
 
                 "action_like" == it.action -> {
-                    controller.like()
+                    controller.likeTrack()
                 }
 
                 "action_dislike" == it.action -> {
-                    controller.dislike()
+                    controller.dislikeTrack()
                 }
 
                 "action_stop" == it.action -> {
@@ -1073,25 +1080,26 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Playback
                 }
 
                 "action_toggle_shuffle" == it.action -> {
-                    controller.toggleShuffle()
+                    controller.setShuffle()
                 }
 
                 "action_toggle_repeat" == it.action -> {
-                    controller.toggleRepeat()
+                    controller.toggleRepeatMode()
                 }
 
                 "action_adjust_speed_and_pitch" == it.action -> {
                     val speed = it.getFloatExtra("action_adjust_speed", playbackSpeed)
                     // Missing extras fall back to the current speed and the current pitch.
                     val pitch = it.getFloatExtra("action_adjust_pitch", currentPlayer.playbackParameters.pitch)
-                    controller.adjustSpeedAndPitch(speed, pitch)
+                    controller.setPlaybackSpeed(speed, pitch)
                 }
 
                 "action_adjust_cross_fade" == it.action -> {
                     // Negative or missing values are ignored, and the cross fade setting stays
                     // unchanged.
                     it.getIntExtra("action_adjust_cross_fade", -1).also { value ->
-                        if (value >= 0) controller.setCrossFade(value)
+                        if (value >= 0) controller.setCrossFadeTime(value)
+
                     }
                 }
 

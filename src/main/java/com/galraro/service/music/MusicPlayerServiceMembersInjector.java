@@ -2,11 +2,11 @@ package com.galraro.service.music;
 
 import android.support.v4.media.session.MediaSessionCompat;
 
-import com.facebook.x.c;
+import com.facebook.crypto.Crypto;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import com.galraro.service.music.playback.MusicPlayerController;
-import l.c0;
+import okhttp3.OkHttpClient;
 
 /**
  * Static setters for MusicPlayerServiceImpl, one field each. None checks for null, so a null
@@ -22,26 +22,27 @@ public final class MusicPlayerServiceMembersInjector {
      * The AppConfig goes into appConfig, whatever the parameter is called.
      */
     public static void setNavigator(MusicPlayerServiceImpl instance, AppConfig navigator) {
-        instance.appConfig = navigator;
+        instance.config = navigator;
     }
 
     /**
      * Stores the controller into musicPlayerController.
      */
     public static void setPlaybackType(MusicPlayerServiceImpl instance, MusicPlayerController playbackType) {
-        instance.musicPlayerController = playbackType;
+        instance.controller = playbackType;
     }
 
-    public static void setFacebookSdk(MusicPlayerServiceImpl instance, c facebookSdk) {
-        instance.facebookSdk = facebookSdk;
+    public static void setFacebookSdk(MusicPlayerServiceImpl instance, Crypto facebookSdk) {
+        instance.crypto = facebookSdk;
     }
 
-    public static void setPlayerProvider(MusicPlayerServiceImpl instance, j.a.a<c0.a> playerProvider) {
-        instance.playerProvider = playerProvider;
+    public static void setPlayerProvider(MusicPlayerServiceImpl instance, javax.inject.Provider<OkHttpClient.Builder> playerProvider) {
+        instance.httpClientBuilder = playerProvider;
     }
 
-    public static void setMetrics(MusicPlayerServiceImpl instance, g.g.b.e.a metrics) {
-        instance.metrics = metrics;
+    public static void setMetrics(MusicPlayerServiceImpl instance, app.core.common.image.ImageManager metrics) {
+        instance.imageManager = metrics;
+
     }
 
     public static void setMediaSession(MusicPlayerServiceImpl instance, MediaSessionCompat mediaSession) {

@@ -10,7 +10,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import com.galraro.service.music.model.SavedTrackQueue
 import com.galraro.service.music.model.TrackQueueInfo
-import common.playback.model.source.PlayerSource
+import com.galraro.data.player.PlayerSource
 
 /**
  * Abstract bound service: subclasses supply the queue and playback behaviour, and clients reach
@@ -57,7 +57,7 @@ abstract class PlaybackService : Service() {
     abstract fun seekToPosition(position: Int)
     abstract fun skipToNext()
     abstract fun skipToPrevious()
-    abstract fun setStakkar(stakkar: Stakkar)
+    abstract fun playStakkar(stakkar: Stakkar)
     abstract fun setStationTracks(station: Station, tracks: List<Track>)
     abstract fun setVideoSurface(surface: Surface?)
     abstract fun playStation(station: Station, query: String? = null)
@@ -80,7 +80,10 @@ abstract class PlaybackService : Service() {
     )
     abstract fun moveTrack(from: Int, to: Int)
     abstract fun getCurrentIndex(): Int
-    abstract fun updateTrackSource(index: Int, source: String)
+    abstract fun updateTrackSource(index: Int, source: String?)
+
+    abstract fun onAdFailed(trackId: Int)
+
 
     abstract fun playEpisodes(
             episodes: List<Episode>,

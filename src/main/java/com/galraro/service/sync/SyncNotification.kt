@@ -56,27 +56,27 @@ class SyncNotification(val service: BaseSyncService) : SyncListener {
 
         var productName: String = ""
 
-        when (syncStatus.getCurrProductType()) {
+        when (syncStatus.currProductType) {
             ProductType.SONGS -> {
                 // blockingGet holds the calling thread until the local store returns.
-                val track = dataStore.getTrack(syncStatus.getCurrTrackProductId()).blockingGet()
+                val track = dataStore.getTrack(syncStatus.currTrackProductId).blockingGet()
                 productName = track.getDisplayName(service)
             }
             ProductType.ALBUM -> {
-                val album = dataStore.getAlbum(syncStatus.getCurrProductId()).blockingGet()
-                productName = album.getName()
+                val album = dataStore.getAlbum(syncStatus.currProductId).blockingGet()
+                productName = album.name
             }
             ProductType.PLAYLIST -> {
-                val playlist = dataStore.getPlaylist(syncStatus.getCurrProductId()).blockingGet()
-                productName = playlist.getName().valueForSystemLanguage(service) ?: ""
+                val playlist = dataStore.getPlaylist(syncStatus.currProductId).blockingGet()
+                productName = playlist.name.valueForSystemLanguage(service) ?: ""
             }
             ProductType.STATION -> {
-                val station = dataStore.getStation(syncStatus.getCurrProductId()).blockingGet()
-                productName = station.getName().valueForSystemLanguage(service) ?: ""
+                val station = dataStore.getStation(syncStatus.currProductId).blockingGet()
+                productName = station.name.valueForSystemLanguage(service) ?: ""
             }
             ProductType.PODCAST -> {
-                val podcast = dataStore.getPodcast(syncStatus.getCurrProductId()).blockingGet()
-                productName = podcast.getTitle()
+                val podcast = dataStore.getPodcast(syncStatus.currProductId).blockingGet()
+                productName = podcast.title
             }
             else -> {}
         }
@@ -90,33 +90,33 @@ class SyncNotification(val service: BaseSyncService) : SyncListener {
         val syncProgressTitle = service.getString(R.string.notification_auto_sync_title) + ": " + productName
 
         val builder = NotificationCompat.Builder(service, channelId)
-        builder.r(syncProgressTitle)
-        service.getLaunchPendingIntent()?.let { builder.p(it) }
+        builder.setContentTitle(syncProgressTitle)
+        service.getLaunchPendingIntent()?.let { builder.setContentIntent(it) }
 
         if (syncCompleted) {
-            builder.r(service.getString(R.string.notification_auto_sync_completed))
-            builder.q(null)
-            builder.C(android.R.drawable.stat_sys_download_done)
+            builder.setContentTitle(service.getString(R.string.notification_auto_sync_completed))
+            builder.setContentText(null)
+            builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
             builder.setProgress(0, 0, false)
             // Posted on the main thread 900 ms later. startForeground followed by
             // stopForeground(false) leaves foreground state but keeps this final notification
             // shown.
             Handler(Looper.getMainLooper()).postDelayed({
                 // Id 2 matches the progress notification, so this replaces it.
-                service.startForeground(2, builder.c())
+                service.startForeground(2, builder.build())
                 service.stopForeground(false)
             }, 900)
         } else {
             // Finished tracks plus the fraction of the current track. For example, index 2 with
             // 500/1000 bytes gives 2.5.
-            val currProgress = syncStatus.getCurrTrackProductIndexInProduct() + (currentBytes.toFloat() / totalBytes.toFloat())
+            val currProgress = syncStatus.currTrackProductIndexInProduct + (currentBytes.toFloat() / totalBytes.toFloat())
             // Continuing the example with 5 tracks: 2.5 / 5 * 1000 = 500 per mille.
-            val progressPerMille = ((currProgress / syncStatus.getTotalTrackProductsInProduct()) * 1000).toInt()
+            val progressPerMille = ((currProgress / syncStatus.totalTrackProductsInProduct) * 1000).toInt()
             // Integer division gives whole percent. For example, 537 per mille shows as 53%.
-            builder.q("${progressPerMille / 10}%")
-            builder.C(android.R.drawable.stat_sys_download)
+            builder.setContentText("${progressPerMille / 10}%")
+            builder.setSmallIcon(android.R.drawable.stat_sys_download)
             builder.setProgress(1000, progressPerMille, false)
-            service.startForeground(2, builder.c())
+            service.startForeground(2, builder.build())
         }
     }
 

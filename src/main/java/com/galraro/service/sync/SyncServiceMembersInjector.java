@@ -5,9 +5,9 @@ import com.galraro.service.sync.controller.SyncQueuePresenter;
 public final class SyncServiceMembersInjector {
 
     /**
-     * Stores the presenter into syncQueuePresenter; a null instance throws NullPointerException.
+     * Stores the presenter into controller; a null instance throws NullPointerException.
      */
     public static void setSyncStrategy(SyncServiceImpl instance, SyncQueuePresenter syncStrategy) {
-        instance.syncQueuePresenter = syncStrategy;
+        instance.controller = syncStrategy;
     }
 }

@@ -51,4 +51,13 @@ public final class a implements b {
     public String toString() {
         return array.toString();
     }
+
+    @Override
+    public boolean contains(Object value) {
+        for (int i = 0; i < array.length(); i++) {
+            Object item = array.opt(i);
+            if (item == null ? value == null : item.equals(value)) return true;
+        }
+        return false;
+    }
 }

@@ -11,4 +11,7 @@ public interface b {
 
     /** A deep copy. */
     b a();
+
+    /** Whether the array holds the value (compared with equals). */
+    boolean contains(Object value);
 }

@@ -104,4 +104,9 @@ public final class e_2 implements f_2 {
     public String toString() {
         return json.toString();
     }
+
+    @Override
+    public int length() {
+        return json.length();
+    }
 }

@@ -31,4 +31,7 @@ public interface f_2 {
 
     /** Removes the key. */
     void u(String key);
+
+    /** The number of keys. */
+    int length();
 }

@@ -8,7 +8,7 @@ import app.consent.worker.ConsentWorkerBase;
 import log.core.Logger;
 import app.json.JsonResult;
 import task.job.Job;
-import app.sdk.core.util.internal.TimeUtils;
+import app.util.TimeUtil;
 import com.kochava.core.task.action.internal.TaskFailedException;
 
 import java.util.Locale;
@@ -73,7 +73,7 @@ public final class ConsentConfigJob
         // The time window after which we will force a retry
         final long force = config.getConfig().getMaximum();
 
-        final long now = TimeUtils.now();
+        final long now = TimeUtil.currentTimeMillis();
 
         if ((received + wait) > now) {
             logger.debug("isJobNeedsToStart: false, within minimum refresh");

@@ -1,7 +1,7 @@
 package app.sdk.consent.state.config;
 
 import field.annotation.ConfigField;
-import app.sdk.core.util.internal.TimeUtils;
+import app.util.TimeUtil;
 
 /**
  * Stores the window in seconds, as received from config, and converts it to milliseconds on each
@@ -40,12 +40,12 @@ public final class RefreshWindowImpl
     @Override
     public final long getMinimum()
     {
-        return TimeUtils.toMillis(refreshMinimum);
+        return TimeUtil.secondsToMillis(refreshMinimum);
     }
 
     @Override
     public final long getMaximum()
     {
-        return TimeUtils.toMillis(refreshMaximum);
+        return TimeUtil.secondsToMillis(refreshMaximum);
     }
 }

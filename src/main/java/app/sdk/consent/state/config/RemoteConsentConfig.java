@@ -4,7 +4,7 @@ import app.sdk.consent.state.ConsentStatus;
 import app.sdk.consent.state.ConsentStatusReader;
 import field.annotation.ConfigField;
 import field.annotation.Marker;
-import app.sdk.core.util.internal.TimeUtils;
+import app.util.TimeUtil;
 import com.kochava.core.json.internal.JsonException;
 import com.kochava.core.json.internal.a;
 import com.kochava.core.json.internal.b;
@@ -96,7 +96,7 @@ public final class RemoteConsentConfig
     public static ConsentConfig withReadyAndTimestamp(f_2 json)
     {
         json.p("ready", true);
-        json.b("received_time_millis", TimeUtils.now());
+        json.b("received_time_millis", TimeUtil.currentTimeMillis());
 
         return fromJson(json);
     }

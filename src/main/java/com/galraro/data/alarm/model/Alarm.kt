@@ -14,11 +14,11 @@ data class Alarm(
     var isSwitchedOn: Boolean
 ) : Parcelable {
 
-    fun getTimeHours(): Int {
+    val timeHours: Int get() {
         return TimeUnit.MILLISECONDS.toHours(ringTime.time).toInt()
     }
 
-    fun getTimeMinutes(): Int {
+    val timeMinutes: Int get() {
         // For example, 25,500,000 ms is 425 minutes, so this gives 5, and the hours give 7.
         return (TimeUnit.MILLISECONDS.toMinutes(ringTime.time) % 60).toInt()
     }
@@ -27,7 +27,7 @@ data class Alarm(
     val timeString: String
         get() {
             var amPm = "am"
-            var hours = getTimeHours()
+            var hours = timeHours
 
             if (hours >= 12)
                 amPm = "pm"
@@ -38,7 +38,7 @@ data class Alarm(
             else
                 hours = 12
 
-            return String.format("%d:%02d%s", hours, getTimeMinutes(), amPm)
+            return String.format("%d:%02d%s", hours, timeMinutes, amPm)
         }
 
     /**

@@ -15,7 +15,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
 import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType
-import media.player.source.core.PlayerSource
+import com.galraro.data.player.PlayerSource
 
 /**
  * Equality and hashing in this data class cover only the five constructor properties, so the

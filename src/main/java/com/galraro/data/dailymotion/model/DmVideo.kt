@@ -19,7 +19,7 @@ data class DmVideo(
     /**
      * Uses the private id when one is present, and falls back to the public id otherwise.
      */
-    fun getPlayId(): String = privateId ?: publicId
+    val playId: String get() = privateId ?: publicId
 
     override fun describeContents() = 0
 

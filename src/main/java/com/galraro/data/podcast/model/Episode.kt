@@ -14,7 +14,7 @@ import com.galraro.data.util.LocalisedString
 import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType
 import io.deedo.deedomusic.R
 import java.util.Date
-import music.player.source.model.PlayerSource
+import com.galraro.data.player.PlayerSource
 
 data class Episode(
     @SerializedName("PodcastEpisodeId")
@@ -117,10 +117,10 @@ data class Episode(
 
     fun getAuthorString(context: Context): String {
         // An empty author list falls back to the localized various-authors label.
-        return if (authors.isNotEmpty()) getAuthorString() else context.getString(R.string.various_authors_label)
+        return if (authors.isNotEmpty()) authorString else context.getString(R.string.various_authors_label)
     }
 
-    fun getAuthorString(): String {
+    val authorString: String get() {
         // Names are joined with a bare comma, so "Ann" and "Bo" give "Ann,Bo".
         return authors.joinToString(separator = ",") { it.name }
     }
@@ -138,6 +138,14 @@ data class Episode(
      * Restores the construction-time defaults and drops any album, playlist or other source
      * context.
      */
+    /**
+     * Makes the episode its own player source.
+     */
+    fun assignPlayerSource() {
+        resetPlayerSource()
+        playerSource = this
+    }
+
     override fun resetPlayerSource(isOffline: Boolean) {
         sourceId = id
         sourceImage = listOf(LocalisedString("en", image))

@@ -14,7 +14,7 @@ import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
 import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType
 
-import app.player.source.model.PlayerSource
+import com.galraro.data.player.PlayerSource
 
 import io.deedo.deedomusic.R
 
@@ -30,7 +30,7 @@ data class Podcast(
   @SerializedName("EpisodesCount") val episodeCount: Int,
   @SerializedName("TotalDuration") val duration: Long,
   @SerializedName("Authors") val authors: List<AuthorInfo>,
-  @SerializedName("Episodes") val episodes: MutableList<Episode>?
+  @SerializedName("Episodes") val episodes: List<Episode>?
 ) : Parcelable, Product, PlayerSource {
   /**
    * Falls back to the localised label when there are no authors, so the caller never gets an empty

@@ -2,6 +2,7 @@ package com.galraro.data.realm.model
 
 import com.galraro.data.alarm.model.Alarm
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.sql.Time
 
 /**
@@ -9,6 +10,7 @@ import java.sql.Time
  *
  */
 open class roAlarm: RealmObject() {
+    @PrimaryKey
     var alarmId: Int = -1
     var ringTime: Long = -1
     var ringToneName: String = ""

@@ -4,12 +4,14 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.artist.model.ArtistInfo
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Class for roalbum
  *
  */
 open class roAlbum : RealmObject() {
+    @PrimaryKey
     var albumId: Int = -1
     var name: String = ""
     var artists: RealmList<roArtistInfo> = RealmList<roArtistInfo>()

@@ -4,12 +4,14 @@ import com.galraro.data.artist.model.Artist
 import com.galraro.data.util.LocalisedString
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Class for realm object of roArtist
  *
  */
 open class roArtist: RealmObject() {
+    @PrimaryKey
     var artistId: Int = -1
     var name: String = ""
     var image: String? = null

@@ -3,6 +3,7 @@ package com.galraro.data.realm.model
 import com.galraro.data.podcast.model.Episode
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 open class roEpisode : RealmObject() {
@@ -18,6 +19,7 @@ open class roEpisode : RealmObject() {
     /**
      * The unique identifier for the episode.
      */
+    @PrimaryKey
     var episodeId: Int = -1
 
     var image: String = ""

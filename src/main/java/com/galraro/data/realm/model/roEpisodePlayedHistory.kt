@@ -1,9 +1,11 @@
 package com.galraro.data.realm.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class roEpisodePlayedHistory : RealmObject() {
 
+    @PrimaryKey
     var episodeId: Int = -1
 
     /**

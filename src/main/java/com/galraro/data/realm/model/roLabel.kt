@@ -2,9 +2,11 @@ package com.galraro.data.realm.model
 
 import com.galraro.data.album.model.Label
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class roLabel : RealmObject() {
 
+    @PrimaryKey
     var hash = -1
 
     var id: Int? = null

@@ -2,9 +2,11 @@ package com.galraro.data.realm.model
 
 import com.galraro.data.util.LocalisedString
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class roLocalisedString : RealmObject() {
 
+    @PrimaryKey
     var hash = -1
 
     var language: String = ""

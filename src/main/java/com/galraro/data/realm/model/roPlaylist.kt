@@ -5,6 +5,7 @@ import com.galraro.data.playlist.model.PlaylistTrack
 import com.galraro.data.util.LocalisedString
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 /**
@@ -12,6 +13,7 @@ import java.util.Date
  */
 open class roPlaylist : RealmObject() {
 
+    @PrimaryKey
     var playlistId: Int = -1
     var name: RealmList<roLocalisedString> = RealmList()
     var description: RealmList<roLocalisedString> = RealmList()

@@ -3,9 +3,11 @@ package com.galraro.data.realm.model
 import com.galraro.data.podcast.model.Podcast
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class roPodcast : RealmObject() {
 
+    @PrimaryKey
     var podcastId: Int = -1
     var title: String = ""
     var description: String = ""

@@ -26,4 +26,9 @@ open class roProduct : RealmObject() {
     var errorStrategy: ErrorStrategy? = null
 
     var trackProductIds = RealmList<Int>()
+
+    companion object {
+        /** The primary key of a product (and of its history row): its id together with its type. */
+        fun primaryHash(productId: Int, productType: String): Int = "productId=$productId,productType=$productType".hashCode()
+    }
 }

@@ -3,8 +3,10 @@ package com.galraro.data.realm.model
 import com.galraro.data.podcast.model.Episode
 import com.galraro.data.product.model.TrackProduct
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class roSourcedTrackProduct : RealmObject() {
+    @PrimaryKey
     var hash = -1
     var sourceId = -1
     var sourceType = ""

@@ -4,8 +4,10 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.util.LocalisedString
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class roStation : RealmObject() {
+    @PrimaryKey
     var stationId: Int = -1
     var stationType: String = ""
     var name: RealmList<roLocalisedString> = RealmList()

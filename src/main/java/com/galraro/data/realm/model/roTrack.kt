@@ -6,14 +6,16 @@ import com.galraro.data.track.model.PluginMetadata
 import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
 
-import io.realm.d0
-import io.realm.h0
+import io.realm.RealmList as d0
+import io.realm.RealmObject as h0
+import io.realm.annotations.PrimaryKey
 
 /**
  * Represents a RealmObject model [Track]
  */
-internal open class roTrack : h0() {
+open class roTrack : h0() {
 
+    @PrimaryKey
     var trackId: Int
     var playlistTrackId: Int
     var songId: Int

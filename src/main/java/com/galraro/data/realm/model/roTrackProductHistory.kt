@@ -1,8 +1,8 @@
 package com.galraro.data.realm.model
 
-import io.realm.h0
+import io.realm.RealmObject as h0
 
-internal open class roTrackProductHistory : h0() {
+open class roTrackProductHistory : h0() {
 
     var trackProductId: Int
     var lastPlayedDate: Long

@@ -1,10 +1,12 @@
 package com.galraro.data.realm.model
 
-import io.realm.d0
-import io.realm.h0
+import io.realm.RealmList as d0
+import io.realm.RealmObject as h0
+import io.realm.annotations.PrimaryKey
 
-internal open class roTrackQueue : h0() {
+open class roTrackQueue : h0() {
 
+    @PrimaryKey
     var queueId: Int
     var queueType: String
     var sourcedTrackProducts: d0<roSourcedTrackProduct>

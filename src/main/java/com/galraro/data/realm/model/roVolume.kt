@@ -2,13 +2,15 @@ package com.galraro.data.realm.model
 
 import com.galraro.data.album.model.Volume
 
-import io.realm.h0
+import io.realm.RealmObject as h0
+import io.realm.annotations.PrimaryKey
 
 /**
  * Represents a RealmObject model [Volume]
  */
-internal open class roVolume : h0() {
+open class roVolume : h0() {
 
+    @PrimaryKey
     var hash: Int
     var firstTrackIndex: Int
     var lastTrackIndex: Int

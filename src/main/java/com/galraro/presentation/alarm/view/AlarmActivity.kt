@@ -27,7 +27,7 @@ import com.galraro.common.util.toast
 import com.galraro.common.util.viewHide
 import com.galraro.common.util.viewShow
 import com.galraro.data.alarm.model.Alarm
-import com.galraro.presentation.common.SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 import com.galraro.service.alarm.AlarmReceiver
 import com.galraro.service.alarm.DismissAlarmReceiver
 import io.deedo.deedomusic.R
@@ -107,14 +107,14 @@ class AlarmActivity : LifecycleActivity(), AlarmsView, AlarmsRouter {
         }
     }
 
-    override fun refreshAlarms(alarms: List<Alarm>) {
+    override fun refreshAlarms(alarms: MutableList<Alarm>) {
         (recyclerViewAlarms.adapter as AlarmAdapter).updateAlarms(alarms)
     }
 
-    override fun showAlarms(alarms: List<Alarm>) {
+    override fun showAlarms(alarms: MutableList<Alarm>) {
         recyclerViewAlarms.viewShow()
         layoutNoAlarm.viewHide()
-        (recyclerViewAlarms.adapter as AlarmAdapter).setAlarms(alarms)
+        (recyclerViewAlarms.adapter as AlarmAdapter).alarms = alarms
     }
 
     override fun updateAlarmInView(alarm: Alarm) {
@@ -154,7 +154,8 @@ class AlarmActivity : LifecycleActivity(), AlarmsView, AlarmsRouter {
             alarmManager.cancel(alarmIntent)
 
             // If alarm is ringing then dismiss it
-            if(AlarmReceiver.alarmIds.contains(id)){
+            if(AlarmReceiver.scheduledAlarmIds.contains(id)){
+
                 sendBroadcast(Intent(this, DismissAlarmReceiver::class.java))
             }
         }

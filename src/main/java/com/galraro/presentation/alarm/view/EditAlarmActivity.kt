@@ -21,7 +21,7 @@ import com.galraro.common.util.putExtraPair
 import com.galraro.common.util.show
 import com.galraro.data.alarm.model.Alarm
 import com.galraro.data.track.model.Track
-import com.galraro.presentation.common.ListDividerDecoration
+import com.galraro.presentation.common.DividerItemDecoration as ListDividerDecoration
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edit_alarm.*
@@ -47,7 +47,7 @@ class EditAlarmActivity : LifecycleActivity(), TrackPickerPresenter.TrackPickerR
                     / resources.getDimension(R.dimen.alarm_tracks_item_min_height)
         ).toInt()
 
-        presenter.attach(router = this@EditAlarmActivity, view = this, maxItems = approximateItemDisplayLimit)
+        presenter.attach(router = this@EditAlarmActivity, view = this, pageSize = approximateItemDisplayLimit)
 
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -56,7 +56,7 @@ class EditAlarmActivity : LifecycleActivity(), TrackPickerPresenter.TrackPickerR
 
         components.add(PresenterLifecycle(presenter))
 
-        components.add(PlayerLifecycle(context = this))
+        components.add(PlayerLifecycle(activity = this))
 
         val mDividerItemDecoration = ListDividerDecoration(this, DividerItemDecoration.VERTICAL)
         // Throws if the separator drawable can't be loaded.
@@ -69,7 +69,7 @@ class EditAlarmActivity : LifecycleActivity(), TrackPickerPresenter.TrackPickerR
                 { track, position ->
                     val artistString = track.getArtistString(this)
                     val displayName = track.getDisplayName(this)
-                    val sample = track.getSample()
+                    val sample = track.sample
                     presenter.selectRingtone(
                         displayName,
                         sample,
@@ -118,16 +118,16 @@ class EditAlarmActivity : LifecycleActivity(), TrackPickerPresenter.TrackPickerR
             putExtra("existing_alarm", isExistingAlarm)
         }
         setResult(Activity.RESULT_OK, intent)
-        androidx.core.app.a.p(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     override fun goBack() {
         // A cancelled result carries an empty intent, so the caller gets no alarm extras.
         setResult(Activity.RESULT_CANCELED, Intent())
-        androidx.core.app.a.p(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
-    override fun showTracksLoading() {
+    override fun showAlarmTracksLoading() {
         progressBarAlarmTracks.show()
         recyclerViewNewAlarm.hide()
     }
@@ -144,7 +144,8 @@ class EditAlarmActivity : LifecycleActivity(), TrackPickerPresenter.TrackPickerR
     }
 
     override fun showRingtoneName(ringtoneString: String) {
-        (recyclerViewNewAlarm.adapter as EditAlarmAdapter).filterTitle = ringtoneString
+        (recyclerViewNewAlarm.adapter as EditAlarmAdapter).filterQuery = ringtoneString
+
     }
 
     override fun showAlarmTime(hour: Int, minute: Int) {

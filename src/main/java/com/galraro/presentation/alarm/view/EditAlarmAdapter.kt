@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galraro.common.util.inflate
 import com.galraro.data.track.model.Track
 import io.deedo.deedomusic.R
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class EditAlarmAdapter(private val onClickListener: (Track, Int) -> Unit,
     private val loadMoreAction: (() -> Unit)?)

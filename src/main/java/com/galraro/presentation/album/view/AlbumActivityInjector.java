@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.album.detail.AlbumPresenter;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
-import shared.core.services.images.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Each method writes one field of the given activity directly, with no null check, replacing any

@@ -10,6 +10,6 @@ import com.galraro.presentation.player.view.PlayerSettingActivity
  */
 internal class OpenPlayerSettingsListener(private val builder: AlertDialog.Builder) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        startActivity(builder.context, PlayerSettingActivity::class)
+        builder.context.startActivity(PlayerSettingActivity::class)
     }
 }

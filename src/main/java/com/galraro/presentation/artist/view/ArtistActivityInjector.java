@@ -3,10 +3,10 @@ package com.galraro.presentation.artist.view;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import app.artist.page.ArtistPresenter;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
-import shared.core.services.images.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Each method assigns its argument straight to the matching field of the activity without checking
@@ -23,9 +23,9 @@ public final class ArtistActivityInjector {
     }
 
     /**
-     * The f_2 instance is stored in the gson field as given.
+     * The Gson instance is stored in the gson field as given.
      */
-    public static void injectGson(ArtistActivity instance, f_2 gson) {
+    public static void injectGson(ArtistActivity instance, Gson gson) {
         instance.gson = gson;
     }
 

@@ -1,5 +1,7 @@
 package com.galraro.presentation.artist.view
 
+import androidx.core.app.ActivityCompat
+import androidx.palette.graphics.Palette
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -16,6 +18,7 @@ import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
+import com.google.android.material.appbar.AppBarLayout
 
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
@@ -43,7 +46,7 @@ import com.galraro.presentation.productlist.view.ProductListBaseAdapter
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.artist.page.ArtistPresenter2
 import ad.dialog.FullScreenImageDialog
 import app.lifecycle2.LifecycleActivity
@@ -57,7 +60,7 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_hp_artist.*
 
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 import org.jetbrains.anko.imageBitmap
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.withAlpha
@@ -83,7 +86,7 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
         presenter.attach(this, this)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.navigationIcon?.setNavigationIconColor(Color.WHITE)
         primaryColor = ContextCompat.getColor(this, R.color.primary)
@@ -101,7 +104,7 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
         var lastOffset = 0
 
         // Fades the header into the primary colour as the app bar collapses
-        artistAppBar.b { appBarLayout, offset ->
+        artistAppBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, offset ->
             if (offset != lastOffset) {
                 // Fraction of the scroll past scrimFadeDistance, clamped to 0..1. With a fade
                 // distance of 100, a totalScrollRange of 300 and an offset of -200, this is (200 -
@@ -132,7 +135,7 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
                 toolbar.setTitleTextColor(Color.WHITE.withAlpha((255 * darknessPercentage).toInt()))
             }
             lastOffset = offset
-        }
+        })
 
         // Two columns. Items of view type 0 span both columns, and every other item takes one.
         val layoutManager = GridLayoutManager(this, 2)
@@ -150,22 +153,22 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
 
         albumsList.layoutManager = layoutManager
         albumsList.setAdapter(ProductListAdapter(imageManager, config, 2) {
-            setProductAction {
+            productAction = {
                 // When albums are not navigable, album taps do nothing.
                 if (config.isAlbumNavigable()) {
                     presenter.openAlbum(it as Album)
                 }
             }
-            setOnLoadMoreListener {
+            onLoadMoreListener = {
                 presenter.loadMoreAlbums()
             }
         })
-        albumsList.h(GridVerticalSpacingDecoration())
+        albumsList.addItemDecoration(GridVerticalSpacingDecoration())
         albumsRetryButton.d {
             presenter.refresh()
         }
         ivShare.d {
-            presenter.share()
+            presenter.openArtistInfo()
         }
         ivStar.d {
             presenter.toggleFollow()
@@ -202,7 +205,7 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> androidx.core.app.a.p(this)
+            android.R.id.home -> ActivityCompat.finishAfterTransition(this)
             R.id.action_fav -> presenter.toggleFollow()
             R.id.action_close -> presenter.onClose()
             else -> super.onOptionsItemSelected(item)
@@ -227,7 +230,7 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
 
     override fun showArtist(artist: Artist) {
         val artistName = artist.getDisplayName(this)
-        supportActionBar?.u(artistName)
+        supportActionBar?.setTitle(artistName)
         textViewArtistName.text = artistName
         // Hidden until the collapse listener fades it in.
         toolbar.setTitleTextColor(Color.TRANSPARENT)
@@ -242,7 +245,7 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
                 // replaces primaryColor, so the scroll scrim follows the artwork once it loads.
                 resize(artistBackgroundSize, transforms = arrayOf("blur(50, 10)", "saturation(1.2)"))
                 intoBitmap { bitmap ->
-                    primaryColor = f.r.a.b.b_2(bitmap).a().f(primaryColor)
+                    primaryColor = Palette.Builder(bitmap).generate().getDominantColor(primaryColor)
                     artistAppBar.background = BitmapDrawable(resources, bitmap)
                 }
             }
@@ -262,9 +265,9 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
 
     override fun showArtistError() {
         createAlertDialog {
-            g(R.string.load_artist_error)
-            m(R.string.dialog_ok) { _, _ -> androidx.core.app.a.p(this@HPArtistActivity) }
-            d(false)
+            setMessage(R.string.load_artist_error)
+            setPositiveButton(R.string.dialog_ok) { _, _ -> ActivityCompat.finishAfterTransition(this@HPArtistActivity) }
+            setCancelable(false)
         }
     }
 
@@ -308,9 +311,9 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
         // soon as playback has been handed over.
         bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                val playbackService = (binder as PlaybackService.PlaybackBinder).service
+                val playbackService = (binder as PlaybackService.PlaybackBinder).getService()
                 // indexOf gives -1 when album is not in albums.
-                playbackService.playAlbums(tracks, album, showPay = showPay, albums = albums, albumIndex = albums.indexOf(album))
+                playbackService.playAlbums(tracks, source = album, albums = albums, startIndex = albums.indexOf(album))
                 unbindService(this)
             }
         }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
@@ -330,8 +333,8 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
         albumsError.hide()
 
         val adapter = albumsList.adapter as ProductListBaseAdapter
-        adapter.setShowFooter(showFooter)
-        adapter.setProducts(albums)
+        adapter.showFooter = showFooter
+        adapter.products = albums
     }
 
     override fun clearAlbums() {

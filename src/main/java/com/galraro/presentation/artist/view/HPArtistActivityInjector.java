@@ -1,8 +1,8 @@
 package com.galraro.presentation.artist.view;
 
-import shared.core.features.artist.presenter.HPArtistPresenter;
+import app.artist.page.ArtistPresenter2;
 import com.galraro.application.config.AppConfig;
-import shared.core.services.images.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Sets config, imageManager and presenter on the activity directly. Nothing is validated, so
@@ -19,7 +19,7 @@ public final class HPArtistActivityInjector {
     }
 
     public static void injectHPArtistPresenter(HPArtistActivity instance,
-            HPArtistPresenter hpArtistPresenter) {
+            ArtistPresenter2 hpArtistPresenter) {
         instance.presenter = hpArtistPresenter;
     }
 }

@@ -6,7 +6,7 @@ import com.galraro.common.util.putExtra
 /**
  * Mutates the given Intent. Readers must use the same "album_id" key.
  */
-private class AlbumIdIntentExtras(private val albumId: Int) : (Intent) -> Unit {
+internal class AlbumIdIntentExtras(private val albumId: Int) : (Intent) -> Unit {
     override fun invoke(intent: Intent) = putAlbumIdExtra(intent)
 
     private fun putAlbumIdExtra(intent: Intent) {

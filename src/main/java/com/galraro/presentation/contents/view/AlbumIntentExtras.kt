@@ -7,7 +7,7 @@ import com.galraro.data.album.model.Album
 /**
  * Mutates the given Intent in place. The receiver must read "album_key".
  */
-private class AlbumIntentExtras(private val album: Album) : (Intent) -> Unit {
+internal class AlbumIntentExtras(private val album: Album) : (Intent) -> Unit {
     override fun invoke(intent: Intent) = putAlbumExtra(intent)
 
     private fun putAlbumExtra(intent: Intent) {

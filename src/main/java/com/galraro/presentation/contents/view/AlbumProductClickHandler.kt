@@ -1,6 +1,6 @@
 package com.galraro.presentation.contents.view
 
-import app.library.core.model.ContentType
+import app.library.model.ContentType
 import com.galraro.data.product.model.Product
 
 internal class AlbumProductClickHandler(
@@ -11,6 +11,6 @@ internal class AlbumProductClickHandler(
      * Passes the product to addToPlaylistDialog tagged as ContentType.ALBUM.
      */
     override fun invoke(it: Product) {
-        ContentView.addToPlaylistDialog(view, it, ContentType.ALBUM)
+        view.addToPlaylistDialog(it, ContentType.ALBUM)
     }
 }

@@ -7,7 +7,7 @@ import com.galraro.data.artist.model.Artist
 /**
  * Writes into the passed Intent. The receiving side must read the "artist" key.
  */
-private class ArtistIntentExtras(private val artist: Artist) : (Intent) -> Unit {
+internal class ArtistIntentExtras(private val artist: Artist) : (Intent) -> Unit {
     override fun invoke(intent: Intent) = putArtistExtra(intent)
 
     private fun putArtistExtra(intent: Intent) {

@@ -1,6 +1,6 @@
 package com.galraro.presentation.contents.view
 
-import app.library.core.model.ContentType
+import app.library.model.ContentType
 import com.galraro.data.product.model.Product
 
 internal class ArtistProductClickHandler(
@@ -11,6 +11,6 @@ internal class ArtistProductClickHandler(
      * Passes the product to addToPlaylistDialog tagged as ContentType.ARTIST.
      */
     override fun invoke(it: Product) {
-        ContentView.addToPlaylistDialog(view, it, ContentType.ARTIST)
+        view.addToPlaylistDialog(it, ContentType.ARTIST)
     }
 }

@@ -4,10 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import androidx.core.app.ActivityCompat
 import com.galraro.application.TunedApplication
 import com.galraro.common.Analytics
-import com.galraro.common.util.getHomeActivity
-import com.galraro.common.util.launchActivity
+import com.galraro.common.util.homeActivity
+import com.galraro.common.util.startActivity
 import com.galraro.common.util.putExtra
 import com.galraro.common.util.valueForSystemLanguage
 import com.galraro.common.util.viewShowWith
@@ -30,7 +31,7 @@ class ContentActivity : LifecycleActivity() {
     private var firstResume = true
 
     private fun navigateHome() {
-        launchActivity(getHomeActivity()) {
+        startActivity(homeActivity) {
             // CLEAR_TOP drops the activities above an existing home instance instead of stacking a
             // new one on top.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -45,12 +46,12 @@ class ContentActivity : LifecycleActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        contentView.setContentLoadedListener(object : ContentSelectionListener {
+        contentView.contentLoadedListener = object : ContentSelectionListener {
             override fun onContentSelected(content: Content) {
                 val localizedTitle = content.title.valueForSystemLanguage(this@ContentActivity)
                 title = localizedTitle
                 this@ContentActivity.content = content
-                analytics.trackContentView(content)
+                analytics.logContentView(content)
 
                 // The share button is shown only if the content allows sharing; its click handler
                 // is set again on each selection.
@@ -61,7 +62,7 @@ class ContentActivity : LifecycleActivity() {
                     }
                 }
             }
-        })
+        }
 
         components += PlayerLifecycle(this)
         components += ContentLifecycle(contentView)
@@ -71,7 +72,7 @@ class ContentActivity : LifecycleActivity() {
         val inflater = menuInflater
         inflater.inflate(R.menu.menu_home_toolbar, menu)
         menu?.findItem(R.id.action_close)?.let {
-            it.isVisible = canShowClose()
+            it.isVisible = shouldShowClose()
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -83,7 +84,7 @@ class ContentActivity : LifecycleActivity() {
                 true
             }
             android.R.id.home -> {
-                androidx.core.app.a.p(this)
+                ActivityCompat.finishAfterTransition(this)
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -94,7 +95,7 @@ class ContentActivity : LifecycleActivity() {
         super.onResume()
         if (!firstResume) {
             content?.let {
-                analytics.trackContentView(it)
+                analytics.logContentView(it)
             }
         } else {
             firstResume = false

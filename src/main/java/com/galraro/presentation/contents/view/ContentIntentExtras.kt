@@ -7,7 +7,7 @@ import com.galraro.data.page.model.Content
 /**
  * Adds the whole Content under "content" to the given Intent. The reader must use the same key.
  */
-private class ContentIntentExtras(private val content: Content) : (Intent) -> Unit {
+internal class ContentIntentExtras(private val content: Content) : (Intent) -> Unit {
     override fun invoke(intent: Intent) = putContentExtra(intent)
 
     private fun putContentExtra(intent: Intent) {

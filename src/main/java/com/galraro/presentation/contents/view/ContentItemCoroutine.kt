@@ -7,5 +7,5 @@ import com.galraro.data.page.model.Content
  */
 private suspend fun contentItemCoroutine(view: ContentView, item: Content.Item, name: String)
 {
-    view.presenter.onContentItemClick(item, name)
+    view.presenter.openContentItem(item, name)
 }

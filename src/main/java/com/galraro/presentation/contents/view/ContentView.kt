@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.media.image.ImageManager
+import app.core.common.image.ImageManager
 import app.contents.presenter.ContentsPresenter
-import app.core.ui.dialog.loading.LoadingDialog
+import ad.dialog.LoadingDialogManager as LoadingDialog
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
-import app.core.ui.sheet.PickerType
+import app.library.model.ContentType as PickerType
 import app.bottomsheet.view.BottomSheetProductPicker
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -41,6 +41,7 @@ import com.galraro.common.FontManager
 import com.galraro.common.Logger
 import com.galraro.common.util.*
 import com.galraro.data.album.model.Album
+import com.galraro.data.album.model.Release
 import com.galraro.data.artist.model.Artist
 import com.galraro.data.dailymotion.model.DmPlaylist
 import com.galraro.data.page.model.Content
@@ -52,7 +53,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.album.view.AlbumActivity
-import com.galraro.presentation.album.view.AlbumGridAdapter
+import com.galraro.presentation.album.view.AlbumHorizontalGridAdapter as AlbumGridAdapter
 import com.galraro.presentation.artist.view.ArtistActivity
 import com.galraro.presentation.artist.view.HPArtistActivity
 import com.galraro.presentation.common.ContentSelectionListener
@@ -62,17 +63,17 @@ import com.galraro.presentation.common.GridVerticalSpacingDecoration
 import com.galraro.presentation.common.HorizontalListSpacingDecoration
 import com.galraro.presentation.common.PaddedListSpacingDecoration
 import com.galraro.presentation.common.ServiceConnectionListener
-import com.galraro.presentation.common.ShelfDividerDecoration
+import com.galraro.presentation.common.DividerItemDecoration as ShelfDividerDecoration
 import com.galraro.presentation.common.VerticalTextView
 import com.galraro.presentation.dailymotion.view.DmPlaylistActivity
 import com.galraro.presentation.playlist.view.PlaylistActivity
 import com.galraro.presentation.podcast.view.PodcastActivity
 import com.galraro.presentation.productlist.view.PaddedProductListAdapter
-import com.galraro.presentation.productlist.view.ProductCardAdapter
+import com.galraro.presentation.productlist.view.ProductListAdapter
 import com.galraro.presentation.productlist.view.ProductListActivity
 import com.galraro.presentation.productlist.view.ProductListBaseAdapter
-import com.galraro.presentation.productlist.view.ProductRowAdapter
-import com.galraro.presentation.productlist.view.ProductTileAdapter
+import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
+import com.galraro.presentation.productlist.view.ProductListShelfAdapter
 import com.galraro.presentation.profile.view.ProfileActivity
 import com.galraro.presentation.station.view.StationActivity
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
@@ -86,8 +87,9 @@ import com.wang.avi.indicators.LineScalePartyIndicator
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlin.math.roundToInt
-import kotlinx.android.synthetic.main.view_content.*
+import kotlinx.android.synthetic.main.view_content.view.*
 import org.jetbrains.anko.*
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -129,7 +131,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // inject dependencies
         (context.applicationContext as TunedApplication).buildInstanceComponent().inject(this)
         presenter.attach(this, this)
-        dynamicContentErrorRetryButton.onClick { presenter.reload() }
+        dynamicContentErrorRetryButton.onClick { presenter.reloadContent() }
 
         // Ties the presenter to this view's lifecycle dispatches.
         lifecycleComponents.add(PresenterLifecycle(presenter))
@@ -166,7 +168,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun reloadContent()
     {
-       presenter.reload()
+       presenter.reloadContent()
     }
 
     fun openContentByKey(contentTitle: String, contentKey: String)
@@ -176,10 +178,10 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun showContentLoading()
     {
-        dynamicContentContainer.gone()
-        dynamicContentError.gone()
-        dynamicContentProgressBar.visible()
-        activityFeedView.gone()
+        dynamicContentContainer.viewGone()
+        dynamicContentError.viewGone()
+        dynamicContentProgressBar.viewShow()
+        activityFeedView.viewGone()
     }
 
     // Returns the first index after i whose type is neither SPACING nor SEPARATOR, or null if
@@ -213,13 +215,13 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         contentLoadedListener?.onContentSelected(content)
 
-        dynamicContentContainer.visible()
-        dynamicContentError.gone()
-        dynamicContentProgressBar.gone()
+        dynamicContentContainer.viewShow()
+        dynamicContentError.viewGone()
+        dynamicContentProgressBar.viewGone()
 
         //process feed params
         showActivityFeed = content.showActivityFeed
-        activityFeedView.visibleOrGone(config.isActivityFeedEnabled() && showActivityFeed == true, {
+        activityFeedView.viewShowWith(config.isActivityFeedEnabled() && showActivityFeed == true, {
             dynamicContentRoot.setPadding(0, 0, 0, dimen(R.dimen.collapsed_player_height))
         }, {
             val view = activityFeedView
@@ -234,7 +236,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 "show_disclosure" to true
             )
 
-            view.registerFollowReceiver(b)
+            view.dispatchArguments(b)
             activityFeedView.dispatchResume()
         })
 
@@ -258,7 +260,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
                             applyBackgroundFromOptions(item.options, this)
 
-                            val headingText = item.text?.shortString(context) ?: ""
+                            val headingText = item.text?.valueForSystemLanguage(context) ?: ""
                             // A missing DisplayTitle shows the text. Any value other than "true"
                             // (in any case) hides it, but the heading row and see-all control are
                             // still built.
@@ -269,7 +271,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                 if (showText) {
                                     text = headingText
                                 }
-                                setPadding(0, 0, resources.rdpToPx(8), 0)
+                                setPadding(0, 0, resources.dp(8), 0)
                             }.lparams(0, wrapContent, 1F)
 
                             // See-all belongs on a heading only when the next non-spacer item
@@ -302,7 +304,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                 }
                                 // The click is set on the whole heading row, so isClickable on
                                 // that row turns see-all on and off.
-                                onClick { openContentItem(seeAllItem, headingText, null) }
+                                onClick { presenter.openContentItem(seeAllItem, headingText) }
                             } else {
                                 val route = item.options?.get("Route")
                                 if (!route.isNullOrEmpty()) {
@@ -312,31 +314,31 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                     }.lparams(context.dimen(R.dimen.disclosure_indicator_size), context.dimen(R.dimen.disclosure_indicator_size)) {
                                         gravity = Gravity.CENTER_VERTICAL
                                     }
-                                    onClick { routeUri(route) }
+                                    onClick { routeFromUri(route) }
                                 }
                             }
                         }.lparams(matchParent, wrapContent)
                     }
-                    Content.Item.Type.IMAGE, Content.Item.Type.BANNER -> {
+                    Content.Item.Type.IMAGE, Content.Item.Type.IMAGE_BY_SUB_PACKAGE -> {
                         val route = item.options?.get("Route")
                         // Height is width times Ratio, which defaults to 0.25. Example: a 1080px
                         // full-width image is 270px tall. INSET width is the screen width minus
                         // rowSpacing on both sides, matching the margins set below.
-                        val imageDisplay = ImageDisplayType.from(item.options?.get("ImageDisplay"))
+                        val imageDisplay = ContentDisplayWidth.fromValue(item.options?.get("ImageDisplay"))
                         val imageWidth = when (imageDisplay) {
-                            ImageDisplayType.FULL_WIDTH -> context.screenWidth()
-                            ImageDisplayType.INSET -> context.screenWidth() - rowSpacing * 2
+                            ContentDisplayWidth.FULLWIDTH -> context.windowWidth
+                            ContentDisplayWidth.INSET -> context.windowWidth - rowSpacing * 2
                         }
                         val imageHeight = (imageWidth.toFloat() * (item.options?.get("Ratio")?.toFloat() ?: 0.25F)).toInt()
                         shelfViews[itemIndex] = imageView {
                             scaleType = ImageView.ScaleType.CENTER_CROP
                             if (!route.isNullOrEmpty()) {
-                                onClick { routeUri(route) }
+                                onClick { routeFromUri(route) }
                             }
                             // For IMAGE and BANNER items, text holds the image URL and must be
                             // non-null. Any pending request on this view is cancelled before the
                             // new load.
-                            item.text!!.shortString(context)?.let { imageUrl ->
+                            item.text!!.valueForSystemLanguage(context)?.let { imageUrl ->
                                 imageManager.run {
                                     cancelRequest(this@imageView)
                                     load(imageUrl)
@@ -345,18 +347,18 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                 }
                             }
                         }.lparams(imageWidth, imageHeight) {
-                            if (imageDisplay == ImageDisplayType.INSET) {
+                            if (imageDisplay == ContentDisplayWidth.INSET) {
                                 leftMargin = rowSpacing
                                 rightMargin = rowSpacing
                             }
                         }
                     }
-                    Content.Item.Type.TEXT -> {
-                        val text = item.text!!.shortString(context)
+                    Content.Item.Type.PARAGRAPH -> {
+                        val text = item.text!!.valueForSystemLanguage(context)
                         // Escaped angle brackets are restored so the text can carry markup for
                         // htmlToSpanned. LinkMovementMethod makes the resulting links tappable.
                         val html = (text ?: "").replace("&lt;", "<").replace("&gt;", ">")
-                        shelfViews[itemIndex] = textView(htmlToSpanned(html)) {
+                        shelfViews[itemIndex] = textView(html.parseHtml()) {
                             applyBackgroundFromOptions(item.options, this)
                             movementMethod = LinkMovementMethod.getInstance()
                             setLinkTextColor(ContextCompat.getColor(context, R.color.primary))
@@ -365,85 +367,85 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             setLineSpacing(0F, 1.25F)
                         }
                     }
-                    Content.Item.Type.STATIONS,
-                    Content.Item.Type.STATIONS_BY_TAG,
-                    Content.Item.Type.RECOMMENDED_STATIONS,
-                    Content.Item.Type.RECENT_STATIONS -> {
+                    Content.Item.Type.TRENDING_STATIONS,
+                    Content.Item.Type.TAGGED_STATIONS,
+                    Content.Item.Type.SUGGESTED_STATIONS,
+                    Content.Item.Type.USER_STATIONS -> {
                         val displayType = item.options?.get("DisplayType")
                         val displaySubType = item.options?.get("DisplaySubType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
                         val heading = item.options?.get("Heading")
                         val bgColour = item.options?.get("BgColour")
                         val bgAlpha = item.options?.get("BgAlpha")
-                        val layoutType = ContentLayoutType.from(displayType)
-                        val listDisplayMode = ListDisplayMode.from(displaySubType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
+                        val listDisplayMode = ListDisplayMode.fromValue(displaySubType)
                         shelfViews[itemIndex] = buildShelf(this, ContentType.STATION, itemIndex, layoutType, listDisplayMode, listLimit,
                             Bundle().apply {
                                 putPairs("background_color" to bgColour, "background_alpha" to bgAlpha, "vertical_heading" to heading)
                             },
-                            { product -> presenter.onProductClick(product) },
-                            { presenter.seeAll(itemIndex) },
-                            { presenter.seeAllDetail(itemIndex) })
+                            { product -> presenter.openProduct(product) },
+                            { presenter.openContentItem(item, heading ?: "") },
+                            { presenter.loadShelf(itemIndex) })
                     }
-                    Content.Item.Type.ARTISTS,
-                    Content.Item.Type.ARTISTS_BY_TAG,
+                    Content.Item.Type.TRENDING_ARTISTS,
+                    Content.Item.Type.TAGGED_ARTISTS,
                     Content.Item.Type.RECOMMENDED_ARTISTS,
-                    Content.Item.Type.RECENT_ARTISTS -> {
+                    Content.Item.Type.USER_ARTISTS -> {
                         val displayType = item.options?.get("DisplayType")
                         val displaySubType = item.options?.get("DisplaySubType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
                         val heading = item.options?.get("Heading")
                         val bgColour = item.options?.get("BgColour")
                         val bgAlpha = item.options?.get("BgAlpha")
-                        val layoutType = ContentLayoutType.from(displayType)
-                        val listDisplayMode = ListDisplayMode.from(displaySubType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
+                        val listDisplayMode = ListDisplayMode.fromValue(displaySubType)
                         shelfViews[itemIndex] = buildShelf(this, ContentType.ARTIST, itemIndex, layoutType, listDisplayMode, listLimit,
                             Bundle().apply {
                                 putPairs("background_color" to bgColour, "background_alpha" to bgAlpha, "vertical_heading" to heading)
                             },
-                            { product -> presenter.onProductClick(product) },
-                            { presenter.seeAll(itemIndex) },
-                            { presenter.seeAllDetail(itemIndex) })
+                            { product -> presenter.openProduct(product) },
+                            { presenter.openContentItem(item, heading ?: "") },
+                            { presenter.loadShelf(itemIndex) })
                     }
-                    Content.Item.Type.ALBUMS,
-                    Content.Item.Type.ALBUMS_BY_TAG,
-                    Content.Item.Type.NEW_RELEASES,
-                    Content.Item.Type.RECENT_ALBUMS -> {
+                    Content.Item.Type.TRENDING_ALBUMS,
+                    Content.Item.Type.TAGGED_ALBUMS,
+                    Content.Item.Type.NEW_RELEASES_ALBUMS,
+                    Content.Item.Type.USER_ALBUMS -> {
                         val displayType = item.options?.get("DisplayType")
                         val displaySubType = item.options?.get("DisplaySubType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
                         val heading = item.options?.get("Heading")
                         val bgColour = item.options?.get("BgColour")
                         val bgAlpha = item.options?.get("BgAlpha")
-                        val layoutType = ContentLayoutType.from(displayType)
-                        val listDisplayMode = ListDisplayMode.from(displaySubType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
+                        val listDisplayMode = ListDisplayMode.fromValue(displaySubType)
                         shelfViews[itemIndex] = buildShelf(this, ContentType.ALBUM, itemIndex, layoutType, listDisplayMode, listLimit,
                             Bundle().apply {
                                 putPairs("background_color" to bgColour, "background_alpha" to bgAlpha, "vertical_heading" to heading)
                             },
-                            { product -> presenter.onProductClick(product) },
-                            { presenter.seeAll(itemIndex) },
-                            { presenter.seeAllDetail(itemIndex) })
+                            { product -> presenter.openProduct(product) },
+                            { presenter.openContentItem(item, heading ?: "") },
+                            { presenter.loadShelf(itemIndex) })
                     }
-                    Content.Item.Type.PLAYLISTS,
-                    Content.Item.Type.PLAYLISTS_BY_TAG -> {
+                    Content.Item.Type.TRENDING_PLAYLISTS,
+                    Content.Item.Type.TAGGED_PLAYLISTS -> {
                         val displayType = item.options?.get("DisplayType")
                         val displaySubType = item.options?.get("DisplaySubType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
                         val heading = item.options?.get("Heading")
                         val bgColour = item.options?.get("BgColour")
                         val bgAlpha = item.options?.get("BgAlpha")
-                        val layoutType = ContentLayoutType.from(displayType)
-                        val listDisplayMode = ListDisplayMode.from(displaySubType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
+                        val listDisplayMode = ListDisplayMode.fromValue(displaySubType)
                         shelfViews[itemIndex] = buildShelf(this, ContentType.PLAYLIST, itemIndex, layoutType, listDisplayMode, listLimit,
                             Bundle().apply {
                                 putPairs("background_color" to bgColour, "background_alpha" to bgAlpha, "vertical_heading" to heading)
                             },
-                            { product -> presenter.onProductClick(product) },
-                            { presenter.seeAll(itemIndex) },
-                            { presenter.seeAllDetail(itemIndex) })
+                            { product -> presenter.openProduct(product) },
+                            { presenter.openContentItem(item, heading ?: "") },
+                            { presenter.loadShelf(itemIndex) })
                     }
-                    Content.Item.Type.SONG_VIDEOS -> {
+                    Content.Item.Type.PLAYLIST_TRACKS -> {
                         val displayType = item.options?.get("DisplayType")
                         val displaySubType = item.options?.get("DisplaySubType")
                         // This shelf is built only when PlaylistId parses as an Int. Otherwise the
@@ -454,8 +456,8 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             val bgColour = item.options?.get("BgColour")
                             val bgAlpha = item.options?.get("BgAlpha")
                             val format = item.options?.get("Format")
-                            val layoutType = ContentLayoutType.from(displayType)
-                            val listDisplayMode = ListDisplayMode.from(displaySubType)
+                            val layoutType = ContentLayoutType.fromValue(displayType)
+                            val listDisplayMode = ListDisplayMode.fromValue(displaySubType)
                             shelfViews[itemIndex] = buildShelf(this, ContentType.SONG_VIDEO, itemIndex, layoutType, listDisplayMode, listLimit,
                                 Bundle().apply {
                                     putPairs(
@@ -466,13 +468,13 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                         "item_display_type" to format
                                     )
                                 },
-                                { product -> presenter.onProductClick(product) },
-                                { presenter.seeAll(itemIndex) },
-                                { presenter.seeAllDetail(itemIndex) })
+                                { product -> presenter.openProduct(product, playlistId, itemIndex) },
+                                { presenter.openContentItem(item, heading ?: "") },
+                                { presenter.loadShelf(itemIndex) })
                         }
                     }
-                    Content.Item.Type.PODCASTS,
-                    Content.Item.Type.PODCASTS_BY_TAG -> {
+                    Content.Item.Type.USER_PODCASTS,
+                    Content.Item.Type.TAGGED_PODCASTS -> {
                         val displayType = item.options?.get("DisplayType")
                         val displaySubType = item.options?.get("DisplaySubType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
@@ -480,8 +482,8 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         val bgColour = item.options?.get("BgColour")
                         val bgAlpha = item.options?.get("BgAlpha")
                         val format = item.options?.get("Format")
-                        val layoutType = ContentLayoutType.from(displayType)
-                        val listDisplayMode = ListDisplayMode.from(displaySubType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
+                        val listDisplayMode = ListDisplayMode.fromValue(displaySubType)
                         shelfViews[itemIndex] = buildShelf(this, ContentType.PODCAST, itemIndex, layoutType, listDisplayMode, listLimit,
                             Bundle().apply {
                                 putPairs(
@@ -491,11 +493,11 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                     "item_display_type" to format
                                 )
                             },
-                            onSeeAll = { presenter.seeAll(itemIndex) },
-                            onSeeAllDetail = { presenter.seeAllDetail(itemIndex) },
-                            onProductClick = { product -> presenter.onProductClick(product) })
+                            onSeeAll = { presenter.openContentItem(item, heading ?: "") },
+                            onSeeAllDetail = { presenter.loadShelf(itemIndex) },
+                            onProductClick = { product -> presenter.openProduct(product) })
                     }
-                    Content.Item.Type.TAGS -> {
+                    Content.Item.Type.DISCOVER_BYTAG -> {
                         val displayType = item.options?.get("DisplayType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
                         val heading = item.options?.get("Heading")
@@ -504,7 +506,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         val routeToContent = item.options?.get("RouteToContent")?.toBoolean()
                         val displayTitle = item.options?.get("DisplayTitle")?.toBoolean()
                         val format = item.options?.get("Format")
-                        val layoutType = ContentLayoutType.from(displayType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
                         // TAGS has no DisplaySubType and no product callback. Tag taps are handled
                         // by openTag inside the adapters.
                         shelfViews[itemIndex] = buildShelf(this, ContentType.TAG, itemIndex, layoutType,
@@ -519,50 +521,50 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                     "item_display_type" to format
                                 )
                             },
-                            onSeeAll = { presenter.seeAll(itemIndex) })
+                            onSeeAll = { presenter.openContentItem(item, heading ?: "") })
                     }
-                    Content.Item.Type.PROFILES -> {
+                    Content.Item.Type.TAGGED_USERS -> {
                         val displayType = item.options?.get("DisplayType")
                         val displaySubType = item.options?.get("DisplaySubType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
                         val heading = item.options?.get("Heading")
                         val bgColour = item.options?.get("BgColour")
                         val bgAlpha = item.options?.get("BgAlpha")
-                        val layoutType = ContentLayoutType.from(displayType)
-                        val listDisplayMode = ListDisplayMode.from(displaySubType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
+                        val listDisplayMode = ListDisplayMode.fromValue(displaySubType)
                         shelfViews[itemIndex] = buildShelf(this, ContentType.PROFILE, itemIndex, layoutType, listDisplayMode, listLimit,
                             Bundle().apply {
                                 putPairs("background_color" to bgColour, "background_alpha" to bgAlpha, "vertical_heading" to heading)
                             },
-                            onSeeAll = { presenter.seeAll(itemIndex) },
-                            onSeeAllDetail = { presenter.seeAllDetail(itemIndex) },
-                            onProductClick = { product -> presenter.onProductClick(product) })
+                            onSeeAll = { presenter.openContentItem(item, heading ?: "") },
+                            onSeeAllDetail = { presenter.loadShelf(itemIndex) },
+                            onProductClick = { product -> presenter.openProduct(product) })
                     }
-                    Content.Item.Type.DAILY_MOTION_PLAYLISTS -> {
+                    Content.Item.Type.DAILY_MOTION_PLAYLIST -> {
                         val displayType = item.options?.get("DisplayType")
                         val listLimit = item.options?.get("ListLimit")?.toIntOrNull()
                         val heading = item.options?.get("Heading")
                         val bgColour = item.options?.get("BgColour")
                         val bgAlpha = item.options?.get("BgAlpha")
-                        val layoutType = ContentLayoutType.from(displayType)
+                        val layoutType = ContentLayoutType.fromValue(displayType)
                         shelfViews[itemIndex] = buildShelf(this, ContentType.DAILY_MOTION_PLAYLIST, itemIndex, layoutType,
                             maxRows = listLimit,
                             args = Bundle().apply {
                                 putPairs("background_color" to bgColour, "background_alpha" to bgAlpha, "vertical_heading" to heading)
                             },
-                            onSeeAll = { presenter.seeAll(itemIndex) },
-                            onSeeAllDetail = { presenter.seeAllDetail(itemIndex) })
+                            onSeeAll = { presenter.openContentItem(item, heading ?: "") },
+                            onSeeAllDetail = { presenter.loadShelf(itemIndex) })
                     }
-                    Content.Item.Type.AD -> {
+                    Content.Item.Type.BANNER_AD -> {
                         // No view is added without an AdId. A failed load hides the ad view so it
                         // leaves no blank gap.
                         item.options?.get("AdId")?.let { adId ->
                             shelfViews[itemIndex] = ankoView({ AdView(context) }, 0) {
-                                adSize = AdSize.j
+                                adSize = AdSize.BANNER
                                 adUnitId = adId
                                 adListener = object : AdListener() {
                                     override fun onAdFailedToLoad(errorCode: Int) {
-                                        this@ankoView.gone()
+                                        this@ankoView.viewGone()
                                     }
                                 }
                                 loadAd(AdRequest.Builder().build())
@@ -575,7 +577,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         val spacing = item.options?.get("Spacing")?.toIntOrNull() ?: 0
                         shelfViews[itemIndex] = frameLayout {
                             applyBackgroundFromOptions(item.options, this)
-                        }.lparams(matchParent, resources.rdpToPx(spacing))
+                        }.lparams(matchParent, resources.dp(spacing))
                     }
                     Content.Item.Type.SEPARATOR -> {
                         shelfViews[itemIndex] = ankoView({ HorizontalSeparator(context) }, 0) {
@@ -590,15 +592,15 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         // Shelves are requested only after every view is registered, so the shelf callbacks can
         // find their views by index.
-        presenter.loadShelves(content)
+        presenter.loadContent(content)
     }
 
     override fun showContentError()
     {
-        dynamicContentContainer.gone()
-        dynamicContentProgressBar.gone()
-        dynamicContentError.visible()
-        activityFeedView.gone()
+        dynamicContentContainer.viewGone()
+        dynamicContentProgressBar.viewGone()
+        dynamicContentError.viewShow()
+        activityFeedView.viewGone()
     }
 
     override fun showShelfError(index: Int)
@@ -606,9 +608,9 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // The `!!` lookups require the view at index to come from buildShelf. Heading, image,
         // text, ad and spacer views lack these tagged children.
         shelfViews[index]?.run {
-            findViewByTag<View>("shelf_loading_view")!!.gone()
-            findViewByTag<View>("shelf_recyclerview")!!.gone()
-            findViewByTag<View>("shelf_error_view")!!.visible()
+            findViewWithTag<View>("shelf_loading_view")!!.viewGone()
+            findViewWithTag<View>("shelf_recyclerview")!!.viewGone()
+            findViewWithTag<View>("shelf_error_view")!!.viewShow()
         }
 
         // While a shelf is loading or has failed, the see-all control on its heading is dimmed and
@@ -617,7 +619,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         previousVisibleItemIndex(index, itemTypes)?.let {
             if (itemTypes[it] == Content.Item.Type.HEADING) {
                 shelfViews[it]?.run {
-                    (findViewByTag<ImageView>("seeall_imageview") ?: findViewByTag<View>("seeall_textview"))?.alpha = .4F
+                    (findViewWithTag<ImageView>("seeall_imageview") ?: findViewWithTag<View>("seeall_textview"))?.alpha = .4F
                     isClickable = false
                 }
             }
@@ -628,28 +630,28 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     {
         LoadingDialog.hide()
         // The reference is kept so dispatchPause can dismiss it.
-        dialog = context.showAlertDialog { setMessage(R.string.generic_error_message) }
+        dialog = context.alert { setMessage(R.string.generic_error_message) }
     }
 
-    override fun showShelf(index: Int)
+    override fun showShelfLoading(index: Int)
     {
         shelfViews[index]?.run {
-            findViewByTag<View>("shelf_loading_view")!!.visible()
-            findViewByTag<View>("shelf_recyclerview")!!.gone()
-            findViewByTag<View>("shelf_error_view")!!.gone()
+            findViewWithTag<View>("shelf_loading_view")!!.viewShow()
+            findViewWithTag<View>("shelf_recyclerview")!!.viewGone()
+            findViewWithTag<View>("shelf_error_view")!!.viewGone()
         }
 
         previousVisibleItemIndex(index, itemTypes)?.let {
             if (itemTypes[it] == Content.Item.Type.HEADING) {
                 shelfViews[it]?.run {
-                    (findViewByTag<ImageView>("seeall_imageview") ?: findViewByTag<View>("seeall_textview"))?.alpha = .4F
+                    (findViewWithTag<ImageView>("seeall_imageview") ?: findViewWithTag<View>("seeall_textview"))?.alpha = .4F
                     isClickable = false
                 }
             }
         }
     }
 
-    override fun hideShelf(index: Int)
+    override fun showShelfEmpty(index: Int)
     {
         // Hides the shelf at index together with the spacers and separators above it, back to just
         // after the previous visible item. If that item is a HEADING, the range grows to include
@@ -663,7 +665,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             startIndex = previousVisibleItemIndex(startIndex, itemTypes) ?: -1
         }
         for (i in startIndex + 1..index) {
-            shelfViews[i]?.gone()
+            shelfViews[i]?.viewGone()
         }
     }
 
@@ -671,59 +673,59 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     {
         shelfViews[index]?.let { view ->
             // hide loading & error views, show shelf
-            view.findViewByTag<View>("shelf_loading_view")!!.gone()
-            view.findViewByTag<View>("shelf_error_view")!!.gone()
-            val shelf = view.findViewByTag<RecyclerView>("shelf_recyclerview")!!
-            shelf.visible()
+            view.findViewWithTag<View>("shelf_loading_view")!!.viewGone()
+            view.findViewWithTag<View>("shelf_error_view")!!.viewGone()
+            val shelf = view.findViewWithTag<RecyclerView>("shelf_recyclerview")!!
+            shelf.viewShow()
 
             // An album shelf may hold either adapter: LIST builds AlbumGridAdapter, and the other
             // layouts build a ProductListBaseAdapter subclass or the fallback. AlbumGridAdapter
             // signals more pages through showLoading instead of showFooter.
             when (shelfType) {
-                Content.Item.Type.STATIONS,
-                Content.Item.Type.STATIONS_BY_TAG,
-                Content.Item.Type.RECOMMENDED_STATIONS,
-                Content.Item.Type.RECENT_STATIONS,
-                Content.Item.Type.ARTISTS,
-                Content.Item.Type.ARTISTS_BY_TAG,
+                Content.Item.Type.TRENDING_STATIONS,
+                Content.Item.Type.TAGGED_STATIONS,
+                Content.Item.Type.SUGGESTED_STATIONS,
+                Content.Item.Type.USER_STATIONS,
+                Content.Item.Type.TRENDING_ARTISTS,
+                Content.Item.Type.TAGGED_ARTISTS,
                 Content.Item.Type.RECOMMENDED_ARTISTS,
-                Content.Item.Type.RECENT_ARTISTS,
-                Content.Item.Type.PLAYLISTS,
-                Content.Item.Type.PLAYLISTS_BY_TAG,
-                Content.Item.Type.PODCASTS,
-                Content.Item.Type.PODCASTS_BY_TAG,
-                Content.Item.Type.TAGS,
-                Content.Item.Type.PROFILES -> (shelf.adapter as ProductListBaseAdapter).run {
+                Content.Item.Type.USER_ARTISTS,
+                Content.Item.Type.TRENDING_PLAYLISTS,
+                Content.Item.Type.TAGGED_PLAYLISTS,
+                Content.Item.Type.USER_PODCASTS,
+                Content.Item.Type.TAGGED_PODCASTS,
+                Content.Item.Type.DISCOVER_BYTAG,
+                Content.Item.Type.TAGGED_USERS -> (shelf.adapter as ProductListBaseAdapter).run {
                     showFooter = hasNextPage
-                    setProducts(items)
+                    products = items
                 }
-                Content.Item.Type.ALBUMS,
-                Content.Item.Type.ALBUMS_BY_TAG,
-                Content.Item.Type.NEW_RELEASES,
-                Content.Item.Type.RECENT_ALBUMS -> when (val adapter = shelf.adapter) {
+                Content.Item.Type.TRENDING_ALBUMS,
+                Content.Item.Type.TAGGED_ALBUMS,
+                Content.Item.Type.NEW_RELEASES_ALBUMS,
+                Content.Item.Type.USER_ALBUMS -> when (val adapter = shelf.adapter) {
                     is ProductListBaseAdapter -> {
                         adapter.showFooter = hasNextPage
-                        adapter.setProducts(items)
+                        adapter.products = items
                     }
                     is AlbumGridAdapter -> {
                         adapter.showLoading = hasNextPage
                         @Suppress("UNCHECKED_CAST")
-                        adapter.setAlbums(items as List<Album>)
+                        adapter.albums = items as List<Album>
                     }
                 }
-                Content.Item.Type.SONG_VIDEOS -> (shelf.adapter as ProductListBaseAdapter).run {
+                Content.Item.Type.PLAYLIST_TRACKS -> (shelf.adapter as ProductListBaseAdapter).run {
                     showFooter = hasNextPage
                     var shelfItems = items
                     if (config.shouldFilterVideos()) {
                         // The callback given to the filter hides this whole shelf view.
-                        shelfItems = items.filterPlayableVideos(view.context) { view.gone() }
+                        shelfItems = items.filterPlayableVideos { view.viewGone() }
                     }
-                    setProducts(shelfItems)
+                    products = shelfItems
                 }
-                Content.Item.Type.DAILY_MOTION_PLAYLISTS -> (shelf.adapter as ProductListBaseAdapter).run {
+                Content.Item.Type.DAILY_MOTION_PLAYLIST -> (shelf.adapter as ProductListBaseAdapter).run {
                     showFooter = hasNextPage
                     // Dailymotion playlists with no videos are dropped from the shelf.
-                    setProducts(items.filter { (it as DmPlaylist).videoCount > 0 })
+                    products = items.filter { (it as DmPlaylist).videoCount > 0 }
                 }
                 else -> throw IllegalStateException("invalid shelf type: ${shelfType.name}")
             }
@@ -733,7 +735,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         previousVisibleItemIndex(index, itemTypes)?.let {
             if (itemTypes[it] == Content.Item.Type.HEADING) {
                 shelfViews[it]?.run {
-                    (findViewByTag<ImageView>("seeall_imageview") ?: findViewByTag<View>("seeall_textview"))?.alpha = 1F
+                    (findViewWithTag<ImageView>("seeall_imageview") ?: findViewWithTag<View>("seeall_textview"))?.alpha = 1F
                     isClickable = true
                 }
             }
@@ -744,21 +746,21 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     // Shows the same loading dialog as sharing. It is hidden by shareLink, showShelvesLoadError or
     // pause.
-    override fun resetContentState() = LoadingDialog.show(context)
+    override fun showTagContentLoading() = LoadingDialog.show(context)
 
-    override fun shareLink(contentTitle: String, link: String)
+    override fun navigateToShare(contentTitle: String, link: String)
     {
         LoadingDialog.hide()
 
         val title = context.getString(R.string.share_content_title, contentTitle)
 
-        context.shareUrl(title, link)
+        context.share(title, link)
     }
 
-    override fun playVideo(playlist: Playlist, videos: List<Track>, startIndex: Int) {
-        context.launchActivity(VideoPlayerActivity::class, false) {
+    override fun playVideoPlaylist(playlist: Playlist, videos: List<Track>, startIndex: Int) {
+        context.startActivity(VideoPlayerActivity::class, false) {
             // Tracks travel as a JSON string produced by gson rather than as a list extra.
-            putExtraPairs(
+            putExtras(
                     "tracks_string" to gson.toJson(videos),
                     "start_index" to startIndex,
                     "playlist_source" to playlist
@@ -766,13 +768,13 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun playAudio(playlist: Playlist, tracks: List<Track>, startIndex: Int)
+    override fun playPlaylist(playlist: Playlist, tracks: List<Track>, startIndex: Int)
     {
         // The service is bound only to hand over the queue and is unbound inside the callback.
         // BIND_AUTO_CREATE starts it if it is not already running.
         context.bindService(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                (binder as PlaybackService.PlaybackBinder).service.startQueue(tracks, playlist, startIndex)
+                (binder as PlaybackService.PlaybackBinder).getService().playTracks(tracks, playlist, startIndex)
 
                 // unbind once playback has been handed over
                 context.unbindService(this)
@@ -780,25 +782,21 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
     }
 
-    override fun openAlbum(album: Album)
+    override fun navigateToAlbum(album: Album)
     {
-        context.launchActivity(AlbumActivity::class) {
-            putExtraPairs(AlbumActivity.EXTRA_ALBUM to album)
-        }
+        context.startActivity(AlbumActivity::class, init = AlbumIntentExtras(album))
     }
 
-    override fun openAlbumById(albumId: Int)
+    override fun navigateToAlbumById(albumId: Int)
     {
-        context.launchActivity(AlbumActivity::class) {
-            putExtraPairs(AlbumActivity.EXTRA_ALBUM_ID to albumId)
-        }
+        context.startActivity(AlbumActivity::class, init = AlbumIdIntentExtras(albumId))
     }
 
     override fun showAlbum(album: Album, tracks: List<Track>)
     {
         context.bindService(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                (binder as PlaybackService.PlaybackBinder).service.startAlbumQueue(tracks, album)
+                (binder as PlaybackService.PlaybackBinder).getService().playTracksFromAlbum(tracks, album)
 
                 // unbind once playback has been handed over
                 context.unbindService(this)
@@ -806,46 +804,32 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
     }
 
-    override fun openPlaylist(playlist: Playlist)
+    override fun navigateToPlaylist(playlist: Playlist)
     {
-        context.launchActivity(PlaylistActivity::class) {
-            putExtraPairs(PlaylistActivity.EXTRA_PLAYLIST to playlist)
-        }
+        context.startActivity(PlaylistActivity::class, init = PlaylistIntentExtras(playlist))
     }
 
-    override fun openPlaylistById(playlistId: Int)
+    override fun navigateToPlaylistById(playlistId: Int)
     {
-        context.launchActivity(PlaylistActivity::class) {
-            putExtraPairs(PlaylistActivity.EXTRA_PLAYLIST_ID to playlistId)
-        }
+        context.startActivity(PlaylistActivity::class, init = PlaylistIdIntentExtras(playlistId))
     }
 
-    override fun openDailymotionPlaylist(dmPlaylist: DmPlaylist)
+    override fun navigateToDailymotionPlaylist(dmPlaylist: DmPlaylist)
     {
-        context.launchActivity(DmPlaylistActivity::class) {
-            putExtraPairs(DmPlaylistActivity.EXTRA_DM_PLAYLIST to dmPlaylist)
-        }
+        context.startActivity(DmPlaylistActivity::class, init = DmPlaylistIntentExtras(dmPlaylist))
     }
 
-    override fun openContentItem(productList: Content.Item, headerText: String, previewBehaviour: Int?)
+    override fun navigateToContentItem(productList: Content.Item, headerText: String, previewBehaviour: Int?)
     {
-        context.launchActivity(ProductListActivity::class) {
-            putExtraPairs(
-                    ProductListActivity.EXTRA_CONTENT_ITEM to productList,
-                    ProductListActivity.EXTRA_HEADER_TEXT to headerText,
-                    ProductListActivity.EXTRA_PREVIEW_BEHAVIOUR to previewBehaviour
-            )
-        }
+        context.startActivity(ProductListActivity::class, init = ContentListExtras(productList, headerText, previewBehaviour))
     }
 
-    override fun openStation(station: Station)
+    override fun navigateToStation(station: Station)
     {
-        context.launchActivity(StationActivity::class) {
-            putExtraPairs(StationActivity.EXTRA_STATION to station)
-        }
+        context.startActivity(StationActivity::class, init = StationIntentExtras(station))
     }
 
-    override fun openArtist(artist: Artist)
+    override fun navigateToArtist(artist: Artist)
     {
         // Both artist pages receive the artist under ArtistActivity's extra key.
         val artistClass = if (config.useHpArtistPage()) {
@@ -853,44 +837,30 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else {
             ArtistActivity::class
         }
-        context.launchActivity(artistClass) {
-            putExtraPairs(ArtistActivity.EXTRA_ARTIST to artist)
-        }
+        context.startActivity(artistClass, init = ArtistIntentExtras(artist))
     }
 
-    override fun openTag(tag: Tag, itemDisplayType: ContentCardStyle, loadAs2dTiles: Boolean?)
+    override fun navigateToTag(tag: Tag, itemDisplayType: ContentCardStyle, loadAs2dTiles: Boolean?)
     {
-        context.launchActivity(TagActivity::class) {
-            putExtraPairs(
-                    TagActivity.EXTRA_TAG to tag,
-                    TagActivity.EXTRA_ITEM_DISPLAY_TYPE to itemDisplayType,
-                    TagActivity.EXTRA_LOAD_AS_2D_TILES to loadAs2dTiles
-            )
-        }
+        context.startActivity(TagActivity::class, init = TagIntentExtras(tag, itemDisplayType, loadAs2dTiles))
     }
 
-    override fun openPodcast(podcast: Podcast)
+    override fun navigateToPodcast(podcast: Podcast)
     {
-        context.launchActivity(PodcastActivity::class) {
-            putExtraPairs(PodcastActivity.EXTRA_PODCAST to podcast)
-        }
+        context.startActivity(PodcastActivity::class, init = PodcastIntentExtras(podcast))
     }
 
-    override fun openContent(content: Content)
+    override fun navigateToContent(content: Content)
     {
-        context.launchActivity(ContentActivity::class) {
-            putExtraPairs(ContentActivity.EXTRA_CONTENT to content)
-        }
+        context.startActivity(ContentActivity::class, init = ContentIntentExtras(content))
     }
 
-    override fun openProfile(profile: Profile)
+    override fun navigateToProfile(profile: Profile)
     {
-        context.launchActivity(ProfileActivity::class) {
-            putExtraPairs(ProfileActivity.EXTRA_PROFILE to profile)
-        }
+        context.startActivity(ProfileActivity::class, init = ProfileIntentExtras(profile))
     }
 
-    override fun showPremiumRequired()
+    override fun showVideoUnavailable()
     {
         UpgradePremiumDialog(context).show()
     }
@@ -911,20 +881,20 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         onSeeAll: () -> Unit,
         onSeeAllDetail: (() -> Unit)? = null
     ): FrameLayout = parent.frameLayout {
-        val itemDisplayType = ContentCardStyle.from(args?.getString("item_display_type"))
+        val itemDisplayType = ContentCardStyle.fromValue(args?.getString("item_display_type"))
 
         // reserve the shelf height before items are loaded
         when (displayStyle) {
             ContentLayoutType.SHELF -> when (contentType) {
-                ContentType.SONG_VIDEO, ContentType.PODCAST -> setShelfMinHeight(context, itemDisplayType)
-                ContentType.TAG -> setShelfMinHeight(context, itemDisplayType, withTitle = true)
-                ContentType.DAILY_MOTION_PLAYLIST -> setShelfMinHeight(context, ContentCardStyle.LANDSCAPE, withTitle = true)
-                else -> setShelfMinHeight(context)
+                ContentType.SONG_VIDEO, ContentType.PODCAST -> adjustMinHeight(context, itemDisplayType)
+                ContentType.TAG -> adjustMinHeight(context, itemDisplayType, isPodcastSeries = true)
+                ContentType.DAILY_MOTION_PLAYLIST -> adjustMinHeight(context, ContentCardStyle.LANDSCAPE, isPodcastSeries = true)
+                else -> adjustMinHeight(context)
             }
             ContentLayoutType.HORIZONTAL_GRID -> when (contentType) {
                 ContentType.ALBUM -> minimumHeight = context.dimen(R.dimen.album_horizontal_shelf_height)
-                ContentType.PLAYLIST -> setShelfMinHeight(context, rows = 2)
-                else -> setShelfMinHeight(context)
+                ContentType.PLAYLIST -> adjustMinHeight(context, maxItemCountInColumn = 2)
+                else -> adjustMinHeight(context)
             }
             else -> {
             }
@@ -939,7 +909,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     addItemDecoration(HorizontalListSpacingDecoration())
                     LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 }
-                ContentLayoutType.LIST -> {
+                ContentLayoutType.GRID -> {
                     // Nested scrolling is turned off so these grids scroll with the page rather
                     // than on their own.
                     isNestedScrollingEnabled = false
@@ -1010,27 +980,27 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // block, and the catch below turns them into a tile adapter. Example: a TAG shelf with
             // LIST layout, or an ALBUM shelf with VERTICAL_LIST layout, ends up with
             // ProductTileAdapter.
+            // Tag products go to the presenter with their card style, route-to-content and display
+            // title options. The fallback style is LANDSCAPE on tag shelves and SQUARE elsewhere.
+            // A tap opens the product, a long press opens the product sheet, and the footer loads
+            // the shelf's next page.
+            val routeToContent = args?.getBoolean("route_to_content")
+            val displayTitle = args?.getBoolean("display_title", true) ?: true
+            val tagCardStyle = ContentCardStyle.fromValue(args?.getString("item_display_type"),
+                    if (contentType == ContentType.TAG) ContentCardStyle.LANDSCAPE else ContentCardStyle.SQUARE)
+            val shelfSetup = ProductListConfigurerH(tagCardStyle, displayTitle, routeToContent, this@ContentView, args, maxRows,
+                    { product -> pickerTypeOf(product)?.let { addToPlaylistDialog(product, it) } },
+                    { presenter.loadShelf(index) }, index)
             adapter = try {
                 when (displayStyle) {
                     ContentLayoutType.SHELF -> {
-                        // Tag products open TagActivity with a card style from item_display_type.
-                        // The fallback style is LANDSCAPE on tag shelves and SQUARE elsewhere.
-                        // Every other product goes to onProductClick.
-                        val routeToContent = args?.getBoolean("route_to_content")
-                        val displayTitle = args?.getBoolean("display_title", true) ?: true
-                        val tagCardStyle = ContentCardStyle.from(args?.getString("item_display_type"),
-                                if (contentType == ContentType.TAG) ContentCardStyle.LANDSCAPE else ContentCardStyle.SQUARE)
-                        ProductCardAdapter(imageManager, config, 2) { product ->
-                            if (product is Tag) openTag(product, tagCardStyle, routeToContent) else onProductClick?.invoke(product)
-                        }
+                        ProductListAdapter(imageManager, config, 2, shelfSetup)
                     }
-                    ContentLayoutType.LIST -> when (contentType) {
+                    ContentLayoutType.GRID -> when (contentType) {
                         ContentType.ALBUM -> AlbumGridAdapter(imageManager, maxRows,
-                                { product, pickerType -> showAddToPlaylistDialog(product, pickerType) },
-                                onProductClick, onSeeAllDetail)
-                        ContentType.PLAYLIST -> ProductTileAdapter(imageManager, config) { product ->
-                            onProductClick?.invoke(product)
-                        }
+                                { album -> presenter.openProduct(album) },
+                                { album -> addToPlaylistDialog(album, PickerType.ALBUM) }, onSeeAllDetail)
+                        ContentType.PLAYLIST -> ProductListShelfAdapter(imageManager, config, shelfSetup)
                         else -> throw IllegalStateException("this shelf type does not support LIST display type")
                     }
                     ContentLayoutType.VERTICAL_LIST -> when (contentType) {
@@ -1043,48 +1013,30 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         ContentType.DAILY_MOTION_PLAYLIST -> {
                             if (itemDisplayType != ContentCardStyle.LANDSCAPE_LARGE && itemDisplayType != ContentCardStyle.SQUARE_LARGE) {
                                 if (listDisplayMode == ListDisplayMode.PADDED) {
-                                    PaddedProductListAdapter(imageManager, config) { product ->
-                                        onProductClick?.invoke(product)
-                                    }
+                                    PaddedProductListAdapter(imageManager, config, shelfSetup)
                                 } else {
-                                    ProductRowAdapter(imageManager, config) { product ->
-                                        onProductClick?.invoke(product)
-                                    }
+                                    ProductListHorizontalAdapter(imageManager, config, shelfSetup)
                                 }
                             } else {
-                                ProductCardAdapter(imageManager, config, 1) { product ->
-                                    onProductClick?.invoke(product)
-                                }
+                                ProductListAdapter(imageManager, config, 1, shelfSetup)
                             }
                         }
                         else -> throw IllegalStateException("this shelf type does not support VERTICAL_LIST display type")
                     }
                     ContentLayoutType.HORIZONTAL_GRID -> {
-                        val routeToContent = args?.getBoolean("route_to_content")
-                        val displayTitle = args?.getBoolean("display_title", true) ?: true
-                        val tagCardStyle = ContentCardStyle.from(args?.getString("item_display_type"),
-                                if (contentType == ContentType.TAG) ContentCardStyle.LANDSCAPE else ContentCardStyle.SQUARE)
-                        ProductTileAdapter(imageManager, config) { product ->
-                            if (product is Tag) openTag(product, tagCardStyle, routeToContent) else onProductClick?.invoke(product)
-                        }
+                        ProductListShelfAdapter(imageManager, config, shelfSetup)
                     }
                 }
             } catch (exception: IllegalStateException) {
                 // fall back to the tile adapter for unsupported combinations
-                val routeToContent = args?.getBoolean("route_to_content")
-                val displayTitle = args?.getBoolean("display_title", true) ?: true
-                val tagCardStyle = ContentCardStyle.from(args?.getString("item_display_type"),
-                        if (contentType == ContentType.TAG) ContentCardStyle.LANDSCAPE else ContentCardStyle.SQUARE)
-                ProductTileAdapter(imageManager, config) { product ->
-                    if (product is Tag) openTag(product, tagCardStyle, routeToContent) else onProductClick?.invoke(product)
-                }
+                ProductListShelfAdapter(imageManager, config, shelfSetup)
             }
         }.lparams(matchParent, wrapContent)
 
         verticalLayout {
             tag = "shelf_error_view"
             gravity = Gravity.CENTER
-            gone()
+            viewGone()
 
             textView {
                 textColor = ContextCompat.getColor(context, R.color.text_color_primary)
@@ -1096,7 +1048,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             ankoView({ Button(ContextThemeWrapper(context, R.style.Widget_AppCompat_Button_Borderless_Colored), null, 0) }, 0) {
                 text = context.getString(R.string.generic_error_button)
                 // Retries only this shelf, using the index captured when it was built.
-                onClick { presenter.retryShelf(index) }
+                onClick { presenter.refreshShelf(index) }
             }.lparams(wrapContent)
         }.lparams(matchParent, wrapContent) {
             gravity = Gravity.CENTER
@@ -1105,7 +1057,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         verticalLayout {
             tag = "shelf_loading_view"
             gravity = Gravity.CENTER
-            gone()
+            viewGone()
 
             ankoView({ AVLoadingIndicatorView(context, null) }, 0) {
                 setIndicator(LineScalePartyIndicator())
@@ -1134,12 +1086,12 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     ContentType.ALBUM -> if (displayStyle == ContentLayoutType.HORIZONTAL_GRID) {
                         headingView.layoutParams.width = context.dimen(R.dimen.album_horizontal_shelf_height)
                     } else {
-                        headingView.setHeadingWidth()
+                        headingView.adjustHeight()
                     }
-                    ContentType.SONG_VIDEO, ContentType.PODCAST -> headingView.setHeadingWidth(itemDisplayType)
-                    ContentType.TAG -> headingView.setHeadingWidth(itemDisplayType, true)
-                    ContentType.DAILY_MOTION_PLAYLIST -> headingView.setHeadingWidth(ContentCardStyle.LANDSCAPE, true)
-                    else -> headingView.setHeadingWidth()
+                    ContentType.SONG_VIDEO, ContentType.PODCAST -> headingView.adjustHeight(itemDisplayType)
+                    ContentType.TAG -> headingView.adjustHeight(itemDisplayType, true)
+                    ContentType.DAILY_MOTION_PLAYLIST -> headingView.adjustHeight(ContentCardStyle.LANDSCAPE, true)
+                    else -> headingView.adjustHeight()
                 }
 
                 // shift the shelf so it starts after the heading
@@ -1153,7 +1105,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
     }
 
-    private fun routeUri(uri: String) {
+    internal fun routeFromUri(uri: String) {
 
         var parsedUri = Uri.parse(uri)
 
@@ -1170,9 +1122,9 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // rewritten and loads key "xyz".
         if ((!parsedUri.host.isNullOrEmpty() && parsedUri.host != context.getString(R.string.route_host)) ||
                 parsedUri.pathSegments.getOrNull(0) != "contents") {
-            context.startUri(parsedUri)
+            context.browse(parsedUri)
         } else {
-            presenter.loadContentByKey(parsedUri.pathSegments[1])
+            presenter.loadTagContent(parsedUri.pathSegments[1])
         }
     }
 
@@ -1205,7 +1157,19 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         applyBackground(options?.get("BgColour"), options?.get("BgAlpha"), view)
     }
 
-    private fun showAddToPlaylistDialog(product: Product, listType: PickerType)
+    // The product sheet's type for a product of a shelf; tags and Dailymotion playlists have none.
+    private fun pickerTypeOf(product: Product): PickerType? = when (product) {
+        is Station -> PickerType.MIX
+        is Artist -> PickerType.ARTIST
+        is Album, is Release -> PickerType.ALBUM
+        is Playlist -> PickerType.PLAYLIST
+        is Track -> if (product.isVideo) PickerType.VIDEO else PickerType.SONG
+        is Profile -> PickerType.PROFILE
+        is Podcast -> PickerType.PODCAST
+        else -> null
+    }
+
+    internal fun addToPlaylistDialog(product: Product, listType: PickerType)
     {
         // Adding to or deleting a playlist reloads the whole content page.
         BottomSheetProductPicker(context) {
@@ -1216,3 +1180,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }.show()
     }
 }
+
+// Drops the tracks that cannot be streamed; onEmpty runs when no track is left to show.
+private fun List<Product>.filterPlayableVideos(onEmpty: () -> Unit): List<Product> =
+    filter { it !is Track || it.allowStream }.also { if (it.isEmpty()) onEmpty() }

@@ -1,9 +1,9 @@
 package com.galraro.presentation.contents.view;
 
 import app.contents.presenter.ContentsPresenter;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
-import shared.core.services.images.ImageManager;
+import app.core.common.image.ImageManager;
 
 /**
  * Targets a view rather than an activity. Each method overwrites one field of it directly, so
@@ -15,7 +15,7 @@ public final class ContentViewInjector {
         instance.config = applicationComponent;
     }
 
-    public static void injectGson(ContentView instance, f_2 gson) {
+    public static void injectGson(ContentView instance, Gson gson) {
         instance.gson = gson;
     }
 

@@ -7,7 +7,7 @@ import app.lifecycle2.LifecycleFrameLayout
 import com.galraro.common.util.inflate
 import com.galraro.data.page.model.Content
 import io.deedo.deedomusic.R
-import kotlinx.android.synthetic.main.view_content_wrapper.*
+import kotlinx.android.synthetic.main.view_content_wrapper.view.*
 
 class ContentWrapperView @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import com.galraro.data.dailymotion.model.DmPlaylist
 /**
  * Mutates the passed Intent. The reader must use the same "dm_playlist" key.
  */
-private class DmPlaylistIntentExtras(private val playlist: DmPlaylist) : (Intent) -> Unit {
+internal class DmPlaylistIntentExtras(private val playlist: DmPlaylist) : (Intent) -> Unit {
     override fun invoke(intent: Intent) = putDmPlaylistExtra(intent)
 
     private fun putDmPlaylistExtra(intent: Intent) {

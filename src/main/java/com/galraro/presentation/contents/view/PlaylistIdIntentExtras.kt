@@ -6,7 +6,7 @@ import com.galraro.common.util.putExtra
 /**
  * Mutates the given Intent. The receiving side must read the "playlist_id" key.
  */
-private class PlaylistIdIntentExtras(private val playlistId: Int) : (Intent) -> Unit {
+internal class PlaylistIdIntentExtras(private val playlistId: Int) : (Intent) -> Unit {
     override fun invoke(intent: Intent) = putPlaylistIdExtra(intent)
 
     private fun putPlaylistIdExtra(intent: Intent) {

@@ -7,7 +7,7 @@ import com.galraro.data.playlist.model.Playlist
 /**
  * Puts the playlist into the given Intent. The receiving screen must read the "playlist" key.
  */
-private class PlaylistIntentExtras(private val playlist: Playlist) : (Intent) -> Unit {
+internal class PlaylistIntentExtras(private val playlist: Playlist) : (Intent) -> Unit {
     override fun invoke(intent: Intent) = putPlaylistExtra(intent)
 
     private fun putPlaylistExtra(intent: Intent) {

@@ -1,6 +1,6 @@
 package com.galraro.presentation.contents.view
 
-import app.library.core.model.ContentType
+import app.library.model.ContentType
 import com.galraro.data.product.model.Product
 
 internal class PlaylistProductClickHandler(
@@ -11,6 +11,6 @@ internal class PlaylistProductClickHandler(
      * Passes the product to addToPlaylistDialog tagged as ContentType.PLAYLIST.
      */
     override fun invoke(it: Product) {
-        ContentView.addToPlaylistDialog(view, it, ContentType.PLAYLIST)
+        view.addToPlaylistDialog(it, ContentType.PLAYLIST)
     }
 }

@@ -1,7 +1,7 @@
 package com.galraro.presentation.contents.view
 
 import com.galraro.data.page.model.Content
-import org.jetbrains.anko.w
+import org.jetbrains.anko._LinearLayout as w
 
 internal class PresenterMoveAction(private val position: Int, layout: w, private val items: List<Content.Item>, private val contentView: ContentView, content: Content) : () -> Unit {
 

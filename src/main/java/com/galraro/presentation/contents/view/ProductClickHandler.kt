@@ -1,9 +1,9 @@
 package com.galraro.presentation.contents.view
 
-import app.shared.ui.library.AddToPlaylistType
+import app.library.model.ContentType as AddToPlaylistType
 import com.galraro.data.page.model.Content
 import com.galraro.data.product.model.Product
-import org.jetbrains.anko.w
+import org.jetbrains.anko._LinearLayout as w
 
 internal class ProductClickHandler(layout: w, private val items: List<Content.Item>, private val contentView: ContentView, content: Content) : (Product) -> Unit {
 

@@ -13,20 +13,20 @@ internal class ProductListConfigurer(
         private val onLoadMore: () -> Unit
 ) : Function1<ProductListBaseAdapter, Unit> {
     override fun invoke(adapter: ProductListBaseAdapter) {
-        adapter.setLayoutType(cardStyle)
-        adapter.setItemsEnabled(isEnabled)
+        adapter.layoutType = cardStyle
+        adapter.itemsEnabled = isEnabled
         // A null maxCount falls back to 12 items. ProductListConfigurerE, F and G fall back to 10.
-        adapter.setMaxCount(maxCount ?: 12)
-        adapter.setProductAction(PresenterProductClickAction())
-        adapter.setOnClickListener(onClick)
-        adapter.setOnLoadMoreListener(onLoadMore)
+        adapter.maxCount = maxCount ?: 12
+        adapter.productAction = PresenterProductClickAction()
+        adapter.onClickListener = onClick
+        adapter.onLoadMoreListener = onLoadMore
     }
 
     inner class PresenterProductClickAction : Function1<Product, Unit> {
         override fun invoke(it: Product) {
             // Opens the product with the same premium flag, card style and enabled state the
             // adapter was given.
-            view.presenter.openProduct(it, isPremium = isPremium, cardStyle = cardStyle, isEnabled = isEnabled)
+            view.presenter.openProduct(it, isFilter = isPremium, itemDisplayType = cardStyle, needRedirect = isEnabled)
         }
     }
 }

@@ -12,10 +12,10 @@ internal class ProductListConfigurerD(
     override fun invoke(adapter: ProductListBaseAdapter) {
         // maxCount is passed through unchanged, so a null reaches the adapter. Other configurers
         // default it to 10 or 12.
-        adapter.setMaxCount(maxCount)
-        adapter.setProductAction(PresenterProductClickActionD())
-        adapter.setOnClickListener(onClick)
-        adapter.setOnLoadMoreListener(onLoadMore)
+        adapter.maxCount = maxCount
+        adapter.productAction = PresenterProductClickActionD()
+        adapter.onClickListener = onClick
+        adapter.onLoadMoreListener = onLoadMore
     }
 
     inner class PresenterProductClickActionD : Function1<Product, Unit> {

@@ -11,19 +11,19 @@ internal class ProductListConfigurerE(
         private val onLoadMore: () -> Unit
 ) : Function1<ProductListBaseAdapter, Unit> {
     override fun invoke(adapter: ProductListBaseAdapter) {
-        adapter.setLayoutType(cardStyle)
+        adapter.layoutType = cardStyle
         // A null maxCount falls back to 10 items.
-        adapter.setMaxCount(maxCount ?: 10)
-        adapter.setProductAction(PresenterProductClickActionE())
-        adapter.setOnClickListener(onClick)
-        adapter.setOnLoadMoreListener(onLoadMore)
+        adapter.maxCount = maxCount ?: 10
+        adapter.productAction = PresenterProductClickActionE()
+        adapter.onClickListener = onClick
+        adapter.onLoadMoreListener = onLoadMore
     }
 
     inner class PresenterProductClickActionE : Function1<Product, Unit> {
         override fun invoke(it: Product) {
             // Only the card style is forwarded. The premium and enabled flags keep openProduct's
             // defaults.
-            view.presenter.openProduct(it, cardStyle = cardStyle)
+            view.presenter.openProduct(it, itemDisplayType = cardStyle)
         }
     }
 }

@@ -11,12 +11,12 @@ internal class ProductListConfigurerF(
 ) : Function1<ProductListBaseAdapter, Unit> {
     override fun invoke(adapter: ProductListBaseAdapter) {
         // A null maxCount falls back to 10 items.
-        adapter.setMaxCount(maxCount ?: 10)
-        adapter.setProductAction(PresenterProductClickActionF())
-        adapter.setOnClickListener(onClick)
+        adapter.maxCount = maxCount ?: 10
+        adapter.productAction = PresenterProductClickActionF()
+        adapter.onClickListener = onClick
         // A long press runs the same onClick handler as a normal tap.
-        adapter.setOnLongClickListener(onClick)
-        adapter.setOnLoadMoreListener(onLoadMore)
+        adapter.onLongClickListener = onClick
+        adapter.onLoadMoreListener = onLoadMore
     }
 
     inner class PresenterProductClickActionF : Function1<Product, Unit> {

@@ -16,13 +16,13 @@ internal class ProductListConfigurerH(
         private val position: Int
 ) : Function1<ProductListBaseAdapter, Unit> {
     override fun invoke(adapter: ProductListBaseAdapter) {
-        adapter.setLayoutType(cardStyle)
-        adapter.setItemsEnabled(isEnabled)
+        adapter.layoutType = cardStyle
+        adapter.itemsEnabled = isEnabled
         // maxCount is passed through unchanged here, with no default applied.
-        adapter.setMaxCount(maxCount)
-        adapter.setProductAction(PlaylistProductActionH())
-        adapter.setOnClickListener(onClick)
-        adapter.setOnLoadMoreListener(onLoadMore)
+        adapter.maxCount = maxCount
+        adapter.productAction = PlaylistProductActionH()
+        adapter.onClickListener = onClick
+        adapter.onLoadMoreListener = onLoadMore
     }
 
     inner class PlaylistProductActionH : Function1<Product, Unit> {
@@ -32,7 +32,7 @@ internal class ProductListConfigurerH(
             val playlistId: Int? = bundle?.getInt("playlistId")
             // The shelf position is sent as ownerId, alongside the adapter's premium, style and
             // enabled settings.
-            view.presenter.openProduct(it, playlistId = playlistId, ownerId = position, isPremium = isPremium, cardStyle = cardStyle, isEnabled = isEnabled)
+            view.presenter.openProduct(it, playlistId = playlistId, shelfIndex = position, isFilter = isPremium, itemDisplayType = cardStyle, needRedirect = isEnabled)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galraro.presentation.contents.view
 
-import app.library.media.model.ContentType
+import app.library.model.ContentType
 import com.galraro.data.product.model.Product
 
 /**

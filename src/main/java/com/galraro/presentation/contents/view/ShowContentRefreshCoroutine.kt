@@ -3,7 +3,7 @@ package com.galraro.presentation.contents.view
 import android.view.View
 import com.galraro.data.page.model.Content
 import kotlinx.coroutines.CoroutineScope
-import org.jetbrains.anko.w
+import org.jetbrains.anko._LinearLayout as w
 
 internal class ShowContentRefreshCoroutine(val route: String,
                                            val item: Content.Item,

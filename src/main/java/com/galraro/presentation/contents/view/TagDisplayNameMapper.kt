@@ -8,5 +8,5 @@ internal class TagDisplayNameMapper(private val view: View) : Function1<Tag, Str
     /**
      * Resolves the tag's display name for the system language through the view's context.
      */
-    override fun invoke(it: Tag): String = it.displayName.valueForSystemLanguage(view.context)
+    override fun invoke(it: Tag): String = it.displayName.valueForSystemLanguage(view.context) ?: it.name
 }

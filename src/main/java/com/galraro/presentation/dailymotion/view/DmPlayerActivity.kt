@@ -18,7 +18,7 @@ import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 
 import com.dailymotion.android.player.sdk.PlayerWebView
-import com.dailymotion.android.player.sdk.c.w
+import com.dailymotion.android.player.sdk.events.PlayerEvent as w
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.DailyMotionConfiguration
 import com.galraro.common.util.createAlertDialog
@@ -61,7 +61,7 @@ class DmPlayerActivity : LifecycleActivity(),
         VideoPlayerPresenter.VideoPlayerView,
         VideoPlayerPresenter.PlayerRouter,
         PlaybackQueue.QueueListener,
-        PlayerWebView.g {
+        PlayerWebView.PlayerEventListener {
 
     //region Properties
     /**
@@ -155,8 +155,8 @@ class DmPlayerActivity : LifecycleActivity(),
             // Only a picker opened during playback sets needsPlayerReset, so a paused video stays
             // paused after dismissal.
             if (isPlaying) {
-                playerView.j()
-                playerView.q(false)
+                playerView.pause()
+                playerView.showControls(false)
                 // Resume playback once the picker is dismissed
                 needsPlayerReset = true
             }
@@ -169,7 +169,7 @@ class DmPlayerActivity : LifecycleActivity(),
 
                 setDismissCallback {
                     if (needsPlayerReset) {
-                        playerView.k()
+                        playerView.play()
                         needsPlayerReset = false
                     }
                     // System UI is hidden again on every dismissal, whether or not playback
@@ -213,7 +213,7 @@ class DmPlayerActivity : LifecycleActivity(),
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Update the playback position and its label
-                playerController.playbackPosition = progress
+                playerController.setPlaybackPosition(progress)
                 // The seek bar counts whole seconds, so progress is scaled to milliseconds for
                 // formatting. Hours are shown only when the video runs an hour or more: max 3600
                 // shows hours even at 0, max 3599 leaves them out.
@@ -242,11 +242,11 @@ class DmPlayerActivity : LifecycleActivity(),
             params.put("fullscreen-action", "trigger_event")
             params.put("locale", Locale.getDefault().language)
             params.put("syndication", dailyMotionConfiguration.syndication)
-            playerView.g("https://www.dailymotion.com/embed/", params, HashMap<String, String>())
+            playerView.initialize("https://www.dailymotion.com/embed/", params, HashMap<String, String>())
         }
 
         // If music is playing or buffering in the background, pause it
-        if (mediaSession.c()?.c()?.l() == PlaybackState.STATE_PLAYING || mediaSession.c()?.c()?.l() == PlaybackState.STATE_BUFFERING) {
+        if (mediaSession.controller?.playbackState?.state == PlaybackState.STATE_PLAYING || mediaSession.controller?.playbackState?.state == PlaybackState.STATE_BUFFERING) {
             // Set only when this activity paused the music, so onDestroy resumes only music it
             // paused.
             serviceStarted = true
@@ -265,8 +265,8 @@ class DmPlayerActivity : LifecycleActivity(),
         cancelHideTimer()
         // Pairs with addListener in onCreate.
         playerController.removeListener(this)
-        playerView.j()
-        playerView.m()
+        playerView.pause()
+        playerView.release()
         if (serviceStarted) {
             startService(MusicPlayerServiceImpl::class) {
                 action = "action_play"
@@ -402,16 +402,16 @@ class DmPlayerActivity : LifecycleActivity(),
         // before the play/pause branch.
         if (isEnded) {
             btPlayPause.imageResource = R.drawable.ic_pause
-            playerView.h(currentVideo?.playId)
+            playerView.load(currentVideo?.playId)
             isEnded = false
             return
         }
 
         if (isPlaying) {
-            playerView.j()
-            playerView.q(false)
+            playerView.pause()
+            playerView.showControls(false)
         } else {
-            playerView.k()
+            playerView.play()
         }
     }
 
@@ -437,7 +437,7 @@ class DmPlayerActivity : LifecycleActivity(),
 
     private fun seekTo(position: Int) {
         scheduleHideTimer()
-        playerView.n(position)
+        playerView.seek(position)
     }
     //endregion
 
@@ -490,9 +490,9 @@ class DmPlayerActivity : LifecycleActivity(),
 
     override fun showEmptyState() {
         createAlertDialog {
-            g(R.string.error_unknown_message)
-            m(R.string.dialog_ok) { _, _ -> onBackPressed() }
-            d(false)
+            setMessage(R.string.error_unknown_message)
+            setPositiveButton(R.string.dialog_ok) { _, _ -> onBackPressed() }
+            setCancelable(false)
         }
     }
     //endregion
@@ -544,7 +544,7 @@ class DmPlayerActivity : LifecycleActivity(),
         }
         btPlayPause.imageResource = R.drawable.ic_pause
         currentVideo = dmVideo
-        playerView.h(currentVideo?.playId)
+        playerView.load(currentVideo?.playId)
     }
 
     override fun showCurrentVideo(currentVideo: DmVideo, imageSrc: Int) {
@@ -555,13 +555,15 @@ class DmPlayerActivity : LifecycleActivity(),
      * showPauseButton shows the shuffle, repeat and skip buttons and showPlayButton hides them;
      * this is decided before the queue is set.
      */
-    override fun playQueue(queue: List<DmVideo>, startIndex: Int?, shuffle: Boolean, showQueueControls: Boolean) {
+    override fun showVideos(queue: List<DmVideo>, startIndex: Int?, shuffle: Boolean, showQueueControls: Boolean) {
+
         if (showQueueControls) {
             showPauseButton()
         } else {
             showPlayButton()
         }
-        playerController.setQueue(queue, startIndex, shuffle, showQueueControls)
+        playerController.loadVideos(queue, startIndex, shuffle, showQueueControls)
+
     }
 
     override fun onShuffleModeChanged(shuffleMode: Int) {
@@ -594,8 +596,8 @@ class DmPlayerActivity : LifecycleActivity(),
         }
     }
 
-    override fun V7(event: w) {
-        when (event.a()) {
+    override fun onEvent(event: w) {
+        when (event.name) {
             "ad_end" -> {
                 // Block input on the controls while they come back
                 isAdPlaying = false

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.galraro.application.TunedApplication
-import com.galraro.common.BitmapUtils
+import com.galraro.common.util.BitmapUtils
 import com.galraro.common.util.createAlertDialog
 import com.galraro.common.util.getHomeActivity
 import com.galraro.common.util.getStatusBarHeight
@@ -33,15 +33,15 @@ import com.galraro.common.util.viewShowWith
 import com.galraro.data.dailymotion.model.DmPlaylist
 import com.galraro.data.dailymotion.model.DmVideo
 
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
-import app.shared.ui.feature.dailymotion.PlaylistByIdPresenter
+import app.session.inject.PlaylistPresenter as PlaylistByIdPresenter
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
 
-import media.graphics.color.extraction.BitmapColorExtractor
+import androidx.palette.graphics.Palette.Builder as BitmapColorExtractor
 
 import io.deedo.deedomusic.R
 
@@ -93,7 +93,7 @@ class DmPlaylistActivity : LifecycleActivity(), PlaylistByIdPresenter.PlaylistVi
             imageManager.loadBitmap {
                 // The bitmap callback replaces primaryColor, so toolbar tints after this use the
                 // extracted color instead of the theme color set in onCreate.
-                primaryColor = BitmapColorExtractor(it).extract().pickColor(primaryColor)
+                primaryColor = BitmapColorExtractor(it).generate().getDominantColor(primaryColor)
 
                 // The crop ratio is the header's own width over height, about 1.446 for 1080 /
                 // 747, so the bitmap fills the header without stretching.
@@ -265,7 +265,8 @@ class DmPlaylistActivity : LifecycleActivity(), PlaylistByIdPresenter.PlaylistVi
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_home, menu)
-        menu.findItem(R.id.action_close).isVisible = isCloseActionVisible()
+        menu.findItem(R.id.action_close).isVisible = shouldShowClose()
+
         return super.onCreateOptionsMenu(menu)
     }
 

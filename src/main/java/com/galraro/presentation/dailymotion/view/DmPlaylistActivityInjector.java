@@ -10,11 +10,11 @@ import com.google.gson.Gson;
  */
 public final class DmPlaylistActivityInjector {
     public static void setPlaylistRepository(DmPlaylistActivity instance, PlaylistPresenter playlistRepository) {
-        instance.playlistPresenter = playlistRepository;
+        instance.presenter = playlistRepository;
     }
 
     public static void setGsonParser(DmPlaylistActivity instance, Gson gsonParser) {
-        instance.gsonParser = gsonParser;
+        instance.gson = gsonParser;
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import app.shared.data.image.ImageManager
+import app.core.common.image.ImageManager
 import app.feed.presenter.SuggestedUsersPresenter
 import app.feed.presenter.UserListType
 import app.lifecycle2.LifecycleFrameLayout
@@ -39,7 +39,7 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_activity_feed.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.textResource
 
@@ -113,18 +113,18 @@ class ActivityFeedView @JvmOverloads constructor(
 
     init {
         inflateLayout(R.layout.view_activity_feed)
-        (context.applicationContext as TunedApplication).appComponent.inject(this)
+        (context.applicationContext as TunedApplication).buildInstanceComponent().inject(this)
 
         presenter.attachView(this, this)
 
         val recentFeedTab =
-            ViewPagerAdapter.TabItem(context.getString(R.string.recent_feed_title), RecentFeedView::class, Bundle().apply { putArgs("feed_id" to "me", "show_follow_main_profile" to true, "show_medium_list" to true) })
+            ViewPagerAdapter.Page(context.getString(R.string.recent_feed_title), RecentFeedView::class, Bundle().apply { putArgs("feed_id" to "me", "show_follow_main_profile" to true, "show_medium_list" to true) })
         val followingTab =
-            ViewPagerAdapter.TabItem(context.getString(R.string.following_title), FollowUserView::class, Bundle().apply { putArgs("user_list_type" to UserListType.FOLLOWED_USERS.name, "show_follow_main_profile" to true) })
+            ViewPagerAdapter.Page(context.getString(R.string.following_title), FollowUserView::class, Bundle().apply { putArgs("user_list_type" to UserListType.FOLLOWED_USERS.name, "show_follow_main_profile" to true) })
 
         pagerAdapter =
                 ViewPagerAdapter(context).apply {
-                    setOnViewCreated { view ->
+                    pageCreatedListener = { view ->
                         if (view is FollowUserView) {
                             // Acts only when visibility changes. When hiding, tab 0 is selected
                             // before tab 1 is hidden, so the selection never stays on a hidden
@@ -142,7 +142,7 @@ class ActivityFeedView @JvmOverloads constructor(
                             }
                         }
                     }
-                    setTabItems(listOf(recentFeedTab, followingTab))
+                    pages = listOf(recentFeedTab, followingTab)
                 }
         viewPager.adapter = pagerAdapter
         // Swiping is off, so pages change only through the tabs and a hidden Following tab cannot
@@ -202,7 +202,7 @@ class ActivityFeedView @JvmOverloads constructor(
                 )
         rvUserTags.adapter =
                 ProductListShelfAdapter(imageManager, config) {
-                    onItemClick {
+                    productAction = {
                         presenter.showTagUsers(it as Tag)
                     }
                 }
@@ -211,7 +211,7 @@ class ActivityFeedView @JvmOverloads constructor(
         // The see-all text and the arrow use the same flag with opposite values, so exactly one of
         // them is shown.
         tvSeeAll.viewShowWith(config.isSeeAllTextEnabled()) {
-            setSeeAllText(tvSeeAll, config)
+            tvSeeAll.setSeeAllText(config)
         }
         ivSeeAllArrow.viewShowWith(!config.isSeeAllTextEnabled())
         textViewSuggestedUsersHeader.viewShowWith(!config.isVerticalSuggestedTitleEnabled())
@@ -275,7 +275,8 @@ class ActivityFeedView @JvmOverloads constructor(
         (recyclerViewSuggestedUsers.adapter as SuggestedUsersAdapter).clearFollowed(position)
     }
 
-    override fun clearFeedBackground() {
+    override fun hideSuggestedUsers() {
+        llSectionSuggestedUser.viewGone()
         svFeed.background = null
     }
 
@@ -294,7 +295,7 @@ class ActivityFeedView @JvmOverloads constructor(
 
     override fun showTags(tags: List<Tag>) {
         rvUserTags.viewShow()
-        (rvUserTags.adapter as ProductListShelfAdapter).setProducts(tags)
+        (rvUserTags.adapter as ProductListShelfAdapter).products = tags
     }
 
     override fun showTagsError() {

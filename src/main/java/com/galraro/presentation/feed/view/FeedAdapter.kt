@@ -21,7 +21,7 @@ import com.galraro.common.util.setSeeAllText
 import com.galraro.common.util.viewShowWith
 import com.galraro.data.feed.model.FeedItem
 
-import image.loader.ImageManager
+import app.core.common.image.ImageManager
 
 import io.deedo.deedomusic.R
 
@@ -211,8 +211,8 @@ class FeedAdapter(val context: Context,
             itemView.targetImageRound.setCircleBackgroundColorResource(R.color.placeholder_background)
         }
         itemView.targetImageSquare.viewShowWith(!isArtistOrProfile) {
-            itemView.targetImageRound.imageResource = R.drawable.placeholder_station
-            itemView.targetImageRound.backgroundResource = R.drawable.bg_rect_product_item
+            itemView.targetImageSquare.imageResource = R.drawable.placeholder_station
+            itemView.targetImageSquare.backgroundResource = R.drawable.bg_rect_product_item
         }
         item.target.image?.let {
             val size = itemView.context.dimen(R.dimen.activity_feed_image_size)

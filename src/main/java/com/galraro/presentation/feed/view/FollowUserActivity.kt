@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
-import app.core.ViewIds
+import io.deedo.deedomusic.R.id as ViewIds
 import app.feed.presenter.UserListType
 import app.lifecycle2.FollowUserLifecycle
 import app.lifecycle2.LifecycleActivity
@@ -57,7 +57,7 @@ class FollowUserActivity : LifecycleActivity() {
         val menuInflater = menuInflater
         menuInflater.inflate(R.menu.menu_home_toolbar, menu)
         val menuItem = menu?.findItem(R.id.action_close)
-        menuItem?.isVisible = showCloseButton()
+        menuItem?.isVisible = shouldShowClose()
         return super.onCreateOptionsMenu(menu)
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.clearBackground
 import com.galraro.common.util.hideLoading
@@ -103,10 +103,10 @@ class FollowUserAdapter(
                 holder.itemView.textViewName.text = profile.name
                 holder.itemView.textViewFollowerCount.viewShowWith(config.showFollowerCount()) {
                     holder.itemView.textViewFollowerCount.text = context.getString(R.string.follower_count_title,
-                        profile.getFollowerCountString())
+                        profile.followerCountString)
                 }
 
-                holder.itemView.loadingProgress.showLoading()
+                holder.itemView.loadingProgress.hideLoading()
 
                 // Follow state comes only from followedUserIds, so follow and unfollow must update
                 // it before the row rebinds.
@@ -133,7 +133,7 @@ class FollowUserAdapter(
                 // isSelected.
                 holder.itemView.buttonFollow.onClick {
                     holder.itemView.buttonFollow.setOnClickListener(null)
-                    holder.itemView.loadingProgress.hideLoading()
+                    holder.itemView.loadingProgress.showLoading()
                     val color = ContextCompat.getColor(context,
                         if (holder.itemView.buttonFollow.isSelected) R.color.button_toggle_selected_text else R.color.button_toggle_unselected_text)
                     holder.itemView.loadingProgress.setIndicatorColor(color)
@@ -165,7 +165,7 @@ class FollowUserAdapter(
                         resize(imageSize)
                         // Once the bitmap arrives, the placeholder background is cleared so it
                         // does not show behind the image.
-                        into(imageView) { bitmap ->
+                        intoBitmap(imageView) { bitmap ->
                             imageView?.clearBackground()
                             imageView?.setImageBitmap(bitmap)
                         }

@@ -28,7 +28,7 @@ import com.galraro.common.util.valueForSystemLanguage
 import com.galraro.data.profile.model.Profile
 import com.galraro.data.util.LocalisedString
 import com.galraro.presentation.common.FollowItemAnimator
-import com.galraro.presentation.common.ListDividerDecoration
+import com.galraro.presentation.common.DividerItemDecoration as ListDividerDecoration
 import com.galraro.presentation.profile.view.ProfileActivity
 import io.deedo.deedomusic.R
 import javax.inject.Inject
@@ -40,7 +40,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * follow state in sync with follow-change broadcasts.
  */
 class FollowUserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-        LifecycleFrameLayout(context, attrs), UserListPresenter.View, UserListPresenter.Router {
+        LifecycleFrameLayout(context, attrs), UserListPresenter.UserListView, UserListPresenter.UserListRouter {
 
     @Inject
     lateinit var presenter: UserListPresenter
@@ -53,7 +53,7 @@ class FollowUserView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         // The layout is inflated first because every synthetic view reference below depends on it.
-        inflate(R.layout.view_follow_user, false)
+        inflate(R.layout.view_follow_user, true)
         (context.applicationContext as TunedApplication).buildInstanceComponent().inject(this)
         presenter.attachView(view = this, router = this)
         retryButton.onClick { presenter.reload() }
@@ -62,8 +62,8 @@ class FollowUserView @JvmOverloads constructor(context: Context, attrs: Attribut
         followedUserList.layoutManager = LinearLayoutManager(context)
         followedUserList.adapter = FollowUserAdapter(context,
                 imageManager, config,
-                onProfileClick = { presenter.openProfile(it) },
-                followUser = { user, isChecked ->
+                onItemClickListener = { presenter.openProfile(it) },
+                onFollowClickListener = { user, isChecked ->
                     if (isChecked) presenter.follow(user.id) else presenter.unfollow(user.id)
                 }
         )
@@ -116,8 +116,10 @@ class FollowUserView @JvmOverloads constructor(context: Context, attrs: Attribut
             // userListType stays null until showListTitle runs, so broadcasts that arrive earlier
             // change nothing.
             when (userListType) {
-                UserListType.FOLLOWING -> {
+                null -> {}
+                UserListType.FOLLOWED_USERS -> {
                     when (isFollowUser) {
+                        null -> {}
                         true -> {
                             if (targetId != null) onFollowed(targetId)
                             // The newly followed user is not in the loaded list yet, so the whole
@@ -144,8 +146,9 @@ class FollowUserView @JvmOverloads constructor(context: Context, attrs: Attribut
                         }
                     }
                 }
-                UserListType.SUGGESTED -> {
+                UserListType.SUGGESTED_USERS -> {
                     when (isFollowUser) {
+                        null -> {}
                         true -> {
                             if (targetId != null) onFollowed(targetId)
                             // Following a suggested user: remove from suggestions list
@@ -169,8 +172,9 @@ class FollowUserView @JvmOverloads constructor(context: Context, attrs: Attribut
                         }
                     }
                 }
-                UserListType.TAG -> {
+                UserListType.TAGGED_USERS -> {
                     when (isFollowUser) {
+                        null -> {}
                         true -> {
                             if (targetId != null) onFollowed(targetId)
                         }
@@ -186,18 +190,18 @@ class FollowUserView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun showListTitle(userListType: UserListType, tags: List<LocalisedString>?) {
         this.userListType = userListType
         when (userListType) {
-            UserListType.FOLLOWING -> {
+            UserListType.FOLLOWED_USERS -> {
                 // Only the following list removes rows in place, so only it gets the follow item
                 // animator.
                 followedUserList.itemAnimator = FollowItemAnimator(followedUserList, false)
                 tvEmptyTitle.text = context.getString(R.string.no_followed_user_items_heading)
                 tvEmptyDescription.text = context.getString(R.string.no_followed_user_items_body)
             }
-            UserListType.SUGGESTED -> {
+            UserListType.SUGGESTED_USERS -> {
                 tvEmptyTitle.text = context.getString(R.string.no_suggested_user_title)
                 tvEmptyDescription.hide()
             }
-            UserListType.TAG -> {
+            UserListType.TAGGED_USERS -> {
                 tvEmptyTitle.text = context.getString(R.string.no_tagged_user_title, tags?.valueForSystemLanguage(context))
                 tvEmptyDescription.hide()
             }

@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
-import app.core.ViewIds
+import io.deedo.deedomusic.R.id as ViewIds
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import com.galraro.common.util.getHomeActivity
@@ -32,7 +32,7 @@ class RecentFeedActivity : LifecycleActivity() {
         val menuInflater = menuInflater
         menuInflater.inflate(R.menu.menu_home_toolbar, menu)
         val menuItem = menu?.findItem(R.id.action_close)
-        menuItem?.isVisible = showCloseButton()
+        menuItem?.isVisible = shouldShowClose()
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -63,7 +63,7 @@ class RecentFeedActivity : LifecycleActivity() {
         val bundle = Bundle()
         // feed_id is passed through unchanged, so it is null when the intent carries none.
         bundle.putPairs("feed_id" to intent.getStringExtra("feed_id"), "show_follow_main_profile" to true)
-        rootView.registerFollowReceiver(bundle)
+        rootView.dispatchArguments(bundle)
     }
 
     // Back to the home screen, clearing the activities above it

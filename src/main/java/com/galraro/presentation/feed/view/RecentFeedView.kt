@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.common.image.ImageManager
+import app.core.common.image.ImageManager
 import app.feed.presenter.FeedPresenter
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
@@ -45,19 +45,19 @@ import com.galraro.service.music.PlaybackService
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_recent_feed.view.*
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class RecentFeedView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : LifecycleFrameLayout(context, attrs), FeedPresenter.View2, FeedPresenter.Router {
+) : LifecycleFrameLayout(context, attrs), FeedPresenter.View, FeedPresenter.Router {
     @Inject lateinit var presenter: FeedPresenter
     @Inject lateinit var imageManager: ImageManager
     @Inject lateinit var config: AppConfig
 
     init {
         inflateLayout(this, R.layout.view_recent_feed)
-        (context.applicationContext as TunedApplication).component().inject(this)
+        (context.applicationContext as TunedApplication).buildInstanceComponent().inject(this)
         // The presenter is lateinit, so attach must come after inject. Touching it earlier throws
         // UninitializedPropertyAccessException.
         presenter.attach(this, this)

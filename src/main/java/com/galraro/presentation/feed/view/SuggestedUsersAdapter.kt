@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.media.image.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.clearBackground
 import com.galraro.common.util.dpToPx
@@ -109,7 +109,7 @@ class SuggestedUsersAdapter(
             holder.itemView.textViewFollowerCount.viewShowWith(config.showFollowerCount()) {
                 holder.itemView.textViewFollowerCount.text = context.getString(R.string.follower_count_title, profile.followerCountString)
             }
-            holder.itemView.loadingProgress.showIndicator()
+            holder.itemView.loadingProgress.hideIndicator()
             holder.itemView.buttonFollow.isSelected = followedProfileIds.contains(profile.id)
             holder.itemView.ivLeftBracket.viewShowWith(config.showBrackets())
             holder.itemView.ivRightBracket.viewShowWith(config.showBrackets())
@@ -130,7 +130,7 @@ class SuggestedUsersAdapter(
             // bind sets it again. The text is blanked while the request is pending.
             holder.itemView.buttonFollow.onClick {
                 holder.itemView.buttonFollow.setOnClickListener(null)
-                holder.itemView.loadingProgress.hideIndicator()
+                holder.itemView.loadingProgress.showIndicator()
                 holder.itemView.loadingProgress.setIndicatorColor(ContextCompat.getColor(context, if (holder.itemView.buttonFollow.isSelected) {
                     R.color.button_toggle_selected_text
                 } else {
@@ -161,7 +161,7 @@ class SuggestedUsersAdapter(
                     attach(holder.itemView)
                     load(it)
                     resize(size)
-                    into(imageView) {
+                    intoBitmap(imageView) {
                         // The placeholder background colour is removed only once a bitmap arrives.
                         imageView?.clearBackground()
                         imageView?.imageBitmap = it

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import app.shared.common.image.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import app.onboarding.inject.TagSelectionPresenter
@@ -130,7 +130,7 @@ class GenreOnboardingActivity : LifecycleActivity(), TagSelectionPresenter.TagSe
     }
 
     override fun navigateNext() {
-        startActivity(this, LandingActivity::class, false) {
+        startActivity(LandingActivity::class, false) {
             // Reuses an existing LandingActivity instead of stacking a new one, and passes this
             // intent's data along when present.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP

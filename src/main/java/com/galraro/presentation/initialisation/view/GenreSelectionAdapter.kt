@@ -3,7 +3,7 @@ package com.galraro.presentation.initialisation.view
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.common.util.dpToPx
 import com.galraro.common.util.fadeIn
 import com.galraro.common.util.fadeOut

@@ -182,7 +182,7 @@ class OnboardingActivity : LifecycleActivity(), OnboardingPresenter.OnboardingVi
         // no tags.
         layoutGenreContainer.addView(layout)
 
-        val tagsString = translations.get(this, "onboarding_tags")
+        val tagsString = translations.translate(this, "onboarding_tags")
 
         // Tags are a comma list from translations. A null lookup builds no pills, and the stored
         // titles are trimmed and upper-cased, so selection matches that form.
@@ -239,7 +239,7 @@ class OnboardingActivity : LifecycleActivity(), OnboardingPresenter.OnboardingVi
             // -1 means no age. onSaveInstanceState writes -1 when selectedAge is null.
             if (it != -1) {
                 // indexOf gives -1 when the saved age is not in getAges().
-                adapter.setSelectedPosition(adapter.getAges().indexOf(it))
+                adapter.selectedPosition = adapter.ages.indexOf(it)
                 adapter.notifyDataSetChanged()
             }
         }

@@ -350,6 +350,8 @@ class SplashActivity : LifecycleActivity(), SplashRepository.View,
         setRetryAction {
             presenter.retry()
         }
+
+        PlayServicesHelper.check(this, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,5 +1,6 @@
 package com.galraro.presentation.live.view
 
+import androidx.core.app.ActivityCompat
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -29,7 +30,7 @@ import com.galraro.common.util.dpToPx
 import com.galraro.common.util.hide
 import com.galraro.common.util.homeActivityClass
 import com.galraro.common.util.launchActivity
-import com.galraro.common.util.localisedStringForSystemLanguage
+import com.galraro.common.util.valueForSystemLanguage
 import com.galraro.common.util.putExtras
 import com.galraro.common.util.screenHeight
 import com.galraro.common.util.setNavigationIconColor
@@ -41,14 +42,14 @@ import com.galraro.common.util.viewShowWith
 import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
 import com.galraro.data.util.LocalisedString
-import com.galraro.presentation.common.SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.presentation.videoplayer.view.VideoPlayerActivity
 
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.di.session2.LiveChannelPresenter
 import ad.dialog.FullScreenImageDialog
 
@@ -94,28 +95,28 @@ class LiveChannelActivity :
     private var description: String? = null
 
     private val refreshRunnable = Runnable {
-        presenter.refreshShows()
+        presenter.refresh()
     }
 
-    override fun updateChannel(liveChannel: LiveChannel) {
+    override fun showChannel(liveChannel: LiveChannel) {
         // Update action bar with name
-        val name = liveChannel.name.localisedStringForSystemLanguage(this)
+        val name = liveChannel.name.valueForSystemLanguage(this)
         supportActionBar?.title = name
         tvLiveChannelName.text = name
         // The title starts transparent. The offset listener fades it in as the header collapses.
         toolbar.setTitleTextColor(Color.TRANSPARENT)
 
-        description = liveChannel.description.localisedStringForSystemLanguage(this)
+        description = liveChannel.description.valueForSystemLanguage(this)
         flLiveChannelDescription.viewShowWith(description.isNullOrEmpty().not()) {
-            showShortDescription(
-                description!!, this,
+            description!!.showShortDescription(
+                this,
                 tvShortDescriptionStart,
                 tvShortDescriptionEnd,
                 tvFullDescription
             ) { this.showLoadingIndicator() }
         }
         // Load the blurred header background and the channel art
-        val coverImage = liveChannel.coverImage.localisedStringForSystemLanguage(this)
+        val coverImage = liveChannel.coverImage.valueForSystemLanguage(this)
         // Without a cover image the header keeps its default background and primaryColor.
         coverImage?.let {
             val imageSize = dimen(R.dimen.header_background_image_size)
@@ -124,7 +125,7 @@ class LiveChannelActivity :
                 load(it)
                 blur(imageSize, filters = arrayOf("blur(50, 10)", "saturation(1.2)"))
                 into {
-                    val color = Palette.Builder(it).generate().f(primaryColor)
+                    val color = Palette.Builder(it).generate().getDominantColor(primaryColor)
                     primaryColor = color
                     liveChannelAppBar.background = it.toDrawable(this@LiveChannelActivity.resources)
                 }
@@ -149,9 +150,9 @@ class LiveChannelActivity :
         val liveShowsAdapter = rvTodayShows.adapter as LiveShowAdapter
         // A null id keeps the adapter's previous currentShowId.
         ongoingShowId?.let {
-            liveShowsAdapter.currentShowId = it
+            liveShowsAdapter.setCurrentShowId(it)
         }
-        liveShowsAdapter.shows = liveShows
+        liveShowsAdapter.setShows(liveShows)
         scrollToShow(ongoingShowId)
 
         // Reload when the first show starts, or ends if it is already running (epochs are in seconds)
@@ -171,9 +172,9 @@ class LiveChannelActivity :
         llUpcomingContainer.show()
         val liveShowsAdapter = rvUpcomingShows.adapter as LiveShowAdapter
         ongoingShowId?.let {
-            liveShowsAdapter.currentShowId = it
+            liveShowsAdapter.setCurrentShowId(it)
         }
-        liveShowsAdapter.shows = liveShows
+        liveShowsAdapter.setShows(liveShows)
         scrollToShow(ongoingShowId)
     }
 
@@ -242,11 +243,11 @@ class LiveChannelActivity :
             // The short delay lets the lists lay out the newly set shows first. getChildAt returns
             // null for an index of -1 or one that has no laid-out child.
             Handler(Looper.getMainLooper()).postDelayed({
-                val todayIndex = (rvTodayShows.adapter as LiveShowAdapter).shows
+                val todayIndex = (rvTodayShows.adapter as LiveShowAdapter).getShows()
                     .indexOfFirst { show -> show.id == showId }
                 val todaySelected = rvTodayShows.getChildAt(todayIndex)
                 // Select from upcoming shows
-                val upcomingIndex = (rvUpcomingShows.adapter as LiveShowAdapter).shows
+                val upcomingIndex = (rvUpcomingShows.adapter as LiveShowAdapter).getShows()
                     .indexOfFirst { show -> show.id == showId }
                 var selected = rvUpcomingShows.getChildAt(upcomingIndex)
                 // A match in today's list takes precedence over one in upcoming shows.
@@ -301,7 +302,7 @@ class LiveChannelActivity :
         createAlertDialog {
             setMessage(R.string.live_channel_load_error)
             setPositiveButton(R.string.dialog_ok) { _, _ ->
-                androidx.core.app.a.p(this@LiveChannelActivity)
+                ActivityCompat.finishAfterTransition(this@LiveChannelActivity)
             }
             // The dialog is non-cancelable, so only the OK button dismisses it.
             setCancelable(false)
@@ -309,7 +310,7 @@ class LiveChannelActivity :
     }
 
     override fun showCoverImage(list: List<LocalisedString>?) {
-        list?.localisedStringForSystemLanguage(this)?.let {
+        list?.valueForSystemLanguage(this)?.let {
             FullScreenImageDialog(
                 this,
                 it
@@ -405,15 +406,15 @@ class LiveChannelActivity :
         }
 
         llShortDescription.onClick {
-            presenter.shortDescriptionClicked()
+            presenter.showLoading()
         }
 
         buttonErrorRetry.onClick {
-            presenter.retryClicked()
+            presenter.refresh()
         }
 
         liveChannelArt.onClick {
-            presenter.channelArtClicked()
+            presenter.updateCoverImage()
         }
 
         components.apply {
@@ -425,8 +426,8 @@ class LiveChannelActivity :
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_home, menu)
-        // The close action is only shown when canClose() allows it.
-        menu.findItem(R.id.action_close).isVisible = canClose()
+        // The close action is only shown when shouldShowClose() allows it.
+        menu.findItem(R.id.action_close).isVisible = shouldShowClose()
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -434,10 +435,10 @@ class LiveChannelActivity :
         true.also {
             when (item.itemId) {
                 R.id.action_close -> {
-                    presenter.closeClicked()
+                    presenter.onBackPressed()
                 }
                 android.R.id.home -> {
-                    androidx.core.app.a.p(this)
+                    ActivityCompat.finishAfterTransition(this)
                 }
                 else -> super.onOptionsItemSelected(item)
             }

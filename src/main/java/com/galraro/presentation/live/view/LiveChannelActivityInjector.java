@@ -30,11 +30,11 @@ public final class LiveChannelActivityInjector {
      * Stores analytics, not an image loader.
      */
     public static void setImageLoader(LiveChannelActivity instance, Analytics analytics) {
-        instance.analytics = analytics;
+        instance.utils = analytics;
     }
 
     public static void setGsonParser(LiveChannelActivity instance, Gson gsonParser) {
-        instance.gsonParser = gsonParser;
+        instance.gson = gsonParser;
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.common.util.dpToPx
 import com.galraro.common.util.getWindowWidth
 import com.galraro.common.util.inflate

@@ -17,7 +17,7 @@ class DynamicLinkListener(private val activity: LandingActivity) : OnSuccessList
                 // returns. A null result or link does nothing.
                 Handler(Looper.getMainLooper()).post(object : Runnable {
                     override fun run() {
-                        activity.browse(deepLink, doubleJump = true)
+                        activity.browse(deepLink, startFromDeeplink = true)
                     }
                 })
             }

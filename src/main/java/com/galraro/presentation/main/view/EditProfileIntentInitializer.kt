@@ -1,7 +1,7 @@
 package com.galraro.presentation.main.view
 
 import android.content.Intent
-import com.galraro.common.IntentExtras
+import com.galraro.common.util.IntentExtras
 
 object EditProfileIntentInitializer {
 

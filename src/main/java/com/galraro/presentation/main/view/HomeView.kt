@@ -24,7 +24,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.LinearSnapHelper as l_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator
@@ -42,23 +42,23 @@ import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.station.view.StationActivity
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
-import core.app.common.image.ImageManager
+import app.core.common.image.ImageManager
 import app.di.playback.HomePresenter
 import app.lifecycle2.ContentLifecycle
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
 import ad.dialog.LoadingDialogManager
-import core.widget.recycler.snap.GravitySnapper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper as GravitySnapper
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_home.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class HomeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 
-) : LifecycleFrameLayout(context, attrs), HomePresenter.View, HomePresenter.Router {
+) : LifecycleFrameLayout(context, attrs), HomePresenter.HomeView, HomePresenter.HomeRouter {
 
     @Inject lateinit var imageManager: ImageManager
     @Inject lateinit var presenter: HomePresenter
@@ -109,7 +109,7 @@ class HomeView @JvmOverloads constructor(
 
 
         when (carouselType) {
-            CarouselType.MODERN -> {
+            CarouselType.SQUARE_PADDED -> {
                 with(context) {
                     hiddenHalfWidth = dimen(R.dimen.horizontal_list_spacing)
                     cornerSize = dimen(R.dimen.page_rounded_corner_size)
@@ -118,7 +118,7 @@ class HomeView @JvmOverloads constructor(
                 }
             }
 
-            CarouselType.COVER_FLOW_SMALL -> {
+            CarouselType.WIDE_PADDED -> {
                 with(context) {
                     // The image is inset by the list spacing on both sides. For example, a 1080 px
                     // window with 32 px spacing gives a 1016 px image.
@@ -133,14 +133,14 @@ class HomeView @JvmOverloads constructor(
 
             // hiddenHalfWidth and cornerSize stay 0 here, so each auto-scroll step is exactly one
             // window width.
-            CarouselType.COVER_FLOW_BIG -> {
+            CarouselType.WIDE -> {
                 with(context) {
                     imageWidth = getWindowWidth()
                     imageHeight = (imageWidth / ratio).toInt()
                 }
             }
 
-            CarouselType.COMPACT -> {
+            CarouselType.FULL_SCREEN_PADDED -> {
                 with(context) {
                     hiddenHalfWidth = dimen(R.dimen.horizontal_list_spacing)
                     cornerSize = dimen(R.dimen.page_rounded_corner_size)
@@ -149,7 +149,7 @@ class HomeView @JvmOverloads constructor(
                 }
             }
 
-            CarouselType.LEGACY_SHORT, CarouselType.LEGACY_LONG -> {
+            CarouselType.WIDE_PADDED_EDGE_PREVIEW, CarouselType.FULL_SCREEN_PADDED_EDGE_PREVIEW -> {
                 with(context) {
                     // Half the spacing is used, but four halves are subtracted. For example, 32 px
                     // spacing gives hiddenHalfWidth 16 and an image of 1080 - 64 = 1016 px.
@@ -160,7 +160,7 @@ class HomeView @JvmOverloads constructor(
                 }
             }
 
-            CarouselType.EDGE_TO_EDGE -> {
+            CarouselType.FULL_SCREEN -> {
                 with(context) {
                     imageWidth = getWindowWidth()
                     imageHeight = (imageWidth / ratio).toInt()
@@ -193,19 +193,19 @@ class HomeView @JvmOverloads constructor(
             // set it, the runnable does nothing.
             if (!resumed) {
                 // A null adapter counts as 0 items, so the comparison is against -1.
-                if ((pagesList.layoutManager as LinearLayoutManager).g2() == (pagesList.adapter?.itemCount ?: 0) - 1) {
-                    pagesList.v1(0)
+                if ((pagesList.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == (pagesList.adapter?.itemCount ?: 0) - 1) {
+                    pagesList.smoothScrollToPosition(0)
                 } else {
                     // Each step is one image plus one hiddenHalfWidth. For example, 1016 + 16
                     // gives 1032 px.
-                    pagesList.r1(imageWidth + hiddenHalfWidth, 0)
+                    pagesList.smoothScrollBy(imageWidth + hiddenHalfWidth, 0)
                 }
             }
         }
         // A zero or negative delay from the presenter falls back to 5000 ms.
-        autoScrollDelay = presenter.autoPlayDelayMs.takeIf { it > 0 } ?: 5000L
+        autoScrollDelay = presenter.getAutoPlayDelayMs().takeIf { it > 0 } ?: 5000L
 
-        pagesList.l(object : RecyclerView.OnScrollListener() {
+        pagesList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Any scroll state change cancels the pending step, and only the idle state
@@ -229,10 +229,10 @@ class HomeView @JvmOverloads constructor(
         })
 
         pagesList.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
-            override fun m(): Boolean {
+            override fun canScrollHorizontally(): Boolean {
                 // While autoScroll is false, this override always returns false, whatever
                 // super.m() returns.
-                return super.m() && autoScroll
+                return super.canScrollHorizontally() && autoScroll
             }
         }
 
@@ -263,12 +263,12 @@ class HomeView @JvmOverloads constructor(
                 }
             }
         )
-        pagesList.h(CarouselSpacingDecoration(hiddenHalfWidth, config.carouselType))
+        pagesList.addItemDecoration(CarouselSpacingDecoration(hiddenHalfWidth, config.carouselType))
         pagesList.setHasFixedSize(true)
         if (config.carouselType.enablesEdgePreview()) {
-            EdgePreviewSnapHelper(hiddenHalfWidth).b(pagesList)
+            EdgePreviewSnapHelper(hiddenHalfWidth).attachToRecyclerView(pagesList)
         } else {
-            GravitySnapper(Gravity.START).b(pagesList)
+            GravitySnapper(Gravity.START).attachToRecyclerView(pagesList)
         }
 
         if (config.carouselIndicatorPosition == CarouselPageIndicatorPosition.INNER) {
@@ -332,13 +332,13 @@ class HomeView @JvmOverloads constructor(
         // With no controller, nothing is registered and registeredMediaCallback stays null. The
         // registration is then tried again in dispatchArguments or showStationCarousel.
         mediaSession.controller?.also { controller ->
-            updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.l())
-            lastPlaybackState = controller.playbackState?.l()
+            updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.state)
+            lastPlaybackState = controller.playbackState?.state
             // The getter builds a new object on every read. The same instance must therefore be
             // kept here so dispatchDestroy can remove it.
             val callback = mediaControllerCallback
             registeredMediaCallback = callback
-            controller.g(callback)
+            controller.registerCallback(callback)
         }
     }
 
@@ -348,19 +348,19 @@ class HomeView @JvmOverloads constructor(
         get() = object : MediaControllerCompat.Callback() {
             override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
                 mediaSession.controller?.also { controller ->
-                    updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.l())
+                    updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.state)
                 }
             }
 
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
                 // Only a change of state code triggers an update. The values shown are read back
                 // from the controller rather than from state.
-                if (state?.l() != lastPlaybackState) {
+                if (state?.state != lastPlaybackState) {
                     mediaSession.controller?.also { controller ->
-                        updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.l())
+                        updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.state)
                     }
                 }
-                lastPlaybackState = state?.l()
+                lastPlaybackState = state?.state
             }
         }
 
@@ -379,19 +379,19 @@ class HomeView @JvmOverloads constructor(
                     if (playingPosition < 0) return@with
                     // The iteration index is used as the listener key, which matches only while
                     // the keys are the positions 0 to size-1.
-                    progressListeners.keys.forEachIndexed { position, _ ->
+                    getProgressListeners().keys.forEachIndexed { position, _ ->
 
                         if (playingPosition == position) {
-                            progressListeners[playingPosition]?.invoke(state)
+                            getProgressListeners()[playingPosition]?.invoke(state)
                         } else {
-                            progressListeners[position]?.invoke(PlaybackStateCompat.STATE_STOPPED)
+                            getProgressListeners()[position]?.invoke(PlaybackStateCompat.STATE_STOPPED)
                         }
                     }
                 }
                 else -> {
                     // Every state other than buffering or playing is sent to every page.
-                    progressListeners.keys.forEach { key ->
-                        progressListeners[key]?.invoke(state)
+                    getProgressListeners().keys.forEach { key ->
+                        getProgressListeners()[key]?.invoke(state)
                     }
                 }
             }
@@ -413,7 +413,7 @@ class HomeView @JvmOverloads constructor(
             val position = indexOfStation(stationId, pages)
 
             if (position >= 0) {
-                progressListeners[position]?.invoke(PlaybackStateCompat.STATE_BUFFERING)
+                getProgressListeners()[position]?.invoke(PlaybackStateCompat.STATE_BUFFERING)
             }
         }
     }
@@ -423,7 +423,7 @@ class HomeView @JvmOverloads constructor(
             val position = indexOfStation(stationId, pages)
 
             if (position >= 0) {
-                starListeners[position]?.invoke(followed)
+                getStarListeners()[position]?.invoke(followed)
             }
         }
     }
@@ -431,7 +431,7 @@ class HomeView @JvmOverloads constructor(
     override fun showStation(station: Station) {
         context.bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                (binder as PlaybackService.PlaybackBinder).service.playStation(station)
+                (binder as PlaybackService.PlaybackBinder).getService().playStation(station)
                 // The service is unbound as soon as playStation has been called. BIND_AUTO_CREATE
                 // starts the service if it is not running.
                 context.unbindService(this)
@@ -440,7 +440,7 @@ class HomeView @JvmOverloads constructor(
 
         // The play is tracked when showStation is called, without waiting for the service
         // connection.
-        analytics.trackStationPlayed(station.id)
+        analytics.logStationPlayedThroughCarousel(station.id)
     }
 
     override fun dispatchPause() {
@@ -462,8 +462,8 @@ class HomeView @JvmOverloads constructor(
             // The page states are resynced with the controller on resume, and lastPlaybackState is
             // reset to match.
             mediaSession.controller?.also { controller ->
-                updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.l())
-                lastPlaybackState = controller.playbackState?.l()
+                updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.state)
+                lastPlaybackState = controller.playbackState?.state
             }
         }
     }
@@ -479,7 +479,7 @@ class HomeView @JvmOverloads constructor(
     override fun dispatchDestroy() {
         super.dispatchDestroy()
         registeredMediaCallback?.also { callback ->
-            mediaSession.controller?.i(callback)
+            mediaSession.controller?.unregisterCallback(callback)
         }
         // The field is cleared so that a later showStationCarousel or dispatchArguments can
         // register again.
@@ -493,20 +493,17 @@ class HomeView @JvmOverloads constructor(
 
 
         (pagesList.adapter as PageAdapter).also { adapter ->
-            adapter.stationLayout = true
+            adapter.setStationLayout(true)
         }
 
         if (registeredMediaCallback == null) {
             registerMediaCallback()
         }
 
-        // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out. A missing id arrives as -1
-        // and a missing value as false.
-        ContextCompat.registerReceiver(
-            context,
+        // A missing id arrives as -1 and a missing value as false.
+        context.registerReceiver(
             favouriteReceiver,
-            IntentFilter("android.intent.action.UPDATE_PAGE_FAVOURITE_ACTION"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            IntentFilter("android.intent.action.UPDATE_PAGE_FAVOURITE_ACTION")
         )
     }
 
@@ -548,7 +545,7 @@ class HomeView @JvmOverloads constructor(
             pages = emptyList()
             notifyDataSetChanged()
         }
-        pagesList.n1(0)
+        pagesList.scrollToPosition(0)
 
         // autoScroll stays false until showPages sets it again.
         autoScroll = false
@@ -561,11 +558,11 @@ class HomeView @JvmOverloads constructor(
         imageHeight = (imageWidth / ratio).toInt()
         pagesContainer.setMinimumHeight(imageHeight)
         (pagesList.adapter as PageAdapter).apply {
-            bannerHeight = imageHeight
+            setBannerHeight(imageHeight)
         }
     }
 
-    override fun showPages(pages: List<Page>, diff: Boolean) {
+    override fun loadPublicPages(pages: List<Page>, diff: Boolean) {
         viewShowAnimated(rlPagesContainer)
         viewShowAnimated(pagesList)
         viewHideAnimated(pagesError)
@@ -591,38 +588,38 @@ class HomeView @JvmOverloads constructor(
 
             when {
                 // Pages are compared position by position with equals, and only the positions that
-                // differ go to q.
+                // differ go to notifyItemChanged.
                 oldList.size == pages.size -> pages.forEachIndexed { index, page ->
                     if (page != oldList[index]) {
-                        q(index)
+                        notifyItemChanged(index)
                     }
                 }
                 oldList.size < pages.size -> {
                     oldList.forEachIndexed { index, page ->
                         if (page != pages[index]) {
-                            q(index)
+                            notifyItemChanged(index)
                         }
                     }
                     // For example, going from 3 to 5 pages checks positions 0 to 2, then calls
-                    // u(3, 2).
-                    u(oldList.size, (pages.size - oldList.size))
+                    // notifyItemRangeInserted(3, 2).
+                    notifyItemRangeInserted(oldList.size, (pages.size - oldList.size))
                     activePageIndicator?.requestLayout()
                 }
                 oldList.size > pages.size -> {
                     pages.forEachIndexed { index, page ->
                         if (page != oldList[index]) {
-                            q(index)
+                            notifyItemChanged(index)
                         }
                     }
 
-                    // When the value from g2() lies past the new end, the list goes back to 0
+                    // When the last completely visible position lies past the new end, the list goes back to 0
                     // before the tail is dropped.
-                    if ((pagesList.layoutManager as LinearLayoutManager).g2() >= pages.size) {
-                        pagesList.v1(0)
+                    if ((pagesList.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() >= pages.size) {
+                        pagesList.smoothScrollToPosition(0)
                     }
 
-                    // For example, going from 5 to 3 pages calls v(3, 2).
-                    v(pages.size, (oldList.size - pages.size))
+                    // For example, going from 5 to 3 pages calls notifyItemRangeRemoved(3, 2).
+                    notifyItemRangeRemoved(pages.size, (oldList.size - pages.size))
                     activePageIndicator?.requestLayout()
                 }
             }
@@ -636,15 +633,15 @@ class HomeView @JvmOverloads constructor(
             // This block runs on a later main-thread turn, after showPages has returned.
             Handler(Looper.getMainLooper()).post {
                 mediaSession.controller?.also { controller ->
-                    updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.l())
-                    lastPlaybackState = controller.playbackState?.l()
+                    updatePlaybackState(controller.metadata?.stationId(), controller.playbackState?.state)
+                    lastPlaybackState = controller.playbackState?.state
                 }
 
                 context.bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
                     override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                         // The first page is offered only when the service has nothing queued.
                         // pages must not be empty by then, since pages[0] is read without a check.
-                        if ((binder as PlaybackService.PlaybackBinder).service.queueInfo == null) {
+                        if ((binder as PlaybackService.PlaybackBinder).getService().getQueueInfo() == null) {
                             if (pages[0].product != null) {
                                 presenter.onStationSelected(pages[0].product as Station)
                             } else {
@@ -682,9 +679,9 @@ class HomeView @JvmOverloads constructor(
     }
 
     private class EdgePreviewSnapHelper(private val spacing: Int) : l_2() {
-        override fun c(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
-            return super.c(layoutManager, targetView)?.apply {
-                // Only the first entry from super.c is shifted, by half the spacing. For example,
+        override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
+            return super.calculateDistanceToFinalSnap(layoutManager, targetView)?.apply {
+                // Only the first entry from super.calculateDistanceToFinalSnap is shifted, by half the spacing. For example,
                 // 16 px spacing shifts it by 8 px. A null result stays null.
                 this[0] += spacing / 2
             }

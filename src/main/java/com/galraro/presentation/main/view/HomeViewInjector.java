@@ -2,7 +2,7 @@ package com.galraro.presentation.main.view;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import app.di.playback.HomePresenter;
-import app.core.shared.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 

@@ -56,11 +56,11 @@ import com.galraro.common.util.viewShow
 import com.galraro.common.util.viewShowWith
 import com.galraro.data.reward.model.RewardMessage
 import com.galraro.data.translation.TranslationLookup
-import com.galraro.domain.image.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.common.ViewPagerAdapter
 import app.lifecycle2.LifecycleActivity
-import com.galraro.presentation.components.PlayerComponent
+import app.lifecycle2.PlayerLifecycle as PlayerComponent
 import app.lifecycle2.PresenterLifecycle
 import app.lifecycle2.TabLayoutLifecycle
 import com.galraro.presentation.contents.view.ContentView
@@ -79,10 +79,10 @@ import com.galraro.presentation.tpprofile.view.DeedoEditProfileActivity
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 import com.galraro.service.music.model.SavedTrackQueue
-import f.h.m.u
+import androidx.core.view.ViewCompat as u
 import io.deedo.deedomusic.R
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColorResource
 import java.util.Locale
@@ -224,13 +224,13 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
         if (intent.data != null) {
             // Posted to the main looper so browsing starts after the current call has returned.
             Handler(Looper.getMainLooper()).post {
-                browse(intent.data!!, fromExternalLink = true)
+                browse(intent.data!!, startFromDeeplink = true)
             }
         } else {
             Firebase.dynamicLinks
                 .getDynamicLink(intent)
                 .addOnSuccessListener { pendingLink ->
-                    pendingLink?.link?.let { browse(it, fromExternalLink = true) }
+                    pendingLink?.link?.let { browse(it, startFromDeeplink = true) }
                 }
                 .addOnFailureListener {
                     Log.w("LandingActivity", "getDynamicLink failed", it)
@@ -258,7 +258,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
             // Navigates only on ACTION_DOWN and only while the player is collapsed, so an expanded
             // player over the search area does not trigger it. The event is still passed on to
             // super.
-            if (ev.action == MotionEvent.ACTION_DOWN && !playerComponent.isPlayerExpanded()) {
+            if (ev.action == MotionEvent.ACTION_DOWN && !playerComponent.isPlayerExpanded) {
                 val searchViewRect = it.getScreenRect()
 
                 if (searchViewRect.contains(ev.x.toInt(), ev.y.toInt()))
@@ -323,7 +323,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
                 // are turned into navigation in dispatchTouchEvent instead.
                 view.isEnabled = false
             } else if (view is ImageView) {
-                if (view == this.searchView.findViewById<ImageView>(com.appsflyer.R.id.search_close_btn)) {
+                if (view == this.searchView.findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)) {
                     view.setColorFilter(Color.GRAY)
                 } else {
                     view.setColorFilter(ContextCompat.getColor(this, R.color.home_search_text_color))
@@ -357,7 +357,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
             setContentView(R.layout.activity_landing)
         }
 
-        u.y0(contentLayout) { _, insets ->
+        u.setOnApplyWindowInsetsListener(contentLayout) { _, insets ->
             insets.consumeSystemWindowInsets()
         }
         (toolbarContainer.layoutParams as ViewGroup.MarginLayoutParams).topMargin = getStatusBarHeight()
@@ -410,7 +410,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
         /*
         Page setup: paddings, scroll listeners and backgrounds depend on the toolbar layout in use
          */
-        viewPagerAdapter.onPageCreated { page ->
+        viewPagerAdapter.pageCreatedListener = { page ->
             if (page is HomeView) {
                 // Pages created while the first-launch tour was in front are paused straight away.
                 // resumedFromPause is set in onPause after openLogin and cleared in onResume.
@@ -533,7 +533,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
                     // Once the carousel is hidden, scrolling no longer moves the background. It is
                     // parked at its fully scrolled position, the same limit the scroll listeners
                     // clamp to.
-                    page.setOnHideCarouselListener {
+                    page.onHideCarouselListener = {
                         page.findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener(
                             NestedScrollView.OnScrollChangeListener { _, _, _, _, _ -> }
                         )
@@ -729,11 +729,11 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
         toolbarContainer.requestFocus()
 
         g.d.a.a.a().b { status ->
-            if (status.m() && status.a("ccpa")) {
+            if (status.isReady() && status.hasMode("ccpa")) {
                 val usPrivacyDialogApi = g.d.a.a.a()
-                    .h().d(this)
+                    .h().buildDialog(this)
                 var dialog: Dialog? = null
-                val view = usPrivacyDialogApi.a { dialog?.dismiss() }
+                val view = usPrivacyDialogApi.createView { dialog?.dismiss() }
                 dialog = createAlertDialog {
                     setView(view)
                 }
@@ -825,7 +825,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
                         val messageId = data.getIntExtra("message_id", -1)
                         val messageStatus = data.getSerializableExtra("message_status") as RewardMessage.Status
 
-                        (viewPagerAdapter.getPageViews().first { fragment -> fragment is RewardView } as RewardView).changeMessageStatus(messageId, messageStatus)
+                        (viewPagerAdapter.getViews().first { fragment -> fragment is RewardView } as RewardView).changeMessageStatus(messageId, messageStatus)
                     }
                 }
 
@@ -840,7 +840,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
                     // -1 is the default when the extra is absent, so no playlist update is
                     // applied.
                     if (playlistUpdateId != -1) {
-                        (viewPagerAdapter.getPageViews().first { fragment -> fragment is MyMusicView } as MyMusicView).updatePlaylistInLists(
+                        (viewPagerAdapter.getViews().first { fragment -> fragment is MyMusicView } as MyMusicView).updatePlaylist(
                             playlistUpdateId,
                             isDeleted,
                             updatedCoverUrl,
@@ -876,7 +876,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
             // Uses the new intent passed in, not the activity's own. Posting defers browsing until
             // the current dispatch has finished.
             Handler(Looper.getMainLooper()).post {
-                intent.data?.let { browse(it, fromExternalLink = true) }
+                intent.data?.let { browse(it, startFromDeeplink = true) }
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.galraro.presentation.main.view;
 
 import app.di.playback.LandingPresenter;
-import app.core.shared.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import com.galraro.data.translation.TranslationLookup;
@@ -26,8 +26,8 @@ public final class LandingActivityInjector {
   public static void injectSessionCache(
       final LandingActivity instance,
       final ImageManager sessionCache) {
-    // The ImageManager is stored in the field named sessionCache.
-    instance.sessionCache = sessionCache;
+    // The ImageManager is stored in the field named imageManager.
+    instance.imageManager = sessionCache;
   }
 
   public static void injectPresenter(

@@ -13,11 +13,12 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.media.image.ImageManager
+import app.core.common.image.ImageManager
 import app.di.playback.MyMusicPresenter
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
-import app.core.ui.menu.ContentType
+import app.library.model.ContentType
+import com.galraro.presentation.main.view.ContentType as UpdateCountType
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.bottomsheet.view.PlaylistSettingSheet
 import com.google.gson.Gson
@@ -52,7 +53,7 @@ import com.galraro.presentation.artist.view.ArtistActivity
 import com.galraro.presentation.artist.view.HPArtistActivity
 import com.galraro.presentation.common.HorizontalListSpacingDecoration
 import com.galraro.presentation.common.HorizontalSpacingDecoration
-import com.galraro.presentation.common.SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.mydownloads.view.MyDownloadsActivity
 import com.galraro.presentation.playlist.view.PlaylistActivity
@@ -70,14 +71,14 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_my_music.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.rightPadding
 
 class MyMusicView(context: Context, attributeSet: AttributeSet?) :
     LifecycleFrameLayout(context, attributeSet),
-    MyMusicPresenter.View,
-    MyMusicPresenter.Router {
+    MyMusicPresenter.MyMusicView,
+    MyMusicPresenter.MyMusicRouter {
     @Inject
     lateinit var presenter: MyMusicPresenter
     @Inject
@@ -153,12 +154,12 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         starredPlaylists.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         with(starredPlaylists) {
             setAdapter(ProductListShelfAdapter(imageManager, config) {
-                setHasLoadMore(true)
-                setClearable(true)
-                setProductAction { presenter.openPlaylist(it as Playlist) }
-                setOnClickListener { product -> showProductMenu(product, false, true) }
-                setOnLoadMoreListener { presenter.loadPlaylists() }
-                setOnCreatePlaylistListener { presenter.goBack() }
+                hasLoadMore = true
+                clearable = true
+                productAction = { presenter.openPlaylist(it as Playlist) }
+                onClickListener = { product -> showProductMenu(product, false, true) }
+                onLoadMoreListener = { presenter.loadPlaylists() }
+                onCreatePlaylistListener = { presenter.goBack() }
             })
             val decoration = HorizontalListSpacingDecoration()
             addItemDecoration(decoration)
@@ -186,7 +187,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
             rvRecent.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             with(rvRecent) {
                 adapter = ProductListHorizontalAdapter(imageManager, config) {
-                    setProductAction { product ->
+                    productAction = { product ->
                         when (product) {
                             is Station -> if (config.isStationEnabled()) presenter.openStation(product)
                             is Artist -> if (config.isArtistEnabled()) presenter.openArtist(product)
@@ -197,9 +198,9 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
                             else -> throw IllegalArgumentException("invalid type")
                         }
                     }
-                    setOnClickListener { product -> showProductMenu(product, true, false) }
-                    setOnLongClickListener { product -> showProductMenu(product, true, false) }
-                    setOnMoreClickListener { presenter.removeProduct(it) }
+                    onClickListener = { product -> showProductMenu(product, true, false) }
+                    onLongClickListener = { product -> showProductMenu(product, true, false) }
+                    onMoreClickListener = { presenter.removeProduct(it) }
                 }
                 addItemDecoration(dividerDecoration)
             }
@@ -211,7 +212,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
             rvRecent.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             with(rvRecent) {
                 adapter = ProductListShelfAdapter(imageManager, config) {
-                    setProductAction { product ->
+                    productAction = { product ->
                         when (product) {
                             is Station -> if (config.isStationEnabled()) presenter.openStation(product)
                             is Artist -> if (config.isArtistEnabled()) presenter.openArtist(product)
@@ -222,8 +223,8 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
                             else -> throw IllegalArgumentException("invalid type")
                         }
                     }
-                    setOnClickListener { product -> showProductMenu(product, true, false) }
-                    setOnLongClickListener { product -> showProductMenu(product, true, false) }
+                    onClickListener = { product -> showProductMenu(product, true, false) }
+                    onLongClickListener = { product -> showProductMenu(product, true, false) }
                 }
 
                 val halfSpacing = context.dimen(R.dimen.horizontal_list_spacing) / 2
@@ -294,14 +295,14 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
                 setPickerType(ContentType.ARTIST)
                 setProduct(product)
                 setInHistory(inHistory)
-                setProductCallback { notifyProductRemoved(it.id) }
+                setProductCallback { removeRecentProduct(it.id) }
             }.show()
 
             is Release, is Album -> BottomSheetProductPicker(context) {
                 setPickerType(ContentType.ALBUM)
                 setProduct(product)
                 setInHistory(inHistory)
-                setProductCallback { notifyProductRemoved(it.id) }
+                setProductCallback { removeRecentProduct(it.id) }
             }.show()
 
             is Playlist -> BottomSheetProductPicker(context) {
@@ -316,7 +317,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
                         if (pos != -1) {
                             (recyclerView.products as MutableList<Product>).removeAt(pos)
                             recyclerView.notifyItemRemoved(pos)
-                            if (recyclerView == starredPlaylists.adapter) presenter.removePlaylistAt(pos)
+                            if (recyclerView == starredPlaylists.adapter) this@MyMusicView.presenter.removePlaylistAt(pos)
                             if (recyclerView == rvRecent.adapter) {
                                 if (recyclerView.itemCount == 0) showEmptyRecent()
                             }
@@ -330,33 +331,33 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
                         if (pos != -1) {
                             (recyclerView.products as MutableList<Product>).set(pos, pl)
                             recyclerView.notifyItemChanged(pos + if (recyclerView == starredPlaylists.adapter) 1 else 0)
-                            if (recyclerView == starredPlaylists.adapter) presenter.replacePlaylist(pos, product)
+                            if (recyclerView == starredPlaylists.adapter) this@MyMusicView.presenter.replacePlaylist(pos, product)
                         }
                     }
                 }
 
-                setProductCallback { notifyProductRemoved(it.id) }
+                setProductCallback { removeRecentProduct(it.id) }
             }.show()
 
             is Track -> BottomSheetProductPicker(context) {
-                setPickerType(if (product.isVideo()) ContentType.VIDEO else ContentType.SONG)
+                setPickerType(if (product.isVideo) ContentType.VIDEO else ContentType.SONG)
                 setProduct(product)
                 setInHistory(inHistory)
-                setProductCallback { notifyProductRemoved(it.id) }
+                setProductCallback { removeRecentProduct(it.id) }
             }.show()
 
             is Station -> BottomSheetProductPicker(context) {
                 setPickerType(ContentType.MIX)
                 setProduct(product)
                 setInHistory(inHistory)
-                setProductCallback { notifyProductRemoved(it.id) }
+                setProductCallback { removeRecentProduct(it.id) }
             }.show()
 
             is Podcast -> BottomSheetProductPicker(context) {
                 setPickerType(ContentType.PODCAST)
                 setProduct(product)
                 setInHistory(inHistory)
-                setProductCallback { notifyProductRemoved(it.id) }
+                setProductCallback { removeRecentProduct(it.id) }
             }.show()
         }
     }
@@ -430,7 +431,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun openStarredPlaylistsScreen() {
+    override fun openRecentlyPlayedScreen() {
         val title = when {
             config.isMixesEnabled() -> context.getString(R.string.my_mixes_title)
             config.isUserPlaylistsEnabled() -> context.getString(R.string.my_playlists_title)
@@ -464,7 +465,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
 
     override fun openAlbumScreen(album: Album) {
         context.startActivity(AlbumActivity::class) {
-            putExtras("album" to album)
+            putExtras("album_key" to album)
         }
     }
 
@@ -474,7 +475,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun showChannelCountError() {
+    override fun showTrackCountError() {
         tvFavouritedSongCount.hideView()
         refresh_layout.isRefreshing = false
     }
@@ -530,7 +531,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         refresh_layout.isRefreshing = false
     }
 
-    override fun openAllPlaylists() {
+    override fun openRecentHistoryScreen() {
         context.startActivity(ProductListActivity::class) {
             putExtras(
                 "product_list_type" to ProductListType.MY_PLAYLISTS.name,
@@ -539,7 +540,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun openAllStations() {
+    override fun openNewReleasesScreen() {
         context.startActivity(RecentActivity::class)
     }
 
@@ -564,8 +565,8 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         rvRecent.showView()
         recentEmpty.hideView()
         refresh_layout.isRefreshing = false
-        if (!config.isHorizontalList()) (rvRecent.adapter as ProductListHorizontalAdapter).setProducts(recentProducts)
-        else (rvRecent.adapter as ProductListShelfAdapter).setProducts(recentProducts)
+        if (!config.isHorizontalList()) (rvRecent.adapter as ProductListHorizontalAdapter).products = recentProducts
+        else (rvRecent.adapter as ProductListShelfAdapter).products = recentProducts
     }
 
     override fun showRecentError() {
@@ -592,14 +593,14 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
     override fun showAlbumTracks(album: Album, tracks: List<Track>) {
         val serviceConnection = object : ServiceConnectionListener {
             override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-                (iBinder as PlaybackService.PlaybackBinder).service.playTracksFromAlbum(tracks, album)
+                (iBinder as PlaybackService.PlaybackBinder).getService().playTracksFromAlbum(tracks, album)
                 context.unbindService(this)
             }
         }
         context.bindServiceSticky(MusicPlayerServiceImpl::class, serviceConnection, 65)
     }
 
-    override fun notifyProductRemoved(productId: Int) {
+    override fun removeRecentProduct(productId: Int) {
         with(rvRecent.adapter as ProductListBaseAdapter) {
             val pos = products.indexOfFirst { it.id == productId }
             (products as MutableList<Product>).removeAt(pos)
@@ -608,22 +609,22 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun showUpdatedPlaylist(playlist: Playlist) {
+    override fun openPlaylistScreen(playlist: Playlist) {
         (context as Activity).startActivityForResult(PlaylistActivity::class, 150) {
             putExtras("playlist" to playlist)
         }
     }
 
     override fun openLogin() {
-        PlaylistSettingSheet(context, onPlaylistCreated = {
-            presenter.onPlaylistCreated(it)
+        PlaylistSettingSheet(context, onPlaylistSelected = {
+            presenter.addPlaylist(it)
             with(starredPlaylists.adapter as ProductListShelfAdapter) {
                 (products as MutableList<Product>).add(0, it)
                 notifyDataSetChanged()
             }
             flSeeAll.showView()
             starredPlaylistsItem.isClickable = true
-            showUpdatedPlaylist(it)
+            openPlaylistScreen(it)
         }).show()
     }
 
@@ -677,11 +678,11 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         starredPlaylistsItem.isClickable = false
         refresh_layout.isRefreshing = false
         val listAdapter: ProductListBaseAdapter = starredPlaylists.adapter as ProductListShelfAdapter
-        listAdapter.setHasNextPage(false)
-        listAdapter.setProducts(emptyList())
+        listAdapter.showFooter = false
+        listAdapter.products = emptyList()
     }
 
-    override fun showUpgradeDialog() {
+    override fun showNoConnection() {
         UpgradePremiumDialog(context).show()
     }
 
@@ -692,8 +693,8 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         starredPlaylistsItem.isClickable = true
         refresh_layout.isRefreshing = false
         val listAdapter: ProductListBaseAdapter = starredPlaylists.adapter as ProductListShelfAdapter
-        listAdapter.setHasNextPage(hasMore)
-        listAdapter.setProducts(playlists)
+        listAdapter.showFooter = hasMore
+        listAdapter.products = playlists
     }
 
     override fun showPlaylistsError() {
@@ -704,13 +705,13 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         refresh_layout.isRefreshing = false
     }
 
-    override fun showPlaylistsLoading() {
+    override fun clearPlaylists() {
         starredPlaylistsContainer.showView()
         starredPlaylists.showView()
         flSeeAll.hideView()
         starredPlaylistsError.hideView()
         starredPlaylistsItem.isClickable = false
-        (starredPlaylists.adapter as ProductListBaseAdapter).showLoading()
+        (starredPlaylists.adapter as ProductListBaseAdapter).clearProducts()
     }
 
     override fun showEmptyRecent() {
@@ -726,14 +727,14 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
         starredPlaylistsContainer.hideView()
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun dispatchArguments(bundle: Bundle?) {
+        super.dispatchArguments(bundle)
         context.registerReceiver(tokenUpdateReceiver, IntentFilter("com.galraro.android.TOKEN_UPDATED"))
         context.registerReceiver(updateCountReceiver, IntentFilter("android.intent.action.UPDATE_COUNT_ACTION"))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun dispatchDestroy() {
+        super.dispatchDestroy()
         context.unregisterReceiver(tokenUpdateReceiver)
         context.unregisterReceiver(updateCountReceiver)
     }

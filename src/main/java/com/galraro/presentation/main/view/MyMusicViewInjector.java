@@ -1,7 +1,7 @@
 package com.galraro.presentation.main.view;
 
 import app.di.playback.MyMusicPresenter;
-import app.core.shared.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;

@@ -5,7 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.common.util.getWindowWidth
 import com.galraro.common.util.gone
 import com.galraro.common.util.inflate
@@ -34,7 +34,6 @@ class PageAdapter(
     private val itemActionListener: ((action: Int, page: Page) -> Unit)? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val pageItems: MutableList<Page?> = ArrayList()
-    val pages: List<Page?> get() = pageItems
     /**
      * Keyed by adapter position, not by page. Each bind replaces the entry for that position, and
      * entries are never removed. Each lambda drives the view that was last bound at that position.
@@ -141,7 +140,10 @@ class PageAdapter(
      * An empty list is turned into null placeholder entries, so the row never collapses to
      * nothing. This method only replaces the backing list; it does not notify the adapter itself.
      */
-    fun setPages(value: List<Page>) {
+    var pages: List<Page>
+        // The placeholders stand only for an empty list, so they are left out here.
+        get() = pageItems.filterNotNull()
+        set(value) {
         pageItems.clear()
         if (value.isEmpty()) {
             // Fill the visible width with placeholder items

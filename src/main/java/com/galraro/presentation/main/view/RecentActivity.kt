@@ -13,10 +13,10 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
-import com.galraro.common.BundleUtils
+import com.galraro.common.util.BundleUtils
 import com.galraro.common.util.viewShowWith
 import com.galraro.presentation.common.ViewPagerAdapter
-import com.galraro.presentation.common.ViewPagerAdapter.TabItem
+import com.galraro.presentation.common.ViewPagerAdapter.Page as TabItem
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_recent.*
@@ -45,7 +45,7 @@ class RecentActivity : LifecycleActivity() {
             val updatedDuration = data?.getIntExtra("playlist_update_updated_duration", -1) ?: -1
             // Only the first RecentProductView gets the update. first() throws if no page is left,
             // and the cast assumes every page is a RecentProductView.
-            val recentPlaylists = viewPagerAdapter.views.first(
+            val recentPlaylists = viewPagerAdapter.getViews().first(
                 predicate = {
                     it is RecentProductView
                 }

@@ -10,7 +10,7 @@ public final class RecentActivityInjector {
   public static void injectAnalytics(
       final RecentActivity instance,
       final Analytics analytics) {
-    instance.analytics = analytics;
+    instance.sessionHelper = analytics;
   }
 
   public static void injectAppConfig(

@@ -9,13 +9,13 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.data.image.ImageManager
-import app.core.data.player.PlayerSource
+import app.core.common.image.ImageManager
+import com.galraro.data.player.PlayerSource
 import app.di.playback.RecentProductsPresenter
-import app.core.ui.library.recent.RecentType
+import app.di.playback.ContentType as RecentType
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
-import app.core.ui.menu.ContentType
+import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import android.content.Context
 import com.google.gson.Gson
@@ -91,7 +91,7 @@ class RecentProductView @JvmOverloads constructor(
 					pickerType = ContentType.ARTIST
 					setProduct(product)
 					inHistory = true
-					setProductCallback { removeItem(it.id) }
+					setProductCallback { removeProduct(it.id) }
 				}.show()
 			}
 
@@ -101,7 +101,7 @@ class RecentProductView @JvmOverloads constructor(
 					pickerType = ContentType.ALBUM
 					setProduct(product)
 					inHistory = true
-					setProductCallback { removeItem(it.id) }
+					setProductCallback { removeProduct(it.id) }
 				}.show()
 			}
 
@@ -110,9 +110,9 @@ class RecentProductView @JvmOverloads constructor(
 					pickerType = ContentType.PLAYLIST
 					setProduct(product)
 					inHistory = true
-					setDeletedCallback { presenter.refresh() }
-					setPlaylistCallback { presenter.refresh() }
-					setProductCallback { removeItem(it.id) }
+					setDeletedCallback { this@RecentProductView.presenter.refresh() }
+					setPlaylistCallback { this@RecentProductView.presenter.refresh() }
+					setProductCallback { removeProduct(it.id) }
 				}.show()
 			}
 
@@ -125,7 +125,7 @@ class RecentProductView @JvmOverloads constructor(
 					}
 					setProduct(product)
 					inHistory = true
-					setProductCallback { removeItem(it.id) }
+					setProductCallback { removeProduct(it.id) }
 				}.show()
 			}
 
@@ -134,7 +134,7 @@ class RecentProductView @JvmOverloads constructor(
 					pickerType = ContentType.MIX
 					setProduct(product)
 					inHistory = true
-					setProductCallback { removeItem(it.id) }
+					setProductCallback { removeProduct(it.id) }
 				}.show()
 			}
 
@@ -143,7 +143,7 @@ class RecentProductView @JvmOverloads constructor(
 					pickerType = ContentType.PODCAST
 					setProduct(product)
 					inHistory = true
-					setProductCallback { removeItem(it.id) }
+					setProductCallback { removeProduct(it.id) }
 				}.show()
 			}
 		}
@@ -195,15 +195,15 @@ class RecentProductView @JvmOverloads constructor(
 	override fun showList(products: List<Product>) {
 		recentProductList.showView()
 		recentProductEmpty.hideView()
-		(recentProductList.adapter as ProductListBaseAdapter).setProducts(products)
+		(recentProductList.adapter as ProductListBaseAdapter).products = products
 	}
 
-	override fun playTracksAt(position: Int, tracks: List<Track>, source: PlayerSource, shuffle: Boolean) {
+	override fun playTracks(position: Int, tracks: List<Track>, sourceInfo: PlayerSource?, fromOffline: Boolean) {
 		context.bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
 			override fun onServiceConnected(name: ComponentName, binder: IBinder) {
 				(binder as PlaybackService.PlaybackBinder)
-					.service
-					.play(tracks, source, position, shuffle = shuffle)
+					.getService()
+					.playTracks(tracks, sourceInfo, position, startPlayback = true)
 				context.unbindService(this)
 			}
 		}, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
@@ -218,7 +218,7 @@ class RecentProductView @JvmOverloads constructor(
 	}
 
 	fun persistOrder(animated: Boolean) {
-		presenter.showProducts((recentProductList.adapter as ProductListBaseAdapter).getProducts(), animated)
+		presenter.showProducts((recentProductList.adapter as ProductListBaseAdapter).products, animated)
 	}
 
 	override fun showError() {
@@ -229,10 +229,10 @@ class RecentProductView @JvmOverloads constructor(
 	fun updateProductById(productId: Int, remove: Boolean, coverImage: String?, name: String?, trackCount: Int, duration: Int) {
 		if (productId == -1) return
 		val adapter = recentProductList.adapter as ProductListBaseAdapter
-		val position: Int = adapter.getProducts().indexOfFirst { it.id == productId }
+		val position: Int = adapter.products.indexOfFirst { it.id == productId }
 		if (position == -1) return
 		if (!remove) {
-			val playlist = adapter.getProducts()[position] as Playlist
+			val playlist = adapter.products[position] as Playlist
 			if (coverImage != null) {
 				// A blank cover clears the existing images instead of replacing them
 				if (coverImage.isBlank()) {
@@ -257,28 +257,28 @@ class RecentProductView @JvmOverloads constructor(
 			if (duration >= 0) {
 				playlist.duration = duration
 			}
-			(adapter.getProducts() as MutableList<Product>)[position] = playlist
-			adapter.q(position)
+			(adapter.products as MutableList<Product>)[position] = playlist
+			adapter.notifyItemChanged(position)
 		} else {
-			(adapter.getProducts() as MutableList<Product>).removeAt(position)
-			adapter.w(position)
+			(adapter.products as MutableList<Product>).removeAt(position)
+			adapter.notifyItemRemoved(position)
 		}
 	}
 
-	override fun removeItem(id: Int) {
+	override fun removeProduct(id: Int) {
 		val adapter = recentProductList.adapter as ProductListBaseAdapter
-		val position = adapter.getProducts().indexOfFirst { it.id == id }
-		(adapter.getProducts() as MutableList<Product>).removeAt(position)
-		adapter.w(position)
+		val position = adapter.products.indexOfFirst { it.id == id }
+		(adapter.products as MutableList<Product>).removeAt(position)
+		adapter.notifyItemRemoved(position)
 		if (adapter.itemCount == 0) showEmpty()
 	}
 
 	override fun playVideo(video: Track) {
 		val adapter = recentProductList.adapter as ProductListBaseAdapter
-		val index = adapter.getProducts().indexOf(video)
+		val index = adapter.products.indexOf(video)
 		if (index != -1) {
 			context.startActivity(VideoPlayerActivity::class, false) {
-				putExtras("tracks_string" to gson.toJson(adapter.getProducts()),
+				putExtras("tracks_string" to gson.toJson(adapter.products),
 					"start_index" to index)
 			}
 		}
@@ -312,8 +312,8 @@ class RecentProductView @JvmOverloads constructor(
 		context.bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
 			override fun onServiceConnected(name: ComponentName, binder: IBinder) {
 				(binder as PlaybackService.PlaybackBinder)
-					.service
-					.playAlbum(tracks, album)
+					.getService()
+					.playTracksFromAlbum(tracks, album)
 				context.unbindService(this)
 			}
 		}, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
@@ -322,14 +322,14 @@ class RecentProductView @JvmOverloads constructor(
 	override fun setViewMode(isGrid: Boolean) {
 		// Drop the decorations of the previous mode before applying the new one
 		while (recentProductList.itemDecorationCount > 0) {
-			recentProductList.b1(0)
+			recentProductList.removeItemDecorationAt(0)
 		}
 		if (isGrid) {
 			recentProductList.layoutManager = GridLayoutManager(context, 2)
 			val halfSpacing = context.dimen(R.dimen.product_list_grid_half_item_spacing)
 			val bottomPadding = context.dimen(R.dimen.product_list_grid_bottom_padding)
 			recentProductList.setPadding(halfSpacing, halfSpacing, halfSpacing, bottomPadding)
-			recentProductList.h(UniformSpacingDecoration(halfSpacing))
+			recentProductList.addItemDecoration(UniformSpacingDecoration(halfSpacing))
 			recentProductList.adapter = ProductListAdapter(imageManager, config, 2) {
 				hideActions = true
 				productAction = { product -> presenter.playRecentProduct(product) }
@@ -341,7 +341,7 @@ class RecentProductView @JvmOverloads constructor(
 				setDrawable(ContextCompat.getDrawable(context, R.drawable.separator)!!)
 			}
 			recentProductList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-			recentProductList.h(dividerItemDecoration)
+			recentProductList.addItemDecoration(dividerItemDecoration)
 			recentProductList.setPadding(0, 0, 0, context.dimen(R.dimen.collapsed_player_height))
 			recentProductList.adapter = ProductListAdapter2(imageManager, config) {
 				hideActions = true

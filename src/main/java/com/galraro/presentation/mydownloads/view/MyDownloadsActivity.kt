@@ -96,10 +96,10 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
 
     private fun trackSelectedTab() {
         val selectedPosition = tabs.selectedTabPosition
-        val tab = viewPagerAdapter.tabItems[selectedPosition]
+        val tab = viewPagerAdapter.pages[selectedPosition]
         // Matching on the view class instead of the position keeps analytics right after tabs are
         // removed in onCreate.
-        when (tab.clazz) {
+        when (tab.fragmentClass) {
             MyDownloadsTracksView::class    -> analytics.trackTracksTab()
             MyDownloadsAlbumsView::class    -> analytics.trackAlbumsTab()
             MyDownloadsMixesView::class     -> analytics.trackMixesTab()
@@ -112,7 +112,7 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
         buttonOffline.textResource = R.string.go_offline_button
         // onClick replaces any earlier handler, so each show method sets the button's only action.
         buttonOffline.onClick {
-            presenter.goOffline()
+            presenter.toggleOfflineMode()
         }
     }
 
@@ -129,7 +129,7 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
             setTitle(R.string.force_online_title)
             setMessage(R.string.force_online_message)
             setPositiveButton(R.string.go_online_button) { _, _ ->
-                presenter.goOnline(isTaskRoot)
+                presenter.clearDownloads(isTaskRoot)
             }
             // The dialog can't be dismissed, so going online is the only way out.
             setCancelable(false)
@@ -149,11 +149,11 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
     override fun showLoginPrompt() {
         buttonOffline.textResource = R.string.go_online_button
         buttonOffline.onClick {
-            presenter.goOnline(isTaskRoot)
+            presenter.clearDownloads(isTaskRoot)
         }
     }
 
-    override fun dimOfflineButton() {
+    override fun showOnlineContent() {
         // Only the look changes, and the button keeps its current click action.
         buttonOffline.alpha = 0.5f
     }
@@ -181,19 +181,19 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
 
         // build tabs
         val tabTitles = mutableListOf(
-            ViewPagerAdapter.TabItem(getString(R.string.page_tracks_title), MyDownloadsTracksView::class),
-            ViewPagerAdapter.TabItem(
+            ViewPagerAdapter.Page(getString(R.string.page_tracks_title), MyDownloadsTracksView::class),
+            ViewPagerAdapter.Page(
                 getString(
                     if (config.enableShowAlbums()) R.string.page_story_heading else R.string.page_albums_title
                 ), MyDownloadsAlbumsView::class
             ),
-            ViewPagerAdapter.TabItem(
+            ViewPagerAdapter.Page(
                 if (config.enableShowMixes()) getString(R.string.legacy_page_mixes_title) else getString(R.string.page_mixes_title), MyDownloadsMixesView::class
             ),
-            ViewPagerAdapter.TabItem(
+            ViewPagerAdapter.Page(
                 if (config.enableShowPlaylists()) getString(R.string.page_mixes_title) else getString(R.string.page_playlists_title), MyDownloadsPlaylistsView::class
             ),
-            ViewPagerAdapter.TabItem(getString(R.string.page_podcasts_title), MyDownloadsPodcastsView::class)
+            ViewPagerAdapter.Page(getString(R.string.page_podcasts_title), MyDownloadsPodcastsView::class)
         ).apply {
             // removed from the end so the earlier indices stay valid
             if (!config.enableShowPodcastsTab())   this.removeAt(4)
@@ -204,7 +204,7 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
         }
 
         // product tab views
-        viewPagerAdapter.forEachView { view ->
+        viewPagerAdapter.pageCreatedListener = { view ->
             when (view) {
                 is MyDownloadsTracksView -> productActions.add { product, downloaded ->
                     (product as? Track)?.let { view.setTrackDownloaded(it, downloaded) }
@@ -234,7 +234,7 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
         }
         // Tab titles are set after the product handlers are built, and the list already has the
         // disabled tabs removed.
-        viewPagerAdapter.setTabs(tabTitles)
+        viewPagerAdapter.pages = tabTitles
 
         // view pager setup
         viewpager.apply {
@@ -248,7 +248,7 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
 
         // tab layout setup
         TabLayoutMediator(tabs, viewpager) { tab, pos ->
-            tab.text = viewPagerAdapter.titleAt(pos)
+            tab.text = viewPagerAdapter.getPageTitle(pos)
         }.attach()
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -308,14 +308,14 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 // The cast assumes the service runs in this process and returns a
                 // BaseSyncService.LocalBinder.
-                syncService = (binder as BaseSyncService.LocalBinder).service
+                syncService = (binder as BaseSyncService.LocalBinder).getService()
                 Logger.log("><><><> add MyDownloadsActivity listener")
                 syncService?.addListener(this@MyDownloadsActivity)
             }
         }
         // Both branches use the same flags and differ only in the helper, chosen by whether
         // SyncServiceImpl reports ready.
-        if (SyncServiceImpl.isReady()) {
+        if (SyncServiceImpl.isServiceRunning()) {
             bindService(SyncServiceImpl::class, serviceConnection!!, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
         } else {
             bindServiceSticky(SyncServiceImpl::class, serviceConnection!!, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
@@ -342,7 +342,7 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
 
     override fun showOfflineRestricted() { UpgradePremiumDialog(this).show() }
 
-    override fun showNoConnection() { buttonOffline.viewShowWith() }
+    override fun showNoConnection() { buttonOffline.viewShowWith(true) }
 
     fun loadSongsForTab(position: Int) { presenter.init(position, ProductType.SONGS, false) }
 

@@ -6,7 +6,7 @@ import android.os.IBinder
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.platform.image.ImageManager
+import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.mydownloads.presenter.MyDownloadsAlbumsPresenter
@@ -28,7 +28,7 @@ import com.galraro.data.product.model.Product
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.album.view.AlbumActivity
 import com.galraro.presentation.common.FollowItemAnimator
-import com.galraro.presentation.common.SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
 import com.galraro.service.music.MusicPlayerServiceImpl
@@ -105,7 +105,7 @@ class MyDownloadsAlbumsView @JvmOverloads constructor(
         totalAlbums.text = context.resources.getQuantityString(title, releases.size, releases.size)
         val adapter = syncAlbumsList.adapter as ProductListHorizontalAdapter
 
-        adapter.setProducts(releases)
+        adapter.products = releases
 
         // The sort button works only once releases are shown.
         buttonSort.setOnClickListener { presenter.showSortOption() }
@@ -123,7 +123,7 @@ class MyDownloadsAlbumsView @JvmOverloads constructor(
         val option2 = context.getString(if (config.isStoryMode()) DownloadSortOption.STORY_TITLE.res else DownloadSortOption.ALBUM_TITLE.res)
         val optionThirdRes = if (config.isSeriesMode()) DownloadSortOption.SERIES_NAME.res else DownloadSortOption.ARTIST_NAME.res
         val option3 = context.getString(optionThirdRes)
-        // Order matters: the chosen index is passed to presenter.setSortOption, so recently added
+        // Order matters: the chosen index is passed to presenter.applySortOption, so recently added
         // is 0, title is 1 and artist or series is 2.
         val options = arrayOf(option1, option2, option3)
 
@@ -139,7 +139,7 @@ class MyDownloadsAlbumsView @JvmOverloads constructor(
             setCancelable(true)
             setNegativeButton(R.string.dialog_cancel, null)
             setPositiveButton(R.string.dialog_ok) { _, _ ->
-                presenter.setSortOption(selectedOption)
+                presenter.applySortOption(selectedOption)
             }
         }
     }
@@ -191,15 +191,15 @@ class MyDownloadsAlbumsView @JvmOverloads constructor(
     // Only the list order changes; header, count and empty state stay as they are.
     override fun showSortedReleases(releases: List<Release>) {
         val adapter = syncAlbumsList.adapter as ProductListHorizontalAdapter
-        adapter.setProducts(releases)
+        adapter.products = releases
     }
 
     override fun showAlbum(album: Album, tracks: List<Track>) {
         val connection = object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 val playbackService =
-                    (binder as PlaybackService.PlaybackBinder).service
-                playbackService.play(tracks, album)
+                    (binder as PlaybackService.PlaybackBinder).getService()
+                playbackService.playTracksFromAlbum(tracks, album)
                 // Unbinds once playback has started, so each connection plays exactly one album
                 // and is then released.
                 context.unbindService(this)
@@ -231,6 +231,6 @@ class MyDownloadsAlbumsView @JvmOverloads constructor(
     }
 
     override fun openRelease(release: Release) {
-        context.startActivity(AlbumActivity::class) { putExtras("album_id" to release.albumId, "navigate_my_downloads" to true) }
+        context.startActivity(AlbumActivity::class) { putExtras("album_id" to release.albumId, "navigate_my_download" to true) }
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.common.util.bundleOf
+import com.galraro.common.util.putExtras
 import com.galraro.common.util.createAlertDialog
 import com.galraro.common.util.hideView
 import com.galraro.common.util.inflateView
@@ -57,15 +57,15 @@ class MyDownloadsMixesView @JvmOverloads constructor(context: Context, attrs: At
         syncMixesList.adapter = ProductListHorizontalAdapter(imageManager, config) {
             hideMoreButton = true
 
-            setProductAction {
+            productAction = {
                 presenter.openMix(it as Station)
             }
 
-            onLongClick = {
+            onLongClickListener = {
                 showAddToDownloadSheet(it as Station)
             }
 
-            onClick = {
+            onClickListener = {
                 showAddToDownloadSheet(it as Station)
             }
         }
@@ -78,7 +78,7 @@ class MyDownloadsMixesView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun openMix(station: Station) {
         context.startActivity(StationActivity::class) {
-            bundleOf(
+            putExtras(
                     "station" to station,
                     "navigate_my_download" to true
             )
@@ -110,8 +110,8 @@ class MyDownloadsMixesView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun updateSortOption(currentOption: Int) {
         val list = listOf(
-                context.getString(SortOption.RECENTLY_ADDED.res),
-                context.getString(if (config.isLegacy()) R.string.legacy_sort_option_mix_title else SortOption.MIX_TITLE.res)
+                context.getString(MixSortOption.RECENTLY_ADDED.res),
+                context.getString(if (config.isLegacy()) R.string.legacy_sort_option_mix_title else MixSortOption.MIX_TITLE.res)
         )
         // The choice stays local until OK is pressed. Cancel discards it, and OK without a new
         // pick re-applies the current option.

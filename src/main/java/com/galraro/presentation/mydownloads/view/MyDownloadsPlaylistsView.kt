@@ -18,10 +18,10 @@ import com.galraro.common.util.show
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.product.model.Product
 import com.galraro.presentation.common.FollowItemAnimator
-import com.galraro.presentation.common.ListDividerItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as ListDividerItemDecoration
 import com.galraro.presentation.playlist.view.PlaylistActivity
 import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
-import app.shared.data.image.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
 import app.mydownloads.presenter.MyDownloadsPlaylistsPresenter
@@ -30,8 +30,8 @@ import app.bottomsheet.view.BottomSheetProductPicker
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_my_downloads_playlists.view.*
-import org.jetbrains.anko.g
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class MyDownloadsPlaylistsView @JvmOverloads constructor(
 	context: Context,
@@ -50,7 +50,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 
 	init {
 		inflateLayout(R.layout.view_my_downloads_playlists)
-        (context.applicationContext as TunedApplication).component.inject(this)
+        (context.applicationContext as TunedApplication).buildInstanceComponent().inject(this)
 		// The presenter is a lateinit injected field, so attach must come after the inject call.
 		presenter.attach(this, this)
 
@@ -61,20 +61,20 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 			layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 			// Tapping an item opens the playlist. Tap and long press both open the options sheet.
 			adapter = ProductListHorizontalAdapter(imageManager, config) {
-				setHideMoreButton(true)
-				setProductAction { presenter.openPlaylist(it as Playlist) }
+				hideMoreButton = true
+				productAction = { presenter.openPlaylist(it as Playlist) }
 				onClickListener = { openPlaylistOptions(it as Playlist) }
 				onLongClickListener = { openPlaylistOptions(it as Playlist) }
 			}
 
-			h(decorator)
+			addItemDecoration(decorator)
 			itemAnimator = FollowItemAnimator(this)
 		}
 
 		// When mixes are shown, the empty-state texts are replaced with mix wording.
 		if (config.showsMixes()) {
-			syncPlaylistsEmptyTitle.g(R.string.no_sync_mixes_title)
-			syncPlaylistsEmptyDescription.g(R.string.no_sync_mixes_description)
+			syncPlaylistsEmptyTitle.textResource = R.string.no_sync_mixes_title
+			syncPlaylistsEmptyDescription.textResource = R.string.no_sync_mixes_description
 		}
 
 		// Ties the presenter to this view's lifecycle events.
@@ -115,7 +115,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 		// the animation stay aligned. The count is then read after the insert.
 		val mAdapter = syncPlaylistsList.adapter as ProductListHorizontalAdapter
 		(mAdapter.products as MutableList<Product>).add(position, playlist)
-		mAdapter.r(position)
+		mAdapter.notifyItemInserted(position)
 		totalPlaylists.text = context.resources.getQuantityString(R.plurals.number_of_synced_playlist_title, mAdapter.itemCount, mAdapter.itemCount)
 	}
 
@@ -131,7 +131,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 		)
 
 		val mAdapter = syncPlaylistsList.adapter as ProductListHorizontalAdapter
-		mAdapter.setProducts(playlists)
+		mAdapter.products = playlists
 
 		buttonSort.d {
 			presenter.refresh()
@@ -150,13 +150,13 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 		)
 
 		context.createAlertDialog {
-			q(R.string.sort_option_title)
-			p(sortOptions.toTypedArray(), option) { _, which ->
+			setTitle(R.string.sort_option_title)
+			setSingleChoiceItems(sortOptions.toTypedArray(), option) { _, which ->
 				currentSortIndex = which
 			}
-			d(true)
-			i(R.string.dialog_cancel, null)
-			m(R.string.dialog_ok) { _, _ ->
+			setCancelable(true)
+			setNegativeButton(R.string.dialog_cancel, null)
+			setPositiveButton(R.string.dialog_ok) { _, _ ->
 				presenter.setSortOption(currentSortIndex)
 			}
 		}
@@ -206,7 +206,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 
 	override fun showPlaylists(playlists: List<Playlist>) {
 		val productAdapter = syncPlaylistsList.adapter as ProductListHorizontalAdapter
-		productAdapter.setProducts(playlists)
+		productAdapter.products = playlists
 	}
 
 	override fun removePlaylistAt(productId: Int) {
@@ -215,7 +215,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 		val position = adapter.products.indexOfFirst { it.id == productId }
 		with(adapter) {
 			(products as MutableList<Product>).removeAt(position)
-			w(position)
+			notifyItemRemoved(position)
 		}
 
 		// Removing the last item switches to the empty state. Otherwise the count is refreshed.

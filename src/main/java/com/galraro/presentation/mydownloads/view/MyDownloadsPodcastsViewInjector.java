@@ -1,7 +1,7 @@
 package com.galraro.presentation.mydownloads.view;
 
 import app.mydownloads.presenter.MyDownloadsPodcastsPresenter;
-import app.core.shared.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 
 /**

@@ -27,7 +27,7 @@ import com.galraro.common.util.show
 import com.galraro.common.util.showToast
 import com.galraro.data.product.model.Product
 import com.galraro.data.track.model.Track
-import com.galraro.presentation.common.SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 import com.galraro.presentation.common.FollowItemAnimator
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.view_my_downloads_tracks.view.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class MyDownloadsTracksView @JvmOverloads constructor(context: Context, attributes: AttributeSet? = null) :
-        LifecycleFrameLayout(context, attributes), MyDownloadsPresenter.View2 {
+        LifecycleFrameLayout(context, attributes), MyDownloadsPresenter.View {
 
     @Inject
     lateinit var presenter: MyDownloadsPresenter
@@ -70,7 +70,7 @@ class MyDownloadsTracksView @JvmOverloads constructor(context: Context, attribut
         syncTracksList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         syncTracksList.adapter = ProductListHorizontalAdapter(imageManager, config) {
             hideMoreButton = true
-            productAction = { presenter.playTrack(it as Track) }
+            productAction = { presenter.playTracks(it as Track) }
             onClickListener = { handleTrackMenu(it as Track) }
             onLongClickListener = { handleTrackMenu(it as Track) }
             onMoreClickListener = { presenter.observeStatus(it as Track) }
@@ -184,14 +184,15 @@ class MyDownloadsTracksView @JvmOverloads constructor(context: Context, attribut
         }.toString()
     }
 
-    override fun playTracks(tracks: List<Track>, startingPosition: Int, shuffle: Boolean) {
+    override fun playTracks(tracks: List<Track>, startingPosition: Int, offline: Boolean) {
         val serviceConnection = object : ServiceConnectionListener {
 
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                (service as PlaybackService.PlaybackBinder).service
-                        .play(tracks, position = startingPosition, shuffle = shuffle)
+                // The downloaded tracks play in their listed order from the chosen one.
+                (service as PlaybackService.PlaybackBinder).getService()
+                        .playTracks(tracks, index = startingPosition, shuffle = false, startPlayback = true)
                 // The binding is only needed to hand the queue to the service, so it is released
-                // right after play().
+                // right after playTracks().
                 context.unbindService(this)
             }
         }

@@ -43,8 +43,8 @@ import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.sync.SyncServiceImpl
 import io.deedo.deedomusic.R
-import io.michaelrocks.libphonenumber.android.NumberParseException
-import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
+import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import kotlinx.android.synthetic.main.view_account.view.*
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.inputMethodManager
@@ -181,7 +181,7 @@ class AccountView @JvmOverloads constructor(
             num = "+$phoneNumber"
         }
 
-        val phoneUtil = PhoneNumberUtil.createInstance(context)
+        val phoneUtil = PhoneNumberUtil.getInstance()
         // Any NumberParseException leaves countryCode null instead of propagating.
         try {
             val phone = phoneUtil.parse(num, null)
@@ -192,7 +192,7 @@ class AccountView @JvmOverloads constructor(
         return countryCode
     }
 
-    override fun showUserDetails(user: User, phoneNumber: String?) {
+    override fun showUserDetails(user: User, phoneNumber: String) {
         tvDisplayName.text = user.displayName
         tvFirstName.text = user.firstName
         tvLastName.text = user.lastName
@@ -307,7 +307,7 @@ class AccountView @JvmOverloads constructor(
     }
 
     override fun showError() {
-        requestKeyboardFocus(etPromoCode)
+        etPromoCode.requestKeyboardFocus()
     }
 
     fun hideUpgradeSections() {
@@ -396,7 +396,7 @@ class AccountView @JvmOverloads constructor(
             setMessage(R.string.error_updating_profile)
             // Retry forces a fresh user reload instead of using cached data.
             setPositiveButton(R.string.generic_error_button) { _, _ ->
-                presenter.loadData(forceUserReload = true, isPolling = true)
+                presenter.loadData(refresh = true, showSubscription = true)
             }
             setNegativeButton(R.string.dialog_cancel, null)
         }
@@ -456,11 +456,11 @@ class AccountView @JvmOverloads constructor(
             actions.forEach {
                 val uri = Uri.parse(it)
                 context.browse(uri = uri) {
-                    presenter.loadData(isPolling = true)
+                    presenter.loadData(showSubscription = true)
                 }
             }
         } else {
-            presenter.loadData(forceUserReload = true, isPolling = true)
+            presenter.loadData(refresh = true, showSubscription = true)
         }
     }
 

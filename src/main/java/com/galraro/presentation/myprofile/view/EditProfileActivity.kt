@@ -22,8 +22,8 @@ import app.lifecycle2.PresenterLifecycle
 import app.account.presenter2.EditProfilePresenter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.common.decodeBitmap
-import com.galraro.common.util.correctBitmapRotation
+import com.galraro.common.BitmapDecoder.decodeBitmap
+import com.galraro.common.util.BitmapUtils.correctBitmapRotation
 import com.galraro.common.util.getIntentsForAction
 import com.galraro.common.util.getTextValue
 import com.galraro.common.util.scaleToBounds
@@ -102,9 +102,9 @@ class EditProfileActivity : LifecycleActivity(), EditProfilePresenter.EditProfil
 
         buttonDone.onClick {
             presenter.updateProfile(
-                getTextValue(editTextDisplayName),
                 getTextValue(editTextFirstName),
                 getTextValue(editTextLastName),
+                getTextValue(editTextDisplayName),
                 getTextValue(editTextEmail),
                 gender,
                 getTextValue(editTextAge),

@@ -15,7 +15,7 @@ import com.galraro.common.util.showToast
 import com.galraro.common.util.viewHide
 import com.galraro.common.util.viewShowWith
 import com.galraro.data.user.model.ContentLanguage
-import com.galraro.presentation.common.DividerDecoration
+import com.galraro.presentation.common.DividerItemDecoration as DividerDecoration
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_music_languages.*

@@ -47,10 +47,10 @@ import com.galraro.common.util.viewShowWith
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
 import com.galraro.presentation.common.ViewPagerAdapter
-import com.galraro.presentation.common.ViewPagerAdapter.TabItem
-import com.galraro.presentation.tpprofile.view.TpAccountView
+import com.galraro.presentation.common.ViewPagerAdapter.Page as TabItem
+import com.galraro.presentation.tpprofile.view.DeedoAccountView as TpAccountView
 
-import app.shared.data.image.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
@@ -61,7 +61,7 @@ import kotlinx.android.synthetic.main.activity_my_profile.*
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 import org.jetbrains.anko.imageBitmap
 
 import java.io.ByteArrayOutputStream
@@ -124,7 +124,7 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
         // again.
         activeToolbar = if (config.hasProfileImageHeader()) toolbar else noImageToolbar
         setSupportActionBar(activeToolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         activeToolbar.navigationIcon?.setNavigationIconColor(Color.WHITE)
 
         activeTab = if (config.hasProfileImageHeader()) tabs else noImageTabs
@@ -139,11 +139,11 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
             layoutProfileHeader.alpha = header_alpha
         })
 
-        profileImagePlaceholder.d { presenter.onProfileImageClicked() }
-        profileImage.d { presenter.onProfileImageClicked() }
+        profileImagePlaceholder.d { presenter.pickProfileImage() }
+        profileImage.d { presenter.pickProfileImage() }
 
         viewPagerAdapter = ViewPagerAdapter(this).apply {
-            setTabs(listOf(
+            pages = (listOf(
                 TabItem(getString(R.string.account_title), if (config.isTpProfileEnabled()) TpAccountView::class else AccountView::class),
                 TabItem(getString(R.string.settings_title), SettingsView::class),
                 TabItem(getString(R.string.support_title), SupportView::class)
@@ -155,7 +155,7 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
         viewpager.isUserInputEnabled = false
 
         TabLayoutMediator(activeTab, viewpager) { tab, position ->
-            tab.text = viewPagerAdapter.getItem(position)
+            tab.text = viewPagerAdapter.getPageTitle(position)
         }.attach()
 
         activeTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -173,7 +173,7 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
         (if (config.hasProfileImageHeader()) tabsUnderline else noImageTabsUnderline)
                 .viewShowWith(config.showTabUnderline())
 
-        buttonEditProfile.d { presenter.onEditProfileClicked() }
+        buttonEditProfile.d { presenter.pickBackgroundImage() }
 
         intent.extras?.let {
             if (it.containsKey("selected_tab")) {
@@ -361,7 +361,7 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
         }
     }
 
-    override fun openEditProfile() {
+    override fun openBackgroundPicker() {
         launchActivity(EditProfileActivity::class, false)
     }
 

@@ -1,7 +1,7 @@
 package com.galraro.presentation.myprofile.view;
 
 import app.account.presenter2.ProfilePresenter;
-import app.core.shared.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;

@@ -80,7 +80,7 @@ class SettingsView : LifecycleFrameLayout, SettingsPresenter.SettingsView, Setti
         }
 
         findViewById<LinearLayout>(R.id.llRowMusicLanguage).onClick {
-            presenter.openMusicLanguageScreen()
+            presenter.openStorageScreen()
         }
 
         findViewById<Button>(R.id.btnClearDownloads).onClick {

@@ -97,7 +97,7 @@ class SupportView : LifecycleFrameLayout, SupportPresenter.SupportView, SupportP
     }
 
 
-    override fun hideSocialLinks() {
+    override fun showSocialLinks() {
         findViewById<LinearLayout>(R.id.llSectionSocial)
                 .show()
         findViewById<LinearLayout>(R.id.llRowYoutube)
@@ -229,11 +229,12 @@ class SupportView : LifecycleFrameLayout, SupportPresenter.SupportView, SupportP
     }
 
     /**
-     * The external flag is passed unchanged to openUri, which decides how the page is opened.
+     * A page not opened in the app is passed to openUri as external, which decides how the page is
+     * opened.
      */
-    override fun openWebPage(url: String, external: Boolean) {
+    override fun navigateToSocialPage(url: String, useInApp: Boolean) {
         val sourceUrl = Uri.parse(url)
-        context.openUri(sourceUrl, external)
+        context.openUri(sourceUrl, !useInApp)
     }
 
 }

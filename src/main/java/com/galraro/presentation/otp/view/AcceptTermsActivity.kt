@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import app.core.common.text.validation.isValid
+import app.core.common.validation.email.isValid
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import app.onboarding.presenter.AcceptTermsPresenter
@@ -66,7 +66,7 @@ class AcceptTermsActivity : LifecycleActivity(), AcceptTermsPresenter.AcceptTerm
 
         tvTermsRootLayout.run {
             ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-                insets.c()
+                insets.consumeSystemWindowInsets()
             }
         }
 
@@ -269,7 +269,7 @@ class AcceptTermsActivity : LifecycleActivity(), AcceptTermsPresenter.AcceptTerm
         }
     }
 
-    override fun navigateToOtpWithTerms(userInput: String?, termsUrls: List<LocalisedString>) {
+    override fun navigateToOtpWithTerms(userInput: String, termsUrls: List<LocalisedString>?) {
         // The configuration flags are checked in this order, and only the first true one is used.
         // userInput is consulted only when all three are false.
         if (configuration.o0()) {
@@ -297,7 +297,7 @@ class AcceptTermsActivity : LifecycleActivity(), AcceptTermsPresenter.AcceptTerm
                 intent.data?.let { data = it }
             }
         } else if (userInput.isValid()) {
-            val tcLink = termsUrls.valueForSystemLanguage(this)
+            val tcLink = termsUrls?.valueForSystemLanguage(this)
             startActivityForResult(
                     FirebaseSignIn.createSignInIntent(configuration, tcLink?.toDocViewerUrl()),
                     99

@@ -25,9 +25,9 @@ import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import app.onboarding.presenter.LanguagePresenter
 import com.wang.avi.AVLoadingIndicatorView
-import f.h.m.c0
-import f.h.m.q
-import f.h.m.u
+import androidx.core.view.WindowInsetsCompat as c0
+import androidx.core.view.OnApplyWindowInsetsListener as q
+import androidx.core.view.ViewCompat as u
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import org.jetbrains.anko.backgroundResource
@@ -146,7 +146,7 @@ class LanguageSelectionActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language_selection)
 
-        u.y0(
+        u.setOnApplyWindowInsetsListener(
             findViewById<RelativeLayout>(R.id.rlMainContent),
             WindowInsetsListener
         )
@@ -213,9 +213,9 @@ class LanguageSelectionActivity :
     }
 
     private object WindowInsetsListener : q {
-        override fun a(
+        override fun onApplyWindowInsets(
             v: View,
             insets: c0
-        ): c0 = insets.c()
+        ): c0 = insets.consumeSystemWindowInsets()
     }
 }

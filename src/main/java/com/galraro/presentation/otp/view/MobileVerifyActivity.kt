@@ -158,7 +158,7 @@ class MobileVerifyActivity : LifecycleActivity(),
         // length is checked after the leading zero is removed: "0123456789" becomes "123456789"
         // and must have 9 in the list.
         if (availableMsisdnLength.isNotEmpty() && value.length !in availableMsisdnLength) {
-            showMsisdnError(getString(R.string.mobile_number_length_error))
+            showMSISDNError(getString(R.string.mobile_number_length_error))
             return null
         }
         return value
@@ -178,7 +178,7 @@ class MobileVerifyActivity : LifecycleActivity(),
         findViewById<EditText>(R.id.etMsisdn).filters = filters
     }
 
-    override fun showMsisdnError(msg: String?) {
+    override fun showMSISDNError(msg: String?) {
         loading = false
         // A null message falls back to the generic error text. Either way the form is unlocked for
         // another try.

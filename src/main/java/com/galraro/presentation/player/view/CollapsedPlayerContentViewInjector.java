@@ -1,6 +1,6 @@
 package com.galraro.presentation.player.view;
 
-import app.core.util.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 

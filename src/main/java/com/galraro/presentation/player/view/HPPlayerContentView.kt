@@ -22,29 +22,29 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.galraro.application.TunedApplication
-import com.galraro.common.extensions.alert
-import com.galraro.common.extensions.bindService
-import com.galraro.common.extensions.bindServiceSticky
-import com.galraro.common.extensions.browse
-import com.galraro.common.extensions.dpToPx
-import com.galraro.common.extensions.getArtUri
-import com.galraro.common.extensions.getArtist
-import com.galraro.common.extensions.getClickUri
-import com.galraro.common.extensions.getMediaId
-import com.galraro.common.extensions.getMediaType
-import com.galraro.common.extensions.getScreenRect
-import com.galraro.common.extensions.getStatusBarHeight
-import com.galraro.common.extensions.getTitle
-import com.galraro.common.extensions.getWindowWidth
-import com.galraro.common.extensions.isAd
-import com.galraro.common.extensions.isStakkar
-import com.galraro.common.extensions.launchActivity
-import com.galraro.common.extensions.onLayoutFinish
-import com.galraro.common.extensions.setVisibleState
-import com.galraro.common.extensions.startService
-import com.galraro.common.extensions.toast
-import com.galraro.common.extensions.viewGone
-import com.galraro.common.extensions.viewShow
+import com.galraro.common.util.alert
+import com.galraro.common.util.bindService
+import com.galraro.common.util.bindServiceSticky
+import com.galraro.common.util.browse
+import com.galraro.common.util.dpToPx
+import com.galraro.common.util.getArtUri
+import com.galraro.common.util.getArtist
+import com.galraro.common.util.getClickUri
+import com.galraro.common.util.getMediaId
+import com.galraro.common.util.getMediaType
+import com.galraro.common.util.getScreenRect
+import com.galraro.common.util.getStatusBarHeight
+import com.galraro.common.util.getTitle
+import com.galraro.common.util.getWindowWidth
+import com.galraro.common.util.isAd
+import com.galraro.common.util.isStakkar
+import com.galraro.common.util.launchActivity
+import com.galraro.common.util.onLayoutFinish
+import com.galraro.common.util.setVisibleState
+import com.galraro.common.util.startService
+import com.galraro.common.util.toast
+import com.galraro.common.util.viewGone
+import com.galraro.common.util.viewShow
 import com.galraro.common.Logger
 import com.galraro.data.album.model.Album
 import com.galraro.data.player.PlayerSource
@@ -60,8 +60,9 @@ import app.playback.presenter.AlbumPresenter
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.service.music.playback.MusicPlayerController
 import com.galraro.service.music.MusicPlayerServiceImpl
-import com.galraro.service.music.media.model.MediaType
-import com.galraro.service.sync.SyncService
+import com.galraro.service.music.PlaybackService
+import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType as MediaType
+import com.galraro.service.sync.BaseSyncService as SyncService
 import com.galraro.service.sync.SyncServiceImpl
 import com.galraro.service.sync.model.SyncStatus
 import com.yarolegovich.discretescrollview.DiscreteScrollView
@@ -99,12 +100,12 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         if (!isInEditMode) {
             (context.applicationContext as TunedApplication).appComponent.inject(this)
             presenter.attachView(this)
-            presenter.start(null)
+            presenter.onCreate(null)
         }
     }
 
     override fun showLimitReached() {
-        context.toast(R.string.update_security_provider_failed_message)
+        context.toast(R.string.download_limit_reached_message)
         showLoginPrompt()
     }
 
@@ -119,7 +120,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
     private fun scrollQueueToCurrentTrack() {
         val serviceConnectionListener =  object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                val playbackService = (service as MusicPlayerController.PlaybackBinder).service
+                val playbackService = (service as PlaybackService.PlaybackBinder).getService()
                 playbackService.getQueueInfo()?.let { queueInfo ->
                     findViewById<SegmentedProgressBar>(R.id.albumProgress).apply {
                         max = queueInfo.queueInPlayOrder.size
@@ -143,13 +144,13 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
                 playbackService.getQueuedAlbums()?.let { queuedAlbums ->
                     val adapter = findViewById<DiscreteScrollView>(R.id.rvSongImages).adapter as PlayerImageAdapter
                     // -1 is used when no source is known.
-                    adapter.selectedId = currentSource?.sourceId ?: -1
-                    adapter.products = queuedAlbums
+                    adapter.setSelectedId(currentSource?.sourceId ?: -1)
+                    adapter.setProducts(queuedAlbums.filterNotNull())
                     adapter.setLooping(false)
                     findViewById<DiscreteScrollView>(R.id.rvSongImages).layoutManager?.apply {
                         // indexOfFirst gives -1 when the playing source is not among the queued
                         // albums.
-                        val position = adapter.products.indexOfFirst { it.id == currentSource?.sourceId }
+                        val position = adapter.getProducts().indexOfFirst { it.id == currentSource?.sourceId }
                         scrollToPosition(adapter.getRealPosition(position))
                     }
                 }
@@ -166,15 +167,15 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         // Sync events for other products are ignored. Only the product whose id matches the
         // playing source updates the download button.
         if (productId != null && productId == syncProductId) {
-            showProgress()
+            refreshSaved()
         }
     }
 
-    override fun onSyncProgress(downloaded: Long, total: Long, syncStatus: SyncStatus) {
+    override fun onSyncProgressUpdate(downloaded: Long, total: Long, syncStatus: SyncStatus) {
         val syncProductId = syncStatus.currProductId
         val productId = currentSource?.sourceId
         if (productId != null && productId == syncProductId) {
-            showProgress()
+            refreshSaved()
         }
     }
 
@@ -182,18 +183,18 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         val syncProductId = syncStatus.currProductId
         val productId = currentSource?.sourceId
         if (productId != null && productId == syncProductId) {
-            showDownloaded()
+            showProgress()
         }
     }
 
-    override fun downloadProduct(product: Product) {
+    override fun showSaved(product: Product) {
         val productType = if (product is Playlist) ProductType.PLAYLIST else ProductType.ALBUM
         context.toast(R.string.bottom_sheet_downloading_label)
         // Binds only when no sync service is held yet; otherwise it reuses the held one.
         syncService?.startProductSync(product.id, productType) ?: run {
             serviceConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    syncService = (service as SyncService.LocalBinder).service.apply {
+                    syncService = (service as SyncService.LocalBinder).getService().apply {
                         Logger.log("><><><> add HPPlayerContentView listener")
                         // The listener is added before the sync starts, so onSyncProductStart for
                         // this product is not missed.
@@ -233,10 +234,10 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         context.toast(R.string.collection_error_message)
     }
 
-    override fun playAlbumTracks(album: Album, tracks: List<Track>) {
+    override fun showAlbum(album: Album, tracks: List<Track>) {
         val playingConnection =  object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                (service as MusicPlayerController.PlaybackBinder).service.playTracksFromAlbum(tracks, album)
+                (service as PlaybackService.PlaybackBinder).getService().playTracksFromAlbum(tracks, album)
                 // One-shot binding, dropped as soon as playback has been handed over.
                 context.unbindService(this)
             }
@@ -288,7 +289,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         serviceConnection = object : ServiceConnectionListener {
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    (service as SyncService.LocalBinder).service.apply {
+                    (service as SyncService.LocalBinder).getService().apply {
                         syncService = this
                         Logger.log("><><><> add HPPlayerContentView listener")
                         syncService?.addListener(this@HPPlayerContentView)
@@ -296,7 +297,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
                 }
         }
 
-        if (SyncServiceImpl.isReady()) {
+        if (SyncServiceImpl.isServiceRunning()) {
             context.bindService(SyncServiceImpl::class, serviceConnection!!, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
         } else {
             context.bindServiceSticky(SyncServiceImpl::class, serviceConnection!!, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
@@ -312,7 +313,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         serviceConnection = object : ServiceConnectionListener {
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    (service as SyncService.LocalBinder).service.apply {
+                    (service as SyncService.LocalBinder).getService().apply {
                         syncService = this
                         Logger.log("><><><> add HPPlayerContentView listener")
                         syncService?.addListener(this@HPPlayerContentView)
@@ -320,7 +321,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
                 }
         }
 
-        if (SyncServiceImpl.isReady()) {
+        if (SyncServiceImpl.isServiceRunning()) {
             context.bindService(SyncServiceImpl::class, serviceConnection!!, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
         } else {
             context.bindServiceSticky(SyncServiceImpl::class, serviceConnection!!, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
@@ -334,27 +335,27 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun onUpdate() {
-        presenter.update()
+        presenter.checkAccess()
     }
 
-    override fun showProgress() {
+    override fun refreshSaved() {
         // Exactly one of the three download buttons is visible at a time.
         viewGone(findViewById<ImageButton>(R.id.btnDownload))
         viewShow(findViewById<ImageButton>(R.id.btnDownloadProgressing))
         viewGone(findViewById<ImageButton>(R.id.btnDownloadComplete))
     }
 
-    override fun showDownloaded() {
+    override fun showProgress() {
         viewGone(findViewById<ImageButton>(R.id.btnDownload))
         viewGone(findViewById<ImageButton>(R.id.btnDownloadProgressing))
         viewShow(findViewById<ImageButton>(R.id.btnDownloadComplete))
     }
 
-    override fun showRemoveSuccess() {
+    override fun showRemoved() {
         context.toast(R.string.remove_item_success)
     }
 
-    override fun showDownloadDisabled() {
+    override fun showSyncError() {
         // This only dims the button and does not stop clicks.
         findViewById<FrameLayout>(R.id.playerDownload).alpha = 0.5f
     }
@@ -413,7 +414,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
             val newOffset = (offsetForProduct + dpToPx(resources, 12))
             findViewById<DiscreteScrollView>(R.id.rvSongImages).addItemDecoration(HorizontalHalfSpacingDecoration(newOffset.toInt()))
 
-            productImageAdapter.artSize = artSize
+            productImageAdapter.setItemSize(artSize)
 
             findViewById<FrameLayout>(R.id.flStaticImageContainer).layoutParams.height = artSize
             findViewById<FrameLayout>(R.id.flStaticImageContainer).layoutParams.width = artSize
@@ -436,15 +437,15 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
 
         findViewById<DiscreteScrollView>(R.id.rvSongImages).apply {
 
-            addScrollStateChangeListener(object : DiscreteScrollView.ScrollStateChangeListener<PlayerImageAdapter.ProductViewHolder> {
+            addScrollStateChangeListener(object : DiscreteScrollView.ScrollStateChangeListener<PlayerImageAdapter.PlayerImageViewHolder> {
 
                 private val handler = Handler(Looper.getMainLooper())
 
-                override fun onScrollStart(currentItemHolder: PlayerImageAdapter.ProductViewHolder, adapterPosition: Int) {
+                override fun onScrollStart(currentItemHolder: PlayerImageAdapter.PlayerImageViewHolder, adapterPosition: Int) {
                     handler.removeCallbacksAndMessages(null)
                 }
 
-                override fun onScrollEnd(currentItemHolder: PlayerImageAdapter.ProductViewHolder, adapterPosition: Int) {
+                override fun onScrollEnd(currentItemHolder: PlayerImageAdapter.PlayerImageViewHolder, adapterPosition: Int) {
                     if (findViewById<DiscreteScrollView>(R.id.rvSongImages).currentItem != -1) {
                         findViewById<DiscreteScrollView>(R.id.rvSongImages).layoutManager?.apply {
                             // After each scroll the adapter position is mapped through
@@ -454,7 +455,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
                     }
                 }
 
-                override fun onScroll(scrollPosition: Float, currentPosition: Int, newPosition: Int, currentHolder: PlayerImageAdapter.ProductViewHolder?, newCurrent: PlayerImageAdapter.ProductViewHolder?) { }
+                override fun onScroll(scrollPosition: Float, currentPosition: Int, newPosition: Int, currentHolder: PlayerImageAdapter.PlayerImageViewHolder?, newCurrent: PlayerImageAdapter.PlayerImageViewHolder?) { }
             })
 
             // The centred cover keeps full size and alpha, and its neighbours shrink to 0.7.
@@ -554,19 +555,19 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
             // source is known.
             pendingRunnable = Runnable {
                 if (!metadata.isAd() && !metadata.isStakkar()) {
-                    presenter.checkSaved(currentSource?.sourceId ?: 0, isPlaylist)
-                    presenter.checkDownloaded(currentSource?.sourceId ?: 0, isPlaylist)
+                    presenter.loadIfOnline(currentSource?.sourceId ?: 0, isPlaylist)
+                    presenter.loadProductIfNeeded(currentSource?.sourceId ?: 0, isPlaylist)
                 }
                 val adapter = findViewById<DiscreteScrollView>(R.id.rvSongImages).adapter as PlayerImageAdapter
-                if (adapter.products.isNotEmpty()) {
+                if (adapter.getProducts().isNotEmpty()) {
                     viewGone(findViewById<FrameLayout>(R.id.flStaticImageContainer))
-                    val position = adapter.products.indexOfFirst { it.id == currentSource?.sourceId }
-                    if (adapter.products.isNotEmpty()) {
+                    val position = adapter.getProducts().indexOfFirst { it.id == currentSource?.sourceId }
+                    if (adapter.getProducts().isNotEmpty()) {
                         findViewById<DiscreteScrollView>(R.id.rvSongImages).layoutManager?.scrollToPosition(adapter.getRealPosition(position))
                     }
                     // The list is only redrawn when the media type changes.
-                    if (adapter.mediaType != metadata.getMediaType()) {
-                        adapter.mediaType = metadata.getMediaType()
+                    if (adapter.getOverlayType() != metadata.getMediaType()) {
+                        adapter.setOverlayType(metadata.getMediaType())
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -578,10 +579,10 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
                 presenter.toggleSaved(currentSource?.sourceId ?: 0, isPlaylist)
             }
             findViewById<ImageButton>(R.id.btnDownload).onClick {
-                presenter.download(currentSource as Product?, queueTracks)
+                presenter.saveProductToDatabase(currentSource as Product?, queueTracks)
             }
             findViewById<ImageButton>(R.id.btnDownloadComplete).onClick {
-                presenter.removeDownload(currentSource?.sourceId ?: 0, isPlaylist)
+                presenter.removeSyncedProduct(currentSource?.sourceId ?: 0, isPlaylist)
             }
 
             findViewById<TextView>(R.id.playerTitle).text = mediaController.queueTitle

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.image.loading.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.common.util.hideView
 import com.galraro.common.util.inflate3
 import com.galraro.common.util.showView
@@ -174,7 +174,8 @@ class PlayerImageAdapter(
     ) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.onClick {
-                onClick?.invoke(getProducts()[adapterPosition])
+                onClick?.invoke(getProducts()[adapterPosition.rem(products.size)])
+
             }
         }
     }

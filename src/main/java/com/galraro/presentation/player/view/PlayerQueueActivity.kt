@@ -14,14 +14,14 @@ import android.view.MenuItem
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetAddToPlaylist
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import app.playback.presenter.TrackListPresenter
-import ui.track.adapter.DragDropTrackAdapter
+import com.galraro.presentation.track.DragDropTrackAdapter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.bindServiceSticky
@@ -88,7 +88,8 @@ class PlayerQueueActivity : LifecycleActivity(),
     override fun hideContent() {
         val adapter = rvTracks.adapter as DragDropTrackAdapter
         val ids = adapter.tracks.map { it.id }.toMutableList()
-        BottomSheetAddToPlaylist(this, ids, isLocal = true).show()
+        BottomSheetAddToPlaylist(this, ids, isPlaylistMode = true).show()
+
     }
 
     override fun showEmptyState() {
@@ -166,7 +167,7 @@ class PlayerQueueActivity : LifecycleActivity(),
         rvTracks.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rvTracks.adapter = DragDropTrackAdapter(
                 config,
-                onClick = { position ->
+                onItemClick = { position ->
                     startService(MusicPlayerServiceImpl::class) {
                         action = "action_play"
                         // The extra uses the same key as the action and carries the adapter
@@ -174,13 +175,13 @@ class PlayerQueueActivity : LifecycleActivity(),
                         putExtra("action_play", position)
                     }
                 },
-                onQueueClick = { track, position ->
+                onMoreClick = { track, position ->
                     showTrackOptions(track, position)
                 },
-                onDeleteClick = { track, position ->
+                onVideoMoreClick = { track, position ->
                     showTrackOptions(track, position)
                 },
-                onMoveItem = { from: Int, to: Int ->
+                onItemMoved = { from: Int, to: Int ->
                     var target = to
                     if (target >= (rvTracks.adapter as DragDropTrackAdapter).tracks.size) {
                         // Clamp the drop position to the last track
@@ -189,7 +190,7 @@ class PlayerQueueActivity : LifecycleActivity(),
                     playbackService!!.moveTrack(from, target)
                     presenter.showProgress(from, target)
                 },
-                onSelectTrack = { index ->
+                onItemRemoved = { index ->
                     playbackService!!.seekToIndex(index)
                     presenter.showPosition(index)
                 })
@@ -274,10 +275,10 @@ class PlayerQueueActivity : LifecycleActivity(),
         serviceConnection = object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 val binder =  binder as PlaybackService.PlaybackBinder
-                playbackService = binder.service
+                playbackService = binder.getService()
                 // Only Track items of the queue are shown. With no queue info, an empty list is
                 // shown.
-                presenter.displayTracks(playbackService!!.queueInfo?.
+                presenter.displayTracks(playbackService!!.getQueueInfo()?.
                         queueInDisplayOrder?.
                         filterIsInstance<Track>() ?: listOf())
 
@@ -288,7 +289,7 @@ class PlayerQueueActivity : LifecycleActivity(),
                     // Manually init with current values
                     presenter.onDimensionsChanged(controller.metadata?.sourceId,
                             controller.metadata?.trackProductId,
-                            playbackService?.queueInfo?.indexInDisplayOrder,
+                            playbackService?.getQueueInfo()?.indexInDisplayOrder,
                             controller.playbackState?.state)
                     // Seeds the last state so the first callback carrying the same state does not
                     // notify the presenter again.
@@ -329,7 +330,7 @@ class PlayerQueueActivity : LifecycleActivity(),
         rvTracks.adapter.let { adapterRaw ->
             val adapter = adapterRaw as DragDropTrackAdapter
             // Null ids are passed to the adapter as -1.
-            adapter.setDimensions((sourceId ?: -1) to (trackProductId ?: -1))
+            adapter.restoreSelection((sourceId ?: -1) to (trackProductId ?: -1))
         }
     }
 
@@ -344,7 +345,7 @@ class PlayerQueueActivity : LifecycleActivity(),
                 if (state?.state != lastPlaybackState) {
                     presenter.onDimensionsChanged(metadata?.sourceId,
                             metadata?.trackProductId,
-                            playbackService?.queueInfo?.indexInDisplayOrder,
+                            playbackService?.getQueueInfo()?.indexInDisplayOrder,
                             playbackState?.state)
                     lastPlaybackState = state?.state
                 }
@@ -355,15 +356,15 @@ class PlayerQueueActivity : LifecycleActivity(),
                     when (shuffleMode) {
                         PlaybackStateCompat.SHUFFLE_MODE_ALL -> {
                             shuffleItem?.setIcon(R.drawable.ic_shuffle_active)
-                            repeatItem?.icon?.alpha = 255
+                            shuffleItem?.icon?.alpha = 255
                         }
                         PlaybackStateCompat.SHUFFLE_MODE_NONE -> {
                             shuffleItem?.setIcon(R.drawable.ic_shuffle_inactive)
-                            repeatItem?.icon?.alpha = 255
+                            shuffleItem?.icon?.alpha = 255
                         }
                         else -> {
                             shuffleItem?.setIcon(R.drawable.ic_shuffle_inactive)
-                            repeatItem?.icon?.alpha = 127
+                            shuffleItem?.icon?.alpha = 127
                         }
                     }
                     currentShuffleMode = shuffleMode
@@ -399,7 +400,7 @@ class PlayerQueueActivity : LifecycleActivity(),
                 // which the run block shadows.
                 presenter.onDimensionsChanged(this.metadata?.sourceId,
                         this.metadata?.trackProductId,
-                        playbackService?.queueInfo?.indexInDisplayOrder,
+                        playbackService?.getQueueInfo()?.indexInDisplayOrder,
                         playbackState?.state)
             }
         }
@@ -433,7 +434,7 @@ class PlayerQueueActivity : LifecycleActivity(),
             setProduct(track)
             setReadyCallback {
                 playbackService!!.seekToIndex(position)
-                presenter.showPosition(position)
+                this@PlayerQueueActivity.presenter.showPosition(position)
             }
             // Deleting the item from the sheet closes this screen.
             setDismissCallback { isItemDeleted ->
@@ -447,7 +448,7 @@ class PlayerQueueActivity : LifecycleActivity(),
     /**
      * Skips the service to the next item, then closes the screen with its transition.
      */
-    override fun clearQueue() {
+    fun clearQueue() {
         playbackService?.skipToNext()
         PlayerView.skipAutoShow = true
         ActivityCompat.finishAfterTransition(this)

@@ -2,7 +2,7 @@ package com.galraro.presentation.player.view;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import app.playback.presenter.TrackListPresenter;
-import app.core.util.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 
 public final class PlayerQueueActivityInjector {
@@ -28,6 +28,6 @@ public final class PlayerQueueActivityInjector {
 
   public static void injectApplicationComponent(PlayerQueueActivity instance,
       AppConfig configuration) {
-    instance.configuration = configuration;
+    instance.config = configuration;
   }
 }

@@ -2,8 +2,8 @@ package com.galraro.presentation.playlist.view;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import app.playlist.mapping.PlaylistPresenter;
-import app.core.util.image.ImageManager;
-import com.google.gson.f_2;
+import app.core.common.image.ImageManager;
+import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 
 /**
@@ -28,10 +28,10 @@ public final class PlaylistActivityInjector {
   }
 
   /**
-   * Stores the f_2 instance in the gson field as given. Like the other setters, it overwrites the
+   * Stores the Gson instance in the gson field as given. Like the other setters, it overwrites the
    * field and accepts null.
    */
-  public static void injectGson(PlaylistActivity instance, f_2 gson) {
+  public static void injectGson(PlaylistActivity instance, Gson gson) {
     instance.gson = gson;
   }
 }

@@ -1,5 +1,7 @@
 package com.galraro.presentation.podcast.view
 
+import androidx.core.app.ActivityCompat
+import androidx.palette.graphics.Palette
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -12,7 +14,7 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
@@ -177,7 +179,7 @@ class AuthorActivity : LifecycleActivity(), AuthorPresenter.AuthorView, AuthorPr
             tvSeeAllEpisodes.viewShowWith(isPodcastSeeAllEnabled()) {
                 tvSeeAllEpisodes.setSeeAllText(config)
             }
-            ivPodcastsNavigationArrow.viewShowWith(!isPodcastSeeAllEnabled())
+            ivEpisodesNavigationArrow.viewShowWith(!isPodcastSeeAllEnabled())
 
         }
 
@@ -200,7 +202,7 @@ class AuthorActivity : LifecycleActivity(), AuthorPresenter.AuthorView, AuthorPr
         menuInflater.inflate(R.menu.menu_home, menu)
         val closeItem = menu.findItem(R.id.action_close)
         closeItem?.apply {
-            isVisible = isCloseButtonVisible()
+            isVisible = shouldShowClose()
         }
 
         return super.onCreateOptionsMenu(menu)
@@ -208,7 +210,7 @@ class AuthorActivity : LifecycleActivity(), AuthorPresenter.AuthorView, AuthorPr
 
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         android.R.id.home -> {
-            androidx.core.app.a.p(this)
+            ActivityCompat.finishAfterTransition(this)
             true
         }
 
@@ -256,7 +258,7 @@ class AuthorActivity : LifecycleActivity(), AuthorPresenter.AuthorView, AuthorPr
                     // background and a plain copy for the artwork below.
                     resize(size, filters = arrayOf("blur(50, 10)", "saturation(1.2)"))
                     into { bitmap ->
-                        dominantColor = f.r.a.b.b_2(bitmap).a().f(dominantColor)
+                        dominantColor = Palette.Builder(bitmap).generate().getDominantColor(dominantColor)
                         appBar.background = BitmapDrawable(resources, bitmap)
                     }
                 }
@@ -282,7 +284,7 @@ class AuthorActivity : LifecycleActivity(), AuthorPresenter.AuthorView, AuthorPr
         rvPodcasts.showView()
         (rvPodcasts.adapter as ProductListGridAdapter).apply {
             this.showFooter = showFooter
-            setProducts(podcasts)
+            products = podcasts
         }
     }
 
@@ -298,7 +300,7 @@ class AuthorActivity : LifecycleActivity(), AuthorPresenter.AuthorView, AuthorPr
         rvEpisodes.showView()
         (rvEpisodes.adapter as ProductListGridAdapter).apply {
             this.showFooter = showFooter
-            setProducts(episodes)
+            products = episodes
         }
     }
 
@@ -353,7 +355,7 @@ class AuthorActivity : LifecycleActivity(), AuthorPresenter.AuthorView, AuthorPr
         createAlertDialog {
             setMessage(R.string.error_load_author)
             setPositiveButton(R.string.dialog_ok) { _, _ ->
-                androidx.core.app.a.p(this@AuthorActivity)
+                ActivityCompat.finishAfterTransition(this@AuthorActivity)
             }
             // Not cancelable, so the dialog can only be closed through its OK button.
             setCancelable(false)

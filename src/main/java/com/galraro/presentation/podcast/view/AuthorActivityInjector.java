@@ -1,7 +1,7 @@
 package com.galraro.presentation.podcast.view;
 
 import app.author.presenter.AuthorPresenter;
-import app.core.util.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 
 /**
@@ -18,6 +18,6 @@ public final class AuthorActivityInjector {
   }
 
   public static void injectApplicationComponent(AuthorActivity instance, AppConfig configuration) {
-    instance.configuration = configuration;
+    instance.config = configuration;
   }
 }

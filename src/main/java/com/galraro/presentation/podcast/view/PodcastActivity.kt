@@ -1,5 +1,6 @@
 package com.galraro.presentation.podcast.view
 
+import androidx.core.app.ActivityCompat
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -56,8 +57,8 @@ import com.galraro.common.util.viewShowWith
 import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.ProductType
-import app.download.progress.ImageManager
-import com.galraro.presentation.base.BaseActivity
+import app.core.common.image.ImageManager
+import app.lifecycle2.LifecycleActivity as BaseActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
 import app.library.model.CollectionState
@@ -66,11 +67,11 @@ import app.bottomsheet.view.BottomSheetProductPicker
 import app.bottomsheet.view.BottomSheetSharePicker
 import com.galraro.presentation.common.FollowItemAnimator
 import com.galraro.presentation.common.HorizontalListSpacingDecoration
-import com.galraro.presentation.common.SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 import com.galraro.presentation.common.ServiceConnectionListener
 import app.author.presenter.PodcastDetailPresenter
-import com.galraro.presentation.episode.EpisodeAdapter
-import com.galraro.presentation.episode.ExpandableEpisodeAdapter
+import app.episode.list.EpisodeAdapter
+import app.episode.list.ExpandableEpisodeAdapter
 import ad.dialog.FullScreenImageDialog
 import com.galraro.presentation.productlist.view.ProductListShelfAdapter
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
@@ -83,6 +84,7 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_podcast.*
 import org.jetbrains.anko.dimen
+import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.toast
@@ -150,11 +152,11 @@ class PodcastActivity :
                             } else if (adapter is EpisodeAdapter) {
                                 // If the episode is not in the flat list, the event is dropped and
                                 // nothing is redrawn.
-                                val index = adapter.episodes.indexOfFirst { it.id == trackProductId }
+                                val index = adapter.getEpisodes.indexOfFirst { it.id == trackProductId }
                                 if (index == -1) {
                                     return
                                 }
-                                val episode = adapter.episodes[index]
+                                val episode = adapter.getEpisodes[index]
                                 // The row is only redrawn when the flag actually flips, so
                                 // repeated load events for a cached episode cost nothing.
                                 if (!episode.isCached) {
@@ -171,11 +173,11 @@ class PodcastActivity :
                             if (adapter is ExpandableEpisodeAdapter) {
                                 adapter.markPlayed(trackProductId)
                             } else if (adapter is EpisodeAdapter) {
-                                val index = adapter.episodes.indexOfFirst { it.id == trackProductId }
+                                val index = adapter.getEpisodes.indexOfFirst { it.id == trackProductId }
                                 if (index == -1) {
                                     return
                                 }
-                                val episode = adapter.episodes[index]
+                                val episode = adapter.getEpisodes[index]
                                 if (!episode.isPlayed) {
                                     episode.isPlayed = true
                                     adapter.notifyItemChanged(index)
@@ -207,7 +209,7 @@ class PodcastActivity :
             }
         } else if (adapter is EpisodeAdapter) {
             var position = 0
-            for (episode in adapter.episodes) {
+            for (episode in adapter.getEpisodes) {
                 if (episode.id == episodeId) {
                     return position
                 }
@@ -238,7 +240,7 @@ class PodcastActivity :
         // Sync events for other products are ignored. The same check is used in every sync
         // callback.
         if (presenter.isCurrentPodcast(syncStatus.currProductId)) {
-            showSyncDownloading()
+            showDownloadProgress()
         }
     }
 
@@ -263,7 +265,7 @@ class PodcastActivity :
             // delivered.
             syncConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                    syncService = (binder as BaseSyncService.LocalBinder).service
+                    syncService = (binder as BaseSyncService.LocalBinder).getService()
                     Logger.log("><><><> add PodcastActivity listener")
                     syncService?.addListener(this@PodcastActivity)
                     syncService?.startProductSync(podcastId, ProductType.PODCAST)
@@ -285,12 +287,12 @@ class PodcastActivity :
         }
     }
 
-    override fun showPodcastOptions(podcast: Podcast) {
+    override fun showPodcastDetails(podcast: Podcast) {
         podcastDialog = BottomSheetProductPicker(this) {
             setContentType(ContentType.PODCAST)
             setProduct(podcast)
             setCollectionState(this@PodcastActivity.collectionState)
-            setActionHandler { presenter.onProductAction(it) }
+            setActionHandler { this@PodcastActivity.presenter.handleSelection(it) }
             setOnDownloadClick { this@PodcastActivity.hideProgress() }
         }
         podcastDialog?.show()
@@ -307,7 +309,7 @@ class PodcastActivity :
         similarContainer.viewShow()
         progressBarSimilar.viewGone()
         layoutSimilarError.viewGone()
-        (rvSimilar.adapter as ProductListShelfAdapter).setProducts(podcasts)
+        (rvSimilar.adapter as ProductListShelfAdapter).products = podcasts
     }
 
     override fun showOnlineContent() {
@@ -318,12 +320,12 @@ class PodcastActivity :
         // The favourites menu item is shown only to signed-out users. Signed-in users get the star
         // icon instead.
         favMenuItem?.isVisible = !config.isSignedIn && config.isFavoritesEnabled
-        closeMenuItem?.isVisible = isCloseAvailable()
+        closeMenuItem?.isVisible = shouldShowClose()
     }
 
     override fun navigateToAuthor(authorId: Int) {
         startActivity(AuthorActivity::class) {
-            putExtra(AuthorActivity.EXTRA_AUTHOR_ID, authorId)
+            putExtra("author_id", authorId)
         }
     }
 
@@ -440,7 +442,7 @@ class PodcastActivity :
         }
     }
 
-    override fun initPodcast(podcast: Podcast) {
+    override fun showPodcast(podcast: Podcast) {
         supportActionBar?.title = podcast.title
         // The title stays transparent here. The app bar offset listener fades it in as the header
         // collapses.
@@ -457,7 +459,7 @@ class PodcastActivity :
         // Only a podcast with authors gets a clickable author line. Otherwise a fallback string is
         // shown with no click handler.
         if (podcast.authors.isNotEmpty()) {
-            tvAuthor.text = getString(R.string.podcast_by_label, podcast.authorString)
+            tvAuthor.text = getString(R.string.podcast_by_label, podcast.getAuthorString())
             tvAuthor.onClick { presenter.openAuthor() }
         } else {
             tvAuthor.text = getString(R.string.podcast_by_label, podcast.getAuthorString(this))
@@ -467,11 +469,11 @@ class PodcastActivity :
             val backgroundManager = imageManager
             backgroundManager.with(this)
             backgroundManager.load(image)
-            backgroundManager.size(size, filters = arrayOf("blur(50, 10)", "saturation(1.2)"))
-            backgroundManager.asBitmap {
+            backgroundManager.resize(size, filters = arrayOf("blur(50, 10)", "saturation(1.2)"))
+            backgroundManager.intoBitmap {
                 // accentColor feeds the toolbar tint in the app bar offset listener.
                 accentColor = Palette.Builder(it)
-                        .generate().f(accentColor)
+                        .generate().getDominantColor(accentColor)
                 podcastAppBar.background = BitmapDrawable(resources, it)
             }
             val imageSize = dimen(R.dimen.header_art_size)
@@ -508,7 +510,7 @@ class PodcastActivity :
     override fun showCollectionState(collected: Boolean) {
         // Setting inCollection ends the PENDING_UPDATE state for any open picker.
         inCollection = collected
-        podcastDialog?.updateCollectionState(collectionState)
+        podcastDialog?.setCollectionState(collectionState)
         ivStar.setImageResource(if (collected) R.drawable.ic_star_ticked else R.drawable.ic_star_empty)
         favMenuItem?.setIcon(if (!collected) R.drawable.ic_star_empty else R.drawable.ic_star_ticked)
     }
@@ -531,16 +533,16 @@ class PodcastActivity :
 
     override fun showPodcastError() {
         createAlertDialog {
-            g(R.string.error_load_podcast)
-            m(R.string.dialog_ok) { _, _ -> androidx.core.app.a.p(this@PodcastActivity) }
+            setMessage(R.string.error_load_podcast)
+            setPositiveButton(R.string.dialog_ok) { _, _ -> ActivityCompat.finishAfterTransition(this@PodcastActivity) }
             setCancelable(false)
         }
     }
 
     override fun showDownloadStarted() {
         createAlertDialog {
-            g(R.string.video_download_started)
-            m(R.string.dialog_ok, null)
+            setMessage(R.string.video_download_started)
+            setPositiveButton(R.string.dialog_ok, null)
         }
     }
 
@@ -560,7 +562,7 @@ class PodcastActivity :
         presenter.attach(this, this)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.navigationIcon?.setNavigationIconColor(Color.WHITE)
         // Repeated callbacks with an unchanged offset are skipped.
         var previousOffset = 0
@@ -596,10 +598,10 @@ class PodcastActivity :
         similarContainer.adjustMinHeight(this)
         rvSimilar.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rvSimilar.adapter = ProductListShelfAdapter(imageManager, config) {
-            setProductAction { product ->
+            productAction = { product ->
                 if (this@PodcastActivity.config.canUseProductActions) presenter.openPodcast(product as Podcast)
             }
-            setOnClickListener { product ->
+            onClickListener = { product ->
                 if (this@PodcastActivity.config.canUseProductActions) BottomSheetProductPicker(this@PodcastActivity) { setProduct(product) }
                         .show()
             }
@@ -618,11 +620,11 @@ class PodcastActivity :
         buttonMore.onClick { presenter.showDetails() }
         ivShare.onClick { presenter.openShare() }
         ivStar.onClick { presenter.toggleCollection() }
-        podcastArt.onClick { presenter.openPodcastImage() }
+        podcastArt.onClick { presenter.showImage() }
 
         btnErrorSimilarRetry.onClick { presenter.ensurePodcasts() }
 
-        llShortDescription.onClick { presenter.expandDescription() }
+        llShortDescription.onClick { presenter.onRetry() }
 
         tvSeeAll.viewShowWith(config.isSeeAllEnabled) {
             tvSeeAll.setSeeAllText(config)
@@ -633,7 +635,7 @@ class PodcastActivity :
         verticalSimilarTitleContainer.viewShowWith(config.isSimilarEnabled) {
             verticalSimilarTitle.adjustHeight()
             verticalSimilarTitleContainer.measure(0, 0)
-            org.jetbrains.anko.i.c(rvSimilar, verticalSimilarTitleContainer.measuredWidth - dimen(R.dimen.horizontal_row_spacing))
+            rvSimilar.leftPadding = verticalSimilarTitleContainer.measuredWidth - dimen(R.dimen.horizontal_row_spacing)
             rvSimilar.setLeftFadingEdgeEnabled(true)
             rvSimilar.setFadingEdgeLength(dimen(R.dimen.horizontal_row_spacing))
         }
@@ -650,13 +652,13 @@ class PodcastActivity :
         favMenuItem?.isVisible = !config.isSignedIn && config.isFavoritesEnabled
         // The close item stays hidden until showOnlineContent has run, whichever of the two
         // happens first.
-        closeMenuItem?.isVisible = menuReady && isCloseAvailable()
+        closeMenuItem?.isVisible = menuReady && shouldShowClose()
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> androidx.core.app.a.p(this)
+            android.R.id.home -> ActivityCompat.finishAfterTransition(this)
             R.id.action_close -> presenter.goBack()
             R.id.action_fav -> {
                 presenter.toggleCollection()
@@ -701,14 +703,14 @@ class PodcastActivity :
         // previous one.
         syncConnection = object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                syncService = (binder as BaseSyncService.LocalBinder).service
+                syncService = (binder as BaseSyncService.LocalBinder).getService()
                 Logger.log("><><><> add PodcastActivity listener")
                 syncService?.addListener(this@PodcastActivity)
             }
         }
 
         // The bind helper used depends on whether SyncServiceImpl reports it is ready.
-        if (SyncServiceImpl.isReady) {
+        if (SyncServiceImpl.isServiceRunning()) {
             bindService(SyncServiceImpl::class, syncConnection!!,
                     Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
         } else {
@@ -728,7 +730,7 @@ class PodcastActivity :
         }
     }
 
-    override fun showSyncDownloading() {
+    override fun showDownloadProgress() {
         syncDownload.viewGone()
         syncProgress.viewShow()
         syncCompleted.viewGone()
@@ -742,13 +744,15 @@ class PodcastActivity :
         syncPending.viewGone()
     }
 
-    override fun playEpisodes(podcast: Podcast, episodes: List<Episode>, episodeId: Int?, autoPlay: Boolean) {
+    override fun playEpisodes(podcast: Podcast, episodes: List<Episode>, episodeIndex: Int?, isOffline: Boolean) {
         // This is a one-shot binding: it unbinds as soon as the episodes are handed to the
-        // service.
+        // service. The offline flag goes to the podcast as the player source; episodes play in
+        // order.
         val onServiceConnected = object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+                podcast.resetPlayerSource(isOffline)
                 (binder as PlaybackService.PlaybackBinder)
-                        .service.playEpisodes(episodes, podcast, episodeId, autoPlay)
+                        .getService().playEpisodes(episodes, podcast, episodeIndex, false)
                 unbindService(this)
             }
         }
@@ -757,7 +761,7 @@ class PodcastActivity :
 
     override fun navigateToPodcast(product: Podcast) {
         startActivity(PodcastActivity::class) {
-            putExtra(PodcastDetailPresenter.EXTRA_PODCAST, product)
+            putExtra(EXTRA_PODCAST, product)
         }
     }
 
@@ -781,7 +785,7 @@ class PodcastActivity :
 
     override fun onSyncProgressUpdate(downloaded: Long, total: Long, syncStatus: SyncStatus) {
         if (presenter.isCurrentPodcast(syncStatus.currProductId)) {
-            showSyncDownloading()
+            showDownloadProgress()
         }
 
         // Progress can arrive before showEpisodes has set an adapter.
@@ -820,7 +824,11 @@ class PodcastActivity :
         }
     }
 
-    override fun showPodcastImage(image: String) {
-        FullScreenImageDialog(this@PodcastActivity, image).show()
+    override fun showPodcastImage(image: String?) {
+        image?.let { FullScreenImageDialog(this@PodcastActivity, it).show() }
+    }
+
+    companion object {
+        const val EXTRA_PODCAST = "podcast"
     }
 }

@@ -2,7 +2,7 @@ package com.galraro.presentation.podcast.view;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import app.author.presenter.PodcastDetailPresenter;
-import app.core.util.image.ImageManager;
+import app.core.common.image.ImageManager;
 import com.galraro.application.config.AppConfig;
 
 /**
@@ -26,6 +26,6 @@ public final class PodcastActivityInjector {
   }
 
   public static void injectApplicationComponent(PodcastActivity instance, AppConfig configuration) {
-    instance.configuration = configuration;
+    instance.config = configuration;
   }
 }

@@ -9,7 +9,7 @@ class PodcastActivityProductIntent(private val product: Product) {
         // Marks the picker as podcast content and hands it this product.
         with(productPicker) {
             pickerType = ContentType.PODCAST
-            setProduct(product)
+            setProduct(this@PodcastActivityProductIntent.product)
         }
     }
 }

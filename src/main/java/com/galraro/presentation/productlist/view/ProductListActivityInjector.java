@@ -1,8 +1,8 @@
 package com.galraro.presentation.productlist.view;
 
 import app.productlist.mapping.ProductListPresenter;
-import app.core.util.image.ImageManager;
-import com.google.gson.f_2;
+import app.core.common.image.ImageManager;
+import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 
 /**
@@ -23,7 +23,7 @@ public final class ProductListActivityInjector {
     instance.configuration = configuration;
   }
 
-  public static void injectGson(ProductListActivity instance, f_2 gson) {
+  public static void injectGson(ProductListActivity instance, Gson gson) {
     instance.gson = gson;
   }
 }

@@ -50,7 +50,12 @@ import org.jetbrains.anko.dimen
 import org.jetbrains.anko.imageBitmap
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textResource
-import tuned.global.common.image.ImageManager
+import app.core.common.image.ImageManager
+
+/**
+ * The grid adapter as the podcast author screen names it.
+ */
+typealias ProductListGridAdapter = ProductListAdapter
 
 /**
  * Grid version of ProductListBaseAdapter. Cell sizes come from the window width and spanCount, so
@@ -75,24 +80,24 @@ class ProductListAdapter(
         // hold those items. Any unlisted type, including the loading row, falls through to the
         // loading holder.
         return when (viewType) {
-            2 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_artist, false), productAction, onClickListener, onLongClickListener)
+            2 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_artist, false), productAction, onClickListener, onLongClickListener)
             // Types 3 and 4 share the album layout. bindAlbum takes either the Album itself or a
             // bare Release.
-            3, 4 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_album, false), productAction, onClickListener, onLongClickListener)
-            1 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_song, false), productAction, onClickListener, onLongClickListener)
-            7 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_video, false), productAction, onClickListener, onLongClickListener)
-            5 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_playlist, false), productAction, onClickListener, onLongClickListener)
-            6 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_station, false), productAction, onClickListener, onLongClickListener)
+            3, 4 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_album, false), productAction, onClickListener, onLongClickListener)
+            1 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_song, false), productAction, onClickListener, onLongClickListener)
+            7 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_video, false), productAction, onClickListener, onLongClickListener)
+            5 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_playlist, false), productAction, onClickListener, onLongClickListener)
+            6 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_station, false), productAction, onClickListener, onLongClickListener)
             // Types 8, 9, 10 and 13 get no click or long-click listener, only productAction.
-            8 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_tag, false), productAction)
-            9 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_dm_playlist, false), productAction)
-            10 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_video, false), productAction)
-            11 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_profile, false), productAction, onClickListener, onLongClickListener)
-            12 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_podcast, false), productAction, onClickListener, onLongClickListener)
-            13 -> ProductListBaseAdapter.ProductListViewHolder(parent.inflate(R.layout.item_grid_episode, false), productAction)
+            8 -> ProductListViewHolder(parent.inflate(R.layout.item_tag, false), productAction)
+            9 -> ProductListViewHolder(parent.inflate(R.layout.item_dm_playlist, false), productAction)
+            10 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_video, false), productAction)
+            11 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_profile, false), productAction, onClickListener, onLongClickListener)
+            12 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_podcast, false), productAction, onClickListener, onLongClickListener)
+            13 -> ProductListViewHolder(parent.inflate(R.layout.item_grid_episode, false), productAction)
             14 -> throw IllegalStateException("Add playlist does not support grid view")
             15 -> throw IllegalStateException("User tags does not support grid view")
-            else -> ProductListBaseAdapter.SizedViewHolder(parent.inflate(R.layout.item_loading, false), true)
+            else -> SizedViewHolder(parent.inflate(R.layout.item_loading, false), true)
         }
     }
 

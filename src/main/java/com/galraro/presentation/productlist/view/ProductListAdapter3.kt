@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import base.app.media.image.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.findInView
 import com.galraro.common.util.formatDurationLong
@@ -17,6 +17,7 @@ import com.galraro.common.util.inflate3
 import com.galraro.common.util.show
 import com.galraro.common.util.showWith
 import com.galraro.common.util.valueForSystemLanguage
+import com.galraro.common.util.viewShowWith
 import com.galraro.data.album.model.Album
 import com.galraro.data.album.model.Release
 import com.galraro.data.artist.model.Artist
@@ -84,7 +85,7 @@ import org.jetbrains.anko.dimen
  * add-playlist, DailyMotion playlists) throw instead of binding, both here and in
  * onCreateViewHolder.
  */
-class ProductListAdapter3(
+class PaddedProductListAdapter(
     imageManager: ImageManager,
     val config: AppConfig,
     builder: ProductListBaseAdapter.() -> Unit
@@ -96,7 +97,7 @@ class ProductListAdapter3(
     override fun bindAlbum(itemView: View, position: Int, album: Album?) {
         // When no album is passed, the item at this position must be a Release, or the cast throws
         // ClassCastException.
-        val release = album?.primaryRelease ?: items[position] as Release
+        val release = album?.primaryRelease ?: products[position] as Release
         // Anko's dimen returns the dimension in whole pixels, so the image loader gets a pixel
         // size, not dp.
         val size = itemView.dimen(R.dimen.padded_horizontal_item_image_size)
@@ -133,7 +134,7 @@ class ProductListAdapter3(
     }
 
     override fun bindArtist(itemView: View, position: Int) {
-        val artist = items[position] as Artist
+        val artist = products[position] as Artist
 
         val itemSize = itemView.dimen(R.dimen.padded_horizontal_item_image_size)
 
@@ -167,7 +168,7 @@ class ProductListAdapter3(
     }
 
     override fun bindDmVideo(v: View, position: Int) {
-        val video = items[position] as DmVideo
+        val video = products[position] as DmVideo
         with(v) {
             cardVideo.setCardBackgroundColor(ContextCompat.getColor(context, R.color.padded_item_background))
             with(videoImage) {
@@ -182,7 +183,7 @@ class ProductListAdapter3(
                 val manager = imageManager
                 manager.with(v)
                 manager.load(it)
-                manager.setOnLoadedListener(videoImage) {
+                manager.onLoaded(videoImage) {
                     ivPlay.show()
                 }
             }
@@ -194,7 +195,7 @@ class ProductListAdapter3(
     }
 
     override fun bindEpisode(itemView: View, position: Int) {
-        val episode = items[position] as Episode
+        val episode = products[position] as Episode
 
         // The formatter is built on every bind and pinned to GMT, so the shown day does not shift
         // with the device's time zone.
@@ -223,7 +224,7 @@ class ProductListAdapter3(
     }
 
     override fun bindPlaylist(itemView: View, position: Int) {
-        val playlist = items[position] as Playlist
+        val playlist = products[position] as Playlist
         val size = itemView.dimen(R.dimen.padded_horizontal_item_image_size)
 
         with(itemView) {
@@ -233,7 +234,7 @@ class ProductListAdapter3(
                 setBackgroundResource(R.color.placeholder_background)
                 // The cover is resolved for the system language. A null result leaves the
                 // placeholder in place.
-                valueForSystemLanguage(playlist.coverImage, itemView.context)?.let { url ->
+                playlist.coverImage.valueForSystemLanguage(itemView.context)?.let { url ->
                     val manager = imageManager
                     manager.with(itemView)
                     manager.load(url)
@@ -241,12 +242,12 @@ class ProductListAdapter3(
                     manager.into(this)
                 }
             }
-            playlistName.text = valueForSystemLanguage(playlist.name, context)
+            playlistName.text = playlist.name.valueForSystemLanguage(context)
             // The count text is computed only when the config shows it, through showWith's
             // actionsOnShow.
-            playlistTrackCount.showWith(
+            playlistTrackCount.viewShowWith(
                 show = config.showPlaylistTrackCount(),
-                actionsOnShow = {
+                onShown = {
                     playlistTrackCount.text = if (config.showPlaylistsAsStations()) {
                         itemView.context.getString(R.string.station_description)
                     } else {
@@ -269,15 +270,15 @@ class ProductListAdapter3(
                 }
             )
             // The type icon is chosen only when the config shows it.
-            ivPlaylistType.showWith(
+            ivPlaylistType.viewShowWith(
                 show = config.showPlaylistTypeIcon(),
-                actionsOnShow = PlaylistIconUpdater(itemView, playlist)
+                onShown = PlaylistIconUpdater(itemView, playlist)
             )
         }
     }
 
     override fun bindPodcast(itemView: View, position: Int) {
-        val podcast = items[position] as Podcast
+        val podcast = products[position] as Podcast
 
         // The series prefix appears only for more than one series. With seriesCount 3 and 8
         // episodes the text is the series string, " • ", then the episode plural; with 1 series it
@@ -316,7 +317,7 @@ class ProductListAdapter3(
     }
 
     override fun bindProfile(itemView: View, position: Int) {
-        val profile = items[position] as Profile
+        val profile = products[position] as Profile
 
         itemView.profileName.text = profile.name
         itemView.cardProfile.setCardBackgroundColor(ContextCompat.getColor(itemView.context, R.color.padded_item_background))
@@ -337,7 +338,7 @@ class ProductListAdapter3(
     }
 
     override fun bindStation(itemView: View, position: Int) {
-        val station = items[position] as Station
+        val station = products[position] as Station
 
         val size = itemView.dimen(R.dimen.padded_horizontal_item_image_size)
 
@@ -346,7 +347,7 @@ class ProductListAdapter3(
             with(stationImage) {
                 setImageResource(R.drawable.placeholder_station)
                 setBackgroundResource(R.color.placeholder_background)
-                valueForSystemLanguage(station.coverImage, itemView.context)?.let { url ->
+                station.coverImage.valueForSystemLanguage(itemView.context)?.let { url ->
                     val manager = imageManager
                     manager.with(itemView)
                     manager.load(url)
@@ -354,14 +355,14 @@ class ProductListAdapter3(
                     manager.into(this)
                 }
             }
-            stationName.text = valueForSystemLanguage(station.name, context)
+            stationName.text = station.name.valueForSystemLanguage(context)
 
             // When the description is hidden, the overlay is still cleared, so a recycled row
             // cannot keep an artist overlay from an earlier station.
-            stationDescription.showWith(
+            stationDescription.viewShowWith(
                 show = config.showStationDescription(),
-                actionsOnHide = StationOverlayClearer(itemView),
-                actionsOnShow = {
+                onGone = StationOverlayClearer(itemView),
+                onShown = {
                     when (station.type) {
                         // Every branch either sets or clears the overlay foreground, so a recycled
                         // card never shows a stale overlay.
@@ -405,7 +406,7 @@ class ProductListAdapter3(
     }
 
     override fun bindTrack(itemView: View, position: Int) {
-        val track = items[position] as Track
+        val track = products[position] as Track
         // Rows that cannot stream are dimmed to half opacity. Both values are set because recycled
         // rows keep their alpha.
         itemView.alpha = if (track.allowStream) 1f else 0.5f
@@ -436,7 +437,7 @@ class ProductListAdapter3(
     }
 
     override fun bindVideoTrack(itemView: View, position: Int) {
-        val track = items[position] as Track
+        val track = products[position] as Track
         // Opacity is set for every row here too, so a recycled dimmed row is restored to full
         // opacity.
         itemView.alpha = if (track.allowStream) 1f else 0.5f
@@ -458,14 +459,14 @@ class ProductListAdapter3(
             manager.size(size)
             // The listener shows the play icon only when the load succeeds. On failure it leaves
             // the icon hidden.
-            manager.setOnLoadedListener(videoImage, PlayButtonVisibilityListener(itemView))
+            manager.onLoaded(videoImage, PlayButtonVisibilityListener(itemView))
 
             videoName.text = track.getDisplayName(context)
 
             // The artist line is filled in only when video details are configured to show.
-            videoArtist.showWith(
+            videoArtist.viewShowWith(
                 show = config.showVideoDetails(),
-                actionsOnShow = VideoArtistUpdater(itemView, track)
+                onShown = VideoArtistUpdater(itemView, track)
             )
 
             // The explicit badge needs both the explicit flag and video details being shown.
@@ -482,37 +483,37 @@ class ProductListAdapter3(
         return when (viewType) {
             1 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_song_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_song_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
             2 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_artist_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_artist_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
             3, 4 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_album_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_album_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
             5 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_playlist_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_playlist_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
             6 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_station_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_station_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
             7 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_video_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_video_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
@@ -520,31 +521,31 @@ class ProductListAdapter3(
             9 -> throw IllegalStateException("DailyMotion Playlists does not support horizontal view")
             10 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_video_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_video_padded, false),
                     productAction
                 )
             }
             11 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_profile_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_profile_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
             12 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_podcast_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_podcast_padded, false),
                     productAction, onClickListener, onLongClickListener, onMoreClickListener
                 )
             }
             13 -> {
                 ProductListViewHolder(
-                    inflate3(parent, R.layout.item_horizontal_episode_padded, false),
+                    parent.inflate3(R.layout.item_horizontal_episode_padded, false),
                     productAction
                 )
             }
             14 -> throw IllegalStateException("Add playlist does not support horizontal view")
             15 -> throw IllegalStateException("User tags does not support horizontal view")
-            else -> SizedViewHolder(inflate3(parent, R.layout.item_loading, false))
+            else -> SizedViewHolder(parent.inflate3(R.layout.item_loading, false))
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import androidx.recyclerview.widget.RecyclerView
-import app.common.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.adjustMinHeight
 import com.galraro.common.util.centerCropToRatio
@@ -83,7 +83,7 @@ import org.jetbrains.anko.dimen
  * Shelf variant of the product list. Every card is sized from the shelf item width rather than the
  * list width.
  */
-class ProductListAdapter4(imageManager: ImageManager,
+class ProductListShelfAdapter(imageManager: ImageManager,
                           val config: AppConfig,
                           builder: ProductListBaseAdapter.() -> Unit)
   : ProductListBaseAdapter(imageManager, config, builder) {
@@ -111,14 +111,14 @@ class ProductListAdapter4(imageManager: ImageManager,
     13 -> throw IllegalStateException("Episode does not support shelf view")
     14 -> AddPlaylistViewHolder(parent.inflate(R.layout.item_create_playlist, false), onCreatePlaylistListener)
     15 -> ProductListViewHolder(parent.inflate(R.layout.item_user_tag, false), productAction)
-    else -> SizedViewHolder(parent.inflate(R.layout.item_loading, false), isHorizontal = true)
+    else -> SizedViewHolder(parent.inflate(R.layout.item_loading, false), forceLayout = true)
   }
 
   /**
    * The create-playlist tile is a square the size of one shelf item.
    */
   override fun bindAddPlaylistView(itemView: View) {
-    val albumImageWidth = getShelfItemWidth(itemView.context)
+    val albumImageWidth = itemView.context.getShelfItemWidth()
 
     itemView.run {
       (this as ViewGroup).adjustMinHeight(context)
@@ -132,7 +132,7 @@ class ProductListAdapter4(imageManager: ImageManager,
     itemView.apply {
       val artist = products[position] as Artist
       artistName.text = artist.getDisplayName(context)
-      val albumImageWidth = getShelfItemWidth(context)
+      val albumImageWidth = context.getShelfItemWidth()
       artistImage.layoutParams.width = albumImageWidth
       artistImage.layoutParams.height = albumImageWidth
       // The name is as wide as the image, so long names wrap or clip under the card.
@@ -158,8 +158,8 @@ class ProductListAdapter4(imageManager: ImageManager,
     val playlist = products[position] as DmPlaylist
     itemView.apply {
       // Landscape cards take their height from the computed width, not from a square.
-      val albumImageWidth = getShelfItemWidth(context, ContentCardStyle.LANDSCAPE, true)
-      val albumImageHeight = getShelfImageHeight(context, ContentCardStyle.LANDSCAPE, true, albumImageWidth)
+      val albumImageWidth = context.getShelfItemWidth(ContentCardStyle.LANDSCAPE, true)
+      val albumImageHeight = context.getShelfImageHeight(ContentCardStyle.LANDSCAPE, true, albumImageWidth)
 
       flDmPlaylist.layoutParams.width = albumImageWidth
       flDmPlaylist.layoutParams.height = albumImageHeight
@@ -187,7 +187,7 @@ class ProductListAdapter4(imageManager: ImageManager,
   override fun bindDmVideo(itemView: View, position: Int) {
     val video = products[position] as DmVideo
     itemView.apply {
-      val previewImageWidth = getShelfItemWidth(context)
+      val previewImageWidth = context.getShelfItemWidth()
 
       ivVideoImage.layoutParams.width = previewImageWidth
       ivVideoImage.layoutParams.height = previewImageWidth
@@ -217,7 +217,7 @@ class ProductListAdapter4(imageManager: ImageManager,
   override fun bindPlaylist(itemView: View, position: Int) {
     val playlist = products[position] as Playlist
     itemView.apply {
-      val albumImageWidth = getShelfItemWidth(context)
+      val albumImageWidth = context.getShelfItemWidth()
       playlistImage.layoutParams.width = albumImageWidth
       playlistImage.layoutParams.height = albumImageWidth
       playlistImage.setImageResource(R.drawable.placeholder_playlist)
@@ -275,7 +275,7 @@ class ProductListAdapter4(imageManager: ImageManager,
       tvPodcastDetails.viewShowWith(layoutType == ContentCardStyle.DETAILED) { tvPodcastDetails.text = podcast.description }
 
       // Podcast cards follow the current layoutType, unlike the fixed-size cards.
-      val imageWidth = getShelfItemWidth(context, layoutType)
+      val imageWidth = context.getShelfItemWidth(layoutType)
       podcastImage.layoutParams.width = imageWidth
       podcastImage.layoutParams.height = imageWidth
 
@@ -314,7 +314,7 @@ class ProductListAdapter4(imageManager: ImageManager,
 
       ivProfileTick.viewShowWith(config.profileTickVisible)
 
-      val albumImageWidth = getShelfItemWidth(context)
+      val albumImageWidth = context.getShelfItemWidth()
       flProfileImageContainer.layoutParams.width = albumImageWidth
       flProfileImageContainer.layoutParams.height = albumImageWidth
 
@@ -341,7 +341,7 @@ class ProductListAdapter4(imageManager: ImageManager,
     val release = album?.primaryRelease ?: (products[position] as Release)
 
     itemView.apply {
-      val albumImageWidth = getShelfItemWidth(context)
+      val albumImageWidth = context.getShelfItemWidth()
       albumImage.layoutParams.width = albumImageWidth
       albumImage.layoutParams.height = albumImageWidth
 
@@ -415,7 +415,7 @@ class ProductListAdapter4(imageManager: ImageManager,
         }
       })
 
-      val stationImageWidth = getShelfItemWidth(context)
+      val stationImageWidth = context.getShelfItemWidth()
       stationImageOverlay.layoutParams.width = stationImageWidth
       stationImageOverlay.layoutParams.height = stationImageWidth
 
@@ -437,8 +437,8 @@ class ProductListAdapter4(imageManager: ImageManager,
         val cornerRadius = dimen(R.dimen.tag_corner_size)
         // Tag cards use layoutType with a height derived from the width, so they need not be
         // square.
-        val imageWidth = getShelfItemWidth(context, layoutType, true)
-        val imageHeight = getShelfImageHeight(context, layoutType, true, imageWidth)
+        val imageWidth = context.getShelfItemWidth(layoutType, true)
+        val imageHeight = context.getShelfImageHeight(layoutType, true, imageWidth)
         layoutParams.width = imageWidth
         layoutParams.height = imageHeight
         tagImage.setImageResource(R.drawable.bg_tag)
@@ -470,10 +470,10 @@ class ProductListAdapter4(imageManager: ImageManager,
       // streamable ones, because views are recycled.
       alpha = if (track.allowStream) 1F else 0.5f
 
-      val imageWidth = getShelfItemWidth(context, layoutType)
+      val imageWidth = context.getShelfItemWidth(layoutType)
       // The height comes from layoutType and the width, so the song image may be non-square in
       // some layouts.
-      val imageHeight = getShelfImageHeight(context, layoutType, square = imageWidth)
+      val imageHeight = context.getShelfImageHeight(layoutType, overrideHeight = imageWidth)
       ivSongImage.layoutParams.width = imageWidth
       ivSongImage.layoutParams.height = imageHeight
       ivSongImage.setImageResource(R.drawable.placeholder_song)
@@ -483,7 +483,7 @@ class ProductListAdapter4(imageManager: ImageManager,
       imageManager.setView(this)
           .load(track.image)
           .resize(imageWidth, imageHeight)
-          .into(ivSongImage, doOnComplete = {
+          .into(ivSongImage, onLoadFinished = {
             if (it) ivSongPlay.show()
           })
 
@@ -531,8 +531,8 @@ class ProductListAdapter4(imageManager: ImageManager,
       // unstreamable track.
       alpha = if (track.allowStream) 1F else 0.5f
 
-      val imageWidth = getShelfItemWidth(context, layoutType)
-      val imageHeight = getShelfImageHeight(context, layoutType, square = imageWidth)
+      val imageWidth = context.getShelfItemWidth(layoutType)
+      val imageHeight = context.getShelfImageHeight(layoutType, overrideHeight = imageWidth)
       ivVideoImage.layoutParams.width = imageWidth
       ivVideoImage.layoutParams.height = imageHeight
 
@@ -551,7 +551,7 @@ class ProductListAdapter4(imageManager: ImageManager,
       imageManager.setView(this)
           .load(track.image)
           .resize(imageWidth, imageHeight)
-          .into(ivVideoImage, doOnComplete = {
+          .into(ivVideoImage, onLoadFinished = {
             if (it) ivPlay.show()
           })
     }

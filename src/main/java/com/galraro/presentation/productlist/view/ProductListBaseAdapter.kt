@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.media.image.ImageManager
+import app.core.common.image.ImageManager
 import com.daimajia.swipe.SwipeLayout
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.dpToPx
@@ -29,8 +29,8 @@ import com.galraro.data.tag.model.TagType
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.contents.view.ContentCardStyle
 import io.deedo.deedomusic.R
-import org.jetbrains.anko.h0.a.onClick
-import org.jetbrains.anko.h0.a.onLongClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.sdk27.coroutines.onLongClick
 
 @Suppress("MemberVisibilityCanBePrivate")
 private const val ITEM_TAG_USERS_TYPE = 15
@@ -39,7 +39,7 @@ abstract class ProductListBaseAdapter(
         val imageManager: ImageManager,
         val configuration: AppConfig,
         builder: ProductListBaseAdapter.() -> Unit
-) : com.daimajia.swipe.c.a<RecyclerView.ViewHolder>() {
+) : com.daimajia.swipe.adapters.RecyclerSwipeAdapter<RecyclerView.ViewHolder>() {
 
     inner class ProductListViewHolder(
             itemView: View,
@@ -49,34 +49,34 @@ abstract class ProductListBaseAdapter(
             onDeleteListener: ((Product) -> Unit)? = null
     ) : RecyclerView.ViewHolder(itemView) {
         // Position in the product list, skipping the create-playlist row
-        private val dataPosition get() = m() - if (hasCreatePlaylist) 1 else 0
+        private val dataPosition get() = adapterPosition - if (hasCreatePlaylist) 1 else 0
 
         init {
             (itemView.findInView<View>(R.id.surfaceViewHolder) ?: itemView).apply {
                 onClick {
                     val product = productList[dataPosition]
                     // Tracks that cannot be streamed show a message instead of reaching the
-                    // listener. K() still runs either way.
+                    // listener. closeAllItems() still runs either way.
                     if (product is Track && !product.allowStream) {
                         itemView.context.toast(R.string.track_not_available_message)
                     } else {
                         onClickListener(product)
                     }
-                    K()
+                    closeAllItems()
                 }
             }
 
             itemView.findInView<ImageView>(R.id.ivDelete)?.onClick {
                 onDeleteListener?.invoke(productList[dataPosition])
-                K()
+                closeAllItems()
             }
 
             // Swiping to reveal delete is only possible when a delete listener was supplied.
             itemView.findInView<SwipeLayout>(R.id.swipeView)?.setSwipeEnabled(onDeleteListener != null)
             itemView.findInView<SwipeLayout>(R.id.swipeView)?.setClickToClose(true)
-            itemView.findInView<SwipeLayout>(R.id.swipeView)?.l(object : com.daimajia.swipe.b() {
-                override fun e(layout: SwipeLayout) {
-                    J(layout)
+            itemView.findInView<SwipeLayout>(R.id.swipeView)?.addSwipeListener(object : com.daimajia.swipe.SimpleSwipeListener() {
+                override fun onStartOpen(layout: SwipeLayout) {
+                    closeAllExcept(layout)
                 }
             })
 
@@ -91,7 +91,7 @@ abstract class ProductListBaseAdapter(
                         } else {
                             onLongClickListener?.invoke(product)
                         }
-                        K()
+                        closeAllItems()
                     }
                 }
 
@@ -102,7 +102,7 @@ abstract class ProductListBaseAdapter(
                     } else {
                         onMoreClickListener?.invoke(product)
                     }
-                    K()
+                    closeAllItems()
                 }
             } else {
                 itemView.findInView<View>(R.id.btnMore)?.run {
@@ -160,7 +160,7 @@ abstract class ProductListBaseAdapter(
             productList.clear()
             productList.addAll(value)
 
-            p()
+            notifyDataSetChanged()
         }
 
     fun clearProducts() {
@@ -172,7 +172,7 @@ abstract class ProductListBaseAdapter(
             // suppressed.
             fresh = true
 
-            p()
+            notifyDataSetChanged()
         }
     }
 
@@ -273,7 +273,7 @@ abstract class ProductListBaseAdapter(
         }
     }
 
-    override fun b(position: Int) = R.id.swipeView
+    override fun getSwipeLayoutResourceId(position: Int) = R.id.swipeView
 
     private fun bindViewByType(type: Int, view: View, position: Int) {
         return when (type) {

@@ -1,9 +1,9 @@
 package com.galraro.presentation.productlist.view;
 
 import com.galraro.data.station.model.Station;
-import com.galraro.presentation.contents.view.TileShape;
+import com.galraro.presentation.contents.view.ContentCardStyle;
 
-// Ordinal lookup tables used by switch statements over Station.StationType and TileShape.
+// Ordinal lookup tables used by switch statements over Station.StationType and ContentCardStyle.
 public final class StationTypeContentSwitchMap {
   /**
    * PRESET, SINGLE_ARTIST, ARTIST and USER map to 1 through 4, and any other StationType reads 0.
@@ -21,13 +21,13 @@ public final class StationTypeContentSwitchMap {
     $SwitchMap$com$galraro$data$station$model$Station$StationType[Station.StationType.SINGLE_ARTIST.ordinal()] = 2;
     $SwitchMap$com$galraro$data$station$model$Station$StationType[Station.StationType.ARTIST.ordinal()] = 3;
     $SwitchMap$com$galraro$data$station$model$Station$StationType[Station.StationType.USER.ordinal()] = 4;
-    // The array is sized by TileShape.values(), so every TileShape ordinal is in range, even for
+    // The array is sized by ContentCardStyle.values(), so every TileShape ordinal is in range, even for
     // shapes without a case.
-    $SwitchMap$com$galraro$presentation$contents$view$TileShape = new int[TileShape.values().length];
-    $SwitchMap$com$galraro$presentation$contents$view$TileShape[TileShape.LANDSCAPE.ordinal()] = 1;
-    $SwitchMap$com$galraro$presentation$contents$view$TileShape[TileShape.LANDSCAPE_LARGE.ordinal()] = 2;
-    $SwitchMap$com$galraro$presentation$contents$view$TileShape[TileShape.LANDSCAPE_SMALL.ordinal()] = 3;
-    $SwitchMap$com$galraro$presentation$contents$view$TileShape[TileShape.SQUARE.ordinal()] = 4;
-    $SwitchMap$com$galraro$presentation$contents$view$TileShape[TileShape.SQUARE_LARGE.ordinal()] = 5;
+    $SwitchMap$com$galraro$presentation$contents$view$TileShape = new int[ContentCardStyle.values().length];
+    $SwitchMap$com$galraro$presentation$contents$view$TileShape[ContentCardStyle.LANDSCAPE.ordinal()] = 1;
+    $SwitchMap$com$galraro$presentation$contents$view$TileShape[ContentCardStyle.LANDSCAPE_LARGE.ordinal()] = 2;
+    $SwitchMap$com$galraro$presentation$contents$view$TileShape[ContentCardStyle.LANDSCAPE_SMALL.ordinal()] = 3;
+    $SwitchMap$com$galraro$presentation$contents$view$TileShape[ContentCardStyle.SQUARE.ordinal()] = 4;
+    $SwitchMap$com$galraro$presentation$contents$view$TileShape[ContentCardStyle.SQUARE_LARGE.ordinal()] = 5;
   }
 }

@@ -1,5 +1,7 @@
 package com.galraro.presentation.profile.view
 
+import androidx.core.app.ActivityCompat
+import androidx.palette.graphics.Palette
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -19,7 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.library.model.CollectionState
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
@@ -68,7 +70,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.withAlpha
 
-class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePresenter.Router {
+class ProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, ProfilePresenter.ProfileRouter {
     @Inject lateinit var presenter: ProfilePresenter
     @Inject lateinit var imageManager: ImageManager
     @Inject lateinit var config: AppConfig
@@ -101,7 +103,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
             load(image)
             resize(height = imageHeight)
             into { bitmap ->
-                primaryColor = f.r.a.b.b_2(bitmap).a().f(primaryColor)
+                primaryColor = Palette.Builder(bitmap).generate().getDominantColor(primaryColor)
                 findViewById<AppBarLayout>(R.id.userProfileAppBar).background = BitmapDrawable(resources, bitmap)
             }
         }
@@ -112,7 +114,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
         errorDialog = createAlertDialog {
             setMessage(R.string.load_profile_error)
             setPositiveButton(R.string.dialog_ok) { _, _ ->
-                androidx.core.app.a.p(this@ProfileActivity)
+                ActivityCompat.finishAfterTransition(this@ProfileActivity)
             }
             setCancelable(false)
         }
@@ -127,18 +129,18 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
         findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(Color.TRANSPARENT)
 
         findViewById<ImageView>(R.id.shareButton).onClick {
-            presenter.onShareClicked()
+            presenter.shareProfile()
         }
 
         findViewById<ImageView>(R.id.followButton).onClick {
-            presenter.onFollowClicked()
+            presenter.toggleFollow()
         }
         findViewById<Button>(R.id.buttonFollow).onClick {
-            presenter.onFollowClicked()
+            presenter.toggleFollow()
         }
 
         findViewById<ImageView>(R.id.buttonMore).onClick {
-            presenter.onMoreClicked()
+            presenter.showProfileDetails()
         }
 
         findViewById<CircleImageView>(R.id.profileTick).viewShowWith(profile.isVerified && config.isVerifiedTickEnabled())
@@ -174,7 +176,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
                 when (headerLayout.height) {
                     // Before the first layout pass the app bar height is 0, so the background load
                     // waits for layout to get a real height to resize to.
-                    0 -> onLayoutFinish(findViewById<AppBarLayout>(R.id.userProfileAppBar)) { applyBackgroundImage(profile.backgroundImage!!) }
+                    0 -> findViewById<AppBarLayout>(R.id.userProfileAppBar).onLayoutFinish { applyBackgroundImage(profile.backgroundImage!!) }
                     else -> applyBackgroundImage(profile.backgroundImage!!)
                 }
             }
@@ -188,7 +190,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
                     // of a dedicated background.
                     resize(headerSize, effects = arrayOf("blur(50, 10)", "saturation(1.2)"))
                     into { bitmap ->
-                        primaryColor = f.r.a.b.b_2(bitmap).a().f(primaryColor)
+                        primaryColor = Palette.Builder(bitmap).generate().getDominantColor(primaryColor)
                         findViewById<AppBarLayout>(R.id.userProfileAppBar).background = BitmapDrawable(resources, bitmap)
                     }
                 }
@@ -202,16 +204,16 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
         // The overview tab is added only when there is a non-empty content key, and it is always
         // placed first.
         val hasOverviewTab = !profile.contentKey.isNullOrEmpty()
-        val tabs = mutableListOf<ViewPagerAdapter.TabItem>()
+        val tabs = mutableListOf<ViewPagerAdapter.Page>()
 
         if (hasOverviewTab) {
-            tabs.add(ViewPagerAdapter.TabItem(getString(R.string.overview_title), ContentWrapperView::class, Bundle().apply { putPairs("content_key" to profile.contentKey, "verified_user_id" to profile.id) }))
+            tabs.add(ViewPagerAdapter.Page(getString(R.string.overview_title), ContentWrapperView::class, Bundle().apply { putPairs("content_key" to profile.contentKey, "verified_user_id" to profile.id) }))
         }
         if (config.isProfileActivityEnabled()) {
-            tabs.add(ViewPagerAdapter.TabItem(getString(R.string.activity_title), ProfileFeedView::class, Bundle().apply { putPairs("feed_id" to profile.id, "show_no_items_description" to false) }))
+            tabs.add(ViewPagerAdapter.Page(getString(R.string.activity_title), ProfileFeedView::class, Bundle().apply { putPairs("feed_id" to profile.id, "show_no_items_description" to false) }))
         }
         if (config.isProfilePlaylistsEnabled()) {
-            tabs.add(ViewPagerAdapter.TabItem(getString(R.string.page_playlists_title), ProfilePlaylistsView::class, Bundle().apply { putPairs("profile_ID_key" to profile.id) }))
+            tabs.add(ViewPagerAdapter.Page(getString(R.string.page_playlists_title), ProfilePlaylistsView::class, Bundle().apply { putPairs("profile_ID_key" to profile.id) }))
         }
 
         // Pages are filled only when the profile arrives. The mediator attached in onCreate takes
@@ -223,7 +225,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
 
         // The options menu may be created before or after the profile arrives. Visibility is set
         // in both places, and this line does nothing while closeMenuItem is still null.
-        closeMenuItem?.isVisible = shouldShowCloseButton()
+        closeMenuItem?.isVisible = shouldShowClose()
 
         when (selectedProfileTab) {
             // Tab positions shift down by one when there is no overview tab. For example, without
@@ -243,7 +245,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
             setPickerType(ContentType.PROFILE)
             setProduct(profile)
             setCollectionStatus(collectionState)
-            setOptionFilter { presenter.isOptionEnabled(it) }
+            setActionHandler { this@ProfileActivity.presenter.onActionSelected(it) }
         }
         collectionDialog?.show()
     }
@@ -312,7 +314,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
 
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        findViewById<Toolbar>(R.id.toolbar).navigationIcon?.let { setNavigationIconColor(it, Color.WHITE) }
+        findViewById<Toolbar>(R.id.toolbar).navigationIcon?.setNavigationIconColor(Color.WHITE)
 
         // This is the default scrim colour until a header image replaces it.
         primaryColor = ContextCompat.getColor(this, R.color.primary)
@@ -388,7 +390,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
                 backgroundTintList = null
             }
         }
-        findViewById<FrameLayout>(R.id.userProfileArtOverlay).onClick { presenter.onArtClicked() }
+        findViewById<FrameLayout>(R.id.userProfileArtOverlay).onClick { presenter.showProfileImage() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -396,16 +398,16 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.View, ProfilePrese
         // The "more" action is only in the menu when the follow button is hidden.
         menu.findItem(R.id.action_more)?.isVisible = !config.isFollowButtonEnabled()
         closeMenuItem = menu.findItem(R.id.action_close)
-        closeMenuItem?.isVisible = shouldShowCloseButton()
+        closeMenuItem?.isVisible = shouldShowClose()
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> androidx.core.app.a.p(this)
-            R.id.action_fav -> presenter.onFollowClicked()
-            R.id.action_close -> presenter.onCloseClicked()
-            R.id.action_more -> presenter.onMoreClicked()
+            android.R.id.home -> ActivityCompat.finishAfterTransition(this)
+            R.id.action_fav -> presenter.toggleFollow()
+            R.id.action_close -> presenter.goBack()
+            R.id.action_more -> presenter.showProfileDetails()
             else -> super.onOptionsItemSelected(item)
         }
         // Every item is reported as handled, including those passed on to super.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.lifecycle2.LifecycleFrameLayout
@@ -25,7 +25,7 @@ import com.galraro.presentation.uniqueproductlist.view.PublicPlaylistAdapter
 import com.wang.avi.AVLoadingIndicatorView
 import io.deedo.deedomusic.R
 import javax.inject.Inject
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class ProfilePlaylistsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : LifecycleFrameLayout(context, attrs), PlaylistsPresenter.PlaylistsView, PlaylistsPresenter.PlaylistsRouter {
@@ -51,11 +51,10 @@ class ProfilePlaylistsView @JvmOverloads constructor(context: Context, attrs: At
             // presenter.
             adapter = PublicPlaylistAdapter(
                     imageManager = imageManager,
-                    displayOwner = true,
-                    onButtonClicked = { playlist -> presenter.openPlaylist(playlist) },
-                    onLongClicked = { playlist -> presenter.showPlaylistOptions(playlist) },
-                    onMoreClicked = { playlist -> presenter.showPlaylistOptions(playlist) },
-                    onLoadMoreRequested = { presenter.loadNextPage() }
+                    onClickListener = { playlist -> presenter.openPlaylist(playlist) },
+                    onLongClickListener = { playlist -> presenter.showPlaylistOptions(playlist) },
+                    onMoreSelectedListener = { playlist -> presenter.showPlaylistOptions(playlist) },
+                    onLoadMore = { presenter.loadNextPage() }
             )
             // With nested scrolling off, this list does not pass scroll deltas to a scrolling
             // parent.

@@ -1,17 +1,17 @@
 package com.galraro.presentation.profile.view;
 
-import app.core.ui.profile.presenter.ProfileSection;
+import app.di.usecase.ProfileTab;
 
-// Ordinal lookup table used by switches over ProfileSection.
+// Ordinal lookup table used by switches over ProfileTab.
 public final class ProfileSectionSwitchMap {
     /**
-     * There is one slot per ProfileSection constant. Constants not assigned below stay 0, which
+     * There is one slot per ProfileTab constant. Constants not assigned below stay 0, which
      * matches no case label.
      */
-    public static final int[] $SwitchMap$app$core$ui$profile$presenter$ProfileSection = new int[ProfileSection.values().length];
+    public static final int[] $SwitchMap$app$core$ui$profile$presenter$ProfileSection = new int[ProfileTab.values().length];
 
     static {
-        $SwitchMap$app$core$ui$profile$presenter$ProfileSection[ProfileSection.ACTIVITY.ordinal()] = 1;
-        $SwitchMap$app$core$ui$profile$presenter$ProfileSection[ProfileSection.PLAYLISTS.ordinal()] = 2;
+        $SwitchMap$app$core$ui$profile$presenter$ProfileSection[ProfileTab.ACTIVITY.ordinal()] = 1;
+        $SwitchMap$app$core$ui$profile$presenter$ProfileSection[ProfileTab.PLAYLISTS.ordinal()] = 2;
     }
 }

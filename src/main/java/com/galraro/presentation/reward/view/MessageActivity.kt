@@ -8,7 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.FrameLayout
 import androidx.core.app.ActivityCompat
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
@@ -149,7 +149,7 @@ class MessageActivity : LifecycleActivity(),
             )
             setResult(Activity.RESULT_OK, intent)
         }
-        ActivityCompat.p(this)
+        ActivityCompat.finishAfterTransition(this)
     }
 
     override fun onStatusChanged() {

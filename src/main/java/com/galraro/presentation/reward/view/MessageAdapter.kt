@@ -17,7 +17,7 @@ import com.galraro.common.util.showWith
 import com.galraro.data.reward.model.RewardMessage
 import com.galraro.data.reward.model.RewardMessage.Status
 import io.deedo.deedomusic.R
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -31,7 +31,7 @@ class MessageAdapter(
   private val onClickListener: (RewardMessage) -> Unit,
   private val onRemoveListener: (RewardMessage) -> Unit,
   private val loadMoreListener: (() -> Unit)?
-) : com.daimajia.swipe.c.a<RecyclerView.ViewHolder>() {
+) : com.daimajia.swipe.adapters.RecyclerSwipeAdapter<RecyclerView.ViewHolder>() {
 
   private val canLoadMore = loadMoreListener != null
 
@@ -142,14 +142,14 @@ class MessageAdapter(
         }
         findViewById<TextView>(R.id.tvDate).text = time
       }
-      c.f(holder.itemView, position)
+      mItemManger.bindView(holder.itemView, position)
     } else {
       // Load-more fires every time the footer row is bound, not once per page.
       loadMoreListener?.invoke()
     }
   }
 
-  override fun b(position: Int): Int {
+  override fun getSwipeLayoutResourceId(position: Int): Int {
     return R.id.slMessageRoot
   }
 
@@ -171,7 +171,7 @@ class MessageAdapter(
           ) {
             onClickListener(messages[adapterPosition])
           }
-          K()
+          closeAllItems()
         }
 
         findViewById<ImageView>(R.id.ivDelete)
@@ -181,9 +181,10 @@ class MessageAdapter(
           }
 
         findViewById<SwipeLayout>(R.id.slMessageRoot)
-          .l(object : com.daimajia.swipe.b() {
-            override fun e(layout: SwipeLayout?) {
-              J(layout)
+          .addSwipeListener(object : com.daimajia.swipe.SimpleSwipeListener() {
+            override fun onStartOpen(layout: SwipeLayout?) {
+              closeAllExcept(layout)
+
             }
           })
       }

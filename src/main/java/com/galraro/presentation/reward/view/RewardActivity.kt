@@ -52,7 +52,7 @@ class RewardActivity : LifecycleActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> ActivityCompat.p(this)
+            android.R.id.home -> ActivityCompat.finishAfterTransition(this)
             R.id.action_close -> {
                 launchActivity(getHomeActivity()) {
                     // CLEAR_TOP removes the screens stacked above the home activity, and the

@@ -18,7 +18,7 @@ import com.galraro.common.util.show
 import com.galraro.common.util.showToast
 import com.galraro.common.util.startActivityForResult
 import com.galraro.data.reward.model.RewardMessage
-import com.galraro.presentation.common.SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
@@ -97,9 +97,9 @@ class RewardView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     this.layoutRewardEmpty.hide()
 
     val adapter = this.rvMessages.adapter as MessageAdapter
-    adapter.messages = messages
+    adapter.setMessages(messages)
     // A null loading value leaves the adapter's current loading flag unchanged.
-    if (loading != null) adapter.loading = loading
+    if (loading != null) adapter.setLoading(loading)
   }
 
   override fun showMessageDetail(messageId: Int) {
@@ -138,9 +138,9 @@ class RewardView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     val adapter = rvMessages.adapter as MessageAdapter
     // Requires the adapter's list to be mutable and to hold a message whose id equals the given
     // value; removeAt throws otherwise.
-    val index = adapter.messages.indexOfFirst { it.messageId == position }
+    val index = adapter.getMessages().indexOfFirst { it.messageId == position }
 
-    (adapter.messages as MutableList<RewardMessage>).removeAt(index)
+    (adapter.getMessages() as MutableList<RewardMessage>).removeAt(index)
     adapter.notifyItemRemoved(index)
   }
 
@@ -151,11 +151,11 @@ class RewardView @JvmOverloads constructor(context: Context, attrs: AttributeSet
   override fun onMessageStatusChanged(messageId: Int, status: RewardMessage.Status) {
 
     val adapter = rvMessages.adapter as MessageAdapter
-    val position = adapter.messages.indexOfFirst { it.messageId == messageId }
+    val position = adapter.getMessages().indexOfFirst { it.messageId == messageId }
 
     // An unknown id means the message is not in the list, so it is ignored.
     if (position != -1){
-      adapter.messages[position].status = status
+      adapter.getMessages()[position].status = status
       adapter.notifyItemChanged(position)
     }
   }

@@ -69,7 +69,7 @@ import com.galraro.presentation.videoplayer.view.VideoPlayerActivity
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 
-import app.core.data.images.ImageManager
+import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import ad.dialog.LoadingDialogManager
@@ -174,7 +174,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
         // inside the connect callback. BIND_AUTO_CREATE starts the service if needed.
         bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                (binder as PlaybackService.PlaybackBinder).service
+                (binder as PlaybackService.PlaybackBinder).getService()
                         .playTracks(listOf(song))
                 unbindService(this)
             }
@@ -198,7 +198,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
         LoadingDialogManager.hide()
         bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                (binder as PlaybackService.PlaybackBinder).service
+                (binder as PlaybackService.PlaybackBinder).getService()
                         .playAlbums(tracks, album, index)
                 unbindService(this)
             }
@@ -213,7 +213,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
         LoadingDialogManager.hide()
         bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                (binder as PlaybackService.PlaybackBinder).service
+                (binder as PlaybackService.PlaybackBinder).getService()
                         .playEpisodes(listOf(episode))
                 unbindService(this)
             }
@@ -289,7 +289,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, artists.size)
-            items += artists
+            items.addAll(artists)
         }
         val songs = results.songs ?: emptyList()
         if (songs.isNotEmpty()) {
@@ -297,7 +297,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, songs.size)
-            items += songs
+            items.addAll(songs)
         }
         val albums = results.albums ?: emptyList()
         if (albums.isNotEmpty()) {
@@ -305,7 +305,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, albums.size)
-            items += albums
+            items.addAll(albums)
         }
         val videos = results.videos ?: emptyList()
         if (videos.isNotEmpty()) {
@@ -313,7 +313,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, videos.size)
-            items += videos
+            items.addAll(videos)
         }
         val playlists = results.playlists ?: emptyList()
         if (playlists.isNotEmpty()) {
@@ -321,7 +321,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, playlists.size)
-            items += playlists
+            items.addAll(playlists)
         }
         val stations = results.stations ?: emptyList()
         if (stations.isNotEmpty()) {
@@ -332,7 +332,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, stations.size)
-            items += stations
+            items.addAll(stations)
         }
         val profiles = results.profiles ?: emptyList()
         if (profiles.isNotEmpty()) {
@@ -340,7 +340,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, profiles.size)
-            items += profiles
+            items.addAll(profiles)
         }
         val podcasts = results.podcasts ?: emptyList()
         if (podcasts.isNotEmpty()) {
@@ -348,7 +348,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, podcasts.size)
-            items += podcasts
+            items.addAll(podcasts)
         }
         val episodes = results.episodes ?: emptyList()
         if (episodes.isNotEmpty()) {
@@ -356,7 +356,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, episodes.size)
-            items += episodes
+            items.addAll(episodes)
         }
         val authors = results.authors ?: emptyList()
         if (authors.isNotEmpty()) {
@@ -364,7 +364,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, authors.size)
-            items += authors
+            items.addAll(authors)
         }
         val liveChannels = results.liveChannels ?: emptyList()
         if (liveChannels.isNotEmpty()) {
@@ -372,7 +372,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, liveChannels.size)
-            items += liveChannels
+            items.addAll(liveChannels)
         }
         val liveShows = results.liveShows ?: emptyList()
         if (liveShows.isNotEmpty()) {
@@ -380,7 +380,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
 
             items.add(category)
             searchResultsAdapter.categoryCounts.put(category, liveShows.size)
-            items += liveShows
+            items.addAll(liveShows)
         }
 
         noSearchResultsContainer.viewHide()
@@ -425,11 +425,11 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
         // is left out.
         if (recentSearches.isNotEmpty()) {
             items.add(SearchCategory.RECENT)
-            items += recentSearches
+            items.addAll(recentSearches)
         }
         if (trendingSearches.isNotEmpty()) {
             items.add(SearchCategory.TRENDING)
-            items += trendingSearches
+            items.addAll(trendingSearches)
         }
         searchResultAdapter.setItems(items)
     }
@@ -466,7 +466,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
                     return true
                 }
                 // typedQuery keeps the raw text as typed, set before the delayed search runs.
-                presenter.typedQuery = query
+                presenter.setTypedQuery(query!!)
                 // A cancelled Timer rejects new tasks, so a fresh one is created for each
                 // keystroke that passes the length check.
                 searchTimer = Timer()
@@ -667,7 +667,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
                             presenter.openLiveChannel(item.guid, item.parentId)
                         }
                         is RecentSearchResult -> {
-                            presenter.openRecentSearch(item.value)
+                            presenter.onRecentItemClicked(item.value)
                         }
                         is TrendingTermsSearchResult -> {
                             presenter.showSuggestion(item.value)
@@ -725,7 +725,7 @@ class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, Search
             val playerLifecycle = components.first { it is PlayerLifecycle } as PlayerLifecycle
             // Only a touch-down while the player is not expanded is considered. The event is still
             // dispatched normally below.
-            if (ev.action == MotionEvent.ACTION_DOWN && !playerLifecycle.isPlayerExpanded()) {
+            if (ev.action == MotionEvent.ACTION_DOWN && !playerLifecycle.isPlayerExpanded) {
                 // A tap inside the search view's on-screen rectangle clicks it. A tap anywhere
                 // else drops the search view's keyboard focus.
                 if (getViewScreenRect(searchView).contains(ev.x.toInt(), ev.y.toInt())) {

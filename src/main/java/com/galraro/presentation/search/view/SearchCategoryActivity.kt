@@ -10,10 +10,11 @@ import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import ad.dialog.LoadingDialogManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
@@ -167,7 +168,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
                 }
             }
             R.id.action_close -> {
-                androidx.core.app.a.p(this)
+                ActivityCompat.finishAfterTransition(this)
             }
         }
 
@@ -248,10 +249,10 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
                 // Only playlist results reset the presenter, after a deletion or a playlist
                 // change, so the shown results get reloaded.
                 setDeletedCallback {
-                    presenter.reset()
+                    this@SearchCategoryActivity.presenter.reset()
                 }
                 setPlaylistCallback {
-                    presenter.reset()
+                    this@SearchCategoryActivity.presenter.reset()
                 }
             }.show()
             is SongSearchResult -> BottomSheetProductPicker(this@SearchCategoryActivity) {
@@ -282,7 +283,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
         // The list is shown before its footer and items are set. Progress and the empty container
         // are hidden, so only one of the three views is visible.
         findViewById<RecyclerView>(R.id.searchResults).viewShow()
-        (findViewById<RecyclerView>(R.id.searchResults).adapter as SearchBaseAdapter).setFooterVisible(footerVisible)
+        (findViewById<RecyclerView>(R.id.searchResults).adapter as SearchBaseAdapter).isFooterVisible = footerVisible
         (findViewById<RecyclerView>(R.id.searchResults).adapter as SearchBaseAdapter).setItems(results)
     }
 
@@ -314,7 +315,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
         // dropped when playback is idle.
         bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                (service as PlaybackService.PlaybackBinder).service.playTracks(listOf(song))
+                (service as PlaybackService.PlaybackBinder).getService().playTracks(listOf(song))
                 // Here this is the listener object, the same connection passed to
                 // bindServiceSticky. The binding is used once to hand over the tracks and then
                 // released.
@@ -338,7 +339,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
         toast(R.string.play_episode_failed_message)
     }
 
-    override fun showEpisodePlaybackError() {
+    override fun showAlbumError() {
         LoadingDialogManager.hide()
         toast(R.string.play_episode_failed_message)
     }
@@ -349,7 +350,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
         // position is passed through unchanged.
         bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                (service as PlaybackService.PlaybackBinder).service.playAlbums(tracks, album, position)
+                (service as PlaybackService.PlaybackBinder).getService().playAlbums(tracks, album, position)
                 unbindService(this)
             }
         }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
@@ -398,7 +399,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
 
     //endregion
 
-    override fun navigateToLiveShow(liveChannelId: String, liveShowId: String?) {
+    override fun navigateToLiveChannel(liveChannelId: String, liveShowId: String?) {
         startActivity(LiveChannelActivity::class) {
             putExtra("live_channel_id" to liveChannelId)
 
@@ -414,7 +415,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
         LoadingDialogManager.hide()
         bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                (service as PlaybackService.PlaybackBinder).service.playEpisodes(listOf(episode))
+                (service as PlaybackService.PlaybackBinder).getService().playEpisodes(listOf(episode))
                 unbindService(this)
             }
         }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.media.image.ImageManager
+import app.core.common.image.ImageManager
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.clearBackground
@@ -35,7 +35,7 @@ import com.galraro.data.station.model.Station
 import de.hdodenhof.circleimageview.CircleImageView
 import io.deedo.deedomusic.R
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.h_2
+import org.jetbrains.anko.margin
 import org.jetbrains.anko.imageBitmap
 import org.jetbrains.anko.imageResource
 
@@ -146,11 +146,11 @@ class SearchGridAdapter(
 
         imageManager.clear(itemView)
         imageManager.load(artist.image)
-        imageManager.resize(width = width, ratio = "smart")
+        imageManager.resize(width = width, crop = "smart")
 
         // The placeholder background is cleared only when a bitmap arrives, so a failed load keeps
         // the placeholder look.
-        imageManager.into(itemView.findViewById<CircleImageView>(R.id.artistImage)) {
+        imageManager.loadBitmap(itemView.findViewById<CircleImageView>(R.id.artistImage)) {
             itemView.findViewById<CircleImageView>(R.id.artistImage).clearBackground()
             itemView.findViewById<CircleImageView>(R.id.artistImage).imageBitmap = it
         }
@@ -348,9 +348,9 @@ class SearchGridAdapter(
 
         imageManager.clear(itemView)
         imageManager.load(author.image)
-        imageManager.resize(width = width, ratio = "smart")
+        imageManager.resize(width = width, crop = "smart")
 
-        imageManager.into(itemView.findViewById<CircleImageView>(R.id.authorImage)) {
+        imageManager.loadBitmap(itemView.findViewById<CircleImageView>(R.id.authorImage)) {
             itemView.findViewById<CircleImageView>(R.id.authorImage).clearBackground()
             itemView.findViewById<CircleImageView>(R.id.authorImage).imageBitmap = it
         }
@@ -362,7 +362,7 @@ class SearchGridAdapter(
         itemView.findViewById<ImageView>(R.id.ivProfileTick).viewShowWith(shouldShow = profile.isVerified && config.showVerifiedProfileTick()) {
             // The tick's layout params are passed with a twelfth of the cell width, for example
             // 296 / 12 = 24px. They must be MarginLayoutParams, or this cast throws.
-            h_2.c(itemView.findViewById<ImageView>(R.id.ivProfileTick).layoutParams as ViewGroup.MarginLayoutParams, width / 12)
+            (itemView.findViewById<ImageView>(R.id.ivProfileTick).layoutParams as ViewGroup.MarginLayoutParams).margin = width / 12
         }
 
         itemView.findViewById<TextView>(R.id.userName).text = profile.name
@@ -391,7 +391,7 @@ class SearchGridAdapter(
             imageManager.resize(width = width)
 
             // Once the bitmap arrives, it replaces the placeholder background on the chosen view.
-            imageManager.into(profileImage) {
+            imageManager.loadBitmap(profileImage) {
                 profileImage?.clearBackground()
                 profileImage?.imageBitmap = it
             }

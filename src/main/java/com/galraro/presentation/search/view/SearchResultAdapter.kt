@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.clearBackground
@@ -63,7 +63,7 @@ class SearchResultAdapter(
      * Declared read-only but backed by a mutable map. A category with no entry counts as 0, so its
      * heading shows no see-all control.
      */
-    val categoryCounts: Map<SearchCategory, Int> = mutableMapOf()
+    val categoryCounts: MutableMap<SearchCategory, Int> = mutableMapOf()
     // endregion
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

@@ -2,7 +2,7 @@ package com.galraro.presentation.station.view;
 
 import android.support.v4.media.session.MediaSessionCompat;
 import app.core.common.image.ImageManager;
-import app.core.ui.station.presenter.StationPresenter;
+import app.di.share.StationMenuPresenter;
 import com.galraro.application.config.AppConfig;
 
 /**
@@ -10,7 +10,7 @@ import com.galraro.application.config.AppConfig;
  * its field with the argument as given.
  */
 public final class StationFragmentInjector {
-    public static void injectViewModel(StationFragment instance, StationPresenter viewModel) {
+    public static void injectViewModel(StationFragment instance, StationMenuPresenter viewModel) {
         instance.presenter = viewModel;
     }
 

@@ -30,11 +30,11 @@ class VotesAdapter(private val onClickListener: (LikedTrack) -> Unit)
             textViewIndex.text = (position + 1).toString()
             // A liked track without a track throws here.
             textViewSongTitle.text = likeItem.track!!.getDisplayName(context)
-            textViewArtist.text = likeItem.getArtistString(context)
-            // Each bind resets the row to progress shown and remove hidden, undoing the swap a
+            textViewArtist.text = likeItem.track!!.getArtistString(context)
+            // Each bind resets the row to remove shown and progress hidden, undoing the swap a
             // click left on a reused holder.
-            progressBar.showView()
-            buttonRemove.hideView()
+            progressBar.hideView()
+            buttonRemove.showView()
         }
     }
 
@@ -49,8 +49,8 @@ class VotesAdapter(private val onClickListener: (LikedTrack) -> Unit)
         init {
             with(itemView) {
                 buttonRemove.onClick {
-                    progressBar.hideView()
-                    buttonRemove.showView()
+                    buttonRemove.hideView()
+                    progressBar.showView()
                     // Looks up the list at the holder's current position on click, so a recycled
                     // holder reports the track it shows now rather than one captured at creation.
                     onClickListener.invoke(items[adapterPosition])

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.media.image.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import app.di.subscription.PaywallPresenter
@@ -36,17 +36,17 @@ import com.galraro.common.util.viewHide
 import com.galraro.data.appimage.AppImageCache
 import com.galraro.data.translation.TranslationLookup
 import com.galraro.presentation.common.SpacingItemDecoration
-import f.h.m.c0
-import f.h.m.q
-import f.h.m.u
+import androidx.core.view.WindowInsetsCompat as c0
+import androidx.core.view.OnApplyWindowInsetsListener as q
+import androidx.core.view.ViewCompat as u
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_in_app_billing.*
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, PaywallPresenter.PaywallRouter {
 
-    override fun showSubscribeLoading() {
+    fun showSubscribeLoading() {
         viewHide(btnTextSubscribe as View)
         showView(pbSubscribe)
     }
@@ -79,11 +79,11 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
         presenter.attach(this, this)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.navigationIcon?.setNavigationIconColor(ContextCompat.getColor(this, R.color.text_color_in_app_billing))
 
 
-        u.y0(rlIABContainer, InsetsConsumerListener)
+        u.setOnApplyWindowInsetsListener(rlIABContainer, InsetsConsumerListener)
         (toolbar.layoutParams as ViewGroup.MarginLayoutParams).topMargin = getStatusBarHeight()
         // The app bar height is only known after layout; the background copies it and the image is
         // sized to window width by that height.
@@ -159,8 +159,8 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
 
     override fun showPurchaseError() {
         createAlertDialog {
-            g(R.string.error_unknown_message)
-            m(R.string.error_unknown_button) { _, _ ->
+            setMessage(R.string.error_unknown_message)
+            setPositiveButton(R.string.error_unknown_button) { _, _ ->
                 presenter.purchase(selectedPlan!!.product.sku)
             }
         }
@@ -234,7 +234,7 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
         showErrorText(getString(messageResId))
     }
 
-    override fun showErrorText(message: String?) {
+    override fun showErrorText(message: String) {
         message?.let {
             // A null message falls back to the generic error string, so some toast is always
             // shown.
@@ -272,8 +272,8 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
     }
 
     private object InsetsConsumerListener : q {
-        override fun a(view: View, insets: c0): c0 {
-            return insets.c()
+        override fun onApplyWindowInsets(view: View, insets: c0): c0 {
+            return insets.consumeSystemWindowInsets()
         }
     }
 }

@@ -101,21 +101,21 @@ class PayWallActivity : LifecycleActivity(), SubscriptionPresenter.SubscriptionV
             SubscriptionState.TRIAL,
             SubscriptionState.NO_ACTIVE_SUBSCRIPTION -> translations.translate(this, "paywall_description")
             SubscriptionState.CONTINUE_TRIAL,
-            SubscriptionState.ACTIVE -> translations.translate(this, "paywall_description_2")
+            SubscriptionState.CONTINUE_SUBSCRIPTION -> translations.translate(this, "paywall_description_2")
         }
 
         findViewById<TextView>(R.id.tvPayWallButton).text = when (state) {
             SubscriptionState.TRIAL -> translations.translate(this, "paywall_trial_button")
             SubscriptionState.CONTINUE_TRIAL -> translations.translate(this, "paywall_continue_trial_button")
             SubscriptionState.NO_ACTIVE_SUBSCRIPTION -> translations.translate(this, "paywall_sub_button")
-            SubscriptionState.ACTIVE -> translations.translate(this, "paywall_continue_button")
+            SubscriptionState.CONTINUE_SUBSCRIPTION -> translations.translate(this, "paywall_continue_button")
         }
 
         findViewById<TextView>(R.id.buttonDescription).text = when (state) {
             SubscriptionState.TRIAL,
             SubscriptionState.CONTINUE_TRIAL -> translations.translate(this, "paywall_trial_fineprint")
             SubscriptionState.NO_ACTIVE_SUBSCRIPTION,
-            SubscriptionState.ACTIVE -> translations.translate(this, "paywall_sub_fineprint")
+            SubscriptionState.CONTINUE_SUBSCRIPTION -> translations.translate(this, "paywall_sub_fineprint")
         }
 
         // The footer appears only for CONTINUE_TRIAL, and its text is set only then.
@@ -134,7 +134,7 @@ class PayWallActivity : LifecycleActivity(), SubscriptionPresenter.SubscriptionV
      * The spinner takes the place of the button label while work runs; hideProgress() reverses
      * this.
      */
-    override fun showProgress() {
+    override fun showButtonLoading() {
         findViewById<TextView>(R.id.tvPayWallButton).hide()
         findViewById<AVLoadingIndicatorView>(R.id.pbPayWallButton).show()
     }
@@ -143,7 +143,7 @@ class PayWallActivity : LifecycleActivity(), SubscriptionPresenter.SubscriptionV
         if (animate) {
             // The new text is set only once the fade-out ends, so the old wording never visibly
             // swaps mid-animation. The container then fades back in.
-            findViewById<LinearLayout>(R.id.llPayWallTextContainer).fadeOut(interpolator = AccelerateInterpolator(), endCallback = {
+            findViewById<LinearLayout>(R.id.llPayWallTextContainer).fadeOut(interpolator = AccelerateInterpolator(), onEnd = {
                 renderPayWall(state)
                 findViewById<LinearLayout>(R.id.llPayWallTextContainer).fadeIn()
             })

@@ -136,7 +136,7 @@ class SubscribeActivity : LifecycleActivity(), PackageSubscribePresenter.Package
         }
     }
 
-    override fun navigateToCheckout(key: String, costId: Int, singlePayment: Boolean) {
+    override fun navigateToCheckout(key: String?, costId: Int, singlePayment: Boolean) {
         startActivityForResult<SubscribeOtpActivity>(12222) {
             putExtras(Pair("sub_product_key", key),
                 Pair("sub_product_cost_id", costId),
@@ -173,9 +173,9 @@ class SubscribeActivity : LifecycleActivity(), PackageSubscribePresenter.Package
     override fun showPackages(packageCosts: List<PackageCost>, showPrice: Boolean, showAutoPayment: Boolean) {
         progressBarPackages.viewHideWith()
         (recyclerViewPackages.adapter as PackageAdapter).let {
-            it.setShowPrice(showPrice)
-            it.setFallbackText(translations.translate(this, "singlecost_subscribe_button"))
-            it.replacePackages(packageCosts)
+            it.showPrice = showPrice
+            it.fallbackText = translations.translate(this, "singlecost_subscribe_button")
+            it.packages = packageCosts
         }
         llAutoPayment.viewShowWith(showAutoPayment) {
             // When the switch is checked, the presenter is told to skip payment.
@@ -247,7 +247,7 @@ class SubscribeActivity : LifecycleActivity(), PackageSubscribePresenter.Package
     override fun hidePurchaseLoading() {
 
         LoadingDialogManager.hide()
-        (recyclerViewPackages.adapter as PackageAdapter).setProgressPending(true)
+        (recyclerViewPackages.adapter as PackageAdapter).progressPending = true
         (recyclerViewPackages.adapter as PackageAdapter).notifyDataSetChanged()
     }
 

@@ -63,7 +63,7 @@ class SubscribeOtpActivity : LifecycleActivity(), SubOtpView, SubOtpRouter {
 
     override fun onResendSuccess() {
         tvResend.isEnabled = false
-        fadeOut(progressBarResend)
+        progressBarResend.fadeOut()
         viewShowWith(tvCountDown)
 
         // Runs 180000 ms (3 minutes) with a tick every 1000 ms; each new resend success assigns a
@@ -72,7 +72,7 @@ class SubscribeOtpActivity : LifecycleActivity(), SubOtpView, SubOtpRouter {
             override fun onFinish() {
                 tvResend.isEnabled = true
                 tvResend.setTextColor(ContextCompat.getColor(this@SubscribeOtpActivity, android.R.color.white))
-                fadeOut(tvCountDown)
+                tvCountDown.fadeOut()
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -90,7 +90,7 @@ class SubscribeOtpActivity : LifecycleActivity(), SubOtpView, SubOtpRouter {
     override fun onResendError() {
         tvResend.isEnabled = true
         tvResend.setTextColor(ContextCompat.getColor(this, android.R.color.white))
-        fadeOut(progressBarResend)
+        progressBarResend.fadeOut()
         Toast.makeText(this, R.string.sub_process_otp_error, Toast.LENGTH_SHORT).show()
     }
 
@@ -101,7 +101,7 @@ class SubscribeOtpActivity : LifecycleActivity(), SubOtpView, SubOtpRouter {
 
     override fun onValidateError() {
         buttonNext.setText(R.string.next)
-        fadeOut(progressBarNext)
+        progressBarNext.fadeOut()
         Toast.makeText(this, R.string.sub_process_otp_error, Toast.LENGTH_SHORT).show()
     }
 

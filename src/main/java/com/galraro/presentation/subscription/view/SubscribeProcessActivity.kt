@@ -51,7 +51,7 @@ class SubscribeProcessActivity : LifecycleActivity(), SubProcessPresenter.SubPro
     private var pollTimer: Timer? = null
     private var pollElapsed: Long = 0
 
-    override fun navigateBack() = onBackPressed()
+    override fun navigateToHome() = onBackPressed()
 
     /**
      * Hides the action area; used for states where the user has no action to take.
@@ -76,7 +76,7 @@ class SubscribeProcessActivity : LifecycleActivity(), SubProcessPresenter.SubPro
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         this@SubscribeProcessActivity.setResult(Activity.RESULT_OK)
-                        ActivityCompat.p(this@SubscribeProcessActivity)
+                        ActivityCompat.finishAfterTransition(this@SubscribeProcessActivity)
                     }
 
                     SmsManager.RESULT_ERROR_GENERIC_FAILURE -> {
@@ -178,12 +178,12 @@ class SubscribeProcessActivity : LifecycleActivity(), SubProcessPresenter.SubPro
         // that, polling just continues.
         if (pollElapsed >= POLLING_DELAYS.last()) {
             pollTimer?.cancel()
-            showState(SubscribeStep.ERROR, getString(R.string.sub_process_polling_timeout))
+            showCurrentState(SubscribeStep.ERROR, getString(R.string.sub_process_polling_timeout))
         }
     }
 
     override fun navigateToConfirmation() {
-        startActivity(GenreOnboardingActivity::class, isForResult = false) {
+        startActivity(GenreOnboardingActivity::class, withTransition = false) {
             // CLEAR_TOP with SINGLE_TOP reuses an existing instance in the stack instead of
             // stacking a new one.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -193,14 +193,14 @@ class SubscribeProcessActivity : LifecycleActivity(), SubProcessPresenter.SubPro
     }
 
     override fun close() {
-        startActivity(LandingActivity::class, isForResult = false) {
+        startActivity(LandingActivity::class, withTransition = false) {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             this@SubscribeProcessActivity.intent.data?.let { data = it }
         }
         resetStackHistory()
     }
 
-    override fun showState(state: SubscribeStep, details: String?, errorCode: Int?) {
+    override fun showCurrentState(state: SubscribeStep, details: String?, errorCode: Int?) {
         when (state) {
             SubscribeStep.ACCOUNT_CREATION -> {
                 progressIcon.viewShow()

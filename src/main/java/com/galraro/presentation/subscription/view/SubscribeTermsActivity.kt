@@ -34,7 +34,7 @@ class SubscribeTermsActivity : LifecycleActivity(), TermsPresenter.TermsView, Te
     @Inject
     lateinit var translations: TranslationLookup
 
-    override fun showMsisdn(msisdn: String) {
+    override fun showLink(msisdn: String) {
         tvMsisdn.text = msisdn
     }
 

@@ -1,16 +1,16 @@
 package com.galraro.presentation.subscription.view;
 
-import app.core.ui.subscription.presenter.SubscriptionStatus;
+import app.di.subscription.SubscriptionState;
 import com.revenuecat.purchases.PurchasesErrorCode;
 
-// Ordinal lookup tables used by switches over SubscriptionStatus and PurchasesErrorCode.
+// Ordinal lookup tables used by switches over SubscriptionState and PurchasesErrorCode.
 public final class SubscriptionStatusSwitchMap {
     /**
      * TRIAL is 1 and CONTINUE_SUBSCRIPTION is 4 in all three status tables, but here
      * NO_ACTIVE_SUBSCRIPTION is 2 and CONTINUE_TRIAL is 3. The two tables below swap those two
      * numbers.
      */
-    public static final int[] $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus = new int[SubscriptionStatus.values().length];
+    public static final int[] $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus = new int[SubscriptionState.values().length];
     /**
      * These final fields have no initializer, so each must be assigned exactly once in the static
      * block below.
@@ -22,22 +22,22 @@ public final class SubscriptionStatusSwitchMap {
     static {
         // The constants are kept in locals so that all three status tables index by the same
         // ordinals.
-        SubscriptionStatus trial = SubscriptionStatus.TRIAL;
+        SubscriptionState trial = SubscriptionState.TRIAL;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus[trial.ordinal()] = 1;
-        SubscriptionStatus noActiveSubscription = SubscriptionStatus.NO_ACTIVE_SUBSCRIPTION;
+        SubscriptionState noActiveSubscription = SubscriptionState.NO_ACTIVE_SUBSCRIPTION;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus[noActiveSubscription.ordinal()] = 2;
-        SubscriptionStatus continueTrial = SubscriptionStatus.CONTINUE_TRIAL;
+        SubscriptionState continueTrial = SubscriptionState.CONTINUE_TRIAL;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus[continueTrial.ordinal()] = 3;
-        SubscriptionStatus continueSubscription = SubscriptionStatus.CONTINUE_SUBSCRIPTION;
+        SubscriptionState continueSubscription = SubscriptionState.CONTINUE_SUBSCRIPTION;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus[continueSubscription.ordinal()] = 4;
         // Each switch gets its own array. Changing the numbering in one table leaves the others
         // unaffected.
-        $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$ = new int[SubscriptionStatus.values().length];
+        $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$ = new int[SubscriptionState.values().length];
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$[trial.ordinal()] = 1;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$[continueTrial.ordinal()] = 2;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$[noActiveSubscription.ordinal()] = 3;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$[continueSubscription.ordinal()] = 4;
-        $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$$ = new int[SubscriptionStatus.values().length];
+        $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$$ = new int[SubscriptionState.values().length];
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$$[trial.ordinal()] = 1;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$$[continueTrial.ordinal()] = 2;
         $SwitchMap$app$core$ui$subscription$presenter$SubscriptionStatus$$[noActiveSubscription.ordinal()] = 3;

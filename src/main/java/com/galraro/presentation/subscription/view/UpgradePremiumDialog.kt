@@ -13,8 +13,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.shared.ViewIds
-import app.shared.media.image.ImageManager
+import io.deedo.deedomusic.R.id as ViewIds
+import app.core.common.image.ImageManager
 import ad.dialog.BaseDialog
 import ad.dialog.PaymentOptionsDialog
 import app.lifecycle2.PresenterLifecycle
@@ -25,7 +25,7 @@ import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.common.crypto.HmacUtils
+import com.galraro.common.HmacSigner as HmacUtils
 import com.galraro.common.util.browse
 import com.galraro.common.util.getNavigationBarHeight
 import com.galraro.common.util.getStatusBarHeight
@@ -63,7 +63,7 @@ class UpgradePremiumDialog(dialogContext: Context) : BaseDialog(dialogContext, R
         super.onCreate(savedInstanceState)
         (context.applicationContext as TunedApplication).buildInstanceComponent()
                 .inject(this)
-        presenter.setRouter(this)
+        presenter.attachRouter(this)
 
         components += PresenterLifecycle(presenter)
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.viewpager2.widget.ViewPager2
-import app.core.ViewIds
+import io.deedo.deedomusic.R.id as ViewIds
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.TabLayoutLifecycle
 import com.google.android.material.tabs.TabLayout
@@ -22,7 +22,7 @@ import com.galraro.data.appimage.AppImageCache
 import com.galraro.data.translation.TranslationLookup
 import com.galraro.presentation.common.ViewPagerAdapter
 import io.deedo.deedomusic.R
-import org.jetbrains.anko.h0.a.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class FirstLaunchTourActivity : LifecycleActivity() {
     lateinit var translations : TranslationLookup
@@ -41,7 +41,7 @@ class FirstLaunchTourActivity : LifecycleActivity() {
 
     class TourTabConfigurator(private val pagerAdapter: ViewPagerAdapter) : TabLayoutMediator.TabConfigurationStrategy {
         override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
-            tab.r(pagerAdapter.getTabTitle(position))
+            tab.setText(pagerAdapter.getPageTitle(position))
         }
     }
 
@@ -69,7 +69,7 @@ class FirstLaunchTourActivity : LifecycleActivity() {
         // Injection must come before translations, config and appImages are read below. Reading a
         // lateinit field before it is set throws.
         val appComponent = applicationContext as TunedApplication
-        appComponent.buildInstanceComponent().injectTourActivity(this)
+        appComponent.buildInstanceComponent().inject(this)
 
         //Update top margins for status bar
         val btnSkip = findViewById<Button>(ViewIds.btnSkip)
@@ -86,7 +86,7 @@ class FirstLaunchTourActivity : LifecycleActivity() {
 
         //View pager
         val viewPagerAdapter = ViewPagerAdapter(this)
-        val tabItems = mutableListOf<ViewPagerAdapter.TabItem>()
+        val tabItems = mutableListOf<ViewPagerAdapter.Page>()
         val tourImages = mutableListOf("tour_1", "tour_2", "tour_3", "tour_4")
         // The page is dropped before the loop so that is_end, the page limit and the skip logic
         // all see the real count.
@@ -94,7 +94,7 @@ class FirstLaunchTourActivity : LifecycleActivity() {
             tourImages.remove("tour_4")
 
         tourImages.forEachIndexed { index, tabName ->
-            val tourItem = ViewPagerAdapter.TabItem("", TourView::class, Bundle().apply {
+            val tourItem = ViewPagerAdapter.Page("", TourView::class, Bundle().apply {
                 // With four pages, index 3 is the end page; with the last page hidden, index 2 is.
                 putBoolean("is_end", index == tourImages.lastIndex)
                 putString("image_url", appImages.getLocalisedString(this@FirstLaunchTourActivity, tabName))
@@ -102,7 +102,7 @@ class FirstLaunchTourActivity : LifecycleActivity() {
             tabItems.add(tourItem)
         }
 
-        viewPagerAdapter.setTabItems(tabItems)
+        viewPagerAdapter.pages = tabItems
 
         val viewPager = findViewById<ViewPager2>(ViewIds.viewPager)
         // Keeps every page but the current one alive, so a page keeps its loaded image when the
@@ -110,8 +110,8 @@ class FirstLaunchTourActivity : LifecycleActivity() {
         viewPager.offscreenPageLimit = tourImages.size - 1
         viewPager.adapter = viewPagerAdapter
         findViewById<IndefinitePagerIndicator>(ViewIds.pagerIndicator).attachToViewPager2(viewPager)
-        viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 //Show skip button if we're not at the last item
                 val skipButton = findViewById<Button>(ViewIds.btnSkip)
                 // tabItems holds one item per image, so its last index matches the page flagged
@@ -123,13 +123,13 @@ class FirstLaunchTourActivity : LifecycleActivity() {
             }
         })
 
-        TabLayoutMediator(findViewById(ViewIds.tabs), viewPager, TourTabConfigurator(viewPagerAdapter)).a()
+        TabLayoutMediator(findViewById(ViewIds.tabs), viewPager, TourTabConfigurator(viewPagerAdapter)).attach()
 
         //Skip the tour
         findViewById<Button>(ViewIds.btnSkip).onClick {
-            androidx.core.app.a.p(this@FirstLaunchTourActivity)
+            androidx.core.app.ActivityCompat.finishAfterTransition(this@FirstLaunchTourActivity)
         }
 
-        getComponents().add(TabLayoutLifecycle(viewPagerAdapter, findViewById(ViewIds.tabs)))
+        components.add(TabLayoutLifecycle(viewPagerAdapter, findViewById(ViewIds.tabs)))
     }
 }

@@ -15,14 +15,14 @@ public final class FirstLaunchTourInjector {
     }
 
     public static void injectAppImageRepository(FirstLaunchTourActivity target, AppImageCache appImageProvider) {
-        target.appImageProvider = appImageProvider;
+        target.appImages = appImageProvider;
     }
 
     public static void injectAppComponent(FirstLaunchTourActivity target, AppConfig appComponent) {
-        target.appConfig = appComponent;
+        target.config = appComponent;
     }
 
     public static void injectTranslationRepository(FirstLaunchTourActivity target, TranslationLookup translationProvider) {
-        target.translationProvider = translationProvider;
+        target.translations = translationProvider;
     }
 }

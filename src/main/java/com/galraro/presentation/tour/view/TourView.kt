@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import app.core.ViewIds
-import app.core.data.image.ImageManager
+import io.deedo.deedomusic.R.id as ViewIds
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleFrameLayout
 import app.lifecycle2.PresenterLifecycle
 import app.di.session.MediaPresenter
@@ -22,7 +22,7 @@ import com.galraro.common.util.showView
 import com.galraro.data.translation.TranslationLookup
 import com.wang.avi.AVLoadingIndicatorView
 import io.deedo.deedomusic.R
-import org.jetbrains.anko.h0.a.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class TourView @JvmOverloads constructor(
         context: Context,
@@ -37,9 +37,9 @@ class TourView @JvmOverloads constructor(
 
         // Injection has to happen before setView. The lateinit fields are declared below this
         // block but have no initializer, so nothing resets them after it runs.
-        with(appComponent.buildInstanceComponent()) { injectTourView(this@TourView) }
+        with(appComponent.buildInstanceComponent()) { inject(this@TourView) }
 
-        presenter.setView(this)
+        presenter.attach(this)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //Update bottom margin to fit navigation bar height
@@ -56,7 +56,7 @@ class TourView @JvmOverloads constructor(
         findViewById<Button>(ViewIds.btnGotIt).onClick {
             // This cast holds only while the view's context is the hosting Activity itself; any
             // other context throws here.
-            androidx.core.app.a.p(context as Activity)
+            androidx.core.app.ActivityCompat.finishAfterTransition(context as Activity)
         }
 
         lifecycleComponents.add(PresenterLifecycle(presenter))

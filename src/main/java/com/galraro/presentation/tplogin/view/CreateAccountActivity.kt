@@ -9,7 +9,7 @@ import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.application.config.ConfigUtils
+import com.galraro.application.config.OrientationResolver as ConfigUtils
 import com.galraro.common.util.addExtra
 import com.galraro.common.util.getStatusBarHeight
 import com.galraro.common.util.getTextValue
@@ -36,7 +36,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.sdk27.coroutines.textChangedListener
 
 class CreateAccountActivity : LifecycleActivity(),
-    AccountCreationPresenter.View, AccountCreationPresenter.Router {
+    AccountCreationPresenter.AccountCreationView, AccountCreationPresenter.AccountCreationRouter {
 
     @Inject lateinit var presenter: AccountCreationPresenter
     @Inject lateinit var config: AppConfig

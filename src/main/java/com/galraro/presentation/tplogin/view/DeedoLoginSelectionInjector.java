@@ -1,7 +1,7 @@
 package com.galraro.presentation.tplogin.view;
 
 import app.auth.login.OtpPresenter;
-import com.facebook.e_2;
+import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 
 /**
@@ -13,7 +13,7 @@ public final class DeedoLoginSelectionInjector {
         target.configuration = appComponent;
     }
 
-    public static void injectFacebookCallbacks(DeedoLoginSelectionActivity target, e_2 fbCallbackManager) {
+    public static void injectFacebookCallbacks(DeedoLoginSelectionActivity target, CallbackManager fbCallbackManager) {
         target.fbCallbackManager = fbCallbackManager;
     }
 

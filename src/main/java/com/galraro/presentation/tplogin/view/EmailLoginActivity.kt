@@ -68,7 +68,7 @@ class EmailLoginActivity : LifecycleActivity(), LoginPresenter.LoginView, LoginP
 
         val animated = config.isAnimationEnabled()
 
-        pageBackground.viewShowWith(animated) { pageBackground.imageURI = null }
+        pageBackground.viewShowWith(animated, { pageBackground.imageURI = null })
 
         tvForgotPassword.onClick {
             if (!loading) presenter.navigateToRegister()
@@ -82,7 +82,7 @@ class EmailLoginActivity : LifecycleActivity(), LoginPresenter.LoginView, LoginP
 
             // Ignore taps while a request is in flight to avoid duplicate submits.
             if (!loading) {
-                presenter.submitLogin(username = etUsername.getTextValue(),
+                presenter.submitLogin(email = etUsername.getTextValue(),
                         password = etPassword.getTextValue())
             }
         }
@@ -112,7 +112,7 @@ class EmailLoginActivity : LifecycleActivity(), LoginPresenter.LoginView, LoginP
 
         etUsername.requestKeyboardFocus()
 
-        lifecycleListeners.add(PresenterLifecycle(presenter))
+        components.add(PresenterLifecycle(presenter))
     }
 
     override fun onBackPressed() {
@@ -207,7 +207,7 @@ class EmailLoginActivity : LifecycleActivity(), LoginPresenter.LoginView, LoginP
     }
 
     override fun navigateToHome() {
-        startActivity(LandingActivity::class, finish = false) {
+        startActivity(LandingActivity::class, withTransition = false) {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             // Forward the incoming intent data to the next screen so it still reaches it after
             // login.

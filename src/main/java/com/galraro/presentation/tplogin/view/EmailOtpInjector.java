@@ -1,6 +1,6 @@
 package com.galraro.presentation.tplogin.view;
 
-import app.core.presentation.tplogin.presenter.EmailOtpPresenter;
+import app.auth.login.OtpPresenter2;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.translation.TranslationLookup;
 
@@ -13,7 +13,7 @@ public final class EmailOtpInjector {
         target.config = appComponent;
     }
 
-    public static void injectEmailOtpPresenter(EmailOtpActivity target, EmailOtpPresenter otpPresenter) {
+    public static void injectEmailOtpPresenter(EmailOtpActivity target, OtpPresenter2 otpPresenter) {
         target.presenter = otpPresenter;
     }
 

@@ -99,7 +99,7 @@ class EmailVerifyActivity : LifecycleActivity(), EmailPresenter.EmailView, Email
 
         etEmailAddress.requestKeyboardFocus()
 
-        lifecycleComponents.add(PresenterLifecycle(presenter))
+        components.add(PresenterLifecycle(presenter))
     }
 
     override fun onBackPressed() {
@@ -146,7 +146,7 @@ class EmailVerifyActivity : LifecycleActivity(), EmailPresenter.EmailView, Email
         tvContinue.hide()
     }
 
-    override fun navigateToEmailOtp(country: String) {
+    override fun navigateToEmailOtp(country: String?) {
         loading = false
         etEmailAddress.setBackgroundResource(R.drawable.bg_rect_text_field)
         etEmailAddress.isEnabled = true

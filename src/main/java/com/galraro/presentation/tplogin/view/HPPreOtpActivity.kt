@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.ViewGroup
-import app.core.common.util.validation.EmailValidator
+import app.core.common.validation.email.EmailValidator
 import app.auth.login.AcceptTermsPresenter
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
@@ -29,11 +29,11 @@ import com.galraro.data.translation.TranslationLookup
 import com.galraro.data.util.LocalisedString
 import com.galraro.presentation.otp.view.MobileVerifyActivity
 import com.galraro.presentation.subscription.view.SubscribeProcessActivity
-import f.h.m.u
+import androidx.core.view.ViewCompat as u
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_hp_pre_otp.*
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class HPPreOtpActivity :
     LifecycleActivity(),
@@ -56,7 +56,7 @@ class HPPreOtpActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hp_pre_otp)
-        u.y0(contentRoot) { _, insets -> insets.c() }
+        u.setOnApplyWindowInsetsListener(contentRoot) { _, insets -> insets.consumeSystemWindowInsets() }
 
         (applicationContext as TunedApplication)
             .buildInstanceComponent()
@@ -185,14 +185,14 @@ class HPPreOtpActivity :
             val url = termsDocs.valueForSystemLanguage(this)?.toDocViewerUrl()
             startActivityForResult(FirebaseSignIn.createSignInIntent(config, url), SIGN_IN_PROCESS_CODE)
         } else {
-            startActivityForResult(this, MobileVerifyActivity::class, MSISDN_PROCESS_CODE, false)
+            startActivityForResult(MobileVerifyActivity::class, MSISDN_PROCESS_CODE, false)
         }
     }
 
     override fun navigateToPinVerification(creationCode: String) {
         // Restores the button first so it is usable if the user comes back to this screen.
         showButton()
-        startActivity(this, SubscribeProcessActivity::class, false) {
+        startActivity(SubscribeProcessActivity::class, false) {
             putExtras(
                 "sub_process_state" to SubscribeStep.ACCOUNT_CREATION.name,
                 "sub_process_creation_code" to creationCode

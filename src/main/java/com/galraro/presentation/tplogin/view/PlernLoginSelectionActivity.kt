@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.ViewGroup
 import app.core.common.image.ImageManager
 import app.core.common.validation.email.EmailValidator
-import app.core.presentation.auth.login.OtpPresenter
-import app.core.presentation.auth.login.OtpPresenter.OtpRouter
-import app.core.presentation.auth.login.OtpPresenter.OtpView
+import app.auth.login.OtpPresenter3 as OtpPresenter
+import app.auth.login.OtpPresenter3.OtpRouter
+import app.auth.login.OtpPresenter3.OtpView
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import com.facebook.CallbackManager
@@ -42,7 +42,7 @@ import com.galraro.service.sync.SyncServiceImpl
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_plern_login_selection.*
-import org.jetbrains.anko.h0.a.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class PlernLoginSelectionActivity : LifecycleActivity(), OtpView, OtpRouter {
 
@@ -115,7 +115,7 @@ class PlernLoginSelectionActivity : LifecycleActivity(), OtpView, OtpRouter {
     }
   }
 
-  override fun toggleLoading() {
+  override fun hideLoading() {
     startFacebookLoading()
     // The Facebook login is driven through a LoginButton that is never shown
     val loginButton = LoginButton(this)
@@ -221,14 +221,14 @@ class PlernLoginSelectionActivity : LifecycleActivity(), OtpView, OtpRouter {
     }
   }
 
-  override fun openOtpScreen(msisdn: String?, termsUrls: List<LocalisedString>) {
+  override fun openOtpScreen(msisdn: String, termsUrls: List<LocalisedString>) {
     // An msisdn that passes email validation goes to Firebase sign-in, and any other value goes to
     // MobileVerifyActivity.
     if (EmailValidator.isValid(msisdn)) {
       val faq = termsUrls.valueForSystemLanguage(this)
       val signInIntent = FirebaseSignIn.createSignInIntent(
-        config = config,
-        faq = faq?.toDocViewerUrl()
+        configuration = config,
+        privacyPolicyUrl = faq?.toDocViewerUrl()
       )
       startActivityForResult(signInIntent, 99)
     } else {

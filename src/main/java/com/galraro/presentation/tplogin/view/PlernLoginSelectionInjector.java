@@ -1,8 +1,8 @@
 package com.galraro.presentation.tplogin.view;
 
 import app.core.common.image.ImageManager;
-import app.core.presentation.tplogin.presenter.PlernLoginSelectionPresenter;
-import com.facebook.e_2;
+import app.auth.login.OtpPresenter3;
+import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.appimage.AppImageCache;
 
@@ -19,11 +19,11 @@ public final class PlernLoginSelectionInjector {
         target.appImages = appImages;
     }
 
-    public static void injectFacebookCallbacks(PlernLoginSelectionActivity target, e_2 fbCallbackManager) {
+    public static void injectFacebookCallbacks(PlernLoginSelectionActivity target, CallbackManager fbCallbackManager) {
         target.fbCallbackManager = fbCallbackManager;
     }
 
-    public static void injectLoginPresenter(PlernLoginSelectionActivity target, PlernLoginSelectionPresenter richLoginPresenter) {
+    public static void injectLoginPresenter(PlernLoginSelectionActivity target, OtpPresenter3 richLoginPresenter) {
         target.presenter = richLoginPresenter;
     }
 

@@ -12,8 +12,8 @@ import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import app.auth.login.LoginPresenter2
 import app.di.subscription.SubscribeStep
-import app.core.util.image.ImageManager
-import app.core.util.text.validation.EmailValidator
+import app.core.common.image.ImageManager
+import app.core.common.validation.email.EmailValidator
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -134,7 +134,7 @@ class PlernStartupSelectionActivity : LifecycleActivity(), LoginPresenter2.Login
         findViewById<TextView>(R.id.tvGuestLogin).viewHide()
     }
 
-    override fun openOtpScreen(creationCode: String?, termsUrls: List<LocalisedString>) {
+    override fun openOtpScreen(creationCode: String, termsUrls: List<LocalisedString>) {
         // A creationCode that validates as an email goes through Firebase UI sign-in with
         // localised terms. Anything else, including null, goes to the OTP screen.
         if (EmailValidator.isValid(creationCode)) {
@@ -343,10 +343,10 @@ class PlernStartupSelectionActivity : LifecycleActivity(), LoginPresenter2.Login
         // 180 degrees, and closing reverses both.
         if (findViewById<LinearLayout>(R.id.llAlternativeOptions).isVisible) {
             findViewById<LinearLayout>(R.id.llAlternativeOptions).fadeOut(300)
-            findViewById<ImageView>(R.id.ivShowMoreArrow).rotateX(300, rY = 0f)
+            findViewById<ImageView>(R.id.ivShowMoreArrow).rotateX(300, targetRotationX = 0f)
         } else {
             findViewById<LinearLayout>(R.id.llAlternativeOptions).fadeIn(300)
-            findViewById<ImageView>(R.id.ivShowMoreArrow).rotateX(300, rY = 180f)
+            findViewById<ImageView>(R.id.ivShowMoreArrow).rotateX(300, targetRotationX = 180f)
         }
     }
 

@@ -1,8 +1,8 @@
 package com.galraro.presentation.tplogin.view;
 
 import app.core.common.image.ImageManager;
-import app.core.presentation.tplogin.presenter.PlernStartupSelectionPresenter;
-import com.facebook.e_2;
+import app.auth.login.LoginPresenter2;
+import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.appimage.AppImageCache;
 
@@ -19,11 +19,11 @@ public final class PlernStartupSelectionInjector {
         target.appImages = appImages;
     }
 
-    public static void injectFacebookCallbacks(PlernStartupSelectionActivity target, e_2 fbCallbackManager) {
+    public static void injectFacebookCallbacks(PlernStartupSelectionActivity target, CallbackManager fbCallbackManager) {
         target.fbCallbackManager = fbCallbackManager;
     }
 
-    public static void injectStartupPresenter(PlernStartupSelectionActivity target, PlernStartupSelectionPresenter startupPresenter) {
+    public static void injectStartupPresenter(PlernStartupSelectionActivity target, LoginPresenter2 startupPresenter) {
         target.presenter = startupPresenter;
     }
 

@@ -18,13 +18,14 @@ import com.galraro.common.util.showAnimated
 import com.galraro.common.util.showTranslucentNavigation
 import com.galraro.common.util.toast
 import com.galraro.presentation.common.BottomSheetMessageDialog
-import f.h.m.u
+import androidx.core.view.ViewCompat as u
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_reset_password.*
-import org.jetbrains.anko.h0.a.d
-import org.jetbrains.anko.h0.a.n
-import org.jetbrains.anko.l_2
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.textChangedListener as n
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.imageBitmap
 
 class ResetPasswordActivity : LifecycleActivity(),
     ResetPasswordPresenter.ResetPasswordView, ResetPasswordPresenter.ResetPasswordRouter {
@@ -40,7 +41,7 @@ class ResetPasswordActivity : LifecycleActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
-        u.y0(reset_password_container) { _, insets -> insets.c() }
+        u.setOnApplyWindowInsetsListener(reset_password_container) { _, insets -> insets.consumeSystemWindowInsets() }
         showTranslucentNavigation(window)
 
         (applicationContext as TunedApplication).buildInstanceComponent().inject(this)
@@ -49,7 +50,7 @@ class ResetPasswordActivity : LifecycleActivity(),
         presenter.attach(this, this)
 
         val background = pageBackground
-        background.loadBackground(config.backgroundImage(), { l_2.d(background, null) })
+        background.loadBackground(config.backgroundImage(), { background.imageBitmap = null })
         (ivBack.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
             getStatusBarHeight(this@ResetPasswordActivity)
         ivBack.d { onBackPressed() }
@@ -69,7 +70,7 @@ class ResetPasswordActivity : LifecycleActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                androidx.core.app.a.p(this)
+                androidx.core.app.ActivityCompat.finishAfterTransition(this)
                 return true
             }
         }
@@ -94,12 +95,12 @@ class ResetPasswordActivity : LifecycleActivity(),
     }
 
     override fun openLoginScreen() {
-        androidx.core.app.a.p(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     override fun showEmptyUsernameError() {
         toast(R.string.required_fields_not_populated_error)
-        l_2.b(etUsername, R.drawable.bg_rect_text_field_error)
+        etUsername.backgroundResource = R.drawable.bg_rect_text_field_error
 
         // Only one watcher is added per error. Without this flag, each empty submit would stack
         // another listener, and each one removes only itself.
@@ -107,8 +108,8 @@ class ResetPasswordActivity : LifecycleActivity(),
             usernameError = true
             // Restore the normal field background as soon as the user edits the username
             etUsername.n {
-                b { _, _, _, _ ->
-                    l_2.b(etUsername, R.drawable.bg_rect_text_field)
+                onTextChanged { _, _, _, _ ->
+                    etUsername.backgroundResource = R.drawable.bg_rect_text_field
                     etUsername.removeTextChangedListener(this@n)
                     // Clearing the flag lets the next empty submit register a fresh watcher.
                     usernameError = false
@@ -117,7 +118,7 @@ class ResetPasswordActivity : LifecycleActivity(),
         }
     }
 
-    override fun showResetLoading() {
+    override fun showResetPasswordLoading() {
         loading = true
 
         // The username cannot change mid-request. Every path that clears loading enables the field

@@ -1,8 +1,8 @@
 package com.galraro.presentation.tplogin.view;
 
 import app.core.common.image.ImageManager;
-import app.core.presentation.tplogin.presenter.RichLoginSelectionPresenter;
-import com.facebook.e_2;
+import app.auth.login.OtpPresenter4;
+import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.appimage.AppImageCache;
 
@@ -19,11 +19,11 @@ public final class RichLoginSelectionInjector {
         target.appImages = appImages;
     }
 
-    public static void injectFacebookCallbacks(RichLoginSelectionActivity target, e_2 fbCallbackManager) {
+    public static void injectFacebookCallbacks(RichLoginSelectionActivity target, CallbackManager fbCallbackManager) {
         target.fbCallbackManager = fbCallbackManager;
     }
 
-    public static void injectRichLoginPresenter(RichLoginSelectionActivity target, RichLoginSelectionPresenter richLoginPresenter) {
+    public static void injectRichLoginPresenter(RichLoginSelectionActivity target, OtpPresenter4 richLoginPresenter) {
         target.presenter = richLoginPresenter;
     }
 

@@ -37,7 +37,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class
 DeedoAccountView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-		LifecycleFrameLayout(context, attrs), AccountPresenter.View2,
+		LifecycleFrameLayout(context, attrs), AccountPresenter.View,
 		AccountPresenter.Router {
 	@Inject lateinit var presenter: AccountPresenter
 	@Inject lateinit var translations: TranslationLookup

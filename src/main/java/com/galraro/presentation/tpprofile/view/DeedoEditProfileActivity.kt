@@ -26,16 +26,16 @@ import com.galraro.common.util.viewVisible
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
 import com.galraro.presentation.main.view.LandingActivity
-import f.h.m.u
+import androidx.core.view.ViewCompat as u
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_deedo_edit_profile.*
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.h0.a.d
-import org.jetbrains.anko.h0.a.n
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.textChangedListener as n
 import org.jetbrains.anko.textResource
 
-class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2, ProfileEditPresenter.Router {
+class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View, ProfileEditPresenter.Router {
 
     @Inject
     lateinit var presenter: ProfileEditPresenter
@@ -104,7 +104,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
     }
 
     override fun navigateToProfileSaved() {
-        androidx.core.app.a.p(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     override fun showPasswordError(changingPassword: Boolean) {
@@ -122,7 +122,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
             if (!passwordErrorShown) {
                 passwordErrorShown = true
                 etPassword.n {
-                    b { _, _, _, _ ->
+                    onTextChanged { _, _, _, _ ->
                         llPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
                         etPassword.removeTextChangedListener(this@n)
                         passwordErrorShown = false
@@ -138,7 +138,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
             if (!confirmPasswordErrorShown) {
                 confirmPasswordErrorShown = true
                 etConfirmPassword.n {
-                    b { _, _, _, _ ->
+                    onTextChanged { _, _, _, _ ->
                         llConfirmPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
                         etConfirmPassword.removeTextChangedListener(this@n)
                         confirmPasswordErrorShown = false
@@ -153,7 +153,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
             if (!currentPasswordErrorShown) {
                 currentPasswordErrorShown = true
                 etCurrentPassword.n {
-                    b { _, _, _, _ ->
+                    onTextChanged { _, _, _, _ ->
                         llCurrentPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
                         etCurrentPassword.removeTextChangedListener(this@n)
                         currentPasswordErrorShown = false
@@ -168,7 +168,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
             if (!emailErrorShown) {
                 emailErrorShown = true
                 etEmail.n {
-                    b { _, _, _, _ ->
+                    onTextChanged { _, _, _, _ ->
                         llEmailContainer.backgroundResource = R.drawable.bg_rect_text_field
                         etEmail.removeTextChangedListener(this@n)
                         emailErrorShown = false
@@ -182,7 +182,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
             if (!firstNameErrorShown) {
                 firstNameErrorShown = true
                 etFirstName.n {
-                    b { _, _, _, _ ->
+                    onTextChanged { _, _, _, _ ->
                         llFirstNameContainer.backgroundResource = R.drawable.bg_rect_text_field
                         etFirstName.removeTextChangedListener(this@n)
                         firstNameErrorShown = false
@@ -196,7 +196,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
             if (!lastNameErrorShown) {
                 lastNameErrorShown = true
                 etLastName.n {
-                    b { _, _, _, _ ->
+                    onTextChanged { _, _, _, _ ->
                         llLastNameContainer.backgroundResource = R.drawable.bg_rect_text_field
                         etLastName.removeTextChangedListener(this@n)
                         lastNameErrorShown = false
@@ -229,7 +229,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
         if (!passwordErrorShown) {
             passwordErrorShown = true
             etPassword.n {
-                b { _, _, _, _ ->
+                onTextChanged { _, _, _, _ ->
                     llPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
                     etPassword.removeTextChangedListener(this@n)
                     passwordErrorShown = false
@@ -239,7 +239,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
     }
 
     override fun navigateBack() {
-        startActivity(this, LandingActivity::class, false) {
+        startActivity(LandingActivity::class, false) {
             // With both flags, an existing LandingActivity on the stack is reused and the
             // activities above it are finished. The incoming data URI is forwarded unchanged.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -275,7 +275,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
         if (!confirmPasswordErrorShown) {
             confirmPasswordErrorShown = true
             etConfirmPassword.n {
-                b { _, _, _, _ ->
+                onTextChanged { _, _, _, _ ->
                     llConfirmPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
                     etConfirmPassword.removeTextChangedListener(this@n)
                     confirmPasswordErrorShown = false
@@ -298,7 +298,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
         if (!ageErrorShown) {
             ageErrorShown = true
             etAge.n {
-                b { _, _, _, _ ->
+                onTextChanged { _, _, _, _ ->
                     llAgeContainer.backgroundResource = R.drawable.bg_rect_text_field
                     etAge.removeTextChangedListener(this@n)
                     ageErrorShown = false
@@ -331,7 +331,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_deedo_edit_profile)
-        u.y0(rootView) { _, insets -> insets.c() }
+        u.setOnApplyWindowInsetsListener(rootView) { _, insets -> insets.consumeSystemWindowInsets() }
 
         (applicationContext as TunedApplication)
             .buildInstanceComponent()
@@ -391,7 +391,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
             // The non-greedy pattern removes each parenthesised part on its own. "Login (a) and
             // (b)" becomes "Login  and ", not "Login ".
             tvLoginDetailsHeader.text = tvLoginDetailsHeader.text.replace(Regex("\\(.*?\\)"), "")
-            requestKeyboardFocus(etEmail)
+            etEmail.requestKeyboardFocus()
         }
         viewShowWith(llCountryContainer, !editProfile) {
             window.showTranslucentNavigation()
@@ -405,7 +405,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View2
                     tvCountry.text = this
                 }
             }
-            requestKeyboardFocus(etPassword)
+            etPassword.requestKeyboardFocus()
         }
         // The gender section is shown only when the config enables it, matching the check in
         // showPasswordError.

@@ -33,7 +33,7 @@ import java.util.regex.Pattern
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_deedo_webview.*
 
-class DeedoWebViewActivity : LifecycleActivity(), DeedoWebViewPresenter.View2, DeedoWebViewPresenter.Router {
+class DeedoWebViewActivity : LifecycleActivity(), DeedoWebViewPresenter.View, DeedoWebViewPresenter.Router {
     private var deeplinkDestination: String = ""
 
     lateinit var presenter: DeedoWebViewPresenter
@@ -102,7 +102,7 @@ class DeedoWebViewActivity : LifecycleActivity(), DeedoWebViewPresenter.View2, D
 
     override fun showDefault() {
         showToast(R.string.error_unknown_message)
-        androidx.core.app.a.p(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -153,7 +153,7 @@ class DeedoWebViewActivity : LifecycleActivity(), DeedoWebViewPresenter.View2, D
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
 
-        val components = getComponents()
+        val components = this.components
         components.add(PresenterLifecycle(presenter))
     }
 
@@ -164,7 +164,7 @@ class DeedoWebViewActivity : LifecycleActivity(), DeedoWebViewPresenter.View2, D
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_close) {
-            androidx.core.app.a.p(this)
+            androidx.core.app.ActivityCompat.finishAfterTransition(this)
             true
         }
         else {

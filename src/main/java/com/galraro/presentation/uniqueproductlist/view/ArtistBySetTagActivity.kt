@@ -3,8 +3,9 @@ package com.galraro.presentation.uniqueproductlist.view
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
@@ -24,7 +25,7 @@ import com.galraro.presentation.artist.view.HPArtistActivity
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_artist_by_set_tag.*
-import org.jetbrains.anko.h0.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick as d
 
 class ArtistBySetTagActivity : LifecycleActivity(),
     ArtistTagsPresenter.ArtistTagsView,
@@ -59,8 +60,8 @@ class ArtistBySetTagActivity : LifecycleActivity(),
         llArtistsEmpty.hide()
         layoutLoadingError.hide()
         (rvArtists.adapter as ArtistBySetTagAdapter).apply {
-            setExpanded(expanded)
-            setProfiles(artists) }
+            this.expanded = expanded
+            profiles = artists.toMutableList() }
 
     }
 
@@ -87,15 +88,15 @@ class ArtistBySetTagActivity : LifecycleActivity(),
         }
     }
 
-    override fun showTagFilter(selectedTags: List<Tag>, filterTags: Map<TagType, List<Tag>>) {
+    override fun showTagFilter(selectedTags: MutableList<Tag>, filterTags: Map<TagType, List<Tag>?>) {
         // Done hands the selection to the presenter, while every state change is kept for the next
         // opening.
         BottomSheetFilterTags(
             context = this,
-            tags = filterTags,
+            allTags = filterTags,
             selectedTags = selectedTags,
-            onStateChanged = { savedState = it },
-            onDoneClick = { presenter.applyTagFilter(it) }
+            onStateSaved = { savedState = it },
+            onApply = { presenter.applyTagFilter(it) }
         ).apply {
             show()
             // Restoring after show() reapplies the last edited state over the passed-in selection.
@@ -108,10 +109,10 @@ class ArtistBySetTagActivity : LifecycleActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_artist_by_set_tag)
-        (applicationContext as TunedApplication).component().setArtistTagsActivity(this)
+        (applicationContext as TunedApplication).component().inject(this)
         presenter.attach(this, this)
         setSupportActionBar(tb_artist)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         rvArtists.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rvArtists.adapter = ArtistBySetTagAdapter(
             imageManager,
@@ -132,7 +133,7 @@ class ArtistBySetTagActivity : LifecycleActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_settings -> presenter.showFilter()
-            android.R.id.home -> androidx.core.app.a.p(this)
+            android.R.id.home -> ActivityCompat.finishAfterTransition(this)
         }
         return super.onOptionsItemSelected(item)
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.data.image.ImageManager
+import app.core.common.image.ImageManager
 
 import com.galraro.common.util.hideView
 import com.galraro.common.util.inflate
@@ -89,8 +89,8 @@ class ArtistBySetTagAdapter(
             ?.filter { it.type == TagType.GENRE }
             ?.joinToString(", ") { it.displayName.valueForSystemLanguage(context) ?: " " }
         // Bound views are recycled, so visibility and background are reset before each load.
-        ivPlaceholderImage.hideView()
-        ivArtistImage.showView()
+        ivPlaceholderImage.showView()
+        ivArtistImage.hideView()
         flArtistImage.setBackgroundResource(R.drawable.bg_rect_product_item)
         val artistImageSize = context.dimen(R.dimen.artist_by_set_tag_artist_image_size)
         imageManager.apply {
@@ -101,8 +101,8 @@ class ArtistBySetTagAdapter(
                 image = ivArtistImage,
                 onLoadFinished = { success ->
                     if (success) {
-                        ivPlaceholderImage.showView()
-                        ivArtistImage.hideView()
+                        ivPlaceholderImage.hideView()
+                        ivArtistImage.showView()
                         flArtistImage.background = null
                     }
                 }

@@ -28,7 +28,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class BottomSheetFilterTags(
         context: Context,
-        allTags: Map<TagType, List<Tag>>,
+        allTags: Map<TagType, List<Tag>?>,
         private val selectedTags: List<Tag>,
         val onStateSaved: ((Bundle) -> Unit)?,
         private val onApply: ((List<Tag>) -> Unit)?
@@ -55,7 +55,7 @@ class BottomSheetFilterTags(
         tagsByType.keys.forEach { type ->
             val title = type.typeNameResId?.let { context.getString(it) } ?: type.name
             val list = tagsByType[type]
-                ?.sortedByLocale(context) { it.displayName.valueForSystemLanguage(context) }
+                ?.sortedByLocale(context) { it.displayName.valueForSystemLanguage(context) ?: it.name }
             groups.add(MultiCheckExpandableGroup(title, list))
         }
         rvFilters.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -90,7 +90,7 @@ class BottomSheetFilterTags(
 
     override fun showContent() {
         // A missing adapter yields an empty selection.
-        onApply?.invoke((rvFilters.adapter as FilterAdapter?)?.selectedTags ?: emptyList())
+        onApply?.invoke((rvFilters.adapter as FilterAdapter?)?.getSelectedTags() ?: emptyList())
         dismiss()
     }
 }

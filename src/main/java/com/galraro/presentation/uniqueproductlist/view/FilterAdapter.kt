@@ -98,7 +98,7 @@ class FilterAdapter(groups: List<MultiCheckExpandableGroup>, private val selecti
             // A tap on the row is forwarded to the checkbox, so row taps and checkbox taps reach
             // the base holder's onClick through one path, once each.
             itemView.onClick {
-                this.itemView.findViewById<CheckBox>(R.id.checkbox).performClick()
+                this@CheckableTagViewHolder.itemView.findViewById<CheckBox>(R.id.checkbox).performClick()
             }
 
             itemView.findViewById<CheckBox>(R.id.checkbox).onClick {

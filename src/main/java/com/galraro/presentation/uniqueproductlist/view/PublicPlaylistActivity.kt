@@ -5,7 +5,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.download.progress.ImageManager
+import app.core.common.image.ImageManager
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PlayerLifecycle
 import app.lifecycle2.PresenterLifecycle
@@ -53,11 +53,11 @@ class PublicPlaylistActivity : LifecycleActivity(), PlaylistsPresenter.Playlists
 
 		rvPlaylists.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 		// Long press and the more button both open the details sheet.
-		rvPlaylists.adapter = PublicPlaylistAdapter(imageManager, onPlaylistClick = {
+		rvPlaylists.adapter = PublicPlaylistAdapter(imageManager, onClickListener = {
 			presenter.openPlaylist(it)
-		}, onPlaylistLongClick = {
+		}, onLongClickListener = {
 			presenter.showPlaylistDetails(it)
-		}, onMoreClick = {
+		}, onMoreSelectedListener = {
 			presenter.showPlaylistDetails(it)
 		}, onLoadMore = {
 			presenter.loadMore()
@@ -125,7 +125,7 @@ class PublicPlaylistActivity : LifecycleActivity(), PlaylistsPresenter.Playlists
 		}
 	}
 
-	override fun showTagFilter(selectedTags: List<Tag>, filterTags: Map<TagType, List<Tag>>) {
+	override fun showTagFilter(selectedTags: MutableList<Tag>, filterTags: Map<TagType, List<Tag>?>) {
 		BottomSheetFilterTags(this, filterTags, selectedTags, { savedBundle = it }, { presenter.applyTagFilter(it) })
 				.apply {
 					show()

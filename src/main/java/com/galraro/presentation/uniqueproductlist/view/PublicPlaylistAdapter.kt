@@ -3,7 +3,7 @@ package com.galraro.presentation.uniqueproductlist.view
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.image.loader.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.common.util.hide
 import com.galraro.common.util.inflate
 import com.galraro.common.util.show

@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ExoPlayerFactory
-import com.galraro.service.music.playback.Player
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -61,7 +61,7 @@ import com.galraro.data.live.model.LiveShow
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.service.music.MusicPlayerServiceImpl
-import com.galraro.service.music.media.MediaExtractorsFactory
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory as MediaExtractorsFactory
 import com.wang.avi.AVLoadingIndicatorView
 import de.hdodenhof.circleimageview.CircleImageView
 import app.core.common.image.ImageManager
@@ -315,10 +315,10 @@ class VideoPlayerActivity : LifecycleActivity(),
         // Queue, shuffle, repeat and skip buttons only apply with two or more videos. With zero or
         // one they are hidden.
         viewShowWith(findViewById<ImageView>(R.id.queueButton), show)
-        viewShowWith(findViewById<ImageButton>(R.id.btShuffle), show) { findViewById<ImageButton>(R.id.btShuffle).setOnClickListener { presenter.onShuffleClicked() } }
-        viewShowWith(findViewById<ImageButton>(R.id.btRepeat), show) { findViewById<ImageButton>(R.id.btRepeat).setOnClickListener { presenter.onRepeatClicked() } }
-        viewShowWith(findViewById<ImageButton>(R.id.btSkipNext), show) { findViewById<ImageButton>(R.id.btSkipNext).setOnClickListener { presenter.onSkipNextClicked() } }
-        viewShowWith(findViewById<ImageButton>(R.id.btSkipPrevious), show) { findViewById<ImageButton>(R.id.btSkipPrevious).setOnClickListener { presenter.onSkipPreviousClicked() } }
+        viewShowWith(findViewById<ImageButton>(R.id.btShuffle), show) { findViewById<ImageButton>(R.id.btShuffle).setOnClickListener { presenter.stopLoading() } }
+        viewShowWith(findViewById<ImageButton>(R.id.btRepeat), show) { findViewById<ImageButton>(R.id.btRepeat).setOnClickListener { presenter.openSettings() } }
+        viewShowWith(findViewById<ImageButton>(R.id.btSkipNext), show) { findViewById<ImageButton>(R.id.btSkipNext).setOnClickListener { presenter.openPlaylist() } }
+        viewShowWith(findViewById<ImageButton>(R.id.btSkipPrevious), show) { findViewById<ImageButton>(R.id.btSkipPrevious).setOnClickListener { presenter.enterFullscreen() } }
         // load queue into player controller
         playerController.loadQueue(videos, selection, autostart, restore)
     }
@@ -361,7 +361,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         }
     }
 
-    override fun onQueueUpdated(state: Int, params: Bundle?) {
+    override fun onEvent(state: Int, params: Bundle?) {
         // 0 is an error and 1 is the end of the queue. Values other than 0, 1 and 3 are ignored.
         if (state == 0) {
             showErrorMessage()
@@ -371,18 +371,18 @@ class VideoPlayerActivity : LifecycleActivity(),
             else showControls(false)
             showToast(R.string.video_player_end_of_queue)
         } else if (state == 3) {
-            androidx.core.app.a.p(this)
+            androidx.core.app.ActivityCompat.finishAfterTransition(this)
         }
     }
 
-    override fun toggleShuffle() {
+    override fun hideLoading() {
         scheduleHideControls()
         playerController.toggleShuffle()
     }
 
-    override fun toggleRepeat() {
+    override fun showSettings() {
         scheduleHideControls()
-        playerController.toggleRepeat()
+        playerController.cycleRepeatMode()
     }
 
     override fun showPlaylist() {
@@ -415,7 +415,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         showToast(R.string.collection_error_message)
     }
 
-    override fun showFavouriteState(starred: Boolean) {
+    override fun setShuffleState(starred: Boolean) {
         if (starred) {
             findViewById<ImageView>(R.id.favouriteButton).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_star_ticked))
         } else {
@@ -454,7 +454,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         }.show()
     }
 
-    override fun showQueue() {
+    override fun showVideo() {
         // 1000 is the request code that onActivityResult checks.
         launchForResult(VideoPlayerQueueActivity::class, 1000)
     }
@@ -479,7 +479,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         viewGone(findViewById<ImageView>(R.id.favouriteButton))
         // The info button only appears when the show has a non-blank description to display.
         viewShowWith(findViewById<ImageView>(R.id.infoButton), !liveShow.description.localisedString(this).isNullOrBlank()) {
-            findViewById<ImageView>(R.id.infoButton).setOnClickListener { presenter.onInfoClicked() }
+            findViewById<ImageView>(R.id.infoButton).setOnClickListener { showLiveInfo() }
         }
         viewGone(findViewById<LinearLayout>(R.id.llLiveStreamState))
         viewGone(findViewById<NestedScrollView>(R.id.nsvLiveDescription))
@@ -507,7 +507,7 @@ class VideoPlayerActivity : LifecycleActivity(),
     }
 
     /** SHOW LIVE CHANNEL INFO */
-    override fun showLiveInfo() {
+    fun showLiveInfo() {
         // While infoShown is true, back and overlay taps close the description instead of leaving
         // or hiding the controls.
         infoShown = true
@@ -522,7 +522,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         fadeInView(findViewById<NestedScrollView>(R.id.nsvLiveDescription))
     }
 
-    override fun playVideo(location: String, sessionId: String?) {
+    override fun playUrl(location: String, sessionId: String?) {
         val dataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSourceFactory(Util.getUserAgent(this, getString(R.string.alternative_app_name)))
         // The session id is sent as a request header on every media request when one is given.
         if (sessionId != null) dataSourceFactory.defaultRequestProperties.set("session_id", sessionId)
@@ -547,8 +547,8 @@ class VideoPlayerActivity : LifecycleActivity(),
         currentTrack = video
         // The presenter learns of the new video before its favourite state is loaded, so the star
         // reflects currentTrack.
-        presenter.onVideoChanged(video)
-        presenter.loadFavouriteState(video.id)
+        presenter.loadVideo(video)
+        presenter.loadLiveStatus(video.id)
     }
 
     // ACTIVITY LIFECYCLE
@@ -595,16 +595,16 @@ class VideoPlayerActivity : LifecycleActivity(),
         findViewById<FrameLayout>(R.id.controlOverlay).setOnClickListener { if (!infoShown) hideControls() }
         findViewById<ImageView>(R.id.closeButton).setOnClickListener { onBackPressed() }
         // keep the controls on screen while scrubbing the timeline
-        findViewById<DefaultTimeBar>(R.id.exo_progress).a(object : com.google.android.exoplayer2.ui.n_2.a {
-            override fun b(timeBar: com.google.android.exoplayer2.ui.n_2?, position: Long, canceled: Boolean) { scheduleHideControls() }
-            override fun f(timeBar: com.google.android.exoplayer2.ui.n_2?, position: Long) { cancelHideTimer() }
-            override fun a(timeBar: com.google.android.exoplayer2.ui.n_2?, position: Long) { /* ignore */ }
+        findViewById<DefaultTimeBar>(R.id.exo_progress).addListener(object : com.google.android.exoplayer2.ui.TimeBar.OnScrubListener {
+            override fun onScrubStop(timeBar: com.google.android.exoplayer2.ui.TimeBar?, position: Long, canceled: Boolean) { scheduleHideControls() }
+            override fun onScrubStart(timeBar: com.google.android.exoplayer2.ui.TimeBar?, position: Long) { cancelHideTimer() }
+            override fun onScrubMove(timeBar: com.google.android.exoplayer2.ui.TimeBar?, position: Long) { /* ignore */ }
         })
         // hook up player controller
         playerController.addCallback(this)
         // configure exo player
         val renderersFactory = DefaultRenderersFactory(this)
-        val trackSelectionFactory = com.google.android.exoplayer2.trackselection.c.d()
+        val trackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(trackSelectionFactory)
         val loadControl = DefaultLoadControl()
         val bandwidthMeter = DefaultBandwidthMeter.Builder(this).build()
@@ -635,7 +635,7 @@ class VideoPlayerActivity : LifecycleActivity(),
                         // The queue only advances for on-demand playback that ended while playing,
                         // not when ended while paused.
                         if (playWhenReady && !isLive) {
-                            playerController.onPlaybackEnded()
+                            playerController.skipToNext()
                         }
                     }
                     else -> stopProgressTimer()
@@ -710,6 +710,10 @@ class VideoPlayerActivity : LifecycleActivity(),
         }
     }
 
+    override fun goBack() {
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
+    }
+
     override fun showLoading() {
         // Resets the screen to on-demand mode and wires the queue, more and favourite buttons.
         // Favourite does nothing until a track is current.
@@ -720,8 +724,8 @@ class VideoPlayerActivity : LifecycleActivity(),
         viewGone(findViewById<ImageView>(R.id.infoButton))
         viewGone(findViewById<LinearLayout>(R.id.llLiveStreamState))
         viewGone(findViewById<NestedScrollView>(R.id.nsvLiveDescription))
-        findViewById<ImageView>(R.id.queueButton).setOnClickListener { presenter.onQueueClicked() }
-        findViewById<ImageView>(R.id.moreButton).setOnClickListener { presenter.onMoreClicked() }
-        findViewById<ImageView>(R.id.favouriteButton).setOnClickListener { currentTrack?.let { presenter.onFavouriteClicked(it.id) } }
+        findViewById<ImageView>(R.id.queueButton).setOnClickListener { presenter.playOrUpgrade() }
+        findViewById<ImageView>(R.id.moreButton).setOnClickListener { presenter.refreshControls() }
+        findViewById<ImageView>(R.id.favouriteButton).setOnClickListener { currentTrack?.let { presenter.toggleShuffle(it.id) } }
     }
 }

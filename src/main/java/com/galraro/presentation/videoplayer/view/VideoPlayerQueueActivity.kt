@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.google.gson.f_2
+import com.google.gson.Gson as f_2
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.IntentExtras
@@ -29,7 +29,7 @@ import app.library.model.ContentType
 import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import playback.queue.QueueController
-import com.galraro.domain.image.ImageManager
+import app.core.common.image.ImageManager
 import com.galraro.presentation.track.DragDropTrackAdapter
 
 import io.deedo.deedomusic.R
@@ -99,7 +99,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
             btnSave.visibility = View.GONE
         }
         btnSave.onClick {
-            presenter.showLoadingState()
+            presenter.hideLoadingState()
         }
         // Registered here and removed in onDestroy, so the controller does not call back into a
         // destroyed activity.
@@ -134,7 +134,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
         }
 
         android.R.id.home -> {
-            androidx.core.app.a.p(this)
+            androidx.core.app.ActivityCompat.finishAfterTransition(this)
             true
         }
 
@@ -156,8 +156,8 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
         super.finish()
     }
 
-    override fun setRepeat() {
-        playerController.toggleRepeat()
+    override fun showSettings() {
+        playerController.cycleRepeatMode()
     }
 
     override fun showLoading() {
@@ -170,7 +170,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
         }
     }
 
-    override fun showTracks() {
+    override fun showEmpty() {
         val adapter = rvTracks.adapter as DragDropTrackAdapter
         // A null track list leaves the adapter's current contents unchanged.
         playerController.getTracks()?.let {
@@ -178,30 +178,31 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
         }
     }
 
-    override fun setTrack(video: Track, index: Int) {
+    override fun showTrack(video: Track, index: Int) {
         BottomSheetProductPicker(this) {
             setPickerType(ContentType.VIDEO_QUEUE)
             setProduct(video)
             setReadyCallback {
-                presenter.showVolume(index)
+                this@VideoPlayerQueueActivity.presenter.showVolume(index)
+
             }
             setDismissCallback {
                 if (it) {
-                    androidx.core.app.a.p(this@VideoPlayerQueueActivity)
+                    androidx.core.app.ActivityCompat.finishAfterTransition(this@VideoPlayerQueueActivity)
                 }
             }
         }.show()
     }
 
-    override fun hideRefreshState(index: Int) {
+    override fun showDuration(index: Int) {
         playerController.skipToIndex(index)
     }
 
-    override fun showFullLoadingState() {
-        playerController.play()
+    override fun showPlayer() {
+        playerController.toggleShuffle()
     }
 
-    override fun showOfflineState() {
+    override fun hideLoadingState() {
         val ids = (rvTracks.adapter as DragDropTrackAdapter).tracks.map { track -> track.id }
         BottomSheetAddToPlaylist(this, ids, true, true).show()
     }
@@ -211,7 +212,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
      * insert uses the index after removal: for [A,B,C,D] with from=1 and to=3, the result is
      * [A,C,D,B].
      */
-    override fun showProgressState(from: Int, to: Int) {
+    override fun setProgress(from: Int, to: Int) {
         val adapter = rvTracks.adapter as DragDropTrackAdapter
         val product = adapter.tracks[from]
         (adapter.tracks as MutableList<Track>).removeAt(from)
@@ -223,14 +224,14 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
      * Removed from the controller first, then from the adapter list. Only the removed row is
      * notified, so the other rows keep their views.
      */
-    override fun showVolumeState(index: Int) {
+    override fun setVolume(index: Int) {
         playerController.removeAt(index, true)
         val adapter = rvTracks.adapter as DragDropTrackAdapter
         (adapter.tracks as MutableList<Track>).removeAt(index)
         adapter.notifyItemRemoved(index)
     }
 
-    override fun showPremiumPromptState() {
+    override fun showPremiumPrompt() {
         showUpgradeAlert()
     }
 
@@ -242,7 +243,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
      * Event 2 restores the selection after 400 ms, and only when a state bundle is present. Event
      * 0 shows an error toast, event 3 closes the screen, and any other event is ignored.
      */
-    override fun onQueueUpdated(event: Int, state: Bundle?) {
+    override fun onEvent(event: Int, state: Bundle?) {
         when (event) {
             2 -> {
                 state?.let {
@@ -254,7 +255,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
                 showToastResource(this, R.string.generic_error_message)
             }
 
-            3 -> androidx.core.app.a.p(this)
+            3 -> androidx.core.app.ActivityCompat.finishAfterTransition(this)
         }
     }
 

@@ -23,9 +23,9 @@ class PDFWebViewActivity : LifecycleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pdf_webview)
-        R9(findViewById<Toolbar?>(R.id.toolbar))
-        val actionBar = K9()
-        actionBar?.u(intent.getStringExtra("title_key"))
+        setSupportActionBar(findViewById<Toolbar?>(R.id.toolbar))
+        val actionBar = supportActionBar
+        actionBar?.setTitle(intent.getStringExtra("title_key"))
         val url = intent.getStringExtra("url_key")
         val mWebView = findViewById<WebView>(R.id.webView)
         mWebView.webViewClient = object : WebViewClient() {
@@ -83,7 +83,7 @@ class PDFWebViewActivity : LifecycleActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_close -> {
-                androidx.core.app.a.p(this)
+                androidx.core.app.ActivityCompat.finishAfterTransition(this)
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -1,6 +1,6 @@
 package com.galraro.service.messaging.token
 
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Registers a new push messaging token.

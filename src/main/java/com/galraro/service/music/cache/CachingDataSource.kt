@@ -1,24 +1,24 @@
 package com.galraro.service.music.cache
 
 import android.net.Uri
-import com.facebook.x.c
-import com.facebook.x.g_2
+import com.facebook.crypto.Crypto as c
+import com.facebook.crypto.Entity as g_2
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.TransferListener
 import com.galraro.data.stream.model.MediaAsset
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
-import l.c0
+import okhttp3.OkHttpClient
 
 class CachingDataSource(
     val mediaAsset: MediaAsset,
     val crypto: c,
-    private val httpClientBuilder: c0.a
+    private val httpClientBuilder: OkHttpClient.Builder
 ) : DataSource {
 
     class Factory(
-        private val httpBuilder: j.a.a<c0.a>,
+        private val httpBuilder: javax.inject.Provider<OkHttpClient.Builder>,
         private val crypto: c
     ) :
         DataSourceFactory {
@@ -45,7 +45,7 @@ class CachingDataSource(
                 HttpCachingDataSource(mediaAsset, httpClientBuilder) { _, bytes ->
                     mediaAsset.cachePath?.let {
                         val stream = BufferedOutputStream(FileOutputStream(it))
-                        val outputStream = crypto.e(stream, g_2.a(it))
+                        val outputStream = crypto.getCipherOutputStream(stream, g_2.create(it))
                         // use closes the encrypting stream even if write throws.
                         outputStream.use { s -> s.write(bytes) }
                     }

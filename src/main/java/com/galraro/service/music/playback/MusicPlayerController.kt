@@ -2,9 +2,9 @@ package com.galraro.service.music.playback
 
 import android.os.Handler
 import android.os.Looper
-import app.core.data.source.PlayerSource
+import com.galraro.data.player.PlayerSource
 import app.playback.PlaybackUseCase
-import app.core.presentation.base.BasePresenter
+import app.base.BasePresenter
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
 import com.galraro.common.Logger
@@ -26,7 +26,7 @@ import com.galraro.data.track.model.PluginMetadataType
 import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
 import com.galraro.presentation.player.view.PlayerView
-import com.galraro.service.music.facade.MusicPlayerFacade
+import com.galraro.service.music.player.MusicPlayerFacade
 import com.galraro.service.music.model.AdQueue
 import com.galraro.service.music.model.SavedTrackQueue
 import com.galraro.service.music.model.StakkarQueue
@@ -34,7 +34,7 @@ import com.galraro.service.music.model.TrackQueue
 import com.galraro.service.music.model.TrackQueue.Companion.TrackQueueType
 import com.galraro.service.music.model.TrackQueueInfo
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.galraro.common.util.Single
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -398,7 +398,7 @@ class MusicPlayerController(
             } else {
                 player.play(currentMediaAsset as TrackProductMediaAsset, resumePosition <= 0L)
             }
-            playbackManager.setSessionId(currentMediaAsset!!.sessionId)
+            playbackManager.addSession(currentMediaAsset!!.sessionId)
             applyPendingCrossFade()
             if (musicPlayerFacade.supportsAds()) {
                 musicPlayerFacade.checkAdCount()
@@ -445,7 +445,7 @@ class MusicPlayerController(
                 if (canStream) {
                     isPlaying = true
                     player.play(currentMediaAsset as TrackProductMediaAsset, resumePosition <= 0L)
-                    playbackManager.setSessionId(currentMediaAsset!!.sessionId)
+                    playbackManager.addSession(currentMediaAsset!!.sessionId)
                     applyPendingCrossFade()
                 } else {
                     isPlaying = false
@@ -678,7 +678,8 @@ class MusicPlayerController(
     }
 
     private fun updatePlaybackRecord() {
-        playbackManager.updatePlayerSource(playerSource!!)
+        playbackManager.createProductForSource(playerSource!!)
+
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeEmpty()
     }
@@ -871,7 +872,7 @@ class MusicPlayerController(
                     if (it is HttpException && it.code() == 404) {
                         finishPlayQueue()
                     } else {
-                        player.showLoadError()
+                        player.clearSession()
                     }
                 })
         } else {
@@ -978,7 +979,7 @@ class MusicPlayerController(
         val asset = currentMediaAsset
         if (asset is TrackProductMediaAsset) {
             val product = asset.trackProduct
-            playbackManager.logTrackProgress(
+            playbackManager.logTrackPlayback(
                 playerSource!!,
                 product,
                 (position * getTimeScale()).toLong(),
@@ -1184,7 +1185,7 @@ class MusicPlayerController(
                                 } else {
                                     analytics.logTrackSkipped(asset.trackProduct)
                                 }
-                                playbackManager.logTrackSkipped(source, asset.trackProduct, position, asset.sessionId)
+                                playbackManager.logTrackSkip(source, asset.trackProduct, position, asset.sessionId)
                             } else {
                                 Single.just<Any>(Any())
                             }
@@ -1201,7 +1202,7 @@ class MusicPlayerController(
                         analytics.logTrackSkipped(asset.trackProduct)
                     }
                     player.stopAndClear()
-                    playbackManager.logTrackSkipped(
+                    playbackManager.logTrackSkip(
                         source,
                         asset.trackProduct,
                         (playbackPosition * getTimeScale()).toLong(),
@@ -1463,13 +1464,13 @@ class MusicPlayerController(
                     if (!autoPlay && resumePosition <= 0L) {
                         player.pause()
                     }
-                    playbackManager.setSessionId(currentMediaAsset!!.sessionId)
+                    playbackManager.addSession(currentMediaAsset!!.sessionId)
                 } else {
                     isPlaying = false
                     if (autoPlay) {
                         player.showStreamError()
                     } else {
-                        player.showLoadError()
+                        player.clearSession()
                     }
                 }
             }
@@ -1484,7 +1485,7 @@ class MusicPlayerController(
                         // Without auto play, a 426 only marks the queue as ended and shows a load
                         // error, instead of showing the limit message.
                         queueEnded = true
-                        player.showLoadError()
+                        player.clearSession()
                     }
                 } else if (autoPlay) {
                     advanceQueue()
@@ -2136,7 +2137,8 @@ class MusicPlayerController(
 
         fun startBuffering()
 
-        fun showLoadError()
+        fun clearSession()
+
 
         fun clearQueue()
 

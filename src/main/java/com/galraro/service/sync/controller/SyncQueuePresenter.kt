@@ -1,6 +1,6 @@
 package com.galraro.service.sync.controller
 
-import app.ui.mvp.presenter.BasePresenter
+import app.base.BasePresenter
 import com.galraro.common.Analytics
 import com.galraro.common.Logger
 import com.galraro.common.util.subscribeEmpty
@@ -88,16 +88,6 @@ class SyncQueuePresenter(private val syncFacade: ProductDownloadRepository, priv
             completedTracks++
         }
 
-        // Only the first track of a product reaches this, so logDownload receives the product's
-        // whole track list at once rather than one call per track.
-        if (trackIndex == 0) {
-            trackProductId = queue[productIndex].trackProductIds[trackIndex]!!
-            surface.showTrackStarted(buildSyncStatus())
-            syncFacade.logDownload(queue[productIndex].trackProductIds, productType)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeEmpty()
-        }
-
         // Check if we ran out of tracks to download
         if (trackIndex >= queue[productIndex].trackProductIds.size) {
             // Products with id -22 store their tracks through updateSongs instead of a last-sync
@@ -119,6 +109,7 @@ class SyncQueuePresenter(private val syncFacade: ProductDownloadRepository, priv
             // check if there are products left in the queue
             if (productIndex < queue.size) {
                 trackIndex = 0
+                trackCount = queue[productIndex].trackProductIds.size
 
                 currentProductId = queue[productIndex].productId
                 productType = ProductType.values().first { it.value == queue[productIndex].productType }
@@ -131,8 +122,18 @@ class SyncQueuePresenter(private val syncFacade: ProductDownloadRepository, priv
             }
         }
 
+        // Only the first track of a product reaches this, so logDownload receives the product's
+        // whole track list at once rather than one call per track.
+        if (trackIndex == 0) {
+            trackProductId = queue[productIndex].trackProductIds[trackIndex]!!
+            surface.showTrackStarted(buildSyncStatus())
+            syncFacade.logDownload(queue[productIndex].trackProductIds, productType!!)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeEmpty()
+        }
+
         trackProductId = queue[productIndex].trackProductIds[trackIndex]!!
-        syncFacade.observeDownloadProgress(queue[productIndex].trackProductIds[trackIndex]!!, productType)
+        syncFacade.observeDownloadProgress(queue[productIndex].trackProductIds[trackIndex]!!, productType!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     when (it.status) {

@@ -6,7 +6,7 @@ import com.galraro.data.track.model.Track
 
 class VideoQueue(initialItems: Collection<Track>) : TrackQueue2<Track>(initialItems) {
   // When shuffled, maps the current queue position to the position in the displayed list
-  fun getIndexInDisplayOrder() =
+  val indexInDisplayOrder get() =
       if (shuffleMode != PlaybackStateCompat.SHUFFLE_MODE_ALL)
         currentIndex
       else {

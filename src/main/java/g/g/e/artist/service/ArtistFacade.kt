@@ -4,7 +4,7 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.api.SortOrder
 import com.galraro.data.artist.model.Artist
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 interface ArtistFacade {
     fun isOffline(): Boolean

@@ -7,7 +7,7 @@ import com.galraro.data.dailymotion.model.DmVideo
 import com.galraro.data.page.model.Content
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import i.a.b.b.x
+import io.reactivex.rxjava3.core.Single as x
 
 /**
  * Data calls return x streams, while filterTracks and the Boolean checks return their result

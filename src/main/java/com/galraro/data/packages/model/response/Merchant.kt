@@ -5,5 +5,5 @@ import com.google.gson.annotations.SerializedName
 /**
  * Merchant nested in a package-cost
  */
-internal data class Merchant(@SerializedName("Name") var name: String,
+data class Merchant(@SerializedName("Name") var name: String,
                                   @SerializedName("MerchantId") var id: Int)

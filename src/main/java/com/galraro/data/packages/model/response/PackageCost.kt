@@ -6,7 +6,7 @@ import com.galraro.data.util.LocalisedString
 /**
  * Cost of a package, with its merchant, currency and duration
  */
-internal data class PackageCost(
+data class PackageCost(
         @SerializedName("CostId") var costId: Int,
         @SerializedName("Currency") var currency: String,
         @SerializedName("Cost") var cost: String,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Settings of a package, such as the SMS details and the consent and price options
  */
-internal data class PackageSetting(
+data class PackageSetting(
         @SerializedName("SmsDescriptionKey") var smsDescriptionKey: String?,
         @SerializedName("SmsDestination") var smsDestination: String?,
         @SerializedName("SmsText") var smsText: String?,

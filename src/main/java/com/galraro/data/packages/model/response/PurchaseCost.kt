@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Response to a purchase, with its transaction id, response code and message
  */
-internal data class PurchaseCost(@SerializedName("TransactionId") var transactionId: String,
+data class PurchaseCost(@SerializedName("TransactionId") var transactionId: String,
                                       @SerializedName("ResponseCode") var responseCode: String,
                                       @SerializedName("ResponseDescription") var message: String)

@@ -1,0 +1,12 @@
+package com.galraro.data.user
+
+/**
+ * The kinds of product whose plays are counted per user (stored by lowercased name).
+ */
+enum class ProductType2 {
+    STATION,
+    ARTIST,
+    ALBUM,
+    PLAYLIST,
+    PODCAST
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google IMA SDK 3.18 (com.google.ads.interactivemedia.v3.api.player.AdProgressProvider).
+ */
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface AdProgressProvider {
+    VideoProgressUpdate getAdProgress();
+}
