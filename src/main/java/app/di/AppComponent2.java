@@ -21,6 +21,7 @@ import app.data.repository.FavouriteStore;
 import app.data.repository.FeedRepository;
 import app.data.repository.LiveRepository;
 import app.data.repository.PackagesRepository;
+import app.data.repository.PageRepository;
 import app.data.repository.PlaylistService;
 import app.data.repository.PodcastService;
 import app.data.repository.PreferenceRepository;
@@ -124,6 +125,8 @@ import com.galraro.data.appimage.AppImageCache;
 import com.galraro.data.translation.TranslationLookup;
 
 import com.facebook.CallbackManager;
+import com.facebook.crypto.Crypto;
+import com.google.android.gms.ads.InterstitialAd;
 import com.facebook.login.LoginManager;
 
 import com.google.gson.Gson;
@@ -131,7 +134,6 @@ import com.google.gson.Gson;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;

@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
  * Supplies the UserRepository that ApiModule.provideUserRepository builds from a context, three
  * Retrofit clients, the local store, AppConfig, LoginManager and Analytics.
  */
-public final class AccountRepositoryFactory implements Provider {
+public final class AccountRepositoryFactory implements Provider<UserRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

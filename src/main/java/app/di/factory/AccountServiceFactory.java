@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
  * Supplies a PreferenceRepository from ApiModule.provideMessagingToken, built from a Context and a
  * Retrofit.
  */
-public final class AccountServiceFactory implements Provider {
+public final class AccountServiceFactory implements Provider<PreferenceRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

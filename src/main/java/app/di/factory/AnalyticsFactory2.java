@@ -18,7 +18,7 @@ import app.data.repository.UserRepository;
  * AuthService from sessionProvider and an AuthRepository from contextProvider are both required,
  * as separate types.
  */
-public final class AnalyticsFactory2 implements Provider {
+public final class AnalyticsFactory2 implements Provider<LoginFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;

@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
  * Supplies the FeedRepository from ApiModule.provideFeed. The Retrofit instance is its only input
  * and is fetched on every get().
  */
-public final class ApiFactory2 implements Provider {
+public final class ApiFactory2 implements Provider<FeedRepository> {
   private final RepositoryModule module;
 
   private final Provider<Retrofit> retrofitProvider;

@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
  * Yields a FavouriteStore through RepositoryModule.provideSubscription, whatever the class and
  * method names suggest. No instance is held, so each get() calls the module again.
  */
-public final class ApiServiceFactory implements Provider {
+public final class ApiServiceFactory implements Provider<FavouriteStore> {
     private final RepositoryModule module;
 
     private final Provider<Context> contextProvider;

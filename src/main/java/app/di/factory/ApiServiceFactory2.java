@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
  * Supplies the DailymotionRepository from ApiModule.provideDailyMotion, which needs the Context,
  * the Retrofit instance and the DailyMotionConfiguration.
  */
-public final class ApiServiceFactory2 implements Provider {
+public final class ApiServiceFactory2 implements Provider<DailymotionRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
  * Supplies a LiveRepository from ApiModule.provideLive. Each get() asks retrofitProvider for a
  * Retrofit before calling the module, so it uses whatever that provider returns at the time.
  */
-public final class ApiServiceFactory3 implements Provider {
+public final class ApiServiceFactory3 implements Provider<LiveRepository> {
     private final RepositoryModule module;
 
     private final Provider<Retrofit> retrofitProvider;

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies the AppConfig that ConfigModule.provideAppConfig builds from the context in
  * contextProvider.
  */
-public final class ApplicationGraphFactory implements Provider {
+public final class ApplicationGraphFactory implements Provider<AppConfig> {
   private final ConfigModule module;
 
   private final Provider<Context> contextProvider;

@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
  * Despite its name, yields an AdRepository built from one Retrofit. The Retrofit is fetched and
  * provideAdRepository called on every get().
  */
-public final class AuthApiFactory implements Provider {
+public final class AuthApiFactory implements Provider<AdRepository> {
     private final RepositoryModule module;
 
     private final Provider<Retrofit> retrofitProvider;

@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
  * Produces a TermsRepository, not an auth service, via provideTermsRepository. No instance is
  * kept, so Context and Retrofit are fetched on each get().
  */
-public final class AuthServiceFactory2 implements Provider {
+public final class AuthServiceFactory2 implements Provider<TermsRepository> {
     private final RepositoryModule module;
 
     private final Provider<Context> contextProvider;

@@ -16,24 +16,24 @@ public final class AuthTokenFactory implements Provider<CryptoInterceptor> {
 
   private final Provider<OkHttpClient.Builder> callFactoryProvider;
 
-  private final Provider<c> tokenProvider;
+  private final Provider<Crypto> tokenProvider;
 
   public AuthTokenFactory(NetworkModule module, Provider<OkHttpClient.Builder> callFactoryProvider,
-      Provider<c> tokenProvider) {
+      Provider<Crypto> tokenProvider) {
     this.module = module;
     this.callFactoryProvider = callFactoryProvider;
     this.tokenProvider = tokenProvider;
   }
 
   public static AuthTokenFactory create(NetworkModule module, Provider<OkHttpClient.Builder> callFactoryProvider,
-      Provider<c> tokenProvider) {
+      Provider<Crypto> tokenProvider) {
     return new AuthTokenFactory(module, callFactoryProvider, tokenProvider);
   }
 
   /**
    * Static path for callers that already hold both values; the stored providers are not used.
    */
-  public static CryptoInterceptor provideAuthToken(NetworkModule module, OkHttpClient.Builder callFactory, c token) {
+  public static CryptoInterceptor provideAuthToken(NetworkModule module, OkHttpClient.Builder callFactory, Crypto token) {
     CryptoInterceptor instance = module.provideCryptoInterceptor(callFactory, token);
     Preconditions.checkNotNullFromProvides(instance);
     return instance;

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * StoreFactory3 returns app.subscription.facade.SubscriptionFacade, which is a separate type, so
  * the import decides which binding this is.
  */
-public final class CacheFactory implements Provider {
+public final class CacheFactory implements Provider<SubscriptionFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;

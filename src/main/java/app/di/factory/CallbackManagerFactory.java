@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Takes no other dependencies; each get() goes straight to FacebookModule.provideCallbackManager.
  */
-public final class CallbackManagerFactory implements Provider {
+public final class CallbackManagerFactory implements Provider<com.facebook.CallbackManager> {
   private final FacebookModule module;
 
   public CallbackManagerFactory(FacebookModule module) {

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Supplies MyDownloadsTracksFacade. It takes the same three dependencies as the playlist and
  * podcast factories, plus a TrackRepository passed last.
  */
-public final class CatalogFactory2 implements Provider {
+public final class CatalogFactory2 implements Provider<MyDownloadsTracksFacade> {
   private final UseCaseModule module;
 
   private final Provider<LocalDataStore> localDataStoreProvider;

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
  * Has no dependencies. Each get() calls NetworkModule.createClientBuilder, which returns the
  * l.c0.a type that SessionFactory3 takes.
  */
-public final class ClientBuilderFactory implements Provider {
+public final class ClientBuilderFactory implements Provider<OkHttpClient.Builder> {
   private final NetworkModule module;
 
   public ClientBuilderFactory(NetworkModule module) {

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies the DmVideoRepository that AppModule.provideDmVideoRepository builds from a
  * DailymotionRepository.
  */
-public final class ClientFactory2 implements Provider {
+public final class ClientFactory2 implements Provider<DmVideoRepository> {
   private final UseCaseModule module;
 
   private final Provider<DailymotionRepository> dailymotionRepositoryProvider;

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Supplies a LyricFacade by calling AppModule.provideStationUseCase with six dependencies. Nothing
  * is cached here, so every get() builds through the module again.
  */
-public final class ClientFactory3 implements Provider {
+public final class ClientFactory3 implements Provider<LyricFacade> {
     private final UseCaseModule module;
 
     private final Provider<StationService> dependencyProvider1;

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies the DailyMotionConfiguration that ConfigModule.provideDailyMotionConfiguration builds
  * from a Context alone.
  */
-public final class ConfigFactory2 implements Provider {
+public final class ConfigFactory2 implements Provider<DailyMotionConfiguration> {
   private final ConfigModule module;
 
   private final Provider<Context> contextProvider;

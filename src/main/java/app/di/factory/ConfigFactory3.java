@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies a LocalisedStringRepository built by AppModule.providePackageUseCase from a
  * PackagesRepository and a UserRepository.
  */
-public final class ConfigFactory3 implements Provider {
+public final class ConfigFactory3 implements Provider<LocalisedStringRepository> {
   private final UseCaseModule module;
 
   private final Provider<PackagesRepository> dependencyProvider1;

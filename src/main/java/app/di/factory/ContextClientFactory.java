@@ -9,7 +9,7 @@ import android.content.Context;
  * Supplies a com.facebook.x.c from AppModule.provideCallbackClient. The Context is fetched from
  * its provider on every get() and never cached here.
  */
-public final class ContextClientFactory implements Provider {
+public final class ContextClientFactory implements Provider<com.facebook.crypto.Crypto> {
     private final AppModule module;
 
     private final Provider<Context> contextProvider;

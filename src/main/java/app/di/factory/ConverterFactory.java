@@ -10,7 +10,7 @@ import onboarding.facade.UserFacade;
  * Supplies onboarding's UserFacade from AppModule.provideUserSubscriptionUseCase. Its only input,
  * the UserRepository, is fetched on every get().
  */
-public final class ConverterFactory implements Provider {
+public final class ConverterFactory implements Provider<UserFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;

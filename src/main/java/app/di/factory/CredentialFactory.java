@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies an EmailVerificationFacade built by AppModule.provideTpAuthUseCase from an AuthService
  * and a UserRepository.
  */
-public final class CredentialFactory implements Provider {
+public final class CredentialFactory implements Provider<EmailVerificationFacade> {
   private final UseCaseModule module;
 
   private final Provider<AuthService> dependencyProvider1;

@@ -13,7 +13,7 @@ import app.data.repository.UserRepository;
  * DeviceRepository and AuthRepository. clientProvider yields the DeviceRepository and
  * contextProvider the AuthRepository.
  */
-public final class DataSourceFactory implements Provider {
+public final class DataSourceFactory implements Provider<UserImageFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;

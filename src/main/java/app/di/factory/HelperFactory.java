@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * MapperFactory2 returns app.account.facade.AccountFacade, which is a different type, so the
  * import matters.
  */
-public final class HelperFactory implements Provider {
+public final class HelperFactory implements Provider<AccountFacade> {
   private final UseCaseModule module;
 
   private final Provider<DeviceRepository> dependencyProvider1;

@@ -10,7 +10,7 @@ import app.data.repository.UserRepository;
  * Despite its name, yields a ResendOtpFacade built by provideResendOtpFacade from a
  * UserRepository. The repository is fetched from its provider on each get().
  */
-public final class ImageLoaderFactory implements Provider {
+public final class ImageLoaderFactory implements Provider<ResendOtpFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> storeProvider;

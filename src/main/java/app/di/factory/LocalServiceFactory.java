@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
  * Supplies a PackagesRepository from ApiModule.providePackage, built from a Context and a
  * Retrofit.
  */
-public final class LocalServiceFactory implements Provider {
+public final class LocalServiceFactory implements Provider<PackagesRepository> {
     private final RepositoryModule module;
 
     private final Provider<Context> contextProvider;

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies the DownloadRepository that ApiModule.provideDownloadRepository builds from a Context
  * alone.
  */
-public final class LocalStoreFactory implements Provider {
+public final class LocalStoreFactory implements Provider<DownloadRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

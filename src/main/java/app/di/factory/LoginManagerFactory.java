@@ -9,7 +9,7 @@ import com.facebook.login.LoginManager;
  * Has no suppliers. Each get() returns whatever FacebookModule.provideLoginManager returns, with
  * no caching here.
  */
-public final class LoginManagerFactory implements Provider {
+public final class LoginManagerFactory implements Provider<LoginManager> {
   private final FacebookModule module;
 
   public LoginManagerFactory(FacebookModule module) {

@@ -18,7 +18,7 @@ import com.galraro.common.Analytics;
  * Several names mislead: sdkProvider yields AuthRepository, handlerProvider yields
  * PreferenceRepository and settingsProvider yields Analytics.
  */
-public final class LoginServiceFactory implements Provider {
+public final class LoginServiceFactory implements Provider<SignupFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> storeProvider;

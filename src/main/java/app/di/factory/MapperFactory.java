@@ -13,7 +13,7 @@ import app.data.repository.UserRepository;
  * the AuthService, dataProvider the UserRepository and applicationProvider the AppConfig, passed
  * in that order.
  */
-public final class MapperFactory implements Provider {
+public final class MapperFactory implements Provider<PasswordResetFacade> {
   private final UseCaseModule module;
 
   private final Provider<AuthService> sessionProvider;

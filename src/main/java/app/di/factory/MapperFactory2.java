@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * HelperFactory returns app.account.facade2.AccountFacade, which is a different type, so the
  * import decides which binding this factory serves.
  */
-public final class MapperFactory2 implements Provider {
+public final class MapperFactory2 implements Provider<AccountFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;

@@ -21,7 +21,7 @@ import app.explore.facade.ExploreService;
  * TrackRepositoryFactory also produces. Each get() fetches all eleven and calls
  * provideExploreService again.
  */
-public final class MediaRepositoryFactory implements Provider {
+public final class MediaRepositoryFactory implements Provider<ExploreService> {
     private final UseCaseModule module;
 
     private final Provider<DeviceRepository> userProvider;

@@ -10,7 +10,7 @@ import android.support.v4.media.session.MediaSessionCompat;
  * Supplies a MediaSessionCompat built from a Context. Each get() calls provideMediaSession again,
  * so whether callers share one session depends on the module.
  */
-public final class MediaSessionFactory implements Provider {
+public final class MediaSessionFactory implements Provider<MediaSessionCompat> {
     private final AppModule module;
 
     private final Provider<Context> contextProvider;

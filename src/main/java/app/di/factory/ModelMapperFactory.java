@@ -10,7 +10,7 @@ import app.onboarding.facade.OtpFacade;
  * Despite its name, builds an OtpFacade from one UserRepository. Nothing is cached, so each get()
  * returns whatever provideOtpFacade gives.
  */
-public final class ModelMapperFactory implements Provider {
+public final class ModelMapperFactory implements Provider<OtpFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> dtoProvider;

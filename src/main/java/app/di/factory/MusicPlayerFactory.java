@@ -23,7 +23,7 @@ import app.data.repository.UserRepository;
  * dependencies. Each field's type parameter, not its name, tells what it supplies. For example,
  * sessionProvider yields the StreamService and commonProvider the Analytics.
  */
-public final class MusicPlayerFactory implements Provider {
+public final class MusicPlayerFactory implements Provider<MusicPlayerFacade> {
   private final UseCaseModule module;
 
   private final Provider<StreamService> sessionProvider;

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Builds an l.c0 from an l.c0.a through NetworkModule.buildHttpClient. Both the l.c0.a provider
  * and the module are consulted again on every get().
  */
-public final class OkHttpClientFactory implements Provider {
+public final class OkHttpClientFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient.Builder> dependencyProvider1;

@@ -17,7 +17,7 @@ import app.users.facade.ContentFacade;
  * Builds a ContentFacade from UseCaseModule and eight providers. Nothing built is kept here, so
  * every get() calls provideFeedUseCase again and fetches all eight dependencies anew.
  */
-public final class PlaybackControllerFactory2 implements Provider {
+public final class PlaybackControllerFactory2 implements Provider<ContentFacade> {
     private final UseCaseModule module;
 
     private final Provider<FeedRepository> sessionProvider;

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies MyDownloadsPlaylistsFacade. It takes the same three dependencies as ResourceFactory, in
  * the order local store, player controls, download repository.
  */
-public final class PlaybackFactory implements Provider {
+public final class PlaybackFactory implements Provider<MyDownloadsPlaylistsFacade> {
   private final UseCaseModule module;
 
   private final Provider<LocalDataStore> localDataStoreProvider;

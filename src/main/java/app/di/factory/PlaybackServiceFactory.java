@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * instance of its own, so every get() calls the module again, and any reuse is up to the module or
  * the caller.
  */
-public final class PlaybackServiceFactory implements Provider {
+public final class PlaybackServiceFactory implements Provider<AccountRepository> {
     private final UseCaseModule module;
 
     private final Provider<AuthRepository> dependencyProvider1;

@@ -10,7 +10,7 @@ import app.data.repository.UserRepository;
  * Despite its name, yields a ContentLanguageFacade built from one UserRepository. Nothing is
  * cached, so each get() calls provideContentLanguageFacade again.
  */
-public final class PlaylistMapperFactory implements Provider {
+public final class PlaylistMapperFactory implements Provider<ContentLanguageFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> dtoProvider;

@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
  * Supplies the VersionRepository that ApiModule.provideVersionRepository builds from the same
  * context, Retrofit and AppConfig that StorageFactory uses.
  */
-public final class PreferencesFactory2 implements Provider {
+public final class PreferencesFactory2 implements Provider<VersionRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

@@ -10,7 +10,7 @@ import app.data.repository.DeviceRepository;
  * Its only input is the Context, and ApiModule.provideDevice makes the DeviceRepository from it on
  * every get().
  */
-public final class PreferencesFactory3 implements Provider {
+public final class PreferencesFactory3 implements Provider<DeviceRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

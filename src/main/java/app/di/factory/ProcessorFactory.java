@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies a UserListFacade from AppModule.provideProfileTagUseCase, built from a ProfileService,
  * a UserRepository and a TagSource.
  */
-public final class ProcessorFactory implements Provider {
+public final class ProcessorFactory implements Provider<UserListFacade> {
   private final UseCaseModule module;
 
   private final Provider<ProfileService> dependencyProvider1;

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies the StationFacade that AppModule.provideStationFacade builds from a station service,
  * player controls and the user repository.
  */
-public final class ProfileFactory2 implements Provider {
+public final class ProfileFactory2 implements Provider<StationFacade> {
   private final UseCaseModule module;
 
   private final Provider<StationService> stationServiceProvider;

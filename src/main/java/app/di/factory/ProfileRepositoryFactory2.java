@@ -14,7 +14,7 @@ import com.galraro.application.config.DailyMotionConfiguration;
  * provideCoverImageStore again, so any single shared instance must come from the module or from
  * whatever wraps this factory.
  */
-public final class ProfileRepositoryFactory2 implements Provider {
+public final class ProfileRepositoryFactory2 implements Provider<CoverImageStore> {
     private final UseCaseModule module;
 
     private final Provider<UrlResolver> userProvider;

@@ -13,7 +13,7 @@ import app.data.repository.UserRepository;
  * listenerProvider yields the PackagesRepository, the third argument, after the user and device
  * repositories.
  */
-public final class ProviderFactory2 implements Provider {
+public final class ProviderFactory2 implements Provider<PurchaseRepository> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;

@@ -10,7 +10,7 @@ import app.onboarding.facade.OtpRequestFacade;
  * Despite its name, yields an OtpRequestFacade built by provideOtpRequestFacade from one
  * UserRepository. A new call to the module is made on every get().
  */
-public final class ReleaseMapperFactory implements Provider {
+public final class ReleaseMapperFactory implements Provider<OtpRequestFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> dtoProvider;

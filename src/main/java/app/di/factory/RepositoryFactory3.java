@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
  * Supplies the ArtistRepository that ApiModule.provideArtistRepository builds from a context, two
  * Retrofit clients, the local store and a gson object.
  */
-public final class RepositoryFactory3 implements Provider {
+public final class RepositoryFactory3 implements Provider<ArtistRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

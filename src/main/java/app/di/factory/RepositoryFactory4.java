@@ -10,7 +10,7 @@ import app.data.repository.UserRepository;
  * Supplies the EditProfileFacade from AppModule.provideUserConfigUseCase. Its only input is the
  * UserRepository from dataProvider, which is fetched anew on each get().
  */
-public final class RepositoryFactory4 implements Provider {
+public final class RepositoryFactory4 implements Provider<EditProfileFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Supplies an OverviewFacade by calling AppModule.provideShareAdUseCase with eight dependencies.
  * No instance is cached here, so every get() builds through the module again.
  */
-public final class RepositoryFactory5 implements Provider {
+public final class RepositoryFactory5 implements Provider<OverviewFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> dependencyProvider1;

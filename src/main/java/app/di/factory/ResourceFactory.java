@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies MyDownloadsPodcastsFacade from the same local store, player controls and download
  * repository that PlaybackFactory uses for playlists.
  */
-public final class ResourceFactory implements Provider {
+public final class ResourceFactory implements Provider<MyDownloadsPodcastsFacade> {
   private final UseCaseModule module;
 
   private final Provider<LocalDataStore> localDataStoreProvider;

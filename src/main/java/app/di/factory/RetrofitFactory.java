@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * AppConfig and two converter factories. interceptorProvider supplies the
  * EmptyBodyConverterFactory. The l.c0 input is the type SessionFactory3 returns.
  */
-public final class RetrofitFactory implements Provider {
+public final class RetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> clientProvider;

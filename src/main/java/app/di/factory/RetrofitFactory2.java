@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * two converter factories. Note that applicationProvider yields the AppConfig and apiProvider
  * yields the EmptyBodyConverterFactory.
  */
-public final class RetrofitFactory2 implements Provider {
+public final class RetrofitFactory2 implements Provider<Retrofit> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> clientProvider;

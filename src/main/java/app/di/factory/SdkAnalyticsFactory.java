@@ -9,7 +9,7 @@ import app.playback.queue.PlaybackQueue;
  * Supplies a PlaybackQueue with no provider inputs. Every get() calls providePlaybackQueue, so any
  * reuse of one queue depends on the module.
  */
-public final class SdkAnalyticsFactory implements Provider {
+public final class SdkAnalyticsFactory implements Provider<PlaybackQueue> {
     private final AppModule module;
 
     public SdkAnalyticsFactory(AppModule module) {

@@ -9,7 +9,7 @@ import android.os.Handler;
  * Supplies an android.os.Handler with no inputs. Every get() calls provideHandler, so any sharing
  * of one Handler is up to the module.
  */
-public final class SdkHandlerFactory implements Provider {
+public final class SdkHandlerFactory implements Provider<Handler> {
     private final AppModule module;
 
     public SdkHandlerFactory(AppModule module) {

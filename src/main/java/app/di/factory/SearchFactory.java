@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Supplies the TrackFacade that AppModule.provideTrackFacade builds from a TrackRepository.
  */
-public final class SearchFactory implements Provider {
+public final class SearchFactory implements Provider<TrackFacade> {
   private final UseCaseModule module;
 
   private final Provider<TrackRepository> trackRepositoryProvider;

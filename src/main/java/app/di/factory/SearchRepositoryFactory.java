@@ -19,7 +19,7 @@ import com.galraro.common.Analytics;
  * contextProvider yields a StreamService, not an Android Context, and appProvider yields
  * Analytics.
  */
-public final class SearchRepositoryFactory implements Provider {
+public final class SearchRepositoryFactory implements Provider<PlaybackUseCase> {
     private final PlaybackModule module;
 
     private final Provider<StreamService> contextProvider;

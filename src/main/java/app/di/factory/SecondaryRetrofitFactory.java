@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * where RetrofitFactory2 takes an AppConfig. Both return the bare type Retrofit, and nothing in
  * this class tells the two apart.
  */
-public final class SecondaryRetrofitFactory implements Provider {
+public final class SecondaryRetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> clientProvider;

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * repositories. Only the module and the providers are held here, and nothing that gets built is
  * kept.
  */
-public final class ServiceFactory2 implements Provider {
+public final class ServiceFactory2 implements Provider<AccountSettingsFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> userRepositoryProvider;

@@ -15,7 +15,7 @@ import app.data.repository.LocalDataStore;
  * three repositories and the AppConfig. The l.c0.a input is the same type ClientBuilderFactory
  * returns.
  */
-public final class SessionFactory3 implements Provider {
+public final class SessionFactory3 implements Provider<OkHttpClient> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient.Builder> preferencesProvider;

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Supplies an AcceptTermsFacade. The instance comes from AppModule.provideUserOfflineUseCase, so
  * look there when tracing how it is built.
  */
-public final class SessionFactory4 implements Provider {
+public final class SessionFactory4 implements Provider<AcceptTermsFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> dependencyProvider1;

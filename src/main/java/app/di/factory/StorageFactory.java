@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
  * Supplies AuthRepository. Unlike the account and artist repositories, provideAuthRepository gets
  * only one Retrofit, the one read from retrofitProvider.
  */
-public final class StorageFactory implements Provider {
+public final class StorageFactory implements Provider<AuthRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;

@@ -16,7 +16,7 @@ import app.data.repository.UserRepository;
  * different type from the PackagesRepository taken as input through configProvider; the two names
  * differ by one letter.
  */
-public final class StoreFactory2 implements Provider {
+public final class StoreFactory2 implements Provider<PackageRepository> {
   private final UseCaseModule module;
 
   private final Provider<PackagesRepository> configProvider;

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * This is a different type from the app.billing.api.SubscriptionFacade that CacheFactory returns,
  * despite the shared simple name.
  */
-public final class StoreFactory3 implements Provider {
+public final class StoreFactory3 implements Provider<SubscriptionFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;

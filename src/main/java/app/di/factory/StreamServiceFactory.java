@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
  * Yields a TagSource from a Context, two Retrofit instances and a LocalDataStore. Nothing is
  * cached between get() calls.
  */
-public final class StreamServiceFactory implements Provider {
+public final class StreamServiceFactory implements Provider<TagSource> {
     private final RepositoryModule module;
 
     private final Provider<Context> contextProvider;

@@ -9,7 +9,7 @@ import app.data.repository.UserRepository;
 import com.galraro.common.Analytics;
 import com.galraro.service.sync.product.ProductDownloadRepository;
 
-import app.secureprefs.crypto.CryptoInterceptor;
+import app.download.progress.CryptoInterceptor;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -13,7 +13,7 @@ import com.galraro.application.config.AppConfig;
  * Builds a ContentSource from a PageRepository, UserRepository, AuthRepository and AppConfig.
  * cacheProvider yields AuthRepository and apiProvider yields PageRepository, so go by type.
  */
-public final class TrackRepositoryFactory implements Provider {
+public final class TrackRepositoryFactory implements Provider<ContentSource> {
     private final UseCaseModule module;
 
     private final Provider<PageRepository> apiProvider;

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies a DeedoWebViewFacade that AppModule.provideUserLocalUseCase builds from the user
  * repository alone.
  */
-public final class TrackerFactory implements Provider {
+public final class TrackerFactory implements Provider<DeedoWebViewFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> userRepositoryProvider;

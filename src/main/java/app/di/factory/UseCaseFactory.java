@@ -19,7 +19,7 @@ import app.data.repository.UserRepository;
  * Go by each field's type parameter: sessionProvider yields the StationService, mapperProvider the
  * ArtistRepository and contextProvider the AuthRepository.
  */
-public final class UseCaseFactory implements Provider {
+public final class UseCaseFactory implements Provider<CollectionFacade> {
   private final UseCaseModule module;
 
   private final Provider<StationService> sessionProvider;

@@ -10,7 +10,7 @@ import reward.facade.RewardListFacade;
  * Yields a RewardListFacade built from a RewardService, though the names speak of venues. Each
  * get() fetches the service and calls provideRewardListFacade anew.
  */
-public final class VenueMapperFactory implements Provider {
+public final class VenueMapperFactory implements Provider<RewardListFacade> {
     private final UseCaseModule module;
 
     private final Provider<RewardService> venueProvider;

@@ -25,7 +25,7 @@ import app.core.common.image.ImageManager;
  * Supplies the OnboardingFacade that AppModule.provideOnboardingFacade builds from twelve
  * dependencies, the widest set among these factories.
  */
-public final class ViewModelFactory implements Provider {
+public final class ViewModelFactory implements Provider<OnboardingFacade> {
   private final UseCaseModule module;
 
   private final Provider<AuthRepository> authRepositoryProvider;

@@ -112,7 +112,7 @@ class SubProcessPresenter(private val subProcessFacade: AccountRepository,
         submitDisposable?.dispose()
     }
 
-    private fun createAccountCreation() = cacheOnMainThread(subProcessFacade.createAccount(creationCode))
+    private fun createAccountCreation() = cacheOnMainThread(subProcessFacade.createAccount(creationCode!!))
 
     /**
      * Throws NullPointerException if no transaction id was restored in onCreate.
@@ -131,9 +131,9 @@ class SubProcessPresenter(private val subProcessFacade: AccountRepository,
             onNext = {
                 accountCreationResult = null
                 when (it.status) {
-                    AccountCreationStatus.Status.NEW -> router.close()
-                    AccountCreationStatus.Status.UPGRADE_REQUIRED -> router.navigateToProcess()
-                    AccountCreationStatus.Status.ACTIVATION_REQUIRED -> router.navigateToConfirmation()
+                    AccountCreationStatus.Status.SUCCESS -> router.close()
+                    AccountCreationStatus.Status.SUB_REQUIRED -> router.navigateToProcess()
+                    AccountCreationStatus.Status.ONBOARDING_REQUIRED -> router.navigateToConfirmation()
                 }
             },
             onError = {
@@ -210,9 +210,9 @@ class SubProcessPresenter(private val subProcessFacade: AccountRepository,
             onNext = {
                 lookupResult = null
                 when (it.status) {
-                    AccountCreationStatus.Status.NEW -> router.close()
-                    AccountCreationStatus.Status.UPGRADE_REQUIRED -> router.navigateToProcess()
-                    AccountCreationStatus.Status.ACTIVATION_REQUIRED -> router.navigateToConfirmation()
+                    AccountCreationStatus.Status.SUCCESS -> router.close()
+                    AccountCreationStatus.Status.SUB_REQUIRED -> router.navigateToProcess()
+                    AccountCreationStatus.Status.ONBOARDING_REQUIRED -> router.navigateToConfirmation()
                 }
             },
             onError = {

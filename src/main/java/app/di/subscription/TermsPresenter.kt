@@ -44,7 +44,7 @@ class TermsPresenter(private val facade: LocalisedStringRepository) : BasePresen
     }
 
     private fun createTermsRequest() =
-            cacheOnMainThread(facade.getFullTermsLink().doOnSubscribe { view.showLoading() })
+            cacheOnMainThread(facade.fetchStrings().doOnSubscribe { view.showLoading() })
 
     private fun subscribeTerms() = termsResult?.subscribeTuned(
             onNext = {

@@ -28,9 +28,9 @@ class ApplicationVisibilityReciever : BroadcastReceiver() {
             if (moveToForeground && !firstReceive) {
                 val appComp = (context.applicationContext as TunedApplication)
                         .applicationComponent
-                val appStore = appComp.getPlaylistCache()
-                val deviceInfo = appComp.getTrackCache()
-                val playerStore = appComp.getPlayerStore()
+                val appStore = appComp.getAuthRepository()
+                val deviceInfo = appComp.getDeviceRepository()
+                val playerStore = appComp.getUserRepository()
                 // Users without an active subscription get their token, user and settings refreshed
                 subscribeEmpty(playerStore.getCurrentUser()
                         .observeOn(AndroidSchedulers.mainThread())

@@ -81,7 +81,7 @@ class BootCompleteReceiver: BroadcastReceiver() {
 
         // Alarms are loaded asynchronously and scheduled on the main thread once the load
         // succeeds.
-        subscribeSuccess(application.applicationComponent.getSyncScheduler().getAlarms()
+        subscribeSuccess(application.applicationComponent.getLocalDataStore().getAlarms()
                 .observeOn(AndroidSchedulers.mainThread())) {
             it.forEach { alarm ->
                 scheduleAlarm(context, alarm)

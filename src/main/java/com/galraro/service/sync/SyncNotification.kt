@@ -52,7 +52,7 @@ class SyncNotification(val service: BaseSyncService) : SyncListener {
         // Notification channels exist only from Android O, so the channel is created only there.
         val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createChannel() else ""
 
-        val dataStore = (service.applicationContext as TunedApplication).applicationComponent.localDataStore()
+        val dataStore = (service.applicationContext as TunedApplication).applicationComponent.getLocalDataStore()
 
         var productName: String = ""
 

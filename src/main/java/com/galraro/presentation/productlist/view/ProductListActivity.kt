@@ -45,6 +45,7 @@ import com.galraro.presentation.artist.view.HPArtistActivity
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.contents.view.ContentActivity
 import com.galraro.presentation.contents.view.ContentCardStyle
+import com.galraro.presentation.contents.view.ProductListSpanSizeLookup
 import com.galraro.presentation.dailymotion.view.DmPlayerActivity
 import com.galraro.presentation.dailymotion.view.DmPlaylistActivity
 import com.galraro.presentation.playlist.view.PlaylistActivity
@@ -120,7 +121,12 @@ class ProductListActivity : LifecycleActivity(), ProductListPresenter.ProductLis
             onLongClickListener = { showProductMenu(it) }
             onLoadMoreListener = { presenter.loadNextPage() }
         }
-        recyclerViewProducts.layoutManager = if (isGrid) GridLayoutManager(this, 2) else LinearLayoutManager(this)
+        // In the grid the paging row spans both columns.
+        recyclerViewProducts.layoutManager = if (isGrid) {
+            GridLayoutManager(this, 2).apply { spanSizeLookup = ProductListSpanSizeLookup(recyclerViewProducts) }
+        } else {
+            LinearLayoutManager(this)
+        }
         recyclerViewProducts.adapter = when {
             isPadded -> PaddedProductListAdapter(imageManager, configuration, setup)
             isGrid -> ProductListAdapter(imageManager, configuration, 2, setup)
