@@ -42,11 +42,11 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
 
     override fun getArtistCount(): x<Int> {
-        return artistRepository.followedArtistCount
+        return artistRepository.getFollowedArtistCount()
     }
 
     override fun getPodcastCount(): x<Int> {
-        return podcastRepository.podcastCount
+        return podcastRepository.getPodcastCount()
     }
 
     override fun getDownloadCount(): x<Int> {
@@ -82,7 +82,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     }
 
     override fun getAlbumCount(): x<Int> {
-        return albumRepository.favouriteAlbumCount
+        return albumRepository.getFavouriteAlbumCount()
     }
 
     override fun loadAlbumWithTracks(album: Album): x<Pair<Album, List<Track>>> {

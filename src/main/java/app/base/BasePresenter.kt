@@ -36,4 +36,9 @@ interface BasePresenter {
     fun onDestroy() {}
 
     fun onDetach() {}
+
+    /** Hooks of presenters driven by a service rather than a screen (e.g. the sync controller). */
+    fun attach() {}
+
+    fun destroy() = onDestroy()
 }

@@ -86,6 +86,10 @@ class SettingsPresenter(
         settingsFacade.setNotificationsOptIn(isEnabled)
     }
 
+    fun setAutoSync(isEnabled: Boolean) {
+        settingsFacade.setPushEnabled(isEnabled)
+    }
+
     fun isOfflineAvailable(): Boolean {
         return settingsFacade.isPushEnabled()
     }

@@ -47,5 +47,4 @@ interface AlbumRepository {
 
     fun getReleasePage(albumId: Int, offset: Int, count: Int) = getReleases(albumId, offset, count)
 
-    val favouriteAlbumCount get() = getFavouriteAlbumCount()
 }

@@ -60,5 +60,4 @@ interface ArtistRepository {
 
     fun getArtistTracksWithLimit(id: Int, page: Int, per: Int, type: TrackRequestType, sortOrder: SortOrder? = null, limit: Int? = null) = getArtistTracks(id, page, per, type, sortOrder, limit)
 
-    val followedArtistCount get() = getFollowedArtistCount()
 }

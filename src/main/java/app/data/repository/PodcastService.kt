@@ -42,5 +42,4 @@ interface PodcastService {
     fun getPodcast(channelId: Int) = getChannel2(channelId)
     fun getPodcastEpisodes(channelId: Int) = getEpisodeSuggestions(channelId)
     fun getPodcastPage(id: Int, offset: Int, count: Int) = getPodcasts(offset, count, id)
-    val podcastCount get() = getPodcastCount()
 }

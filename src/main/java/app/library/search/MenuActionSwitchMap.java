@@ -67,7 +67,7 @@ public final class MenuActionSwitchMap {
         $SwitchMap$app$menu$MenuType$$ = new int[ContentType.values().length];
         $SwitchMap$app$menu$MenuType$$[ContentType.PODCAST.ordinal()] = 1;
         // Kept in a local because EPISODE_PLAYER is labelled 2 in this table and 1 in the next.
-        MenuType episodePlayer = ContentType.EPISODE_PLAYER;
+        ContentType episodePlayer = ContentType.EPISODE_PLAYER;
         $SwitchMap$app$menu$MenuType$$[episodePlayer.ordinal()] = 2;
         $SwitchMap$app$menu$MenuType$$$ = new int[ContentType.values().length];
         $SwitchMap$app$menu$MenuType$$$[episodePlayer.ordinal()] = 1;
@@ -77,11 +77,11 @@ public final class MenuActionSwitchMap {
         $SwitchMap$app$menu$MenuType$$$$$ = new int[ContentType.values().length];
         // These three locals fill three tables with labels 1, 2 and 3, and a fourth with 1 and 2.
         // The arrays are separate objects, so editing one leaves the others unchanged.
-        MenuType playlistOwner = ContentType.PLAYLIST_OWNER;
+        ContentType playlistOwner = ContentType.PLAYLIST_OWNER;
         $SwitchMap$app$menu$MenuType$$$$$[playlistOwner.ordinal()] = 1;
-        MenuType verifiedOwner = ContentType.PLAYLIST_VERIFIED_OWNER;
+        ContentType verifiedOwner = ContentType.PLAYLIST_VERIFIED_OWNER;
         $SwitchMap$app$menu$MenuType$$$$$[verifiedOwner.ordinal()] = 2;
-        MenuType verifiedPublicOwner = ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER;
+        ContentType verifiedPublicOwner = ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER;
         $SwitchMap$app$menu$MenuType$$$$$[verifiedPublicOwner.ordinal()] = 3;
         $SwitchMap$app$menu$MenuType$$$$$$ = new int[ContentType.values().length];
         $SwitchMap$app$menu$MenuType$$$$$$[playlistOwner.ordinal()] = 1;

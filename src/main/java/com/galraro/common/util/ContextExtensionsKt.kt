@@ -613,7 +613,7 @@ fun Context.browse(uri: Uri, withTransition: Boolean = true, startFromDeeplink: 
                 paths.matchesRegex("stakkars/\\d+") -> {
                     val connection = object : ServiceConnectionListener {
                         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                            (binder as PlaybackService.PlaybackBinder).service.setRepeatMode(
+                            (binder as PlaybackService.PlaybackBinder).getService().setRepeatMode(
                                 Integer.parseInt(uri.pathSegments[1])
                             )
                             unbindService(this)

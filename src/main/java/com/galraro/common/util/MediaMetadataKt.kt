@@ -119,3 +119,5 @@ val MediaMetadataCompat.isStakkar : Boolean
 @JvmName("mediaIdOf") fun MediaMetadataCompat.getMediaId(): String? = mediaId
 @JvmName("isAdOf") fun MediaMetadataCompat.isAd(): Boolean = isAd
 @JvmName("isStakkarOf") fun MediaMetadataCompat.isStakkar(): Boolean = isStakkar
+/** The station being played, or null when the source is not a station. */
+fun MediaMetadataCompat.stationId(): Int? = if (isRadio) sourceId else null

@@ -189,7 +189,11 @@ class AuthTokenInterceptor(
   }
 
   private fun expireSession() {
-    (context.applicationContext as TunedApplication).appComponent().sessionStore().reset(config.sessionDefaults())
+    // The expired session is reset as a logout does: the user and the stored token are cleared.
+    (context.applicationContext as TunedApplication).applicationComponent.run {
+      getUserRepository().logout()
+      getAuthRepository().clearToken()
+    }
     context.showToast(R.string.token_expired)
     // NEW_TASK is needed to start from a non-activity context. CLEAR_TASK drops the whole back
     // stack.

@@ -60,7 +60,7 @@ class SyncNotification(val service: BaseSyncService) : SyncListener {
             ProductType.SONGS -> {
                 // blockingGet holds the calling thread until the local store returns.
                 val track = dataStore.getTrack(syncStatus.currTrackProductId).blockingGet()
-                productName = track.getDisplayName(service)
+                productName = track?.getDisplayName(service) ?: ""
             }
             ProductType.ALBUM -> {
                 val album = dataStore.getAlbum(syncStatus.currProductId).blockingGet()

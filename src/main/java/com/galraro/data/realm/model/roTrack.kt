@@ -67,7 +67,7 @@ open class roTrack : h0() {
      * @param track [Track]
      * @return roTrack
      */
-    fun fromTrack(track: Track) = run {
+    fun fromTrack(track: Track): roTrack = run {
         this.trackId = track.id
         this.playlistTrackId = track.playlistTrackId
         this.songId = track.songId
