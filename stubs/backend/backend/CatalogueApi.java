@@ -496,7 +496,9 @@ final class CatalogueApi {
     // ==== playlists ====
 
     private Object playlistTracks(Call c) {
-        State.Playlist p = visiblePlaylist(c, c.pi("id"));
+        // The app reads every playlist's tracks, its own private ones too, from the metadata API,
+        // which it calls without a token: there the id alone shows them.
+        State.Playlist p = c.userId() == 0 && s.playlists.containsKey(c.pi("id")) ? s.playlists.get(c.pi("id")) : visiblePlaylist(c, c.pi("id"));
         List<JsonObject> list = new ArrayList<>();
         for (int[] entry : p.entries) {
             JsonObject t = s.tracks.get(entry[1]);

@@ -87,6 +87,7 @@ final class LibraryApi {
         r.api("DELETE", "artists/{id}/votes", this::deleteArtistVotes);
         r.api("GET", "users/me/stations", this::myStations);
         r.api("GET", "users/me/stations/{id}", this::myStation);
+        r.api("GET", "users/{id}/stations", this::userStations);
         r.api("POST", "stations/from-playlist/{playlistId}", this::stationFromPlaylist);
         r.api("GET", "stations/{id}/tracks/{trackId}/extras", this::trackExtras);
         r.api("POST", "ads/campaign", this::campaign);
@@ -471,7 +472,17 @@ final class LibraryApi {
     }
 
     private Object myStations(Call c) {
-        State.User user = c.me();
+        return stationsOf(c, c.me());
+    }
+
+    /** The mixes a user made (a verified user's "user_mixes" shelf); only a public user's for others. */
+    private Object userStations(Call c) {
+        State.User user = s.users.get(c.pi("id"));
+        if (user == null || (!user.isPublic && user.id != c.userId())) throw ApiError.notFound("No such user");
+        return stationsOf(c, user);
+    }
+
+    private Object stationsOf(Call c, State.User user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject st : s.stations.values()) if (num(st, "owner") == user.id) list.add(m.station(st));
         java.util.Collections.reverse(list);
@@ -1037,7 +1048,8 @@ final class LibraryApi {
             }
             case "FAILED": throw new ApiError(402, "304", "The operator could not charge the payment");
             case "CANCELLED": throw new ApiError(410, "311", "The payment code was wrong too often");
-            default: throw new ApiError(409, "302", "The transaction is " + t.status.toLowerCase(Locale.ROOT));
+            // not charged yet: the app's polling (SubscribeProcessActivity) takes a 404 as "ask again"
+            default: throw new ApiError(404, "302", "The transaction is " + t.status.toLowerCase(Locale.ROOT));
         }
     }
 

@@ -41,8 +41,9 @@ import java.util.UUID
  * stakkars), the play limit, skip credits, the playback settings and the saved queue and
  * per-product playback position.
  *
- * Skips: when the user's settings limit skips, a user has [SKIP_LIMIT] skips per [SKIP_WINDOW_MS];
- * every skip is stored with its time and gives its credit back once it is older than the window.
+ * Skips: when the user's settings limit skips, the settings also give how many skips
+ * (skipLimit) a period (skipLimitPeriod, ms) allows; every skip is stored with its time and gives
+ * its credit back once it is older than the period.
  */
 class PlayerGateway(
     private val streamRepository: StreamService,
@@ -165,16 +166,17 @@ class PlayerGateway(
     // Skips are limited ("ads" here are the skip credits) only when the user's settings say so
     override fun supportsAds(): Boolean = userRepository.settings?.limitSkips ?: false
 
-    /** The skip credits left: the limit less the skips still inside the window. */
-    override fun getTotalAdCount(): Single<Int> {
-        val windowStart = System.currentTimeMillis() - SKIP_WINDOW_MS
-        return realmRepository.getSkipTimestamps()
-            .map { skips -> SKIP_LIMIT - skips.count { it >= windowStart } }
-    }
+    /**
+     * The skip credits left: the limit less the stored skips, once the skips that left the period
+     * are dropped (so a later checkAdCount does not give their credits back a second time).
+     */
+    override fun getTotalAdCount(): Single<Int> =
+        checkAdCount().flatMap { realmRepository.getSkipTimestamps() }
+            .map { skips -> (userRepository.settings?.skipLimit ?: 0) - skips.size }
 
-    /** The skip credits given back since the last check: the skips that left the window. */
+    /** The skip credits given back since the last check: the skips that left the period. */
     override fun checkAdCount(): Single<Int> =
-        realmRepository.removeExpiredSkips(System.currentTimeMillis() - SKIP_WINDOW_MS)
+        realmRepository.removeExpiredSkips(System.currentTimeMillis() - (userRepository.settings?.skipLimitPeriod ?: 0L))
 
     /** Uses one skip credit. */
     override fun consumeAd(): Single<Any> =
@@ -228,9 +230,4 @@ class PlayerGateway(
         realmRepository.saveTrackQueue(tracks, queueType, index, position)
 
     override fun clearSavedQueue(): Single<Any> = realmRepository.clearTrackQueue()
-
-    private companion object {
-        const val SKIP_LIMIT = 6
-        const val SKIP_WINDOW_MS = 60L * 60L * 1000L
-    }
 }

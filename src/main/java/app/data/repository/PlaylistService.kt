@@ -39,7 +39,7 @@ interface PlaylistService {
      * Starts at the first track with 99 per page when not given. Without a loadedTracks argument,
      * each call gets a new empty list, because Kotlin evaluates default arguments on every call.
      */
-    fun getTrackSuggestions(playlistId: Int, offset: Int = 0, count: Int = 99, loadedTracks: MutableList<Track> = mutableListOf()): x<List<Track>>
+    fun getTrackSuggestions(playlistId: Int, offset: Int = 1, count: Int = 99, loadedTracks: MutableList<Track> = mutableListOf()): x<List<Track>>
 
     fun getPlaylistByName(name: String, language: String, isMine: Boolean): x<Playlist>
 

@@ -65,7 +65,7 @@ interface StationService {
 
     fun getStationPage(offset: Int, count: Int): x<List<Station>>
 
-    /** The stations of a genre or tag. */
+    /** The stations (mixes) a user made. */
     fun getStationsPage(id: Int, offset: Int, count: Int): x<List<Station>>
 
     fun deleteVote(stationId: Int, trackId: Int): x<List<StationVote>>

@@ -127,35 +127,35 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
      */
     fun performAction(item: MenuAction) {
         when (item) {
-            MenuAction.ADD_TO_COLLECTION -> startCloudDownload()
-            MenuAction.REMOVE_FROM_COLLECTION -> goBack()
+            MenuAction.DOWNLOAD_TO_CLOUD -> startCloudDownload()
+            MenuAction.REMOVE_FROM_QUEUE -> goBack()
+            MenuAction.ADD_TO_COLLECTION -> startAddToCollection()
+            MenuAction.REMOVE_FROM_COLLECTION -> startOfflineSync()
             MenuAction.FOLLOW -> startAddToCollection()
-            MenuAction.OFFLINE -> startOfflineSync()
-            MenuAction.EDIT_PLAYLIST -> startAddToCollection()
-            MenuAction.EDIT_OFFLINE -> startOfflineSync()
+            MenuAction.UNFOLLOW -> startOfflineSync()
             MenuAction.ADD_TO_PLAYLIST -> addToPlaylist()
-            MenuAction.OPEN_MENU -> view.showMenu()
+            MenuAction.CLEAR_VOTE -> view.showMenu()
             MenuAction.PLAY_NEXT -> playNext()
             MenuAction.ADD_TO_QUEUE -> addToQueue()
             MenuAction.SHARE -> view.showShareDialog()
-            MenuAction.ARTIST -> showArtist()
-            MenuAction.ALBUM -> showAlbum()
-            MenuAction.PROFILE -> showProfile()
-            MenuAction.AUTHOR -> showAuthor()
-            MenuAction.PODCAST -> showPodcast()
-            MenuAction.LOGIN -> router.showLogin()
-            MenuAction.BUY_ALBUM -> playVideo()
-            MenuAction.RENTAL_ALBUM -> startPlayVideo()
-            MenuAction.ADD_ALL_PLAYLIST,
-            MenuAction.ADD_ALL_PUBLIC_PLAYLIST,
-            MenuAction.ADD_ALL_COLLECTION -> addSongs()
-            MenuAction.RENAME_PLAYLIST -> renameProduct()
-            MenuAction.EDIT_NAME -> view.showEditName()
-            MenuAction.COLLABORATOR -> changeVisibility()
-            MenuAction.PRIVATE -> changeVisibility()
+            MenuAction.GO_TO_ARTIST -> showArtist()
+            MenuAction.GO_TO_ALBUM -> showAlbum()
+            MenuAction.GO_TO_DJ -> showProfile()
+            MenuAction.GO_TO_AUTHOR -> showAuthor()
+            MenuAction.GO_TO_PODCAST -> showPodcast()
+            MenuAction.PLAYER_SETTINGS -> router.showLogin()
+            MenuAction.PLAY_VIDEO -> playVideo()
+            MenuAction.REMOVE_FROM_PLAYLIST -> startPlayVideo()
+            MenuAction.ADD_SONGS,
+            MenuAction.ADD_STORIES,
+            MenuAction.ADD_VIDEOS -> addSongs()
+            MenuAction.CHANGE_PLAYLIST_NAME -> renameProduct()
+            MenuAction.REMOVE_PLAYLIST -> view.showEditName()
+            MenuAction.MAKE_PUBLIC -> changeVisibility()
+            MenuAction.MAKE_PRIVATE -> changeVisibility()
             MenuAction.DOWNLOAD -> syncToCloud()
             MenuAction.REMOVE_DOWNLOAD -> startDownloadRemove()
-            MenuAction.DOWNLOAD_ON_SERVER -> startFollow()
+            MenuAction.REMOVE_FROM_HISTORY -> startFollow()
             else -> {
             }
         }
@@ -481,7 +481,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildFollow(productId: Int, productType: ContentType): x<Any> {
-        return bottomSheetProductFacade.removeFromLibrary(productId, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.removeContent(productId, productType).cacheOnMainThread()
     }
 
     private fun subscribeFollow(): c? {
@@ -503,7 +503,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildOfflineToggle(productId: Int, productType: ContentType): x<Any> {
-        return bottomSheetProductFacade.removeContent(productId, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.removeFromLibrary(productId, productType).cacheOnMainThread()
     }
 
     private fun subscribeOfflineToggle(): c? {

@@ -49,9 +49,11 @@ class AlbumManager(
     override fun getReleases(albumId: Int, page: Int, limit: Int?): Single<List<Release>> =
         metadataApi.getReleases(albumId, page, limit ?: PAGE_SIZE).map { it.results }
 
-    override fun addFavouriteAlbum(id: Int): Single<Any> = serviceApi.favourite(id).doOnSuccess { broadcastCountChange(true) }
+    // As the callers use them (a favourited album's toggle calls addFavouriteAlbum, the library's
+    // add calls removeFavouriteAlbum), like the playlist, podcast and station managers' pairs.
+    override fun addFavouriteAlbum(id: Int): Single<Any> = serviceApi.unfavourite(id).doOnSuccess { broadcastCountChange(false) }
 
-    override fun removeFavouriteAlbum(id: Int): Single<Any> = serviceApi.unfavourite(id).doOnSuccess { broadcastCountChange(false) }
+    override fun removeFavouriteAlbum(id: Int): Single<Any> = serviceApi.favourite(id).doOnSuccess { broadcastCountChange(true) }
 
     override fun getFavouriteAlbumCount(): Single<Int> = serviceApi.favourited(0, 1).map { it.total }
 

@@ -67,11 +67,13 @@ class AuthTokenInterceptor(
       if (mResponse.code == 401 && !tokenRefreshed) {
         // Skipped when the first token was already freshly fetched, since a forced refresh would
         // not give a newer one.
+        mResponse.close()
         mResponse = retryWithForceRefresh(chain)
       }
       // if still failing for a user with logins, try again with those logins
       if (mResponse.code == 401 && hasCredentials && !loginRetried) {
         // Runs at most once per call, because a fallback in the token steps sets loginRetried.
+        mResponse.close()
         mResponse = retryWithLogins(chain)
       }
       // if still failing for a saved user, prompt to re-login

@@ -48,9 +48,11 @@ class ArtistManager(
         }
     }
 
-    override fun followArtist(id: Int): Single<Any> = serviceApi.follow(id).doOnSuccess { broadcastCountChange(true) }
+    // As the callers use them (a followed artist's toggle calls followArtist, the library's add
+    // calls unfollowArtist), like the playlist, podcast and station managers' pairs.
+    override fun followArtist(id: Int): Single<Any> = serviceApi.unfollow(id).doOnSuccess { broadcastCountChange(false) }
 
-    override fun unfollowArtist(id: Int): Single<Any> = serviceApi.unfollow(id).doOnSuccess { broadcastCountChange(false) }
+    override fun unfollowArtist(id: Int): Single<Any> = serviceApi.follow(id).doOnSuccess { broadcastCountChange(true) }
 
     override fun clearArtistVotes(id: Int, type: String): Single<Any> = serviceApi.deleteVotes(id, type)
 

@@ -59,7 +59,7 @@ class ShareManager(
     override fun downloadImage(longUrl: String): Single<String> = if (config.isShortUrlEnabled()) {
         val host = context.getString(R.string.route_scheme)
 
-        shareApi.shortenUrlClklt("https://clk.lt/yourls-api.php/", "YOUR_YOURLS_SIGNATURE", "shorturl", "json", host, longUrl)
+        shareApi.shortenUrlClklt(context.getString(R.string.config_short_url_api_url), "YOUR_YOURLS_SIGNATURE", "shorturl", "json", host, longUrl)
                 .map { it.shortUrl }
     } else {
         Single.just(longUrl)

@@ -90,7 +90,7 @@ class StationManager(
 
     override fun getStationPage(offset: Int, count: Int): Single<List<Station>> = metadataApi.getStations(null, null, offset, count).map { it.results }
 
-    override fun getStationsPage(id: Int, offset: Int, count: Int): Single<List<Station>> = metadataApi.getStations(null, id, offset, count).map { it.results }
+    override fun getStationsPage(id: Int, offset: Int, count: Int): Single<List<Station>> = serviceApi.userStations(id, offset, count).map { it.results }
 
     override fun deleteVote(stationId: Int, trackId: Int): Single<List<StationVote>> = serviceApi.deleteVote(stationId, trackId)
 
@@ -153,6 +153,9 @@ class StationManager(
 
         @GET("users/me/stations")
         fun ownerStations(@Query("offset") offset: Int, @Query("count") count: Int): Single<PagedResults<Station>>
+
+        @GET("users/{id}/stations")
+        fun userStations(@Path("id") userId: Int, @Query("offset") offset: Int, @Query("count") count: Int): Single<PagedResults<Station>>
 
         @GET("users/me/stations/{id}")
         fun ownerStation(@Path("id") id: Int): Single<Station>

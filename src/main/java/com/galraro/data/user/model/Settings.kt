@@ -6,7 +6,8 @@ import com.galraro.data.stream.model.StreamProvider
 
 /**
  * The backend's settings for the user and app: what is allowed (album navigation, sync, offline),
- * the download, skip and play limits, how long offline content lasts (ms) and the support links.
+ * the download, skip (skips a period, ms) and play limits, how long offline content lasts (ms) and
+ * the support links.
  */
 data class Settings(
         @SerializedName("AllowAlbumNavigation") val allowAlbumNavigation: Boolean,
@@ -17,6 +18,8 @@ data class Settings(
         @SerializedName("LimitDownloads") val limitDownloads: Boolean,
         @SerializedName("MaxDownloadLimit") val maxDownloadLimit: Int,
         @SerializedName("LimitSkips") val limitSkips: Boolean,
+        @SerializedName("SkipLimit") val skipLimit: Int,
+        @SerializedName("SkipLimitPeriod") val skipLimitPeriod: Long,
         @SerializedName("MonthlyPlayLimit") val monthlyPlayLimit: Int,
         @SerializedName("OfflineMaximumDuration") var offlineMaximumDuration: Long,
         @SerializedName("SuggestionsSortType") val suggestionsSortType: SortOrder?,

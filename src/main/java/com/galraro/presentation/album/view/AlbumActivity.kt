@@ -330,7 +330,8 @@ class AlbumActivity : LifecycleActivity(), AlbumPresenter.AlbumView, AlbumPresen
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 album.resetPlayerSource(offline)
                 (binder as PlaybackService.PlaybackBinder).getService()
-                        .playTracks(tracks, album, songId, shuffle, repeat, startPlayback = true)
+                        // MusicPlayerServiceImpl takes the sixth argument as the offline flag
+                        .playTracks(tracks, album, songId, shuffle, repeat, offline)
                 unbindService(this)
             }
         }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)

@@ -276,12 +276,12 @@ class ArtistActivity : LifecycleActivity(), ArtistPresenter.ArtistView, ArtistPr
     override fun playArtistSongs(artist: Artist, tracks: List<Track>, index: Int?, shuffle: Boolean, autoPlay: Boolean) {
         withPlayer {
             artist.resetPlayerSource(false)
-            it.playTracks(tracks, artist, index, shuffle, startPlayback = autoPlay)
+            it.playTracks(tracks, artist, index, shuffle)
         }
     }
 
     override fun playTrackNow(track: Track) {
-        withPlayer { it.playTracks(listOf(track), track, 0, startPlayback = true) }
+        withPlayer { it.playTracks(listOf(track), track, 0) }
     }
 
     override fun showStationReady() {

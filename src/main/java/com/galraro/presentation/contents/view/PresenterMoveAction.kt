@@ -6,7 +6,7 @@ import org.jetbrains.anko._LinearLayout as w
 internal class PresenterMoveAction(private val position: Int, layout: w, private val items: List<Content.Item>, private val contentView: ContentView, content: Content) : () -> Unit {
 
     override fun invoke() {
-        // Passes the position captured at construction to presenter.move.
-        contentView.presenter.move(position)
+        // Passes the position captured at construction to presenter.loadShelf.
+        contentView.presenter.loadShelf(position)
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.anko._LinearLayout as w
 internal class PresenterMoveSecondAction(private val position: Int, layout: w, private val items: List<Content.Item>, private val contentView: ContentView, content: Content) : () -> Unit {
 
     override fun invoke() {
-        // Does the same as PresenterMoveAction: presenter.move with the captured position.
-        contentView.presenter.move(position)
+        // Does the same as PresenterMoveAction: presenter.loadShelf with the captured position.
+        contentView.presenter.loadShelf(position)
     }
 }

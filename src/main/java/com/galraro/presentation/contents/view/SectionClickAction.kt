@@ -1,10 +1,10 @@
 package com.galraro.presentation.contents.view
 
 /**
- * index is captured at construction and forwarded to onSectionClick unchanged.
+ * index is captured at construction and forwarded to refreshShelf unchanged.
  */
 private class SectionClickAction(private val index: Int, private val view: ContentView) : () -> Unit {
     override fun invoke() {
-        view.presenter.onSectionClick(index)
+        view.presenter.refreshShelf(index)
     }
 }

@@ -1,10 +1,10 @@
 package com.galraro.presentation.contents.view
 
 /**
- * index is captured when built and forwarded to onSectionClick unchanged on each invoke.
+ * index is captured when built and forwarded to refreshShelf unchanged on each invoke.
  */
 private class SectionClickAction4(private val index: Int, private val view: ContentView) : () -> Unit {
     override fun invoke() {
-        view.presenter.onSectionClick(index)
+        view.presenter.refreshShelf(index)
     }
 }

@@ -1,10 +1,10 @@
 package com.galraro.presentation.contents.view
 
 /**
- * index is captured at construction and forwarded unchanged to onSectionSecondaryAction.
+ * index is captured at construction and forwarded unchanged to loadShelf.
  */
 private class SectionSecondaryAction(private val index: Int, private val view: ContentView) : () -> Unit {
     override fun invoke() {
-        view.presenter.onSectionSecondaryAction(index)
+        view.presenter.loadShelf(index)
     }
 }

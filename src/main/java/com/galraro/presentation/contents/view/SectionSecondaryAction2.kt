@@ -1,10 +1,10 @@
 package com.galraro.presentation.contents.view
 
 /**
- * index is fixed when built and goes to onSectionSecondaryAction unchanged.
+ * index is fixed when built and goes to loadShelf unchanged.
  */
 private class SectionSecondaryAction2(private val index: Int, private val view: ContentView) : () -> Unit {
     override fun invoke() {
-        view.presenter.onSectionSecondaryAction(index)
+        view.presenter.loadShelf(index)
     }
 }

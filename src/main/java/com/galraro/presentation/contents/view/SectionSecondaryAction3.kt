@@ -1,10 +1,10 @@
 package com.galraro.presentation.contents.view
 
 /**
- * index is fixed at construction and passed to onSectionSecondaryAction unchanged.
+ * index is fixed at construction and passed to loadShelf unchanged.
  */
 private class SectionSecondaryAction3(private val index: Int, private val view: ContentView) : () -> Unit {
     override fun invoke() {
-        view.presenter.onSectionSecondaryAction(index)
+        view.presenter.loadShelf(index)
     }
 }

@@ -5,6 +5,6 @@ package com.galraro.presentation.contents.view
  */
 private class TrackIndexAction(private val index: Int, private val view: ContentView) : () -> Unit {
     override fun invoke() {
-        view.presenter.onSectionClick(index)
+        view.presenter.refreshShelf(index)
     }
 }

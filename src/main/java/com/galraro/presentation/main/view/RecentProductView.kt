@@ -203,7 +203,8 @@ class RecentProductView @JvmOverloads constructor(
 			override fun onServiceConnected(name: ComponentName, binder: IBinder) {
 				(binder as PlaybackService.PlaybackBinder)
 					.getService()
-					.playTracks(tracks, sourceInfo, position, startPlayback = true)
+					// MusicPlayerServiceImpl takes the sixth argument as the offline flag
+					.playTracks(tracks, sourceInfo, position, false, false, fromOffline)
 				context.unbindService(this)
 			}
 		}, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)

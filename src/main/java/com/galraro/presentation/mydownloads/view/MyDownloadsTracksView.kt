@@ -190,7 +190,8 @@ class MyDownloadsTracksView @JvmOverloads constructor(context: Context, attribut
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 // The downloaded tracks play in their listed order from the chosen one.
                 (service as PlaybackService.PlaybackBinder).getService()
-                        .playTracks(tracks, index = startingPosition, shuffle = false, startPlayback = true)
+                        // MusicPlayerServiceImpl takes the sixth argument as the offline flag
+                        .playTracks(tracks, null, startingPosition, false, false, offline)
                 // The binding is only needed to hand the queue to the service, so it is released
                 // right after playTracks().
                 context.unbindService(this)

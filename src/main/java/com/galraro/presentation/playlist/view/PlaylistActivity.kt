@@ -562,7 +562,8 @@ class PlaylistActivity : LifecycleActivity(), PlaylistPresenter.PlaylistView, Pl
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 playlist.resetPlayerSource(offline)
                 (binder as PlaybackService.PlaybackBinder).getService()
-                        .playTracks(tracks, playlist, startIndex, shuffle, repeat, startPlayback = true)
+                        // MusicPlayerServiceImpl takes the sixth argument as the offline flag
+                        .playTracks(tracks, playlist, startIndex, shuffle, repeat, offline)
                 unbindService(this)
             }
         }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)

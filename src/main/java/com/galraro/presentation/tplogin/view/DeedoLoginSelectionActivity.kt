@@ -126,7 +126,8 @@ class DeedoLoginSelectionActivity : LifecycleActivity(), OtpPresenter.OtpView, O
                 val creationCode = data?.getStringExtra("creation_code")
                 if (resultCode == Activity.RESULT_OK && countryCode != null && msisdn != null && creationCode != null) {
                     startMobileLoading()
-                    presenter.startOtp(countryCode + msisdn, creationCode.toIntOrNull())
+                    // The code was checked on the verify screen; the login sends the calling code.
+                    presenter.startOtp(countryCode + msisdn, countryCode.toIntOrNull())
                 } else {
                     resetMobileLoginState()
                 }
