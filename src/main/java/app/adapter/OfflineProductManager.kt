@@ -270,6 +270,9 @@ class OfflineProductManager(
             else -> Single.error(IllegalStateException("Cannot remove history for this product"))
         }
 
+    override fun removeFromPlaylist(playlistId: Int, track: Track): Single<Any> =
+        playlistRepository.removeTracks(playlistId, listOf(track.playlistTrackId), listOf(track.id))
+
     override fun unfollowPlaylist(id: Int): Single<Any> =
         playlistRepository.unfollowPlaylist(id)
 

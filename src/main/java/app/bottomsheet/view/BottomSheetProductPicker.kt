@@ -96,6 +96,9 @@ class BottomSheetProductPicker(
     /** Loads the product by id when no product is given. */
     var productId: Int = 0
 
+    /** The playlist a PLAYLIST_SONG/PLAYLIST_VIDEO item is removed from. */
+    var playlistId: Int = 0
+
     var collectionStatus: CollectionState = CollectionState.NONE
 
     /** Set by the My Downloads lists: the sheet offers to remove the download. */
@@ -233,6 +236,7 @@ class BottomSheetProductPicker(
         // A known collection state is not asked again.
         val bundle = Bundle().apply {
             putInt("product_id", product?.id ?: productId)
+            putInt("playlist_id", playlistId)
             putBoolean("have_collection_status",
                 collectionStatus == CollectionState.IN_COLLECTION || collectionStatus == CollectionState.NOT_IN_COLLECTION)
         }
@@ -515,6 +519,11 @@ class BottomSheetProductPicker(
 
     override fun showMenu() {
         rvOptions.visibility = View.VISIBLE
+    }
+
+    override fun showVotesCleared() {
+        context.toast(R.string.bottom_sheet_votes_cleared_message)
+        dismiss()
     }
 
     override fun showOnlineState() {

@@ -40,4 +40,5 @@ interface LibraryRepository {
     fun clearVotes(id: Int, contentType: ContentType, intentType: String = "All"): x<Any>
     fun syncPlaylist(id: Int): x<Any>
     fun clearSaved(id: Int, contentType: ContentType): x<Any>
+    fun removeFromPlaylist(playlistId: Int, track: Track): x<Any>
 }

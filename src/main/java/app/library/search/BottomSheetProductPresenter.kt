@@ -98,6 +98,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
 
     private var product: Product? = null
     private var productType: ContentType? = null
+    private var playlistId: Int = 0
 
     // indicate if the collection status has already been loaded
     private var collectionChecked: Boolean = false
@@ -134,7 +135,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
             MenuAction.FOLLOW -> startAddToCollection()
             MenuAction.UNFOLLOW -> startOfflineSync()
             MenuAction.ADD_TO_PLAYLIST -> addToPlaylist()
-            MenuAction.CLEAR_VOTE -> view.showMenu()
+            MenuAction.CLEAR_VOTE -> clearVotes()
             MenuAction.PLAY_NEXT -> playNext()
             MenuAction.ADD_TO_QUEUE -> addToQueue()
             MenuAction.SHARE -> view.showShareDialog()
@@ -341,7 +342,12 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildVideoSource(productId: Int, productType: ContentType): x<Any> {
-        return bottomSheetProductFacade.clearVotes(productId, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.removeFromPlaylist(playlistId, product as Track).cacheOnMainThread()
+    }
+
+    private fun clearVotes() {
+        bottomSheetProductFacade.clearVotes(product!!.id, productType!!).cacheOnMainThread()
+                .subscribeTuned({ view.showVotesCleared() }, { view.showGenericError() })
     }
 
     private fun changeVisibility() {
@@ -735,6 +741,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         super.restoreState(bundle)
         bundle?.let {
             val productId = it.getInt("product_id")
+            playlistId = it.getInt("playlist_id")
             collectionChecked = it.getBoolean("have_collection_status", false)
             artistStationChecked = it.getBoolean("have_artist_station_status", false)
             // Without a product, it is fetched first, and subscribeProduct starts the status and
@@ -900,6 +907,8 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         fun showMixLoaded()
 
         fun showMenu()
+
+        fun showVotesCleared()
 
         fun showOnlineState()
 

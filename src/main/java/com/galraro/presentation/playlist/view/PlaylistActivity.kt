@@ -281,6 +281,7 @@ class PlaylistActivity : LifecycleActivity(), PlaylistPresenter.PlaylistView, Pl
         BottomSheetProductPicker(this) {
             setPickerType(if (track.isVideo) ContentType.PLAYLIST_VIDEO else ContentType.PLAYLIST_SONG)
             setProduct(track)
+            playlistId = playlist?.id ?: 0
         }.show()
     }
 
