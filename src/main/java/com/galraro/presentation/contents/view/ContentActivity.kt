@@ -7,8 +7,8 @@ import android.view.MenuItem
 import androidx.core.app.ActivityCompat
 import com.galraro.application.TunedApplication
 import com.galraro.common.Analytics
-import com.galraro.common.util.homeActivity
-import com.galraro.common.util.startActivity
+import com.galraro.common.util.getHomeActivity
+import com.galraro.common.util.launchActivity
 import com.galraro.common.util.putExtra
 import com.galraro.common.util.valueForSystemLanguage
 import com.galraro.common.util.viewShowWith
@@ -31,7 +31,7 @@ class ContentActivity : LifecycleActivity() {
     private var firstResume = true
 
     private fun navigateHome() {
-        startActivity(homeActivity) {
+        launchActivity(getHomeActivity()) {
             // CLEAR_TOP drops the activities above an existing home instance instead of stacking a
             // new one on top.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

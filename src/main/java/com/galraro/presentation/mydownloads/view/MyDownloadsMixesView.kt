@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.common.util.putExtras
+import com.galraro.common.util.bundleOf
 import com.galraro.common.util.createAlertDialog
 import com.galraro.common.util.hideView
 import com.galraro.common.util.inflateView
@@ -78,7 +78,7 @@ class MyDownloadsMixesView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun openMix(station: Station) {
         context.startActivity(StationActivity::class) {
-            putExtras(
+            bundleOf(
                     "station" to station,
                     "navigate_my_download" to true
             )
