@@ -111,7 +111,8 @@ final class AccountApi {
             boolean trusted = msisdn != null;
             if (msisdn == null) msisdn = given;
             String otp = first(form, "otp");
-            if (!trusted && otp != null) {
+            // the app retries the same code after 604 (the msisdn joins the account first)
+            if (!trusted && otp != null && !s.recentlyVerified(msisdn)) {
                 checkOtp(msisdn, otp);
                 trusted = true;
             }
@@ -655,6 +656,7 @@ final class AccountApi {
         State.Device device = user.device(c.qi("deviceId", 0));
         if (device == null) throw ApiError.notFound("This device is not yours");
         device.messageToken = c.need("token");
+        s.log("push token for device " + device.deviceId + ": " + device.messageToken);
         return new com.google.gson.JsonPrimitive(true);
     }
 

@@ -196,6 +196,14 @@ public final class BackendServer {
         }
     }
 
+    /** What groups/otpprovider answers: "Sms", "Firebase", "Email" or "None". */
+    public static void setOtpProvider(String provider) {
+        State s = server().state;
+        synchronized (s) {
+            s.settings.addProperty("otpProvider", provider);
+        }
+    }
+
     /** The msisdn the operator's network reports to the header-enrichment address (null: none, as on Wi-Fi). */
     public static void setNetworkMsisdn(String msisdn) {
         State s = server().state;

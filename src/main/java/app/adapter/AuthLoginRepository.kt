@@ -32,7 +32,7 @@ class AuthLoginRepository(
 
     override fun getLocalisedStrings() = userRepository.getLocalisedStrings()
 
-    override val otpProvider: String get() = userRepository.getUserId() ?: ""
+    override val otpProvider: String get() = userRepository.getCachedOtpProvider() ?: ""
 
     override fun verifyOtp(token: String, secret: String): Single<Any> {
 

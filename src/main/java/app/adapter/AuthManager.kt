@@ -96,7 +96,7 @@ class AuthManager(private val userRepository: UserRepository,
     }
 
     override val otpProvider: String get() {
-        return userRepository.getUserId() ?: ""
+        return userRepository.getCachedOtpProvider() ?: ""
     }
 
     // The mappers below drop the inner call's result and pass on the earlier value

@@ -54,6 +54,6 @@ class LoginInteractor(val userRepository: UserRepository,
     }
 
     override val otpProvider: String? get() {
-        return userRepository.getUserId()
+        return userRepository.getCachedOtpProvider()
     }
 }

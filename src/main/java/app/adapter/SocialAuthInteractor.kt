@@ -75,7 +75,7 @@ class SocialAuthInteractor(
     }
 
     override fun getOtpProvider(): String? {
-        return userRepository.getUserId()
+        return userRepository.getCachedOtpProvider()
     }
 
 }

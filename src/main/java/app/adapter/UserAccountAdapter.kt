@@ -15,6 +15,6 @@ class UserAccountAdapter(
     override fun getTerms(): x<List<LocalisedString>> = userRepository.getTerms()
 
     override fun getTermsList(): List<LocalisedString> = userRepository.getLocalisedStrings()
-    override fun getOtpProvider(): String = userRepository.getUserId() ?: ""
+    override fun getOtpProvider(): String = userRepository.getCachedOtpProvider() ?: ""
     override fun saveMsisdn(msisdn: String) = userRepository.saveToken(msisdn)
 }

@@ -15,7 +15,6 @@ class UserOtpGateway(private val userRepository: UserRepository) : OtpChallengeF
     }
 
     override fun getOtpProvider(): String? {
-       // Returns the value from the repository's getUserId.
-       return userRepository.getUserId()
+       return userRepository.getCachedOtpProvider()
     }
 }

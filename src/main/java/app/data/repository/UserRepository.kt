@@ -84,7 +84,7 @@ interface UserRepository {
     fun setUser(productType: ProductType2)
     fun getCachedOtpProvider(): String?
     /**
-     * The profile fields go to updateUser (nickname or name as the display name, location as the
+     * The profile fields go to updateUser (nickname as the display name, name the onboarding age, location as the
      * region); the audio quality is kept on the stored user.
      */
     fun update(firstName: String? = null, lastName: String? = null, nickname: String? = null, email: String? = null, gender: Gender? = null, location: String? = null, audioQuality: String? = null, language: String? = null, name: String? = null, tags: List<String>? = null): x<User>

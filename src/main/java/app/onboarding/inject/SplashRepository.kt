@@ -117,12 +117,13 @@ class SplashRepository(
     }
 
     private fun loginResult(): Single<Result> =
-        // Translations and app images are stored by their repositories; failing to load them
-        // does not stop the start.
+        // Translations, app images and the OTP provider are stored by their repositories; failing
+        // to load them does not stop the start.
         Single.zip(
             onboardingFacade.getTranslations().map { true }.onErrorReturnItem(false),
-            onboardingFacade.getAppImages().map { true }.onErrorReturnItem(false)
-        ) { _, _ -> Unit }
+            onboardingFacade.getAppImages().map { true }.onErrorReturnItem(false),
+            onboardingFacade.getOtpProvider().map { true }.onErrorReturnItem(false)
+        ) { _, _, _ -> Unit }
             .flatMap { onboardingFacade.login(onboardingFacade.isTermsAccepted()) }
             .map {
                 when (it.status) {

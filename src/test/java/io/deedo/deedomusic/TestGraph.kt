@@ -1,6 +1,13 @@
 package io.deedo.deedomusic
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galraro.common.util.browse
 import android.os.Looper
 import app.auth.login.LoginPresenter
 import app.di.factory.ProviderFactory2
@@ -88,5 +95,72 @@ object TestGraph {
         settleUntil { done != null }
         check(done !is Throwable) { "purchase failed: $done" }
         BackendServer.completeTransaction(BackendServer.lastTransactionId(BackendServer.userIdByLogin(userLogin)), true)
+    }
+
+    /** Lets app time pass (timers, animations, 100 ms a step) while the backend works, until the app starts an activity; hands back its intent. */
+    fun nextStarted(ms: Int = 60000): android.content.Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        for (i in 0 until ms / 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            app.nextStartedActivity?.let { return it }
+            Thread.sleep(25)
+        }
+        return null
+    }
+
+    /** Routes an app link through the app's deep-link router (ContextExtensionsKt.browse) from a screen; hands back the intent it started. */
+    fun route(path: String): Intent {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        check(from.browse(Uri.parse(path), withTransition = false)) { "no route for $path" }
+        return shadowOf(from).nextStartedActivity
+    }
+
+    /** The visible texts under [view], lists laid out as on a phone screen. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is RecyclerView -> { layOut(view); (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** Taps the list's item at [position] as the user would. */
+    fun tap(list: RecyclerView, position: Int) {
+        layOut(list)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** The next screen [screen] starts (waits while its presenter works). */
+    fun nextScreen(screen: Activity): Intent {
+        var next: Intent? = null
+        settleUntil { next = shadowOf(screen).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+    }
+
+    /** Taps the view (or the nearest parent that takes taps) that shows [text] inside [root]. */
+    fun tap(root: View, text: String) {
+        texts(root)
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        var v: View? = find(root) ?: error("no \"$text\" in ${texts(root)}")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** The app's player and download services, bound as Android binds them when a screen asks (Robolectric hands a null binder otherwise). */
+    fun bindServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val sync = Robolectric.buildService(com.galraro.service.sync.SyncServiceImpl::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, sync.javaClass), android.content.ComponentName(app, sync.javaClass), sync.onBind(Intent()))
+        val player = Robolectric.buildService(com.galraro.service.music.MusicPlayerServiceImpl::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, player.javaClass), android.content.ComponentName(app, player.javaClass), player.onBind(Intent()))
     }
 }

@@ -461,7 +461,7 @@ class UserManager(
                 persistCurrentUser()
             }
         }
-        return updateUser(nickname ?: name, firstName, lastName, null, null, gender, tags, location, language)
+        return updateUser(nickname, firstName, lastName, null, name, gender, tags, location, language)
     }
 
     override fun updateNames(email: String, otp: String): Single<Any> {

@@ -326,7 +326,7 @@ class HomeView @JvmOverloads constructor(
     /**
      * Returns -1 when no page matches. When several pages match, the first one wins.
      */
-    private fun indexOfStation(id: Int, pages: List<Page>): Int = pages.indexOfFirst { resolveStationId(it) == id }
+    private fun indexOfStation(id: Int, pages: List<Page?>): Int = pages.indexOfFirst { resolveStationId(it) == id }
 
     private fun registerMediaCallback() {
         // With no controller, nothing is registered and registeredMediaCallback stays null. The
@@ -574,7 +574,7 @@ class HomeView @JvmOverloads constructor(
         (pagesList.adapter as PageAdapter).apply {
             // The old list is copied before the adapter's list is replaced, because the diff below
             // compares the two.
-            val oldList = mutableListOf<Page>().also { it.addAll(this@apply.pages) }
+            val oldList = mutableListOf<Page?>().also { it.addAll(this@apply.pages) }
             this@apply.pages = pages
 
             autoScroll = true

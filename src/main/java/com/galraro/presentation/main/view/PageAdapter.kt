@@ -140,9 +140,8 @@ class PageAdapter(
      * An empty list is turned into null placeholder entries, so the row never collapses to
      * nothing. This method only replaces the backing list; it does not notify the adapter itself.
      */
-    var pages: List<Page>
-        // The placeholders stand only for an empty list, so they are left out here.
-        get() = pageItems.filterNotNull()
+    var pages: List<Page?>
+        get() = pageItems
         set(value) {
         pageItems.clear()
         if (value.isEmpty()) {

@@ -201,7 +201,7 @@ class AccountView @JvmOverloads constructor(
         // result. Example: "60123456789" (11 chars) with country code 60 gives hidden length 8,
         // masked length 6, and "+60******789". A number shorter than the country-code digits plus
         // three makes the masked length negative, and repeat then throws IllegalArgumentException.
-        if (phoneNumber != null) {
+        if (phoneNumber.isNotEmpty()) {
             // Mask everything between the country code and the last three digits
             val hiddenPhoneNumberLength = phoneNumber.length - 3
             val countryCodeLength = parseCountryCode(phoneNumber).toString().length

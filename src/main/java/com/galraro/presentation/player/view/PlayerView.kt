@@ -9,9 +9,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import ad.dialog.AdDialog
+import ad.dialog.StakkarDialog
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
+import com.galraro.common.util.hideDialog
+import com.galraro.common.util.isAd
+import com.galraro.common.util.isStakkar
+import com.galraro.common.util.mediaId
 import com.galraro.common.util.toast
 import io.deedo.deedomusic.R
 import java.lang.ref.WeakReference
@@ -43,6 +49,7 @@ class PlayerView @JvmOverloads constructor(
     private val controllerCallback = object : MediaControllerCompat.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             updateVisibility()
+            showAdDialog(metadata)
         }
     }
 
@@ -129,6 +136,17 @@ class PlayerView @JvmOverloads constructor(
         instances.removeAll { it.get() == null || it.get() == this }
     }
 
+    /** An audio ad, or a sponsored spot that does not hide its dialog, opens its dialog over the screen in front, once per item. */
+    private fun showAdDialog(metadata: MediaMetadataCompat?) {
+        if (metadata == null || metadata.mediaId == shownAdId || attached().lastOrNull() != this) return
+        when {
+            metadata.isAd -> AdDialog(context).show()
+            metadata.isStakkar && !metadata.hideDialog -> StakkarDialog(context).show()
+            else -> return
+        }
+        shownAdId = metadata.mediaId
+    }
+
     private fun isBarShown() = visibility == View.VISIBLE && !expanded
 
     private fun updateVisibility() {
@@ -150,6 +168,8 @@ class PlayerView @JvmOverloads constructor(
 
     companion object {
         private val instances = mutableListOf<WeakReference<PlayerView>>()
+
+        private var shownAdId: String? = null
 
         /**
          * Set to skip the next automatic show, e.g. when the queue screen closes after a skip.

@@ -121,9 +121,9 @@ abstract class ProductListBaseAdapter(
         init {
             when {
                 forceLayout -> {
-                    // Requires a non-empty product list, because last() throws on an empty one.
-                    // The shelf width depends only on whether the last product is a Tag.
-                    val isTag = productList.last() is Tag
+                    // The shelf width depends only on whether the last product is a Tag (an empty
+                    // shelf, e.g. only its create tile, counts as no Tag).
+                    val isTag = productList.lastOrNull() is Tag
                     itemView.layoutParams.width = itemView.context.getShelfItemWidth(layoutType, isTag)
                 }
                 isFill -> {

@@ -48,10 +48,10 @@ DeedoAccountView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 				.inject(this)
 		presenter.attach(this, this)
 		goPremiumButton.onClick {
-			presenter.navigateToPlaybackScreen()
+			presenter.navigateToSettingsScreen()
 		}
 		manageButton.onClick {
-			presenter.navigateToSettingsScreen()
+			presenter.navigateToPlaybackScreen()
 		}
 		logoutButton.onClick {
 			// Cookie removal runs asynchronously and logout does not wait for it.

@@ -1,0 +1,29 @@
+package app.bottomsheet.view
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.galraro.application.TunedApplication
+import com.galraro.presentation.playlist.view.PlaylistActivity
+import io.deedo.deedomusic.R
+import io.deedo.deedomusic.TestGraph
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+
+/** The sheets' tests: the demo user's own playlist page as the sheets' host, and the sheet it shows. */
+object SheetSteps {
+
+    fun demoPlaylistPage(app: TunedApplication, playlistId: Int = 506): PlaylistActivity {
+        TestGraph.bindServices()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val intent = Intent(app, PlaylistActivity::class.java).putExtra("playlist_id", playlistId).putExtra("is_owner", playlistId == 506)
+        val activity = Robolectric.buildActivity(PlaylistActivity::class.java, intent).setup().get()
+        val tracks = activity.findViewById<RecyclerView>(R.id.rvTracks)
+        TestGraph.settleUntil { tracks.adapter!!.itemCount > 0 && TestGraph.texts(tracks).isNotEmpty() }
+        return activity
+    }
+
+    /** The root view of the sheet shown last. */
+    fun sheet(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+}

@@ -1,0 +1,37 @@
+package com.galraro.presentation.album.view
+
+import android.content.ComponentName
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.galraro.service.sync.SyncServiceImpl
+import io.deedo.deedomusic.R
+import io.deedo.deedomusic.TestGraph
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** F3: an album opened by its link shows its header, its tracks and the artist's other albums. */
+@RunWith(RobolectricTestRunner::class)
+class AlbumActivityTest {
+
+    @Test
+    fun anAlbumLinkShowsTheAlbumItsTracksAndTheArtistsOtherAlbums() {
+        val app = TestGraph.start()
+        // The download service as Android hands it to the screen that binds it.
+        val sync = Robolectric.buildService(SyncServiceImpl::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SyncServiceImpl::class.java), sync.onBind(Intent(app, SyncServiceImpl::class.java)))
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val activity = Robolectric.buildActivity(AlbumActivity::class.java, TestGraph.route("/albums/201")).setup().get()
+        val tracks = activity.findViewById<RecyclerView>(R.id.rvTracks)
+        val albums = activity.findViewById<RecyclerView>(R.id.rvAlbums)
+        TestGraph.settleUntil { tracks.adapter!!.itemCount > 0 && albums.adapter!!.itemCount > 0 }
+        val shown = TestGraph.texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Lagos Sunrise", "Kemi Sunday", "Sunrise on Third Mainland", "Harmattan Love")))
+        assertTrue(shown.toString(), "Night Market" in TestGraph.texts(albums))
+        assertEquals(4, tracks.adapter!!.itemCount)
+    }
+}

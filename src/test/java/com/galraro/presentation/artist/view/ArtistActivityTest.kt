@@ -1,0 +1,34 @@
+package com.galraro.presentation.artist.view
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.deedo.deedomusic.R
+import io.deedo.deedomusic.TestGraph
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** F1: an artist opened by its link shows name, top tracks, albums and similar artists. */
+@RunWith(RobolectricTestRunner::class)
+class ArtistActivityTest {
+
+    @Test
+    fun anArtistLinkShowsTheArtistsPage() {
+        TestGraph.start()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val intent = TestGraph.route("/artists/11")
+        assertEquals(ArtistActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ArtistActivity::class.java, intent).setup().get()
+        val top = activity.findViewById<RecyclerView>(R.id.rvTopTracks)
+        val albums = activity.findViewById<RecyclerView>(R.id.rvAlbums)
+        val similar = activity.findViewById<RecyclerView>(R.id.rvSimilarArtists)
+        TestGraph.settleUntil { top.adapter!!.itemCount > 0 && albums.adapter!!.itemCount > 0 && similar.adapter!!.itemCount > 0 }
+        assertEquals("Kemi Sunday", activity.findViewById<TextView>(R.id.textViewArtistName).text.toString())
+        assertTrue(TestGraph.texts(top).toString(), "Sunrise on Third Mainland" in TestGraph.texts(top))
+        assertTrue(TestGraph.texts(albums).toString(), TestGraph.texts(albums).containsAll(listOf("Lagos Sunrise", "Night Market")))
+        assertTrue(TestGraph.texts(similar).toString(), "DJ Ouaga Nights" in TestGraph.texts(similar))
+    }
+}

@@ -1,0 +1,55 @@
+package com.galraro.presentation.myprofile.view
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import io.deedo.deedomusic.R
+import io.deedo.deedomusic.TestGraph
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * D8: settings (the "profile/settings" link): premium audio quality stays hidden for a free user,
+ * the cache is cleared after a confirmation, the content-language row opens its screen, and a
+ * language picked in the sheet becomes the user's language.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsViewTest {
+
+    @Test
+    fun cacheContentLanguagesAndLanguage() {
+        val app = TestGraph.start()
+        TestGraph.logIn("test@deedo.io", "test-pass-2")
+        val intent = Intent(app, MyProfileActivity::class.java).putExtra("selected_tab", 1)
+        val activity = Robolectric.buildActivity(MyProfileActivity::class.java, intent).setup().get()
+        val settings = ProfileScreens.page(activity, SettingsView::class.java)
+        val audioQuality = settings.findViewById<View>(R.id.llSectionAudioQuality)
+        TestGraph.settleUntil { audioQuality.visibility != View.VISIBLE }
+        assertNotEquals(View.VISIBLE, audioQuality.visibility)
+
+        settings.findViewById<View>(R.id.btnClearCache).performClick()
+        TestGraph.settleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestGraph.settleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast())
+
+        ProfileScreens.clearStarted()
+        settings.findViewById<View>(R.id.llRowMusicLanguage).performClick()
+        TestGraph.settleUntil(2000) { false }
+        assertEquals(MusicLanguagesActivity::class.java.name, ProfileScreens.next()!!.component!!.className)
+
+        settings.findViewById<View>(R.id.llRowLanguage).performClick()
+        TestGraph.settleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ProfileScreens.tapText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.language_french))
+        val users = app.applicationComponent.getUserRepository()
+        TestGraph.settleUntil { ProfileScreens.await(users.getCurrentUser(true)).language == "fr" }
+        assertEquals("fr", ProfileScreens.await(users.getCurrentUser(true)).language)
+    }
+}

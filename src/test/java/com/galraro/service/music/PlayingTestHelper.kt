@@ -1,0 +1,69 @@
+package com.galraro.service.music
+
+import android.content.ComponentName
+import android.content.Intent
+import android.support.v4.media.session.MediaControllerCompat
+import com.galraro.application.TunedApplication
+import com.galraro.data.track.model.Track
+import io.deedo.deedomusic.TestGraph
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Shared by the playback tests: the music service as Android creates it (and hands its binder to
+ * the screens that bind it), the service intents the app started delivered to it as Android
+ * would, and a playlist's tracks from the backend stand-in.
+ */
+object Playing {
+
+    private val app get() = RuntimeEnvironment.getApplication() as TunedApplication
+
+    /** A listener with a subscription (no audio ads, no skip limit): test@deedo.io, charged by the operator from test code. */
+    fun subscriber() {
+        TestGraph.logIn("test@deedo.io", "test-pass-2")
+        TestGraph.subscribe("test@deedo.io", 4)
+        TestGraph.logIn("test@deedo.io", "test-pass-2")
+    }
+
+    private var service: MusicPlayerServiceImpl? = null
+
+    fun service(): MusicPlayerServiceImpl {
+        val service = Robolectric.buildService(MusicPlayerServiceImpl::class.java).create().get()
+        this.service = service
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MusicPlayerServiceImpl::class.java), service.onBind(Intent()))
+        return service
+    }
+
+    fun session(): MediaControllerCompat = app.applicationComponent.getMediaSession().controller
+
+    fun tracks(playlistId: Int): List<Track> = app.applicationComponent.getPlaylistService().getTracks(playlistId, 1, 20).blockingGet()
+
+    /** Plays the playlist from its first track and waits until the session reports it playing. */
+    fun play(service: MusicPlayerServiceImpl, playlistId: Int): List<Track> {
+        val tracks = tracks(playlistId)
+        service.playTracks(tracks, null, 0, false, false, false)
+        TestGraph.settleUntil { isPlaying(tracks[0].id) }
+        check(isPlaying(tracks[0].id)) { "not playing ${tracks[0].id}: ${session().playbackState} ${service?.getCurrentIndex()}" }
+        return tracks
+    }
+
+    /**
+     * The session reports playing and the service's queue stands on the track. (Robolectric's
+     * MediaController shadow does not relay the session's metadata, so the queue tells the track.)
+     */
+    fun isPlaying(trackId: Int) = session().playbackState?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING &&
+        service?.getQueueInfo()?.let { it.queueInDisplayOrder.getOrNull(it.indexInDisplayOrder)?.id } == trackId
+
+    /** Hands every service intent the app started since the last call to the service, in order; returns their actions. */
+    fun deliver(service: MusicPlayerServiceImpl): List<String?> {
+        val actions = mutableListOf<String?>()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return actions
+            if (intent.component?.className != MusicPlayerServiceImpl::class.java.name) continue
+            actions += intent.action
+            service.onStartCommand(intent, 0, actions.size)
+        }
+    }
+}
