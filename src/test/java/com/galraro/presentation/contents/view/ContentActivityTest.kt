@@ -19,9 +19,10 @@ class ContentActivityTest {
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
         val activity = Robolectric.buildActivity(ContentActivity::class.java, TestGraph.route("/contents/home")).setup().get()
         val page = activity.findViewById<android.view.ViewGroup>(R.id.dynamicContentContainer)
-        TestGraph.settleUntil { TestGraph.texts(page).containsAll(listOf("Collabs Vol. 1", "Afro Hits", "Kemi Sunday")) }
+        val shelves = listOf("New releases", "Collabs Vol. 1", "Paris–Abidjan", "Afro Hits", "Kemi Sunday", "Sound Stories")
+        TestGraph.settleUntil { TestGraph.texts(page).containsAll(shelves) }
         assertEquals("Home", activity.title.toString())
         val shown = TestGraph.texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("New releases", "Collabs Vol. 1", "Paris–Abidjan", "Afro Hits", "Kemi Sunday", "Sound Stories")))
+        assertTrue(shown.toString(), shown.containsAll(shelves))
     }
 }
