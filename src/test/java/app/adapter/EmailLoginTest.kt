@@ -1,12 +1,12 @@
 package app.adapter
 
+import io.deedo.deedomusic.TestGraph
 import app.auth.account.LoginFacade.LoginStatus.LoginOutcome
 import app.di.factory.UseCaseModule
 import backend.BackendServer
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.getOAuthError
 import com.galraro.data.tpauthentication.model.TPLoginType
-import io.deedo.deedomusic.TestDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The e-mail login screen's job (EmailLogin as the app's graph builds it) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +23,7 @@ class EmailLoginTest {
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication() as TunedApplication
-        TestDevice.prepare(app)
-        BackendServer.reset()
+        app = TestGraph.start()
     }
 
     @Test

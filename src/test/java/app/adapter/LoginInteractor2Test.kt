@@ -1,16 +1,15 @@
 package app.adapter
 
+import io.deedo.deedomusic.TestGraph
 import app.di.factory.UseCaseModule
 import backend.BackendServer
 import com.galraro.application.TunedApplication
-import io.deedo.deedomusic.TestDevice
 import onboarding.facade.OnboardingFacade.UpdateStatus.UpdateStatusCode
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The start's version check (this build is 2.3.3) against what the backend stand-in answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,9 +19,7 @@ class LoginInteractor2Test {
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication() as TunedApplication
-        TestDevice.prepare(app)
-        BackendServer.reset()
+        app = TestGraph.start()
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.galraro.data.authentication
 
+import io.deedo.deedomusic.TestGraph
 import backend.BackendServer
 import com.galraro.application.TunedApplication
 import com.galraro.data.user.model.LoginType
-import io.deedo.deedomusic.TestDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The stored token and its refresh, through AuthTokenInterceptor as the app's calls use them. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +21,7 @@ class AuthenticationTokenManagerTest {
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication() as TunedApplication
-        TestDevice.prepare(app)
-        BackendServer.reset()
+        app = TestGraph.start()
     }
 
     /** The backend expires the access token early: the next call refreshes it once and goes through. */

@@ -1,16 +1,14 @@
 package com.galraro.data.terms
 
-import backend.BackendServer
+import io.deedo.deedomusic.TestGraph
 import com.galraro.application.TunedApplication
 import com.galraro.data.user.model.LoginType
-import io.deedo.deedomusic.TestDevice
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TermsAndConditionsManagerTest {
@@ -19,9 +17,7 @@ class TermsAndConditionsManagerTest {
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication() as TunedApplication
-        TestDevice.prepare(app)
-        BackendServer.reset()
+        app = TestGraph.start()
     }
 
     /** A new user is asked to accept the terms; once accepted, they are the latest and not asked again. */

@@ -1,10 +1,10 @@
 package com.galraro.data.user
 
+import io.deedo.deedomusic.TestGraph
 import backend.BackendServer
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.getOAuthError
 import com.galraro.data.user.model.LoginType
-import io.deedo.deedomusic.TestDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.fail
@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The account side of UserManager, as the app joins it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +21,7 @@ class UserManagerTest {
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication() as TunedApplication
-        TestDevice.prepare(app)
-        BackendServer.reset()
+        app = TestGraph.start()
     }
 
     /**
