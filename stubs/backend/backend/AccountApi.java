@@ -1,8 +1,9 @@
 // Backend stand-in (test code): the account side of the REST API: device registration (checking
 // the Tuned-HMAC header the way the app's HmacSigner makes it), OAuth tokens, e-mail/password and
-// third-party login and registration, OTP request and validation (codes go to the log as SMS or
-// e-mail), forgot password, profile, settings, preferred tags, content languages, promo codes,
-// terms, version check, translations, app images and push tokens.
+// third-party login and registration (a verified msisdn signs in, a new one signs up), OTP request
+// and validation (codes go to the log as SMS or e-mail), forgot password, profile, settings,
+// preferred tags, content languages, promo codes, terms, version check, translations, app images
+// and push tokens.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -354,8 +355,7 @@ final class AccountApi {
             name = email;
         } else if (msisdn != null) {
             if (!s.recentlyVerified(msisdn)) throw new ApiError(401, "605", "The msisdn must be verified with a one-time code");
-            user = s.userByLogin("Msisdn", msisdn);
-            if (user == null) throw new ApiError(400, "604", msisdn + "|No account has this msisdn");
+            user = msisdnUser(msisdn);
             name = msisdn;
         } else if (fbToken != null) {
             user = socialUser("Facebook", fbToken);
@@ -366,6 +366,18 @@ final class AccountApi {
         touchDevice(user, uniqueId);
         s.log("third-party login (" + c.q("loginType") + ") of user " + user.id);
         return s.tokens.issue(user, name, uniqueId, clientId);
+    }
+
+    /** The account of a verified msisdn; a number with none is signed up (as a third-party login signs up a Facebook user). */
+    private State.User msisdnUser(String msisdn) {
+        State.User user = s.userByLogin("Msisdn", msisdn);
+        if (user == null) {
+            user = s.newUser();
+            user.phone = msisdn;
+            user.logins.add(new State.Login("Msisdn", msisdn, null));
+            s.log("third-party sign-up: user " + user.id + " by msisdn " + msisdn);
+        }
+        return user;
     }
 
     private Object thirdPartyRegistration(Call c) {

@@ -27,7 +27,7 @@ class PackageManagerTest {
 
         // the subscribe screen starts it (202: a payment code is sent), the code screen confirms it
         assertEquals(202, packages.purchaseCostWithResponseCode("premium", 1, deviceId, false).blockingGet().code())
-        val purchase = packages.purchaseCost("premium", 1, deviceId, false, BackendServer.lastOtp("+2250700000001")).blockingGet()
+        val purchase = packages.purchaseCost("premium", 1, deviceId, false, BackendServer.lastOtp("2250700000001")).blockingGet()
 
         // SubscribeProcessActivity polls the transaction; until the operator charges it the answer
         // is a 404, on which the app keeps polling

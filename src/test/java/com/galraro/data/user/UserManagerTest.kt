@@ -53,7 +53,7 @@ class UserManagerTest {
     fun otpRequestThenValidation() {
         val component = app.applicationComponent
         val users = component.getUserRepository()
-        val msisdn = "+2250700000001"
+        val msisdn = "2250700000001"
 
         users.updateLanguage(msisdn).blockingGet()
         val code = BackendServer.lastOtp(msisdn)!!

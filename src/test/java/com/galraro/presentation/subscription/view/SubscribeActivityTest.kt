@@ -40,7 +40,7 @@ class SubscribeActivityTest {
         assertEquals(1, toTerms.getIntExtra("sub_product_cost_id", -1))
 
         answered(subscribe, SubscribeOtpActivity::class.java) { otp ->
-            otp.findViewById<EditText>(R.id.editTextPinNumber).setText(BackendServer.lastOtp("+2250700000001"))
+            otp.findViewById<EditText>(R.id.editTextPinNumber).setText(BackendServer.lastOtp("2250700000001"))
             otp.findViewById<TextView>(R.id.buttonNext).performClick()
         }
 
