@@ -1,9 +1,9 @@
 // Backend stand-in (test code): the account side of the REST API: device registration (checking
 // the Tuned-HMAC header the way the app's HmacSigner makes it), OAuth tokens, e-mail/password and
-// third-party login and registration (a verified msisdn signs in, a new one signs up), OTP request
-// and validation (codes go to the log as SMS or e-mail), forgot password, profile, settings,
-// preferred tags, content languages, promo codes, terms, version check, translations, app images
-// and push tokens.
+// third-party login and registration (a verified msisdn or the Firebase ID token of one signs in,
+// a new one signs up), OTP request and validation (codes go to the log as SMS or e-mail), forgot
+// password, profile, settings, preferred tags, content languages, promo codes, terms, version
+// check, translations, app images and push tokens.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -114,7 +114,9 @@ final class AccountApi {
             String otp = first(form, "otp");
             // the app retries the same code after 604 (the msisdn joins the account first)
             if (!trusted && otp != null && !s.recentlyVerified(msisdn)) {
-                checkOtp(msisdn, otp);
+                // the code sent by SMS, or the ID token of FirebaseUI's phone sign-in
+                if (msisdn.equals(firebaseNumber(otp))) s.markVerified(msisdn);
+                else checkOtp(msisdn, otp);
                 trusted = true;
             }
             if (!trusted && !s.recentlyVerified(msisdn)) throw new ApiError(401, "605", "The msisdn must be verified with a one-time code");
@@ -328,6 +330,27 @@ final class AccountApi {
         return Models.wrapped(true);
     }
 
+    /**
+     * The number (digits, as the app sends them) that a Firebase ID token was issued for: signed
+     * with the key that Firebase's token service publishes (the firebase-auth stand-in's) and not
+     * expired; else null.
+     */
+    private static String firebaseNumber(String idToken) {
+        String[] parts = idToken.split("\\.");
+        if (parts.length != 3) return null;
+        try {
+            java.security.Signature rsa = java.security.Signature.getInstance("SHA256withRSA");
+            rsa.initVerify(com.google.firebase.auth.FirebaseAuth.getTokenPublicKey());
+            rsa.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
+            if (!rsa.verify(Base64.getUrlDecoder().decode(parts[2]))) return null;
+            JsonObject claims = com.google.gson.JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            String phone = str(claims, "phone_number");
+            return phone == null || claims.get("exp").getAsLong() * 1000 < System.currentTimeMillis() ? null : phone.replace("+", "");
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     // ---- third-party (e-mail, msisdn, Facebook) accounts ----
 
     private Object checkEmail(Call c) {
@@ -358,8 +381,10 @@ final class AccountApi {
             user = msisdnUser(msisdn);
             name = msisdn;
         } else if (fbToken != null) {
-            user = socialUser("Facebook", fbToken);
-            name = fbToken;
+            // the token of a Facebook login, or the ID token of FirebaseUI's phone sign-in for its number
+            name = firebaseNumber(fbToken);
+            user = name != null ? msisdnUser(name) : socialUser("Facebook", fbToken);
+            if (name == null) name = fbToken;
         } else {
             throw ApiError.bad("Email, Msisdn or FBtoken is required");
         }

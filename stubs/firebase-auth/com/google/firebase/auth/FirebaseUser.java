@@ -1,5 +1,6 @@
-// Stand-in for Firebase Authentication (com.google.firebase:firebase-auth): a signed-in user with
-// the phone number it signed in with and the ID token it presents to the app's backend.
+// Stand-in for Firebase Authentication (com.google.firebase:firebase-auth): a user signed in with a
+// phone number, and the ID token it presents to the app's backend, which Firebase's token service
+// (FirebaseAuth here) issues for that number.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -8,12 +9,10 @@ import com.google.android.gms.tasks.Tasks;
 public class FirebaseUser {
     private final String uid;
     private final String phoneNumber;
-    private final String idToken;
 
-    public FirebaseUser(String uid, String phoneNumber, String idToken) {
+    public FirebaseUser(String uid, String phoneNumber) {
         this.uid = uid;
         this.phoneNumber = phoneNumber;
-        this.idToken = idToken;
     }
 
     public String getUid() {
@@ -25,9 +24,6 @@ public class FirebaseUser {
     }
 
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
-        if (idToken == null) {
-            return Tasks.forException(new IllegalStateException("The user has no ID token"));
-        }
-        return Tasks.forResult(new GetTokenResult(idToken));
+        return Tasks.forResult(new GetTokenResult(FirebaseAuth.issueIdToken(uid, phoneNumber)));
     }
 }

@@ -110,11 +110,14 @@ class DeedoLoginSelectionActivity : LifecycleActivity(), OtpPresenter.OtpView, O
         when (requestCode) {
             REQ_FIREBASE_UI -> {
                 val response = IdpResponse.fromResultIntent(data)
-                val phoneNumber = FirebaseAuth.getInstance().currentUser?.phoneNumber
-                if (resultCode == Activity.RESULT_OK && phoneNumber != null) {
+                val user = FirebaseAuth.getInstance().currentUser
+                if (resultCode == Activity.RESULT_OK && user != null && user.phoneNumber != null) {
                     startMobileLoading()
-                    // The number is sent without its leading plus.
-                    presenter.startOtp(phoneNumber.replace("+", ""), null)
+                    // The ID token proves the number; the backend signs in the number it was issued for.
+                    user.getIdToken(true).addOnCompleteListener {
+                        val token = if (it.isSuccessful) it.result?.token else null
+                        if (token != null) presenter.startAccessTokenOtp(token) else showError()
+                    }
                 } else {
                     resetMobileLoginState()
                     response?.error?.message?.let { toast(it) }
