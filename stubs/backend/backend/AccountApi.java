@@ -2,8 +2,9 @@
 // the Tuned-HMAC header the way the app's HmacSigner makes it), OAuth tokens, e-mail/password and
 // third-party login and registration (a verified msisdn or the Firebase ID token of one signs in,
 // a new one signs up), OTP request and validation (codes go to the log as SMS or e-mail), forgot
-// password, profile, settings, preferred tags, content languages, promo codes, terms, version
-// check, translations, app images and push tokens.
+// password (a link to ExternalApi's reset page goes to the log as e-mail), profile, settings,
+// preferred tags, content languages, promo codes, terms, version check, translations, app images
+// and push tokens.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -326,7 +327,10 @@ final class AccountApi {
         String email = str(body, "Email");
         State.User user = s.userByEmail(email);
         if (user == null) throw new ApiError(404, "603", "No account has this e-mail address");
-        sendOtp(email.toLowerCase(Locale.ROOT), "password reset ");
+        String token = s.randomToken(18);
+        s.passwordResets.put(token, new long[]{user.id, System.currentTimeMillis() + State.num(s.settings, "otpMinutes") * 60_000L});
+        s.log("EMAIL to " + email.toLowerCase(Locale.ROOT) + ": Set a new " + str(s.settings, "serviceName") + " password at "
+                + c.base + "/web/reset-password/" + token);
         return Models.wrapped(true);
     }
 

@@ -2,8 +2,8 @@
 // header-enrichment address (/msisdn/), the Dailymotion API (/dailymotion/: OAuth password and
 // refresh grants, playlists, playlist videos, verified videos of an owner), the YOURLS link
 // shortener (/yourls-api.php) and its short links (/s/...), the consent SDK's config and audit
-// addresses and the operator's consent-gateway pages (/consent/...), web pages (/web/...),
-// images (/static/...) and audio (/media/...).
+// addresses and the operator's consent-gateway pages (/consent/...), web pages (/web/..., the
+// password-reset page among them), images (/static/...) and audio (/media/...).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -52,6 +52,8 @@ final class ExternalApi {
         r.route("GET", "consent/accept/{id}", c -> consentAnswer(c, true));
         r.route("GET", "consent/decline/{id}", c -> consentAnswer(c, false));
         r.route("GET", "consent/done/{id}/{result}", this::consentDone);
+        r.route("GET", "web/reset-password/{token}", this::resetPasswordPage);
+        r.route("POST", "web/reset-password/{token}", this::resetPassword);
         r.route("GET", "web/{a}", this::webPage);
         r.route("GET", "web/{a}/{b}", this::webPage);
         r.route("GET", "web/{a}/{b}/{c}", this::webPage);
@@ -377,6 +379,31 @@ final class ExternalApi {
     private static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** The user of a password-reset link that is still valid (AccountApi's forgot-password mail sends it). */
+    private State.User resetUser(Call c) {
+        long[] reset = s.passwordResets.get(c.p("token"));
+        if (reset == null || reset[1] < System.currentTimeMillis()) throw ApiError.notFound("This reset link is not valid");
+        return s.users.get((int) reset[0]);
+    }
+
+    /** The reset link's page: a form for the new password. */
+    private Object resetPasswordPage(Call c) {
+        resetUser(c);
+        return Call.Reply.html(page("Set a new password", "<form method=\"post\"><input type=\"password\" name=\"password\">"
+                + " <button type=\"submit\">Save</button></form>"));
+    }
+
+    /** The form's answer: the new password replaces the e-mail login's; the link is used up. */
+    private Object resetPassword(Call c) {
+        State.User user = resetUser(c);
+        List<String> password = c.form().get("password");
+        if (password == null || password.get(0).length() < 6) throw ApiError.bad("A password of 6 characters or more is required");
+        user.login("Email").password = password.get(0);
+        s.passwordResets.remove(c.p("token"));
+        s.log("password of user " + user.id + " set by its reset link");
+        return Call.Reply.html(page("Your password is set", "<p>Log in with it in the app.</p>"));
     }
 
     /** Web pages by their path: a known page of the seed (by its last path part) or a plain one; the plans pages list the packages. */

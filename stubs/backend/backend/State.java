@@ -66,6 +66,7 @@ final class State {
     final Map<String, Otp> otps = new HashMap<>();                    // msisdn or lower-case e-mail
     final Map<String, Long> verified = new HashMap<>();               // msisdn or e-mail -> when its OTP was validated
     final Map<String, String> headerEnriched = new HashMap<>();       // opaque value -> msisdn
+    final Map<String, long[]> passwordResets = new HashMap<>();      // reset-link token -> {userId, expires}
     final Map<String, Transaction> transactions = new LinkedHashMap<>();
     final Map<String, JsonObject> consents = new LinkedHashMap<>();
     final Map<String, String> shortLinks = new LinkedHashMap<>();     // short code -> long URL
