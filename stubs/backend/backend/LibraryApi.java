@@ -108,7 +108,7 @@ final class LibraryApi {
         r.api("PUT", "users/me/rewards/{id}/status", this::rewardStatusChange);
         // subscription packages
         r.api("GET", "packages/{key}/costs", this::costs);
-        r.api("GET", "packages/settings", c -> s.seed.getAsJsonObject("packageSettings"));
+        r.api("GET", "packages/settings", this::packageSettings);
         r.api("GET", "packages/terms", c -> Models.lsList(State.strings(s.seed.getAsJsonObject("packageTerms"))));
         r.api("GET", "packages/consentgateway/{costId}", this::consentGateway);
         r.api("POST", "packages/{key}/purchasecost/{costId}", this::purchase);
@@ -947,6 +947,15 @@ final class LibraryApi {
         return array;
     }
 
+    /** The package settings; the operator's consent page is required where a cost offered to the caller has a consent gateway. */
+    private Object packageSettings(Call c) {
+        JsonObject settings = s.seed.getAsJsonObject("packageSettings").deepCopy();
+        boolean gateway = bool(settings, "CGHtmlRequired", false);
+        for (String key : s.packageByKey.keySet()) for (JsonObject cost : offered(c, key)) gateway |= bool(cost, "consentGateway", false);
+        settings.addProperty("CGHtmlRequired", gateway);
+        return settings;
+    }
+
     private Object consentGateway(Call c) {
         State.User user = c.me();
         int costId = c.pi("costId");
@@ -1011,7 +1020,8 @@ final class LibraryApi {
             return purchaseAnswer(t, "PENDING", "Waiting for the operator to charge");
         }
         JsonObject packageSettings = s.seed.getAsJsonObject("packageSettings");
-        if (bool(packageSettings, "CGHtmlRequired", false) && !consented(user, costId)) throw new ApiError(403, "302", "Consent is required first");
+        boolean gateway = bool(packageSettings, "CGHtmlRequired", false) || bool(cost, "consentGateway", false);
+        if (gateway && !consented(user, costId)) throw new ApiError(403, "302", "Consent is required first");
         State.Transaction t = new State.Transaction();
         t.id = "TX" + String.format(Locale.ROOT, "%06d", s.nextTransaction.getAndIncrement());
         t.userId = user.id;

@@ -82,11 +82,13 @@ object TestGraph {
     }
 
     /**
-     * The logged-in user buys the package's cost through the app's purchase use case, and the
-     * operator (the backend stand-in, from test code) charges it.
+     * The logged-in user buys the package's cost through the app's purchase use case (consenting
+     * first on the operator's page where the packages ask for it), and the operator (the backend
+     * stand-in, from test code) charges it.
      */
     fun subscribe(userLogin: String, costId: Int) {
         val c = (RuntimeEnvironment.getApplication() as TunedApplication).applicationComponent
+        if (c.getPackagesRepository().getSettings().blockingGet().useWebviewConsent) acceptConsent(c.getPackagesRepository().getConsentGateway(costId).blockingGet().consentUrl)
         var done: Any? = null
         ProviderFactory2.provideInstance(UseCaseModule(), c.getUserRepository(), c.getDeviceRepository(), c.getPackagesRepository())
             .validatePurchase("premium", costId, false)
@@ -95,6 +97,14 @@ object TestGraph {
         settleUntil { done != null }
         check(done !is Throwable) { "purchase failed: $done" }
         BackendServer.completeTransaction(BackendServer.lastTransactionId(BackendServer.userIdByLogin(userLogin)), true)
+    }
+
+    /** Accepts on the operator's consent page at [url] as the user would; hands back where the gateway then redirects. */
+    fun acceptConsent(url: String): String {
+        val http = okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+        val page = http.newCall(okhttp3.Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+        val accept = Regex("id=\"accept\" href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        return http.newCall(okhttp3.Request.Builder().url(accept).build()).execute().use { it.header("Location")!! }
     }
 
     /** Lets app time pass (timers, animations, 100 ms a step) while the backend works, until the app starts an activity; hands back its intent. */

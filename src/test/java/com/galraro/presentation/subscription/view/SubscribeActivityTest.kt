@@ -1,10 +1,12 @@
 package com.galraro.presentation.subscription.view
 
 import android.app.Activity
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.galraro.presentation.otp.view.ConsentWebViewActivity
 import com.galraro.presentation.tplogin.view.nextScreen
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
@@ -51,6 +53,26 @@ class SubscribeActivityTest {
         val title = process.findViewById<TextView>(R.id.textViewTitle)
         TestGraph.settleUntil { title.text == process.getString(R.string.sub_process_success) }
         assertEquals(process.getString(R.string.sub_process_success), title.text.toString())
+    }
+
+    /** C3 with the operator's consent page: a cost with a consent gateway opens its page; the page's success goes on to the purchase. */
+    @Test
+    fun theConsentPagesSuccessGoesOnToThePurchase() {
+        val app = TestGraph.start()
+        TestGraph.logIn("test@deedo.io", "test-pass-2")
+        val subscribe = Robolectric.buildActivity(SubscribeActivity::class.java).setup().get()
+        val packages = subscribe.findViewById<RecyclerView>(R.id.recyclerViewPackages)
+        TestGraph.settleUntil { packages.childCount > 0 }
+        packages.getChildAt(0).performClick() // the card payment of France
+
+        answered(subscribe, ConsentWebViewActivity::class.java) { consent ->
+            val web = consent.findViewById<WebView>(R.id.webView)
+            // the user accepts on the page, and the gateway redirects the web view to its success address
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, TestGraph.acceptConsent(shadowOf(web).lastLoadedUrl))
+        }
+        val toProcess = nextScreen(app, SubscribeProcessActivity::class.java)!!
+        assertEquals(4, toProcess.getIntExtra("sub_process_cost_id", -1))
+        assertEquals("PENDING", BackendServer.transactionStatus(toProcess.getStringExtra("sub_process_transaction_id")))
     }
 
     /** Opens the screen [screen] that [from] started for a result, lets [act] work on it, and hands its result back. */
