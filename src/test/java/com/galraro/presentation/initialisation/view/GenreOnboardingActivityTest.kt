@@ -29,8 +29,8 @@ class GenreOnboardingActivityTest {
 
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         grid.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        TestGraph.settleUntil { activity.findViewById<TextView>(R.id.tvContinue).text.endsWith(" 2") }
-        assertEquals("Continue 2", activity.findViewById<TextView>(R.id.tvContinue).text.toString())
+        TestGraph.settleUntil { activity.findViewById<TextView>(R.id.tvContinue).text.endsWith(" (2)") }
+        assertEquals("Continue (2)", activity.findViewById<TextView>(R.id.tvContinue).text.toString())
         activity.findViewById<View>(R.id.flContinue).performClick()
 
         assertEquals(LandingActivity::class.java.name, TestGraph.nextStarted()!!.component!!.className)
