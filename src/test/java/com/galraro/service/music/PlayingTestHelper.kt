@@ -66,4 +66,15 @@ object Playing {
             service.onStartCommand(intent, 0, actions.size)
         }
     }
+
+    /** Lets app time pass (100 ms a step) while the player plays, until the backend has heard that [track] started. */
+    fun untilStarted(track: Track): Boolean {
+        fun started() = backend.BackendServer.plays().any { it["TrackId"].asInt == track.id && it["LogPlayType"].asString == "Start" }
+        for (i in 0 until 200) {
+            if (started()) return true
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+        return started()
+    }
 }
