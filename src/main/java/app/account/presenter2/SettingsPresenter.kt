@@ -83,7 +83,7 @@ class SettingsPresenter(
     }
 
     fun setAutoStart(isEnabled: Boolean) {
-        settingsFacade.setNotificationsOptIn(isEnabled)
+        settingsFacade.setAutoPlayEnabled(isEnabled)
     }
 
     fun setAutoSync(isEnabled: Boolean) {
@@ -126,7 +126,7 @@ class SettingsPresenter(
     }
 
     fun setMobileStreaming(isEnabled: Boolean) {
-        settingsFacade.setAutoPlayEnabled(isEnabled)
+        settingsFacade.setDownloadOverWifiOnly(isEnabled)
     }
 
     fun clearCache() {

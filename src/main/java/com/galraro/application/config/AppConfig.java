@@ -268,7 +268,7 @@ public class AppConfig {
     public boolean isPromoCodeEnabled() { return flag(R.bool.config_rewards_enabled); }
 
     public boolean isPlayerSettingsEnabled() { return flag(R.bool.config_player_settings_enabled); }
-    public boolean isAudioQualityEnabled() { return flag(R.bool.config_player_settings_enabled); }
+    public boolean isAudioQualityEnabled() { return flag(R.bool.config_audio_quality_enabled); }
 
     public boolean isAutoStartEnabled() { return flag(R.bool.config_auto_start_enabled); }
     public boolean isAutoStartSupported() { return flag(R.bool.config_auto_start_enabled); }
