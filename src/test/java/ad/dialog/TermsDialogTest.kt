@@ -20,6 +20,7 @@ class TermsDialogTest {
     @Test
     fun updatedTermsAreAcceptedFromTheDialog() {
         TestGraph.start()
+        TestGraph.bindServices()
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
         Robolectric.buildActivity(LandingActivity::class.java).setup()
         TestGraph.settleUntil { ShadowDialog.getLatestDialog() is TermsDialog }

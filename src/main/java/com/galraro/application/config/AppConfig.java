@@ -433,10 +433,10 @@ public class AppConfig {
 
     public boolean getHideEmptyCarousel() { return flag(R.bool.config_hide_empty_carousel); }
 
-    public boolean isTabsEnabled() { return flag(R.bool.config_landing_extras); }
-    public boolean isBannerEnabled() { return flag(R.bool.config_landing_extras); }
-    public boolean isTermsEnabled() { return flag(R.bool.config_landing_extras); }
-    public boolean isQueueSizeEnabled() { return flag(R.bool.config_landing_extras); }
+    public boolean isTabsEnabled() { return flag(R.bool.config_landing_tabs); }
+    public boolean isBannerEnabled() { return flag(R.bool.config_queue_restore_offer); }
+    public boolean isTermsEnabled() { return flag(R.bool.config_profile_indicator); }
+    public boolean isQueueSizeEnabled() { return flag(R.bool.config_inbox_badge); }
 
     public boolean isPodcastDialogEnabled() { return flag(R.bool.config_podcast_dialog); }
 

@@ -18,6 +18,7 @@ class SplashDeepLinkTest {
     @Test
     fun anAlbumLinkOpensTheAlbumAfterTheStart() {
         val app = TestGraph.start()
+        TestGraph.bindServices()
         TestGraph.logIn("test@deedo.io", "test-pass-2")
         TestGraph.subscribe("test@deedo.io", 4)
         TestGraph.logIn("test@deedo.io", "test-pass-2") // a subscriber (the brand requires one)

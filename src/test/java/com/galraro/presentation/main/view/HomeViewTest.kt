@@ -19,6 +19,7 @@ class HomeViewTest {
     @Test
     fun carouselShowsThePagesAndOpensOne() {
         TestGraph.start()
+        TestGraph.bindServices()
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
         val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         val home = ProfileScreens.page(activity, HomeView::class.java)
