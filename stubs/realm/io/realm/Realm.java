@@ -1,14 +1,16 @@
 /*
  * Stand-in for Realm Java (io.realm), whose native library cannot load on a JVM. A Realm is a
- * handle on one in-memory object store shared by the whole process (RealmStore): queries find the
- * stored objects themselves, writes happen inside a transaction (one writer at a time), and an
- * object of a class with a @PrimaryKey field replaces the stored one with the same key.
+ * handle on one in-memory object store shared by the whole process (RealmStore) and kept for the
+ * files directory of the app that initialised it: queries find the stored objects themselves,
+ * writes happen inside a transaction (one writer at a time), and an object of a class with a
+ * @PrimaryKey field replaces the stored one with the same key.
  */
 package io.realm;
 
 import android.content.Context;
 
 import java.io.Closeable;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -20,6 +22,7 @@ public class Realm implements Closeable {
     }
 
     private static Context applicationContext;
+    private static File directory;
 
     private boolean closed;
     private boolean inTransaction;
@@ -32,6 +35,13 @@ public class Realm implements Closeable {
             throw new IllegalArgumentException("Non-null context required.");
         }
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // The objects live with the app's files, as a Realm file does: an app whose files are
+        // elsewhere (a fresh install, as each test host gives) opens an empty store.
+        File files = applicationContext.getFilesDir();
+        if (directory != null && !directory.equals(files)) {
+            RealmStore.INSTANCE.clear();
+        }
+        directory = files;
     }
 
     public static synchronized Realm getDefaultInstance() {

@@ -124,6 +124,11 @@ final class RealmStore {
         tables.clear();
     }
 
+    /** Forgets every object (another app's files). */
+    synchronized void clear() {
+        tables.clear();
+    }
+
     @SuppressWarnings("unchecked")
     <E extends RealmModel> E detach(E object) {
         synchronized (this) {
