@@ -29,7 +29,7 @@ class ProfileUpdater(val userRepository: UserRepository) : EditProfileFacade {
         }
 
         // Profile fields are updated first, and any image uploads are chained after this.
-        var userUpdateObservable = userRepository.update(firstName, lastName, nickname, email, gender, location)
+        var userUpdateObservable = userRepository.update(firstName, lastName, nickname, email, gender, name = location)
 
         // Uploads only when both name and bytes are given. The user is then re-fetched so the
         // emitted User reflects the upload.

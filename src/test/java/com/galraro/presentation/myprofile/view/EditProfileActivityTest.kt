@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** D10: edit profile shows the user's details, refuses a malformed e-mail, and saves new names to the account. */
+/** D10: edit profile shows the user's details, refuses a malformed e-mail, and saves new names and the age to the account. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileActivityTest {
 
@@ -36,11 +36,13 @@ class EditProfileActivityTest {
         activity.findViewById<EditText>(R.id.editTextEmail).setText("demo@deedo.io")
         displayName.setText("DJ Demo")
         activity.findViewById<EditText>(R.id.editTextFirstName).setText("Dee")
+        activity.findViewById<EditText>(R.id.editTextAge).setText("31")
         activity.findViewById<View>(R.id.buttonDone).performClick()
         TestGraph.settleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         val user = ProfileScreens.await(app.applicationComponent.getUserRepository().getCurrentUser(true))
         assertEquals("DJ Demo", user.displayName)
         assertEquals("Dee", user.firstName)
+        assertEquals(31, user.age)
     }
 }
