@@ -41,7 +41,7 @@ class MyProfileActivityTest {
         shadowOf(activity).receiveResult(chooser!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         val users = app.applicationComponent.getUserRepository()
         var image: String? = null
-        TestGraph.settleUntil { image = ProfileScreens.await(users.getCurrentUser(true)).image; image != null }
+        TestGraph.settleUntil { image = ProfileScreens.await(users.getCurrentUser(true)).image; image?.contains("-profile-") == true }
         assertTrue(image!!, image!!.contains("-profile-"))
     }
 }
