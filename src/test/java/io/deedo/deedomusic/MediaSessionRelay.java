@@ -66,7 +66,7 @@ public final class MediaSessionRelay {
                 controllers.removeIf(it -> it.get() == null);
                 for (WeakReference<Controller> it : controllers) {
                     Controller controller = it.get();
-                    if (controller != null && session.getSessionToken().equals(controller.controller.getSessionToken())) {
+                    if (controller != null && controller.controller.getSessionToken() == session.getSessionToken()) {
                         targets.add(controller);
                     }
                 }
