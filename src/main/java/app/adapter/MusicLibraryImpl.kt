@@ -60,14 +60,14 @@ class MusicLibraryImpl(
 
     override fun downloadAlbum(album: Album): Single<Any> {
        // Which favourite call is made depends on the Boolean emitted by loadFavourited for the
-       // primary release.
-       return getProductStatus(album.primaryRelease.id).flatMap {
+       // album, the id the album page reads its saved state by.
+       return getProductStatus(album.id).flatMap {
 
            add->
            var stream:Single<Any> =  if(add){
-               albumRepository.addFavouriteAlbum(album.primaryRelease.id)
+               albumRepository.addFavouriteAlbum(album.id)
            }else{
-              albumRepository.removeFavouriteAlbum(album.primaryRelease.id)
+              albumRepository.removeFavouriteAlbum(album.id)
            }
 
            stream
