@@ -185,7 +185,7 @@ class AlbumPresenter(
     }
 
     fun isCurrentAlbum(albumId: Int): Boolean {
-        return album != null && albumId == album!!.id
+        return album != null && albumId == album!!.primaryRelease.id
     }
 
     fun onDownloadClicked() {
@@ -250,7 +250,7 @@ class AlbumPresenter(
 
     fun removeDownload() {
         album?.let {
-            albumFacade.getProduct(it.id)
+            albumFacade.getProduct(it.primaryRelease.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSuccess {
                         view.hideProgress()
@@ -307,7 +307,7 @@ class AlbumPresenter(
 
     private fun subscribeProductState() {
         if (album != null) {
-            productObservable = fetchProduct(album!!.id)
+            productObservable = fetchProduct(album!!.primaryRelease.id)
             productSubscription = subscribeProduct()
         }
     }
@@ -485,7 +485,7 @@ class AlbumPresenter(
                         .doOnSubscribe { view.showDownloadStarted() }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeTuned({
-                            view.showAlbumSaved(album!!.id)
+                            view.showAlbumSaved(album!!.primaryRelease.id)
                         }, { error ->
                             view.hideProgress()
                             // The limit has its own message, separate from other download

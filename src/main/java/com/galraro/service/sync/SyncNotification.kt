@@ -63,8 +63,9 @@ class SyncNotification(val service: BaseSyncService) : SyncListener {
                 productName = track?.getDisplayName(service) ?: ""
             }
             ProductType.ALBUM -> {
-                val album = dataStore.getAlbum(syncStatus.currProductId).blockingGet()
-                productName = album.name
+                // Albums are downloaded under their primary release's id.
+                val release = dataStore.getRelease(syncStatus.currProductId).blockingGet()
+                productName = release.name
             }
             ProductType.PLAYLIST -> {
                 val playlist = dataStore.getPlaylist(syncStatus.currProductId).blockingGet()

@@ -189,9 +189,11 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun showSaved(product: Product) {
         val productType = if (product is Playlist) ProductType.PLAYLIST else ProductType.ALBUM
+        // An album is downloaded under its primary release's id, as it was saved.
+        val productId = (product as? Album)?.primaryRelease?.id ?: product.id
         context.toast(R.string.bottom_sheet_downloading_label)
         // Binds only when no sync service is held yet; otherwise it reuses the held one.
-        syncService?.startProductSync(product.id, productType) ?: run {
+        syncService?.startProductSync(productId, productType) ?: run {
             serviceConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
                     syncService = (service as SyncService.LocalBinder).getService().apply {
@@ -199,7 +201,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
                         // The listener is added before the sync starts, so onSyncProductStart for
                         // this product is not missed.
                         addListener(this@HPPlayerContentView)
-                        startProductSync(product.id, productType)
+                        startProductSync(productId, productType)
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galraro.common.util.getMyMusicTabName
+import com.galraro.service.sync.DownloadSteps
 import com.galraro.service.sync.SyncServiceImpl
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * F3: an album opened by its link shows its header, its tracks and the artist's other albums, and
- * its star saves it to the collection and removes it.
+ * its star saves it to the collection and removes it. I1: the album is downloaded from its page.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlbumActivityTest {
@@ -61,5 +62,16 @@ class AlbumActivityTest {
         TestGraph.settleUntil { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.starred_product_removed_message, app.getMyMusicTabName()), ShadowToast.getTextOfLatestToast())
         assertFalse(albums.isAlbumFavourited(202).blockingGet())
+    }
+
+    @Test
+    fun anAlbumIsDownloadedFromItsPageEncrypted() {
+        DownloadSteps.subscriber()
+        val page = DownloadSteps.albumPage(202)
+        page.findViewById<View>(R.id.buttonSync).performClick()
+        DownloadSteps.assertDownloaded(listOf(4005, 4006, 4007))
+        // The page follows its own download to the end.
+        TestGraph.settleUntil { page.findViewById<View>(R.id.syncCompleted).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.syncCompleted).visibility)
     }
 }
