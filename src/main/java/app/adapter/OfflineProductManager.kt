@@ -49,7 +49,7 @@ class OfflineProductManager(
     override fun isSyncing(): Boolean =
         authenticationTokenRepository.getToken()?.hasVideoPlayRight ?: false
 
-    override fun isSyncEnabled(): Boolean = deviceRepository.isLocationEnabled()
+    override fun isSyncEnabled(): Boolean = deviceRepository.isAdsEnabled()
 
     override fun isDownloaded(): Boolean =
         authenticationTokenRepository.getToken()?.hasCatalogueSyncRight ?: false

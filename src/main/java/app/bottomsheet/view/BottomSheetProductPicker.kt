@@ -38,6 +38,7 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.product.model.Product
 import com.galraro.data.profile.model.Profile
+import com.galraro.data.realm.model.ProductType
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
@@ -52,6 +53,8 @@ import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.presentation.videoplayer.view.VideoPlayerActivity
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
+import com.galraro.service.sync.BaseSyncService
+import com.galraro.service.sync.SyncServiceImpl
 import com.google.gson.Gson
 import io.deedo.deedomusic.R
 import java.io.ByteArrayOutputStream
@@ -644,9 +647,26 @@ class BottomSheetProductPicker(
         })
     }
 
+    /** The product is saved for download; the download service fetches its files, under the id it was saved with. */
     override fun showCloudSyncComplete() {
         context.toast(R.string.bottom_sheet_downloading_label)
         showDownloadState(MenuAction.DOWNLOAD_IN_PROGRESS)
+        val product = product ?: return
+        context.bindServiceSticky(SyncServiceImpl::class, object : ServiceConnectionListener {
+            override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+                val service = (binder as BaseSyncService.LocalBinder).getService()
+                when (product) {
+                    is Track -> service.startTrackSync(product.id)
+                    is Album -> service.startProductSync(product.primaryRelease.id, ProductType.ALBUM)
+                    is Release -> service.startProductSync(product.id, ProductType.ALBUM)
+                    is Playlist -> service.startProductSync(product.id, ProductType.PLAYLIST)
+                    is Station -> service.startProductSync(product.id,
+                        if (product.type == Station.StationType.USER) ProductType.LOCAL_MIX else ProductType.STATION)
+                    is Podcast -> service.startProductSync(product.id, ProductType.PODCAST)
+                }
+                context.unbindService(this)
+            }
+        }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
     }
 
     override fun showPlaylistRemoveError() {

@@ -347,8 +347,8 @@ class PlaylistPresenter(
     }
 
     private fun saveForOffline() {
-        if (!playlistFacade.isPremium()) {
-            playlistFacade.isRefreshing()
+        if (!playlistFacade.isRefreshing()) {
+            playlistFacade.isPremium()
             view.showOfflineRequired()
         } else if (playlist != null && tracks.isNotEmpty()) {
             playlistFacade.savePlaylistTracks(playlist!!, tracks)

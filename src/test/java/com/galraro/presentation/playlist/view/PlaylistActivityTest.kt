@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.galraro.common.util.getMyMusicTabName
+import com.galraro.service.sync.DownloadSteps
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import org.junit.Assert.assertEquals
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** F4: a playlist page opened by id shows the playlist and its tracks, and the star follows it. */
+/** F4: a playlist page opened by id shows the playlist and its tracks, and the star follows it. I1: the playlist is downloaded from its page. */
 @RunWith(RobolectricTestRunner::class)
 class PlaylistActivityTest {
 
@@ -33,5 +34,12 @@ class PlaylistActivityTest {
         activity.findViewById<View>(R.id.ivStar).performClick()
         TestGraph.settleUntil { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.starred_product_added_message, app.getMyMusicTabName()), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPlaylistIsDownloadedFromItsPageEncrypted() {
+        DownloadSteps.subscriber()
+        DownloadSteps.playlistPage(501, "Maquis Anthem").findViewById<View>(R.id.buttonSync).performClick()
+        DownloadSteps.assertDownloaded(listOf(4001, 4003, 4008, 4016, 4002, 4019))
     }
 }
