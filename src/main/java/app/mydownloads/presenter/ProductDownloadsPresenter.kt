@@ -92,7 +92,7 @@ class ProductDownloadsPresenter(
 
         updateViewState()
 
-        if (!myDownloadsFacade.isPaused()) {
+        if (myDownloadsFacade.isPaused()) {
             view.showNoConnection()
         }
 

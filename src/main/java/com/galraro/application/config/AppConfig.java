@@ -150,7 +150,7 @@ public class AppConfig {
     public boolean isFavouritesEnabled() { return flag(R.bool.config_favorites_enabled); }
 
     public boolean isMixesEnabled() { return flag(R.bool.config_mixes_enabled); }
-    public boolean showsMixes() { return flag(R.bool.config_mixes_enabled); }
+    public boolean showsMixes() { return flag(R.bool.config_playlists_as_mixes); }
 
     public boolean isShareEnabled() { return flag(R.bool.config_sharing_enabled); }
     public boolean isSharingEnabled() { return flag(R.bool.config_sharing_enabled); }

@@ -108,7 +108,7 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
         }
     }
 
-    override fun showOfflineWithDownloads() {
+    override fun showOnlineContent() {
         buttonOffline.textResource = R.string.go_offline_button
         // onClick replaces any earlier handler, so each show method sets the button's only action.
         buttonOffline.onClick {
@@ -146,14 +146,14 @@ class MyDownloadsActivity : LifecycleActivity(), ProductDownloadsPresenter.Produ
         productActions[tabs.selectedTabPosition]?.invoke(product, downloaded)
     }
 
-    override fun showLoginPrompt() {
+    override fun showOfflineWithDownloads() {
         buttonOffline.textResource = R.string.go_online_button
         buttonOffline.onClick {
             presenter.clearDownloads(isTaskRoot)
         }
     }
 
-    override fun showOnlineContent() {
+    override fun showLoginPrompt() {
         // Only the look changes, and the button keeps its current click action.
         buttonOffline.alpha = 0.5f
     }

@@ -1,0 +1,95 @@
+package com.galraro.presentation.mydownloads.view
+
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.bottomsheet.view.BottomSheetProductPicker
+import backend.BackendServer
+import com.galraro.presentation.album.view.AlbumActivity
+import com.galraro.service.sync.DownloadSteps
+import io.deedo.deedomusic.R
+import io.deedo.deedomusic.TestGraph
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * I2: a subscriber's downloads (a song, an album, a playlist) are listed in My Downloads, which
+ * goes offline, plays the song from its file, opens the album or its options, and removes the
+ * playlist's download.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyDownloadsActivityTest {
+
+    private val playlist = listOf(4001, 4003, 4008, 4016, 4002, 4019)
+
+    /** The row of the list that shows [name], where it takes taps. */
+    private fun row(list: RecyclerView, name: String): View {
+        TestGraph.texts(list)
+        val item = (0 until list.childCount).map { list.getChildAt(it) }.first { name in TestGraph.texts(it) }
+        return item.findViewById(R.id.surfaceViewHolder)
+    }
+
+    private fun sheetShows(vararg texts: String) = ShadowDialog.getLatestDialog() is BottomSheetProductPicker &&
+        TestGraph.texts(DownloadSteps.sheet()).containsAll(texts.toList())
+
+    @Test
+    fun theDownloadsAreListedPlayedOfflineAndRemoved() {
+        val app = DownloadSteps.subscriber()
+        DownloadSteps.downloadFirstTrack(DownloadSteps.albumPage(204))
+        DownloadSteps.albumPage(202).findViewById<View>(R.id.buttonSync).performClick()
+        DownloadSteps.playlistPage(501, "Maquis Anthem").findViewById<View>(R.id.buttonSync).performClick()
+        TestGraph.settleUntil { DownloadSteps.downloaded(listOf(4012)) && DownloadSteps.downloaded(listOf(4005, 4006, 4007)) && DownloadSteps.downloaded(playlist) }
+
+        val screen = Robolectric.buildActivity(MyDownloadsActivity::class.java).setup().get()
+        val button = screen.findViewById<TextView>(R.id.buttonOffline)
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals(app.getString(R.string.go_offline_button), button.text.toString())
+        button.performClick()
+        TestGraph.settleUntil { app.applicationComponent.getPlayerControls().isOffline() }
+        assertEquals(app.getString(R.string.go_online_button), button.text.toString())
+
+        val songs = screen.findViewById<RecyclerView>(R.id.syncTracksList)
+        val albums = screen.findViewById<RecyclerView>(R.id.syncAlbumsList)
+        val playlists = screen.findViewById<RecyclerView>(R.id.syncPlaylistsList)
+        TestGraph.settleUntil { "Gare du Nord" in TestGraph.texts(songs) && "Night Market" in TestGraph.texts(albums) && "Afro Morning" in TestGraph.texts(playlists) }
+        assertEquals(listOf(1, 1, 1), listOf(songs, albums, playlists).map { it.adapter!!.itemCount })
+
+        // The song plays from its file, with no stream asked for.
+        val streams = BackendServer.streamRequests().size
+        row(songs, "Gare du Nord").performClick()
+        val session = app.applicationComponent.getMediaSession().controller
+        TestGraph.settleUntil { session.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.playbackState?.state)
+        assertEquals(streams, BackendServer.streamRequests().size)
+
+        // The album opens its page; a long press opens its options.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        row(albums, "Night Market").performClick()
+        val album = TestGraph.nextScreen(screen)
+        assertEquals(AlbumActivity::class.java.name, album.component!!.className)
+        assertEquals(202, album.getIntExtra("album_id", 0))
+        val removeDownload = app.getString(R.string.bottom_sheet_remove_download_label)
+        row(albums, "Night Market").performLongClick()
+        TestGraph.settleUntil { sheetShows("Night Market", removeDownload) }
+        assertTrue(sheetShows("Night Market", removeDownload))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // The playlist's download is removed: its files go back to the cache and the tab shows its own empty text.
+        row(playlists, "Afro Morning").performLongClick()
+        TestGraph.settleUntil { sheetShows("Afro Morning", removeDownload) }
+        TestGraph.tap(DownloadSteps.sheet(), removeDownload)
+        val empty = screen.findViewById<TextView>(R.id.syncPlaylistsEmptyTitle)
+        TestGraph.settleUntil { screen.findViewById<View>(R.id.syncPlaylistsEmpty).visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.pages_no_sync_playlists_title), empty.text.toString())
+        val files = app.applicationComponent.getDownloadRepository()
+        assertTrue(playlist.none { files.isDownloaded(it) })
+        assertTrue(files.isDownloaded(4005))
+    }
+}
