@@ -463,10 +463,11 @@ public class AppConfig {
 
     public boolean useShortDateFormat() { return flag(R.bool.config_short_date_format); }
 
-    public boolean isNsfwEnabled() { return flag(R.bool.config_nsfw_enabled); }
-    public boolean isNsfgEnabled() { return flag(R.bool.config_nsfw_enabled); }
+    // SearchFacade asks for artists, playlists and stations under these three names.
+    public boolean isNsfwEnabled() { return flag(R.bool.config_artists_enabled); }
+    public boolean isNsfgEnabled() { return flag(R.bool.config_playlists_enabled); }
 
-    public boolean isLocationEnabled() { return flag(R.bool.config_location_enabled); }
+    public boolean isLocationEnabled() { return flag(R.bool.config_stations_enabled); }
 
     public boolean isTourPlansLoginBrand() { return flag(R.bool.config_brand_images); }
     public boolean isPlansBrandPrimary() { return flag(R.bool.config_brand_images); }

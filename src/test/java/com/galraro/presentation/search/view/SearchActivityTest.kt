@@ -1,7 +1,9 @@
 package com.galraro.presentation.search.view
 
 import androidx.recyclerview.widget.RecyclerView
-import com.galraro.presentation.album.view.AlbumActivity
+import com.galraro.presentation.artist.view.ArtistActivity
+import com.galraro.presentation.playlist.view.PlaylistActivity
+import com.galraro.presentation.station.view.StationActivity
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import org.junit.Assert.assertEquals
@@ -11,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** E4: a search link searches as typed, the results show by category, and the top result (an album) opens its page. */
+/** E4: a search link searches as typed, the results show by category (artists, mixes and playlists among them), and the top result opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 
@@ -19,13 +21,15 @@ class SearchActivityTest {
     fun aSearchShowsResultsAndOpensTheTopResult() {
         TestGraph.start()
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
-        val activity = Robolectric.buildActivity(SearchActivity::class.java, TestGraph.route("/search/kemi")).setup().get()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, TestGraph.route("/search/sahel")).setup().get()
         val results = activity.findViewById<RecyclerView>(R.id.searchResults)
-        TestGraph.settleUntil { "Sunrise on Third Mainland" in TestGraph.texts(results) }
+        val pages = mapOf("Sahel Brass Band" to ArtistActivity::class.java, "Sahel Jazz" to StationActivity::class.java, "Sahel Sessions" to PlaylistActivity::class.java)
+        TestGraph.settleUntil { TestGraph.texts(results).containsAll(pages.keys) }
         val shown = TestGraph.texts(results)
-        assertTrue(shown.toString(), shown.take(2) == listOf(activity.getString(R.string.search_top_hit_heading), "Lagos Sunrise") && activity.getString(R.string.search_song_heading) in shown)
+        val headings = listOf(R.string.search_top_hit_heading, R.string.search_artist_heading, R.string.search_station_heading, R.string.search_playlist_heading).map { activity.getString(it) }
+        assertTrue(shown.toString(), shown.first() == headings.first() && shown[1] in pages && shown.containsAll(pages.keys + headings))
 
         TestGraph.tap(results, 1)
-        assertEquals(AlbumActivity::class.java.name, TestGraph.nextScreen(activity).component!!.className)
+        assertEquals(pages.getValue(shown[1]).name, TestGraph.nextScreen(activity).component!!.className)
     }
 }
