@@ -396,7 +396,7 @@ public class AppConfig {
 
     public boolean enableRecentlyPlayedTitle() { return flag(R.bool.config_recently_played_title); }
 
-    public boolean isSeeAllEnabled() { return flag(R.bool.config_see_all_as_text); }
+    public boolean isSeeAllEnabled() { return flag(R.bool.config_see_all_enabled); }
     public boolean isSeeAllTextEnabled() { return flag(R.bool.config_see_all_as_text); }
     public boolean showSeeAllAsText() { return flag(R.bool.config_see_all_as_text); }
     public boolean showSeeAllText() { return flag(R.bool.config_see_all_as_text); }

@@ -3,7 +3,9 @@ package com.galraro.presentation.contents.view
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.galraro.data.productlist.model.ProductListType
 import com.galraro.presentation.album.view.AlbumActivity
+import com.galraro.presentation.productlist.view.ProductListActivity
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import org.junit.Assert.assertEquals
@@ -35,5 +37,19 @@ class ContentViewTest {
         TestGraph.tap(shelf, index)
         val next = TestGraph.nextScreen(activity)
         assertEquals(AlbumActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun aShelfHeadingOpensTheShelfsWholeList() {
+        TestGraph.start()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val activity = Robolectric.buildActivity(ContentActivity::class.java, TestGraph.route("/contents/home")).setup().get()
+        val page = activity.findViewById<ViewGroup>(R.id.dynamicContentContainer)
+        TestGraph.settleUntil { "Trending playlists" in TestGraph.texts(page) }
+
+        TestGraph.tap(page, "Trending playlists")
+        val next = TestGraph.nextScreen(activity)
+        assertEquals(ProductListActivity::class.java.name, next.component!!.className)
+        assertEquals(ProductListType.TRENDING_PLAYLISTS.name, next.getStringExtra("product_list_type"))
     }
 }
