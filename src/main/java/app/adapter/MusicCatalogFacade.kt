@@ -63,7 +63,7 @@ class MusicCatalogFacade(
         albumRepository.getAlbumsSorted(id, SortOrder.NEW_RELEASE)
 
 
-    override fun loadArtists(id: Int): x<List<Artist>> = artistRepository.getArtists(id)
+    override fun loadArtists(id: Int): x<List<Artist>> = artistRepository.getSimilarArtists(id)
 
     override fun loadStations(): x<List<Station>> = stationRepository.getStations()
 
@@ -86,10 +86,10 @@ class MusicCatalogFacade(
         trackRepository.getTracks(page, pageSize, TrackRequestType.AUDIO)
 
     override fun loadAlbumPage(page: Int, pageSize: Int): x<List<Album>> =
-        albumRepository.getAlbumsByArtist(page, pageSize)
+        albumRepository.getFavouriteAlbums(page, pageSize)
 
     override fun loadArtistPage(page: Int, pageSize: Int): x<List<Artist>> =
-        artistRepository.getArtistsPage(page, pageSize)
+        artistRepository.getFollowedArtists(page, pageSize)
 
     override fun loadPodcasts(authorId: Int, page: Int, pageSize: Int): x<List<Podcast>> =
         podcastRepository.getPodcastByAuthor(authorId, page, pageSize)
@@ -97,8 +97,9 @@ class MusicCatalogFacade(
     override fun loadPodcastPage(page: Int, pageSize: Int): x<List<Podcast>> =
         podcastRepository.getPodcasts(page, pageSize)
 
+    // The newest albums, as their releases
     override fun loadReleases(page: Int, pageSize: Int): x<List<Release>> =
-        albumRepository.getReleases(page, pageSize)
+        albumRepository.getAlbums(page, pageSize).map { albums -> albums.map { it.primaryRelease } }
 
     override fun loadReleasePage(artistId: Int, page: Int, pageSize: Int): x<List<Release>> =
         albumRepository.getArtistReleases(artistId, page, pageSize)
@@ -120,16 +121,16 @@ class MusicCatalogFacade(
         playlistRepository.getPlaylistsByType(page, pageSize, TrackRequestType.ALL)
 
     override fun loadAlbumSummaries(page: Int, pageSize: Int): x<List<Album>> =
-        albumRepository.getAlbumSummaries(page, pageSize)
+        albumRepository.getAlbumsPage(page, pageSize)
 
     override fun loadStationsByGenre(id: Int, page: Int, pageSize: Int): x<List<Station>> =
         stationRepository.getStationSummaries(id, page, pageSize)
 
     override fun loadArtistSummaries(page: Int, pageSize: Int): x<List<Artist>> =
-        artistRepository.getArtistSummaries(page, pageSize)
+        artistRepository.getTopArtists(page, pageSize)
 
     override fun loadPlaylistSummaries(page: Int, pageSize: Int): x<List<Playlist>> =
-        playlistRepository.getPlaylistSummaries(page, pageSize, TrackRequestType.ALL)
+        playlistRepository.getPlaylistsPage(page, pageSize, TrackRequestType.ALL)
 
     /**
      * Argument order differs here: the repository takes the sort order before page and pageSize.

@@ -41,8 +41,6 @@ interface AlbumRepository {
 
     fun getTracksByRelease(releaseId: Int, requestType: TrackRequestType) = getAlbumTracks(releaseId, requestType)
 
-    fun getAlbumSummaries(page: Int, limit: Int) = getFavouriteAlbums(page, limit)
-
     fun getAlbumsPage(offset: Int, count: Int) = getAlbumsByArtist(offset, count)
 
     fun getReleasePage(albumId: Int, offset: Int, count: Int) = getReleases(albumId, offset, count)

@@ -54,10 +54,6 @@ interface ArtistRepository {
 
     fun getArtistList(page: Int, limit: Int) = getArtistsPage(page, limit)
 
-    fun getArtists(page: Int) = getArtistsPage(page, 20)
-
-    fun getArtistSummaries(page: Int, limit: Int) = getFollowedArtists(page, limit)
-
     fun getArtistTracksWithLimit(id: Int, page: Int, per: Int, type: TrackRequestType, sortOrder: SortOrder? = null, limit: Int? = null) = getArtistTracks(id, page, per, type, sortOrder, limit)
 
 }

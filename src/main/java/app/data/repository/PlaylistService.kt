@@ -66,7 +66,6 @@ interface PlaylistService {
     /** Removes the playlist from the collection. */
     fun unfollowPlaylist(playlistId: Int) = downloadPlaylist(playlistId)
     fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>) = updatePlaylistTracks(playlistId, playlistTrackIds, trackIds)
-    fun getPlaylistSummaries(offset: Int, count: Int, type: TrackRequestType) = getPlaylistsByType(offset, count, type)
     val playlistCount get() = getFavouritePlaylistsCount()
     /** The trending playlists of a type. */
     fun getPlaylistsPage(offset: Int, count: Int, type: TrackRequestType) = searchPlaylists(offset, count, type)
