@@ -399,9 +399,12 @@ final class CatalogueApi {
         return album == null ? 0 : day(str(album, "released"));
     }
 
-    /** The artist's page: the seed's content page "artist_<id>" if there is one, else one made from the artist's catalogue. */
     private Object artistPage(Call c) {
-        JsonObject a = artist(c.pi("id"));
+        return artistPage(artist(c.pi("id")));
+    }
+
+    /** The artist's page: the seed's content page "artist_<id>" if there is one, else one made from the artist's catalogue. */
+    private JsonObject artistPage(JsonObject a) {
         String key = "artist_" + num(a, "id");
         if (s.seed.getAsJsonObject("contents").has(key)) return content(key);
         JsonObject content = new JsonObject();
@@ -819,7 +822,7 @@ final class CatalogueApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : s.artists.values()) if (groupMatch(artistTags(a), c.q("groups"), c.q("types"))) list.add(a);
         List<JsonObject> json = new ArrayList<>();
-        for (JsonObject a : artistsSorted(list, "popularity")) json.add(m.artistProfile(a, c.language()));
+        for (JsonObject a : artistsSorted(list, "popularity")) json.add(m.artistProfile(a, artistPage(a).get("Value").getAsString()));
         return Models.paged(json, c.qi("offset", 1), c.qi("count", 20));
     }
 

@@ -154,13 +154,14 @@ final class Models {
         return o;
     }
 
-    JsonObject artistProfile(JsonObject a, String language) {
+    /** The artist as a tag-group list shows it; content is the artist's page (a Content as JSON text). */
+    JsonObject artistProfile(JsonObject a, String content) {
         JsonObject o = new JsonObject();
         int id = num(a, "id");
         o.add("Identity", artistInfo(id));
         o.addProperty("Image", image("artist", id));
         o.add("Translations", a.has("translations") ? lsList(strings(a.getAsJsonObject("translations"))) : JsonNull.INSTANCE);
-        o.addProperty("Content", pick(a, "bio", language));
+        o.addProperty("Content", content);
         JsonArray typed = new JsonArray();
         for (String name : strs(a, "tags")) {
             JsonObject tag = s.tags.get(name.toLowerCase(Locale.ROOT));
