@@ -54,7 +54,6 @@ import com.galraro.presentation.productlist.view.ProductListActivity
 import com.galraro.presentation.productlist.view.ProductListBaseAdapter
 import com.galraro.presentation.productlist.view.ProductListShelfAdapter
 import com.galraro.presentation.station.view.StationActivity
-import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 import com.google.gson.Gson
@@ -484,7 +483,9 @@ class ArtistActivity : LifecycleActivity(), ArtistPresenter.ArtistView, ArtistPr
     }
 
     override fun showPremiumPrompt() {
-        ivStar.setOnClickListener { UpgradePremiumDialog(this).show() }
+        // Asked while the device's artist-hint flag is unset (ArtistContentGateway.isLoggedIn reads
+        // it, refresh() sets it): the star keeps following, and the hint is marked shown.
+        presenter.clearCache()
     }
 
     override fun showNewAlbums(albums: List<Album>) =

@@ -1,6 +1,8 @@
 package com.galraro.presentation.artist.view
 
+import android.view.View
 import android.widget.TextView
+import com.galraro.common.util.getMyMusicTabName
 import androidx.recyclerview.widget.RecyclerView
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** F1: an artist opened by its link shows name, top tracks, albums and similar artists. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,5 +33,24 @@ class ArtistActivityTest {
         assertTrue(TestGraph.texts(top).toString(), "Sunrise on Third Mainland" in TestGraph.texts(top))
         assertTrue(TestGraph.texts(albums).toString(), TestGraph.texts(albums).containsAll(listOf("Lagos Sunrise", "Night Market")))
         assertTrue(TestGraph.texts(similar).toString(), "DJ Ouaga Nights" in TestGraph.texts(similar))
+    }
+
+    @Test
+    fun theStarFollowsTheArtist() {
+        val app = TestGraph.start()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        fun followers(): TextView {
+            val activity = Robolectric.buildActivity(ArtistActivity::class.java, TestGraph.route("/artists/11")).setup().get()
+            val count = activity.findViewById<TextView>(R.id.tvFollowerCount)
+            TestGraph.settleUntil { count.text.isNotEmpty() }
+            return count
+        }
+        val count = followers()
+        assertEquals(app.getString(R.string.pages_followers_count, 120), count.text.toString())
+
+        (count.context as ArtistActivity).findViewById<View>(R.id.ivStar).performClick()
+        TestGraph.settleUntil { ShadowToast.getLatestToast() != null }
+        assertEquals(app.getString(R.string.starred_product_added_message, app.getMyMusicTabName()), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.pages_followers_count, 121), followers().text.toString())
     }
 }
