@@ -97,8 +97,12 @@ class PlaylistActivity : LifecycleActivity(), PlaylistPresenter.PlaylistView, Pl
     private var mediaCallback: MediaControllerCompat.Callback? = null
     private var dialog: AlertDialog? = null
 
+    // Set from the presenter's showFollowState, whose first answer is whether the logged-in user
+    // created the playlist (PlaylistFacade.isPlaylistFollowed compares the creator with the user).
+    private var createdByUser = false
+
     private val isOwner: Boolean
-        get() = intent.getBooleanExtra(EXTRA_IS_OWNER, false)
+        get() = createdByUser || intent.getBooleanExtra(EXTRA_IS_OWNER, false)
 
     private val collectionState: CollectionState
         get() = when (inCollection) {
@@ -424,6 +428,7 @@ class PlaylistActivity : LifecycleActivity(), PlaylistPresenter.PlaylistView, Pl
     }
 
     override fun showFollowState(following: Boolean, isPublic: Boolean, offline: Boolean, connected: Boolean) {
+        createdByUser = following
         ivShare.viewShowWith(!offline && configuration.isShareEnabled())
         ivStar.viewShowWith(!offline && !isOwner && configuration.isFavoritesEnabled())
         layoutOwnerActions.viewShowWith(isOwner && connected && !offline)
