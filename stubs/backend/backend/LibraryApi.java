@@ -444,10 +444,10 @@ final class LibraryApi {
         if (user == null || (user != viewer && !user.isPublic)) throw ApiError.notFound("No such user");
         JsonArray array = new JsonArray();
         for (Map.Entry<Integer, State.Vote> e : user.votes.getOrDefault(c.pi("id"), new LinkedHashMap<>()).entrySet()) {
-            if (!"Liked".equals(e.getValue().rating) || !s.tracks.containsKey(e.getKey())) continue;
+            if (!s.tracks.containsKey(e.getKey())) continue;
             JsonObject o = new JsonObject();
-            o.addProperty("Type", "Liked");
-            o.add("Track", m.track(s.tracks.get(e.getKey()), c, "Liked", 0));
+            o.addProperty("Type", e.getValue().rating);
+            o.add("Track", m.track(s.tracks.get(e.getKey()), c, e.getValue().rating, 0));
             array.add(o);
         }
         return array;

@@ -24,8 +24,8 @@ class StationManagerTest {
         stations.rateTrack(601, liked, Rating.LIKED).blockingGet()
         stations.rateTrack(601, disliked, Rating.DISLIKED).blockingGet()
         assertTrue(stations.hasTrackVotes(601).blockingGet())
-        // the station's "liked tracks" list holds the liked one only
-        assertEquals(listOf(liked), stations.getLikedTracks(601, userId).blockingGet().map { it.track!!.id })
+        // the station's "liked tracks" list holds both votes, each with its type
+        assertEquals(listOf(liked to Rating.LIKED, disliked to Rating.DISLIKED), stations.getLikedTracks(601, userId).blockingGet().map { it.track!!.id to it.type })
 
         stations.deleteVotes(601).blockingGet()
         assertFalse(stations.hasTrackVotes(601).blockingGet())

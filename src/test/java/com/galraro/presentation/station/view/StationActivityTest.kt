@@ -36,6 +36,6 @@ class StationActivityTest {
 
         activity.findViewById<TabLayout>(R.id.tabsRating).getTabAt(1)!!.select()
         TestGraph.settleUntil { disliked.getDisplayName(app) in TestGraph.texts(root) }
-        assertTrue(TestGraph.texts(root).toString(), liked.getDisplayName(app) !in TestGraph.texts(root))
+        assertTrue(TestGraph.texts(root).toString(), disliked.getDisplayName(app) in TestGraph.texts(root) && liked.getDisplayName(app) !in TestGraph.texts(root))
     }
 }
