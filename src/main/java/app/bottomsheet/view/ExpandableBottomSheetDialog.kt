@@ -78,11 +78,15 @@ open class ExpandableBottomSheetDialog(context: Context) : BottomSheetDialog(con
                     statusBarBg?.layoutParams?.apply {
                         // For example, with a window of 800 and a bar of 24, a sheet taller than
                         // 776 gets a 24-pixel background, and a shorter one gets 0.
-                        this.height = if (this@run.measuredHeight > (getWindowHeight(this@ExpandableBottomSheetDialog.context) - getStatusBarHeight(this@ExpandableBottomSheetDialog.context))) {
+                        val height = if (this@run.measuredHeight > (getWindowHeight(this@ExpandableBottomSheetDialog.context) - getStatusBarHeight(this@ExpandableBottomSheetDialog.context))) {
                             getStatusBarHeight(this@ExpandableBottomSheetDialog.context)
                         } else 0
+                        // A new layout only when the height changes, or every layout asks for another.
+                        if (this.height != height) {
+                            this.height = height
+                            statusBarBg?.requestLayout()
+                        }
                     }
-                    statusBarBg?.requestLayout()
                 }
             }
         }
