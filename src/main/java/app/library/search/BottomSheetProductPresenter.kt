@@ -277,7 +277,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildInCollection(id: Int, productType: ContentType): x<Boolean> {
-        return bottomSheetProductFacade.isSaved(id, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.hasContent(id, productType).cacheOnMainThread()
     }
 
     private fun subscribeInCollection(): c? {
@@ -317,7 +317,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
     }
 
     private fun buildCollectionStatus(id: Int, productType: ContentType): x<Boolean> {
-        return bottomSheetProductFacade.hasContent(id, productType).cacheOnMainThread()
+        return bottomSheetProductFacade.isSaved(id, productType).cacheOnMainThread()
     }
 
     /**
