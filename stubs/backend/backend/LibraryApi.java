@@ -246,7 +246,8 @@ final class LibraryApi {
             Map<String, String> names = lsMap(info.getAsJsonArray("Name"));
             if (names.values().stream().allMatch(String::isEmpty)) throw new ApiError(400, "614", "A playlist needs a name");
             p.name.clear();
-            p.name.putAll(names);
+            // A user's playlist has one name, given in no language (the form the app reads).
+            p.name.put("", Models.pick(names, ""));
         }
         if (info.has("Description") && info.get("Description").isJsonArray()) {
             p.description.clear();

@@ -5,10 +5,11 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * A text in one language; [language] is a tag such as "en" or "fr-FR" (English when not given).
+ * A text in one language; [language] is a tag such as "en" or "fr-FR", empty for a text in no
+ * language (a user's playlist name), as the local store keeps it.
  */
 data class LocalisedString(
-        @SerializedName(value = "Language", alternate = ["language"]) var language: String = "en",
+        @SerializedName(value = "Language", alternate = ["language"]) var language: String = "",
         @SerializedName(value = "Value", alternate = ["value"]) var value: String? = null
 ) : Parcelable {
 
