@@ -615,10 +615,11 @@ class BottomSheetProductPicker(
         context.bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 val service = (binder as PlaybackService.PlaybackBinder).getService()
-                if (playNext) {
-                    service.addTracksNext(tracks, null, false)
-                } else {
-                    service.enqueueTracks(tracks, null, false)
+                when {
+                    // With nothing playing there is no queue to add to: the tracks start one.
+                    service.getQueueInfo() == null -> service.playTracks(tracks)
+                    playNext -> service.addTracksNext(tracks, null, false)
+                    else -> service.enqueueTracks(tracks, null, false)
                 }
                 context.unbindService(this)
             }
