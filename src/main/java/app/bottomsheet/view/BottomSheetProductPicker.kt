@@ -128,7 +128,7 @@ class BottomSheetProductPicker(
 
     private var indicatorEnabled = false
     private var optionFilter: ((MenuAction) -> Boolean)? = null
-    private var actionHandler: ((MenuAction) -> Unit)? = null
+    private var actionHandler: ((MenuAction) -> Boolean)? = null
     private var onDownloadClick: (() -> Unit)? = null
     private var readyCallback: (() -> Unit)? = null
     private var dismissCallback: ((Boolean) -> Unit)? = null
@@ -173,7 +173,8 @@ class BottomSheetProductPicker(
 
     fun setOptionFilter(filter: (MenuAction) -> Boolean) { optionFilter = filter }
 
-    fun setActionHandler(handler: (MenuAction) -> Unit) { actionHandler = handler }
+    /** The host's handler answers true for the actions it took; the sheet does the others. */
+    fun setActionHandler(handler: (MenuAction) -> Boolean) { actionHandler = handler }
 
     fun setOnDownloadClick(callback: () -> Unit) { onDownloadClick = callback }
 
@@ -359,8 +360,7 @@ class BottomSheetProductPicker(
     }
 
     private fun onOptionClicked(action: MenuAction) {
-        actionHandler?.let {
-            it.invoke(action)
+        if (actionHandler?.invoke(action) == true) {
             dismiss()
             return
         }
