@@ -26,4 +26,17 @@ object SheetSteps {
     /** The root view of the sheet shown last. */
     fun sheet(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
+    /** Taps "more" on the page's track row that shows [name]: its options sheet. */
+    fun openTrackSheet(page: PlaylistActivity, name: String) {
+        val tracks = page.findViewById<RecyclerView>(R.id.rvTracks)
+        TestGraph.texts(tracks)
+        val row = (0 until tracks.childCount).map { tracks.getChildAt(it) }.first { name in TestGraph.texts(it) }
+        row.findViewById<View>(R.id.btnMore).performClick()
+    }
+
+    /** Waits until the sheet shown last shows [text], then taps it. */
+    fun tapWhenShown(text: String) {
+        TestGraph.settleUntil { text in TestGraph.texts(sheet()) }
+        TestGraph.tap(sheet(), text)
+    }
 }

@@ -2,8 +2,11 @@ package com.galraro.presentation.playlist.view
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import app.bottomsheet.view.SheetSteps
 import com.galraro.common.util.getMyMusicTabName
+import com.galraro.common.util.valueForSystemLanguage
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import org.junit.Assert.assertEquals
@@ -33,5 +36,20 @@ class PlaylistActivityTest {
         activity.findViewById<View>(R.id.ivStar).performClick()
         TestGraph.settleUntil { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.starred_product_added_message, app.getMyMusicTabName()), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun myPlaylistIsRenamedFromItsOptionsSheet() {
+        val app = TestGraph.start()
+        val page = SheetSteps.demoPlaylistPage(app)
+        page.findViewById<View>(R.id.buttonMore).performClick()
+        SheetSteps.tapWhenShown("Rename playlist")
+        TestGraph.settleUntil { SheetSteps.sheet().findViewById<EditText>(R.id.editTextTitle) != null }
+        SheetSteps.sheet().findViewById<EditText>(R.id.editTextTitle).setText("Sunday chill")
+        SheetSteps.sheet().findViewById<View>(R.id.buttonAction).performClick()
+        val title = page.findViewById<TextView>(R.id.tvPlaylistName)
+        TestGraph.settleUntil { title.text.toString() == "Sunday chill" }
+        assertEquals("Sunday chill", title.text.toString())
+        assertEquals("Sunday chill", app.applicationComponent.getPlaylistService().getPlaylist(506, true).blockingGet().name.valueForSystemLanguage(app))
     }
 }
