@@ -131,7 +131,7 @@ class BottomSheetProductPicker(
 
     private var indicatorEnabled = false
     private var optionFilter: ((MenuAction) -> Boolean)? = null
-    private var actionHandler: ((MenuAction) -> Unit)? = null
+    private var actionHandler: ((MenuAction) -> Boolean)? = null
     private var onDownloadClick: (() -> Unit)? = null
     private var readyCallback: (() -> Unit)? = null
     private var dismissCallback: ((Boolean) -> Unit)? = null
@@ -176,7 +176,8 @@ class BottomSheetProductPicker(
 
     fun setOptionFilter(filter: (MenuAction) -> Boolean) { optionFilter = filter }
 
-    fun setActionHandler(handler: (MenuAction) -> Unit) { actionHandler = handler }
+    /** The host's handler answers true for the actions it took; the sheet does the others. */
+    fun setActionHandler(handler: (MenuAction) -> Boolean) { actionHandler = handler }
 
     fun setOnDownloadClick(callback: () -> Unit) { onDownloadClick = callback }
 
@@ -362,8 +363,7 @@ class BottomSheetProductPicker(
     }
 
     private fun onOptionClicked(action: MenuAction) {
-        actionHandler?.let {
-            it.invoke(action)
+        if (actionHandler?.invoke(action) == true) {
             dismiss()
             return
         }
@@ -618,10 +618,11 @@ class BottomSheetProductPicker(
         context.bindServiceSticky(MusicPlayerServiceImpl::class, object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 val service = (binder as PlaybackService.PlaybackBinder).getService()
-                if (playNext) {
-                    service.addTracksNext(tracks, null, false)
-                } else {
-                    service.enqueueTracks(tracks, null, false)
+                when {
+                    // With nothing playing there is no queue to add to: the tracks start one.
+                    service.getQueueInfo() == null -> service.playTracks(tracks)
+                    playNext -> service.addTracksNext(tracks, null, false)
+                    else -> service.enqueueTracks(tracks, null, false)
                 }
                 context.unbindService(this)
             }

@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.bottomsheet.view.SheetSteps
 import com.galraro.common.util.getMyMusicTabName
+import com.galraro.common.util.valueForSystemLanguage
 import com.galraro.service.sync.DownloadSteps
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
@@ -109,5 +111,20 @@ class PlaylistActivityTest {
         TestGraph.settleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.bottom_sheet_playlist_deleted_message) }
         assertEquals(app.getString(R.string.bottom_sheet_playlist_deleted_message), ShadowToast.getTextOfLatestToast())
         assertTrue(runCatching { service.getPlaylist(506, true).blockingGet() }.isFailure)
+    }
+
+    @Test
+    fun myPlaylistIsRenamedFromItsOptionsSheet() {
+        val app = TestGraph.start()
+        val page = SheetSteps.demoPlaylistPage(app)
+        page.findViewById<View>(R.id.buttonMore).performClick()
+        SheetSteps.tapWhenShown("Rename playlist")
+        TestGraph.settleUntil { SheetSteps.sheet().findViewById<EditText>(R.id.editTextTitle) != null }
+        SheetSteps.sheet().findViewById<EditText>(R.id.editTextTitle).setText("Sunday chill")
+        SheetSteps.sheet().findViewById<View>(R.id.buttonAction).performClick()
+        val title = page.findViewById<TextView>(R.id.tvPlaylistName)
+        TestGraph.settleUntil { title.text.toString() == "Sunday chill" }
+        assertEquals("Sunday chill", title.text.toString())
+        assertEquals("Sunday chill", app.applicationComponent.getPlaylistService().getPlaylist(506, true).blockingGet().name.valueForSystemLanguage(app))
     }
 }
