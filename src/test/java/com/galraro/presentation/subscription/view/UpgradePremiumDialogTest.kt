@@ -2,6 +2,7 @@ package com.galraro.presentation.subscription.view
 
 import ad.dialog.PaymentOptionsDialog
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.galraro.presentation.tplogin.view.nextScreen
 import com.galraro.presentation.tpprofile.view.DeedoWebViewActivity
@@ -17,8 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C4: the upgrade dialog that gated screens show a user without premium leads this brand's users
- * to the go-premium page; the payment options dialog runs the option picked and closes.
+ * C4: the upgrade dialog that gated screens show a user without premium shows its texts (the
+ * backend's translations) and leads this brand's users to the go-premium page; the payment
+ * options dialog runs the option picked and closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpgradePremiumDialogTest {
@@ -27,9 +29,13 @@ class UpgradePremiumDialogTest {
     fun upgradeOpensTheGoPremiumPageAndPaymentOptionsRunTheChoice() {
         val app = TestGraph.start()
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        app.applicationComponent.getTranslationRepository().getTranslations("app", null).blockingGet() // as the start loads them
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         UpgradePremiumDialog(host).show()
         val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(
+            listOf("Go Premium", "This feature is for Premium members: download music, listen offline and skip without limits.", "Upgrade now"),
+            listOf(R.id.textViewTitle, R.id.textViewDescription, R.id.buttonUpgrade).map { dialog.findViewById<TextView>(it).text.toString() })
         dialog.findViewById<View>(R.id.buttonUpgrade).performClick()
         val next = nextScreen(app, DeedoWebViewActivity::class.java)!!
         assertTrue(next.getBooleanExtra("is_go_premium", false))

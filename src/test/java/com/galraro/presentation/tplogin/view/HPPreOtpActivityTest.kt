@@ -3,6 +3,7 @@ package com.galraro.presentation.tplogin.view
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.galraro.presentation.otp.view.MobileVerifyActivity
 import com.galraro.presentation.subscription.view.SubscribeProcessActivity
 import io.deedo.deedomusic.R
@@ -14,14 +15,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B7: continue opens the number check; the verified number is kept and its code goes on to the account creation. */
+/** B7: the screen shows its texts (the backend's translations); continue opens the number check; the verified number is kept and its code goes on to the account creation. */
 @RunWith(RobolectricTestRunner::class)
 class HPPreOtpActivityTest {
 
     @Test
     fun aVerifiedNumberGoesOnToTheAccountCreation() {
         val app = TestGraph.start()
+        app.applicationComponent.getTranslationRepository().getTranslations("app", null).blockingGet() // as the start loads them
         val activity = Robolectric.buildActivity(HPPreOtpActivity::class.java).setup().get()
+        assertEquals(
+            listOf("Your music, everywhere", "Sign in with your mobile number to listen to millions of songs, videos and podcasts.", "Continue",
+                "By continuing you accept our terms of use and privacy policy."),
+            listOf(R.id.preOtpTitle, R.id.preOtpDescription, R.id.tvPreOtpButton, R.id.preOtpFooter).map { activity.findViewById<TextView>(it).text.toString() })
         activity.findViewById<View>(R.id.flPreOtpButton).performClick()
         val verify = TestGraph.nextStarted()!!
         assertEquals(MobileVerifyActivity::class.java.name, verify.component!!.className)
