@@ -17,6 +17,8 @@ class PlaylistSettingSheetTest {
     @Test
     fun aPlaylistIsCreatedThenRenamed() {
         val app = TestGraph.start()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        TestGraph.subscribe("demo@deedo.io", 1) // writing playlists is a right of a subscription
         val page = SheetSteps.demoPlaylistPage(app)
         val service = app.applicationComponent.getPlaylistService()
 

@@ -20,6 +20,8 @@ class PlaylistPresenterTest {
     fun theTracksComeInPagesOfFifteenWithoutGapsOrRepeats() {
         val app = TestGraph.start()
         TestGraph.logIn("test@deedo.io", "test-pass-2")
+        TestGraph.subscribe("test@deedo.io", 4) // writing playlists is a right of a subscription
+        TestGraph.logIn("test@deedo.io", "test-pass-2")
         val trackIds = (4001..4020).toList()
         var created: Any? = null
         val service = app.applicationComponent.getPlaylistService()

@@ -82,19 +82,28 @@ object TestGraph {
     }
 
     /**
-     * The logged-in user buys the package's cost through the app's purchase use case, and the
-     * operator (the backend stand-in, from test code) charges it.
+     * The logged-in user buys the package's cost through the app's purchase use case (typing the
+     * payment code that operator billing sends by SMS), and the operator (the backend stand-in,
+     * from test code) charges it.
      */
     fun subscribe(userLogin: String, costId: Int) {
         val c = (RuntimeEnvironment.getApplication() as TunedApplication).applicationComponent
+        val purchases = ProviderFactory2.provideInstance(UseCaseModule(), c.getUserRepository(), c.getDeviceRepository(), c.getPackagesRepository())
         var done: Any? = null
-        ProviderFactory2.provideInstance(UseCaseModule(), c.getUserRepository(), c.getDeviceRepository(), c.getPackagesRepository())
-            .validatePurchase("premium", costId, false)
+        purchases.validatePurchase("premium", costId, false)
             .subscribeOn(Schedulers.io())
             .subscribe({ done = it }, { done = it })
         settleUntil { done != null }
         check(done !is Throwable) { "purchase failed: $done" }
-        BackendServer.completeTransaction(BackendServer.lastTransactionId(BackendServer.userIdByLogin(userLogin)), true)
+        val transaction = BackendServer.lastTransactionId(BackendServer.userIdByLogin(userLogin))
+        if (BackendServer.transactionStatus(transaction) == "OTP_SENT") {
+            val code = Regex("payment code is (\\d+)").find(BackendServer.log().last { "payment code is" in it })!!.groupValues[1]
+            done = null
+            purchases.fetchPurchaseCost("premium", costId, false, code).subscribeOn(Schedulers.io()).subscribe({ done = it }, { done = it })
+            settleUntil { done != null }
+            check(done !is Throwable) { "payment code refused: $done" }
+        }
+        BackendServer.completeTransaction(transaction, true)
     }
 
     /** Lets app time pass (timers, animations, 100 ms a step) while the backend works, until the app starts an activity; hands back its intent. */
