@@ -9,13 +9,14 @@ import app.storage.queue.QueueListener;
 import app.storage.queue.SharedPrefsQueue;
 import com.kochava.core.json.internal.e_2;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Audit queue backed by a SharedPrefsQueue. Audits are stored as JSON strings and parsed again on
- * get. Every method synchronizes on this queue, so listener changes and store calls don't
- * interleave.
+ * get. Every method but onQueueChanged synchronizes on this queue, so listener changes and store
+ * calls don't interleave; listeners are told of changes outside the lock, as they may take locks
+ * of their own that are held while this queue is called.
  */
 public final class PersistentAuditQueue
         implements AuditQueue, QueueListener
@@ -25,7 +26,7 @@ public final class PersistentAuditQueue
      * Each listener is held once. Store events are forwarded to all of them with this queue as the
      * source.
      */
-    private final List<AuditQueueListener> entries = new ArrayList<>();
+    private final List<AuditQueueListener> entries = new CopyOnWriteArrayList<>();
     /**
      * This queue subscribes to the store at most once, on the first addListener call.
      */
@@ -51,7 +52,7 @@ public final class PersistentAuditQueue
     }
 
     @Override
-    public final synchronized void onQueueChanged(Queue source, QueueEvent event)
+    public final void onQueueChanged(Queue source, QueueEvent event)
     {
         for (final AuditQueueListener listener : entries) {
             listener.onQueueChanged(this, event);

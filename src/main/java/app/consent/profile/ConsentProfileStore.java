@@ -31,19 +31,19 @@ public final class ConsentProfileStore
     }
 
     @Nullable
-    private PreferenceStore profileStore = null;
+    private PreferenceStore profileStore;
 
     @Nullable
-    private PreferenceStore auditStore = null;
+    private PreferenceStore auditStore;
 
     @Nullable
-    private AuditQueue auditQueue = null;
+    private AuditQueue auditQueue;
 
     @Nullable
-    private ConsentConfig config = null;
+    private ConsentConfig config;
 
     @Nullable
-    private String usPrivacyString = null;
+    private String usPrivacyString;
 
     private ConsentProfileStore(@NonNull final Context context,
                                 @NonNull final Dispatcher executor,
@@ -118,7 +118,8 @@ public final class ConsentProfileStore
     @Override
     protected void onLoad() {
         // Stores and queue are created during loading, not in the constructor, so fields stay null
-        // until onLoad runs.
+        // until onLoad runs. The fields have no initializers: these run after the superclass
+        // constructor has started this load, and would clear what it set.
         profileStore = PreferenceStoreImpl.create(context, executor, "com.kochava.consent.consent.profile");
         auditStore = PreferenceStoreImpl.createDefault(context, executor);
         auditQueue = PersistentAuditQueue.create(context, executor, "com.kochava.consent.consent.profile.auditqueue", 100);

@@ -12,13 +12,19 @@ import app.sdk.consent.state.ConsentStatusReader
 import backend.BackendServer
 import com.kochava.core.json.internal.e_2
 import io.deedo.deedomusic.TestGraph
+import java.lang.management.ManagementFactory
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the consent SDK's entry, ConsentController.create, fetches its config and reports a ready status with the region's mode, and then builds the privacy dialog. */
+/**
+ * J1: the consent SDK's entry, ConsentController.create, fetches its config and reports a ready
+ * status with the region's mode, and then builds the privacy dialog; the app's thread can set the
+ * privacy string while the SDK's worker hands on an audit entry without the two locking each other.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConsentControllerTest {
 
@@ -38,6 +44,35 @@ class ConsentControllerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val dialog = consent.buildDialog(activity, UsPrivacyController.create(Any())).createView { }
         assertEquals(listOf("Your privacy choices"), texts(dialog).filter { it == "Your privacy choices" })
+    }
+
+    @Test
+    fun thePrivacyStringIsSetWhileTheWorkerHandsOnAnAuditEntry() {
+        val app = TestGraph.start()
+        val settings = ConsentSettings.create(app, "io.deedo.deedomusic", "android", "Deedo Music", e_2.y(),
+            Uri.parse(BackendServer.baseUrl() + "consent/config"))
+        val consent = ConsentController.create(settings)
+        var status: ConsentStatusReader? = null
+        consent.setListener { status = it }
+        TestGraph.settleUntil { status?.isReady == true }
+
+        // As at start: the app's thread, inside the controller, sets the string again while the
+        // worker tells the controller of the audit entry that the first change queued.
+        val threads = ManagementFactory.getThreadMXBean()
+        val setter = Thread {
+            synchronized(consent) {
+                consent.setUsPrivacyString("1YNN")
+                val me = Thread.currentThread().id
+                var waited = 0
+                while (waited++ < 400 && threads.dumpAllThreads(false, false).none { it.lockOwnerId == me }) Thread.sleep(25)
+                consent.setUsPrivacyString("1YYN")
+            }
+        }
+        setter.isDaemon = true
+        setter.start()
+        setter.join(30000)
+        assertFalse("the controller and the audit queue wait for each other", setter.isAlive)
+        assertEquals("1YYN", consent.consentString)
     }
 
     private fun texts(v: View): List<String> = when (v) {
