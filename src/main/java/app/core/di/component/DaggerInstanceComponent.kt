@@ -1075,10 +1075,16 @@ class DaggerInstanceComponent private constructor(
 
     override fun inject(target: ExpandedPlayerContentView) {
         ExpandedPlayerContentViewInjector.injectPresenter(target, lyricsPresenterProvider.get())
+        CollapsedPlayerContentViewInjector.injectCommonComponent(target, analyticsProvider.get())
+        CollapsedPlayerContentViewInjector.injectConfig(target, appConfigProvider.get())
+        CollapsedPlayerContentViewInjector.injectImageLoader(target, imageManagerProvider.get())
     }
 
     override fun inject(target: HPPlayerContentView) {
         HPPlayerContentViewInjector.injectPresenter(target, presenterAlbumPresenterProvider.get())
+        CollapsedPlayerContentViewInjector.injectCommonComponent(target, analyticsProvider.get())
+        CollapsedPlayerContentViewInjector.injectConfig(target, appConfigProvider.get())
+        CollapsedPlayerContentViewInjector.injectImageLoader(target, imageManagerProvider.get())
     }
 
     override fun inject(target: PodcastActivity) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v4.media.session.MediaControllerCompat
 import com.galraro.application.TunedApplication
 import com.galraro.data.track.model.Track
+import com.galraro.service.sync.SyncServiceImpl
 import io.deedo.deedomusic.TestGraph
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -12,8 +13,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Shared by the playback tests: the music service as Android creates it (and hands its binder to
- * the screens that bind it), the service intents the app started delivered to it as Android
- * would, and a playlist's tracks from the backend stand-in.
+ * the screens that bind it, as the download service's to those that bind that one), the service
+ * intents the app started delivered to it as Android would, and a playlist's tracks from the
+ * backend stand-in.
  */
 object Playing {
 
@@ -33,6 +35,9 @@ object Playing {
         this.service = service
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MusicPlayerServiceImpl::class.java), service.onBind(Intent()))
+        val sync = Robolectric.buildService(SyncServiceImpl::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, SyncServiceImpl::class.java), ComponentName(app, SyncServiceImpl::class.java), sync.onBind(Intent()))
         return service
     }
 

@@ -152,7 +152,7 @@ class ExpandedPlayerContentView @JvmOverloads constructor(
                 hideLikeButton()
                 hideLyrics()
             } else {
-                presenter.updateSyncState()
+                showLikeButton()
                 presenter.loadIfOnline(trackId)
                 presenter.refreshExpanded()
             }
