@@ -2,9 +2,13 @@
  * Stand-in for the Google IMA SDK 3.18 (com.google.ads.interactivemedia.v3.api.AdsManager): plays one
  * linear ad through the app's VideoAdPlayer. init() hands the player the ad's media file and
  * reports LOADED; start() asks the player to play and reports STARTED; when the player reports the
- * ad ended, COMPLETED and ALL_ADS_COMPLETED follow; a player error becomes an AdErrorEvent.
+ * ad ended, COMPLETED and ALL_ADS_COMPLETED follow on the main thread (as the SDK reports them from
+ * its own loop, after the player's call has returned); a player error becomes an AdErrorEvent.
  */
 package com.google.ads.interactivemedia.v3.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
@@ -43,8 +47,10 @@ public final class AdsManager {
 
         @Override
         public void onEnded() {
-            fire(AdEvent.AdEventType.COMPLETED);
-            fire(AdEvent.AdEventType.ALL_ADS_COMPLETED);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                fire(AdEvent.AdEventType.COMPLETED);
+                fire(AdEvent.AdEventType.ALL_ADS_COMPLETED);
+            });
         }
 
         @Override
