@@ -248,6 +248,14 @@ public final class BackendServer {
         }
     }
 
+    /** The live play log entries (as the app sent them, plus UserId, DeviceId, When), oldest first. */
+    public static List<JsonObject> livePlays() {
+        State s = server().state;
+        synchronized (s) {
+            return new ArrayList<>(s.livePlays);
+        }
+    }
+
     private static BackendServer server() {
         BackendServer server = running;
         if (server == null) throw new IllegalStateException("The backend stand-in is not running");

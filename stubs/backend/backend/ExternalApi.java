@@ -3,13 +3,14 @@
 // refresh grants, playlists, playlist videos, verified videos of an owner), the YOURLS link
 // shortener (/yourls-api.php) and its short links (/s/...), the consent SDK's config and audit
 // addresses and the operator's consent-gateway pages (/consent/...), web pages (/web/...),
-// images (/static/...) and audio (/media/...).
+// images (/static/...), audio and live streams (/media/...).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -425,6 +426,7 @@ final class ExternalApi {
     /** Audio for stream and sample locations, ads, stakkars and live channels: a short tone per item. */
     private Object audio(Call c) {
         String kind = c.p("kind"), file = c.p("file");
+        if ("live".equals(kind) && file.endsWith(".m3u8")) return livePlaylist(file.substring(0, file.length() - 5));
         if (!file.endsWith(".wav")) throw ApiError.notFound("Audio is WAV");
         String id = file.substring(0, file.length() - 4);
         boolean known;
@@ -439,6 +441,18 @@ final class ExternalApi {
         }
         if (!known) throw ApiError.notFound("No audio " + kind + "/" + file);
         return new Call.Reply(200, "audio/wav", Media.wav(kind + "/" + id, "samples".equals(kind) ? 1.5 : seconds));
+    }
+
+    /**
+     * A live channel's stream: an HLS playlist with no end, its window the last three 3 s segments
+     * (the channel's tone) counted from the server's start, as a live encoder would publish it.
+     */
+    private Object livePlaylist(String id) {
+        if (!s.liveChannels.containsKey(id)) throw ApiError.notFound("No live channel " + id);
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:3\n#EXT-X-MEDIA-SEQUENCE:")
+                .append((System.currentTimeMillis() - s.startedAt) / 3000).append('\n');
+        for (int i = 0; i < 3; i++) playlist.append("#EXTINF:3.0,\n").append(id).append(".wav\n");
+        return new Call.Reply(200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static int parse(String id) {

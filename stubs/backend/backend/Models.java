@@ -615,7 +615,7 @@ final class Models {
         o.addProperty("Id", id);
         o.addProperty("AwsChannelId", str(channel, "aws"));
         o.addProperty("RtmpUrl", "rtmp://127.0.0.1/live/" + id);
-        o.addProperty("MediaUrl", "{base}/media/live/" + id + ".wav");
+        o.addProperty("MediaUrl", "{base}/media/live/" + id + ".m3u8");
         o.addProperty("TotalShowCount", array(channel, "shows").size());
         o.addProperty("VideoType", str(channel, "videoType"));
         o.add("Name", lsOf(channel, "name"));

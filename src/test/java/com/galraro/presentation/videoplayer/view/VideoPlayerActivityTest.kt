@@ -1,19 +1,29 @@
 package com.galraro.presentation.videoplayer.view
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.galraro.presentation.live.view.LiveChannelActivity
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** H5: a video opened by its link (the deep-link router's intent) streams and plays in the video player. */
+/**
+ * H5: a video opened by its link (the deep-link router's intent) streams and plays in the video
+ * player; a show tapped on its live channel's page plays live and its play is logged.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerActivityTest {
 
@@ -28,5 +38,27 @@ class VideoPlayerActivityTest {
         assertEquals(Player.STATE_READY, player.playbackState)
         assertEquals("Sunrise on Third Mainland (Official Video)", activity.findViewById<TextView>(R.id.playerTitle).text.toString())
         assertEquals(4901, BackendServer.streamRequests().last()["TrackId"].asInt)
+    }
+
+    @Test
+    fun aLiveShowTappedOnItsChannelPlaysLiveAndIsLogged() {
+        val app = TestGraph.start()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val intent = Intent(app, LiveChannelActivity::class.java).putExtra("live_channel_id", "lc-deedo-live")
+        val channel = Robolectric.buildActivity(LiveChannelActivity::class.java, intent).setup().get()
+        val today = channel.findViewById<RecyclerView>(R.id.rvTodayShows)
+        TestGraph.settleUntil { "Morning Session" in TestGraph.texts(today) }
+        TestGraph.tap(today, 0)
+        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, TestGraph.nextStarted()).setup().get()
+        val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
+        TestGraph.settleUntil { player.playbackState == Player.STATE_READY && BackendServer.livePlays().isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(Player.STATE_READY, player.playbackState)
+        val start = BackendServer.livePlays().single()
+        assertEquals(listOf("ls-morning-session", "lc-deedo-live", "Start"), listOf("Id", "SourceId", "LogPlayType").map { start[it].asString })
+
+        activity.findViewById<View>(R.id.flPlayerControls).performClick()
+        TestGraph.settleUntil { "Morning Session" in TestGraph.texts(activity.window.decorView) }
+        assertTrue(TestGraph.texts(activity.window.decorView).toString(), TestGraph.texts(activity.window.decorView).containsAll(listOf("Morning Session", "Deedo Live")))
     }
 }
