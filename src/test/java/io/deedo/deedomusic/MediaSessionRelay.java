@@ -34,6 +34,13 @@ public final class MediaSessionRelay {
     private MediaSessionRelay() {
     }
 
+    /** The ended test's controllers hear nothing more (called when a test ends). */
+    static void forgetControllers() {
+        synchronized (controllers) {
+            controllers.clear();
+        }
+    }
+
     @Implements(MediaSession.class)
     public static class Session extends ShadowMediaSession {
 

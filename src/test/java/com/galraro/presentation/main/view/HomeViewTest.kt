@@ -45,6 +45,7 @@ class HomeViewTest {
     @Test
     fun myDownloadsMeetsTheUpgradeGateWithoutASubscription() {
         TestGraph.start()
+        TestGraph.bindServices()
         TestGraph.logIn("test@deedo.io", "test-pass-2")
         val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         val myMusic = ProfileScreens.page(activity, MyMusicView::class.java)
