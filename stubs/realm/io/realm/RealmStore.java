@@ -121,7 +121,7 @@ final class RealmStore {
 
     synchronized void deleteAll() {
         checkWriting();
-        tables.clear();
+        clear();
     }
 
     /** Forgets every object (another app's files). */

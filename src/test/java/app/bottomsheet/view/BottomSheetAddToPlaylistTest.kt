@@ -22,9 +22,7 @@ class BottomSheetAddToPlaylistTest {
     fun anAlbumsTracksAreAddedToMyPlaylist() {
         val app = TestGraph.start()
         TestGraph.bindServices()
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
-        TestGraph.subscribe("demo@deedo.io", 1) // writing playlists is a right of a subscription
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        SheetSteps.demoSubscriber()
         val album = Robolectric.buildActivity(AlbumActivity::class.java, TestGraph.route("/albums/201")).setup().get()
         val tracks = album.findViewById<RecyclerView>(R.id.rvTracks)
         TestGraph.settleUntil { tracks.adapter!!.itemCount > 0 }

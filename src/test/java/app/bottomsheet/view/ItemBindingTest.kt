@@ -19,8 +19,7 @@ class ItemBindingTest {
     @Test
     fun aSongFoundBySearchIsAddedToMyPlaylist() {
         val app = TestGraph.start()
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
-        TestGraph.subscribe("demo@deedo.io", 1) // writing playlists is a right of a subscription
+        SheetSteps.demoSubscriber()
         val page = SheetSteps.demoPlaylistPage(app)
         page.findViewById<View>(R.id.buttonMore).performClick()
         SheetSteps.tapWhenShown("Add songs")

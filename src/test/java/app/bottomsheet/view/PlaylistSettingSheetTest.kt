@@ -17,8 +17,7 @@ class PlaylistSettingSheetTest {
     @Test
     fun aPlaylistIsCreatedThenRenamed() {
         val app = TestGraph.start()
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
-        TestGraph.subscribe("demo@deedo.io", 1) // writing playlists is a right of a subscription
+        SheetSteps.demoSubscriber()
         val page = SheetSteps.demoPlaylistPage(app)
         val service = app.applicationComponent.getPlaylistService()
 

@@ -23,6 +23,13 @@ object SheetSteps {
         return activity
     }
 
+    /** The demo user logged in with a subscription (writing playlists is a right of one). */
+    fun demoSubscriber() {
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        TestGraph.subscribe("demo@deedo.io", 1)
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+    }
+
     /** The root view of the sheet shown last. */
     fun sheet(): View = ShadowDialog.getLatestDialog().window!!.decorView
 

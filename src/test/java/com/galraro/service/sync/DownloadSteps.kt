@@ -10,6 +10,7 @@ import backend.BackendServer
 import com.galraro.application.TunedApplication
 import com.galraro.presentation.album.view.AlbumActivity
 import com.galraro.presentation.playlist.view.PlaylistActivity
+import com.galraro.service.music.Playing
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import java.io.File
@@ -40,9 +41,7 @@ object DownloadSteps {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         TestGraph.bindServices()
-        TestGraph.logIn("test@deedo.io", "test-pass-2")
-        TestGraph.subscribe("test@deedo.io", 4)
-        TestGraph.logIn("test@deedo.io", "test-pass-2")
+        Playing.subscriber()
         return app
     }
 

@@ -55,9 +55,7 @@ class PlaylistActivityTest {
     fun theOwnerEditsAndDeletesTheirPlaylist() {
         val app = TestGraph.start()
         TestGraph.bindServices()
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
-        TestGraph.subscribe("demo@deedo.io", 1) // writing playlists is a right of a subscription
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        SheetSteps.demoSubscriber()
         val service = app.applicationComponent.getPlaylistService()
         fun trackIds() = service.getTracks(506, 1, 20).blockingGet().map { it.id }
         val activity = Robolectric.buildActivity(PlaylistActivity::class.java, TestGraph.route("/playlists/506")).setup().get()
@@ -118,8 +116,7 @@ class PlaylistActivityTest {
     @Test
     fun myPlaylistIsRenamedFromItsOptionsSheet() {
         val app = TestGraph.start()
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
-        TestGraph.subscribe("demo@deedo.io", 1) // writing playlists is a right of a subscription
+        SheetSteps.demoSubscriber()
         val page = SheetSteps.demoPlaylistPage(app)
         page.findViewById<View>(R.id.buttonMore).performClick()
         SheetSteps.tapWhenShown("Rename playlist")
