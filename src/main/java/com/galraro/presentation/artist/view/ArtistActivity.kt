@@ -210,7 +210,7 @@ class ArtistActivity : LifecycleActivity(), ArtistPresenter.ArtistView, ArtistPr
     }
 
     private fun markCurrentTrack(trackId: Int) {
-        listOf(rvTopTracks, rvLatestTracks, rvMoreTracks).forEach { (it.adapter as TrackAdapter).setCurrentTrackId(trackId) }
+        listOf(rvTopTracks, rvLatestTracks, rvMoreTracks).forEach { (it.adapter as? TrackAdapter)?.setCurrentTrackId(trackId) }
     }
 
     private fun playFromTopTracks(track: Track) {

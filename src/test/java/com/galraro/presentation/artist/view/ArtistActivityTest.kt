@@ -6,15 +6,20 @@ import com.galraro.common.util.getMyMusicTabName
 import androidx.recyclerview.widget.RecyclerView
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
+import com.galraro.data.track.model.Track
+import com.galraro.presentation.productlist.view.ProductListShelfAdapter
+import com.galraro.service.music.Playing
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import ui.track.adapter.TrackAdapter
 
-/** F1: an artist opened by its link shows name, top tracks, albums and similar artists. */
+/** F1: an artist opened by its link shows name, top tracks, albums and similar artists, and marks the playing track. */
 @RunWith(RobolectricTestRunner::class)
 class ArtistActivityTest {
 
@@ -52,5 +57,25 @@ class ArtistActivityTest {
         TestGraph.settleUntil { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.starred_product_added_message, app.getMyMusicTabName()), ShadowToast.getTextOfLatestToast())
         assertEquals(app.getString(R.string.pages_followers_count, 121), followers().text.toString())
+    }
+
+    @Test
+    fun aTrackStartedOnAPageWithVideosIsMarkedInTheTopSongs() {
+        TestGraph.start()
+        Playing.subscriber()
+        Playing.service()
+        val activity = Robolectric.buildActivity(ArtistActivity::class.java, TestGraph.route("/artists/11")).setup().get()
+        val top = activity.findViewById<RecyclerView>(R.id.rvTopTracks)
+        val more = activity.findViewById<RecyclerView>(R.id.rvMoreTracks)
+        TestGraph.settleUntil { top.adapter!!.itemCount > 0 && more.adapter is ProductListShelfAdapter && more.adapter!!.itemCount > 0 }
+        assertTrue(more.adapter is ProductListShelfAdapter)
+
+        val track = (top.adapter as TrackAdapter).getItems()[0] as Track
+        TestGraph.tap(top, 0)
+        fun marked() = top.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivCurrentTrack).visibility == View.VISIBLE
+        TestGraph.settleUntil { Playing.isPlaying(track.id) && TestGraph.texts(top).isNotEmpty() && marked() }
+        assertFalse(activity.isFinishing)
+        assertTrue(Playing.isPlaying(track.id))
+        assertTrue(marked())
     }
 }

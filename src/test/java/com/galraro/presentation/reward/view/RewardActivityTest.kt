@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.appsflyer.AppsFlyerLib
 import com.galraro.data.reward.model.RewardMessage
 import com.galraro.presentation.myprofile.view.ProfileScreens
 import io.deedo.deedomusic.R
@@ -24,6 +25,8 @@ class RewardActivityTest {
     fun aMessageFromTheInboxOpensAndIsMarkedRead() {
         val app = TestGraph.start()
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val read = { AppsFlyerLib.getInstance().events.count { it == "inbox_message_read" } }
+        val before = read()
         val inbox = Robolectric.buildActivity(RewardActivity::class.java).setup().get()
         val list = inbox.findViewById<RecyclerView>(R.id.rvMessages)
         TestGraph.settleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.childCount > 0 }
@@ -37,9 +40,10 @@ class RewardActivityTest {
         val title = message.findViewById<TextView>(R.id.tvTitle)
         TestGraph.settleUntil { title.text.isNotEmpty() }
         assertEquals("Welcome to Deedo Music", title.text.toString())
-        // The user reads the message while the app marks it read.
+        // The user reads the message until the screen has taken the mark-read answer (logged as read).
+        TestGraph.settleUntil { read() > before }
         val rewards = app.applicationComponent.getRewardService()
-        TestGraph.settleUntil { ProfileScreens.await(rewards.getRewardCount(RewardMessage.Status.UNREAD)) == 0 }
+        assertEquals(0, ProfileScreens.await(rewards.getRewardCount(RewardMessage.Status.UNREAD)))
         message.onBackPressed()
         TestGraph.settleUntil { shadowOf(message).resultCode == Activity.RESULT_OK }
         val result = shadowOf(message).resultIntent
