@@ -1,8 +1,12 @@
 package com.galraro.service.sync
 
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.IBinder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet.view.BottomSheetProductPicker
@@ -11,6 +15,7 @@ import com.galraro.application.TunedApplication
 import com.galraro.presentation.album.view.AlbumActivity
 import com.galraro.presentation.playlist.view.PlaylistActivity
 import com.galraro.service.music.Playing
+import com.galraro.service.sync.model.SyncStatus
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import java.io.File
@@ -31,6 +36,9 @@ object DownloadSteps {
 
     private val app get() = RuntimeEnvironment.getApplication() as TunedApplication
 
+    /** Whether the download service has ended its queue: no start since its last onSyncCompleted. */
+    private var syncEnded = true
+
     /**
      * test@deedo.io, charged by the operator from test code, with the player and download services
      * bound, on a phone on Wi-Fi (Robolectric's default network is mobile data).
@@ -41,6 +49,16 @@ object DownloadSteps {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         TestGraph.bindServices()
+        syncEnded = true
+        app.bindService(Intent(app, SyncServiceImpl::class.java), object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+                (binder as BaseSyncService.LocalBinder).getService().addListener(object : BaseSyncService.SyncListener {
+                    override fun onSyncStart(syncStatus: SyncStatus) { syncEnded = false }
+                    override fun onSyncCompleted() { syncEnded = true }
+                })
+            }
+            override fun onServiceDisconnected(name: ComponentName) {}
+        }, Context.BIND_AUTO_CREATE)
         Playing.subscriber()
         return app
     }
@@ -73,10 +91,13 @@ object DownloadSteps {
 
     fun sheet(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
-    /** The backend logged the download of these tracks, and each is stored on the phone, encrypted. */
+    /**
+     * The backend logged the download of these tracks, each is stored on the phone, and the download
+     * service has ended its queue (a test that ended before would leave it reporting to its pages).
+     */
     fun downloaded(trackIds: Collection<Int>): Boolean = BackendServer.downloads().any { entry ->
         entry["TrackIds"].asJsonArray.map { it.asInt }.toSet() == trackIds.toSet()
-    } && trackIds.all { app.applicationComponent.getDownloadRepository().isDownloaded(it) }
+    } && trackIds.all { app.applicationComponent.getDownloadRepository().isDownloaded(it) } && syncEnded
 
     fun assertDownloaded(trackIds: Collection<Int>) {
         TestGraph.settleUntil { downloaded(trackIds) }
