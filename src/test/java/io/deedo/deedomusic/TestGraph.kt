@@ -174,12 +174,13 @@ object TestGraph {
         v!!.performClick()
     }
 
-    /** The app's player and download services, bound as Android binds them when a screen asks (Robolectric hands a null binder otherwise). */
-    fun bindServices() {
+    /** The app's player and download services, bound as Android binds them when a screen asks (Robolectric hands a null binder otherwise); hands back the download service. */
+    fun bindServices(): com.galraro.service.sync.SyncServiceImpl {
         val app = RuntimeEnvironment.getApplication()
         val sync = Robolectric.buildService(com.galraro.service.sync.SyncServiceImpl::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, sync.javaClass), android.content.ComponentName(app, sync.javaClass), sync.onBind(Intent()))
         val player = Robolectric.buildService(com.galraro.service.music.MusicPlayerServiceImpl::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, player.javaClass), android.content.ComponentName(app, player.javaClass), player.onBind(Intent()))
+        return sync
     }
 }

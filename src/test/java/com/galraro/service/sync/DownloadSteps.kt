@@ -1,12 +1,8 @@
 package com.galraro.service.sync
 
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.content.ServiceConnection
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.IBinder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet.view.BottomSheetProductPicker
@@ -48,17 +44,11 @@ object DownloadSteps {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-        TestGraph.bindServices()
         syncEnded = true
-        app.bindService(Intent(app, SyncServiceImpl::class.java), object : ServiceConnection {
-            override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-                (binder as BaseSyncService.LocalBinder).getService().addListener(object : BaseSyncService.SyncListener {
-                    override fun onSyncStart(syncStatus: SyncStatus) { syncEnded = false }
-                    override fun onSyncCompleted() { syncEnded = true }
-                })
-            }
-            override fun onServiceDisconnected(name: ComponentName) {}
-        }, Context.BIND_AUTO_CREATE)
+        TestGraph.bindServices().addListener(object : BaseSyncService.SyncListener {
+            override fun onSyncStart(syncStatus: SyncStatus) { syncEnded = false }
+            override fun onSyncCompleted() { syncEnded = true }
+        })
         Playing.subscriber()
         return app
     }
