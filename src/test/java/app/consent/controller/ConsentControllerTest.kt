@@ -44,6 +44,7 @@ class ConsentControllerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val dialog = consent.buildDialog(activity, UsPrivacyController.create(Any())).createView { }
         assertEquals(listOf("Your privacy choices"), texts(dialog).filter { it == "Your privacy choices" })
+        awaitWorkDone(consent)
     }
 
     @Test
@@ -73,6 +74,20 @@ class ConsentControllerTest {
         setter.join(30000)
         assertFalse("the controller and the audit queue wait for each other", setter.isAlive)
         assertEquals("1YYN", consent.consentString)
+        awaitWorkDone(consent)
+    }
+
+    /**
+     * The SDK's background work ends with the test: its pool (HTTP calls among its jobs) has no
+     * task running and its worker thread none waiting, twice in a row, as each hands on to the other.
+     */
+    private fun awaitWorkDone(consent: Any) {
+        fun field(of: Any, name: String) = of.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(of)
+        val handlers = field(field(consent, "executor"), "handlers")
+        val pool = field(handlers, "executorService") as java.util.concurrent.ThreadPoolExecutor
+        val worker = (field(handlers, "workerHandler") as android.os.Handler).looper.queue
+        var idleChecks = 0
+        TestGraph.settleUntil { if (pool.activeCount == 0 && worker.isIdle) ++idleChecks >= 2 else { idleChecks = 0; false } }
     }
 
     private fun texts(v: View): List<String> = when (v) {

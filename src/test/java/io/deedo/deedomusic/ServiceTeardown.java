@@ -2,7 +2,12 @@ package io.deedo.deedomusic;
 
 import android.app.Service;
 
+import com.bumptech.glide.Glide;
 import com.galraro.service.music.MusicPlayerServiceImpl;
+
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,7 +22,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * On a phone an app's services end with the app. On this host each test is an app of its own, but
@@ -26,8 +34,10 @@ import java.util.concurrent.Future;
  * test. This shadow of Service notes each service created and, when the test ends, ends the
  * music service (its own onDestroy: the player paused, the progress timer stopped), stops its
  * buffering timer and releases its session, as the end of its process would; what the ended
- * test's sessions still set reaches no controller. Named in robolectric.properties; its
- * {@link Provider} has Robolectric call {@link #reset()} when a test ends.
+ * test's sessions still set reaches no controller. Then it waits until the background work the
+ * test's app started is done (see {@link #awaitBackgroundWork()}), so that nothing of one test runs
+ * in the next. Named in robolectric.properties; its {@link Provider} has Robolectric call
+ * {@link #reset()} when a test ends.
  */
 @Implements(Service.class)
 public class ServiceTeardown extends ShadowService {
@@ -36,6 +46,28 @@ public class ServiceTeardown extends ShadowService {
 
     @RealObject
     private Service service;
+
+    /**
+     * Schedulers.io() for the test's app (see {@link Provider}): an unbounded pool of threads, as
+     * RxJava's, that counts the app's io work (its HTTP calls among it) from when it is scheduled
+     * until it has run.
+     */
+    private static final AtomicInteger ioWork = new AtomicInteger();
+    private static final ExecutorService ioThreads = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "app io");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final Scheduler io = Schedulers.from(task -> {
+        ioWork.incrementAndGet();
+        ioThreads.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                ioWork.decrementAndGet();
+            }
+        });
+    }, true);
 
     @Implementation
     protected void onCreate() {
@@ -66,6 +98,40 @@ public class ServiceTeardown extends ShadowService {
                 }
             }
         }
+        awaitBackgroundWork();
+    }
+
+    /**
+     * Waits (at most half a minute) until the background work of the test's app is done: its io
+     * work (HTTP calls answered and the answers handed to the main thread), the media loads of its
+     * players and the tasks its java.util.Timers still have to run; what they handed the main
+     * thread is cleared with its looper. Glide ends as with its process, once its loads are done.
+     */
+    private static void awaitBackgroundWork() {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (backgroundWork() && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        Glide.tearDown();
+    }
+
+    /** The player stand-in names its loader threads; a Timer's thread waits without a time limit only when it has no task. */
+    private static boolean backgroundWork() {
+        if (ioWork.get() > 0) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("stand-in media loader")
+                    || thread.getName().startsWith("Timer-") && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -75,6 +141,11 @@ public class ServiceTeardown extends ShadowService {
      * with its looper.
      */
     public static final class Provider implements ShadowProvider {
+
+        /** Robolectric makes its providers with the sandbox, before a test's app takes Schedulers.io() for its graph. */
+        public Provider() {
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        }
 
         @Override
         public void reset(ClassTracker classTracker) {

@@ -4,8 +4,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.support.v4.media.session.MediaControllerCompat
 import com.galraro.application.TunedApplication
+import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.track.model.Track
 import com.galraro.service.sync.SyncServiceImpl
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.w0
 import io.deedo.deedomusic.TestGraph
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -55,11 +58,22 @@ object Playing {
     }
 
     /**
-     * The session reports playing and the service's queue stands on the track. (Robolectric's
-     * MediaController shadow does not relay the session's metadata, so the queue tells the track.)
+     * The session reports playing, the service's queue stands on the track (Robolectric's
+     * MediaController shadow does not relay the session's metadata, so the queue tells the track),
+     * and the service's player plays the track's own stream: the location the backend handed out
+     * for it, loaded and playing. (After a skip the queue moves before the next stream is asked for.)
      */
     fun isPlaying(trackId: Int) = session().playbackState?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING &&
-        service?.getQueueInfo()?.let { it.queueInDisplayOrder.getOrNull(it.indexInDisplayOrder)?.id } == trackId
+        service?.getQueueInfo()?.let { it.queueInDisplayOrder.getOrNull(it.indexInDisplayOrder)?.id } == trackId &&
+        playsStream(trackId)
+
+    private fun playsStream(trackId: Int): Boolean {
+        val service = service ?: return false
+        val player = MusicPlayerServiceImpl::class.java.getDeclaredField("currentPlayer").apply { isAccessible = true }.get(service) as? w0 ?: return false
+        val asset = w0::class.java.getDeclaredField("asset").apply { isAccessible = true }.get(player) as? MediaAsset ?: return false
+        return asset.id == trackId && player.playbackState == Player.STATE_READY && player.playWhenReady &&
+            backend.BackendServer.streamRequests().any { it["TrackId"].asInt == trackId && asset.location?.endsWith(it["Url"].asString.substringAfter("{base}")) == true }
+    }
 
     /** Hands every service intent the app started since the last call to the service, in order; returns their actions. */
     fun deliver(service: MusicPlayerServiceImpl): List<String?> {

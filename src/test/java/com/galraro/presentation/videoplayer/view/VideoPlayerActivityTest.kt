@@ -22,7 +22,8 @@ import java.time.Duration
 
 /**
  * H5: a video opened by its link (the deep-link router's intent) streams and plays in the video
- * player; a show tapped on its live channel's page plays live and its play is logged.
+ * player; a show tapped on its live channel's page plays live and its play is logged. Each test
+ * closes the player at its end: its position poller, a thread of its own, would run on in later tests.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerActivityTest {
@@ -32,12 +33,14 @@ class VideoPlayerActivityTest {
         val app = TestGraph.start()
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
         val intent = Intent(app, VideoPlayerActivity::class.java).putExtra("video_id_key", 4901)
-        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        val activity = screen.get()
         val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
         TestGraph.settleUntil { player.playbackState == Player.STATE_READY }
         assertEquals(Player.STATE_READY, player.playbackState)
         assertEquals("Sunrise on Third Mainland (Official Video)", activity.findViewById<TextView>(R.id.playerTitle).text.toString())
         assertEquals(4901, BackendServer.streamRequests().last()["TrackId"].asInt)
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -49,7 +52,8 @@ class VideoPlayerActivityTest {
         val today = channel.findViewById<RecyclerView>(R.id.rvTodayShows)
         TestGraph.settleUntil { "Morning Session" in TestGraph.texts(today) }
         TestGraph.tap(today, 0)
-        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, TestGraph.nextStarted()).setup().get()
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, TestGraph.nextStarted()).setup()
+        val activity = screen.get()
         val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
         TestGraph.settleUntil { player.playbackState == Player.STATE_READY && BackendServer.livePlays().isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
@@ -60,5 +64,6 @@ class VideoPlayerActivityTest {
         activity.findViewById<View>(R.id.flPlayerControls).performClick()
         TestGraph.settleUntil { "Morning Session" in TestGraph.texts(activity.window.decorView) }
         assertTrue(TestGraph.texts(activity.window.decorView).toString(), TestGraph.texts(activity.window.decorView).containsAll(listOf("Morning Session", "Deedo Live")))
+        screen.pause().stop().destroy()
     }
 }

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** H6: the video player's queue button opens the queue of its videos; a tapped video plays back in the player. */
+/**
+ * H6: the video player's queue button opens the queue of its videos; a tapped video plays back in
+ * the player, which the test then closes (its position poller would run on in later tests).
+ */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerQueueActivityTest {
 
@@ -28,7 +31,8 @@ class VideoPlayerQueueActivityTest {
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
         val videos = Playing.tracks(504)
         val intent = Intent(app, VideoPlayerActivity::class.java).putExtra("tracks_string", Gson().toJson(videos)).putExtra("start_index", 0)
-        val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        val player = screen.get()
         TestGraph.settleUntil { BackendServer.streamRequests().any { it["TrackId"].asInt == 4901 } }
 
         player.findViewById<ImageView>(R.id.queueButton).performClick()
@@ -47,5 +51,6 @@ class VideoPlayerQueueActivityTest {
         shadowOf(player).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(queue).resultIntent)
         TestGraph.settleUntil { BackendServer.streamRequests().last()["TrackId"].asInt == 4903 }
         assertEquals(4903, BackendServer.streamRequests().last()["TrackId"].asInt)
+        screen.pause().stop().destroy()
     }
 }
