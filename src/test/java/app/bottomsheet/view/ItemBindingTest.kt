@@ -30,6 +30,7 @@ class ItemBindingTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = SheetSteps.sheet().findViewById<RecyclerView>(R.id.rvProducts)
         TestGraph.settleUntil { "Kora Club" in TestGraph.texts(results) }
+        TestGraph.quiet(results)
         val row = (0 until results.childCount).map { results.getChildAt(it) }.first { "Kora Club" in TestGraph.texts(it) }
         row.findViewById<View>(R.id.flAdd).performClick()
         SheetSteps.sheet().findViewById<View>(R.id.ivCross).performClick()

@@ -36,7 +36,7 @@ object SheetSteps {
     /** Taps "more" on the page's track row that shows [name]: its options sheet. */
     fun openTrackSheet(page: PlaylistActivity, name: String) {
         val tracks = page.findViewById<RecyclerView>(R.id.rvTracks)
-        TestGraph.texts(tracks)
+        TestGraph.quiet(tracks)
         val row = (0 until tracks.childCount).map { tracks.getChildAt(it) }.first { name in TestGraph.texts(it) }
         row.findViewById<View>(R.id.btnMore).performClick()
     }

@@ -50,9 +50,9 @@ public class ServiceTeardown extends ShadowService {
     /**
      * Schedulers.io() for the test's app (see {@link Provider}): an unbounded pool of threads, as
      * RxJava's, that counts the app's io work (its HTTP calls among it) from when it is scheduled
-     * until it has run.
+     * until it has run. {@code TestGraph.quiet} waits on it too.
      */
-    private static final AtomicInteger ioWork = new AtomicInteger();
+    static final AtomicInteger ioWork = new AtomicInteger();
     private static final ExecutorService ioThreads = Executors.newCachedThreadPool(task -> {
         Thread thread = new Thread(task, "app io");
         thread.setDaemon(true);

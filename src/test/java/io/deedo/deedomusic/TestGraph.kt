@@ -143,8 +143,23 @@ object TestGraph {
         else -> emptyList()
     }
 
-    /** Taps the list's item at [position] as the user would. */
+    /**
+     * Waits until the app has nothing more on its way (its io work done, the answers handed to the
+     * main thread and run), as a user taps a screen that has settled. A row's click (Anko's onClick)
+     * runs as a task of its own and reads the row's adapter position then; a list set again before
+     * it runs leaves the row without one, and on this host no layout comes in between. So the lists
+     * under [root] are then laid out, and rows are looked up and tapped after it: the click's task
+     * runs before what the app hands on later.
+     */
+    fun quiet(root: View) {
+        var calm = 0
+        settleUntil { calm = if (ServiceTeardown.ioWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle) calm + 1 else 0; calm >= 4 }
+        texts(root)
+    }
+
+    /** Taps the list's item at [position] as the user would, once the app has settled. */
     fun tap(list: RecyclerView, position: Int) {
+        quiet(list)
         layOut(list)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
@@ -161,9 +176,9 @@ object TestGraph {
         list.layout(0, 0, 1080, 4000)
     }
 
-    /** Taps the view (or the nearest parent that takes taps) that shows [text] inside [root]. */
+    /** Taps the view (or the nearest parent that takes taps) that shows [text] inside [root], once the app has settled. */
     fun tap(root: View, text: String) {
-        texts(root)
+        quiet(root)
         fun find(v: View): View? = when {
             v is TextView && v.text.toString() == text -> v
             v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()

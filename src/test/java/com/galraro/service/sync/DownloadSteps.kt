@@ -72,7 +72,7 @@ object DownloadSteps {
     /** Taps Download in the options sheet of the album page's first track. */
     fun downloadFirstTrack(page: AlbumActivity) {
         val tracks = page.findViewById<RecyclerView>(R.id.rvTracks)
-        TestGraph.texts(tracks)
+        TestGraph.quiet(tracks)
         (0 until tracks.childCount).firstNotNullOf { tracks.getChildAt(it).findViewById<View>(R.id.btnMore) }.performClick()
         val download = app.getString(R.string.bottom_sheet_download_label)
         TestGraph.settleUntil { (ShadowDialog.getLatestDialog() as? BottomSheetProductPicker)?.let { download in TestGraph.texts(sheet()) } == true }

@@ -54,6 +54,7 @@ class AlarmActivityTest {
         assertEquals(5, shadowOf(alarms.nextScheduledAlarm!!.operation).savedIntent.getIntExtra("alarm_id", 0))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("alarm set to ring in"))
 
+        TestGraph.quiet(list)
         list.getChildAt(0).findViewById<CompoundButton>(R.id.alarmSwitch).performClick()
         TestGraph.settleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); alarms.scheduledAlarms.isEmpty() }
         assertTrue("switched off, disarmed", alarms.scheduledAlarms.isEmpty())

@@ -34,6 +34,7 @@ class EditAlarmActivityTest {
         val editor = Robolectric.buildActivity(EditAlarmActivity::class.java, intent).setup().get()
         val list = editor.findViewById<RecyclerView>(R.id.recyclerViewNewAlarm)
         TestGraph.settleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.childCount > 1 }
+        TestGraph.quiet(list)
         val row = list.getChildAt(1)
         val song = row.findViewById<TextView>(R.id.textViewSongTitle).text.toString()
         val artist = row.findViewById<TextView>(R.id.textViewArtistName).text.toString()

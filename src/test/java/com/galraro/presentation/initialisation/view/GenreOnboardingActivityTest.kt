@@ -27,6 +27,7 @@ class GenreOnboardingActivityTest {
         TestGraph.settleUntil { (grid.adapter?.itemCount ?: 0) > 0 && grid.findViewHolderForAdapterPosition(0) != null }
         assertEquals(4, grid.adapter!!.itemCount)
 
+        TestGraph.quiet(grid)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         grid.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         TestGraph.settleUntil { activity.findViewById<TextView>(R.id.tvContinue).text.endsWith(" (2)") }

@@ -36,6 +36,7 @@ class HomeViewTest {
         assertTrue(pages.adapter!!.itemCount >= 5)
 
         ProfileScreens.clearStarted()
+        TestGraph.quiet(pages)
         pages.getChildAt(0).performClick()
         val next = ProfileScreens.next()!!
         assertEquals(StationActivity::class.java.name, next.component!!.className)

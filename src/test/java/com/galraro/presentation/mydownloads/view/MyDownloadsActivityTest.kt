@@ -31,7 +31,7 @@ class MyDownloadsActivityTest {
 
     /** The row of the list that shows [name], where it takes taps. */
     private fun row(list: RecyclerView, name: String): View {
-        TestGraph.texts(list)
+        TestGraph.quiet(list)
         val item = (0 until list.childCount).map { list.getChildAt(it) }.first { name in TestGraph.texts(it) }
         return item.findViewById(R.id.surfaceViewHolder)
     }

@@ -29,6 +29,7 @@ object ProfileScreens {
 
     /** Taps the row (the nearest clickable view) that shows [text]. */
     fun tapText(root: View, text: String) {
+        TestGraph.quiet(root)
         var view: View = texts(root).first { it.text.toString() == text }
         while (!view.isClickable) view = view.parent as View
         view.performClick()

@@ -35,6 +35,7 @@ class MobileVerifyActivityTest {
         TestGraph.settleUntil { ShadowDialog.getLatestDialog() is OptionsBottomSheet }
         val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOptions)
         TestGraph.settleUntil { options.findViewHolderForAdapterPosition(2) != null }
+        TestGraph.quiet(options)
         options.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // France, United Kingdom, Senegal ...
         TestGraph.settleUntil { verify.findViewById<TextView>(R.id.tvCountryCode).text == "+221" }
         assertEquals("+221", verify.findViewById<TextView>(R.id.tvCountryCode).text.toString())

@@ -75,6 +75,7 @@ class PlaylistActivityTest {
         }
         TestGraph.settleUntil { results.visibility == View.VISIBLE && addable().size >= 3 }
         for (left in addable().size downTo addable().size - 2) {
+            TestGraph.quiet(results)
             addable().first().performClick()
             TestGraph.settleUntil { addable().size < left }
         }

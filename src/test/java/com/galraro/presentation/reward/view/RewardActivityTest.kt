@@ -30,6 +30,7 @@ class RewardActivityTest {
         val inbox = Robolectric.buildActivity(RewardActivity::class.java).setup().get()
         val list = inbox.findViewById<RecyclerView>(R.id.rvMessages)
         TestGraph.settleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.childCount > 0 }
+        TestGraph.quiet(list)
         val row = list.getChildAt(0)
         assertEquals("Welcome to Deedo Music", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         row.findViewById<android.view.View>(R.id.flMessageRow).performClick()

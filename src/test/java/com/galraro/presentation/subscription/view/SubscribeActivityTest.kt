@@ -34,6 +34,7 @@ class SubscribeActivityTest {
         val packages = subscribe.findViewById<RecyclerView>(R.id.recyclerViewPackages)
         TestGraph.settleUntil { (packages.adapter?.itemCount ?: 0) > 0 && packages.childCount > 0 }
         assertEquals(3, packages.adapter!!.itemCount) // the three CI costs; the FR card is not offered
+        TestGraph.quiet(packages)
         packages.getChildAt(0).performClick()
 
         val toTerms = answered(subscribe, SubscribeTermsActivity::class.java) { terms ->
@@ -63,6 +64,7 @@ class SubscribeActivityTest {
         val subscribe = Robolectric.buildActivity(SubscribeActivity::class.java).setup().get()
         val packages = subscribe.findViewById<RecyclerView>(R.id.recyclerViewPackages)
         TestGraph.settleUntil { packages.childCount > 0 }
+        TestGraph.quiet(packages)
         packages.getChildAt(0).performClick() // the card payment of France
 
         answered(subscribe, ConsentWebViewActivity::class.java) { consent ->
