@@ -178,6 +178,8 @@ class AdDialog(
                                 )
 
                                 adPlaying = false
+                                adsManager?.destroy()
+                                adsManager = null
                                 dismiss()
                             }
 
