@@ -43,7 +43,7 @@ object LoadingDialogManager {
 
         override fun onDismiss(dialog: DialogInterface) {
             // Covers dismissals that bypass hide(), such as the back key.
-            setDialog(null)
+            if (LoadingDialogManager.dialog === dialog) setDialog(null)
         }
 
     }
