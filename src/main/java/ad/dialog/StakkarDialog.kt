@@ -77,8 +77,10 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
      * With no playerService yet, the surface is only stored.
      */
     private fun attachSurface(texture: SurfaceTexture) {
+        val previous = surface
         surface = Surface(texture)
         playerService?.setVideoSurface(surface!!)
+        previous?.release()
     }
 
     private fun createMediaCallback(): MediaControllerCompat.Callback {
@@ -151,7 +153,11 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
             serviceConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                     playerService = (binder as PlaybackService.PlaybackBinder).getService()
-                    createTextureView()
+                    if (textureView == null) {
+                        createTextureView()
+                    } else {
+                        surface?.let { playerService!!.setVideoSurface(it) }
+                    }
                     context.unbindService(this)
                     serviceConnection = null
                 }
@@ -175,6 +181,7 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
         publisherImageLarge.viewShowWith(!bannerExists)
         bannerImage.viewShowWith(bannerExists)
         // Close the dialog after a minute
+        layoutContent.removeCallbacks(hideRunnable)
         hideRunnable = Runnable { dismiss() }
         // hideRunnable is kept so onMetadataChanged can cancel it if another stakkar arrives.
         layoutContent.postDelayed(hideRunnable, 60000)
