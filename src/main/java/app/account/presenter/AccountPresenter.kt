@@ -48,6 +48,7 @@ class AccountPresenter(private val facade: AccountFacade) : BasePresenter {
      * Reloads the user only; plays remaining is not refreshed here.
      */
     fun subscribe() {
+        userDisposable?.dispose()
         userRequest = loadUser()
         userDisposable = subscribeUser()
     }
