@@ -154,6 +154,7 @@ class ProfileEditPresenter(
             view.showProfile(it)
         }, {
             profileRequest = null
+            view.showError()
         })
     }
 
