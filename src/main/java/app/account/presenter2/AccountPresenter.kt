@@ -59,7 +59,7 @@ class AccountPresenter(private val accountFacade: AccountFacade,
     }
 
     fun refresh() {
-        loadData()
+        loadData(refresh = true)
         refreshRewardCount()
         updateListeningReward()
     }
@@ -73,6 +73,7 @@ class AccountPresenter(private val accountFacade: AccountFacade,
         if (userSingle == null) {
             userSingle = loadUser(refresh)
         }
+        userDisposable?.dispose()
         userDisposable = subscribeUser(showSubscription)
     }
 
