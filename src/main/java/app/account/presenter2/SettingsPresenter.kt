@@ -235,10 +235,12 @@ class SettingsPresenter(
      */
     private fun subscribeToLanguage(): Disposable? {
         return languageRequest?.subscribeTuned({
+            languageRequest = null
             view.hideLanguageLoading()
             // Falls back to "en" when the user has no language set.
             view.setLanguage(it.language ?: "en")
         }, {
+            languageRequest = null
             view.hideLanguageLoading()
             view.showLanguageError()
         })
