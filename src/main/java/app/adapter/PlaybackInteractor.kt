@@ -86,10 +86,10 @@ class PlaybackInteractor(
                     var time = 0L
                     if (id == LyricContentType.LYRIC) {
                         val s = start.toIntOrNull() ?: continue
-                        var indexFractionEnd = subStr.indexOf(".", index)
+                        var indexFractionEnd = subStr.indexOf(".", index).takeIf { it != -1 } ?: subStr.length
                         val s2 = subStr.substring(index + 1, indexFractionEnd).toIntOrNull() ?: continue
                         indexFractionEnd++
-                        subStr = subStr.substring(indexFractionEnd)
+                        subStr = subStr.substring(minOf(indexFractionEnd, subStr.length))
                         // The fraction is right-padded to milliseconds: "5" becomes 500, "50"
                         // becomes 500 and "123" stays 123.
                         while (subStr.length < 3) subStr += "0"
