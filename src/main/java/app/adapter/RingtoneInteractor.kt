@@ -30,10 +30,14 @@ class RingtoneInteractor(
                 // A null body throws NullPointerException, which this catch does not handle.
                 // Single.create still delivers it as an error.
                 val body = response.body()!!
-                sink.writeAll(body.source())
                 // Closing flushes the buffered bytes, so the file is complete before observers
                 // receive it.
-                sink.close()
+                try {
+                    sink.use { s -> body.use { b -> s.writeAll(b.source()) } }
+                } catch (e: IOException) {
+                    destinationFile.delete()
+                    throw e
+                }
                 it.onSuccess(destinationFile)
             } catch (e: IOException) {
                 e.printStackTrace()
