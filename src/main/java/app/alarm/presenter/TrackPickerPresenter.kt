@@ -55,6 +55,7 @@ class TrackPickerPresenter(private val facade: TrackFacade) : BasePresenter {
                         view.showTracks(tracks, false)
                     }
                 } else {
+                    offset -= pageSize
                     view.showLoadError()
                 }
             })
