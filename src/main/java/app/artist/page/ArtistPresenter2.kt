@@ -32,6 +32,7 @@ class ArtistPresenter2(
     private lateinit var view: ArtistView
     private var artist: Artist? = null
     private var following: Boolean = false
+    private var followingBeforeVote: Boolean = false
     private var tracksRequest: x<List<Track>>? = null
     private var tracksSubscription: c? = null
     private var album: Album? = null
@@ -94,7 +95,7 @@ class ArtistPresenter2(
 
     private fun createVoteSubscription(): c? {
         // Follow state before the toggle, restored if the vote fails
-        val following = this.following
+        val following = followingBeforeVote
         return voteRequest?.subscribeWithHandlers(onNext = {
             voteRequest = null
             if (this.following) view.showUnfollowButton() else view.showFollowButton()
@@ -131,10 +132,14 @@ class ArtistPresenter2(
      * and album mode stays set.
      */
     fun openAlbum(album: Album) {
+        val loadedSize = computePageSize()
         albumMode = true
         this.album = album
         albumsSubscription?.dispose()
-        loadMoreAlbums()
+        val artist = this.artist ?: return
+        if (albumsRequest == null) page += loadedSize
+        albumsRequest = requestAlbums(artist)
+        albumsSubscription = createAlbumsSubscription()
     }
 
     fun onClose() {
@@ -162,6 +167,7 @@ class ArtistPresenter2(
      */
     fun refresh() {
         val artist = this.artist ?: return
+        albumsSubscription?.dispose()
         view.clearAlbums()
         albums.clear()
         page = 1
@@ -179,6 +185,7 @@ class ArtistPresenter2(
         val artist = this.artist ?: return
         if (voteRequest == null) {
             voteRequest = requestVote(artist)
+            followingBeforeVote = following
             // Created before following flips, so the vote subscription captures the state from
             // before this toggle.
             voteSubscription = createVoteSubscription()
