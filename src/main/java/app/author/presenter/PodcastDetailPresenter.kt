@@ -41,6 +41,7 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
     private var collectionSource: x<Any>? = null
     private var collectionSubscription: Disposable? = null
     private var inCollection = false
+    private var collectionRollbackState = false
 
     private var productSource: x<roProduct>? = null
     private var productSubscription: Disposable? = null
@@ -75,7 +76,7 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
             view.showEpisodes(episodes!!, episodeId)
             // autoPlay is never cleared, so every successful episode load while it is set starts
             // playback again.
-            if (autoPlay) if (episodeId != -1) playFromEpisode(episodeId) else playPodcast()
+            if (autoPlay && podcast != null) if (episodeId != -1) playFromEpisode(episodeId) else playPodcast()
         }, {
             episodesSource = null
             view.showPodcastError()
@@ -108,6 +109,7 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
             view.showPodcast(value)
             if (facade.isOffline()) view.showOffline() else view.showOnlineContent()
             analytics.trackPodcastView(value)
+            if (autoPlay && episodes != null) if (episodeId != -1) playFromEpisode(episodeId) else playPodcast()
         }, {
             podcastSource = null
             view.showPodcastError()
@@ -131,10 +133,10 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
 
     /**
      * Both callbacks read inCollection, which was flipped right after this bind. On error, only
-     * the pre-toggle value captured here is restored.
+     * the pre-toggle value recorded by toggleCollection is restored.
      */
     private fun bindCollection() = collectionSource?.let { source ->
-        val oldCollectionState = inCollection
+        val oldCollectionState = collectionRollbackState
         source.subscribeTuned({
             collectionSource = null
             if (inCollection) view.showCollectionAdded() else view.showCollectionRemoved()
@@ -272,9 +274,9 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
         podcast?.let { podcast ->
             if (collectionSource == null) {
                 collectionSource = loadCollectionState(podcast)
-                // This must bind before the flip below, because bindCollection captures the
-                // current state as the rollback value. Flipping first would make an error restore
-                // the toggled state.
+                // The rollback value must be recorded before the flip below. Recording it after
+                // the flip would make an error restore the toggled state.
+                collectionRollbackState = inCollection
                 collectionSubscription = bindCollection()
                 inCollection = !inCollection
                 view.showCollectionState(inCollection)
