@@ -53,7 +53,7 @@ open class ExpandableBottomSheetDialog(context: Context) : BottomSheetDialog(con
                                 // at the bar height. For example, a bar of 24 and a top of 10 give
                                 // 14.
                                 val potentialStatusBarHeight = getStatusBarHeight(this@ExpandableBottomSheetDialog.context) - this@run.top
-                                this.height = minOf(potentialStatusBarHeight, getStatusBarHeight(this@ExpandableBottomSheetDialog.context))
+                                this.height = minOf(potentialStatusBarHeight, getStatusBarHeight(this@ExpandableBottomSheetDialog.context)).coerceAtLeast(0)
                             }
                             statusBarBg?.requestLayout()
                         }
