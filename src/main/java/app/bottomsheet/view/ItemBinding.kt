@@ -72,6 +72,7 @@ class ItemBinding(
      * shown.
      */
     private var hasChanges = false
+    private var hasError = false
 
     private fun isSelectionEmpty(): Boolean {
         return newTrackIds.isEmpty() && removedTracks.isEmpty() && newAlbumIds.isEmpty() &&
@@ -248,7 +249,7 @@ class ItemBinding(
         // A press outside the search field hides the keyboard; the event is still dispatched
         // normally.
         if (view != null && ev.action == MotionEvent.ACTION_DOWN) {
-            if (!view.getViewRect().contains(ev.x.toInt(), ev.y.toInt())) {
+            if (!view.getViewRect().contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                 val imm: InputMethodManager = context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(etSearch.windowToken, 0)
@@ -270,11 +271,14 @@ class ItemBinding(
     }
 
     override fun showAddError() {
+        hasError = true
+        tracks.removeAll { it.trackId in newTrackIds }
+        albumIds.removeAll(newAlbumIds)
         newTrackIds.clear()
         newAlbumIds.clear()
         // Pending adds are done whether or not they failed; the dialog closes only once pending
         // removals are also answered, so add and remove replies may come in either order.
-        if (isSelectionEmpty()) saveAndDismiss(false)
+        if (isSelectionEmpty()) saveAndDismiss(hasError)
     }
 
     override fun showSearchError() {
@@ -288,20 +292,23 @@ class ItemBinding(
     override fun showAddSuccess() {
         newTrackIds.clear()
         newAlbumIds.clear()
-        if (isSelectionEmpty()) saveAndDismiss(false)
+        if (isSelectionEmpty()) saveAndDismiss(hasError)
     }
 
     override fun showRemoveError() {
+        hasError = true
+        tracks.addAll(removedTracks)
+        albumIds.addAll(removedAlbumIds)
         removedTracks.clear()
         removedAlbumIds.clear()
         // Same rule as the add replies, but for the removal lists.
-        if (isSelectionEmpty()) saveAndDismiss(false)
+        if (isSelectionEmpty()) saveAndDismiss(hasError)
     }
 
     override fun showRemoveSuccess() {
         removedTracks.clear()
         removedAlbumIds.clear()
-        if (isSelectionEmpty()) saveAndDismiss(false)
+        if (isSelectionEmpty()) saveAndDismiss(hasError)
     }
 
     override fun showSearchLoading() {
@@ -314,6 +321,7 @@ class ItemBinding(
     override fun onStop() {
         super.onStop()
         // The presenter is released on every stop, so each start sends it the arguments again.
+        searchTimer.cancel()
         presenter.onDestroy()
     }
 
