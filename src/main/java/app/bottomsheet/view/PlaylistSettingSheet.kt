@@ -47,7 +47,9 @@ class PlaylistSettingSheet(
 	lateinit var analytics: Analytics
 
 	override fun showError() {
-		if (playlistId == null) {
+		if (saveQueue) {
+			buttonAction.text = context.getString(R.string.save_title)
+		} else if (playlistId == null) {
 			buttonAction.text = context.getString(R.string.playlist_setting_button_create)
 		} else {
 			buttonAction.text = context.getString(R.string.playlist_setting_button_save)
