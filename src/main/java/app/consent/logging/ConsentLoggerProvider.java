@@ -6,7 +6,7 @@ import log.core.LogManager;
 public final class ConsentLoggerProvider
         extends LogManager {
 
-    private static LogBackend logger;
+    private static volatile LogBackend logger;
     private final static Object lock = new Object();
 
     /**
