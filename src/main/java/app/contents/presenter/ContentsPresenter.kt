@@ -77,6 +77,7 @@ class ContentsPresenter(
      */
     private val shelfPages = mutableMapOf<Int, Int>()
     private val shelfProducts = mutableMapOf<Int, MutableList<Product>>()
+    private val shelfLimits = mutableMapOf<Int, Int>()
 
     /**
      * When saved content is shown straight away, shouldResubscribe is cleared so that the next
@@ -138,6 +139,7 @@ class ContentsPresenter(
      */
     fun loadContent(content: Content) {
         shelfRequests.clear()
+        shelfSubscriptions.forEach { (_, shelfSubscription) -> shelfSubscription?.dispose() }
         shelfSubscriptions.clear()
         shelfTypes.clear()
         shelfDisplayTypes.clear()
@@ -435,7 +437,7 @@ class ContentsPresenter(
             onSuccess = {
                 shelfRequests.remove(index)
 
-                val defaultLimit = when {
+                val defaultLimit = shelfLimits[index] ?: when {
                     gridMode -> 99
                     shelfDisplayTypes[index] == ContentLayoutType.GRID -> 12
                     shelfDisplayTypes[index] == ContentLayoutType.HORIZONTAL_GRID -> 9
@@ -550,10 +552,10 @@ class ContentsPresenter(
                             products = shelfProducts[index]!!,
                             hasMore = false
                         )
-                        if (gridMode) {
+                        if (gridMode && index == trackShelfIndex) {
                             refreshTrackSelection()
                         }
-                        trackShelfIndex?.let { index ->
+                        trackShelfIndex?.takeIf { it == index }?.let { index ->
                             shelfEnded[index] = true
                         }
                     }
@@ -561,14 +563,16 @@ class ContentsPresenter(
                     view.showShelfError(index)
                     // A failed load leaves the track shelf marked as not ended, so the next
                     // openTrack tries paging again.
-                    trackShelfIndex?.let { index ->
+                    trackShelfIndex?.takeIf { it == index }?.let { index ->
                         shelfEnded[index] = false
                     }
                 }
-                gridMode = false
-                trackId = null
-                trackShelfIndex = null
-                playlist = null
+                if (index == trackShelfIndex) {
+                    gridMode = false
+                    trackId = null
+                    trackShelfIndex = null
+                    playlist = null
+                }
             }
         )
     }
@@ -613,6 +617,8 @@ class ContentsPresenter(
             shelfDisplayTypes[index] == ContentLayoutType.HORIZONTAL_GRID -> 9
             else -> 10
         }
+
+        shelfLimits[index] = limit
 
         // The facade calls return different product subtypes, so the result is cast to a list of
         // Product.
