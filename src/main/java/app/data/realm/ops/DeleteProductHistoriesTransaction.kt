@@ -13,11 +13,11 @@ internal class DeleteProductHistoriesTransaction(private val fromIndex: Int?) : 
             products.deleteAllFromRealm()
 
         } else if (products.size > fromIndex) {
-            // The size is read again on every step
-            var index: Int = fromIndex
-            while (index < products.size) {
+            // Walked from the end, so each delete leaves the earlier indices in place
+            var index: Int = products.size - 1
+            while (index >= fromIndex) {
                 products[index]?.deleteFromRealm()
-                index++
+                index--
             }
 
         } else {
