@@ -103,7 +103,7 @@ interface StationService {
 
     fun getStationsByGenre(offset: Int, count: Int) = getStationPage(offset, count)
 
-    fun getStationList(page: Int) = getStationPage(page, 20)
+    fun getStationList(artistId: Int) = getArtistStations(artistId)
 
     val stationCount get() = getOwnerStationsCount()
 }
