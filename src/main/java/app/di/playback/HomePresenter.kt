@@ -35,6 +35,7 @@ class HomePresenter(
     private val stationDisposables = mutableMapOf<Int, c?>()
     private var stationRequest: x<Station>? = null
     private var stationDisposable: c? = null
+    private val previousFollowStates = mutableMapOf<Int, Boolean>()
 
     private lateinit var view: HomeView
     private lateinit var router: HomeRouter
@@ -129,6 +130,7 @@ class HomePresenter(
         var isFollow: Boolean?
         if (stationRequests[stationId] == null) {
             stationRequests[stationId] = requestStationState(stationId)
+            previousFollowStates[stationId] = followStates[stationId] ?: false
             stationDisposables[stationId] = subscribeStationState(stationId)
             isFollow = followStates[stationId] ?: false
             followStates[stationId] = !isFollow
@@ -184,6 +186,7 @@ class HomePresenter(
         carouselDisposable?.dispose()
         followDisposables.values.forEach { it?.dispose() }
         stationDisposables.values.forEach { it?.dispose() }
+        stationDisposable?.dispose()
     }
 
     override fun onResume() {
@@ -273,8 +276,8 @@ class HomePresenter(
         .cacheOnMainThread()
 
     private fun subscribeStationState(id: Int): c? {
-        // State at subscription time, restored when the request fails
-        val previousState = followStates[id] ?: false
+        // State before the toggle, restored when the request fails
+        val previousState = previousFollowStates[id] ?: followStates[id] ?: false
         return stationRequests[id]?.subscribeTuned(
             {
                 stationRequests[id] = null
