@@ -148,9 +148,9 @@ class MessageListPresenter(
         if (messages.isEmpty()) {
             loadSingle = requestMessages()
             view.showLoading()
-            loadDisposable = subscribeLoad()
-            positionDisposable = subscribePosition()
         }
+        loadDisposable = subscribeLoad()
+        positionDisposable = subscribePosition()
         // Tracked on every resume, even when no load starts.
         analytics.trackListViewed()
     }
