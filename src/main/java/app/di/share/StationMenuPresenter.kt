@@ -60,6 +60,7 @@ class StationMenuPresenter(private val stationFacade: StationFacade,
 
     private var collectionRequest: x<Any>? = null
     private var collectionSubscription: c? = null
+    private var collectionPrevState = false
 
     private var clearVoteRequest: x<Any>? = null
     private var clearVoteSubscription: c? = null
@@ -179,7 +180,7 @@ class StationMenuPresenter(private val stationFacade: StationFacade,
 
     private fun subscribeCollection(): c? {
         // State before the optimistic toggle, restored on error
-        val prevState = inCollection
+        val prevState = collectionPrevState
         return collectionRequest?.subscribeTuned({
             collectionRequest = null
             // The message follows the state already flipped in toggleCollection.
@@ -207,9 +208,10 @@ class StationMenuPresenter(private val stationFacade: StationFacade,
         val s = station ?: return
         // Taps are ignored while a toggle is pending: no second request and no flip.
         if (collectionRequest == null) {
+            collectionPrevState = inCollection
             collectionRequest = createCollectionRequest(s)
-            // Must run before the flip below, because subscribeCollection captures the pre-toggle
-            // state to restore on error.
+            // The pre-toggle state is kept above so subscribeCollection can restore it on error,
+            // also after a resubscription in onResume.
             collectionSubscription = subscribeCollection()
             inCollection = !inCollection
             view.setCollectionState(inCollection)
