@@ -129,6 +129,7 @@ class TrackRatingsPresenter(private val tuningFacade: VoteFacade) : BasePresente
 
     private fun resetSubscriptions() {
         voteSubscription?.dispose()
+        voteSubscription = subscribeVote()
         likedTracksSubscription?.dispose()
         likedTracksSubscription = subscribeLikedTracks()
     }
