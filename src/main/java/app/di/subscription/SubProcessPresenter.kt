@@ -184,7 +184,8 @@ class SubProcessPresenter(private val subProcessFacade: AccountRepository,
                     if (error != null) {
                         // The server code is passed to the view so it can tell 311 apart from 304.
                         if (error.errorCode?.toIntOrNull() == 311) view.showCurrentState(SubscribeStep.ERROR, errorCode = 311)
-                        if (error.errorCode?.toIntOrNull() == 304) view.showCurrentState(SubscribeStep.ERROR, errorCode = 304)
+                        else if (error.errorCode?.toIntOrNull() == 304) view.showCurrentState(SubscribeStep.ERROR, errorCode = 304)
+                        else view.showCurrentState(SubscribeStep.ERROR)
                     } else {
                         view.showCurrentState(SubscribeStep.ERROR)
                     }
