@@ -62,6 +62,9 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
     /** Indicates if the user follows the profile  */
     private var following: Boolean = false
 
+    /** The follow state from before the pending update toggled it  */
+    private var followBeforeUpdate: Boolean = false
+
     /** The current tab to load when loading the profile  */
     private var currentTab: ProfileTab = ProfileTab.OVERVIEW
 
@@ -124,9 +127,9 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
      * @return the subscription
      */
     private fun subscribeToUpdate(): Disposable? {
-        // Read before toggleFollow flips following, so a failed update puts back the state from
-        // before the toggle.
-        val sourceFollow = following
+        // Saved by toggleFollow before it flips following, so a failed update puts back the state
+        // from before the toggle.
+        val sourceFollow = followBeforeUpdate
         val callback = pendingUpdate
 	val disposable: Disposable?
         if (callback != null) {
@@ -194,6 +197,7 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
             if (pendingUpdate == null) {
                 // profile is a mutable property and cannot be smart cast, hence the repeated
                 // assertions.
+                followBeforeUpdate = following
                 pendingUpdate = updateFollow(profile!!)
                 pendingUpdateSubscription = subscribeToUpdate()
 
@@ -201,13 +205,13 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
                 // local change if follow request fails
                 following = !following
                 view.setFollowing(following)
-            }
 
-            if (following) {
-                // A profile with no name is reported as the text "null".
-                analytics.trackProfileFollow(profile!!.name ?: "null", profile!!.id)
-            } else {
-                analytics.trackProfileUnfollow(profile!!.name ?: "null", profile!!.id)
+                if (following) {
+                    // A profile with no name is reported as the text "null".
+                    analytics.trackProfileFollow(profile!!.name ?: "null", profile!!.id)
+                } else {
+                    analytics.trackProfileUnfollow(profile!!.name ?: "null", profile!!.id)
+                }
             }
 
         }
