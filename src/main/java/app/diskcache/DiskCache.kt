@@ -73,18 +73,18 @@ class DiskCache(val context: Context) : DownloadRepository {
             HashUtil.hash(url) + "." + if (isPng) "png" else "jpg"
 
     override fun getTotalCacheSize(): Single<Long> =
-            Single.just(songsCacheDir.walk().map { it.length() }.sum() +
+            Single.fromCallable { songsCacheDir.walk().map { it.length() }.sum() +
                     episodesCacheDir.walk().map { it.length() }.sum() +
-                    imageCacheDir.walk().map { it.length() }.sum()).subscribeOn(Schedulers.io())
+                    imageCacheDir.walk().map { it.length() }.sum() }.subscribeOn(Schedulers.io())
 
     /**
      * Sums bytes held in the permanent song, episode and image directories. It does not query free
      * disk space.
      */
     override fun getAvailableSpace(): Single<Long> =
-            Single.just(songsFilesDir.walk().map { it.length() }.sum() +
+            Single.fromCallable { songsFilesDir.walk().map { it.length() }.sum() +
                     episodesFilesDir.walk().map { it.length() }.sum() +
-                    imagesDir.walk().map { it.length() }.sum()).subscribeOn(Schedulers.io())
+                    imagesDir.walk().map { it.length() }.sum() }.subscribeOn(Schedulers.io())
 
     override fun getLocationIfExist(id: Int, isEpisode: Boolean): String? {
         val file = File(if (isEpisode) episodesFilesDir else songsFilesDir, id.toString())
@@ -186,9 +186,11 @@ class DiskCache(val context: Context) : DownloadRepository {
     override fun getFileNameForUrl(url: String): String? {
         val file = File(imagesDir, imageFileName(url, false))
         val cacheFile = File(imageCacheDir, imageFileName(url, false))
+        val pngCacheFile = File(imageCacheDir, imageFileName(url, true))
         return when {
             file.exists() -> file.path
             cacheFile.exists() -> cacheFile.path
+            pngCacheFile.exists() -> pngCacheFile.path
             else -> null
         }
     }
