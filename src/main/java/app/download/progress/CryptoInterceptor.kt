@@ -68,7 +68,8 @@ class CryptoInterceptor(
 
                 // Every response body is wrapped in ProgressResponseBody, so reads of it report
                 // progress to the emitter through listener.
-                okHttpBuilder.addInterceptor(object : z {
+                val downloadBuilder = okHttpBuilder.build().newBuilder()
+                downloadBuilder.addInterceptor(object : z {
                     override fun intercept(chain: z.Chain): g0 {
                         val requestBuilder = chain.request()
                         val originalResponse = chain.proceed(requestBuilder)
@@ -98,7 +99,7 @@ class CryptoInterceptor(
                         return req
                     }
                 })
-                client = okHttpBuilder.build()
+                client = downloadBuilder.build()
 
                 val requestBuilder = e0.Builder()
                 // Both location and the value derived from it must be non-null, or !! throws
@@ -150,7 +151,7 @@ class CryptoInterceptor(
                             // The 20 ms pause equals the throttleLast window, giving the throttled
                             // stream a chance to emit CANCELLED before the error ends it.
                             Thread.sleep(20)
-                            emitter.onError(IllegalStateException("cancelled"))
+                            emitter.tryOnError(IllegalStateException("cancelled"))
                             setDownloading(false)
                         } else {
                             try {
@@ -166,6 +167,10 @@ class CryptoInterceptor(
                             } catch (exception: FileNotFoundException) {
                                 //Prevent corrupted files.
                                 targetFile.delete()
+                            } catch (exception: IOException) {
+                                //Prevent corrupted files.
+                                targetFile.delete()
+                                throw exception
                             }
                         }
                         inputStream.close()
@@ -241,9 +246,9 @@ class CryptoInterceptor(
                         }
                     }
 
-                    // A failed read returns 0 instead of throwing; the failure reaches the caller
-                    // only through the listener.
-                    return 0
+                    // A failed read returns -1 (end of stream) instead of throwing; the failure
+                    // reaches the caller only through the listener.
+                    return -1L
                 }
             }
         }
