@@ -88,8 +88,8 @@ class EpisodeAdapter(
         val formater = SimpleDateFormat("dd MMM yy", Locale.getDefault())
         // Formatted in GMT so the shown day does not depend on the device's time zone.
         formater.timeZone = TimeZone.getTimeZone("GMT")
-        episode.releaseDate?.let {
-            view.tvEpisodeReleaseDate.text = formater.format(it)
+        view.tvEpisodeReleaseDate.text = episode.releaseDate?.let {
+            formater.format(it)
         }
         view.tvEpisodePlayed.viewShowWith(episode.isPlayed)
 
@@ -157,16 +157,19 @@ class EpisodeAdapter(
 
         init {
             itemView.d {
-                onClickListener(getEpisodes[adapterPosition])
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onClickListener(getEpisodes[pos])
             }
 
             itemView.h(returnValue = true) {
-                onLongClickListener?.invoke(getEpisodes[adapterPosition])
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onLongClickListener?.invoke(getEpisodes[pos])
             }
 
             // optional button
             itemView.findInView<View>(R.id.btnMore)?.d {
-                onMoreSelectedListener(getEpisodes[adapterPosition])
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onMoreSelectedListener(getEpisodes[pos])
             }
         }
     }
