@@ -78,9 +78,9 @@ class ExpandableEpisodeAdapter(
             // Dates are formatted in GMT so the shown day does not shift with the device time
             // zone.
             simpleDate.timeZone = TimeZone.getTimeZone("GMT")
-            episode.releaseDate?.let {
-                text = simpleDate.format(it)
-            }
+            text = episode.releaseDate?.let {
+                simpleDate.format(it)
+            } ?: ""
         }
 
         val played = holder.itemView.findViewById(R.id.tvEpisodePlayed) as TextView
@@ -160,7 +160,7 @@ class ExpandableEpisodeAdapter(
         this.withEpisodeById(episodeId) { episode, flatPosition ->
             if (!episode.isPlayed) {
                 episode.isPlayed = true
-                notifyItemChanged(flatPosition)
+                if (flatPosition >= 0) notifyItemChanged(flatPosition)
             }
         }
     }
@@ -169,7 +169,7 @@ class ExpandableEpisodeAdapter(
         this.withEpisodeById(episodeId) { episode, flatPosition ->
             if (!episode.isCached) {
                 episode.isCached = true
-                notifyItemChanged(flatPosition)
+                if (flatPosition >= 0) notifyItemChanged(flatPosition)
             }
         }
     }
@@ -179,12 +179,13 @@ class ExpandableEpisodeAdapter(
             if (existingFileLength == contentLength) {
                 episode.isDownloaded = true
                 episode.isCached = true
-                notifyItemChanged(flatPosition)
+                if (flatPosition >= 0) notifyItemChanged(flatPosition)
             }
         }
     }
 
-    // Finds the episode across all groups and passes it with its flat adapter position (group headers included)
+    // Finds the episode across all groups and passes it with its flat adapter position (group headers included),
+    // or -1 when its group is collapsed and it has no row
     private fun withEpisodeById(episodeId: Int, action: (Episode, Int) -> Unit) {
         var currentIndex = 0
         groups.forEach { set ->
@@ -192,7 +193,7 @@ class ExpandableEpisodeAdapter(
             val finalIndex = set.items.indexOfFirst { (it as Episode).id == episodeId }
             val episode = set.items.firstOrNull { (it as Episode).id == episodeId } as Episode?
             if (finalIndex >= 0 && episode != null) {
-                action.invoke(episode, currentIndex + finalIndex)
+                action.invoke(episode, if (isGroupExpanded(set)) currentIndex + finalIndex else -1)
                 // Stops at the first match, so an id repeated in a later group is never reached.
                 return
             }
