@@ -41,6 +41,7 @@ class VideoPresenter(
     private var needsLoad = false
     private var tracks: List<Track>? = null
     private var shuffled = false
+    private var shuffleBeforeToggle = false
     private var tracksJson: String? = null
     private var playlistSource: Playlist? = null
     private var startIndex: Int? = null
@@ -187,8 +188,9 @@ class VideoPresenter(
     fun toggleShuffle(trackId: Int) {
         if (stateRequest == null) {
             stateRequest = createStateRequest(trackId)
-            // Must run before the flip below: subscribeState captures the current shuffled value
-            // and restores it if the request fails.
+            // Kept so subscribeState can restore the value from before the flip below if the
+            // request fails.
+            shuffleBeforeToggle = shuffled
             stateSubscription = subscribeState()
             shuffled = !shuffled
             view.setShuffleState(shuffled)
@@ -256,9 +258,9 @@ class VideoPresenter(
     }
 
     private fun subscribeState(): c? {
-        // Read when subscribing, so the error path restores the value from before the caller's
+        // Saved by toggleShuffle, so the error path restores the value from before the caller's
         // toggle.
-        val hadError = shuffled
+        val hadError = shuffleBeforeToggle
         return stateRequest?.subscribeTuned({
             stateRequest = null
             // The view state follows the local shuffled flag, not the received value.
