@@ -180,6 +180,7 @@ class SuggestedUsersPresenter(
 
     fun refresh() {
         if (showSuggested) {
+            suggestedUsersSubscription?.dispose()
             suggestedUsers = loadSuggestedUsers()
             suggestedUsersSubscription = subscribeSuggestedUsers()
         }
