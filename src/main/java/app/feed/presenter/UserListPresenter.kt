@@ -230,7 +230,9 @@ class UserListPresenter(
     }
 
     override fun onPause() {
-        // For FOLLOWED_USERS the list subscription is left running across pause.
+        // The tag subscription is disposed on pause and made again at onResume. For
+        // FOLLOWED_USERS the list subscription is left running across pause.
+        tagSubscription?.dispose()
         if (listType != UserListType.FOLLOWED_USERS) {
             profilesSubscription?.dispose()
         }
@@ -240,7 +242,8 @@ class UserListPresenter(
 
     override fun onResume() {
         tagSubscription = subscribeTag()
-        profilesSubscription = subscribeProfilesList()
+        // A list subscription still running from before the pause (FOLLOWED_USERS) is not doubled.
+        if (profilesSubscription?.isDisposed != false) profilesSubscription = subscribeProfilesList()
 
         // Keys whose request already finished map to null and get a null subscription.
         pendingRequests.forEach { (userId, _) ->
