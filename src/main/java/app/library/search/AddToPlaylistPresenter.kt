@@ -111,6 +111,7 @@ class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) 
      * list.
      */
     fun reload() {
+        playlistsSubscription?.dispose()
         playlists.clear()
         offset = 1
         view.clearList()
