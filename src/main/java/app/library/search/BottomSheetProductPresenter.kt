@@ -766,6 +766,8 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         artistStationSubscription?.dispose()
         collectionStatusSubscription?.dispose()
         ratingSubscription?.dispose()
+        mixSubscription?.dispose()
+        followSubscription?.dispose()
     }
 
     fun deletePlaylist() {
