@@ -26,6 +26,7 @@ public abstract class AsyncLoader
     private final Object lock = new Object();
     private final CountDownLatch loadedLatch = new CountDownLatch(1);
     private final LoadListener listener;
+    private volatile boolean loadSucceeded = false;
 
     protected AsyncLoader(@NonNull final Context context,
                           @NonNull final Dispatcher executor,
@@ -52,18 +53,22 @@ public abstract class AsyncLoader
     public final void i()
     {
         //Handle Load
-        synchronized (lock) {
-            onLoad();
+        try {
+            synchronized (lock) {
+                onLoad();
+            }
+            loadSucceeded = true;
+        } finally {
+            // Counted down even if onLoad throws, so waiters are always released; isLoaded stays
+            // false after a failed load.
+            loadedLatch.countDown();
         }
-
-        // Reached only if onLoad returns normally; if it throws, isLoaded stays false.
-        loadedLatch.countDown();
     }
 
     @Override
     public final boolean isLoaded()
     {
-        return loadedLatch.getCount() == 0;
+        return loadSucceeded;
     }
 
     public final void waitUntilReady()
