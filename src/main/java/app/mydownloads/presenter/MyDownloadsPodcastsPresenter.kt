@@ -70,7 +70,7 @@ class MyDownloadsPodcastsPresenter(
                 // An empty result leaves podcasts at its earlier value and only shows the empty
                 // state.
                 podcasts = it
-                view.showPodcasts(it)
+                view.showPodcasts(sortedPodcasts(sortOption))
             } else {
                 view.showEmptyState()
             }
