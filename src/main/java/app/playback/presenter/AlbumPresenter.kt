@@ -48,6 +48,11 @@ class AlbumPresenter(
     private var productSubscription: Disposable? = null
 
     /**
+     * Saved state from before the pending toggle, restored if the toggle fails.
+     */
+    private var savingBeforeToggle: Boolean = false
+
+    /**
      * Saved state shown through view.setSaved. toggleSaved flips it ahead of the result.
      */
     private var saving: Boolean = false
@@ -88,6 +93,8 @@ class AlbumPresenter(
         // Skipped when offline or when either favorites config flag is off.
         if (!facade.isOffline() && config.isFavoritesEnabled() && config.isFavoritesSyncEnabled()) {
 
+            favoriteSubscription?.dispose()
+
             favoriteCall = loadFlag(packId, save)
             favoriteSubscription = subscribeFlag()
         }
@@ -97,9 +104,10 @@ class AlbumPresenter(
 
         if (flagCall == null && !facade.isOffline()) {
 
-            // subscribeToggle must run before saving flips, because it captures the pre-toggle
-            // value to restore on error. Example: saving true, toggle, wasSaving true, view shows
+            // The pre-toggle value is kept before saving flips, so it can be restored on
+            // error. Example: saving true, toggle, wasSaving true, view shows
             // false; a failure restores true and shows the flag error.
+            savingBeforeToggle = saving
             flagCall = toggleFlagRemote(packId, save)
             flagSubscription = subscribeToggle()
 
@@ -200,6 +208,7 @@ class AlbumPresenter(
         favoriteSubscription = subscribeFlag()
         flagSubscription = subscribeToggle()
         albumSubscription = subscribeAlbum()
+        productSubscription = subscribeProduct()
     }
 
     override fun onPause() {
@@ -221,6 +230,11 @@ class AlbumPresenter(
         if (albumSubscription != null) {
 
             albumSubscription!!.dispose()
+        }
+
+        if (productSubscription != null) {
+
+            productSubscription!!.dispose()
         }
     }
 
@@ -250,7 +264,7 @@ class AlbumPresenter(
 
     private fun subscribeToggle(): Disposable? {
 
-        val wasSaving = saving
+        val wasSaving = savingBeforeToggle
 
         return flagCall?.subscribeTuned({
 
@@ -270,7 +284,7 @@ class AlbumPresenter(
 
             flagCall = null
 
-            // Restores the value captured when this subscription was made.
+            // Restores the value captured before the toggle flipped it.
             saving = wasSaving
 
             view.setSaved(saving)
