@@ -42,6 +42,8 @@ class LyricsPresenter(
 
     private var playbackSubscription: Disposable? = null
 
+    private var playingBeforeToggle: Boolean = false
+
     private var lyricsCall: x<List<LyricRow>>? = null
 
     private var lyricsSubscription: Disposable? = null
@@ -96,6 +98,7 @@ class LyricsPresenter(
         // stays as it is.
         if (!facade.isOffline() && config.isFavoritesEnabled() && config.isFavoritesSyncEnabled()) {
 
+            favoriteSubscription?.dispose()
             favoriteCall = checkFavorite(packId)
             favoriteSubscription = subscribeFavorite()
         }
@@ -106,9 +109,10 @@ class LyricsPresenter(
         // A pending call blocks a second toggle, so repeated taps cannot stack requests.
         if (playbackCall == null && !facade.isOffline()) {
 
-            // subscribePlayback must run before playing flips, because it captures the pre-toggle
-            // value to restore on error. Example: playing false, tap, wasPlaying false, view shows
+            // playingBeforeToggle is set before playing flips, so it holds the pre-toggle value to
+            // restore on error. Example: playing false, tap, wasPlaying false, view shows
             // true; a failure restores false.
+            playingBeforeToggle = playing
             playbackCall = requestPlayback(packId)
             playbackSubscription = subscribePlayback()
 
@@ -296,7 +300,7 @@ class LyricsPresenter(
 
     private fun subscribePlayback(): Disposable? {
 
-        val wasPlaying = playing
+        val wasPlaying = playingBeforeToggle
 
         return playbackCall?.subscribeTuned({
 
@@ -317,7 +321,7 @@ class LyricsPresenter(
 
             playbackCall = null
 
-            // Restores the value captured when this subscription was made.
+            // Restores the value held before the toggle.
             playing = wasPlaying
 
             view.setLiked(playing)
