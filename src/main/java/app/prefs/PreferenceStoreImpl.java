@@ -111,7 +111,7 @@ public final class PreferenceStoreImpl
     @Override
     public synchronized void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key)
     {
-        final List<PreferenceListener> snapshot = listeners;
+        final List<PreferenceListener> snapshot = new ArrayList<PreferenceListener>(listeners);
 
         // No UI post is made when nobody is listening.
         if (snapshot.isEmpty()) {
