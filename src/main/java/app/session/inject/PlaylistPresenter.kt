@@ -44,16 +44,20 @@ class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
     private var playPending = false
     private val videos = mutableListOf<DmVideo>()
     private var videosCall: x<List<DmVideo>>? = null
+    private var requestedSize = 10
+    private var skipCount = 0
 
     private fun subscribeVideos(): c? {
         return videosCall?.run {
             subscribeTuned({ items ->
                 videosCall = null
-                // A page shorter than the current page size is the last one. Once it arrives the
-                // whole playlist is loaded, so a later play request dispatches at once.
-                val hasMore = items.size >= pageSize()
+                // A page shorter than the size it was requested with is the last one. Once it
+                // arrives the whole playlist is loaded, so a later play request dispatches at once.
+                val hasMore = items.size >= requestedSize
                 playPending = !hasMore
-                videos.addAll(items)
+                // Items of this page that are already held (after a switch to 99) are left out.
+                videos.addAll(items.drop(skipCount))
+                skipCount = 0
                 if (hasMore) {
                     view.showVideos(videos, true)
                     // In large-page mode, pages keep chaining until the last one arrives, then
@@ -70,6 +74,7 @@ class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
                 }
             }, {
                 videosCall = null
+                skipCount = 0
                 view.showError()
                 // Resetting both flags makes the next play request load again rather than dispatch
                 // a partial list.
@@ -80,7 +85,7 @@ class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
     }
 
     private fun fetchPage(publicId: String) =
-        facade.fetchVideos(publicId, page, pageSize()).cacheOnMainThread()
+        facade.fetchVideos(publicId, page, pageSize().also { requestedSize = it }).cacheOnMainThread()
 
     /**
      * Play requests switch to 99 so the rest of the playlist arrives in fewer requests.
@@ -125,9 +130,11 @@ class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
     fun loadNextPage() {
         // Ignored while a request is pending. Throws if no playlist was restored.
         if (videosCall == null) {
-            // Steps by the current page size: 1, 11, 21 at size 10, then 120 after switching to
-            // 99.
-            page += pageSize()
+            // page is an item offset (DailyMotionMediaSource asks for page offset / size + 1). It
+            // starts at the page holding the first video not yet held, so a failed page is asked
+            // again and a switch to 99 skips none.
+            skipCount = videos.size % pageSize()
+            page = videos.size - skipCount
             videosCall = fetchPage(playlist!!.publicId)
             disposable = subscribeVideos()
         }
@@ -147,6 +154,7 @@ class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
     fun reload() {
         if (videosCall == null && playlist != null) {
             videos.clear()
+            playPending = false
             page = 1
             view.showLoading()
             videosCall = fetchPage(playlist!!.publicId)
