@@ -175,10 +175,11 @@ public final class SharedPrefsQueue implements Queue
             return;
         }
 
+        final List<QueueListener> snapshot = new ArrayList<>(listeners);
         dispatcher.postToWorker(new Runnable() {
             @Override
             public void run() {
-                for (QueueListener listener : listeners) {
+                for (QueueListener listener : snapshot) {
                     listener.onQueueChanged(SharedPrefsQueue.this, event);
                 }
             }
