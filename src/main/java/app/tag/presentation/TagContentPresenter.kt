@@ -319,6 +319,7 @@ class TagContentPresenter(
      */
     fun refreshAlbums() {
         albumsSubscription?.dispose()
+        albumsObservable = null
         albumsPage = 1
         albums.clear()
         fetchAlbums(loadMore = false)
@@ -326,6 +327,7 @@ class TagContentPresenter(
 
     fun refreshArtists() {
         artistsSubscription?.dispose()
+        artistsObservable = null
         artistsPage = 1
         artists.clear()
         fetchArtists(loadMore = false)
@@ -333,6 +335,7 @@ class TagContentPresenter(
 
     fun refreshPlaylists() {
         playlistsSubscription?.dispose()
+        playlistsObservable = null
         playlistsPage = 1
         playlists.clear()
         fetchPlaylists(loadMore = false)
@@ -340,6 +343,7 @@ class TagContentPresenter(
 
     fun refreshStations() {
         stationsSubscription?.dispose()
+        stationsObservable = null
         stationsPage = 1
         stations.clear()
         fetchStations(loadMore = false)
