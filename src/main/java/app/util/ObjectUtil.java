@@ -6,6 +6,9 @@ import androidx.annotation.Nullable;
 import com.kochava.core.json.internal.e_2;
 import com.kochava.core.json.internal.f_2;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Reads loosely typed values (as SharedPreferences.getAll or an exception message gives them).
  */
@@ -22,10 +25,14 @@ public final class ObjectUtil
     @Nullable
     public static String optString(@Nullable final Object value, @Nullable final String defaultValue)
     {
-        if (value == null) {
-            return defaultValue;
+        if (value instanceof String) {
+            return (String) value;
         }
-        return value.toString();
+        if (value instanceof Number || value instanceof Boolean || value instanceof f_2
+                || value instanceof JSONObject || value instanceof JSONArray) {
+            return value.toString();
+        }
+        return defaultValue;
     }
 
     /**
