@@ -25,7 +25,7 @@ class LegacyDatabaseMigrator(private val context: Context) {
         if (databasePath.exists()) {
             try {
                 // Flag 0 is OPEN_READWRITE.
-                with(SQLiteDatabase.openDatabase(databasePath.path, null, 0)) {
+                SQLiteDatabase.openDatabase(databasePath.path, null, 0).use { database -> with(database) {
                     val user = rawQuery("SELECT * FROM USER_PROFILE_MODEL", null).use {
                         if (it.moveToFirst()) {
                             User(
@@ -148,7 +148,7 @@ class LegacyDatabaseMigrator(private val context: Context) {
                             putString("unique_id", deviceUniqueId)
                         }
                     }
-                }
+                } }
             } catch (exception: Exception) {
                 Logger.logError(exception)
             } finally {
