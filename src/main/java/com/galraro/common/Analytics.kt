@@ -145,7 +145,7 @@ class Analytics(
     fun logListening(duration: Long) {
         // With no stored start date this falls back to now, so the first call counts as today and
         // every milestone flag reads as false.
-        val startDate = Date(securePrefs.readPref<Long>("play_start_date") ?: System.currentTimeMillis())
+        val startDate = Date(securePrefs.readPref<Long>("play_start_date") ?: System.currentTimeMillis().also { securePrefs.writePref("play_start_date", it) })
         val endDate = Date(System.currentTimeMillis())
         // The day is compared as a "dd-MM-yyyy" string in the device's default time zone, so the
         // boundary is local midnight, not 24 hours after the first play.
@@ -1126,7 +1126,7 @@ class Analytics(
     }
 
     fun logSearchText(text: String) {
-        logUnsubscribeFb(text)
+        logSearchFbAnalyticsEvent(text)
     }
 
     fun logSplash() {
