@@ -49,9 +49,9 @@ fun Bitmap.resize(targetWidth: Int, targetHeight: Int) = if (targetWidth > 0 && 
     var computedTargetWidth = targetWidth
     var computedTargetHeight = targetHeight
     val ratio = width.toFloat() / height.toFloat()
-    // Landscape keeps the target width; square and portrait keep the target height. For example,
+    // An image wider than the bounds keeps the target width; otherwise it keeps the target height. For example,
     // 400x200 into 100x100 gives 100x50.
-    if (ratio > 1) {
+    if (ratio > targetWidth.toFloat() / targetHeight.toFloat()) {
         computedTargetHeight = (computedTargetWidth / ratio).toInt()
     } else {
         computedTargetWidth = (computedTargetHeight * ratio).toInt()
