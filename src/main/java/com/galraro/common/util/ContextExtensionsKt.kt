@@ -634,10 +634,9 @@ fun Context.browse(uri: Uri, withTransition: Boolean = true, startFromDeeplink: 
                     showMessage = false
                 }
                 paths.matchesRegex("toast/.+") -> {
-                    URLDecoder.decode(
-                        uri.pathSegments.subList(
-                            1, uri.pathSegments.size
-                        ).joinToString(separator = "/"), "UTF-8")
+                    uri.pathSegments.subList(
+                        1, uri.pathSegments.size
+                    ).joinToString(separator = "/")
                         .run { toast(this) }
                     showMessage = false
                 }
@@ -673,11 +672,9 @@ fun Context.browse(uri: Uri, withTransition: Boolean = true, startFromDeeplink: 
                     intent = Intent(this, SearchActivity::class.java)
                 }
                 paths.matchesRegex("search/.+") -> {
-                    val query = URLDecoder.decode(
-                        uri.pathSegments.subList(
-                            1, uri.pathSegments.size
-                        ).joinToString(separator = "/"), "UTF-8"
-                    )
+                    val query = uri.pathSegments.subList(
+                        1, uri.pathSegments.size
+                    ).joinToString(separator = "/")
                     intent = Intent(this, SearchActivity::class.java)
                     intent.putExtras("search_query" to query)
                 }
