@@ -20,17 +20,21 @@ internal class SingleTransaction<T> constructor(
         try {
             ThreadRunner.runEither({
                 val startTime = System.currentTimeMillis()
+                var result: T? = null
                 realm.executeTransaction {
-                    emitter.onSuccess(realm.run(transaction))
+                    result = realm.run(transaction)
                     val threadName = Thread.currentThread().name
                     // Measured before the transaction commits, so commit time is not included.
                     val time = System.currentTimeMillis() - startTime
                     Logger.log("Realm TRANSACTION on $threadName in ${time}ms")
                 }
+                emitter.onSuccess(result as T)
             }, {
+                var result: T? = null
                 realm.executeTransaction {
-                    emitter.onSuccess(realm.run(transaction))
+                    result = realm.run(transaction)
                 }
+                emitter.onSuccess(result as T)
             })
         } catch (e: Exception) {
             if (e !is NoSuchElementException) {
