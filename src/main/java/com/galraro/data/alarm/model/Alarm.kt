@@ -56,8 +56,10 @@ data class Alarm(
 
     override fun equals(other: Any?): Boolean {
         // Equality rests on id alone; other fields are ignored.
-        return id == (other as Alarm).id
+        return other is Alarm && id == other.id
     }
+
+    override fun hashCode(): Int = id
 
     override fun describeContents() = 0
 
