@@ -247,7 +247,7 @@ class AuthTokenInterceptor(
     // addHeader appends, so any Authorization header already on the request stays alongside this
     // one.
     val modifiedRequest = chain.request().newBuilder()
-        .addHeader("Authorization", "Bearer $accessToken")
+        .apply { if (accessToken != null) addHeader("Authorization", "Bearer $accessToken") }
         .build()
     return chain.proceed(modifiedRequest)
   }
