@@ -15,10 +15,10 @@ class FeedManager(private val retrofit : Retrofit) : FeedRepository {
     private val feedApi = retrofit.create(FeedApi::class.java)
 
     override fun getFeedItems(count: Int?, language: String?): x<List<FeedItem>> {
-        // Upper-casing uses the device's default locale, so the Language header text can differ
-        // between locale settings.
+        // Upper-casing uses the root locale, so the Language header text is the same
+        // under every locale setting.
         return feedApi
-                .getMyFeed(language?.toUpperCase(Locale.getDefault()), count)
+                .getMyFeed(language?.toUpperCase(Locale.ROOT), count)
                 .map(FeedItemListMapper)
     }
 
@@ -27,7 +27,7 @@ class FeedManager(private val retrofit : Retrofit) : FeedRepository {
      */
     override fun getFeedItemsByName(key: String, language: String?): x<List<FeedItem>> {
         return feedApi
-                .getFeed(language?.toUpperCase(Locale.getDefault()), key)
+                .getFeed(language?.toUpperCase(Locale.ROOT), key)
                 .map(FeedItemMapper)
     }
 
