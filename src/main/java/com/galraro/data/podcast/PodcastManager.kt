@@ -45,7 +45,7 @@ class PodcastManager(
     }
 
     override fun getPodcasts(offset: Int, count: Int, userId: Int?): Single<List<Podcast>> {
-        return serviceApi.favourited(offset, count).map { it.results }
+        return serviceApi.favourited(offset, count, userId).map { it.results }
     }
 
     override fun downloadPodcast(id: Int): Single<Any> {
