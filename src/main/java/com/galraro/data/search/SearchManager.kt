@@ -163,11 +163,12 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
 
     override fun searchUsers(query: String, offset: Int, count: Int): x<List<SearchResult>> {
         // Only the first result block in the response is read. If the response is empty or any
-        // level is absent, the mapped value is null. Any hit lacking a field forced with !!
+        // level is absent, the mapped value is an empty list. Any hit lacking a field forced with !!
         // throws, and that fails the whole page, not just that hit.
         return searchApi.searchUsers(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map { ProfileSearchResult(it.source.id, it.source.name, it.source.image, it.source.isVerified!!, formatRights(it.source.rights)) }
+                    ?: emptyList()
 
         })
     }
@@ -182,6 +183,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         StationSearchResult(it.source.id, it.source.name, it.source.images!!.map { LocalisedString(it.language, it.value) },
                                 it.source.type, it.source.wilsonScore!!, formatRights(it.source.rights))
                     }
+                    ?: emptyList()
 
         })
     }
@@ -195,6 +197,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         ArtistSearchResult(it.source.id, it.source.name,
                                 it.source.translations, it.source.meta!!.first().image!!, it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights))
                     }
+                    ?: emptyList()
 
         })
     }
@@ -206,6 +209,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         AuthorSearchResult(it.source.id, it.source.name,
                                 it.source.meta!!.first().image!!, it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights))
                     }
+                    ?: emptyList()
 
         })
     }
@@ -221,6 +225,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         }, it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isExplicit
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
@@ -249,6 +254,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         PodcastSearchResult(it.source.id, it.source.name, it.source.meta!!.first().image!!, it.source.authors!!.map { AuthorInfo(it.id, it.name, "") }, it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isExplicit
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
@@ -264,6 +270,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         }, it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isExplicit
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
@@ -275,6 +282,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         EpisodeSearchResult(it.source.id, it.source.name, it.source.meta!!.first().image!!, it.source.authors!!.map { AuthorInfo(it.id, it.name, "") }, it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isExplicit
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
@@ -291,6 +299,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                         }, it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isExplicit
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
@@ -307,6 +316,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                                 , it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isExplicit
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
@@ -323,6 +333,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                                 , it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isExplicit
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
@@ -338,6 +349,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                                 , it.source.meta!!.first().wilsonScore!!, formatRights(it.source.rights), it.source.meta!!.first().isVideo
                                 ?: false)
                     }
+                    ?: emptyList()
 
         })
     }
