@@ -77,7 +77,8 @@ class AlarmAdapter(
 
         init {
             itemView.onClick {
-                onClickListener.invoke(alarms[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClickListener.invoke(alarms[position])
             }
             itemView.alarmSwitch.onCheckedChange { _, isChecked ->
                 onCheckedChangeListener.invoke(alarms[adapterPosition], isChecked)
@@ -85,7 +86,8 @@ class AlarmAdapter(
             // Returns true even when no long-click listener was given, so a long press is always
             // consumed.
             itemView.onLongClick(returnValue = true) {
-                onLongClickListener?.invoke(alarms[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onLongClickListener?.invoke(alarms[position])
             }
         }
     }
