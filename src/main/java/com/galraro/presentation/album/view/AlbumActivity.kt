@@ -186,6 +186,7 @@ class AlbumActivity : LifecycleActivity(), AlbumPresenter.AlbumView, AlbumPresen
             albumId?.let { service.startProductSync(it, ProductType.ALBUM) }
             return
         }
+        syncConnection?.let { unbindService(it) }
         syncConnection = object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 syncService = (binder as BaseSyncService.LocalBinder).getService()
