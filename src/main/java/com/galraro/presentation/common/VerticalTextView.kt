@@ -33,18 +33,19 @@ class VerticalTextView : AppCompatTextView {
             val transformationMethod = transformationMethod
             // The string is drawn straight to the canvas, so the all-caps transformation is
             // applied here by hand.
+            var shownText = text.toString()
             if (transformationMethod?.javaClass?.simpleName == AllCapsTransformationMethod::class.java.simpleName) {
-                text = text.toString().toUpperCase(Locale.getDefault())
+                shownText = shownText.toUpperCase(Locale.getDefault())
             }
 
-            val originalText = text.toString()
+            val originalText = shownText
             val ellipsis = "..."
             val ellipsisWidth = paint.measureText(ellipsis, 0, ellipsis.length)
             var textWidth = originalText.length
             val fullTextWidth = paint.measureText(originalText, 0, textWidth).toFloat()
             var ellipsize = false
             // Drop characters until the text plus the ellipsis fits the available width
-            while (fullTextWidth > measuredWidth.toFloat()) {
+            while (fullTextWidth > measuredWidth.toFloat() && textWidth > 0) {
                 ellipsize = true
                 textWidth--
                 val calculatedTextWidth = paint.measureText(originalText, 0, textWidth)
