@@ -29,6 +29,11 @@ class ViewPagerAdapter(private val context: Context,
 
     private val settings: AppConfig = (context.applicationContext as TunedApplication).applicationComponent.getAppConfig()
     private val viewsByPosition = hashMapOf<Int, LifecycleComponentView>()
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
 
     override fun getItemCount() = pages.count()
 
@@ -56,6 +61,8 @@ class ViewPagerAdapter(private val context: Context,
      * pages.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        // A destroyed page view is never put back in the pool, so a fresh one is created next time
+        recyclerView?.recycledViewPool?.setMaxRecycledViews(holder.itemViewType, 0)
         (holder.itemView as LifecycleComponentView).dispatchDestroy()
         viewsByPosition.remove((holder as PageViewHolder).pagePosition)
     }
