@@ -329,7 +329,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             ContentDisplayWidth.FULLWIDTH -> context.windowWidth
                             ContentDisplayWidth.INSET -> context.windowWidth - rowSpacing * 2
                         }
-                        val imageHeight = (imageWidth.toFloat() * (item.options?.get("Ratio")?.toFloat() ?: 0.25F)).toInt()
+                        val imageHeight = (imageWidth.toFloat() * (item.options?.get("Ratio")?.toFloatOrNull() ?: 0.25F)).toInt()
                         shelfViews[itemIndex] = imageView {
                             scaleType = ImageView.ScaleType.CENTER_CROP
                             if (!route.isNullOrEmpty()) {
@@ -1124,7 +1124,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 parsedUri.pathSegments.getOrNull(0) != "contents") {
             context.browse(parsedUri)
         } else {
-            presenter.loadTagContent(parsedUri.pathSegments[1])
+            parsedUri.pathSegments.getOrNull(1)?.let { presenter.loadTagContent(it) }
         }
     }
 
