@@ -308,8 +308,10 @@ class DmPlayerActivity : LifecycleActivity(),
         // Controls ignore input for the 500 ms slide-in, and the auto-hide countdown starts only
         // after that.
         Handler(Looper.getMainLooper()).postDelayed({
-            enableControls()
-            scheduleHideTimer()
+            if (!isDestroyed) {
+                enableControls()
+                scheduleHideTimer()
+            }
         }, 500)
 
         controlOverlayBg.fadeIn()
