@@ -118,7 +118,7 @@ class DmPlaylistActivity : LifecycleActivity(), PlaylistByIdPresenter.PlaylistVi
         playlistEmptyVideos.hide()
         progressBarVideos.show()
         rvVideos.hide()
-        buttonPlayDmPlaylist.isEnabled = true
+        buttonPlayDmPlaylist.isEnabled = false
         // The label is cleared while the header progress bar shows in its place.
         buttonPlayDmPlaylist.text = ""
         progressBarDmPlaylist.show()
