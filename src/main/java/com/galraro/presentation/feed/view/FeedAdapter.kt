@@ -150,7 +150,7 @@ class FeedAdapter(val context: Context,
                     ?: item.action.toLowerCase(Locale.getDefault())} ")
             val targetText = item.source.displayName
             builder.append(targetText, ForegroundColorSpan(ContextCompat.getColor(context, R.color.primary)))
-            val startPos = builder.indexOf(targetText)
+            val startPos = builder.length - targetText.length
             builder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // The source type is compared with the ARTIST value. Any other source opens as
