@@ -183,10 +183,10 @@ class FollowUserAdapter(
 
         init {
             // adapterPosition is read at click time, so it follows the row's current position.
-            itemView.onClick { onItemClickListener(profiles[adapterPosition]) }
+            itemView.onClick { adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onItemClickListener(profiles[it]) } }
             // The long click is always consumed, even when no long-click listener was given.
             itemView.onLongClick(returnValue = true) {
-                onItemLongClickListener?.invoke(profiles[adapterPosition])
+                adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onItemLongClickListener?.invoke(profiles[it]) }
             }
         }
     }
