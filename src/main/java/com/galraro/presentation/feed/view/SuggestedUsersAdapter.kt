@@ -193,10 +193,10 @@ class SuggestedUsersAdapter(
         init {
             itemView.onClick {
                 // Reads the position at click time because holders are reused for different rows.
-                onImageClickListener(this@SuggestedUsersAdapter.profiles[adapterPosition])
+                this@SuggestedUsersAdapter.profiles.getOrNull(adapterPosition)?.let { onImageClickListener(it) }
             }
             itemView.onLongClick(returnValue = true) {
-                onProfileLongClickListener?.invoke(this@SuggestedUsersAdapter.profiles[adapterPosition])
+                this@SuggestedUsersAdapter.profiles.getOrNull(adapterPosition)?.let { onProfileLongClickListener?.invoke(it) }
             }
         }
     }
