@@ -55,6 +55,9 @@ class GenreSelectionAdapter(
         holder.itemView.ivImage.layoutParams.width = size
         holder.itemView.ivImage.layoutParams.height = size
         holder.itemView.tvTitle.text = tag.displayName.valueForSystemLanguage(holder.itemView.context)
+        holder.itemView.ivSelected.alpha = 1f
+        holder.itemView.ivSelected.visibility =
+            if (selectedIds.contains(tag.id)) View.VISIBLE else View.INVISIBLE
         tag.images?.valueForSystemLanguage(holder.itemView.context)?.let {
             imageManager.clear(holder.itemView)
             imageManager.load(it)
