@@ -238,6 +238,7 @@ class OnboardingActivity : LifecycleActivity(), OnboardingPresenter.OnboardingVi
         savedInstanceState?.getInt("selected_age", -1)?.let {
             // -1 means no age. onSaveInstanceState writes -1 when selectedAge is null.
             if (it != -1) {
+                selectedAge = it
                 // indexOf gives -1 when the saved age is not in getAges().
                 adapter.selectedPosition = adapter.ages.indexOf(it)
                 adapter.notifyDataSetChanged()
