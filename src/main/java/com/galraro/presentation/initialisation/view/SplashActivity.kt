@@ -327,10 +327,10 @@ class SplashActivity : LifecycleActivity(), SplashRepository.View,
                         // The callback is marshalled to the UI thread because the presenter reacts
                         // by driving views and starting activities.
                         runOnUiThread {
-                            // Only a deferred link with a target while intent is null is opened.
+                            // Only a deferred link with a target is opened.
                             // Every other case reports onDeepLinkMissing, so the presenter always
                             // gets one outcome from this callback.
-                            if (it?.targetUri != null && intent == null) {
+                            if (it?.targetUri != null) {
                                 presenter.openDeepLink(it.targetUri!!)
                             } else {
                                 presenter.onDeepLinkMissing()
