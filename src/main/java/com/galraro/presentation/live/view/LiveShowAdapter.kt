@@ -27,6 +27,7 @@ class LiveShowAdapter(
     private var shows: MutableList<LiveShow> = mutableListOf()
     private var animateHighlight: Boolean = true
     private var currentShowId: String = ""
+    private var highlightAnimator: ObjectAnimator? = null
 
     // View type 0: show airing now, view type 1: upcoming show
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -109,7 +110,7 @@ class LiveShowAdapter(
     }
 
     private fun fadeBackground(view: View, colorFrom: Int, colorTo: Int) {
-        ObjectAnimator.ofObject(view, "backgroundColor", ArgbEvaluator(), colorFrom, colorTo).apply {
+        highlightAnimator = ObjectAnimator.ofObject(view, "backgroundColor", ArgbEvaluator(), colorFrom, colorTo).apply {
             duration = 10_000
             start()
         }
@@ -134,6 +135,7 @@ class LiveShowAdapter(
             } else {
                 // A recycled view may still hold a highlight colour, so the background is reset
                 // for every row that is not the current one.
+                if (highlightAnimator?.target === view) highlightAnimator?.cancel()
                 setBackgroundColor(ContextCompat.getColor(view.context, R.color.page_background))
             }
         }
