@@ -71,6 +71,7 @@ class HomeView @JvmOverloads constructor(
     var onHideCarouselListener: (() -> Unit)? = null
     private var resumed = false
     private var autoScroll = true
+    private var favouriteReceiverRegistered = false
 
     private val favouriteReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -484,6 +485,10 @@ class HomeView @JvmOverloads constructor(
         // The field is cleared so that a later showStationCarousel or dispatchArguments can
         // register again.
         registeredMediaCallback = null
+        if (favouriteReceiverRegistered) {
+            context.unregisterReceiver(favouriteReceiver)
+            favouriteReceiverRegistered = false
+        }
     }
 
     override fun showStationCarousel() {
@@ -501,10 +506,13 @@ class HomeView @JvmOverloads constructor(
         }
 
         // A missing id arrives as -1 and a missing value as false.
-        context.registerReceiver(
-            favouriteReceiver,
-            IntentFilter("android.intent.action.UPDATE_PAGE_FAVOURITE_ACTION")
-        )
+        if (!favouriteReceiverRegistered) {
+            context.registerReceiver(
+                favouriteReceiver,
+                IntentFilter("android.intent.action.UPDATE_PAGE_FAVOURITE_ACTION")
+            )
+            favouriteReceiverRegistered = true
+        }
     }
 
 
