@@ -420,7 +420,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
                 val profile = content.findViewById<RecentFeedView>(R.id.activityFeedView)
                 val connectTab = profile.findViewById<FrameLayout>(R.id.layoutHeader)
                 connectTab.d {
-                    tabLayout.getTabAt(connectTabIndex)!!.select()
+                    tabLayout.getTabAt(connectTabIndex)?.select()
                 }
                 if (config.getLayoutStyle().extendsUnderToolbar()) {
                     val scrollView = page.findViewById<NestedScrollView>(R.id.scrollView)
