@@ -40,6 +40,8 @@ class PageAdapter(
      */
     private val starListeners = mutableMapOf<Int, (Boolean) -> Unit>()
     private val progressListeners = mutableMapOf<Int, (Int) -> Unit>()
+    // Last playback state pushed for each page, so a rebound view shows it again.
+    private val progressStates = mutableMapOf<Page, Int>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is not used. The layout depends only on stationLayout at creation time, and
@@ -91,7 +93,7 @@ class PageAdapter(
         init {
             itemView.onClick {
                 // Null entries are placeholders, so taps on them are ignored.
-                pageItems[adapterPosition]?.let { page ->
+                pageItems.getOrNull(adapterPosition)?.let { page ->
                     onClickListener(page)
                 }
             }
@@ -109,25 +111,25 @@ class PageAdapter(
         onItemAction: ((action: Int, page: Page) -> Unit)?
     ) : RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.onClick { pageItems[adapterPosition]?.let(onClickListener) }
+            itemView.onClick { pageItems.getOrNull(adapterPosition)?.let(onClickListener) }
             // Each control reports its own action code: 1 star, 2 view station, 3 play, 4 pause
             itemView.ivStar.onClick {
-                pageItems[adapterPosition]?.let { page ->
+                pageItems.getOrNull(adapterPosition)?.let { page ->
                     onItemAction?.invoke(1, page)
                 }
             }
             itemView.tvViewStation.onClick {
-                pageItems[adapterPosition]?.let { page ->
+                pageItems.getOrNull(adapterPosition)?.let { page ->
                     onItemAction?.invoke(2, page)
                 }
             }
             itemView.ivPlay.onClick {
-                pageItems[adapterPosition]?.let { page ->
+                pageItems.getOrNull(adapterPosition)?.let { page ->
                     onItemAction?.invoke(3, page)
                 }
             }
             itemView.ivPause.onClick {
-                pageItems[adapterPosition]?.let { page ->
+                pageItems.getOrNull(adapterPosition)?.let { page ->
                     onItemAction?.invoke(4, page)
                 }
             }
@@ -164,6 +166,7 @@ class PageAdapter(
     }
 
     private fun bindPageItem(view: View, position: Int) {
+        view.pageName.text = ""
         pageItems[position]?.let { page ->
             page.title.valueForSystemLanguage(view.context)?.let {
                 view.pageName.text = it
@@ -230,6 +233,7 @@ class PageAdapter(
             // Buffering shows only the spinner, playing shows pause, and every other playback
             // state shows play.
             progressListeners[position] = { progressState ->
+                progressStates[page] = progressState
                 when (progressState) {
                     PlaybackStateCompat.STATE_BUFFERING -> {
                         view.ivPlay.gone()
@@ -248,6 +252,8 @@ class PageAdapter(
                     }
                 }
             }
+            // A recycled view takes this page's last state; with none it shows play.
+            progressListeners[position]?.invoke(progressStates[page] ?: PlaybackStateCompat.STATE_STOPPED)
         } ?: run {
             view.stationPageImage.imageResource = R.drawable.placeholder_station
             if (imageStyle == 0) {
