@@ -204,7 +204,7 @@ class AccountView @JvmOverloads constructor(
         if (phoneNumber.isNotEmpty()) {
             // Mask everything between the country code and the last three digits
             val hiddenPhoneNumberLength = phoneNumber.length - 3
-            val countryCodeLength = parseCountryCode(phoneNumber).toString().length
+            val countryCodeLength = parseCountryCode(phoneNumber)?.toString()?.length ?: 0
             val maskedTextLength = hiddenPhoneNumberLength - countryCodeLength
             val replacement = "*".repeat(maskedTextLength)
             val phoneNumberText = "+" +  phoneNumber.replaceRange(countryCodeLength, phoneNumber.length - 3, replacement).toString()
