@@ -88,8 +88,14 @@ class EditProfileActivity : LifecycleActivity(), EditProfilePresenter.EditProfil
         launchImageChooser(requestCode, cameraGranted, storageGranted)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoUri = savedInstanceState?.getParcelable("photoUri")
 
         // The layout must be set before any synthetic view below is touched, and injection must
         // finish before the presenter is attached.
@@ -286,7 +292,7 @@ class EditProfileActivity : LifecycleActivity(), EditProfilePresenter.EditProfil
             val intent = Intent.createChooser(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), getString(R.string.change_profile_image_title))
             intent
         } else {
-            val intent = Intent.createChooser(Intent(MediaStore.ACTION_IMAGE_CAPTURE), getString(R.string.change_profile_image_title))
+            val intent = Intent.createChooser(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photoUri), getString(R.string.change_profile_image_title))
             intent.withExtras(MediaStore.EXTRA_OUTPUT to photoUri)
             intent
         }
