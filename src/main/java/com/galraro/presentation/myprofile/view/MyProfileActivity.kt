@@ -92,6 +92,7 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        imageUri = savedInstanceState?.getParcelable<Uri>("image_uri")
 
         setContentView(R.layout.activity_my_profile)
 
@@ -222,9 +223,8 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
             )
         } else {
             Intent
-                .createChooser(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                .createChooser(Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply { addExtras("output" to imageUri) },
                     getString(R.string.change_profile_image_title))
-                .apply { addExtras("output" to imageUri) }
         }
 
         // requestCode is the UserImageType ordinal, which onActivityResultImage uses to pick the
@@ -305,6 +305,11 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
     override fun onResume() {
         super.onResume()
         trackCurrentTab()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("image_uri", imageUri)
     }
 
     private fun trackCurrentTab() {
