@@ -150,7 +150,7 @@ class AcceptTermsActivity : LifecycleActivity(), AcceptTermsPresenter.AcceptTerm
                     // number without "+", so "+60123456789" is passed as "60123456789", with the
                     // token as the second argument.
                     currentUser.getIdToken(true).addOnCompleteListener { task ->
-                        val idToken = task.result?.token
+                        val idToken = if (task.isSuccessful) task.result?.token else null
                         if (task.isSuccessful && idToken != null) {
 
                             val phone = currentUser.phoneNumber!!
