@@ -194,6 +194,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         context.toast(R.string.bottom_sheet_downloading_label)
         // Binds only when no sync service is held yet; otherwise it reuses the held one.
         syncService?.startProductSync(productId, productType) ?: run {
+            serviceConnection?.run { context.unbindService(this) }
             serviceConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
                     syncService = (service as SyncService.LocalBinder).getService().apply {
@@ -482,7 +483,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
             MotionEvent.ACTION_UP -> {
                 if (seeking) {
                     seeking = false
-                    val pos = (event.x - findViewById<SegmentedProgressBar>(R.id.albumProgress).getScreenRect().left) / findViewById<SegmentedProgressBar>(R.id.albumProgress).width
+                    val pos = event.x / findViewById<SegmentedProgressBar>(R.id.albumProgress).width
                     // max is the queue size, so the result is a queue position rather than a time.
                     // A pos of 0.25 with max 8 gives 2.
                     val seekToTime = (pos * (view as SegmentedProgressBar).max).toInt()
