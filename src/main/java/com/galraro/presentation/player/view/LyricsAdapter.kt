@@ -86,6 +86,9 @@ class LyricsAdapter(
             }
         }
 
+        currentStartTime = 0
+        currentEndTime = 1
+        currentIndex = -1
         notifyDataSetChanged()
     }
 
@@ -122,6 +125,13 @@ class LyricsAdapter(
                 currentEndTime = lyric.startTime
                 return
             }
+        }
+
+        // The last LYRIC row has started; it stays highlighted until a backward seek.
+        if (index != -1) {
+            updateCurrentIndex(index)
+            currentStartTime = startTime
+            currentEndTime = Long.MAX_VALUE
         }
     }
 
