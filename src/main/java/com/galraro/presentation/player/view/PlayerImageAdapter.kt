@@ -174,7 +174,8 @@ class PlayerImageAdapter(
     ) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.onClick {
-                onClick?.invoke(getProducts()[adapterPosition.rem(products.size)])
+                if (adapterPosition != RecyclerView.NO_POSITION)
+                    onClick?.invoke(getProducts()[adapterPosition.rem(products.size)])
 
             }
         }
