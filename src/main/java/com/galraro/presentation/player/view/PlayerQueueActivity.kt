@@ -243,15 +243,15 @@ class PlayerQueueActivity : LifecycleActivity(),
         when (currentShuffleMode) {
             PlaybackStateCompat.SHUFFLE_MODE_NONE -> {
                 shuffleItem?.setIcon(R.drawable.ic_shuffle_inactive)
-                repeatItem?.icon?.alpha = 255
+                shuffleItem?.icon?.alpha = 255
             }
             PlaybackStateCompat.SHUFFLE_MODE_ALL -> {
                 shuffleItem?.setIcon(R.drawable.ic_shuffle_active)
-                repeatItem?.icon?.alpha = 255
+                shuffleItem?.icon?.alpha = 255
             }
             else -> {
                 shuffleItem?.setIcon(R.drawable.ic_shuffle_inactive)
-                repeatItem?.icon?.alpha = 127
+                shuffleItem?.icon?.alpha = 127
             }
         }
 
