@@ -125,7 +125,6 @@ class PlayerView @JvmOverloads constructor(
         collapsedView.onPlayerResume()
         expandedView?.onPlayerResume()
         updateVisibility()
-        if (skipAutoShow) skipAutoShow = false
     }
 
     /** The holding screen is destroyed. */
