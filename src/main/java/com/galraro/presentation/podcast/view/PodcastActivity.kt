@@ -204,7 +204,7 @@ class PodcastActivity :
                     // 3.
                     return position + (episodeIndex + 1)
                 } else {
-                    position += if (adapter.isGroupExpanded(seriesGroup)) seriesGroup.itemCount else 1
+                    position += if (adapter.isGroupExpanded(seriesGroup)) seriesGroup.itemCount + 1 else 1
                 }
             }
         } else if (adapter is EpisodeAdapter) {
@@ -263,6 +263,7 @@ class PodcastActivity :
         if (service == null) {
             // When the service is not bound yet, the sync only starts once the connection is
             // delivered.
+            syncConnection?.let { unbindService(it) }
             syncConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                     syncService = (binder as BaseSyncService.LocalBinder).getService()
