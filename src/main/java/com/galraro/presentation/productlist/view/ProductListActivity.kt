@@ -561,9 +561,9 @@ class ProductListActivity : LifecycleActivity(), ProductListPresenter.ProductLis
                 activity.isInCollection() -> CollectionState.IN_COLLECTION
                 else -> CollectionState.NONE
             }
-            // The picker calls back into this activity so the playlist can be reopened or swapped
-            // in the list.
-            picker.onPlaylistDeleted = PlaylistOpenAction(this)
+            // The picker calls back into this activity so the playlist can be removed from or
+            // swapped in the list.
+            picker.onPlaylistDeleted = { activity.refreshCollection(product.id) }
             picker.updatedPlaylist = PlaylistUpdateHandler(this)
             picker.selectionCallback = PlaylistCollectionCallback(this)
         }
