@@ -205,8 +205,8 @@ class ProductListAdapter(
             timeZone = TimeZone.getTimeZone("GMT")
         }
 
-        episode.releaseDate?.let {
-            itemView.tvEpisodeDescription.text = formatter.format(it)
+        itemView.tvEpisodeDescription.text = episode.releaseDate?.let {
+            formatter.format(it)
         }
 
         itemView.ivEpisodeExplicit.setVisibleOrGone(episode.isExplicit)
