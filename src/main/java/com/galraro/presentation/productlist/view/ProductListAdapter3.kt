@@ -204,10 +204,10 @@ class PaddedProductListAdapter(
 
         with(itemView) {
             episodeName.text = episode.getDisplayName(context)
-            // The description is written only when a release date exists.
-            episode.releaseDate?.let { date ->
-                episodeDescription.text = dateFormatter.format(date)
-            }
+            // The description shows the release date, or is cleared when none exists.
+            episodeDescription.text = episode.releaseDate?.let { date ->
+                dateFormatter.format(date)
+            } ?: ""
             cardEpisode.setCardBackgroundColor(ContextCompat.getColor(itemView.context, R.color.padded_item_background))
 
             with(episodeImage) {
