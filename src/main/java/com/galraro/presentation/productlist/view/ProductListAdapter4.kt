@@ -244,8 +244,8 @@ class ProductListShelfAdapter(imageManager: ImageManager,
         }
       }
 
-      // The type indicator shows only when the list has more to load and the config enables it.
-      playlistTypeIndicator.viewShowWith(hasLoadMore && config.playlistTypeIndicatorVisible) {
+      // The type indicator shows only when the config enables it.
+      playlistTypeIndicator.viewShowWith(config.playlistTypeIndicatorVisible) {
         playlistTypeIndicator.setImageResource(
             if (playlist.isVideo) R.drawable.ic_video_round else R.drawable.ic_music_note_round)
       }
