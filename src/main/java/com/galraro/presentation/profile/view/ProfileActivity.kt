@@ -231,7 +231,7 @@ class ProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Profi
             // Tab positions shift down by one when there is no overview tab. For example, without
             // one, ACTIVITY is index 0 and PLAYLISTS is index 1.
             ProfileTab.ACTIVITY -> tabLayout.getTabAt(if (hasOverviewTab) 1 else 0)?.select()
-            ProfileTab.PLAYLISTS -> tabLayout.getTabAt(if (hasOverviewTab) 2 else 1)?.select()
+            ProfileTab.PLAYLISTS -> tabLayout.getTabAt((if (hasOverviewTab) 1 else 0) + (if (config.isProfileActivityEnabled()) 1 else 0))?.select()
             else -> {}
         }
     }
