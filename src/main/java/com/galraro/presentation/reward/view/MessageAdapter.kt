@@ -126,9 +126,9 @@ class MessageAdapter(
         val calDate = Calendar.getInstance()
         calDate.time = message.dateCreated
         val dateNow = Calendar.getInstance()
-        // A creation hour later than the current hour means the message is from an earlier calendar day.
-        val is24Hour = dateNow.get(Calendar.HOUR_OF_DAY) < calDate.get(Calendar.HOUR_OF_DAY)
-        // Whole elapsed days, plus one when the creation hour is later than the current hour.
+        // A creation time of day later than the current time of day means the message is from an earlier calendar day.
+        val is24Hour = millisOfDay(dateNow) < millisOfDay(calDate)
+        // Whole elapsed days, plus one when the creation time of day is later than the current time of day.
         // Created at 22:00 the day before and now 09:00 gives 11 h, so 0 days + 1 = 1,
         // "Yesterday". Created at 08:00 the day before and now 09:00 gives 25 h, so 1 day with no
         // bump.
@@ -153,6 +153,10 @@ class MessageAdapter(
     return R.id.slMessageRoot
   }
 
+  private fun millisOfDay(cal: Calendar): Int =
+    ((cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)) * 60 +
+      cal.get(Calendar.SECOND)) * 1000 + cal.get(Calendar.MILLISECOND)
+
   inner class MessageViewHolder(
     itemView: View,
     onClickListener: (RewardMessage) -> Unit,
@@ -163,21 +167,22 @@ class MessageAdapter(
         findViewById<SwipeLayout>(R.id.slMessageRoot).setClickToClose(true)
         findViewById<FrameLayout>(R.id.flMessageRow).d {
           // The position is read at click time, so it matches the row's current place in the list.
-          val message = messages[adapterPosition]
+          val message = messages.getOrNull(adapterPosition)
           // Only unread or read messages that have not expired reach the click listener.
           if (
-            (message.status == Status.UNREAD || message.status == Status.READ)
+            message != null
+            && (message.status == Status.UNREAD || message.status == Status.READ)
             && message.isExpired.not()
           ) {
-            onClickListener(messages[adapterPosition])
+            onClickListener(message)
           }
           closeAllItems()
         }
 
         findViewById<ImageView>(R.id.ivDelete)
           .d {
-            val messageToDelete = messages[adapterPosition]
-            onRemoveListener(messageToDelete)
+            val messageToDelete = messages.getOrNull(adapterPosition)
+            if (messageToDelete != null) onRemoveListener(messageToDelete)
           }
 
         findViewById<SwipeLayout>(R.id.slMessageRoot)
