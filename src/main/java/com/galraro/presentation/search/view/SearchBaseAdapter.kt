@@ -158,7 +158,7 @@ abstract class SearchBaseAdapter(
         init {
             // This passes the item at the holder's current position, so it follows changes made to
             // the list after binding.
-            itemView.setOnClickListener { onClickListener(items[adapterPosition]) }
+            itemView.setOnClickListener { items.getOrNull(adapterPosition)?.let(onClickListener) }
         }
     }
 
@@ -176,7 +176,7 @@ abstract class SearchBaseAdapter(
          */
         init {
             itemView.setOnClickListener {
-                val item = items[adapterPosition]
+                val item = items.getOrNull(adapterPosition) ?: return@setOnClickListener
                 when {
                     ((item is AlbumSearchResult && !item.enable)
                             || (item is ArtistSearchResult) && !item.enable
@@ -192,7 +192,7 @@ abstract class SearchBaseAdapter(
             if (configuration.isSearchResultActionsEnabled()) {
                 // A long press goes to the play listener and consumes the event
                 itemView.setOnLongClickListener {
-                    val item = items[adapterPosition]
+                    val item = items.getOrNull(adapterPosition) ?: return@setOnLongClickListener true
                     when {
                         ((item is AlbumSearchResult && !item.enable)
                                 || (item is ArtistSearchResult) && !item.enable
@@ -207,7 +207,7 @@ abstract class SearchBaseAdapter(
                 }
                 itemView.findViewOrNull(R.id.btnMore)?.let { view ->
                     view.setOnClickListener {
-                        val item = items[adapterPosition]
+                        val item = items.getOrNull(adapterPosition) ?: return@setOnClickListener
                         when {
                             ((item is AlbumSearchResult && !item.enable)
                                     || (item is ArtistSearchResult) && !item.enable
