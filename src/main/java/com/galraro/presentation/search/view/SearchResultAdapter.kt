@@ -225,9 +225,7 @@ class SearchResultAdapter(
 
     override fun bindLiveChannel(itemView: View, liveChannel: LiveChannelSearchResult) {
         // Initial state
-        liveChannel.name.valueForSystemLanguage(itemView.context)?.let {
-            itemView.findViewById<TextView>(R.id.liveChannelName).text = it
-        }
+        itemView.findViewById<TextView>(R.id.liveChannelName).text = liveChannel.name.valueForSystemLanguage(itemView.context)
 
         // Set initial image
         itemView.findViewById<ImageView>(R.id.liveChannelImage).apply {
@@ -238,6 +236,7 @@ class SearchResultAdapter(
         }
 
         // Set image
+        imageManager.clear(itemView)
         liveChannel.image.valueForSystemLanguage(itemView.context)?.let { imageUrl ->
             imageManager.also {
                 it.clear(itemView)
@@ -255,9 +254,7 @@ class SearchResultAdapter(
 
     override fun bindLiveShow(itemView: View, liveShow: LiveShowSearchResult) {
         // Initial state
-        liveShow.name.valueForSystemLanguage(itemView.context)?.let {
-            itemView.findViewById<TextView>(R.id.liveShowName).text = it
-        }
+        itemView.findViewById<TextView>(R.id.liveShowName).text = liveShow.name.valueForSystemLanguage(itemView.context)
 
         // Set initial image
         itemView.findViewById<ImageView>(R.id.liveShowImage).apply {
@@ -268,6 +265,7 @@ class SearchResultAdapter(
         }
 
         // Set image
+        imageManager.clear(itemView)
         liveShow.image.valueForSystemLanguage(itemView.context)?.let { imageUrl ->
             imageManager.also {
                 it.clear(itemView)
@@ -285,9 +283,7 @@ class SearchResultAdapter(
 
     override fun bindPlaylist(itemView: View, playlist: PlaylistSearchResult) {
         // Initial state
-        playlist.name.valueForSystemLanguage(itemView.context)?.let {
-            itemView.findViewById<TextView>(R.id.playlistName).text = it
-        }
+        itemView.findViewById<TextView>(R.id.playlistName).text = playlist.name.valueForSystemLanguage(itemView.context)
 
         itemView.findViewById<TextView>(R.id.playlistTrackCount).viewShowWith(config.showPlaylistTrackCount()) {
             // The first matching rule wins: the station label, then episodes, then videos, then
@@ -311,6 +307,7 @@ class SearchResultAdapter(
         }
 
         // Set image
+        imageManager.clear(itemView)
         playlist.image.valueForSystemLanguage(itemView.context)?.let { imageUrl ->
             imageManager.also {
                 it.clear(itemView)
@@ -421,6 +418,7 @@ class SearchResultAdapter(
         itemView.findViewById<TextView>(R.id.stationType).viewShowWith(config.showStationType() && description.isNotEmpty())
 
         // Set image
+        imageManager.clear(itemView)
         station.image.valueForSystemLanguage(itemView.context)?.let { imageUrl ->
             imageManager.also {
                 it.clear(itemView)
