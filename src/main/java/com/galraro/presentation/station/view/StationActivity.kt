@@ -213,6 +213,7 @@ class StationActivity : LifecycleActivity(), StationOverviewPresenter.View, Stat
             stationId?.let { service.startProductSync(it, ProductType.STATION) }
             return
         }
+        syncConnection?.let { unbindService(it) }
         syncConnection = object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 syncService = (binder as BaseSyncService.LocalBinder).getService()
