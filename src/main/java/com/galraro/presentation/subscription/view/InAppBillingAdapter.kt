@@ -67,13 +67,14 @@ class InAppBillingAdapter(private val onClickListener: (Package) -> Unit) : Recy
         RecyclerView.ViewHolder(itemView) {
         init {
             itemView.onClick {
-                if (selectedPosition != adapterPosition) {
-                    selectedPosition = adapterPosition
+                val position = adapterPosition
+                if (selectedPosition != position) {
+                    selectedPosition = position
                     // Rebinding every row unchecks the previously selected plan.
                     notifyDataSetChanged()
                 }
                 // The listener is called on every tap, even when the plan was already selected.
-                onClickListener(items[adapterPosition])
+                onClickListener(items[position])
             }
         }
     }
