@@ -118,7 +118,11 @@ class SubscribeOtpActivity : LifecycleActivity(), SubOtpView, SubOtpRouter {
 
     override fun onPause() {
         super.onPause()
-        // Cancelling stops ticks while paused; onFinish is not called after cancel.
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling stops ticks once the screen is gone; onFinish is not called after cancel.
         resendTimer?.cancel()
     }
 }
