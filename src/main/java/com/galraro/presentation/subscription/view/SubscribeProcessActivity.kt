@@ -370,6 +370,12 @@ class SubscribeProcessActivity : LifecycleActivity(), SubProcessPresenter.SubPro
         components.add(PresenterLifecycle(presenter))
     }
 
+    override fun onDestroy() {
+        pollTimer?.cancel()
+        pollTimer = null
+        super.onDestroy()
+    }
+
     companion object {
 
         /**
