@@ -187,6 +187,9 @@ class EmailVerifyActivity : LifecycleActivity(), EmailPresenter.EmailView, Email
 
     override fun showEmailUnavailable() {
         loading = false
+        etEmailAddress.isEnabled = true
+        pbContinue.gone()
+        tvContinue.visible()
         BottomSheetMessageDialog(this, R.layout.dialog_bottom_sheet_email_exist) {
             launchActivity(DeedoLoginSelectionActivity::class) {
                 // CLEAR_TOP with SINGLE_TOP goes back to an existing login selection screen and
