@@ -321,7 +321,7 @@ class PlernStartupSelectionActivity : LifecycleActivity(), LoginPresenter2.Login
     }
 
     override fun onBackPressed() {
-        // Back during a login does not leave the screen. It restores the mobile and Facebook
+        // Back during a login does not leave the screen. It restores the mobile, Facebook and guest
         // buttons and releases the presenter, and only a second back exits.
         if (loading) {
             loading = false
@@ -331,6 +331,8 @@ class PlernStartupSelectionActivity : LifecycleActivity(), LoginPresenter2.Login
             findViewById<TextView>(R.id.tvMobileLogin).viewShow()
             findViewById<AVLoadingIndicatorView>(R.id.pbFacebookLogin).viewHide()
             findViewById<LinearLayout>(R.id.llFacebookLogin).viewShow()
+            findViewById<AVLoadingIndicatorView>(R.id.pbGuestLogin).viewHide()
+            findViewById<TextView>(R.id.tvGuestLogin).viewShow()
 
             presenter.release()
         }
