@@ -170,6 +170,7 @@ class RichLoginSelectionActivity : LifecycleActivity(), OtpPresenter4.OtpView, O
         if (loading) {
             presenter.reset()
             resetLoadingState()
+            mobileLoading(false)
         } else {
             super.onBackPressed()
         }
@@ -183,6 +184,7 @@ class RichLoginSelectionActivity : LifecycleActivity(), OtpPresenter4.OtpView, O
 
     override fun showLoginError() {
         resetLoadingState()
+        mobileLoading(false)
         toast(R.string.generic_error_message)
     }
 
