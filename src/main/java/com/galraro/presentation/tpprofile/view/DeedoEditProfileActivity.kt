@@ -90,7 +90,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
         // This undoes showLoading field for field, so any control disabled there must be
         // re-enabled here too.
         isLoading = false
-        etEmail.isEnabled = true
+        etEmail.isEnabled = intent.extras?.getBoolean("is_edit_profile") == true
         etPassword.isEnabled = true
         etConfirmPassword.isEnabled = true
         etCurrentPassword.isEnabled = true
@@ -312,7 +312,9 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
         // the screen.
         if (isLoading) {
             isLoading = false
+            etEmail.isEnabled = intent.extras?.getBoolean("is_edit_profile") == true
             etPassword.isEnabled = true
+            etCurrentPassword.isEnabled = true
             etConfirmPassword.isEnabled = true
             etFirstName.isEnabled = true
             etLastName.isEnabled = true
