@@ -115,7 +115,10 @@ class ArtistBySetTagAdapter(
     inner class ArtistViewHolder(itemView: View, onClickListener: (ArtistProfile) -> Unit) : RecyclerView.ViewHolder(itemView) {
         init {
             // Subtracts one to skip the header row.
-            itemView.onClick { onClickListener(profiles[adapterPosition - 1]) }
+            itemView.onClick {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClickListener(profiles[position - 1])
+            }
         }
     }
 
