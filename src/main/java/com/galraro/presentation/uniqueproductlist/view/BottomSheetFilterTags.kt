@@ -69,6 +69,7 @@ class BottomSheetFilterTags(
             }
         }
         rvFilters.isNestedScrollingEnabled = false
+        (rvFilters.adapter as FilterAdapter).setSelectedItems(selectedTags)
         // Hands the state to the caller on every dismiss, so it can be restored later.
         setOnDismissListener { onStateSaved?.invoke(onSaveInstanceState()) }
     }
