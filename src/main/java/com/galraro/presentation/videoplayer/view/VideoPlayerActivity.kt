@@ -103,6 +103,7 @@ class VideoPlayerActivity : LifecycleActivity(),
     private var boundToService         = false
     private var hideHandler: Handler?  = null
     private var progressTask: ScheduledFuture<*>? = null
+    private val progressExecutor = Executors.newSingleThreadScheduledExecutor()
     // values used to slide player control view in and out of screen
     private var topControlY            = 0F
     private var topControlHeight       = 0F
@@ -134,7 +135,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         disableControls(false)
         // The 500 ms matches animateControl's default duration. Taps stay blocked until the slide
         // ends, and only then does the auto-hide timer start.
-        Handler(Looper.getMainLooper()).postDelayed({ enableControls(); if (autohide) scheduleHideControls() }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ if (!isDestroyed) { enableControls(); if (autohide) scheduleHideControls() } }, 500)
         // fade in the background overlay
         fadeInView(backgroundOverlay)
         // animate appearance of top controls
@@ -264,9 +265,9 @@ class VideoPlayerActivity : LifecycleActivity(),
             // on each 1 s tick. On-demand playback samples the real position every 200 ms, five
             // times a second.
             progressTask = if (isLive) {
-                Executors.newScheduledThreadPool(1).scheduleAtFixedRate({ runOnUiThread { presenter.updateProgress(1000L) } }, 0, 1000, TimeUnit.MILLISECONDS)
+                progressExecutor.scheduleAtFixedRate({ runOnUiThread { presenter.updateProgress(1000L) } }, 0, 1000, TimeUnit.MILLISECONDS)
             } else {
-                Executors.newScheduledThreadPool(1).scheduleAtFixedRate(PlaybackPositionPoller(it, this), 0, 200, TimeUnit.MILLISECONDS)
+                progressExecutor.scheduleAtFixedRate(PlaybackPositionPoller(it, this), 0, 200, TimeUnit.MILLISECONDS)
             }
         }
     }
@@ -677,7 +678,7 @@ class VideoPlayerActivity : LifecycleActivity(),
     override fun onResume() {
         super.onResume()
 
-        if (wasPlayingBeforePause) exoPlayer?.playWhenReady = true
+        if (wasPlayingBeforePause) { exoPlayer?.playWhenReady = true; wasPlayingBeforePause = false }
         hideSystemUI(window)
 
         // Only a timer that was running before the pause is restarted. Controls shown without
@@ -692,6 +693,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         // screen closes.
         exoPlayer?.stop()
         exoPlayer?.release()
+        progressExecutor.shutdownNow()
         playerController.removeCallback(this)
         if (boundToService) {
             // Music is resumed only if this screen paused it in onCreate.
