@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 
 /**
- * Makes the view visible as the slide starts. The visibility at the end depends only on whether
- * the bar is at the top or the bottom, not on in or out.
+ * Makes the view visible as the slide starts. At the end the view stays visible when it slides
+ * in and becomes invisible when it slides out.
  */
 class VisibilityAnimatorListener(private val view: View, private val slide: VideoPlayerActivity.SlideDirection) : AnimatorListenerAdapter() {
 
@@ -16,8 +16,8 @@ class VisibilityAnimatorListener(private val view: View, private val slide: Vide
 
     override fun onAnimationEnd(animation: Animator?) {
         view.visibility = when (slide) {
-            VideoPlayerActivity.SlideDirection.TOP_IN, VideoPlayerActivity.SlideDirection.TOP_OUT -> View.VISIBLE
-            VideoPlayerActivity.SlideDirection.BOTTOM_IN, VideoPlayerActivity.SlideDirection.BOTTOM_OUT -> View.INVISIBLE
+            VideoPlayerActivity.SlideDirection.TOP_IN, VideoPlayerActivity.SlideDirection.BOTTOM_IN -> View.VISIBLE
+            VideoPlayerActivity.SlideDirection.TOP_OUT, VideoPlayerActivity.SlideDirection.BOTTOM_OUT -> View.INVISIBLE
         }
     }
 }
