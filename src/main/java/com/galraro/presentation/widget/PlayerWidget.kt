@@ -53,6 +53,8 @@ class PlayerWidget : AppWidgetProvider() {
                 setViewVisibility(R.id.likeButton, View.GONE)
             }
         }
+        val appWidgetManager = AppWidgetManager.getInstance(context)
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(ComponentName(context, PlayerWidget::class.java)), views)
     }
 
     private fun updateWidgets(context: Context, mediaController: MediaControllerCompat) {
@@ -95,6 +97,7 @@ class PlayerWidget : AppWidgetProvider() {
         // Widgets not drawn by the previous call, such as ones just added; metadata, rating and
         // controls are bound only when they changed.
         val difference = currentWidgetIds.minus(widgetIds)
+        val previousMetadataKey = lastMetadataKey
         difference.forEach { widgetId ->
             val remoteViews = RemoteViews(context.packageName, R.layout.widget_player).apply {
                 getLaunchPendingIntent(context)?.let { setOnClickPendingIntent(R.id.widgetPlayerContainer, it) }
@@ -107,7 +110,7 @@ class PlayerWidget : AppWidgetProvider() {
                 } else {
                     // Rebind metadata and rating only when they differ from the last update
                     val metadataKey = "${mediaController.metadata.getTitle()}|${mediaController.metadata.getArtist()}|${mediaController.queueTitle}"
-                    if (lastMetadataKey != metadataKey) {
+                    if (previousMetadataKey != metadataKey) {
                         bindMetadata(this, mediaController)
                         lastMetadataKey = metadataKey
                         // Bind the like state with no rating first for the new track; clearing
