@@ -102,13 +102,15 @@ class AlarmReceiver: BroadcastReceiver() {
             }
         }
 
+        mediaPlayer?.release()
         try {
             mediaPlayer = MediaPlayer()
             mediaPlayer?.setDataSource(context, alarmChosenUri)
             mediaPlayer?.isLooping = true
             mediaPlayer?.setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_ALARM).setUsage(USAGE_ALARM).build())
         } catch (e:Exception) {
-            mediaPlayer = null
+            mediaPlayer?.release()
+            mediaPlayer = defaultAlarmPlayer(context)
         }
 
         // Swiping the notification away triggers DismissAlarmReceiver. Using alarmId as the
@@ -131,7 +133,18 @@ class AlarmReceiver: BroadcastReceiver() {
 
         scheduledAlarmIds.add(alarmId)
 
-        mediaPlayer?.prepare()
+        try {
+            mediaPlayer?.prepare()
+        } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = defaultAlarmPlayer(context)
+            try {
+                mediaPlayer?.prepare()
+            } catch (e2: Exception) {
+                mediaPlayer?.release()
+                mediaPlayer = null
+            }
+        }
         mediaPlayer?.start()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -148,6 +161,19 @@ class AlarmReceiver: BroadcastReceiver() {
         // Re-arm the same alarm for the following day
         scheduleAlarm(context, alarmId, millis, songFileName!!)
 
+    }
+
+    private fun defaultAlarmPlayer(context: Context): MediaPlayer? {
+        val player = MediaPlayer()
+        return try {
+            player.setDataSource(context, RingtoneManager.getDefaultUri(TYPE_ALARM))
+            player.isLooping = true
+            player.setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_ALARM).setUsage(USAGE_ALARM).build())
+            player
+        } catch (e: Exception) {
+            player.release()
+            null
+        }
     }
 
     /**
