@@ -38,6 +38,8 @@ class DismissAlarmReceiver: BroadcastReceiver() {
 
         AlarmReceiver.mediaPlayer?.stop()
 
+        AlarmReceiver.mediaPlayer?.release()
+
         AlarmReceiver.mediaPlayer = null
 
         AlarmReceiver.vibrator?.cancel()
