@@ -70,6 +70,7 @@ class MusicNotificationManager(
             // Null metadata stops the foreground and removes the notification.
             if (metadata == null) {
                 service.stopForeground(true)
+                isForeground = false
             } else {
                 updateMetadataNotification()
             }
@@ -392,18 +393,17 @@ class MusicNotificationManager(
             imageManager.load { bitmap ->
                 if (artUrl == currentArtUrl) {
                     artwork = bitmap
-                    // Reuses the builder and the playbackState captured when the load started.
-                    builder.setLargeIcon(artwork)
-                    val compatNotification = builder.build()
-                    applyForeground(playbackState, compatNotification)
                     // lastArtUrl is set only here. A load that never returns therefore resets the
                     // placeholder and reloads the art on each later update.
                     lastArtUrl = artUrl
+                    // Rebuilds the notification from the current playback state and metadata.
+                    updateMetadataNotification()
                 }
             }
         }
         // Posted right away with the placeholder or the current artwork. The loaded art replaces
-        // it later under the same id.
+        // it later under the same id. Art that loaded at once above is already in artwork.
+        builder.setLargeIcon(artwork)
         val compatNotification = builder.build()
         applyForeground(playbackState, compatNotification)
     }
