@@ -75,12 +75,16 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
 
     private var progressTimer: ScheduledFuture<*>? = null
     private var bufferTimer: ScheduledFuture<*>? = null
+    private val progressExecutor = Executors.newSingleThreadScheduledExecutor()
+    private val bufferExecutor = Executors.newSingleThreadScheduledExecutor()
 
     private fun startProgressTimer(player: w0) {
         cancelProgressTimer()
+        // After onDestroy the executor is shut down; a late start must not throw.
+        if (progressExecutor.isShutdown) return
         // Any existing timer is cancelled first so that two tasks never report positions at the
         // same time.
-        progressTimer = Executors.newScheduledThreadPool(1).scheduleAtFixedRate({
+        progressTimer = progressExecutor.scheduleAtFixedRate({
             controller.onPlaybackProgress(player.currentPosition)
             // Update the duration once the player reports it
             val duration = mediaSession.controller.metadata.getDuration()
@@ -96,7 +100,8 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
 
     private fun startBufferTimer() {
         cancelBufferTimer()
-        bufferTimer = Executors.newScheduledThreadPool(1).scheduleAtFixedRate({
+        if (bufferExecutor.isShutdown) return
+        bufferTimer = bufferExecutor.scheduleAtFixedRate({
             controller.onBufferedPositionChanged(currentPlayer.bufferedPosition)
             // This needs a track player other than currentPlayer. With two entries in trackPlayers
             // there is always one, even when currentPlayer is the ad or stakkar player.
@@ -172,10 +177,17 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         clearSession()
         controller.onDestroy()
         cancelProgressTimer()
+        bufferTimer?.cancel(true)
+        bufferTimer = null
         endCrossFade()
         // Timers and cross fade are stopped before the current player, so no tick touches it
         // afterwards.
         currentPlayer.setPlayWhenReady(false)
+        progressExecutor.shutdownNow()
+        bufferExecutor.shutdownNow()
+        trackPlayers.forEach { it.release() }
+        adPlayer.release()
+        stakkarPlayer.release()
         audioManager.abandonAudioFocus(audioFocusListener)
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so the
         // failure is swallowed here.
@@ -642,6 +654,9 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
             currentPlayer.setPlayWhenReady(false)
             currentPlayer.g(null)
             currentPlayer = player
+            playbackState = currentPlayer.getPlaybackState()
+            currentPlayer.addListener(playerEventListener)
+            playerIndex = trackPlayers.indexOf(currentPlayer)
             player.setPlayWhenReady(true)
             val state = obtainPlaybackStateBuilder()
             state.setState(PlaybackStateCompat.STATE_PLAYING, currentPlayer.currentPosition, playbackSpeed)
@@ -797,7 +812,8 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
                             imageManager.intoBitmap { bitmap ->
                                 bulidMetadata.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
 
-                                mediaSession.setMetadata(bulidMetadata.build())
+                                if (mediaSession.controller.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == id)
+                                    mediaSession.setMetadata(bulidMetadata.build())
                             }
                         }
                     }
