@@ -43,8 +43,18 @@ class HttpCachingDataSource(
         }
         this.response = response
         inputStream = response.body!!.byteStream()
+        // A reopen at a position (a seek) reads up to it, as FileDataSource skips; the bytes read
+        // are kept, so the cache still gets the whole stream.
+        var skipped = 0L
+        val skip = ByteArray(8192)
+        while (skipped < dataSpec.position) {
+            val n = inputStream!!.read(skip, 0, minOf(skip.size.toLong(), dataSpec.position - skipped).toInt())
+            if (n < 0) break
+            bytes.write(skip, 0, n)
+            skipped += n
+        }
         val length = response.body!!.contentLength()
-        return if (length >= 0) length else C.LENGTH_UNSET.toLong()
+        return if (length >= 0) length - skipped else C.LENGTH_UNSET.toLong()
     }
 
     override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
