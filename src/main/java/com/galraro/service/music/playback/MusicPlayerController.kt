@@ -157,7 +157,7 @@ class MusicPlayerController(
 
     private lateinit var player: Player
 
-    private val durationFormat = SimpleDateFormat("HH:mm:ss.SSSSSS", Locale.getDefault()).apply {
+    private val durationFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }
 
@@ -187,7 +187,7 @@ class MusicPlayerController(
      */
     private fun loadTrackExtras(): Single<TrackExtras>? {
         trackExtrasObservableOf?.let { return it }
-        if (!playerSource!!.isOffline && playerSource != null) {
+        if (playerSource != null && !playerSource!!.isOffline) {
             val nextTrack = playQueue?.peekNext()
             if (nextTrack != null) {
                 val trackExtra = musicPlayerFacade.enqueueTrackExtras(
@@ -484,6 +484,7 @@ class MusicPlayerController(
     private fun playPendingAsset() {
         val pending = pendingMediaAsset
         if (pending != null) {
+            skipInProgress = false
             currentMediaAsset = pending
             when (pending) {
                 is AdMediaAsset -> sendAdMetadata(pending.ad)
@@ -1191,6 +1192,7 @@ class MusicPlayerController(
                             }
                         }
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError { skipInProgress = false }
                         .subscribeEmpty()
                 }
             } else {
@@ -1562,7 +1564,7 @@ class MusicPlayerController(
         player.clearQueue()
         skipInProgress = false
         playbackPosition = 0L
-        pevenSource = playerSource
+        pevenSource = playerSource ?: pevenSource
         playerSource = null
         if (config.maintainProductPlaybackInfo()) {
             saveStationPlaybackInfo()
@@ -1602,7 +1604,7 @@ class MusicPlayerController(
         val productId = if (currentMediaAsset is TrackProductMediaAsset) {
             playQueue?.current()?.id
         } else {
-            playQueue?.next()?.id
+            playQueue?.peekNext()?.id
         }
         val position = if (currentMediaAsset is TrackProductMediaAsset) playbackPosition else 0L
         val source = playerSource
@@ -1711,7 +1713,7 @@ class MusicPlayerController(
         playQueue!!.remove(index)
         notifyQueueChanged()
         // Pause so it does not auto play if the player is not playing
-        if (!isPlaying) {
+        if (!isPlaying && wasCurrent) {
             pauseOnSeek = true
         }
         if (wasCurrent) {
