@@ -128,6 +128,7 @@ class SyncNotification(val service: BaseSyncService) : SyncListener {
 
     override fun onSyncStart(syncStatus: SyncStatus) {
         this.syncStatus = syncStatus
+        currentBytes = 0L
         syncCompleted = false
         updateNotification()
     }
