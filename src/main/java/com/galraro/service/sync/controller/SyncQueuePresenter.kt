@@ -223,6 +223,7 @@ class SyncQueuePresenter(private val syncFacade: ProductDownloadRepository, priv
         // Puts the product right after the current one. Before any sync, productIndex is -1, so it
         // goes to the head of the queue.
         queue.add(productIndex+1, product)
+        productCount = queue.size
         totalTracks = countTotalTracks()
         surface.showQueueChanged(buildSyncStatus())
     }
@@ -277,6 +278,7 @@ class SyncQueuePresenter(private val syncFacade: ProductDownloadRepository, priv
         if (!insertNext) {
             queue.add(product)
             if (started) {
+                productCount = queue.size
                 totalTracks = countTotalTracks()
                 surface.showQueueChanged(buildSyncStatus())
             }
