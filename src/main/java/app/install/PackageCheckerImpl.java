@@ -11,7 +11,7 @@ public final class PackageCheckerImpl
     implements PackageChecker
 {
     @Nullable
-    private static PackageChecker instance = null;
+    private static volatile PackageChecker instance = null;
     private static final Object lock = new Object();
 
     // Can Be Null to Determine Auto Package
