@@ -68,6 +68,7 @@ class AlbumPresenter(
     private var productSubscription: c? = null
 
     private var saved: Boolean = false
+    private var savedBeforeToggle: Boolean = false
     private var navigateToDownloads: Boolean = false
     private var autoPlay: Boolean = false
 
@@ -419,9 +420,10 @@ class AlbumPresenter(
         // Only one save request runs at a time. While one is pending, extra toggles don't flip the
         // state, but analytics below still logs the current state.
         if (objObservable == null) {
+            // Recorded before the flip below, so a failed request restores the value from before
+            // the toggle, also after onResume subscribes again.
+            savedBeforeToggle = saved
             objObservable = requestSaveAlbum(album)
-            // subscribeSaveAlbum records saved before the flip on the next line, so a failed
-            // request restores the value from before the toggle.
             objSubscription = subscribeSaveAlbum()
             saved = !saved
             view.setSavedState(saved)
@@ -440,8 +442,8 @@ class AlbumPresenter(
     }
 
     private fun subscribeSaveAlbum(): c? {
-        // Captured when subscribing, so this is the value restored on error.
-        val old = saved
+        // Recorded by toggleSaved before the flip, so this is the value restored on error.
+        val old = savedBeforeToggle
         if (objObservable == null) return null
         return objObservable!!
                 .subscribeTuned({
