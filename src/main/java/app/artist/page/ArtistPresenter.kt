@@ -54,6 +54,7 @@ class ArtistPresenter(
     private var topTracks: List<Track>? = null
     private var latestTracks: List<Track>? = null
     private var isFavorite = false
+    private var favoriteBeforeToggle = false
     private var autoPlay = false
     private var dailyMotionMode = false
 
@@ -412,27 +413,29 @@ class ArtistPresenter(
     fun toggleFavorite() {
         artist?.let { artistNotNull ->
             if (collectAction == null) {
+                // Kept before flipping isFavorite, so a failure restores the state from before
+                // the toggle, also after onResume subscribes again.
+                favoriteBeforeToggle = isFavorite
                 collectAction = requestCollect(artistNotNull)
-                // Subscribe before flipping isFavorite. subscribeCollect captures the current
-                // value to restore on failure, so it must see the state before the toggle.
                 collectSubscription = subscribeCollect()
                 // The new state is shown at once, before the server answers. The error branch of
                 // subscribeCollect rolls it back.
                 isFavorite = !isFavorite
                 view.showFavoriteState(isFavorite)
-            }
-            if (isFavorite) {
-                analytics.logAddToCollection(
-                    artistNotNull.name,
-                    artistNotNull.id,
-                    artistNotNull.translations
-                )
-            } else {
-                analytics.logRemoveFromCollection(
-                    artistNotNull.name,
-                    artistNotNull.id,
-                    artistNotNull.translations
-                )
+
+                if (isFavorite) {
+                    analytics.logAddToCollection(
+                        artistNotNull.name,
+                        artistNotNull.id,
+                        artistNotNull.translations
+                    )
+                } else {
+                    analytics.logRemoveFromCollection(
+                        artistNotNull.name,
+                        artistNotNull.id,
+                        artistNotNull.translations
+                    )
+                }
             }
         }
     }
@@ -679,8 +682,8 @@ class ArtistPresenter(
     }
 
     private fun subscribeCollect(): c? {
-        // Favourite state at subscription time, restored if the request fails
-        val previousFavorite = isFavorite
+        // Favourite state from before the toggle, restored if the request fails
+        val previousFavorite = favoriteBeforeToggle
         return collectAction?.subscribeTuned({
             collectAction = null
             if (isFavorite) {
