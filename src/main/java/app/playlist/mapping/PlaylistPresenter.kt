@@ -53,6 +53,7 @@ class PlaylistPresenter(
     private var deleteSubscription: Disposable? = null
 
     private var isInCollection = false
+    private var inCollectionBeforeToggle = false
     private var isSaved = false
     private var autoPlay = false
     private var hasProductChanges = false
@@ -193,6 +194,7 @@ class PlaylistPresenter(
     fun toggleCollectionMembership() {
         playlist?.let { playlist ->
             if (collectionSource == null) {
+                inCollectionBeforeToggle = isInCollection
                 collectionSource = collectionRequest(playlist)
                 collectionSubscription = subscribeToCollectionUpdate()
                 isInCollection = !isInCollection
@@ -629,7 +631,7 @@ class PlaylistPresenter(
         cacheOnMainThread(playlistFacade.clearPlaylist(playlist.id))
 
     private fun subscribeToCollectionUpdate(): Disposable? {
-        val wasAdded = isInCollection
+        val wasAdded = inCollectionBeforeToggle
         return collectionSource?.subscribeTuned({
             collectionSource = null
             if (isInCollection) view.showCollectionAdded()
