@@ -114,9 +114,9 @@ class AlbumHorizontalGridAdapter(
         init {
             // The album is looked up at click time, so the current position is used rather than
             // the one at creation.
-            itemView.onClick { onClickListener(albums[adapterPosition]) }
+            itemView.onClick { if (adapterPosition != RecyclerView.NO_POSITION) onClickListener(albums[adapterPosition]) }
             // Returning true consumes the long press even when no long-click listener was given.
-            itemView.onLongClick(returnValue = true) { onLongClickListener?.invoke(albums[adapterPosition]) }
+            itemView.onLongClick(returnValue = true) { if (adapterPosition != RecyclerView.NO_POSITION) onLongClickListener?.invoke(albums[adapterPosition]) }
         }
     }
 
