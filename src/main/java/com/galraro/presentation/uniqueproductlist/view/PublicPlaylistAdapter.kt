@@ -130,10 +130,10 @@ class PublicPlaylistAdapter(
 
     inner class PlaylistViewHolder(itemView: View, onClickListener: ((Playlist) -> Unit), onLongClickListener: ((Playlist) -> Unit)?, onMoreSelectedListener: ((Playlist) -> Unit)?) : RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.onClick { onClickListener.invoke(playlists[adapterPosition]) }
+            itemView.onClick { if (adapterPosition != RecyclerView.NO_POSITION) onClickListener.invoke(playlists[adapterPosition]) }
             // The long press is consumed even when no long-click listener was given.
-            itemView.onLongClick(returnValue = true) { onLongClickListener?.invoke(playlists[adapterPosition]) }
-            itemView.btnMore.onClick { onMoreSelectedListener?.invoke(playlists[adapterPosition]) }
+            itemView.onLongClick(returnValue = true) { if (adapterPosition != RecyclerView.NO_POSITION) onLongClickListener?.invoke(playlists[adapterPosition]) }
+            itemView.btnMore.onClick { if (adapterPosition != RecyclerView.NO_POSITION) onMoreSelectedListener?.invoke(playlists[adapterPosition]) }
         }
     }
 }
