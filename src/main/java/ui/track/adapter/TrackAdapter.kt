@@ -385,6 +385,7 @@ class TrackAdapter(
             itemView.onClick {
                 // The position is read at click time, so the callback gets the row's current
                 // position, not the one at creation.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@onClick
                 val track = items[adapterPosition] as Track
 
                 if (track.allowStream) {
@@ -397,6 +398,7 @@ class TrackAdapter(
             if (config.isTrackMenuEnabled()) {
                 // Returns true so the long click is consumed and no plain click follows.
                 itemView.onLongClick(returnValue = true) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@onLongClick
                     val track = items[adapterPosition] as Track
 
                     if (track.allowStream) {
@@ -408,6 +410,7 @@ class TrackAdapter(
 
                 itemView.findInView<View>(io.deedo.deedomusic.R.id.btnMore)?.apply {
                     onClick {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return@onClick
                         val track = items[adapterPosition] as Track
 
                         if (track.allowStream) {
