@@ -122,6 +122,7 @@ class BottomSheetOptionsAdapter(
             // The listener is set once per holder and looks up the option at click time, because
             // the bound position changes as rows are recycled.
             itemView.onClick {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@onClick
                 val option = options[adapterPosition]
                 // Disabled options ignore clicks
                 when (option) {
