@@ -66,7 +66,7 @@ class LanguageOptionAdapter(
         init {
             // The position is read at click time, not bind time, so the clicked item follows later
             // list changes.
-            itemView.onClick { onItemClickListener(options[adapterPosition]) }
+            itemView.onClick { if (adapterPosition != RecyclerView.NO_POSITION) onItemClickListener(options[adapterPosition]) }
         }
     }
 }
