@@ -156,11 +156,11 @@ class BottomSheetAddProductAdapter(private val imageManager: ImageManager,
 
         init {
             itemView.flAdd.d {
-                onAddListener(searchResults[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onAddListener(searchResults[adapterPosition])
             }
             itemView.flTick.d {
-                val track = (searchResults[adapterPosition] as TrackSearchResult)
-                if(onTrackTick != null)
+                val track = (searchResults.getOrNull(adapterPosition) as TrackSearchResult?)
+                if(onTrackTick != null && track != null)
                     // first throws when no playlist track matches. The tick is only shown when one
                     // does.
                     onTrackTick(playlistTracks.first { it.trackId == track.id })
@@ -177,12 +177,12 @@ class BottomSheetAddProductAdapter(private val imageManager: ImageManager,
 
         init {
             itemView.flAdd.d {
-                onAddListener(searchResults[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onAddListener(searchResults[adapterPosition])
             }
 
             itemView.flTick.d {
-                val album = (searchResults[adapterPosition] as AlbumSearchResult)
-                if(onAlbumTick != null)
+                val album = (searchResults.getOrNull(adapterPosition) as AlbumSearchResult?)
+                if(onAlbumTick != null && album != null)
                     // The value passed on is the album id itself, taken from albumIds.
                     onAlbumTick(albumIds.first { it == album.id })
             }
