@@ -173,7 +173,7 @@ class MyDownloadsAlbumsPresenter(
                 // Only a non-empty result replaces the stored list; an empty one shows the empty
                 // state and keeps earlier releases.
                 releases = it
-                view.showReleases(it)
+                view.showReleases(sortReleases(sortOption))
             } else {
                 view.showEmpty()
             }
