@@ -271,6 +271,7 @@ class PlaylistActivity : LifecycleActivity(), PlaylistPresenter.PlaylistView, Pl
             playlistId?.let { service.startProductSync(it, ProductType.PLAYLIST) }
             return
         }
+        syncConnection?.let { unbindService(it) }
         syncConnection = object : ServiceConnectionListener {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 syncService = (binder as BaseSyncService.LocalBinder).getService()
