@@ -43,6 +43,24 @@ class VideoPlayerActivityTest {
         screen.pause().stop().destroy()
     }
 
+    /** A tap on a playing video slides its bottom bar (play/pause, seek, skip) in, and it stays until the auto-hide. */
+    @Test
+    fun aTapOnAPlayingVideoKeepsItsBottomBarShown() {
+        val app = TestGraph.start()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val intent = Intent(app, VideoPlayerActivity::class.java).putExtra("video_id_key", 4901)
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        val activity = screen.get()
+        val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
+        TestGraph.settleUntil { player.playbackState == Player.STATE_READY }
+
+        activity.findViewById<View>(R.id.flPlayerControls).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the 500 ms slide is over, the 3 s auto-hide not yet
+        assertEquals("bottom bar visibility", View.VISIBLE, activity.findViewById<View>(R.id.bottomControl).visibility)
+        assertTrue(activity.findViewById<View>(R.id.bottomControl).isShown)
+        screen.pause().stop().destroy()
+    }
+
     @Test
     fun aLiveShowTappedOnItsChannelPlaysLiveAndIsLogged() {
         val app = TestGraph.start()
