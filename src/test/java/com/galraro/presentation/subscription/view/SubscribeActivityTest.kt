@@ -1,6 +1,7 @@
 package com.galraro.presentation.subscription.view
 
 import android.app.Activity
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -11,12 +12,15 @@ import com.galraro.presentation.tplogin.view.nextScreen
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * C3: an operator package: the packages of the user's country are listed; picking one shows the
@@ -75,6 +79,28 @@ class SubscribeActivityTest {
         val toProcess = nextScreen(app, SubscribeProcessActivity::class.java)!!
         assertEquals(4, toProcess.getIntExtra("sub_process_cost_id", -1))
         assertEquals("PENDING", BackendServer.transactionStatus(toProcess.getStringExtra("sub_process_transaction_id")))
+    }
+
+    /** The user leaves the code screen (to read the SMS) and comes back; the resend countdown still runs out and resend is offered. */
+    @Test
+    fun resendIsOfferedAfterTheCountdownWhenTheUserLeftAndCameBack() {
+        TestGraph.start()
+        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
+        val subscribe = Robolectric.buildActivity(SubscribeActivity::class.java).setup().get()
+        val packages = subscribe.findViewById<RecyclerView>(R.id.recyclerViewPackages)
+        TestGraph.settleUntil { packages.childCount > 0 }
+        TestGraph.quiet(packages)
+        packages.getChildAt(0).performClick()
+        answered(subscribe, SubscribeTermsActivity::class.java) { terms -> terms.findViewById<TextView>(R.id.btnConfirm).performClick() }
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        TestGraph.settleUntil { request = shadowOf(subscribe).nextStartedActivityForResult; request != null }
+        val otp = Robolectric.buildActivity(SubscribeOtpActivity::class.java, request!!.intent).setup()
+        val resend = otp.get().findViewById<TextView>(R.id.tvResend)
+        assertFalse(resend.isEnabled)
+
+        otp.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181))
+        assertTrue("resend still disabled, countdown at " + otp.get().findViewById<TextView>(R.id.tvCountDown).text, resend.isEnabled)
     }
 
     /** Opens the screen [screen] that [from] started for a result, lets [act] work on it, and hands its result back. */
