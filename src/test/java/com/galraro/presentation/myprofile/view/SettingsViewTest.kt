@@ -57,6 +57,24 @@ class SettingsViewTest {
         assertEquals("fr", ProfileScreens.await(users.getCurrentUser(true)).language)
     }
 
+    /** A language picked after an earlier pick was saved is sent too, not the earlier one again. */
+    @Test
+    fun aSecondLanguagePickedIsSaved() {
+        val app = TestGraph.start()
+        TestGraph.logIn("test@deedo.io", "test-pass-2")
+        val intent = Intent(app, MyProfileActivity::class.java).putExtra("selected_tab", 1)
+        val settings = ProfileScreens.page(Robolectric.buildActivity(MyProfileActivity::class.java, intent).setup().get(), SettingsView::class.java)
+        val users = app.applicationComponent.getUserRepository()
+        for ((label, code) in listOf(R.string.language_french to "fr", R.string.language_pulaar to "ff")) {
+            TestGraph.quiet(settings)
+            settings.findViewById<View>(R.id.llRowLanguage).performClick()
+            TestGraph.settleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ProfileScreens.tapText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(label))
+            TestGraph.settleUntil { ProfileScreens.await(users.getCurrentUser(true)).language == code }
+        }
+        assertEquals("ff", ProfileScreens.await(users.getCurrentUser(true)).language)
+    }
+
     @Test
     fun audioQualityShowsForASubscriberAndSwitchesKeepTheirSettings() {
         val app = TestGraph.start()
