@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -30,29 +31,31 @@ class VideoPlayerActivityTest {
 
     @Test
     fun aVideoOpenedByItsIdStreamsAndShowsItsTitle() {
-        val app = TestGraph.start()
-        TestGraph.logIn("demo@deedo.io", "demo-pass-1")
-        val intent = Intent(app, VideoPlayerActivity::class.java).putExtra("video_id_key", 4901)
-        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        val screen = openVideo4901()
         val activity = screen.get()
         val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
-        TestGraph.settleUntil { player.playbackState == Player.STATE_READY }
         assertEquals(Player.STATE_READY, player.playbackState)
         assertEquals("Sunrise on Third Mainland (Official Video)", activity.findViewById<TextView>(R.id.playerTitle).text.toString())
         assertEquals(4901, BackendServer.streamRequests().last()["TrackId"].asInt)
         screen.pause().stop().destroy()
     }
 
-    /** A tap on a playing video slides its bottom bar (play/pause, seek, skip) in, and it stays until the auto-hide. */
-    @Test
-    fun aTapOnAPlayingVideoKeepsItsBottomBarShown() {
+    /** The demo user opens video 4901 by its id; returns once its player is ready. */
+    private fun openVideo4901(): ActivityController<VideoPlayerActivity> {
         val app = TestGraph.start()
         TestGraph.logIn("demo@deedo.io", "demo-pass-1")
         val intent = Intent(app, VideoPlayerActivity::class.java).putExtra("video_id_key", 4901)
         val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
-        val activity = screen.get()
-        val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
+        val player = screen.get().findViewById<PlayerView>(R.id.playerView).player!!
         TestGraph.settleUntil { player.playbackState == Player.STATE_READY }
+        return screen
+    }
+
+    /** A tap on a playing video slides its bottom bar (play/pause, seek, skip) in, and it stays until the auto-hide. */
+    @Test
+    fun aTapOnAPlayingVideoKeepsItsBottomBarShown() {
+        val screen = openVideo4901()
+        val activity = screen.get()
 
         activity.findViewById<View>(R.id.flPlayerControls).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the 500 ms slide is over, the 3 s auto-hide not yet
