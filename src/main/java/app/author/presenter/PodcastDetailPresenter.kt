@@ -76,11 +76,16 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
             view.showEpisodes(episodes!!, episodeId)
             // autoPlay is never cleared, so every successful episode load while it is set starts
             // playback again.
-            if (autoPlay && podcast != null) if (episodeId != -1) playFromEpisode(episodeId) else playPodcast()
+            autoPlayOnceLoaded()
         }, {
             episodesSource = null
             view.showPodcastError()
         })
+    }
+
+    /** Starts autoplay once both the podcast and its episodes are in, whichever arrives last. */
+    private fun autoPlayOnceLoaded() {
+        if (autoPlay && podcast != null && episodes != null) if (episodeId != -1) playFromEpisode(episodeId) else playPodcast()
     }
 
     private fun loadEpisodes(id: Int) = facade.fetchPodcastEpisodes(id).cacheOnMainThread()
@@ -109,7 +114,7 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
             view.showPodcast(value)
             if (facade.isOffline()) view.showOffline() else view.showOnlineContent()
             analytics.trackPodcastView(value)
-            if (autoPlay && episodes != null) if (episodeId != -1) playFromEpisode(episodeId) else playPodcast()
+            autoPlayOnceLoaded()
         }, {
             podcastSource = null
             view.showPodcastError()

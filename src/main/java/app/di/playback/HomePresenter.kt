@@ -277,7 +277,7 @@ class HomePresenter(
 
     private fun subscribeStationState(id: Int): c? {
         // State before the toggle, restored when the request fails
-        val previousState = previousFollowStates[id] ?: followStates[id] ?: false
+        val previousState = previousFollowStates[id] ?: false
         return stationRequests[id]?.subscribeTuned(
             {
                 stationRequests[id] = null

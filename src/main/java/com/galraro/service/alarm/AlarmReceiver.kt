@@ -103,15 +103,7 @@ class AlarmReceiver: BroadcastReceiver() {
         }
 
         mediaPlayer?.release()
-        try {
-            mediaPlayer = MediaPlayer()
-            mediaPlayer?.setDataSource(context, alarmChosenUri)
-            mediaPlayer?.isLooping = true
-            mediaPlayer?.setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_ALARM).setUsage(USAGE_ALARM).build())
-        } catch (e:Exception) {
-            mediaPlayer?.release()
-            mediaPlayer = defaultAlarmPlayer(context)
-        }
+        mediaPlayer = alarmPlayer(context, alarmChosenUri) ?: alarmPlayer(context, RingtoneManager.getDefaultUri(TYPE_ALARM))
 
         // Swiping the notification away triggers DismissAlarmReceiver. Using alarmId as the
         // request code keeps one delete intent per alarm.
@@ -137,7 +129,7 @@ class AlarmReceiver: BroadcastReceiver() {
             mediaPlayer?.prepare()
         } catch (e: Exception) {
             mediaPlayer?.release()
-            mediaPlayer = defaultAlarmPlayer(context)
+            mediaPlayer = alarmPlayer(context, RingtoneManager.getDefaultUri(TYPE_ALARM))
             try {
                 mediaPlayer?.prepare()
             } catch (e2: Exception) {
@@ -163,10 +155,11 @@ class AlarmReceiver: BroadcastReceiver() {
 
     }
 
-    private fun defaultAlarmPlayer(context: Context): MediaPlayer? {
+    /** A looping alarm-stream player for uri, or null when its source can't be set. */
+    private fun alarmPlayer(context: Context, uri: Uri): MediaPlayer? {
         val player = MediaPlayer()
         return try {
-            player.setDataSource(context, RingtoneManager.getDefaultUri(TYPE_ALARM))
+            player.setDataSource(context, uri)
             player.isLooping = true
             player.setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_ALARM).setUsage(USAGE_ALARM).build())
             player
