@@ -568,20 +568,6 @@ class ProductListActivity : LifecycleActivity(), ProductListPresenter.ProductLis
             picker.selectionCallback = PlaylistCollectionCallback(this)
         }
 
-        private class PlaylistOpenAction(
-            private val configurer: PlaylistItemConfigurer
-        ) : () -> Unit {
-
-            /**
-             * Opens the configurer's playlist through openPlaylist, passing its id and owner flag.
-             * The configurer's product must be a Playlist, or the cast throws.
-             */
-            override fun invoke() {
-                val playlist = configurer.product as Playlist
-                configurer.activity.openPlaylist(playlist.id, playlist.owner)
-            }
-        }
-
         private class PlaylistUpdateHandler(
             private val configurer: PlaylistItemConfigurer
         ) : (Playlist) -> Unit {
