@@ -153,6 +153,7 @@ public final class ScheduledTask implements Task, Runnable
 
     @Override
     public final void cancel() {
+        boolean done = false;
         synchronized (lock) {
             if (isPending() || isDelayed()
                     || isQueued() || isStarted()) {
@@ -160,8 +161,12 @@ public final class ScheduledTask implements Task, Runnable
                 // the dispatcher is told, so it leaves its queue.
                 reset();
                 status = TaskStatus.Completed;
-                listener.onTaskDone(this);
+                done = true;
             }
+        }
+        // The dispatcher is told outside the task lock.
+        if (done) {
+            listener.onTaskDone(this);
         }
     }
 
@@ -192,7 +197,9 @@ public final class ScheduledTask implements Task, Runnable
     }
 
     public final void reset() {
+        final boolean listed;
         synchronized (lock) {
+            listed = isQueued() || isStarted();
             status = TaskStatus.Pending;
             successful = false;
             action.n();
@@ -206,6 +213,11 @@ public final class ScheduledTask implements Task, Runnable
                 future.cancel(false);
                 future = null;
             }
+        }
+        // A queued or started task is held by the dispatcher, so it is told the task is done.
+        // When cancel() calls this it holds the lock and tells the dispatcher itself.
+        if (listed && !Thread.holdsLock(lock)) {
+            listener.onTaskDone(this);
         }
     }
 
