@@ -165,6 +165,8 @@ class SearchPresenter(
 
     fun reset() {
         currentPage = 1
+        results.clear()
+        searchResultsSubscription?.dispose()
         loadSearchResults()
     }
 
@@ -274,8 +276,9 @@ class SearchPresenter(
             view.playAlbum(it.first, it.second)
         },
         {
-            // On failure only the request is cleared, so another tap can start a new fetch.
+            // On failure the request is cleared, so another tap can start a new fetch.
             albumRequest = null
+            view.showAlbumError()
         }
     )
 
