@@ -86,6 +86,7 @@ class SearchPresenter2(val facade: SearchRepository,
         playDisposable?.dispose()
         albumDisposable?.dispose()
         albumTrackDisposable?.dispose()
+        episodeDisposable?.dispose()
     }
 
     override fun onResume() {
@@ -95,6 +96,7 @@ class SearchPresenter2(val facade: SearchRepository,
         playDisposable = subscribePlay()
         albumDisposable = subscribeAlbum()
         albumTrackDisposable = subscribeAlbumTracks()
+        episodeDisposable = subscribeEpisode()
     }
 
     override fun onDestroy() {
@@ -138,6 +140,7 @@ class SearchPresenter2(val facade: SearchRepository,
         // Each change starts a new search and replaces the pending request, so only the latest
         // query's result is delivered through searchRequest.
         searchQuery = query
+        searchDisposable?.dispose()
         searchRequest = requestSearch(query)
         view.showSearchLoading()
         searchDisposable = subscribeSearch()
