@@ -21,6 +21,7 @@ import com.galraro.common.util.viewHide
 import com.galraro.common.util.viewShowWith
 import com.galraro.data.track.model.Track
 import io.deedo.deedomusic.R
+import java.util.WeakHashMap
 import kotlinx.android.synthetic.main.item_disk_header.view.tvTitle
 import kotlinx.android.synthetic.main.item_track.view.*
 import org.jetbrains.anko.dimen
@@ -52,6 +53,7 @@ class TrackAdapter(
     private var currentTrackId = -1
     private var highlightedTrackId = 0
     private var highlightPending = true
+    private val backgroundAnimators = WeakHashMap<View, ObjectAnimator>()
 
     init {
         // A limit would cut off the loading row, so paging could never trigger.
@@ -145,6 +147,7 @@ class TrackAdapter(
 
             imageViewLyrics.viewShowWith(track.hasLyrics)
             imageViewVideo.viewShowWith(hasVideo)
+            (imageViewVideo.layoutParams as FrameLayout.LayoutParams).marginEnd = 0
 
             // Reserves room at the end of the name for the icons: 32dp for both, 16dp for one,
             // none otherwise.
@@ -164,6 +167,7 @@ class TrackAdapter(
 
         // Every branch sets the background because recycled views may still carry a previous
         // highlight.
+        backgroundAnimators.remove(this)?.cancel()
         if (highlightedTrackId == track.id) {
             this.setBackgroundColor(
                 ContextCompat.getColor(
@@ -208,6 +212,7 @@ class TrackAdapter(
         )
 
         colorAnim.duration = 10000L
+        backgroundAnimators.put(view, colorAnim)?.cancel()
         colorAnim.start()
         highlightPending = false
     }
@@ -306,6 +311,7 @@ class TrackAdapter(
      * Only tracks are accepted; disc headers are inserted by the adapter itself.
      */
     fun setItems(value: List<Any>) {
+        discHeadersShown = false
         for (item in value) {
             // Exact class comparison, so subclasses of Track are rejected as well.
             if (item.javaClass != Track::class.java) {
