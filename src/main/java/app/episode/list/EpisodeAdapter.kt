@@ -110,6 +110,7 @@ class EpisodeAdapter(
                 animateBackgroundColor(view, ContextCompat.getColor(view.context, R.color.primary_transparent), ContextCompat.getColor(view.context, R.color.page_background))
             }
         } else {
+            if (highlightAnimator?.target === view) highlightAnimator?.cancel()
             view.setBackgroundColor(ContextCompat.getColor(view.context, R.color.page_background))
         }
 
@@ -124,6 +125,7 @@ class EpisodeAdapter(
 
     private var highlightId = -1
     private var shouldAnimateHighlight = true
+    private var highlightAnimator: ObjectAnimator? = null
 
     fun setHighlightId(id: Int) {
         highlightId = id
@@ -142,6 +144,7 @@ class EpisodeAdapter(
         // seconds.
         colorAnimation.duration = 10000
         colorAnimation.start()
+        highlightAnimator = colorAnimation
         // Cleared after the first animated bind so rebinding or scrolling the highlighted row only
         // sets the plain background. setHighlightId arms it again.
         shouldAnimateHighlight = false
