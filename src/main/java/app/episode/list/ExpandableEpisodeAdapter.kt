@@ -35,6 +35,7 @@ class ExpandableEpisodeAdapter(
      * The highlight fade is armed only when a positive active episode id was passed in.
      */
     private var animateHighlight: Boolean = activeEpisodeId > 0
+    private var highlightAnimator: ObjectAnimator? = null
 
     override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): HeaderViewHolder {
         return HeaderViewHolder(parent.inflate(R.layout.item_episode_header, false))
@@ -135,6 +136,7 @@ class ExpandableEpisodeAdapter(
         } else {
             // Recycled views may still carry a faded highlight, so every other row is reset to the
             // page background.
+            if (highlightAnimator?.target === holder.itemView) highlightAnimator?.cancel()
             holder.itemView.setBackgroundColor(
                 ContextCompat.getColor(holder.itemView.context, R.color.page_background)
             )
@@ -221,6 +223,7 @@ class ExpandableEpisodeAdapter(
                 duration = 10000L
             }
         anim.start()
+        highlightAnimator = anim
         // Cleared after the first fade, so only the first bind of the active episode animates and
         // later rebinds of that row keep a plain background.
         animateHighlight = false
