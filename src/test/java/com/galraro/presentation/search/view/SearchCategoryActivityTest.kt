@@ -36,6 +36,7 @@ class SearchCategoryActivityTest {
     fun myPlaylistDeletedFromItsSheetLeavesTheResults() {
         val app = TestGraph.start()
         SheetSteps.demoSubscriber()
+        // a playlist of the user's own that search finds: created (getPlaylistByName, false = audio), then made public
         val playlists = app.applicationComponent.getPlaylistService()
         playlists.getPublicPlaylist(playlists.getPlaylistByName("Road trip", "", false).blockingGet().id, true).blockingGet()
         val intent = Intent(app, SearchCategoryActivity::class.java)
