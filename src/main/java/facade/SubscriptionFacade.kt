@@ -1,10 +1,10 @@
 package facade
 
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface SubscriptionFacade {
-    fun getSubscriptions(): x<List<SubscriptionGroup>>
+    fun getSubscriptions(): Single<List<SubscriptionGroup>>
 
 }
 

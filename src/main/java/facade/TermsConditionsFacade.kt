@@ -1,11 +1,11 @@
 package facade
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface TermsConditionsFacade {
 
     /**
      * The presenter treats an error from this call the same as false.
      */
-    fun isTermsAccepted(): x<Boolean>
+    fun isTermsAccepted(): Single<Boolean>
 }

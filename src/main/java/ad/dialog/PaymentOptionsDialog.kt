@@ -12,7 +12,7 @@ import com.galraro.data.translation.TranslationLookup
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import org.jetbrains.anko.imageResource
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * Each payment option runs its callback before dismissing, so the callback runs while the dialog
@@ -43,9 +43,9 @@ class PaymentOptionsDialog(dialogContext: Context, val onPayWithGoogle: () -> Un
             findViewById<TextView>(R.id.tvPayWithOthers).text = it
         }
 
-        findViewById<ImageButton>(R.id.buttonClose).d { dismiss() }
-        findViewById<FrameLayout>(R.id.flPayWithGoogle).d { onPayWithGoogle(); dismiss() }
-        findViewById<FrameLayout>(R.id.flPayWithOthers).d { onPayWithOthers(); dismiss() }
+        findViewById<ImageButton>(R.id.buttonClose).onClick { dismiss() }
+        findViewById<FrameLayout>(R.id.flPayWithGoogle).onClick { onPayWithGoogle(); dismiss() }
+        findViewById<FrameLayout>(R.id.flPayWithOthers).onClick { onPayWithOthers(); dismiss() }
     }
 
 }

@@ -39,7 +39,7 @@ import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 import com.wang.avi.AVLoadingIndicatorView
 
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.imageBitmap
 
 import app.core.common.image.ImageManager
@@ -127,7 +127,7 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
         textureView = TextureView(context).apply {
             isClickable = true
             // empty click handler
-            d {}
+            onClick {}
             layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT)
@@ -283,7 +283,7 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
         // Setting the height to the dialog width makes the content area square.
         layoutContent.layoutParams.height = dialogWidth
 
-        bannerImage.d {
+        bannerImage.onClick {
             // Taps on the banner do nothing unless the stakkar has a link.
             if (!stakkar.bannerUrl.isNullOrEmpty()) {
                 analytics.trackStakkarClick(stakkar.id)
@@ -291,7 +291,7 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
             }
         }
 
-        (findView(R.id.buttonClose)!! as ImageButton).d {
+        (findView(R.id.buttonClose)!! as ImageButton).onClick {
             // The player only skips ahead while a stakkar is still active.
             if (active) {
                 context.startService(MusicPlayerServiceImpl::class) { action = "action_next" }
@@ -301,7 +301,7 @@ class StakkarDialog constructor(dialogContext: Context) : BaseDialog(dialogConte
 
         // Refresh hands the current stakkar id to the service, binding first when no service
         // reference is held.
-        refreshButton.d {
+        refreshButton.onClick {
             if (playerService != null) {
                 playerService!!.setRepeatMode(stakkar.id)
             } else {

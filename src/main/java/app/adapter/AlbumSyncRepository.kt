@@ -9,8 +9,8 @@ import com.galraro.data.album.model.Release
 import com.galraro.data.realm.model.ProductType.ALBUM
 import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 class AlbumSyncRepository(
 		val realmRepository: LocalDataStore,
@@ -18,7 +18,7 @@ class AlbumSyncRepository(
 		val cacheRepository: DownloadRepository
 ) : MyDownloadsAlbumsFacade {
 	// Total duration of the synced album tracks that are present in the download cache
-	override fun countAlbums(): x<Long> =
+	override fun countAlbums(): Single<Long> =
 			realmRepository.getSyncedProducts(ALBUM.value)
 					.flatMap { albums ->
 						realmRepository
@@ -34,7 +34,7 @@ class AlbumSyncRepository(
 	 * Tracks come from the product's trackProductIds, then are paired with the album fetched by
 	 * the same id.
 	 */
-	override fun loadAlbum(albumId: Int): x<Pair<Album, List<Track>>> =
+	override fun loadAlbum(albumId: Int): Single<Pair<Album, List<Track>>> =
 			realmRepository.getProduct(albumId, ALBUM.value)
 					.flatMap { album ->
 						realmRepository.getTracks(album.trackProductIds)
@@ -44,7 +44,7 @@ class AlbumSyncRepository(
 								.map(AlbumTracksPairer(tracks))
 					}
 
-	override fun loadReleases(): x<List<Release>> =
+	override fun loadReleases(): Single<List<Release>> =
 			realmRepository.getSyncedProducts(ALBUM.value)
 					.map(ProductDateMapper)
 					.flatMap { list ->
@@ -56,7 +56,7 @@ class AlbumSyncRepository(
 	 * Keeps each product id with its add date so releases can still be ordered after getReleases
 	 * returns them.
 	 */
-	private object ProductDateMapper : n_2<List<roProduct>, List<Pair<Int/*productId*/, Long/*add-date*/>>> {
+	private object ProductDateMapper : Function<List<roProduct>, List<Pair<Int/*productId*/, Long/*add-date*/>>> {
 		override fun apply(products: List<roProduct>): List<Pair<Int, Long>> {
 			return products.map { it.productId to it.addedDate }
 		}
@@ -64,7 +64,7 @@ class AlbumSyncRepository(
 
 	// Orders releases by the date their product was added, newest first
 	private class ReleaseDateSorter(private val addDateList: List<Pair<Int/*productId*/, Long/*add-date*/>>)
-		: n_2<List<Release>, List<Release>> {
+		: Function<List<Release>, List<Release>> {
 
 		override fun apply(t: List<Release>): List<Release> {
 			// A release whose id matches no product makes first throw NoSuchElementException; with
@@ -86,12 +86,12 @@ class AlbumSyncRepository(
 	/**
 	 * Sums durations; an empty track list gives 0.
 	 */
-	private object TrackDurationSummer : n_2<List<Track>, Long> {
+	private object TrackDurationSummer : Function<List<Track>, Long> {
 		override fun apply(tracks: List<Track>): Long =
 				tracks.map { it.duration }.sum()
 	}
 
-	private class AlbumTracksPairer(private val tracks: List<Track>) : n_2<Album, Pair<Album, List<Track>>> {
+	private class AlbumTracksPairer(private val tracks: List<Track>) : Function<Album, Pair<Album, List<Track>>> {
 		override fun apply(t: Album): Pair<Album, List<Track>> {
 			return t to tracks
 		}

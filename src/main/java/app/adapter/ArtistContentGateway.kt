@@ -17,7 +17,7 @@ import com.galraro.data.page.model.Content
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class ArtistContentGateway(val artistRepository: ArtistRepository,
                            private val stationRepository: StationService,
@@ -35,10 +35,10 @@ class ArtistContentGateway(val artistRepository: ArtistRepository,
     override fun isPremium(): Boolean = authenticationTokenRepository.getToken()?.hasArtistShuffleRight ?: false
     override fun hasCache() = userRepository.settings?.dmcaEnabled ?: false
 
-    override fun getArtist(id: Int): x<Artist> = artistRepository.getArtist(id)
+    override fun getArtist(id: Int): Single<Artist> = artistRepository.getArtist(id)
 
     // Switches the follow state depending on whether the artist is currently followed
-    override fun voteArtist(artist: Artist): x<Any> = getFollowStatus(artist).flatMap { followed ->
+    override fun voteArtist(artist: Artist): Single<Any> = getFollowStatus(artist).flatMap { followed ->
         if (followed) {
             artistRepository.followArtist(artist.id!!)
         } else {
@@ -46,55 +46,55 @@ class ArtistContentGateway(val artistRepository: ArtistRepository,
         }
     }
 
-    override fun getAlbums(artist: Artist, page: Int, pageSize: Int, viewType: SortOrder): x<List<Album>> {
+    override fun getAlbums(artist: Artist, page: Int, pageSize: Int, viewType: SortOrder): Single<List<Album>> {
         return artistRepository.getArtistAlbums(artist.id!!, viewType, page, pageSize)
     }
 
-    override fun getFollowStatus(artist: Artist): x<Boolean> {
+    override fun getFollowStatus(artist: Artist): Single<Boolean> {
         return artistRepository.isArtistFollowed(artist.id!!)
     }
 
-    override fun getContent(id: Int): x<Content> = artistRepository.getArtistPage(id)
+    override fun getContent(id: Int): Single<Content> = artistRepository.getArtistPage(id)
 
-    override fun getTracksPage(artist: Artist, page: Int, pageSize: Int, viewType: SortOrder): x<List<Track>> {
+    override fun getTracksPage(artist: Artist, page: Int, pageSize: Int, viewType: SortOrder): Single<List<Track>> {
         // Video tracks are fetched here. Page and page size come before the request type, and the
         // sort order comes last.
         return artistRepository.getArtistTracks(artist.id!!, page, pageSize, TrackRequestType.VIDEO, viewType)
     }
 
-    override fun getStation(artist: Artist): x<Station> {
+    override fun getStation(artist: Artist): Single<Station> {
         return stationRepository.getArtistStation(artist.id!!)
     }
 
-    override fun getTracks(artist: Artist): x<List<Track>> {
+    override fun getTracks(artist: Artist): Single<List<Track>> {
         // This always fetches the first page of 25 audio tracks, newest releases first. Each
         // track's cache state is set by filterTracks.
         return artistRepository.getArtistTracks(artist.id!!, 1, 25, TrackRequestType.AUDIO, SortOrder.NEW_RELEASE, 30)
                 .map { filterTracks(it) }
     }
 
-    override fun getAlbumsByType(artist: Artist, albumType: SortOrder): x<List<Album>> {
+    override fun getAlbumsByType(artist: Artist, albumType: SortOrder): Single<List<Album>> {
         return artistRepository.getArtistAlbumsByType(artist.id!!, albumType)
     }
 
-    override fun getStations(artist: Artist): x<List<Station>> {
+    override fun getStations(artist: Artist): Single<List<Station>> {
         return stationRepository.getArtistStations(artist.id!!)
     }
 
     override fun refresh() = deviceRepository.setPushEnabled(true)
 
     // This takes a raw id, so no Artist object or non-null id check is needed.
-    override fun getCount(id: Int): x<Int> {
+    override fun getCount(id: Int): Single<Int> {
         return artistRepository.getArtistFollowerCount(id)
     }
 
-    override fun getTopTracks(artist: Artist): x<List<Track>> {
+    override fun getTopTracks(artist: Artist): Single<List<Track>> {
         // Same as getTracks, but ordered by popularity and without the trailing argument.
         return artistRepository.getArtistTracks(artist.id!!, 1, 25, TrackRequestType.AUDIO, SortOrder.POPULARITY)
                 .map { filterTracks(it) }
     }
 
-    override fun searchVideos(artistName: String, offset: Int, limit: Int): x<List<DmVideo>> {
+    override fun searchVideos(artistName: String, offset: Int, limit: Int): Single<List<DmVideo>> {
         // Converts the offset into a 1-based page number
         val page = offset / limit + 1
         return dailyMotionRepository.getVideos(page, limit, artistName)
@@ -113,11 +113,11 @@ class ArtistContentGateway(val artistRepository: ArtistRepository,
         return items
     }
 
-    override fun getSimilarArtists(artist: Artist): x<List<Artist>> {
+    override fun getSimilarArtists(artist: Artist): Single<List<Artist>> {
         return artistRepository.getSimilarArtists(artist.id!!)
     }
 
-    override fun clearArtistVotes(artist: Artist, voteType: String): x<Any> {
+    override fun clearArtistVotes(artist: Artist, voteType: String): Single<Any> {
         return artistRepository.clearArtistVotes(artist.id!!, voteType)
     }
 }

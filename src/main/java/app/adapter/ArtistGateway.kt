@@ -9,7 +9,7 @@ import com.galraro.data.api.SortOrder
 import com.galraro.data.artist.model.Artist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class ArtistGateway(val artistRepository: ArtistRepository,
                     private val albumRepository: AlbumRepository,
@@ -17,12 +17,12 @@ class ArtistGateway(val artistRepository: ArtistRepository,
 {
     override fun isOffline() = settingRepository.isOffline()
 
-    override fun getArtistTracks(id: Int): x<List<Track>> =  albumRepository.getAlbumTracks(id, TrackRequestType.AUDIO)
+    override fun getArtistTracks(id: Int): Single<List<Track>> =  albumRepository.getAlbumTracks(id, TrackRequestType.AUDIO)
 
-    override fun getArtistById(artistId: Int): x<Artist> = artistRepository.getArtist(artistId)
+    override fun getArtistById(artistId: Int): Single<Artist> = artistRepository.getArtist(artistId)
 
     // Switches the follow state depending on whether the artist is currently followed
-    override fun voteArtist(artist: Artist): x<Any> = getFollowStatus(artist).flatMap { followed ->
+    override fun voteArtist(artist: Artist): Single<Any> = getFollowStatus(artist).flatMap { followed ->
         if (followed) {
             artistRepository.followArtist(artist!!.id!!)
         } else {
@@ -30,13 +30,13 @@ class ArtistGateway(val artistRepository: ArtistRepository,
         }
     }
 
-    override fun getArtistAlbums(artist: Artist, page: Int, pageSize: Int, viewType: SortOrder): x<List<Album>> {
+    override fun getArtistAlbums(artist: Artist, page: Int, pageSize: Int, viewType: SortOrder): Single<List<Album>> {
         // The repository takes the sort order before page and page size, unlike this method's own
         // parameter order.
         return artistRepository.getArtistAlbums(artist!!.id!!, viewType, page, pageSize)
     }
 
-    override fun getFollowStatus(artist: Artist): x<Boolean> {
+    override fun getFollowStatus(artist: Artist): Single<Boolean> {
         // A null artist id throws NullPointerException here before any request is made. The same
         // applies to every id-based call in this class.
         return artistRepository.isArtistFollowed(artist!!.id!!)

@@ -16,8 +16,8 @@ import com.galraro.data.user.model.Settings
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserAccountType
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import java.util.Objects
 
 class AuthManager(private val userRepository: UserRepository,
@@ -41,7 +41,7 @@ class AuthManager(private val userRepository: UserRepository,
      * The device is read once, so its uniqueId, token and language are the same in every step of
      * the chain.
      */
-    override fun verifyPhone(token: String, secret: String): x<Any> {
+    override fun verifyPhone(token: String, secret: String): Single<Any> {
         val device = deviceRepository.get()
         return authenticationTokenRepository.loginWithSocial(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
                 .flatMap { authToken -> userRepository.registerDevice(device)
@@ -61,7 +61,7 @@ class AuthManager(private val userRepository: UserRepository,
      * Registers with LoginType.DEVICE and gets a token before the Facebook sign-up, so signUp runs
      * for a user that already has logins.
      */
-    override fun resendPhone(token: String, secret: String): x<Any> {
+    override fun resendPhone(token: String, secret: String): Single<Any> {
         val device = deviceRepository.get()
         return userRepository.registerByType(device, LoginType.DEVICE)
                 .flatMap { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
@@ -84,7 +84,7 @@ class AuthManager(private val userRepository: UserRepository,
      * the result is not mapped to Any. trackSignUp gets an empty string when getToken() returns
      * null.
      */
-    override fun skipVerification(): x<Any> {
+    override fun skipVerification(): Single<Any> {
         val device = deviceRepository.get()
         return userRepository.registerByType(device, LoginType.DEVICE)
                 .flatMap { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
@@ -100,7 +100,7 @@ class AuthManager(private val userRepository: UserRepository,
     }
 
     // The mappers below drop the inner call's result and pass on the earlier value
-    private class UserSettingsMapper(private val user: User) : n_2<Settings, User> {
+    private class UserSettingsMapper(private val user: User) : Function<Settings, User> {
         override fun apply(settings: Settings): User {
             return user
         }
@@ -110,7 +110,7 @@ class AuthManager(private val userRepository: UserRepository,
      * Keeps the authToken from loginWithSocial in place of the Boolean from registerDevice, so the
      * next step can still read it.
      */
-    private class FacebookTokenMapper(private val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+    private class FacebookTokenMapper(private val token: AuthenticationToken) : Function<Boolean, AuthenticationToken> {
         override fun apply(t: Boolean): AuthenticationToken {
             return token
         }
@@ -120,13 +120,13 @@ class AuthManager(private val userRepository: UserRepository,
      * Keeps the same authToken in place of the Boolean from addLogin; the userId lookup that
      * follows depends on it.
      */
-    private class DeviceTokenMapper(private val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+    private class DeviceTokenMapper(private val token: AuthenticationToken) : Function<Boolean, AuthenticationToken> {
         override fun apply(t: Boolean): AuthenticationToken {
             return token
         }
     }
 
-    private class LoginSettingsMapper(private val user: User) : n_2<Settings, User>{
+    private class LoginSettingsMapper(private val user: User) : Function<Settings, User>{
 
         override fun apply(settings : Settings): User {
             return user
@@ -134,13 +134,13 @@ class AuthManager(private val userRepository: UserRepository,
 
     }
 
-    private class RegistrationSettingsMapper(private val user: User): n_2<Settings, User> {
+    private class RegistrationSettingsMapper(private val user: User): Function<Settings, User> {
         override fun apply(settings: Settings): User {
             return user;
         }
     }
 
-    private class RegistrationResultMapper: n_2<Any, Any> {
+    private class RegistrationResultMapper: Function<Any, Any> {
         override fun apply(t: Any): Any {
             return Any();
         }
@@ -149,7 +149,7 @@ class AuthManager(private val userRepository: UserRepository,
     /**
      * Always returns a new Any(), so the User is never handed out of verifyPhone.
      */
-    private class LoginResultMapper: n_2<User, Any>{
+    private class LoginResultMapper: Function<User, Any>{
         override fun apply(user: User): Any {
             return Any();
         }
@@ -158,7 +158,7 @@ class AuthManager(private val userRepository: UserRepository,
     /**
      * Returns the captured user whatever set produced.
      */
-    private class DeviceUpdateMapper(private val user: User): n_2<Any, User> {
+    private class DeviceUpdateMapper(private val user: User): Function<Any, User> {
         override fun apply(updated: Any): User {
             return user;
         }

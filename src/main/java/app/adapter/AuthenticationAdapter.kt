@@ -4,7 +4,7 @@ import app.auth.account.PasswordResetFacade
 import app.data.repository.AuthService
 import app.data.repository.UserRepository
 import com.galraro.application.config.AppConfig
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class AuthenticationAdapter(
     private val tpAuthenticationRepository: AuthService,
@@ -12,7 +12,7 @@ class AuthenticationAdapter(
     private val config: AppConfig
 ) : PasswordResetFacade {
 
-    override fun requestReset(email: String): x<Any> =
+    override fun requestReset(email: String): Single<Any> =
         if (config.useTpAuthentication()) {
             tpAuthenticationRepository.verifyEmail(email)
         } else {
@@ -20,7 +20,7 @@ class AuthenticationAdapter(
         }
 
 
-    override fun resetPassword(email: String, pin: String): x<Any> =
+    override fun resetPassword(email: String, pin: String): Single<Any> =
         if (config.useTpAuthentication()) {
             tpAuthenticationRepository.resetPassword(email, pin)
         } else {

@@ -1,9 +1,9 @@
 package app.adapter
 
 import com.galraro.data.podcast.model.Episode
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
-object EpisodeDurationSummer : n_2<List<Episode>, Long> {
+object EpisodeDurationSummer : Function<List<Episode>, Long> {
 
     /**
      * Adds up every episode's duration; an empty list gives 0.

@@ -21,8 +21,8 @@ import app.data.repository.PodcastService
 import app.data.repository.StationService
 import app.data.repository.TrackRepository
 import app.data.repository.UserRepository
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Counts and rights go straight to the injected repositories. The recently played lists are built
@@ -41,23 +41,23 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 ) : CollectionFacade {
 
 
-    override fun getArtistCount(): x<Int> {
+    override fun getArtistCount(): Single<Int> {
         return artistRepository.getFollowedArtistCount()
     }
 
-    override fun getPodcastCount(): x<Int> {
+    override fun getPodcastCount(): Single<Int> {
         return podcastRepository.getPodcastCount()
     }
 
-    override fun getDownloadCount(): x<Int> {
+    override fun getDownloadCount(): Single<Int> {
         return trackRepository.totalTrackCount
     }
 
-    override fun getPlaylistCount(): x<Int> {
+    override fun getPlaylistCount(): Single<Int> {
         return playlistRepository.playlistCount
     }
 
-    override fun getStationCount(): x<Int> {
+    override fun getStationCount(): Single<Int> {
         return stationRepository.stationCount
     }
 
@@ -77,22 +77,22 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         authenticationTokenRepository.getToken()?.hasPlaylistWriteRight
                 ?: false
 
-    override fun getTrackCount(): x<Int> {
+    override fun getTrackCount(): Single<Int> {
         return trackRepository.trackCount
     }
 
-    override fun getAlbumCount(): x<Int> {
+    override fun getAlbumCount(): Single<Int> {
         return albumRepository.getFavouriteAlbumCount()
     }
 
-    override fun loadAlbumWithTracks(album: Album): x<Pair<Album, List<Track>>> {
+    override fun loadAlbumWithTracks(album: Album): Single<Pair<Album, List<Track>>> {
         // Tracks are requested by the primary release id, not album.id, and only as AUDIO. The
         // given album is paired back unchanged.
         return albumRepository.getTracks(album.primaryRelease.id,
                 TrackRequestType.AUDIO).map { trackList -> Pair(album, trackList) }
     }
 
-    override fun loadTracks(limit: Int): x<List<Pair<Track, Long>>> {
+    override fun loadTracks(limit: Int): Single<List<Pair<Track, Long>>> {
         return realmRepository.getTrackHistory()
                 .map(TrackHistoryMapper)
                 .flatMap { trackHistory ->
@@ -123,7 +123,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadPlaylistsWithCounts(limit: Int): x<List<Pair<Playlist, Long>>> {
+    override fun loadPlaylistsWithCounts(limit: Int): Single<List<Pair<Playlist, Long>>> {
         // The user is loaded first because the owner flag below depends on user.userId.
         return userRepository.getCurrentUser()
                 .flatMap { user ->
@@ -152,7 +152,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadStations(limit: Int): x<List<Pair<Station, Long>>> {
+    override fun loadStations(limit: Int): Single<List<Pair<Station, Long>>> {
         return realmRepository.getProductHistory()
                 .map(StationHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
@@ -176,7 +176,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadArtists(limit: Int): x<List<Pair<Artist, Long>>> {
+    override fun loadArtists(limit: Int): Single<List<Pair<Artist, Long>>> {
         return realmRepository.getProductHistory()
                 .map(ArtistHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
@@ -199,11 +199,11 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadPlaylists(page: Int, pageSize: Int): x<List<Playlist>> {
+    override fun loadPlaylists(page: Int, pageSize: Int): Single<List<Playlist>> {
         return playlistRepository.getPlaylistsByType(page, pageSize, TrackRequestType.ALL)
     }
 
-    override fun loadAlbums(limit: Int): x<List<Pair<Album, Long>>> {
+    override fun loadAlbums(limit: Int): Single<List<Pair<Album, Long>>> {
         return realmRepository.getProductHistory()
                 .map(AlbumHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
@@ -225,7 +225,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    override fun loadPodcasts(limit: Int): x<List<Pair<Podcast, Long>>> {
+    override fun loadPodcasts(limit: Int): Single<List<Pair<Podcast, Long>>> {
         return realmRepository.getProductHistory()
                 .map(PodcastHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
@@ -249,7 +249,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     }
 
     // Emits the product's id once the history lookup for its type has completed.
-    override fun getProductCount(product: Product): x<Int> {
+    override fun getProductCount(product: Product): Single<Int> {
         // Tracks use their own history count. Any Product subtype not listed here gets an
         // IllegalArgumentException instead of a count.
         return when (product) {
@@ -259,7 +259,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
             is Playlist -> realmRepository.getProductHistoryCount(product.id, ProductType.PLAYLIST.value)
             is Podcast -> realmRepository.getProductHistoryCount(product.id, ProductType.PODCAST.value)
             is Track -> realmRepository.getTrackProductCount(product.id)
-            else -> x.error(IllegalArgumentException("invalid type"))
+            else -> Single.error(IllegalArgumentException("invalid type"))
         }.map {
             product.id
         }
@@ -269,7 +269,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
      * Track history has its own table keyed by trackProductId, so unlike the product mappers
      * nothing is filtered by type.
      */
-    private object TrackHistoryMapper : n_2<List<roTrackProductHistory>, List<Pair<Int, Long>>>
+    private object TrackHistoryMapper : Function<List<roTrackProductHistory>, List<Pair<Int, Long>>>
     {
         override fun apply(productHistories: List<roTrackProductHistory>):
                 List<Pair<Int, Long>> {
@@ -281,7 +281,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
      * The product history holds every product type. Each mapper keeps only entries of its own type
      * and preserves their order. An empty history gives an empty id list.
      */
-    private object StationHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+    private object StationHistoryMapper : Function<List<roProductHistory>, List<Pair<Int, Long>>> {
         override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.STATION.value
@@ -291,7 +291,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    private object ArtistHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+    private object ArtistHistoryMapper : Function<List<roProductHistory>, List<Pair<Int, Long>>> {
         override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.ARTIST.value
@@ -302,7 +302,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     }
 
     private object PlaylistHistoryMapper :
-            n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+            Function<List<roProductHistory>, List<Pair<Int, Long>>> {
         override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.PLAYLIST.value
@@ -312,7 +312,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    private object AlbumHistoryMapper : n_2<List<roProductHistory>, List<Pair<Int, Long>>> {
+    private object AlbumHistoryMapper : Function<List<roProductHistory>, List<Pair<Int, Long>>> {
         override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {
                     it.productType == ProductType.ALBUM.value
@@ -322,7 +322,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    private object PodcastHistoryMapper : n_2<List<roProductHistory>,
+    private object PodcastHistoryMapper : Function<List<roProductHistory>,
             List<Pair<Int, Long>>> {
         override fun apply(productHistory: List<roProductHistory>): List<Pair<Int, Long>> =
                 productHistory.filter {

@@ -16,8 +16,8 @@ import com.galraro.data.authentication.model.AuthenticationToken
 import com.galraro.data.user.model.LoginType
 import com.galraro.data.user.model.Settings
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import java.util.Objects
 
 /**
@@ -39,7 +39,7 @@ class LoginFlow(
      * getDeviceId() is evaluated as soon as logout is called. SettingsToObjectMapper drops the
      * fetched settings.
      */
-    override fun logout(): x<Any> = authenticationTokenRepository.getTokenWithStatus(deviceRepository.getDeviceId(), true)
+    override fun logout(): Single<Any> = authenticationTokenRepository.getTokenWithStatus(deviceRepository.getDeviceId(), true)
             .flatMap { userRepository.getCurrentUser(true) }
             .flatMap { userRepository.fetchSettings() }
             .doOnSuccess { authenticationTokenRepository.clearSession() }
@@ -49,7 +49,7 @@ class LoginFlow(
      * Only SUB_REQUIRED or SUCCESS can come out here; unlike verifyAccount, onboarding is never
      * checked. SUB_REQUIRED needs both no active subscription and a config that requires one.
      */
-    override fun createAccount(msisdn: String): x<AccountCreationStatus> =
+    override fun createAccount(msisdn: String): Single<AccountCreationStatus> =
             deviceRepository.get().run {
                 // The receiver is the device from deviceRepository.get(), so uniqueId, token and
                 // language are read from it. getToken() here is evaluated when createAccount is
@@ -73,7 +73,7 @@ class LoginFlow(
 
     override fun linkAccount(transactionId: String) = packageRepository.checkSubscriptionStatus(transactionId)
 
-    override fun verifyAccount(msisdn: String): x<AccountCreationStatus> =
+    override fun verifyAccount(msisdn: String): Single<AccountCreationStatus> =
             deviceRepository.get().run {
                 // getTokenByLogins uses the logins from the registration result, with uniqueId and
                 // token from the device.
@@ -97,7 +97,7 @@ class LoginFlow(
     /**
      * Ignores the Boolean and returns the token given at construction.
      */
-    private class AuthTokenPassThrough(val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+    private class AuthTokenPassThrough(val token: AuthenticationToken) : Function<Boolean, AuthenticationToken> {
 
         override fun apply(t: Boolean): AuthenticationToken = token
     }
@@ -105,7 +105,7 @@ class LoginFlow(
     /**
      * Same behaviour as AuthTokenPassThrough; used after addLogin.
      */
-    private class VerifiedTokenPassThrough(val token: AuthenticationToken) : n_2<Boolean, AuthenticationToken> {
+    private class VerifiedTokenPassThrough(val token: AuthenticationToken) : Function<Boolean, AuthenticationToken> {
 
         override fun apply(t: Boolean): AuthenticationToken = token
     }
@@ -113,7 +113,7 @@ class LoginFlow(
     /**
      * Returns the stored user and ignores the settings.
      */
-    private class SettingsUserPassThrough(val user: User) : n_2<Settings, User> {
+    private class SettingsUserPassThrough(val user: User) : Function<Settings, User> {
 
         override fun apply(t: Settings): User = user
     }
@@ -121,7 +121,7 @@ class LoginFlow(
     /**
      * Returns the stored user whatever argument it gets.
      */
-    private class ObjectUserPassThrough(val user: User) : n_2<Any, User> {
+    private class ObjectUserPassThrough(val user: User) : Function<Any, User> {
 
         override fun apply(t: Any): User = user
     }
@@ -129,7 +129,7 @@ class LoginFlow(
     /**
      * Stateless, so a single object serves every call; each call returns a new Any.
      */
-    private object SettingsToObjectMapper : n_2<Settings, Any> {
+    private object SettingsToObjectMapper : Function<Settings, Any> {
 
         override fun apply(t: Settings) = Any()
     }
@@ -137,7 +137,7 @@ class LoginFlow(
     /**
      * Same behaviour as SettingsUserPassThrough; used by verifyAccount.
      */
-    private class RegisterUserPassThrough(val user: User) : n_2<Settings, User> {
+    private class RegisterUserPassThrough(val user: User) : Function<Settings, User> {
 
         override fun apply(t: Settings): User = user
     }
@@ -145,7 +145,7 @@ class LoginFlow(
     /**
      * Same behaviour as ObjectUserPassThrough; used by verifyAccount.
      */
-    private class RegisterObjectUserPassThrough(val user: User) : n_2<Any, User> {
+    private class RegisterObjectUserPassThrough(val user: User) : Function<Any, User> {
 
         override fun apply(t: Any): User = user
     }

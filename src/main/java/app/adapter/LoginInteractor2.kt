@@ -21,7 +21,7 @@ import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.user.model.LoginType
 import com.galraro.data.user.model.User
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import onboarding.facade.OnboardingFacade
 import onboarding.facade.OnboardingFacade.LoginStatus
 import onboarding.facade.OnboardingFacade.LoginStatus.LoginStatusCode
@@ -57,20 +57,20 @@ class LoginInteractor2 (
      * @param device The current device
      * @param user The currently logged in user
      *
-     * @return x<User> The user with the device associated
+     * @return Single<User> The user with the device associated
      * */
 
     private fun ensureDeviceAssociated (
         uniqueId: String,
         device: Device,
         user: User
-        ): x<User> {
+        ): Single<User> {
 
             val doesDeviceBelongToUser = user.devices.any { it.uniqueId == uniqueId }
 
-            val getTokenObservable: x<User> =
+            val getTokenObservable: Single<User> =
                 if (doesDeviceBelongToUser)
-                    x.just(user)
+                    Single.just(user)
                 else {
                     userRepository
                         .registerDevice(device)
@@ -88,13 +88,13 @@ class LoginInteractor2 (
      * @param token the device token
      * @param user The user for which we want to get their authentication token
      *
-     * @return x<AuthenticationToken>
+     * @return Single<AuthenticationToken>
      * */
     private fun getOrRefreshAuthToken (
         uniqueId: String,
         token: String,
         user: User
-    ): x<AuthenticationToken> {
+    ): Single<AuthenticationToken> {
         val session = authTokenRepository.getTokenWithStatus(uniqueId)
 
         val refreshAuthObservable = session
@@ -143,7 +143,7 @@ class LoginInteractor2 (
      * */
     private fun loginExistingUser (
         device: Device
-    ): x<OnboardingFacade.LoginStatus> {
+    ): Single<OnboardingFacade.LoginStatus> {
         return userRepository
             .getCurrentUser()
             .flatMap { currentUser ->
@@ -172,7 +172,7 @@ class LoginInteractor2 (
      * */
     private fun loginExistingUserWithOtp (
         device: Device
-    ): x<OnboardingFacade.LoginStatus> {
+    ): Single<OnboardingFacade.LoginStatus> {
         return userRepository
             .getCurrentUser()
             .flatMap { currentUser ->
@@ -201,7 +201,7 @@ class LoginInteractor2 (
     private fun loginFromMsisdnUrl(
         device: Device,
         skipTerms: Boolean
-    ): x<OnboardingFacade.LoginStatus>
+    ): Single<OnboardingFacade.LoginStatus>
     {
 
         return userRepository
@@ -263,7 +263,7 @@ class LoginInteractor2 (
             .onErrorResumeNext {
                 getOAuthError(it)?.let {oauthError ->
                     when (oauthError.errorCode?.toIntOrNull()) {
-                        600, 603 -> x.just(
+                        600, 603 -> Single.just(
                             OnboardingFacade.LoginStatus(
                                 OnboardingFacade.LoginStatus.LoginStatusCode.SERVICE_UNAVAILABLE
                             )
@@ -272,18 +272,18 @@ class LoginInteractor2 (
                             registerMsisdnLogin(oauthError.errorDescription!!.split("|").first(), skipTerms)
                         }
                         else -> {
-                            if (skipTerms) x.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
-                            else x.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
+                            if (skipTerms) Single.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
+                            else Single.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
                         }
                     }
                 } ?: run {
-                    if (skipTerms) x.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
-                    else x.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
+                    if (skipTerms) Single.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
+                    else Single.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
                 }
             }
     }
 
-    private fun registerMsisdnLogin(msisdn: String, skipTerms: Boolean) : x<LoginStatus>{
+    private fun registerMsisdnLogin(msisdn: String, skipTerms: Boolean) : Single<LoginStatus>{
 
         val device = deviceRepository.get()
 
@@ -326,24 +326,24 @@ class LoginInteractor2 (
     }
 
 
-    private fun languageSelectionRequired(): x<LoginStatus> {
-        return x.just(LoginStatus(LoginStatusCode.LANGUAGE_SELECTION_REQUIRED))
+    private fun languageSelectionRequired(): Single<LoginStatus> {
+        return Single.just(LoginStatus(LoginStatusCode.LANGUAGE_SELECTION_REQUIRED))
     }
 
-    private fun boardingRequired(): x<LoginStatus> {
-        return x.just(LoginStatus(LoginStatusCode.BOARDING_REQUIRED))
+    private fun boardingRequired(): Single<LoginStatus> {
+        return Single.just(LoginStatus(LoginStatusCode.BOARDING_REQUIRED))
     }
 
-    private fun otpRequired(): x<LoginStatus> {
-        return x.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
+    private fun otpRequired(): Single<LoginStatus> {
+        return Single.just(LoginStatus(LoginStatusCode.OTP_REQUIRED))
     }
 
-    private fun termsRequired(): x<LoginStatus> {
-        return x.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
+    private fun termsRequired(): Single<LoginStatus> {
+        return Single.just(LoginStatus(LoginStatusCode.TERMS_REQUIRED))
     }
 
-    private fun hheRequired(): x<LoginStatus> {
-        return x.just(LoginStatus(LoginStatusCode.HHE_REQUIRED))
+    private fun hheRequired(): Single<LoginStatus> {
+        return Single.just(LoginStatus(LoginStatusCode.HHE_REQUIRED))
     }
 
 
@@ -352,9 +352,9 @@ class LoginInteractor2 (
         authTokenRepository.clearToken()
     }
 
-    override fun getAppImages(): x<List<AppImage>> = appImageRepository.getAppImages2()
+    override fun getAppImages(): Single<List<AppImage>> = appImageRepository.getAppImages2()
 
-    override fun login(skipTerms: Boolean): x<LoginStatus> {
+    override fun login(skipTerms: Boolean): Single<LoginStatus> {
 
         val isAnonymous = userRepository.isAnonymous()
         val isOtpEnabled = config.isOtpEnabled()
@@ -401,7 +401,7 @@ class LoginInteractor2 (
 
 
 
-    override fun getUpdateStatus(): x<UpdateStatus> {
+    override fun getUpdateStatus(): Single<UpdateStatus> {
 
         return versionRepository
             .getVersionInfo()
@@ -427,15 +427,15 @@ class LoginInteractor2 (
 
 
 
-    override fun getContentLanguages(): x<List<ContentLanguage>>
+    override fun getContentLanguages(): Single<List<ContentLanguage>>
         = userRepository.getContentLanguages()
 
 
-    override fun getOtpProvider(): x<String>
+    override fun getOtpProvider(): Single<String>
         = userRepository.getOtpProvider()
 
 
-    override fun getTerms(): x<List<LocalisedString>>
+    override fun getTerms(): Single<List<LocalisedString>>
         = userRepository.getTerms()
 
     override fun isTermsAccepted(): Boolean {
@@ -446,11 +446,11 @@ class LoginInteractor2 (
 
     override fun isOffline(): Boolean = settingRepository.isOffline()
 
-    override fun getTranslations(): x<List<Translation>>
+    override fun getTranslations(): Single<List<Translation>>
         = translationRepository.getTranslations("app", null)
 
 
-    override fun getAppVersion(): x<String>
+    override fun getAppVersion(): Single<String>
         = imageManager.getImageUrl()
 
     override fun isLoggedIn(): Boolean = deviceRepository.isAdsEnabled()

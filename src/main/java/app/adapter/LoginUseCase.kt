@@ -12,7 +12,7 @@ import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
 import com.galraro.common.util.getDeviceIdByUniqueId
 import com.galraro.data.user.model.LoginType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class LoginUseCase(
     private val userRepository: UserRepository,
@@ -28,7 +28,7 @@ class LoginUseCase(
      * Registers this device first, then attaches the email login to that account. The country
      * argument is not used.
      */
-    override fun registerAccount(email: String, password: String, country: String): x<AccountCreationStatus> {
+    override fun registerAccount(email: String, password: String, country: String): Single<AccountCreationStatus> {
         val device = deviceRepository.get()
         return userRepository.registerByType(device, LoginType.DEVICE)
             .flatMap {

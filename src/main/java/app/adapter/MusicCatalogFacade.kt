@@ -27,7 +27,7 @@ import com.galraro.data.tag.model.TagType
 import com.galraro.data.tag.model.TargetTimeTag
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import java.util.Calendar
 
 class MusicCatalogFacade(
@@ -47,7 +47,7 @@ class MusicCatalogFacade(
     /**
      * Always the first page of 25 audio tracks, ranked by popularity; only the artist id varies.
      */
-    override fun loadTrackFeed(artistId: Int): x<List<Track>> =
+    override fun loadTrackFeed(artistId: Int): Single<List<Track>> =
         artistRepository.getArtistTracks(
             artistId,
             page = 1,
@@ -59,19 +59,19 @@ class MusicCatalogFacade(
     /**
      * Albums for this id, newest releases first.
      */
-    override fun loadAlbums(id: Int): x<List<Album>> =
+    override fun loadAlbums(id: Int): Single<List<Album>> =
         albumRepository.getAlbumsSorted(id, SortOrder.NEW_RELEASE)
 
 
-    override fun loadArtists(id: Int): x<List<Artist>> = artistRepository.getSimilarArtists(id)
+    override fun loadArtists(id: Int): Single<List<Artist>> = artistRepository.getSimilarArtists(id)
 
-    override fun loadStations(): x<List<Station>> = stationRepository.getStations()
+    override fun loadStations(): Single<List<Station>> = stationRepository.getStations()
 
     /**
      * Page size 25 and limit 30 go to the repository as separate values, with newest releases
      * first.
      */
-    override fun loadTracks(artistId: Int): x<List<Track>> =
+    override fun loadTracks(artistId: Int): Single<List<Track>> =
         artistRepository.getArtistTracksWithLimit(
             artistId,
             page = 1,
@@ -82,54 +82,54 @@ class MusicCatalogFacade(
         )
 
 
-    override fun loadTrackPage(page: Int, pageSize: Int): x<List<Track>> =
+    override fun loadTrackPage(page: Int, pageSize: Int): Single<List<Track>> =
         trackRepository.getTracks(page, pageSize, TrackRequestType.AUDIO)
 
-    override fun loadAlbumPage(page: Int, pageSize: Int): x<List<Album>> =
+    override fun loadAlbumPage(page: Int, pageSize: Int): Single<List<Album>> =
         albumRepository.getFavouriteAlbums(page, pageSize)
 
-    override fun loadArtistPage(page: Int, pageSize: Int): x<List<Artist>> =
+    override fun loadArtistPage(page: Int, pageSize: Int): Single<List<Artist>> =
         artistRepository.getFollowedArtists(page, pageSize)
 
-    override fun loadPodcasts(authorId: Int, page: Int, pageSize: Int): x<List<Podcast>> =
+    override fun loadPodcasts(authorId: Int, page: Int, pageSize: Int): Single<List<Podcast>> =
         podcastRepository.getPodcastByAuthor(authorId, page, pageSize)
 
-    override fun loadPodcastPage(page: Int, pageSize: Int): x<List<Podcast>> =
+    override fun loadPodcastPage(page: Int, pageSize: Int): Single<List<Podcast>> =
         podcastRepository.getPodcasts(page, pageSize)
 
     // The newest albums, as their releases
-    override fun loadReleases(page: Int, pageSize: Int): x<List<Release>> =
+    override fun loadReleases(page: Int, pageSize: Int): Single<List<Release>> =
         albumRepository.getAlbums(page, pageSize).map { albums -> albums.map { it.primaryRelease } }
 
-    override fun loadReleasePage(artistId: Int, page: Int, pageSize: Int): x<List<Release>> =
+    override fun loadReleasePage(artistId: Int, page: Int, pageSize: Int): Single<List<Release>> =
         albumRepository.getArtistReleases(artistId, page, pageSize)
 
-    override fun loadEpisodePage(authorId: Int, page: Int, pageSize: Int): x<List<Episode>> =
+    override fun loadEpisodePage(authorId: Int, page: Int, pageSize: Int): Single<List<Episode>> =
         podcastRepository.getEpisodesByAuthor(authorId, page, pageSize)
 
     /**
      * TrackRequestType.ALL leaves the track type unfiltered, unlike the AUDIO and VIDEO calls
      * elsewhere.
      */
-    override fun searchPlaylists(tag: String, offset: Int, limit: Int): x<List<Playlist>> =
+    override fun searchPlaylists(tag: String, offset: Int, limit: Int): Single<List<Playlist>> =
         tagRepository.getPlaylistsByTag2(tag, offset, limit, TrackRequestType.ALL)
 
-    override fun searchPodcasts(tag: String, offset: Int, limit: Int): x<List<Podcast>> =
+    override fun searchPodcasts(tag: String, offset: Int, limit: Int): Single<List<Podcast>> =
         tagRepository.getPodcastsByTag(tag, offset, limit)
 
-    override fun loadPlaylistPage(page: Int, pageSize: Int): x<List<Playlist>> =
+    override fun loadPlaylistPage(page: Int, pageSize: Int): Single<List<Playlist>> =
         playlistRepository.getPlaylistsByType(page, pageSize, TrackRequestType.ALL)
 
-    override fun loadAlbumSummaries(page: Int, pageSize: Int): x<List<Album>> =
+    override fun loadAlbumSummaries(page: Int, pageSize: Int): Single<List<Album>> =
         albumRepository.getAlbumsPage(page, pageSize)
 
-    override fun loadStationsByGenre(id: Int, page: Int, pageSize: Int): x<List<Station>> =
+    override fun loadStationsByGenre(id: Int, page: Int, pageSize: Int): Single<List<Station>> =
         stationRepository.getStationSummaries(id, page, pageSize)
 
-    override fun loadArtistSummaries(page: Int, pageSize: Int): x<List<Artist>> =
+    override fun loadArtistSummaries(page: Int, pageSize: Int): Single<List<Artist>> =
         artistRepository.getTopArtists(page, pageSize)
 
-    override fun loadPlaylistSummaries(page: Int, pageSize: Int): x<List<Playlist>> =
+    override fun loadPlaylistSummaries(page: Int, pageSize: Int): Single<List<Playlist>> =
         playlistRepository.getPlaylistsPage(page, pageSize, TrackRequestType.ALL)
 
     /**
@@ -140,13 +140,13 @@ class MusicCatalogFacade(
         page: Int,
         pageSize: Int,
         sortOrder: SortOrder
-    ): x<List<Album>> =
+    ): Single<List<Album>> =
         artistRepository.getArtistAlbums(artistId, sortOrder, page, pageSize)
 
-    override fun loadTagArtists(artistId: Int, page: Int, pageSize: Int): x<List<Artist>> =
+    override fun loadTagArtists(artistId: Int, page: Int, pageSize: Int): Single<List<Artist>> =
         artistRepository.getArtistsSorted(artistId, page, pageSize)
 
-    override fun loadAlbumsByOrder(artistId: Int, sortOrder: SortOrder): x<List<Album>> =
+    override fun loadAlbumsByOrder(artistId: Int, sortOrder: SortOrder): Single<List<Album>> =
         artistRepository.getArtistAlbumsByType(artistId, sortOrder)
 
     /**
@@ -157,7 +157,7 @@ class MusicCatalogFacade(
         page: Int,
         pageSize: Int,
         sortOrder: SortOrder
-    ): x<List<Track>> =
+    ): Single<List<Track>> =
         artistRepository.getArtistTracks(
             artistId,
             page,
@@ -173,14 +173,14 @@ class MusicCatalogFacade(
 
     override fun getTagByName(tagName: String) = tagRepository.getTagByName(tagName)
 
-    override fun loadStationPage(page: Int, pageSize: Int): x<List<Station>> =
+    override fun loadStationPage(page: Int, pageSize: Int): Single<List<Station>> =
         stationRepository.getStationsPage(page, pageSize)
 
     /**
      * Tracks come from the album's primary release, and the album passed in is paired with them
      * unchanged.
      */
-    override fun loadAlbumDetails(album: Album): x<Pair<Album, List<Track>>> =
+    override fun loadAlbumDetails(album: Album): Single<Pair<Album, List<Track>>> =
         albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO)
             .map {
                 Pair(album, it)
@@ -190,37 +190,37 @@ class MusicCatalogFacade(
      * The album is fetched by releaseId, but its tracks are looked up by that album's
      * primaryRelease id, not by releaseId itself.
      */
-    override fun loadAlbumWithTracks(releaseId: Int): x<Pair<Album, List<Track>>> =
+    override fun loadAlbumWithTracks(releaseId: Int): Single<Pair<Album, List<Track>>> =
         albumRepository.get(releaseId).flatMap { album ->
             albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO).map {
                 Pair(album, it)
             }
         }
 
-    override fun searchArtists(tag: String, offset: Int, limit: Int): x<List<Artist>> =
+    override fun searchArtists(tag: String, offset: Int, limit: Int): Single<List<Artist>> =
         tagRepository.getArtistsByTag(tag, offset, limit)
 
 
-    override fun searchStations(tag: String, offset: Int, limit: Int): x<List<Station>> =
+    override fun searchStations(tag: String, offset: Int, limit: Int): Single<List<Station>> =
         tagRepository.getStationsByTag(tag, offset, limit)
 
-    override fun searchAlbums(tag: String, offset: Int, limit: Int): x<List<Album>> =
+    override fun searchAlbums(tag: String, offset: Int, limit: Int): Single<List<Album>> =
         tagRepository.getAlbumsByTag(tag, offset, limit)
 
     // The offset is turned into a 1-based page number
-    override fun searchVideos(artistName: String, offset: Int, limit: Int): x<List<DmVideo>> =
+    override fun searchVideos(artistName: String, offset: Int, limit: Int): Single<List<DmVideo>> =
         dailyMotionRepository.getVideos(offset / limit + 1, limit, artistName)
 
 
-    override fun searchTags(tags: String): x<List<Tag>> =
+    override fun searchTags(tags: String): Single<List<Tag>> =
         tagRepository.getTagsByName(tags)
 
 
-    override fun searchProfiles(tag: String): x<List<Profile>> =
+    override fun searchProfiles(tag: String): Single<List<Profile>> =
         tagRepository.getVerifiedUsersByTag(tag)
 
     // Picks the morning or evening tag group from the current time of day
-    override fun findAlbums(tag: String, offset: Int, limit: Int): x<List<Album>> {
+    override fun findAlbums(tag: String, offset: Int, limit: Int): Single<List<Album>> {
         // Uses the default time zone. AM_PM is Calendar.AM before noon and Calendar.PM from noon
         // on.
         val amPm = Calendar.getInstance().get(Calendar.AM_PM)
@@ -241,26 +241,26 @@ class MusicCatalogFacade(
                 offset,
                 limit
             )
-            else -> x.error(java.lang.IllegalStateException("Unable to determine am/pm"))
+            else -> Single.error(java.lang.IllegalStateException("Unable to determine am/pm"))
         }
     }
     /**
      * Integer division: offset 40, limit 20 gives page 3, and offset 45 also gives page 3. A limit
      * of 0 throws ArithmeticException.
      */
-    override fun loadDailymotionPlaylists(offset: Int, limit: Int): x<List<DmPlaylist>> =
+    override fun loadDailymotionPlaylists(offset: Int, limit: Int): Single<List<DmPlaylist>> =
         dailyMotionRepository.getPlaylists2(offset / limit + 1, limit)
 
     /**
      * The current user is loaded first because the playlist query needs its userId.
      */
-    override fun loadPlaylists(page: Int, pageSize: Int): x<List<Playlist>> =
+    override fun loadPlaylists(page: Int, pageSize: Int): Single<List<Playlist>> =
         userRepository.getCurrentUser().flatMap {
             playlistRepository.getPlaylists(page, pageSize, it.userId)
         }
 
 
-    override fun loadPodcastsByTag(tagId: Int, page: Int, pageSize: Int): x<List<Podcast>> =
+    override fun loadPodcastsByTag(tagId: Int, page: Int, pageSize: Int): Single<List<Podcast>> =
         podcastRepository.getPodcasts(page, pageSize, tagId)
 
 
@@ -279,7 +279,7 @@ class MusicCatalogFacade(
     override fun loadStationList(id: Int) =
         stationRepository.getStationList(id)
 
-    override fun loadStationSummaries(page: Int, pageSize: Int): x<List<Station>> =
+    override fun loadStationSummaries(page: Int, pageSize: Int): Single<List<Station>> =
         stationRepository.getStationsByGenre(page, pageSize)
 
 }

@@ -10,20 +10,20 @@ import com.galraro.data.playlist.model.PlaylistType
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 class PlaylistSearchManager(private val userRepository: UserRepository,
                             private val playlistRepository: PlaylistService,
                             private val albumRepository: AlbumRepository,
                             private val searchRepository: SearchService) : AlbumTrackApi {
 
-    override fun addTracks(playlistId: Int, trackIds: List<Int>): x<Any> {
+    override fun addTracks(playlistId: Int, trackIds: List<Int>): Single<Any> {
         return playlistRepository.createPlaylist2(playlistId, trackIds)
                 .map(TracksAddedMapper())
     }
 
-    override fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): x<Any> {
+    override fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): Single<Any> {
         return playlistRepository.updatePlaylistTracks(playlistId, playlistTrackIds, trackIds)
                 .flatMap {
                     // The playlist is read again by the same playlistId once updatePlaylistTracks
@@ -32,14 +32,14 @@ class PlaylistSearchManager(private val userRepository: UserRepository,
                 }
     }
 
-    override fun fetchAlbumTracks(albumId: Int): x<List<Track>> {
+    override fun fetchAlbumTracks(albumId: Int): Single<List<Track>> {
         return albumRepository.getAlbumTracks(albumId, TrackRequestType.AUDIO)
     }
 
-    override fun searchTracks(query: String, page: Int, pageSize: Int, playlistType: PlaylistType): x<Pair<String, List<SearchResult>>> {
+    override fun searchTracks(query: String, page: Int, pageSize: Int, playlistType: PlaylistType): Single<Pair<String, List<SearchResult>>> {
         // VIDEO and ALBUM each pick their own search; every other PlaylistType, including any
         // added later, falls through to track search.
-        val searchService: x<List<SearchResult>> = when (playlistType) {
+        val searchService: Single<List<SearchResult>> = when (playlistType) {
             PlaylistType.VIDEO -> searchRepository.searchVideos(query, page, pageSize)
             PlaylistType.ALBUM -> searchRepository.searchAlbums(query, page, pageSize)
             else -> searchRepository.searchTracks(query, page, pageSize)
@@ -54,7 +54,7 @@ class PlaylistSearchManager(private val userRepository: UserRepository,
      * Ignores the Playlist it is given and always returns a new Any(), so no playlist data passes
      * out of addTracks.
      */
-    private class TracksAddedMapper : n_2<Playlist, Any> {
+    private class TracksAddedMapper : Function<Playlist, Any> {
         override fun apply(t: Playlist): Any {
             return Any()
         }

@@ -6,7 +6,7 @@ import app.data.repository.PlayerControls
 import app.mydownloads.facade.MyDownloadsPodcastsFacade
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.ProductType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class PodcastAdapter(
     private val realmRepository: LocalDataStore,
@@ -17,12 +17,12 @@ class PodcastAdapter(
     /**
      * The id/date pairs are kept so the loaded podcasts can be ordered by when each was added.
      */
-    override fun loadPodcasts(): x<List<Podcast>> = realmRepository.getSyncedProductsByType(ProductType.PODCAST.value)
+    override fun loadPodcasts(): Single<List<Podcast>> = realmRepository.getSyncedProductsByType(ProductType.PODCAST.value)
             .map(ProductAddDateMapper).flatMap { addDateList ->
                 realmRepository.getPodcasts(addDateList.map { it.first }).map(PodcastDateMatcher(addDateList))
             }
 
-    override fun countPodcasts(): x<Long> {
+    override fun countPodcasts(): Single<Long> {
         return realmRepository.getSyncedProductsByType(ProductType.PODCAST.value)
             .flatMap { productList ->
                 val trackIds = mutableListOf<Int>()

@@ -14,8 +14,8 @@ import com.galraro.data.realm.model.ProductType
 import com.galraro.data.realm.model.roEpisodePlayedHistory
 import com.galraro.data.realm.model.roProduct
 import com.galraro.presentation.common.LimitReachedException
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.realm.RealmList
 
 class PodcastAdapter2(
@@ -28,7 +28,7 @@ class PodcastAdapter2(
     private val authenticationTokenRepository: AuthRepository
 ) : PodcastFacade {
 
-    override fun fetchAuthorPodcasts(authorId: Int): x<List<Podcast>> {
+    override fun fetchAuthorPodcasts(authorId: Int): Single<List<Podcast>> {
         return podcastRepository.getPodcastsByGenre(authorId)
     }
 
@@ -53,7 +53,7 @@ class PodcastAdapter2(
         return userRepository.settings?.allowSync ?: false
     }
 
-    override fun unfollowPodcast(podcastId: Int): x<Any> {
+    override fun unfollowPodcast(podcastId: Int): Single<Any> {
         return isPodcastFollowed(podcastId).flatMap {
             if (it)
                 podcastRepository.downloadPodcast(podcastId)
@@ -62,7 +62,7 @@ class PodcastAdapter2(
         }
     }
 
-    override fun fetchPodcastProduct(podcastId: Int): x<roProduct> {
+    override fun fetchPodcastProduct(podcastId: Int): Single<roProduct> {
         return realmRepository.getProductById(podcastId, ProductType.PODCAST.value, -1)
             .doOnSuccess { realmProduct ->
                 realmProduct.trackProductIds.forEach {
@@ -74,11 +74,11 @@ class PodcastAdapter2(
             }
     }
 
-    override fun fetchPodcast(podcastId: Int): x<Podcast> {
+    override fun fetchPodcast(podcastId: Int): Single<Podcast> {
         return podcastRepository.getPodcast(podcastId)
     }
 
-    override fun fetchPodcastEpisodes(podcastId: Int): x<List<Episode>> {
+    override fun fetchPodcastEpisodes(podcastId: Int): Single<List<Episode>> {
         // Offline: read the saved episodes of the stored podcast product; online: load them from the podcast repository
         val getEpisodes = if (settingRepository.isOffline()) {
             realmRepository.getProduct(podcastId, ProductType.PODCAST.value).map(TrackIdsMapper)
@@ -99,7 +99,7 @@ class PodcastAdapter2(
      * Sets the flags on the given Episode objects in place, so callers holding the original list
      * see them changed.
      */
-    override fun markEpisodesCached(episodes: List<Episode>): x<List<Episode>> {
+    override fun markEpisodesCached(episodes: List<Episode>): Single<List<Episode>> {
         return realmRepository.getEpisodePlayedHistories()
             .map { episodePlayedHistory: List<roEpisodePlayedHistory> ->
                 episodes.map { episode ->
@@ -117,10 +117,10 @@ class PodcastAdapter2(
      * Checks the download limit only when settings enable it, then saves the product record, the
      * podcast and its episodes in that order.
      */
-    override fun savePodcastEpisodes(podcast: Podcast, episodes: List<Episode>): x<Any> {
-        return x.just(userRepository.settings?.limitDownloads ?: false).flatMap {
+    override fun savePodcastEpisodes(podcast: Podcast, episodes: List<Episode>): Single<Any> {
+        return Single.just(userRepository.settings?.limitDownloads ?: false).flatMap {
             if (!it) {
-                x.just(Any())
+                Single.just(Any())
             } else {
                 // Missing settings give a limit of zero, so any episodes are refused. Example:
                 // with a limit of 50, 48 downloaded plus 3 new is 51 and throws; 47 plus 3 is
@@ -150,18 +150,18 @@ class PodcastAdapter2(
         }
     }
 
-    override fun isPodcastFollowed(podcastId: Int): x<Boolean> {
+    override fun isPodcastFollowed(podcastId: Int): Single<Boolean> {
         return podcastRepository.isPodcastSaved(podcastId)
     }
 
-    override fun fetchPodcastPurchase(podcastId: Int): x<roProduct> {
+    override fun fetchPodcastPurchase(podcastId: Int): Single<roProduct> {
         return realmRepository.getProduct(podcastId, type = ProductType.PODCAST.value)
     }
 
     /**
      * Stateless, so a single shared instance serves every offline lookup.
      */
-    private object TrackIdsMapper : n_2<roProduct, RealmList<Int>> {
+    private object TrackIdsMapper : Function<roProduct, RealmList<Int>> {
         override fun apply(t: roProduct): RealmList<Int> {
             return t.trackProductIds
         }

@@ -1,9 +1,9 @@
 package app.adapter
 
 import com.galraro.data.realm.model.roProduct
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
-object ProductAddDateMapper : n_2<List<roProduct>, List<Pair<Int, Long>>> {
+object ProductAddDateMapper : Function<List<roProduct>, List<Pair<Int, Long>>> {
 
     /**
      * Pairs each productId with its addedDate, keeping the input order.

@@ -6,8 +6,8 @@ import app.data.repository.UserRepository
 import app.users.facade.UserListFacade
 import com.galraro.data.api.SortOrder
 import com.galraro.data.profile.model.Profile
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 class ProfileInteractor(val profileRepository: ProfileService, private val userRepository: UserRepository,
                         val tagRepository: TagSource) : UserListFacade {
@@ -15,25 +15,25 @@ class ProfileInteractor(val profileRepository: ProfileService, private val userR
     /**
      * With no settings or no suggestionsSortType, suggestions fall back to SortOrder.POPULARITY.
      */
-    override fun getSuggestedUsers(): x<List<Profile>> =
+    override fun getSuggestedUsers(): Single<List<Profile>> =
         userRepository
             .getProfilesPage(userRepository.settings?.suggestionsSortType ?: SortOrder.POPULARITY)
 
-    override fun getFollowedUsers(): x<List<Profile>> =
+    override fun getFollowedUsers(): Single<List<Profile>> =
         userRepository.getProfiles()
 
     override fun unfollowUser(userId: Int) = profileRepository.deleteProfile(userId)
 
     override fun followUser(userId: Int) = profileRepository.sendProfileVerification(userId)
 
-    override fun getUsersByTag(tag: String): x<List<Profile>> =
+    override fun getUsersByTag(tag: String): Single<List<Profile>> =
             tagRepository.getVerifiedUsersByTag(tag)
                     .map(ProfileSortMapper)
 
     override fun getTagByName(name: String) = tagRepository.getTagByName(name)
 
     // Sorts by name, then stably by follower count, highest first.
-    private object ProfileSortMapper : n_2<List<Profile>, List<Profile>> {
+    private object ProfileSortMapper : Function<List<Profile>, List<Profile>> {
 
         // The follower sort must run last. sortedWith is stable, so name order only breaks ties.
         // Example: A(5), B(9), C(5) become B, A, C.

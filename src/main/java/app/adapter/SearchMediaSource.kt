@@ -12,7 +12,7 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Adapts the repositories to MediaSearchApi. Every search returns the user's country as the first
@@ -27,7 +27,7 @@ class SearchMediaSource(
     private val authenticationTokenRepository: AuthRepository
 ) : MediaSearchApi {
 
-    override fun searchAlbums(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchAlbums(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         // The country comes from a userRepository lookup made inside the lambda, so this class
         // holds no cached country. Every search method below follows the same pattern.
         return searchRepository.searchAlbums(query, offset, limit).flatMap {
@@ -35,19 +35,19 @@ class SearchMediaSource(
         }
     }
 
-    override fun searchArtists(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchArtists(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchArtists(query, offset, limit).flatMap {
             userRepository.country().map(SearchArtistsResultMapper(it))
         }
     }
 
-    override fun searchAuthors(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchAuthors(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchAuthors(query, offset, limit).flatMap {
             userRepository.country().map(SearchAuthorsResultMapper(it))
         }
     }
 
-    override fun searchEpisodes(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchEpisodes(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchEpisodes(query, offset, limit).flatMap {
             userRepository.country().map(SearchEpisodesResultMapper(it))
         }
@@ -57,59 +57,59 @@ class SearchMediaSource(
         query: String,
         offset: Int,
         limit: Int
-    ): x<Pair<String, List<SearchResult>>> {
+    ): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchLiveChannels(query, offset, limit).flatMap {
             userRepository.country().map(SearchLiveChannelsResultMapper(it))
         }
     }
 
-    override fun searchLiveShows(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchLiveShows(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchLiveShows(query, offset, limit).flatMap {
             userRepository.country().map(SearchLiveShowsResultMapper(it))
         }
     }
 
-    override fun searchPlaylists(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchPlaylists(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchPlaylists(query, offset, limit).flatMap {
             userRepository.country().map(SearchPlaylistsResultMapper(it))
         }
     }
 
-    override fun searchPodcasts(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchPodcasts(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchPodcasts(query, offset, limit).flatMap {
             userRepository.country().map(SearchPodcastsResultMapper(it))
         }
     }
 
-    override fun searchSongs(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchSongs(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchSongs(query, offset, limit).flatMap {
             userRepository.country().map(SearchSongsResultMapper(it))
         }
     }
 
-    override fun searchStations(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchStations(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchStations(query, offset, limit).flatMap {
             userRepository.country().map(SearchStationsResultMapper(it))
         }
     }
 
-    override fun searchUsers(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchUsers(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchUsers(query, offset, limit).flatMap {
             userRepository.country().map(SearchUsersResultMapper(it))
         }
     }
 
-    override fun searchVideos(query: String, offset: Int, limit: Int): x<Pair<String, List<SearchResult>>> {
+    override fun searchVideos(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchVideos(query, offset, limit).flatMap {
             userRepository.country().map(SearchVideosResultMapper(it))
         }
     }
 
-    override fun getTrack(trackId: Int): x<Track> {
+    override fun getTrack(trackId: Int): Single<Track> {
         return trackRepository[trackId]
     }
 
-    override fun getAlbumWithTracks(albumId: Int): x<Pair<Album, List<Track>>> {
+    override fun getAlbumWithTracks(albumId: Int): Single<Pair<Album, List<Track>>> {
         // Tracks are fetched by the album's primary release id rather than by albumId, and only of
         // the AUDIO request type.
         return albumRepository.getAlbum(albumId)
@@ -120,7 +120,7 @@ class SearchMediaSource(
     }
 
     override fun getAlbumTracksPosition(trackId: Int)
-            : x<Triple<Album, List<Track>, Int>> {
+            : Single<Triple<Album, List<Track>, Int>> {
         // The album is resolved from the track's releaseId, but its tracks come from the album's
         // primary release. These two release ids need not match.
         return trackRepository[trackId]
@@ -136,7 +136,7 @@ class SearchMediaSource(
             }
     }
 
-    override fun getEpisode(episodeId: Int): x<Episode> {
+    override fun getEpisode(episodeId: Int): Single<Episode> {
         return podcastRepository.getEpisode(episodeId)
     }
 

@@ -5,7 +5,7 @@ import app.data.repository.UserRepository
 import app.account.facade2.SupportFacade
 import com.galraro.data.terms.model.TermsAndConditions
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
 class SettingsGateway(private val userRepository: UserRepository,
                       val termsAndConditionsRepository: TermsRepository) : SupportFacade
@@ -21,8 +21,8 @@ class SettingsGateway(private val userRepository: UserRepository,
     // The user is loaded first because the terms request needs its userId. The mapper then unwraps
     // the terms text.
     override fun getTcs() = userRepository.getCurrentUser().flatMap { termsAndConditionsRepository.loadTerms(it.userId) }.map(TermsTextMapper)
-    private object UserIdMapper : n_2<User, Int> { override fun apply(user: User?) = user!!.userId }
+    private object UserIdMapper : Function<User, Int> { override fun apply(user: User?) = user!!.userId }
     // Each !! throws NullPointerException when the terms, their text or its value is absent. No
     // empty-string fallback is used.
-    private object TermsTextMapper : n_2<TermsAndConditions, String> { override fun apply(termsAndConditions: TermsAndConditions?) = termsAndConditions!!.terms!!.value!! }
+    private object TermsTextMapper : Function<TermsAndConditions, String> { override fun apply(termsAndConditions: TermsAndConditions?) = termsAndConditions!!.terms!!.value!! }
 }

@@ -5,7 +5,7 @@ import app.data.repository.StationService
 import app.data.repository.UserRepository
 import app.station.overview.facade.StationFacade
 import com.galraro.data.station.model.Station
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class StationActionsImpl(
         val stationRepository: StationService,
@@ -14,7 +14,7 @@ class StationActionsImpl(
 ) : StationFacade {
 
 
-    override fun getStation(id: Int): x<Station> {
+    override fun getStation(id: Int): Single<Station> {
         return stationRepository.getStation(id)
     }
 
@@ -22,7 +22,7 @@ class StationActionsImpl(
      * Picks an action from the station's current liked state: a liked station is downloaded by id,
      * any other is cleared.
      */
-    override fun toggleFavourite(station: Station): x<Any> {
+    override fun toggleFavourite(station: Station): Single<Any> {
         return isStationLiked(station).flatMap {
             if(it) {
                 stationRepository.downloadStation(station.id)
@@ -35,11 +35,11 @@ class StationActionsImpl(
     /**
      * Removal goes through the vote store by id, not through the toggle above.
      */
-    override fun removeFromFavourites(id: Int): x<Any> {
+    override fun removeFromFavourites(id: Int): Single<Any> {
         return stationRepository.deleteVotes(id)
     }
 
-    override fun isStationLiked(station: Station): x<Boolean> {
+    override fun isStationLiked(station: Station): Single<Boolean> {
         return stationRepository.isFavourited(station.id)
     }
 

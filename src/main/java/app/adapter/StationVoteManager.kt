@@ -8,13 +8,13 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.station.model.StationVote
 import com.galraro.data.station.model.Vote
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 class StationVoteManager(private val stationRepository: StationService,
                          private val userRepository: UserRepository) : VoteFacade {
 
-    override fun voteTrack(station: Station, track: Track): x<Vote> {
+    override fun voteTrack(station: Station, track: Track): Single<Vote> {
         return stationRepository.deleteVote(station.id, track.id)
                 .map(VoteListMapper())
     }
@@ -22,7 +22,7 @@ class StationVoteManager(private val stationRepository: StationService,
     /**
      * The liked tracks are looked up by both station.id and the current user's userId.
      */
-    override fun getLikedTracks(station: Station): x<List<LikedTrack>> {
+    override fun getLikedTracks(station: Station): Single<List<LikedTrack>> {
         return userRepository.getCurrentUser()
                 .flatMap { user -> stationRepository.getLikedTracks(station.id, user.userId) }
     }
@@ -31,7 +31,7 @@ class StationVoteManager(private val stationRepository: StationService,
      * first() throws NoSuchElementException when the list is empty. When there are several votes,
      * only the first one's vote is returned.
      */
-    private class VoteListMapper : n_2<List<StationVote>, Vote> {
+    private class VoteListMapper : Function<List<StationVote>, Vote> {
         override fun apply(votes: List<StationVote>): Vote {
             return votes.first().vote
         }

@@ -11,7 +11,7 @@ import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.stream.model.StreamProvider
 import com.galraro.data.stream.model.StreamType
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import java.util.UUID
 
 class StreamFacade(
@@ -33,11 +33,11 @@ class StreamFacade(
         return settingRepository.isLoading()
     }
 
-    override fun loadTrack(trackId: Int): x<Track> {
+    override fun loadTrack(trackId: Int): Single<Track> {
         return trackRepository.get(trackId)
     }
 
-    override fun loadMediaAsset(video: Track): x<MediaAsset> {
+    override fun loadMediaAsset(video: Track): Single<MediaAsset> {
         // Each call makes a fresh random session id, so no two asset requests share one.
         val sessionId = UUID.randomUUID().toString()
         val provider = StreamProvider.TUNED
@@ -53,14 +53,14 @@ class StreamFacade(
             }
     }
 
-    override fun observeDownloaded(id: Int): x<Boolean> {
+    override fun observeDownloaded(id: Int): Single<Boolean> {
         return trackRepository.isTrackFavourited(id)
     }
 
     /**
      * Toggles the favourite: a favourited track is unvoted, otherwise it is voted.
      */
-    override fun observeState(id: Int): x<Any> {
+    override fun observeState(id: Int): Single<Any> {
         return observeDownloaded(id)
             .flatMap {
                 when (it) {

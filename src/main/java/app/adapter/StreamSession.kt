@@ -6,7 +6,7 @@ import app.data.repository.LocalDataStore
 import app.data.repository.StreamService
 import app.data.repository.UserRepository
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class StreamSession(
     private val userRepository: UserRepository,
@@ -20,9 +20,9 @@ class StreamSession(
         authenticationTokenRepository.clearToken()
     }
 
-    override fun getUser(): x<User> = userRepository.getCurrentUser()
+    override fun getUser(): Single<User> = userRepository.getCurrentUser()
 
-    override fun getPlaysRemaining(): x<Pair<Int, Int>> {
+    override fun getPlaysRemaining(): Single<Pair<Int, Int>> {
         return streamRepository.getPlaysRemaining()
             .map {
                 // A null count throws. The message marks this as the cue for the local count

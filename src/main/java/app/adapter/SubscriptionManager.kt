@@ -3,7 +3,7 @@ package app.adapter
 import app.billing.api.BillingFacade
 import app.data.repository.FavouriteStore
 import app.data.repository.UserRepository
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class SubscriptionManager(private val userRepository: UserRepository,
                           private val subscriptionRepository: FavouriteStore) : BillingFacade {
@@ -12,7 +12,7 @@ class SubscriptionManager(private val userRepository: UserRepository,
      * productCode is used twice: first as the note stored under the current user's userId, then in
      * addFavourite. clearFavourites runs in the last step.
      */
-    override fun purchase(productCode: String): x<Any> {
+    override fun purchase(productCode: String): Single<Any> {
         return userRepository.getCurrentUser()
                 .doOnSuccess { user -> subscriptionRepository.setFavouriteNote(user.userId, productCode) }
                 .flatMap { subscriptionRepository.addFavourite(productCode) }

@@ -12,7 +12,7 @@ import com.galraro.common.util.getDeviceIdByUniqueId
 import com.galraro.data.tpauthentication.model.TPLoginType
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import java.util.Objects
 
 class ThirdPartyAuth(
@@ -33,14 +33,14 @@ class ThirdPartyAuth(
         lastName: String,
         gender: Gender,
         age: String
-    ): x<User> {
+    ): Single<User> {
         return tpAuthenticationRepository.updateProfileDetails(
             email, password, currentPassword, firstName, lastName, gender, age
         )
             .flatMap { response -> userRepository.getCurrentUser().map { response.updateUserModel(it) } }
     }
 
-    override fun getUser(): x<User> {
+    override fun getUser(): Single<User> {
         return userRepository.getCurrentUser()
     }
 
@@ -60,7 +60,7 @@ class ThirdPartyAuth(
         lastName: String,
         gender: Gender,
         age: String
-    ): x<Any> {
+    ): Single<Any> {
         val device = deviceRepository.get()
         return tpAuthenticationRepository.registerEmail(
                 email, password,country, firstName, lastName, gender, age

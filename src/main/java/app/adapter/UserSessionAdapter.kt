@@ -4,8 +4,8 @@ import app.data.repository.UserRepository
 import app.billing.api.PollingRepository
 import com.galraro.common.util.LoginUtils
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * User Session Adapter
@@ -14,7 +14,7 @@ class UserSessionAdapter(private val userRepository: UserRepository) : PollingRe
     /**
      * Each read fetches the user again and yields its user id.
      */
-    override fun getRetryCount(): x<Int> =
+    override fun getRetryCount(): Single<Int> =
         userRepository.fetchUser().map(UserIdMapper())
 
     override fun isReady(): Boolean {
@@ -22,7 +22,7 @@ class UserSessionAdapter(private val userRepository: UserRepository) : PollingRe
         return userRepository.getCachedUser()?.logins?.let { LoginUtils.isDeviceOnlyUser(it) } ?: true
     }
 
-    private class UserIdMapper : n_2<User, Int> {
+    private class UserIdMapper : Function<User, Int> {
         override fun apply(t: User): Int {
             return t.userId
         }

@@ -38,17 +38,17 @@ import app.login.LoginFlow
 import playback.queue.QueueController
 import app.playback.queue.PlaybackQueue
 import app.playback.PlaybackUseCase
-import com.facebook.CallbackManager as e_2
+import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
-import com.facebook.crypto.Crypto as c
-import com.google.android.gms.ads.InterstitialAd as h_2
-import com.google.gson.Gson as f_2
+import com.facebook.crypto.Crypto
+import com.google.android.gms.ads.InterstitialAd
+import com.google.gson.Gson
 import com.galraro.application.config.AppConfig
 import com.galraro.application.config.DailyMotionConfiguration
 import com.galraro.common.Analytics
 import com.galraro.data.appimage.AppImageCache
 import com.galraro.data.translation.TranslationLookup
-import okhttp3.OkHttpClient as c0
+import okhttp3.OkHttpClient
 
 /**
  * Whatever implements this interface must supply every getter. Adding a getter obliges each
@@ -71,11 +71,11 @@ interface AppComponent {
      */
     fun getCommonComponent(): Analytics
     /**
-     * f_2, c0.a, h_2, e_2 and c are used as the types shown. Changing any of them changes what
-     * every caller of that getter receives.
+     * Gson, OkHttpClient.Builder, InterstitialAd, CallbackManager and Crypto are used as the types
+     * shown. Changing any of them changes what every caller of that getter receives.
      */
-    fun getGsonProvider(): f_2
-    fun getHttpClientBuilder(): c0.Builder
+    fun getGsonProvider(): Gson
+    fun getHttpClientBuilder(): OkHttpClient.Builder
     fun getAppImageRepository(): AppImageRepository
     fun getProfileService(): ProfileService
     fun getArtistRepository(): ArtistRepository
@@ -93,7 +93,7 @@ interface AppComponent {
     fun getStationService(): StationService
     fun getLiveRepository(): LiveRepository
     fun getPreferenceRepository(): PreferenceRepository
-    fun getAdsClient(): h_2
+    fun getAdsClient(): InterstitialAd
     fun getPlayerControls(): PlayerControls
     fun getLoginFlow(): LoginFlow
     fun getAuthRepository(): AuthRepository
@@ -109,8 +109,8 @@ interface AppComponent {
     /**
      * These three return distinct types, so a caller chooses by getter rather than by type.
      */
-    fun getFacebookSdk(): e_2
-    fun getFacebookAuth(): c
+    fun getFacebookSdk(): CallbackManager
+    fun getFacebookAuth(): Crypto
     fun getLoginManager(): LoginManager
     fun getAuthService(): AuthService
     fun getDeviceRepository(): DeviceRepository

@@ -2,8 +2,8 @@ package app.lifecycle2
 
 import android.content.Context
 import android.os.Bundle
-import com.google.android.gms.ads.AdRequest as c
-import com.google.android.gms.ads.InterstitialAd as h
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 import com.galraro.application.TunedApplication
 
 class InterstitialAdController(
@@ -50,7 +50,7 @@ class InterstitialAdController(
                     override fun onAdClosed() {
                         adPending = false
                         adsClient.setAdListener(null)
-                        adsClient.loadAd(c.Builder().build())
+                        adsClient.loadAd(AdRequest.Builder().build())
                     }
 
                     override fun onAdLoaded() {
@@ -61,22 +61,22 @@ class InterstitialAdController(
                     }
                 })
             } else {
-                adsClient.loadAd(c.Builder().build())
+                adsClient.loadAd(AdRequest.Builder().build())
             }
         } else if (!adsClient.isLoaded() && !adsClient.isLoading()) {
-            adsClient.loadAd(c.Builder().build())
+            adsClient.loadAd(AdRequest.Builder().build())
         }
     }
 
     /**
      * On onAdClosed(), clears the listener on the given object and calls loadAd() with a fresh
-     * c.Builder().build().
+     * AdRequest.Builder().build().
      */
-    class InterstitialAdListener(private val interstitialAd: h) : com.google.android.gms.ads.AdListener() {
+    class InterstitialAdListener(private val interstitialAd: InterstitialAd) : com.google.android.gms.ads.AdListener() {
 
         override fun onAdClosed() {
             interstitialAd.setAdListener(null)
-            interstitialAd.loadAd(c.Builder().build())
+            interstitialAd.loadAd(AdRequest.Builder().build())
         }
 
     }

@@ -12,7 +12,7 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.LoginType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 class LoginFlow(
     private val deviceRepository: DeviceRepository,
@@ -39,7 +39,7 @@ class LoginFlow(
     /**
      * Also used as the fallback when the MSISDN URL login fails with error code 604. Emits 5 or 4.
      */
-    private fun loginWithMsisdn(msisdn: String): x<Int> {
+    private fun loginWithMsisdn(msisdn: String): Single<Int> {
         val device = deviceRepository.get()
         return userRepository.registerByType2(device, LoginType.MSISDN, msisdn)
             .doOnSuccess { userRepository.saveToken(msisdn) }
@@ -128,7 +128,7 @@ class LoginFlow(
                     // A null or non-numeric error code falls through to status 7, like any error
                     // that carries no OAuth error.
                     if (output == 600 || output == 603) {
-                        return@onErrorResumeNext x.just(6)
+                        return@onErrorResumeNext Single.just(6)
                     } else if (output == 604) {
                         // the error description carries the msisdn before the first "|"
                         return@onErrorResumeNext loginWithMsisdn(exception.errorDescription!!.split("|").first())
@@ -136,7 +136,7 @@ class LoginFlow(
                 }
                 // Errors are turned into status 6 or 7 here, so the error callback only sets 7 for
                 // failures raised after this step.
-                x.just(7)
+                Single.just(7)
             }
             .cacheOnMainThread()
             .subscribeTuned(

@@ -4,28 +4,28 @@ import com.galraro.data.appimage.model.AppImage
 import com.galraro.data.translation.model.Translation
 import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface OnboardingFacade {
     fun clear()
 
     /**
-     * These three checks answer directly, while the calls below all return x values.
+     * These three checks answer directly, while the calls below all return Single values.
      */
     fun isOffline(): Boolean
     fun isLoggedIn(): Boolean
     fun isSubscribed(): Boolean
 
-    fun login(force: Boolean): x<LoginStatus>
-    fun getTerms(): x<List<LocalisedString>>
+    fun login(force: Boolean): Single<LoginStatus>
+    fun getTerms(): Single<List<LocalisedString>>
     fun isTermsAccepted(): Boolean
-    fun getOtpProvider(): x<String>
-    fun getContentLanguages(): x<List<ContentLanguage>>
+    fun getOtpProvider(): Single<String>
+    fun getContentLanguages(): Single<List<ContentLanguage>>
 
-    fun getUpdateStatus(): x<UpdateStatus>
-    fun getAppVersion() : x<String>
-    fun getTranslations(): x<List<Translation>>
-    fun getAppImages(): x<List<AppImage>>
+    fun getUpdateStatus(): Single<UpdateStatus>
+    fun getAppVersion() : Single<String>
+    fun getTranslations(): Single<List<Translation>>
+    fun getAppImages(): Single<List<AppImage>>
 
     /**
      * data is optional and defaults to null, so a status can carry only its code.

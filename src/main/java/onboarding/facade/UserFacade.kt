@@ -3,7 +3,7 @@ package onboarding.facade
 import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface UserFacade {
     /**
@@ -15,8 +15,8 @@ interface UserFacade {
         age: String?,
         tags: List<String>?,
         contentLanguages: List<ContentLanguage>?
-    ): x<User>
+    ): Single<User>
 
-    fun getContentLanguages(): x<List<ContentLanguage>>
+    fun getContentLanguages(): Single<List<ContentLanguage>>
 
 }

@@ -23,7 +23,7 @@ import com.galraro.data.search.model.VideoSearchResult
 import com.galraro.data.track.model.Track
 import app.base.BasePresenter
 import app.search.MediaSearchApi
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
@@ -71,22 +71,22 @@ class SearchPresenter(
      * Every request/subscription pair below follows one rule: the request is non-null while its
      * fetch is pending and is reset to null in both the success and error callbacks.
      */
-    private var searchResultsRequest: x<Pair<String, List<SearchResult>>>? = null
+    private var searchResultsRequest: Single<Pair<String, List<SearchResult>>>? = null
     private var searchResultsSubscription: Disposable? = null
 
-    private var trackPlayRequest: x<Track>? = null
+    private var trackPlayRequest: Single<Track>? = null
     private var trackPlaySubscription: Disposable? = null
 
-    private var trackOpenRequest: x<Track>? = null
+    private var trackOpenRequest: Single<Track>? = null
     private var trackOpenSubscription: Disposable? = null
 
-    private var episodeRequest: x<Episode>? = null
+    private var episodeRequest: Single<Episode>? = null
     private var episodeSubscription: Disposable? = null
 
-    private var albumRequest: x<Pair<Album, List<Track>>>? = null
+    private var albumRequest: Single<Pair<Album, List<Track>>>? = null
     private var albumSubscription: Disposable? = null
 
-    private var albumTracksRequest: x<Triple<Album, List<Track>, Int>>? = null
+    private var albumTracksRequest: Single<Triple<Album, List<Track>, Int>>? = null
     private var albumTracksSubscription: Disposable? = null
 
     private var pageSize: Int = 0

@@ -17,8 +17,8 @@ import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.SearchResults
 import com.galraro.data.search.model.TrendingTermsSearchResult
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 import java.util.concurrent.TimeUnit
 
@@ -35,33 +35,33 @@ class SearchPresenter2(val facade: SearchRepository,
 
     lateinit var router: SearchRouter
 
-    private var searchRequest: x<Pair<String, SearchResults>>? = null
+    private var searchRequest: Single<Pair<String, SearchResults>>? = null
 
-    private var searchDisposable: c? = null
+    private var searchDisposable: Disposable? = null
 
-    private var trendingRequest: x<List<TrendingTermsSearchResult>>? = null
+    private var trendingRequest: Single<List<TrendingTermsSearchResult>>? = null
 
-    private var trendingDisposable: c? = null
+    private var trendingDisposable: Disposable? = null
 
-    private var trackRequest: x<Track>? = null
+    private var trackRequest: Single<Track>? = null
 
-    private var trackDisposable: c? = null
+    private var trackDisposable: Disposable? = null
 
-    private var playRequest: x<Track>? = null
+    private var playRequest: Single<Track>? = null
 
-    private var playDisposable: c? = null
+    private var playDisposable: Disposable? = null
 
-    private var episodeRequest: x<Episode>? = null
+    private var episodeRequest: Single<Episode>? = null
 
-    private var episodeDisposable: c? = null
+    private var episodeDisposable: Disposable? = null
 
-    private var albumRequest: x<Pair<Album, List<Track>>>? = null
+    private var albumRequest: Single<Pair<Album, List<Track>>>? = null
 
-    private var albumDisposable: c? = null
+    private var albumDisposable: Disposable? = null
 
-    private var albumTrackRequest: x<Triple<Album, List<Track>, Int>>? = null
+    private var albumTrackRequest: Single<Triple<Album, List<Track>, Int>>? = null
 
-    private var albumTrackDisposable: c? = null
+    private var albumTrackDisposable: Disposable? = null
 
     private var typedQuery: String? = null
     private var searchQuery: String? = null
@@ -103,7 +103,7 @@ class SearchPresenter2(val facade: SearchRepository,
         super.onDestroy()
     }
 
-    private fun loadTrendingTerms(): x<List<TrendingTermsSearchResult>> {
+    private fun loadTrendingTerms(): Single<List<TrendingTermsSearchResult>> {
         val trendingRequest = facade.getTrendingTerms()
                 .delay(500, TimeUnit.MILLISECONDS)
         return trendingRequest.cacheOnMainThread()
@@ -114,7 +114,7 @@ class SearchPresenter2(val facade: SearchRepository,
         this.router = router
     }
 
-    private fun subscribeTrending(): c? {
+    private fun subscribeTrending(): Disposable? {
         return trendingRequest?.subscribeTuned({
             trendingRequest = null
             trendingTerms = it
@@ -274,7 +274,7 @@ class SearchPresenter2(val facade: SearchRepository,
         }
     }
 
-    private fun requestSearch(query: String): x<Pair<String, SearchResults>> {
+    private fun requestSearch(query: String): Single<Pair<String, SearchResults>> {
         return facade.searchAll(query).cacheOnMainThread()
     }
 
@@ -284,7 +284,7 @@ class SearchPresenter2(val facade: SearchRepository,
      * subscription. Every success path clears the field so a later resume does not deliver the
      * result twice.
      */
-    private fun subscribeSearch(): c? {
+    private fun subscribeSearch(): Disposable? {
         return searchRequest?.doOnSuccess {
             // After a delay, report the search if it still matches the typed query.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -329,11 +329,11 @@ class SearchPresenter2(val facade: SearchRepository,
         })
     }
 
-    private fun requestEpisode(id: Int): x<Episode> {
+    private fun requestEpisode(id: Int): Single<Episode> {
         return facade.getEpisode(id).cacheOnMainThread()
     }
 
-    private fun subscribeEpisode(): c? {
+    private fun subscribeEpisode(): Disposable? {
         return episodeRequest?.subscribeTuned({
             episodeRequest = null
             view.playEpisode(it)
@@ -343,11 +343,11 @@ class SearchPresenter2(val facade: SearchRepository,
         })
     }
 
-    private fun requestAlbum(id: Int): x<Pair<Album, List<Track>>> {
+    private fun requestAlbum(id: Int): Single<Pair<Album, List<Track>>> {
         return facade.getAlbumWithTracks(id).cacheOnMainThread()
     }
 
-    private fun subscribeAlbum(): c? {
+    private fun subscribeAlbum(): Disposable? {
         return albumRequest?.subscribeTuned({
             albumRequest = null
             view.playAlbum(it.first, it.second)
@@ -357,11 +357,11 @@ class SearchPresenter2(val facade: SearchRepository,
         })
     }
 
-    private fun requestAlbumTracks(albumId: Int): x<Triple<Album, List<Track>, Int>> {
+    private fun requestAlbumTracks(albumId: Int): Single<Triple<Album, List<Track>, Int>> {
         return facade.getAlbumTracksPosition(albumId).cacheOnMainThread()
     }
 
-    private fun subscribeAlbumTracks(): c? {
+    private fun subscribeAlbumTracks(): Disposable? {
         return albumTrackRequest?.subscribeTuned({
             albumTrackRequest = null
             view.playAlbum(it.first, it.second, it.third)
@@ -371,15 +371,15 @@ class SearchPresenter2(val facade: SearchRepository,
         })
     }
 
-    private fun requestPlayTrack(albumId: Int): x<Track> {
+    private fun requestPlayTrack(albumId: Int): Single<Track> {
         return facade.getTrack(albumId).cacheOnMainThread()
     }
 
-    private fun requestTrack(trackId: Int): x<Track> {
+    private fun requestTrack(trackId: Int): Single<Track> {
         return facade.getTrack(trackId).cacheOnMainThread()
     }
 
-    private fun subscribeTrack(): c? {
+    private fun subscribeTrack(): Disposable? {
         return trackRequest?.subscribeTuned({
             trackRequest = null
             // Only video tracks are played from this request; any other track shows the track
@@ -395,7 +395,7 @@ class SearchPresenter2(val facade: SearchRepository,
         })
     }
 
-    private fun subscribePlay(): c? {
+    private fun subscribePlay(): Disposable? {
         return playRequest?.subscribeTuned({
             playRequest = null
             // This path plays audio only; a video track shows the playback error instead.

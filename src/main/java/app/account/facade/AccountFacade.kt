@@ -1,11 +1,11 @@
 package app.account.facade
 
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface AccountFacade {
 
-    fun getUser(): x<User>
+    fun getUser(): Single<User>
 
     fun logout()
 
@@ -13,6 +13,6 @@ interface AccountFacade {
      * The pair is plays remaining first and maximum plays second, as AccountPresenter passes them
      * to the view.
      */
-    fun getPlaysRemaining(): x<Pair<Int, Int>>
+    fun getPlaysRemaining(): Single<Pair<Int, Int>>
 
 }

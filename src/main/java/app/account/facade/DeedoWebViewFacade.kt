@@ -1,12 +1,12 @@
 package app.account.facade
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface DeedoWebViewFacade {
 
     /**
      * The presenter forwards this code to the view, or null on error.
      */
-    fun getStatusCode(): x<Int>
+    fun getStatusCode(): Single<Int>
 
 }

@@ -3,11 +3,11 @@ package app.account.facade
 import com.galraro.data.tpauthentication.model.TPLoginType
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface ProfileFacade {
 
-    fun getUser(): x<User>
+    fun getUser(): Single<User>
 
     fun updateProfile(
         email: String,
@@ -17,7 +17,7 @@ interface ProfileFacade {
         lastName: String,
         gender: Gender,
         age: String
-    ): x<User>
+    ): Single<User>
 
     /**
      * age is passed as text; the presenter checks only that a non-blank value parses as an Int.
@@ -30,7 +30,7 @@ interface ProfileFacade {
         lastName: String,
         gender: Gender,
         age: String
-    ): x<Any>
+    ): Single<Any>
 
     /**
      * Picks whether the edit screen shows the email-login notice or the set-password prompt.

@@ -2,7 +2,7 @@ package app.account.facade2
 
 import com.galraro.data.reward.model.ListeningRewardStatus
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface AccountFacade {
 
@@ -11,8 +11,8 @@ interface AccountFacade {
     /**
      * AccountPresenter passes its loadData refresh flag here; that flag defaults to false.
      */
-    fun getUser(forceRefresh: Boolean): x<User>
-    fun getRewardCount(): x<Int>
+    fun getUser(forceRefresh: Boolean): Single<User>
+    fun getRewardCount(): Single<Int>
     fun getReferralCode(): String
     fun isFreeTrial(): Boolean
     /**
@@ -20,6 +20,6 @@ interface AccountFacade {
      * comes back.
      */
     fun getListeningRewardStatus(): ListeningRewardStatus?
-    fun observeListeningRewardStatus(): x<ListeningRewardStatus>
-    fun redeemPromoCode(voucherCode: String): x<List<String>>
+    fun observeListeningRewardStatus(): Single<ListeningRewardStatus>
+    fun redeemPromoCode(voucherCode: String): Single<List<String>>
 }

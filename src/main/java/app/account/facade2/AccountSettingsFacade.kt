@@ -1,7 +1,7 @@
 package app.account.facade2
 
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface AccountSettingsFacade {
 
@@ -13,21 +13,21 @@ interface AccountSettingsFacade {
     fun isAutoPlayEnabled(): Boolean
     fun isPushEnabled(): Boolean
 
-    fun getCacheSize(): x<Long>
-    fun getDownloadSize(): x<Long>
-    fun isSubscribed(): x<Boolean>
-    fun getNotificationsOptIn(): x<Boolean>
+    fun getCacheSize(): Single<Long>
+    fun getDownloadSize(): Single<Long>
+    fun isSubscribed(): Single<Boolean>
+    fun getNotificationsOptIn(): Single<Boolean>
 
     fun setAutoPlayEnabled(isAutoPlayEnabled: Boolean)
     fun setPushEnabled(isPushEnabled: Boolean)
     fun setDownloadOverWifiOnly(isDownloadOverWifiOnly: Boolean)
     /**
-     * Unlike the other setters, this one returns an x<User> result.
+     * Unlike the other setters, this one returns a Single<User> result.
      */
-    fun setMarketingOptIn(isOptedIn: Boolean): x<User>
+    fun setMarketingOptIn(isOptedIn: Boolean): Single<User>
     fun setNotificationsOptIn(isOptedIn: Boolean)
 
-    fun updateUserLanguage(languageCode: String): x<User>
-    fun removeCache(): x<Any>
-    fun removeDownloads(): x<Any>
+    fun updateUserLanguage(languageCode: String): Single<User>
+    fun removeCache(): Single<Any>
+    fun removeDownloads(): Single<Any>
 }

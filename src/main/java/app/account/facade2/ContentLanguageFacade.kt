@@ -1,13 +1,13 @@
 package app.account.facade2
 
 import com.galraro.data.user.model.ContentLanguage
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface ContentLanguageFacade {
-    fun getContentLanguages(): x<List<ContentLanguage>>
-    fun loadContentLanguages(): x<List<ContentLanguage>>
+    fun getContentLanguages(): Single<List<ContentLanguage>>
+    fun loadContentLanguages(): Single<List<ContentLanguage>>
     /**
      * This takes plain language codes, not ContentLanguage objects.
      */
-    fun updateContentLanguages(languageCodes: List<String>): x<Any>
+    fun updateContentLanguages(languageCodes: List<String>): Single<Any>
 }

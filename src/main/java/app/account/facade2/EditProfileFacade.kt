@@ -2,11 +2,11 @@ package app.account.facade2
 
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface EditProfileFacade {
 
-    fun getCurrentUser(): x<User>
+    fun getCurrentUser(): Single<User>
     fun updateProfile(
         firstName: String?,
         lastName: String?,
@@ -18,7 +18,7 @@ interface EditProfileFacade {
         profileImage: ByteArray?,
         subtitle: String?,
         backgroundImage: ByteArray?
-    ): x<User>
+    ): Single<User>
 
     /**
      * EditProfilePresenter shows this failure as a validation error and any other failure as an

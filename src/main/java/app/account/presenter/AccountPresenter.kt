@@ -5,19 +5,19 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class AccountPresenter(private val facade: AccountFacade) : BasePresenter {
 
     private lateinit var view: View
     private lateinit var router: Router
 
-    private var userRequest: x<User>? = null
-    private var userDisposable: c? = null
+    private var userRequest: Single<User>? = null
+    private var userDisposable: Disposable? = null
 
-    private var playsRemainingRequest: x<Pair<Int, Int>>? = null
-    private var playsRemainingDisposable: c? = null
+    private var playsRemainingRequest: Single<Pair<Int, Int>>? = null
+    private var playsRemainingDisposable: Disposable? = null
 
     /**
      * Both requests are rebuilt on every resume, so the user and plays remaining reload each time
@@ -53,7 +53,7 @@ class AccountPresenter(private val facade: AccountFacade) : BasePresenter {
         userDisposable = subscribeUser()
     }
 
-    private fun loadUser(): x<User> {
+    private fun loadUser(): Single<User> {
         return facade.getUser().cacheOnMainThread()
     }
 
@@ -61,7 +61,7 @@ class AccountPresenter(private val facade: AccountFacade) : BasePresenter {
      * Returns null when no request is pending. The field is cleared on success and on error, so a
      * finished request is not subscribed again.
      */
-    private fun subscribeUser(): c? {
+    private fun subscribeUser(): Disposable? {
         return userRequest?.subscribeTuned({ user ->
             userRequest = null
             view.showUser(user)
@@ -70,11 +70,11 @@ class AccountPresenter(private val facade: AccountFacade) : BasePresenter {
         })
     }
 
-    private fun loadPlaysRemaining(): x<Pair<Int, Int>> {
+    private fun loadPlaysRemaining(): Single<Pair<Int, Int>> {
         return facade.getPlaysRemaining().cacheOnMainThread()
     }
 
-    private fun subscribePlaysRemaining(): c? {
+    private fun subscribePlaysRemaining(): Disposable? {
         return playsRemainingRequest?.subscribeTuned({ playsRemaining ->
             playsRemainingRequest = null
             view.showPlaysRemaining(playsRemaining.first, playsRemaining.second)

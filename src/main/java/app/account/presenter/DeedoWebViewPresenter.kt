@@ -5,16 +5,16 @@ import app.account.facade.DeedoWebViewFacade
 import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class DeedoWebViewPresenter(private val deedoWebViewFacade: DeedoWebViewFacade) : BasePresenter {
 
     private lateinit var view: View
     private lateinit var router: Router
 
-    private var statusRequest: x<Int>? = null
-    private var statusDisposable: c? = null
+    private var statusRequest: Single<Int>? = null
+    private var statusDisposable: Disposable? = null
 
     private var isManageSubscription = false
     private var isGoPremium = false
@@ -50,7 +50,7 @@ class DeedoWebViewPresenter(private val deedoWebViewFacade: DeedoWebViewFacade) 
         this.router = router
     }
 
-    private fun loadStatus(): x<Int> {
+    private fun loadStatus(): Single<Int> {
         return deedoWebViewFacade.getStatusCode().cacheOnMainThread()
     }
 
@@ -58,7 +58,7 @@ class DeedoWebViewPresenter(private val deedoWebViewFacade: DeedoWebViewFacade) 
      * Manage subscription wins when both flags are set. The error path takes the same branch but
      * passes null for the code, so the view must accept a missing code.
      */
-    private fun subscribeStatus(): c? {
+    private fun subscribeStatus(): Disposable? {
         return statusRequest?.subscribeTuned({
             statusRequest = null
             when {

@@ -10,8 +10,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tpauthentication.model.TPLoginType
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ProfileEditPresenter(
     private val facade: ProfileFacade,
@@ -26,14 +26,14 @@ class ProfileEditPresenter(
      */
     private var isEditProfile = false
 
-    private var registerRequest: x<Any>? = null
-    private var registerDisposable: c? = null
+    private var registerRequest: Single<Any>? = null
+    private var registerDisposable: Disposable? = null
 
-    private var profileRequest: x<User>? = null
-    private var profileDisposable: c? = null
+    private var profileRequest: Single<User>? = null
+    private var profileDisposable: Disposable? = null
 
-    private var updateRequest: x<User>? = null
-    private var updateDisposable: c? = null
+    private var updateRequest: Single<User>? = null
+    private var updateDisposable: Disposable? = null
 
     /**
      * attach must run before this, because an edit-mode bundle calls view methods at once. The
@@ -89,7 +89,7 @@ class ProfileEditPresenter(
         email: String, newPassword: String, currentPassword: String,
         firstName: String, lastName: String, gender: Gender,
         age: String
-    ): x<User> {
+    ): Single<User> {
         return facade.updateProfile(
             email,
             newPassword,
@@ -106,7 +106,7 @@ class ProfileEditPresenter(
     /**
      * The field is cleared before acting so a later saveProfile can start a new update.
      */
-    private fun subscribeUpdate(): c? {
+    private fun subscribeUpdate(): Disposable? {
         return updateRequest?.subscribeTuned({
             updateRequest = null
             router.navigateToProfileSaved()
@@ -120,7 +120,7 @@ class ProfileEditPresenter(
         email: String, password: String, selectedCountry: String,
         firstName: String, lastName: String,
         gender: Gender, age: String
-    ): x<Any> {
+    ): Single<Any> {
         return facade.registerAccount(
             email,
             password,
@@ -134,7 +134,7 @@ class ProfileEditPresenter(
             .cacheOnMainThread()
     }
 
-    private fun subscribeRegister(): c? {
+    private fun subscribeRegister(): Disposable? {
         return registerRequest?.subscribeTuned({
             registerRequest = null
             router.navigateBack()
@@ -144,11 +144,11 @@ class ProfileEditPresenter(
         })
     }
 
-    private fun loadProfile(): x<User> {
+    private fun loadProfile(): Single<User> {
         return facade.getUser().cacheOnMainThread()
     }
 
-    private fun subscribeProfile(): c? {
+    private fun subscribeProfile(): Disposable? {
         return profileRequest?.subscribeTuned({
             profileRequest = null
             view.showProfile(it)

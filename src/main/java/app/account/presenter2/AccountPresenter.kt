@@ -11,8 +11,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.reward.model.ListeningRewardStatus
 import com.galraro.data.user.model.User
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class AccountPresenter(private val accountFacade: AccountFacade,
                        fbLoginManager: LoginManager,
@@ -25,17 +25,17 @@ class AccountPresenter(private val accountFacade: AccountFacade,
     private lateinit var router: AccountRouter
     private lateinit var view: AccountView
 
-    private var userSingle: x<User>? = null
-    private var userDisposable: c? = null
+    private var userSingle: Single<User>? = null
+    private var userDisposable: Disposable? = null
 
-    private var rewardCountSingle: x<Int>? = null
-    private var rewardCountDisposable: c? = null
+    private var rewardCountSingle: Single<Int>? = null
+    private var rewardCountDisposable: Disposable? = null
 
-    private var rewardStatusSingle: x<ListeningRewardStatus>? = null
-    private var rewardStatusDisposable: c? = null
+    private var rewardStatusSingle: Single<ListeningRewardStatus>? = null
+    private var rewardStatusDisposable: Disposable? = null
 
-    private var promoCodeSingle: x<List<String>>? = null
-    private var promoCodeDisposable: c? = null
+    private var promoCodeSingle: Single<List<String>>? = null
+    private var promoCodeDisposable: Disposable? = null
 
     private var subscriptionNames: List<LocalisedString>? = null
     private var renewalCostTitles: List<LocalisedString>? = null
@@ -146,7 +146,7 @@ class AccountPresenter(private val accountFacade: AccountFacade,
      * Each result clears userSingle, so the next loadData sends a new request rather than reusing
      * one that has finished.
      */
-    private fun subscribeUser(showSubscription: Boolean): c? = userSingle?.subscribeTuned(onSuccess = {
+    private fun subscribeUser(showSubscription: Boolean): Disposable? = userSingle?.subscribeTuned(onSuccess = {
         userSingle = null
         user = it
         view.showUser(it)
@@ -163,7 +163,7 @@ class AccountPresenter(private val accountFacade: AccountFacade,
         if (showSubscription) view.hideLoading()
     })
 
-    private fun loadUser(refreshUser: Boolean): x<User> = accountFacade.getUser(refreshUser).cacheOnMainThread()
+    private fun loadUser(refreshUser: Boolean): Single<User> = accountFacade.getUser(refreshUser).cacheOnMainThread()
 
     private fun updateListeningReward() {
         // The condition matches onCreate. Premium, trial or disabled cases get the reward error
@@ -205,7 +205,7 @@ class AccountPresenter(private val accountFacade: AccountFacade,
     private fun redeemPromo(voucherCode: String) = accountFacade.redeemPromoCode(voucherCode)
         .doOnSubscribe { view.showCheckingPromoCode() }.cacheOnMainThread()
 
-    private fun subscribePromoCode(): c? = promoCodeSingle?.subscribeTuned(
+    private fun subscribePromoCode(): Disposable? = promoCodeSingle?.subscribeTuned(
         onSuccess = {
             promoCodeSingle = null
             view.showPromoCodeResult(it)
@@ -223,9 +223,9 @@ class AccountPresenter(private val accountFacade: AccountFacade,
         rewardCountDisposable = subscribeRewardCount()
     }
 
-    private fun loadRewardCount(): x<Int> = accountFacade.getRewardCount().cacheOnMainThread()
+    private fun loadRewardCount(): Single<Int> = accountFacade.getRewardCount().cacheOnMainThread()
 
-    private fun subscribeRewardCount(): c? = rewardCountSingle?.subscribeTuned(onSuccess = {
+    private fun subscribeRewardCount(): Disposable? = rewardCountSingle?.subscribeTuned(onSuccess = {
         rewardCountSingle = null
         if (it > 0) {
             view.showRewardCount(it)

@@ -9,8 +9,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class EditProfilePresenter(private val editProfileFacade: EditProfileFacade,
                            private val analytics: Analytics) : BasePresenter {
@@ -22,10 +22,10 @@ class EditProfilePresenter(private val editProfileFacade: EditProfileFacade,
      * Each single is set while its request is pending and cleared on its first result. onResume
      * resubscribes only to the ones still set.
      */
-    private var userSingle: x<User>? = null
-    private var updateSingle: x<User>? = null
-    private var userDisposable: c? = null
-    private var updateDisposable: c? = null
+    private var userSingle: Single<User>? = null
+    private var updateSingle: Single<User>? = null
+    private var userDisposable: Disposable? = null
+    private var updateDisposable: Disposable? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class EditProfilePresenter(private val editProfileFacade: EditProfileFacade,
      * On failure the screen simply keeps its fields unfilled. Clearing userSingle stops later
      * resumes from retrying.
      */
-    private fun subscribeUser(): c? = userSingle?.subscribeTuned(onSuccess = {
+    private fun subscribeUser(): Disposable? = userSingle?.subscribeTuned(onSuccess = {
         userSingle = null
         view.showUser(it)
     }, onError = {

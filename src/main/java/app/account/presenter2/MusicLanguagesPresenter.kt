@@ -6,7 +6,7 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.ContentLanguage
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -18,7 +18,7 @@ class MusicLanguagesPresenter(
      * Must be set through setView before onCreate, because the load callbacks use it.
      */
     private lateinit var view: MusicLanguagesView
-    private var subscription: x<Any>? = null
+    private var subscription: Single<Any>? = null
     private var disposable: Disposable? = null
 
     interface MusicLanguagesView {

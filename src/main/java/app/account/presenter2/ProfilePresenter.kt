@@ -9,7 +9,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -31,11 +31,11 @@ class ProfilePresenter(private val myProfileFacade: UserImageFacade
     private lateinit var view: ProfileView
     private lateinit var router: ProfileRouter
 
-    private var userSource: x<User>? = null
+    private var userSource: Single<User>? = null
     private var userDisposable: Disposable? = null
-    private var profileImageSource: x<LocalisedString>? = null
+    private var profileImageSource: Single<LocalisedString>? = null
     private var profileImageDisposable: Disposable? = null
-    private var backgroundImageSource: x<LocalisedString>? = null
+    private var backgroundImageSource: Single<LocalisedString>? = null
     private var backgroundImageDisposable: Disposable? = null
     /**
      * True when the loaded user has a background image or a background upload succeeded; while
@@ -147,7 +147,7 @@ class ProfilePresenter(private val myProfileFacade: UserImageFacade
         }
     }
 
-    private fun fetchUser(): x<User> {
+    private fun fetchUser(): Single<User> {
         return myProfileFacade.getUser().cacheOnMainThread()
     }
 

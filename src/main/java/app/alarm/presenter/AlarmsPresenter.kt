@@ -6,7 +6,7 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.alarm.model.Alarm
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -45,7 +45,7 @@ class AlarmsPresenter(private val facade: AlarmFacade) : BasePresenter {
                 view.showEmptyState()
             })
 
-    private var alarmsSubscription: x<List<Alarm>>? = null
+    private var alarmsSubscription: Single<List<Alarm>>? = null
     private var subscription: Disposable? = null
 
     private lateinit var router: AlarmsRouter

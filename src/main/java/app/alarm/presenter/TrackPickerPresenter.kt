@@ -8,7 +8,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.alarm.model.Alarm
 import com.galraro.data.artist.model.ArtistInfo
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 import java.sql.Time
@@ -60,7 +60,7 @@ class TrackPickerPresenter(private val facade: TrackFacade) : BasePresenter {
                 }
             })
 
-    private var tracksSubscription: x<List<Track>>? = null
+    private var tracksSubscription: Single<List<Track>>? = null
     private var subscription: Disposable? = null
 
     private var pageSize = 0

@@ -16,8 +16,8 @@ import com.galraro.presentation.common.LimitReachedException
 import app.library.model.MenuAction
 import app.track.repository.TrackRepository
 import app.base.BasePresenter
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 /**
@@ -43,29 +43,29 @@ class AlbumPresenter(
      */
     private var songId: Int = 0
 
-    private var albumObservable: x<Album>? = null
-    private var albumSubscription: c? = null
+    private var albumObservable: Single<Album>? = null
+    private var albumSubscription: Disposable? = null
 
-    private var trackObservable: x<Track>? = null
-    private var trackSubscription: c? = null
+    private var trackObservable: Single<Track>? = null
+    private var trackSubscription: Disposable? = null
 
-    private var tracksObservable: x<List<Track>>? = null
-    private var tracksSubscription: c? = null
+    private var tracksObservable: Single<List<Track>>? = null
+    private var tracksSubscription: Disposable? = null
 
-    private var boolObservable: x<Boolean>? = null
-    private var boolSubscription: c? = null
+    private var boolObservable: Single<Boolean>? = null
+    private var boolSubscription: Disposable? = null
 
-    private var objObservable: x<Any>? = null
-    private var objSubscription: c? = null
+    private var objObservable: Single<Any>? = null
+    private var objSubscription: Disposable? = null
 
-    private var albumsObservable: x<List<Album>>? = null
-    private var albumsSubscription: c? = null
+    private var albumsObservable: Single<List<Album>>? = null
+    private var albumsSubscription: Disposable? = null
 
     /**
      * Subscribed straight from subscribeProductState, not from onResume.
      */
-    private var productObservable: x<roProduct>? = null
-    private var productSubscription: c? = null
+    private var productObservable: Single<roProduct>? = null
+    private var productSubscription: Disposable? = null
 
     private var saved: Boolean = false
     private var savedBeforeToggle: Boolean = false
@@ -260,12 +260,12 @@ class AlbumPresenter(
         }
     }
 
-    private fun fetchAlbum(albumId: Int): x<Album> {
+    private fun fetchAlbum(albumId: Int): Single<Album> {
         return albumFacade.getAlbum(albumId)
                 .cacheOnMainThread()
     }
 
-    private fun subscribeAlbum(): c? {
+    private fun subscribeAlbum(): Disposable? {
         if (albumObservable == null) return null
 
         return albumObservable!!
@@ -300,7 +300,7 @@ class AlbumPresenter(
 
     }
 
-    private fun fetchAlbumTracks(album: Album): x<List<Track>> {
+    private fun fetchAlbumTracks(album: Album): Single<List<Track>> {
         return albumFacade.findAlbumTracks(album, album.primaryRelease.trackIds)
                 .cacheOnMainThread()
                 .doOnSubscribe { view.showTracksLoading() }
@@ -313,13 +313,13 @@ class AlbumPresenter(
         }
     }
 
-    private fun fetchArtistAlbums(album: Album): x<List<Album>> {
+    private fun fetchArtistAlbums(album: Album): Single<List<Album>> {
         return albumFacade.getAlbums(album.primaryRelease.artists.first().id)
                 .cacheOnMainThread()
                 .doOnSubscribe { view.showArtistAlbumsLoading() }
     }
 
-    private fun subscribeArtistAlbums(): c? {
+    private fun subscribeArtistAlbums(): Disposable? {
         if (albumsObservable == null) return null
         return albumsObservable!!
                 .subscribeTuned({ albums ->
@@ -347,12 +347,12 @@ class AlbumPresenter(
                 })
     }
 
-    private fun fetchProduct(productId: Int): x<roProduct> {
+    private fun fetchProduct(productId: Int): Single<roProduct> {
         return albumFacade.getProductInfo(productId)
                 .cacheOnMainThread()
     }
 
-    private fun subscribeProduct(): c? {
+    private fun subscribeProduct(): Disposable? {
         if (productObservable == null) return null
         return productObservable!!
                 .subscribeTuned({ product ->
@@ -369,12 +369,12 @@ class AlbumPresenter(
                 })
     }
 
-    private fun fetchProductStatus(albumId: Int): x<Boolean> {
+    private fun fetchProductStatus(albumId: Int): Single<Boolean> {
         return albumFacade.getProductStatus(albumId)
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun subscribeSavedState(): c? {
+    private fun subscribeSavedState(): Disposable? {
         if (boolObservable == null) return null
         return boolObservable!!
                 .subscribeTuned({ saved ->
@@ -389,12 +389,12 @@ class AlbumPresenter(
                 })
     }
 
-    private fun fetchTrack(trackId: Int): x<Track> {
+    private fun fetchTrack(trackId: Int): Single<Track> {
         return albumFacade.findTrack(trackId)
                 .cacheOnMainThread()
     }
 
-    private fun subscribeTrack(): c? {
+    private fun subscribeTrack(): Disposable? {
         if (trackObservable == null) return null
 
         return trackObservable!!
@@ -436,12 +436,12 @@ class AlbumPresenter(
         }
     }
 
-    private fun requestSaveAlbum(album: Album): x<Any> {
+    private fun requestSaveAlbum(album: Album): Single<Any> {
         return albumFacade.downloadAlbum(album)
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun subscribeSaveAlbum(): c? {
+    private fun subscribeSaveAlbum(): Disposable? {
         // Recorded by toggleSaved before the flip, so this is the value restored on error.
         val old = savedBeforeToggle
         if (objObservable == null) return null
@@ -548,7 +548,7 @@ class AlbumPresenter(
         album?.primaryRelease?.image?.let { view.showCoverImage(it) }
     }
 
-    private fun subscribeAlbumTracks(): c? {
+    private fun subscribeAlbumTracks(): Disposable? {
         if (tracksObservable == null) return null
 
         return tracksObservable!!

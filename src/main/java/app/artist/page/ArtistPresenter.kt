@@ -16,8 +16,8 @@ import com.galraro.data.track.model.Track
 import g.g.e.artist.service.ArtistService
 import app.library.model.MenuAction
 import app.base.BasePresenter
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 /**
@@ -42,12 +42,12 @@ class ArtistPresenter(
      * own source on success and on failure. onPause disposes only the subscriptions, so onResume
      * subscribes again to just the sources still pending and skips the finished ones.
      */
-    private var newAlbums: x<List<Album>>? = null
-    private var newAlbumsSubscription: c? = null
-    private var voteClearAction: x<Any>? = null
-    private var voteClearSubscription: c? = null
-    private var contentSource: x<Content>? = null
-    private var contentSubscription: c? = null
+    private var newAlbums: Single<List<Album>>? = null
+    private var newAlbumsSubscription: Disposable? = null
+    private var voteClearAction: Single<Any>? = null
+    private var voteClearSubscription: Disposable? = null
+    private var contentSource: Single<Content>? = null
+    private var contentSubscription: Disposable? = null
 
     private var artist: Artist? = null
     private var station: Station? = null
@@ -58,30 +58,30 @@ class ArtistPresenter(
     private var autoPlay = false
     private var dailyMotionMode = false
 
-    private var artistSource: x<Artist>? = null
-    private var artistSubscription: c? = null
-    private var popularity: x<Int>? = null
-    private var popularitySubscription: c? = null
-    private var topTracksSource: x<List<Track>>? = null
-    private var topTracksSubscription: c? = null
-    private var latestTracksSource: x<List<Track>>? = null
-    private var latestTracksSubscription: c? = null
-    private var stationSource: x<Station>? = null
-    private var stationSubscription: c? = null
-    private var favoriteSource: x<Boolean>? = null
-    private var favoriteSubscription: c? = null
-    private var collectAction: x<Any>? = null
-    private var collectSubscription: c? = null
-    private var similarStationsSource: x<List<Station>>? = null
-    private var similarStationsSubscription: c? = null
-    private var newReleaseTracksSource: x<List<Track>>? = null
-    private var newReleaseTracksSubscription: c? = null
-    private var videosSource: x<List<DmVideo>>? = null
-    private var videosSubscription: c? = null
-    private var similarArtistsSource: x<List<Artist>>? = null
-    private var similarArtistsSubscription: c? = null
-    private var albumsSource: x<List<Album>>? = null
-    private var albumsSubscription: c? = null
+    private var artistSource: Single<Artist>? = null
+    private var artistSubscription: Disposable? = null
+    private var popularity: Single<Int>? = null
+    private var popularitySubscription: Disposable? = null
+    private var topTracksSource: Single<List<Track>>? = null
+    private var topTracksSubscription: Disposable? = null
+    private var latestTracksSource: Single<List<Track>>? = null
+    private var latestTracksSubscription: Disposable? = null
+    private var stationSource: Single<Station>? = null
+    private var stationSubscription: Disposable? = null
+    private var favoriteSource: Single<Boolean>? = null
+    private var favoriteSubscription: Disposable? = null
+    private var collectAction: Single<Any>? = null
+    private var collectSubscription: Disposable? = null
+    private var similarStationsSource: Single<List<Station>>? = null
+    private var similarStationsSubscription: Disposable? = null
+    private var newReleaseTracksSource: Single<List<Track>>? = null
+    private var newReleaseTracksSubscription: Disposable? = null
+    private var videosSource: Single<List<DmVideo>>? = null
+    private var videosSubscription: Disposable? = null
+    private var similarArtistsSource: Single<List<Artist>>? = null
+    private var similarArtistsSubscription: Disposable? = null
+    private var albumsSource: Single<List<Album>>? = null
+    private var albumsSubscription: Disposable? = null
 
     /**
      * pageSize is both the request size and the full-page threshold that decides hasMore.
@@ -332,7 +332,7 @@ class ArtistPresenter(
         router.openStation(station)
     }
 
-    private fun requestArtistById(id: Int): x<Artist> {
+    private fun requestArtistById(id: Int): Single<Artist> {
         return artistFacade.getArtist(id).cacheOnMainThread()
     }
 
@@ -536,11 +536,11 @@ class ArtistPresenter(
         }
     }
 
-    private fun requestNewAlbums(artist: Artist): x<List<Album>> {
+    private fun requestNewAlbums(artist: Artist): Single<List<Album>> {
         return artistFacade.getAlbumsByType(artist, SortOrder.NEW_RELEASE).cacheOnMainThread()
     }
 
-    private fun subscribeArtist(): c? {
+    private fun subscribeArtist(): Disposable? {
         // This runs after onResume, so unlike onCreate it subscribes each new request right away.
         return artistSource?.subscribeTuned({ artistResult ->
             artistSource = null
@@ -588,11 +588,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestPopularity(id: Int): x<Int> {
+    private fun requestPopularity(id: Int): Single<Int> {
         return artistFacade.getCount(id).cacheOnMainThread()
     }
 
-    private fun subscribePopularity(): c? {
+    private fun subscribePopularity(): Disposable? {
         return popularity?.subscribeTuned({
             popularity = null
             view.showFollowerCount(it)
@@ -602,11 +602,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestTopTracks(artist: Artist): x<List<Track>> {
+    private fun requestTopTracks(artist: Artist): Single<List<Track>> {
         return artistFacade.getTopTracks(artist).cacheOnMainThread()
     }
 
-    private fun subscribeTopTracks(): c? {
+    private fun subscribeTopTracks(): Disposable? {
         return topTracksSource?.subscribeTuned({
             topTracksSource = null
             topTracks = it
@@ -626,11 +626,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestLatestTracks(artist: Artist): x<List<Track>> {
+    private fun requestLatestTracks(artist: Artist): Single<List<Track>> {
         return artistFacade.getTracks(artist).cacheOnMainThread()
     }
 
-    private fun subscribeLatestTracks(): c? {
+    private fun subscribeLatestTracks(): Disposable? {
         return latestTracksSource?.subscribeTuned({
             latestTracksSource = null
             latestTracks = it
@@ -645,11 +645,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestStation(artist: Artist): x<Station> {
+    private fun requestStation(artist: Artist): Single<Station> {
         return artistFacade.getStation(artist).cacheOnMainThread()
     }
 
-    private fun subscribeStation(): c? {
+    private fun subscribeStation(): Disposable? {
         return stationSource?.subscribeTuned({
             stationSource = null
             station = it
@@ -662,11 +662,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestFavorite(artist: Artist): x<Boolean> {
+    private fun requestFavorite(artist: Artist): Single<Boolean> {
         return artistFacade.getFollowStatus(artist).cacheOnMainThread()
     }
 
-    private fun subscribeFavorite(): c? {
+    private fun subscribeFavorite(): Disposable? {
         return favoriteSource?.subscribeTuned({
             favoriteSource = null
             isFavorite = it
@@ -677,11 +677,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestCollect(artist: Artist): x<Any> {
+    private fun requestCollect(artist: Artist): Single<Any> {
         return artistFacade.voteArtist(artist).cacheOnMainThread()
     }
 
-    private fun subscribeCollect(): c? {
+    private fun subscribeCollect(): Disposable? {
         // Favourite state from before the toggle, restored if the request fails
         val previousFavorite = favoriteBeforeToggle
         return collectAction?.subscribeTuned({
@@ -700,11 +700,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestSimilarArtists(artist: Artist): x<List<Artist>> {
+    private fun requestSimilarArtists(artist: Artist): Single<List<Artist>> {
         return artistFacade.getSimilarArtists(artist).cacheOnMainThread()
     }
 
-    private fun subscribeSimilarArtists(): c? {
+    private fun subscribeSimilarArtists(): Disposable? {
         return similarArtistsSource?.subscribeTuned({
             similarArtistsSource = null
             view.showSimilarArtists(it)
@@ -724,11 +724,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestSimilarStations(artist: Artist): x<List<Station>> {
+    private fun requestSimilarStations(artist: Artist): Single<List<Station>> {
         return artistFacade.getStations(artist).cacheOnMainThread()
     }
 
-    private fun subscribeSimilarStations(): c? {
+    private fun subscribeSimilarStations(): Disposable? {
         return similarStationsSource?.subscribeTuned({
             similarStationsSource = null
             view.showStations(it)
@@ -742,7 +742,7 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestNewReleaseTracks(artist: Artist): x<List<Track>> {
+    private fun requestNewReleaseTracks(artist: Artist): Single<List<Track>> {
         return artistFacade.getTracksPage(
             artist,
             trackPage,
@@ -751,7 +751,7 @@ class ArtistPresenter(
         ).cacheOnMainThread()
     }
 
-    private fun subscribeNewReleaseTracks(): c? {
+    private fun subscribeNewReleaseTracks(): Disposable? {
         return newReleaseTracksSource?.subscribeTuned({
             newReleaseTracksSource = null
             newReleaseTracks.addAll(it)
@@ -768,7 +768,7 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestAlbums(artist: Artist): x<List<Album>> {
+    private fun requestAlbums(artist: Artist): Single<List<Album>> {
         return artistFacade.getAlbums(
             artist,
             albumPage,
@@ -777,7 +777,7 @@ class ArtistPresenter(
         ).cacheOnMainThread()
     }
 
-    private fun subscribeAlbums(): c? {
+    private fun subscribeAlbums(): Disposable? {
         return albumsSource?.subscribeTuned({
             albumsSource = null
             albums.addAll(it)
@@ -798,7 +798,7 @@ class ArtistPresenter(
         })
     }
 
-    private fun subscribeNewAlbums(): c? {
+    private fun subscribeNewAlbums(): Disposable? {
         return newAlbums?.subscribeTuned({
             newAlbums = null
             view.showNewAlbums(it)
@@ -812,7 +812,7 @@ class ArtistPresenter(
         })
     }
 
-    private fun subscribeVideos(): c? {
+    private fun subscribeVideos(): Disposable? {
         return videosSource?.subscribeTuned({
             videosSource = null
             // An empty video result or a failure falls back to new-release tracks. Only a
@@ -836,11 +836,11 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestVideos(artist: Artist): x<List<DmVideo>> {
+    private fun requestVideos(artist: Artist): Single<List<DmVideo>> {
         return artistFacade.searchVideos(artist.name, trackPage, pageSize).cacheOnMainThread()
     }
 
-    private fun subscribeVoteClear(): c? {
+    private fun subscribeVoteClear(): Disposable? {
         return voteClearAction?.subscribeTuned({
             voteClearAction = null
             view.showVoteCleared()
@@ -855,7 +855,7 @@ class ArtistPresenter(
         })
     }
 
-    private fun requestVoteClear(artist: Artist): x<Any> {
+    private fun requestVoteClear(artist: Artist): Single<Any> {
         return artistFacade.clearArtistVotes(artist).cacheOnMainThread()
     }
 
@@ -868,11 +868,11 @@ class ArtistPresenter(
         }
     }
 
-    private fun requestContent(id: Int): x<Content> {
+    private fun requestContent(id: Int): Single<Content> {
         return artistFacade.getContent(id).cacheOnMainThread()
     }
 
-    private fun subscribeContent(): c? {
+    private fun subscribeContent(): Disposable? {
         return contentSource?.subscribeTuned({
             contentSource = null
             // Stored on the artist so a later check of artist.content, as in onCreate, shows it

@@ -11,8 +11,8 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.api.SortOrder
 import com.galraro.data.artist.model.Artist
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 class ArtistPresenter2(
@@ -21,20 +21,20 @@ class ArtistPresenter2(
     config: AppConfig
 ) : BasePresenter {
 
-    private var artistRequest: x<Artist>? = null
-    private var artistSubscription: c? = null
-    private var albumsRequest: x<List<Album>>? = null
-    private var albumsSubscription: c? = null
-    private var followStatusRequest: x<Boolean>? = null
-    private var followSubscription: c? = null
-    private var voteRequest: x<Any>? = null
-    private var voteSubscription: c? = null
+    private var artistRequest: Single<Artist>? = null
+    private var artistSubscription: Disposable? = null
+    private var albumsRequest: Single<List<Album>>? = null
+    private var albumsSubscription: Disposable? = null
+    private var followStatusRequest: Single<Boolean>? = null
+    private var followSubscription: Disposable? = null
+    private var voteRequest: Single<Any>? = null
+    private var voteSubscription: Disposable? = null
     private lateinit var view: ArtistView
     private var artist: Artist? = null
     private var following: Boolean = false
     private var followingBeforeVote: Boolean = false
-    private var tracksRequest: x<List<Track>>? = null
-    private var tracksSubscription: c? = null
+    private var tracksRequest: Single<List<Track>>? = null
+    private var tracksSubscription: Disposable? = null
     private var album: Album? = null
     /**
      * While set, each full album page loads the next one. The opened album's tracks load only once
@@ -49,11 +49,11 @@ class ArtistPresenter2(
     private var page: Int = 1
     private lateinit var router: ArtistRouter
 
-    private fun requestArtist(artistId: Int): x<Artist> {
+    private fun requestArtist(artistId: Int): Single<Artist> {
         return cacheOnMainThread(facade.getArtistById(artistId))
     }
 
-    private fun createArtistSubscription(): c? {
+    private fun createArtistSubscription(): Disposable? {
         // The artist load chains the follow status and first album page, both subscribed here
         // rather than in onResume.
         return artistRequest?.subscribeWithHandlers(onNext = {
@@ -71,10 +71,10 @@ class ArtistPresenter2(
         })
     }
 
-    private fun requestFollowStatus(artist: Artist): x<Boolean> =
+    private fun requestFollowStatus(artist: Artist): Single<Boolean> =
         cacheOnMainThread(facade.getFollowStatus(artist))
 
-    private fun createFollowSubscription(): c? {
+    private fun createFollowSubscription(): Disposable? {
         return followStatusRequest?.subscribeWithHandlers(onNext = {
             followStatusRequest = null
             following = it
@@ -89,11 +89,11 @@ class ArtistPresenter2(
     private fun computePageSize(): Int =
         if (albumMode) 99 else 12
 
-    private fun requestVote(artist: Artist): x<Any> {
+    private fun requestVote(artist: Artist): Single<Any> {
         return cacheOnMainThread(facade.voteArtist(artist))
     }
 
-    private fun createVoteSubscription(): c? {
+    private fun createVoteSubscription(): Disposable? {
         // Follow state before the toggle, restored if the vote fails
         val following = followingBeforeVote
         return voteRequest?.subscribeWithHandlers(onNext = {
@@ -107,10 +107,10 @@ class ArtistPresenter2(
         })
     }
 
-    private fun requestTracks(releaseId: Int): x<List<Track>> =
+    private fun requestTracks(releaseId: Int): Single<List<Track>> =
         cacheOnMainThread(facade.getArtistTracks(releaseId))
 
-    private fun createTracksSubscription(): c? =
+    private fun createTracksSubscription(): Disposable? =
         tracksRequest?.subscribeWithHandlers(onNext = {
             tracksRequest = null
             view.showAlbumTracks(it, album!!, facade.isOffline(), albums)
@@ -221,7 +221,7 @@ class ArtistPresenter2(
         }
     }
 
-    private fun requestAlbums(artist: Artist): x<List<Album>> =
+    private fun requestAlbums(artist: Artist): Single<List<Album>> =
         cacheOnMainThread(
             facade.getArtistAlbums(
                 artist,
@@ -231,7 +231,7 @@ class ArtistPresenter2(
             )
         )
 
-    private fun createAlbumsSubscription(): c? {
+    private fun createAlbumsSubscription(): Disposable? {
         // A full page means more may follow. For example, 12 items at size 12 sets hasMore, while
         // 7 items ends the list.
         return albumsRequest?.subscribeWithHandlers(onNext = {

@@ -1,10 +1,10 @@
 package app.auth.account
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface AccountFacade {
 
-    fun registerAccount(emailAddress: String, password: String, country: String): x<AccountCreationStatus>
+    fun registerAccount(emailAddress: String, password: String, country: String): Single<AccountCreationStatus>
 
     /**
      * AccountCreationPresenter routes home on SUCCESS and to subscription on SUB_REQUIRED.

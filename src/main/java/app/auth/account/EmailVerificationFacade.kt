@@ -1,15 +1,15 @@
 package app.auth.account
 
 import com.galraro.data.tpauthentication.model.response.EmailVerification
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface EmailVerificationFacade {
 
-    fun sendVerificationEmail(emailAddress: String): x<Any>
+    fun sendVerificationEmail(emailAddress: String): Single<Any>
 
     /**
      * Takes an access token, whereas sending the email takes the address.
      */
-    fun getEmailVerification(accessToken: String): x<EmailVerification>
+    fun getEmailVerification(accessToken: String): Single<EmailVerification>
 
 }

@@ -1,10 +1,10 @@
 package app.auth.account
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface LoginFacade {
 
-    fun login(email: String, password: String): x<LoginStatus>
+    fun login(email: String, password: String): Single<LoginStatus>
 
     /**
      * LoginPresenter routes home on SUCCESS and to subscription on SUB_REQUIRED.

@@ -1,7 +1,7 @@
 package app.auth.account
 
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface OtpFacade {
 
@@ -10,7 +10,7 @@ interface OtpFacade {
      */
     val otpProvider: String?
 
-    fun requestOtp(accessToken: String?, msisdn: String?, otpType: Int?): x<Any>
+    fun requestOtp(accessToken: String?, msisdn: String?, otpType: Int?): Single<Any>
 
     fun getLocalisedMessages(): List<LocalisedString>
 

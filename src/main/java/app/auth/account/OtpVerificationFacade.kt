@@ -1,7 +1,7 @@
 package app.auth.account
 
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface OtpVerificationFacade {
 
@@ -13,12 +13,12 @@ interface OtpVerificationFacade {
      * Resend names the provider, submit and confirm take a token, and verify takes a transaction
      * id.
      */
-    fun resendOtp(otpProvider: String, accessToken: String): x<Any>
+    fun resendOtp(otpProvider: String, accessToken: String): Single<Any>
 
-    fun submitOtp(otpCode: String, accessToken: String): x<Any>
+    fun submitOtp(otpCode: String, accessToken: String): Single<Any>
 
-    fun verifyOtp(otpCode: String, transactionId: String): x<Any>
+    fun verifyOtp(otpCode: String, transactionId: String): Single<Any>
 
-    fun confirmOtp(otpCode: String, accessToken: String): x<Any>
+    fun confirmOtp(otpCode: String, accessToken: String): Single<Any>
 
 }

@@ -1,7 +1,7 @@
 package app.auth.account
 
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface PhoneVerificationFacade {
 
@@ -12,11 +12,11 @@ interface PhoneVerificationFacade {
     /**
      * Verify and resend both take the phone number together with an access token.
      */
-    fun verifyPhone(msisdn: String, accessToken: String): x<Any>
+    fun verifyPhone(msisdn: String, accessToken: String): Single<Any>
 
-    fun skipVerification(): x<Any>
+    fun skipVerification(): Single<Any>
 
-    fun resendPhone(msisdn: String, accessToken: String): x<Any>
+    fun resendPhone(msisdn: String, accessToken: String): Single<Any>
 
     fun selectProvider(otpProvider: String)
 

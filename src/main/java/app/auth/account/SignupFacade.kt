@@ -1,7 +1,7 @@
 package app.auth.account
 
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface SignupFacade {
 
@@ -14,9 +14,9 @@ interface SignupFacade {
 
     fun selectChannel(otpProvider: String)
 
-    fun submitSignup(emailAddress: String, transactionId: String): x<Any>
+    fun submitSignup(emailAddress: String, transactionId: String): Single<Any>
 
-    fun validateSignup(emailAddress: String, password: String): x<Any>
+    fun validateSignup(emailAddress: String, password: String): Single<Any>
 
     fun cancel()
 

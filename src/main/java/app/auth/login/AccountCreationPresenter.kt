@@ -9,8 +9,8 @@ import com.galraro.application.config.AppConfig
 import com.galraro.common.EmailValidator
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class AccountCreationPresenter(
     private val facade: AccountFacade,
@@ -27,8 +27,8 @@ class AccountCreationPresenter(
     private lateinit var router: AccountCreationRouter
 
     // Cached pending request, re-subscribed on resume
-    private var request: x<AccountCreationStatus>? = null
-    private var disposable: c? = null
+    private var request: Single<AccountCreationStatus>? = null
+    private var disposable: Disposable? = null
 
     private fun register(email: String, password: String, country: String) =
         facade.registerAccount(email, password, country)

@@ -7,8 +7,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tpauthentication.model.response.EmailVerification
 import app.base.BasePresenter
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * A non-null stream field marks a request in flight. It is kept across a pause so onResume can
@@ -34,23 +34,23 @@ class EmailPresenter(
     private lateinit var view: EmailView
     private lateinit var router: EmailRouter
 
-    private var emailSubscription: x<EmailVerification>? = null
-    private var emailDisposable: c? = null
-    private var otpSubscription: x<Any>? = null
-    private var otpDisposable: c? = null
+    private var emailSubscription: Single<EmailVerification>? = null
+    private var emailDisposable: Disposable? = null
+    private var otpSubscription: Single<Any>? = null
+    private var otpDisposable: Disposable? = null
 
     fun attach(view: EmailView, router: EmailRouter) {
         this.view = view
         this.router = router
     }
 
-    private fun requestOtp(email: String): x<Any> {
+    private fun requestOtp(email: String): Single<Any> {
         return facade.sendVerificationEmail(email)
             .doOnSubscribe { view.showVerifyEmailLoading() }
             .cacheOnMainThread()
     }
 
-    private fun subscribeOtpStatus(): c? {
+    private fun subscribeOtpStatus(): Disposable? {
         return otpSubscription?.subscribeTuned(
             onNext = {
                 otpSubscription = null
@@ -62,13 +62,13 @@ class EmailPresenter(
             })
     }
 
-    private fun verifyEmailAddress(email: String): x<EmailVerification> {
+    private fun verifyEmailAddress(email: String): Single<EmailVerification> {
         return facade.getEmailVerification(email)
             .doOnSubscribe { view.showVerifyEmailLoading() }
             .cacheOnMainThread()
     }
 
-    private fun subscribeEmailStatus(): c? {
+    private fun subscribeEmailStatus(): Disposable? {
         return emailSubscription?.subscribeTuned(
             onNext = {
                 emailSubscription = null

@@ -6,8 +6,8 @@ import app.auth.account.LoginFacade.LoginStatus.LoginOutcome
 import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class LoginPresenter(private val facade: LoginFacade) : BasePresenter {
 
@@ -15,8 +15,8 @@ class LoginPresenter(private val facade: LoginFacade) : BasePresenter {
     private lateinit var router: LoginRouter
 
     // Cached pending request, re-subscribed on resume
-    private var request: x<LoginStatus>? = null
-    private var disposable: c? = null
+    private var request: Single<LoginStatus>? = null
+    private var disposable: Disposable? = null
 
     private fun login(email: String, password: String) =
         facade.login(email, password)

@@ -5,21 +5,21 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 class LoginPresenter2(
     val facade: PhoneVerificationFacade
 ) : BasePresenter {
-    private var guestRequest: x<Any>? = null
-    private var guestSubscription: c? = null
+    private var guestRequest: Single<Any>? = null
+    private var guestSubscription: Disposable? = null
 
-    private var tokenRequest: x<Any>? = null
-    private var tokenSubscription: c? = null
+    private var tokenRequest: Single<Any>? = null
+    private var tokenSubscription: Disposable? = null
 
-    private var resendRequest: x<Any>? = null
-    private var resendSubscription: c? = null
+    private var resendRequest: Single<Any>? = null
+    private var resendSubscription: Disposable? = null
 
     private lateinit var view: LoginView
     private lateinit var router: LoginRouter
@@ -32,7 +32,7 @@ class LoginPresenter2(
      */
     private var skipResume: Boolean = false
 
-    private fun requestToken(token: String, secret: String): x<Any> =
+    private fun requestToken(token: String, secret: String): Single<Any> =
         facade.verifyPhone(token, secret).cacheOnMainThread()
 
     private fun subscribeToken() = tokenRequest?.subscribeTuned(
@@ -60,7 +60,7 @@ class LoginPresenter2(
         }
     )
 
-    private fun requestResend(token: String, secret: String): x<Any> =
+    private fun requestResend(token: String, secret: String): Single<Any> =
         facade.resendPhone(token, secret).cacheOnMainThread()
 
     private fun subscribeResend() = resendRequest?.subscribeTuned(

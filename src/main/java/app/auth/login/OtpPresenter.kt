@@ -5,8 +5,8 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 
@@ -14,8 +14,8 @@ class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
     private lateinit var router: OtpRouter
 
     // Cached pending request, re-subscribed on resume
-    private var request: x<Any>? = null
-    private var disposable: c? = null
+    private var request: Single<Any>? = null
+    private var disposable: Disposable? = null
 
     private fun requestOtp(accessToken: String?, msisdn: String?, otpType: Int?) =
         facade.requestOtp(accessToken, msisdn, otpType)

@@ -5,8 +5,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
 import app.base.BasePresenter
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import android.os.Bundle
 
 /**
@@ -32,11 +32,11 @@ class OtpPresenter2(private val facade: PasswordResetFacade):
     private lateinit var view: OtpView
     private lateinit var router: OtpRouter
 
-    private var resendSubscription: x<Any>? = null
-    private var resendDisposable: c? = null
+    private var resendSubscription: Single<Any>? = null
+    private var resendDisposable: Disposable? = null
 
-    private var verifySubscription: x<Any>? = null
-    private var verifyDisposable: c? = null
+    private var verifySubscription: Single<Any>? = null
+    private var verifyDisposable: Disposable? = null
     private var email: String? = null
 
     /**
@@ -58,13 +58,13 @@ class OtpPresenter2(private val facade: PasswordResetFacade):
         this.router = router
     }
 
-    private fun requestResendOtp(email: String): x<Any> {
+    private fun requestResendOtp(email: String): Single<Any> {
         return facade.requestReset(email)
             .doOnSubscribe { view.showResendLoading() }
             .cacheOnMainThread()
     }
 
-    private fun subscribeResendStatus(): c? {
+    private fun subscribeResendStatus(): Disposable? {
         return resendSubscription?.subscribeTuned(
             onNext = {
                 resendSubscription = null
@@ -76,13 +76,13 @@ class OtpPresenter2(private val facade: PasswordResetFacade):
             })
     }
 
-    private fun requestOtpVerification(email: String, pin: String): x<Any> {
+    private fun requestOtpVerification(email: String, pin: String): Single<Any> {
         return facade.resetPassword(email, pin)
             .doOnSubscribe { view.showVerifyOtpLoading() }
             .cacheOnMainThread()
     }
 
-    private fun subscribeVerifyStatus(): c? {
+    private fun subscribeVerifyStatus(): Disposable? {
         return verifySubscription?.subscribeTuned(
             onNext = {
                 verifySubscription = null

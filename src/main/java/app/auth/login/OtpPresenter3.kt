@@ -6,8 +6,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 /**
@@ -21,17 +21,17 @@ class OtpPresenter3(
      * Each request stays non-null until its callback runs or release() is called. onPause only
      * disposes the subscription, so onResume can subscribe to the same request again.
      */
-    private var msisdnRequest: x<Any>? = null
-    private var msisdnSubscription: c? = null
+    private var msisdnRequest: Single<Any>? = null
+    private var msisdnSubscription: Disposable? = null
 
-    private var tokenRequest: x<Any>? = null
-    private var tokenSubscription: c? = null
+    private var tokenRequest: Single<Any>? = null
+    private var tokenSubscription: Disposable? = null
 
-    private var resendRequest: x<Any>? = null
-    private var resendSubscription: c? = null
+    private var resendRequest: Single<Any>? = null
+    private var resendSubscription: Disposable? = null
 
-    private var otpRequest: x<Any>? = null
-    private var otpSubscription: c? = null
+    private var otpRequest: Single<Any>? = null
+    private var otpSubscription: Disposable? = null
 
     /**
      * Holds the pair from the last start call. It is kept while a retry may still need it and
@@ -42,7 +42,7 @@ class OtpPresenter3(
     private lateinit var view: OtpView
     private lateinit var router: OtpRouter
 
-    private fun requestMsisdn(msisdn: String, token: String): x<Any> =
+    private fun requestMsisdn(msisdn: String, token: String): Single<Any> =
         facade.confirmOtp(msisdn, token).cacheOnMainThread()
 
     private fun subscribeMsisdn() = msisdnRequest?.subscribeTuned(
@@ -82,7 +82,7 @@ class OtpPresenter3(
         }
     )
 
-    private fun requestToken(token: String, secret: String): x<Any> =
+    private fun requestToken(token: String, secret: String): Single<Any> =
         facade.verifyOtp(token, secret).cacheOnMainThread()
 
     private fun subscribeToken() = tokenRequest?.subscribeTuned(
@@ -107,7 +107,7 @@ class OtpPresenter3(
         }
     )
 
-    private fun requestResend(msisdn: String, token: String): x<Any> =
+    private fun requestResend(msisdn: String, token: String): Single<Any> =
         facade.submitOtp(msisdn, token).cacheOnMainThread()
 
     private fun subscribeResend() = resendRequest?.subscribeTuned(
@@ -123,7 +123,7 @@ class OtpPresenter3(
         }
     )
 
-    private fun requestOtp(token: String, secret: String): x<Any> =
+    private fun requestOtp(token: String, secret: String): Single<Any> =
         facade.resendOtp(token, secret).cacheOnMainThread()
 
     private fun subscribeOtp() = otpRequest?.subscribeTuned(

@@ -6,8 +6,8 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeWithHandlers
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 class OtpPresenter4(val facade: SignupFacade) : BasePresenter {
@@ -18,10 +18,10 @@ class OtpPresenter4(val facade: SignupFacade) : BasePresenter {
      * A non-null request means that call has not finished. Each handler clears it, so subscribing
      * again after completion does nothing.
      */
-    private var loginRequest: x<Any>? = null
-    private var loginSubscription: c? = null
-    private var otpRequest: x<Any>? = null
-    private var otpSubscription: c? = null
+    private var loginRequest: Single<Any>? = null
+    private var loginSubscription: Disposable? = null
+    private var otpRequest: Single<Any>? = null
+    private var otpSubscription: Disposable? = null
     private var credentials: Pair<String, String>? = null
     /**
      * Set by startLogin, which subscribes at once, and cleared by the next onResume or onPause. A
@@ -46,11 +46,11 @@ class OtpPresenter4(val facade: SignupFacade) : BasePresenter {
         fun navigateBack()
     }
 
-    private fun createLoginRequest(token: String, pass: String): x<Any> {
+    private fun createLoginRequest(token: String, pass: String): Single<Any> {
         return cacheOnMainThread(facade.submitSignup(token, pass))
     }
 
-    private fun createLoginSubscription(): c? {
+    private fun createLoginSubscription(): Disposable? {
         return loginRequest?.subscribeWithHandlers(onNext = {
             loginRequest = null
             router.close()
@@ -74,11 +74,11 @@ class OtpPresenter4(val facade: SignupFacade) : BasePresenter {
         })
     }
 
-    private fun createOtpRequest(token: String, pass: String): x<Any> {
+    private fun createOtpRequest(token: String, pass: String): Single<Any> {
         return cacheOnMainThread(facade.validateSignup(token, pass))
     }
 
-    private fun createOtpSubscription(): c? {
+    private fun createOtpSubscription(): Disposable? {
         return otpRequest?.subscribeWithHandlers(onNext = {
             otpRequest = null
             router.close()

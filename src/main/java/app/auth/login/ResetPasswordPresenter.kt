@@ -4,14 +4,14 @@ import app.auth.account.ResendOtpFacade
 import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ResetPasswordPresenter(
     private val facade: ResendOtpFacade
 ) : BasePresenter {
-    private var resetRequest: x<Any>? = null
-    private var resetSubscription: c? = null
+    private var resetRequest: Single<Any>? = null
+    private var resetSubscription: Disposable? = null
 
     private lateinit var view: ResetPasswordView
     private lateinit var router: ResetPasswordRouter

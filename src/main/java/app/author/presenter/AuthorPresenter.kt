@@ -10,18 +10,18 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.productlist.model.ProductListType
 import app.base.BasePresenter
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 class AuthorPresenter(private val facade: AuthorFacade, val analytics: Analytics) : BasePresenter {
 
-    private var authorDisposable: c? = null
-    private var podcastsDisposable: c? = null
-    private var episodesDisposable: c? = null
-    private var authorCall: x<Author>? = null
-    private var podcastsCall: x<List<Podcast>>? = null
-    private var episodesCall: x<List<Episode>>? = null
+    private var authorDisposable: Disposable? = null
+    private var podcastsDisposable: Disposable? = null
+    private var episodesDisposable: Disposable? = null
+    private var authorCall: Single<Author>? = null
+    private var podcastsCall: Single<List<Podcast>>? = null
+    private var episodesCall: Single<List<Episode>>? = null
     private lateinit var view: AuthorView
     private lateinit var router: AuthorRouter
     private var author: Author? = null
@@ -109,7 +109,7 @@ class AuthorPresenter(private val facade: AuthorFacade, val analytics: Analytics
     }
 
 
-    private fun subscribePodcasts(): c? {
+    private fun subscribePodcasts(): Disposable? {
         return podcastsCall?.let { call ->
             subscribeTuned(call, { list ->
                 podcastsCall = null
@@ -139,12 +139,12 @@ class AuthorPresenter(private val facade: AuthorFacade, val analytics: Analytics
         }
     }
 
-    private fun fetchPodcasts(authorId: Int, pageSize: Int): x<List<Podcast>> {
+    private fun fetchPodcasts(authorId: Int, pageSize: Int): Single<List<Podcast>> {
         return facade.getPodcastByAuthor(authorId, 1, pageSize)
             .cacheOnMainThread()
     }
 
-    private fun subscribeEpisodes(): c? {
+    private fun subscribeEpisodes(): Disposable? {
         return episodesCall?.let { call ->
             subscribeTuned(call, { list ->
                 episodesCall = null
@@ -169,12 +169,12 @@ class AuthorPresenter(private val facade: AuthorFacade, val analytics: Analytics
         }
     }
 
-    private fun fetchEpisodes(authorId: Int, pageSize: Int): x<List<Episode>> {
+    private fun fetchEpisodes(authorId: Int, pageSize: Int): Single<List<Episode>> {
         return facade.getEpisodesByAuthor(authorId, 1, pageSize)
             .cacheOnMainThread()
     }
 
-    private fun subscribeAuthor(): c? {
+    private fun subscribeAuthor(): Disposable? {
         return authorCall?.let { call ->
             subscribeTuned(call, { author ->
                 authorCall = null
@@ -188,7 +188,7 @@ class AuthorPresenter(private val facade: AuthorFacade, val analytics: Analytics
         }
     }
 
-    private fun fetchAuthor(authorId: Int): x<Author> {
+    private fun fetchAuthor(authorId: Int): Single<Author> {
         return facade.fetchAuthor(authorId)
             .cacheOnMainThread()
     }

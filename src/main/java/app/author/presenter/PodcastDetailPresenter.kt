@@ -13,7 +13,7 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.roProduct
 import com.galraro.presentation.common.LimitReachedException
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -26,28 +26,28 @@ class PodcastDetailPresenter(private val facade: PodcastFacade, private val conf
     private lateinit var router: PodcastDetailRouter
 
     // Each request is kept as a source so its subscription can be re-bound in onResume
-    private var podcastSource: x<Podcast>? = null
+    private var podcastSource: Single<Podcast>? = null
     private var podcastSubscription: Disposable? = null
 
-    private var episodesSource: x<List<Episode>>? = null
+    private var episodesSource: Single<List<Episode>>? = null
     private var episodesSubscription: Disposable? = null
 
-    private var savedEpisodesSource: x<List<Episode>>? = null
+    private var savedEpisodesSource: Single<List<Episode>>? = null
     private var savedEpisodesSubscription: Disposable? = null
 
-    private var offlineSource: x<Boolean>? = null
+    private var offlineSource: Single<Boolean>? = null
     private var offlineSubscription: Disposable? = null
 
-    private var collectionSource: x<Any>? = null
+    private var collectionSource: Single<Any>? = null
     private var collectionSubscription: Disposable? = null
     private var inCollection = false
     private var collectionRollbackState = false
 
-    private var productSource: x<roProduct>? = null
+    private var productSource: Single<roProduct>? = null
     private var productSubscription: Disposable? = null
 
     private var podcast: Podcast? = null
-    private var podcastsSource: x<List<Podcast>>? = null
+    private var podcastsSource: Single<List<Podcast>>? = null
     private var podcastsSubscription: Disposable? = null
 
     private var episodes: List<Episode>? = null

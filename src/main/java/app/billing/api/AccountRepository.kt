@@ -1,16 +1,16 @@
 package app.billing.api
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface AccountRepository {
 
-    fun logout(): x<Any>
+    fun logout(): Single<Any>
 
-    fun createAccount(value: String): x<AccountCreationStatus>
+    fun createAccount(value: String): Single<AccountCreationStatus>
 
-    fun linkAccount(value: String): x<Any>
+    fun linkAccount(value: String): Single<Any>
 
-    fun verifyAccount(value: String): x<AccountCreationStatus>
+    fun verifyAccount(value: String): Single<AccountCreationStatus>
 
     /**
      * This is the outcome of createAccount and verifyAccount; linkAccount reports no status.

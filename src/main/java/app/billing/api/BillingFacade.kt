@@ -1,11 +1,11 @@
 package app.billing.api
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Implemented purchase flows emit a value of type Any, which PaywallPresenter ignores; only
  * success versus error matters.
  */
 interface BillingFacade {
-    fun purchase(productCode: String): x<Any>
+    fun purchase(productCode: String): Single<Any>
 }

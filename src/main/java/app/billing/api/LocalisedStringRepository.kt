@@ -1,11 +1,11 @@
 package app.billing.api
 
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface LocalisedStringRepository {
 
-    fun fetchStrings(): x<List<LocalisedString>>
+    fun fetchStrings(): Single<List<LocalisedString>>
 
     /**
      * This returns synchronously, unlike fetchStrings.

@@ -1,10 +1,10 @@
 package app.billing.api
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface PollingRepository {
 
-    fun getRetryCount(): x<Int>
+    fun getRetryCount(): Single<Int>
 
     /**
      * Unlike getRetryCount, this is answered synchronously.

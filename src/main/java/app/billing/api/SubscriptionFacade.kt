@@ -1,6 +1,6 @@
 package app.billing.api
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Reset and setTrialActive(false) are always called together when SubscriptionPresenter leaves the
@@ -9,11 +9,11 @@ import io.reactivex.rxjava3.core.Single as x
 interface SubscriptionFacade {
     fun reset()
 
-    fun purchase(productCode: String): x<Any>
+    fun purchase(productCode: String): Single<Any>
 
-    fun checkTrialEligible(): x<Boolean>
+    fun checkTrialEligible(): Single<Boolean>
 
-    fun checkSubscription(): x<Boolean>
+    fun checkSubscription(): Single<Boolean>
 
     fun setTrialActive(active: Boolean)
 }

@@ -14,7 +14,7 @@ import com.galraro.data.search.model.TrackSearchResult
 import io.deedo.deedomusic.R
 import kotlinx.android.synthetic.main.item_bottom_sheet_add_product.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class BottomSheetAddProductAdapter(private val imageManager: ImageManager,
                                    private val onAddListener: (SearchResult) -> Unit,
@@ -155,10 +155,10 @@ class BottomSheetAddProductAdapter(private val imageManager: ImageManager,
     inner class SongSearchResultViewHolder(itemView: View, onAddListener: (SearchResult) -> Unit, onTrackTick: ((PlaylistTrack) -> Unit)?) : RecyclerView.ViewHolder(itemView) {
 
         init {
-            itemView.flAdd.d {
+            itemView.flAdd.onClick {
                 if (adapterPosition != RecyclerView.NO_POSITION) onAddListener(searchResults[adapterPosition])
             }
-            itemView.flTick.d {
+            itemView.flTick.onClick {
                 val track = (searchResults.getOrNull(adapterPosition) as TrackSearchResult?)
                 if(onTrackTick != null && track != null)
                     // first throws when no playlist track matches. The tick is only shown when one
@@ -176,11 +176,11 @@ class BottomSheetAddProductAdapter(private val imageManager: ImageManager,
         : RecyclerView.ViewHolder(itemView) {
 
         init {
-            itemView.flAdd.d {
+            itemView.flAdd.onClick {
                 if (adapterPosition != RecyclerView.NO_POSITION) onAddListener(searchResults[adapterPosition])
             }
 
-            itemView.flTick.d {
+            itemView.flTick.onClick {
                 val album = (searchResults.getOrNull(adapterPosition) as AlbumSearchResult?)
                 if(onAlbumTick != null && album != null)
                     // The value passed on is the album id itself, taken from albumIds.

@@ -30,7 +30,7 @@ import com.galraro.data.playlist.model.PlaylistType
 import com.galraro.data.search.model.AlbumSearchResult
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.TrackSearchResult
-import androidx.recyclerview.widget.DividerItemDecoration as n_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import io.deedo.deedomusic.R
 import kotlinx.android.synthetic.main.dialog_bottom_sheet_add_product.*
 import org.jetbrains.anko.hintResource
@@ -198,7 +198,7 @@ class ItemBinding(
             // Moves focus off the search field after clearing it.
             btnAddToStory.requestFocus()
         }
-        val dividerItemDecoration = n_2(context, LinearLayoutManager.VERTICAL)
+        val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.separator)!!)
         rvProducts.layoutManager = LinearLayoutManager(context)
         rvProducts.adapter = BottomSheetAddProductAdapter(imageManager, {

@@ -5,34 +5,34 @@ import com.galraro.data.album.model.Release
 import com.galraro.data.api.SortOrder
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface AlbumRepository {
     /**
      * refresh defaults to false here, the opposite of loadTerms.
      */
-    fun getAlbum(id: Int, refresh: Boolean = false): x<Album>
-    fun isAlbumFavourited(id: Int): x<Boolean>
+    fun getAlbum(id: Int, refresh: Boolean = false): Single<Album>
+    fun isAlbumFavourited(id: Int): Single<Boolean>
     /**
      * limit is nullable and may be omitted; page is required.
      */
-    fun getReleases(albumId: Int, page: Int, limit: Int? = null): x<List<Release>>
-    fun addFavouriteAlbum(id: Int): x<Any>
-    fun removeFavouriteAlbum(id: Int): x<Any>
-    fun getFavouriteAlbumCount(): x<Int>
+    fun getReleases(albumId: Int, page: Int, limit: Int? = null): Single<List<Release>>
+    fun addFavouriteAlbum(id: Int): Single<Any>
+    fun removeFavouriteAlbum(id: Int): Single<Any>
+    fun getFavouriteAlbumCount(): Single<Int>
     /**
      * Both page and limit are required, unlike getReleases.
      */
-    fun getFavouriteAlbums(page: Int, limit: Int): x<List<Album>>
-    fun getAlbumsSorted(uri: Int, sort: SortOrder): x<List<Album>>
-    fun getAlbumsByArtist(offset: Int, count: Int): x<List<Album>>
-    fun getAlbumTracks(albumId: Int, requestType: TrackRequestType): x<List<Track>>
+    fun getFavouriteAlbums(page: Int, limit: Int): Single<List<Album>>
+    fun getAlbumsSorted(uri: Int, sort: SortOrder): Single<List<Album>>
+    fun getAlbumsByArtist(offset: Int, count: Int): Single<List<Album>>
+    fun getAlbumTracks(albumId: Int, requestType: TrackRequestType): Single<List<Track>>
 
     /** The releases of an artist. */
-    fun getArtistReleases(artistId: Int, offset: Int, count: Int): x<List<Release>>
+    fun getArtistReleases(artistId: Int, offset: Int, count: Int): Single<List<Release>>
 
     /** The newest albums. */
-    fun getAlbums(offset: Int, count: Int): x<List<Album>>
+    fun getAlbums(offset: Int, count: Int): Single<List<Album>>
 
     // Names the callers use for the members above.
     fun get(id: Int) = getAlbum(id)

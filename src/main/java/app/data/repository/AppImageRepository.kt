@@ -1,13 +1,13 @@
 package app.data.repository
 
 import com.galraro.data.appimage.model.AppImage
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface AppImageRepository {
     /**
      * Takes no arguments and returns the whole list in one call.
      */
-    fun getAppImages(): x<List<AppImage>>
+    fun getAppImages(): Single<List<AppImage>>
 
     // The name a caller uses for getAppImages.
     fun getAppImages2() = getAppImages()

@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.galraro.data.device.model.Device
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface DeviceRepository {
     fun isAutoPlay(): Boolean
@@ -17,9 +17,9 @@ interface DeviceRepository {
     fun get(): Device
     fun setPushEnabled(enabled: Boolean)
     /**
-     * Only the FCM token is returned through x here.
+     * Only the FCM token is returned through a Single here.
      */
-    fun getFcmToken(): x<String>
+    fun getFcmToken(): Single<String>
     fun isLocationEnabled(): Boolean
     fun setLocationEnabled(enabled: Boolean)
     fun isAdsEnabled(): Boolean

@@ -1,17 +1,17 @@
 package app.data.repository
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface FavouriteStore {
 
     /**
-     * Clearing and the note return nothing, while adding and isFavourited are wrapped in x.
+     * Clearing and the note return nothing, while adding and isFavourited are wrapped in a Single.
      */
-    fun addFavourite(productCode: String): x<Any>
+    fun addFavourite(productCode: String): Single<Any>
 
     fun clearFavourites()
 
-    fun isFavourited(id: Int): x<Boolean>
+    fun isFavourited(id: Int): Single<Boolean>
 
     fun setFavouriteNote(id: Int, productCode: String)
 

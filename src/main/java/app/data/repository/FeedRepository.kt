@@ -1,6 +1,6 @@
 package app.data.repository
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface FeedRepository {
 
@@ -10,12 +10,12 @@ interface FeedRepository {
     fun getFeedItems(
         count: Int?,
         language: String?
-    ): x<List<com.galraro.data.feed.model.FeedItem>>
+    ): Single<List<com.galraro.data.feed.model.FeedItem>>
 
     fun getFeedItemsByName(
         key: String,
         language: String?
-    ): x<List<com.galraro.data.feed.model.FeedItem>>
+    ): Single<List<com.galraro.data.feed.model.FeedItem>>
 
     // Names the callers use for the members above.
     fun getFeedItems(name: String, language: String?) = getFeedItemsByName(name, language)

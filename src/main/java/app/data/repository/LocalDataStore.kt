@@ -19,11 +19,11 @@ import com.galraro.data.station.model.request.OfflinePlaybackState
 import com.galraro.data.station.model.request.PlaybackState
 import com.galraro.data.track.model.Track
 import com.galraro.service.music.model.TrackQueue
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * init, clearAll, backup and removeAlbum return nothing directly. Every other member returns its
- * result wrapped in x.
+ * result wrapped in a Single.
  */
 interface LocalDataStore {
 
@@ -39,217 +39,217 @@ interface LocalDataStore {
     /**
      * Album and product counts take a timestamp, but getTrackCount takes none.
      */
-    fun getAlbumCount(timestamp: Long): x<Int>
+    fun getAlbumCount(timestamp: Long): Single<Int>
 
-    fun getTrackCount(): x<Int>
+    fun getTrackCount(): Single<Int>
 
-    fun getProductCount(timestamp: Long): x<Int>
+    fun getProductCount(timestamp: Long): Single<Int>
 
-    fun getAlbums(albumIds: List<Int>): x<List<Album>>
+    fun getAlbums(albumIds: List<Int>): Single<List<Album>>
 
-    fun getTrackIds(): x<List<Int>>
+    fun getTrackIds(): Single<List<Int>>
 
-    fun getAlbum(albumId: Int): x<Album>
+    fun getAlbum(albumId: Int): Single<Album>
 
     /**
      * Returns nothing, unlike removeStation and removePlaylist.
      */
     fun removeAlbum(albumId: Int)
 
-    fun saveAlbum(album: Album): x<Any>
+    fun saveAlbum(album: Album): Single<Any>
 
-    fun saveAlbums(albums: List<Album>): x<Any>
+    fun saveAlbums(albums: List<Album>): Single<Any>
 
-    fun getReleases(releaseIds: List<Int>): x<List<Release>>
+    fun getReleases(releaseIds: List<Int>): Single<List<Release>>
 
-    fun getRelease(releaseId: Int): x<Release>
+    fun getRelease(releaseId: Int): Single<Release>
 
-    fun getTracks(trackIds: List<Int>): x<List<Track>>
+    fun getTracks(trackIds: List<Int>): Single<List<Track>>
 
     /**
      * The track may be null, while the album, artist and station getters are not nullable.
      */
-    fun getTrack(trackId: Int): x<Track?>
+    fun getTrack(trackId: Int): Single<Track?>
 
-    fun saveTrack(track: Track): x<Any>
+    fun saveTrack(track: Track): Single<Any>
 
-    fun saveTracks(tracks: List<Track>): x<Any>
+    fun saveTracks(tracks: List<Track>): Single<Any>
 
-    fun getArtists(artistIds: List<Int>): x<List<Artist>>
+    fun getArtists(artistIds: List<Int>): Single<List<Artist>>
 
-    fun getArtist(artistId: Int): x<Artist>
+    fun getArtist(artistId: Int): Single<Artist>
 
-    fun saveArtist(artist: Artist): x<Any>
+    fun saveArtist(artist: Artist): Single<Any>
 
-    fun saveArtists(artists: List<Artist>): x<Any>
+    fun saveArtists(artists: List<Artist>): Single<Any>
 
-    fun getStations(stationIds: List<Int>): x<List<Station>>
+    fun getStations(stationIds: List<Int>): Single<List<Station>>
 
-    fun getStation(stationId: Int): x<Station>
+    fun getStation(stationId: Int): Single<Station>
 
-    fun saveStation(station: Station): x<Any>
+    fun saveStation(station: Station): Single<Any>
 
-    fun saveStations(stations: List<Station>): x<Any>
+    fun saveStations(stations: List<Station>): Single<Any>
 
-    fun removeStation(stationId: Int): x<Any>
+    fun removeStation(stationId: Int): Single<Any>
 
-    fun getPlaylists(playlistIds: List<Int>): x<List<Playlist>>
+    fun getPlaylists(playlistIds: List<Int>): Single<List<Playlist>>
 
-    fun getPlaylist(playlistId: Int): x<Playlist>
+    fun getPlaylist(playlistId: Int): Single<Playlist>
 
-    fun savePlaylist(playlist: Playlist): x<Any>
+    fun savePlaylist(playlist: Playlist): Single<Any>
 
-    fun savePlaylists(playlists: List<Playlist>): x<Any>
+    fun savePlaylists(playlists: List<Playlist>): Single<Any>
 
-    fun removePlaylist(playlistId: Int): x<Any>
+    fun removePlaylist(playlistId: Int): Single<Any>
 
-    fun getPodcasts(podcastIds: List<Int>): x<List<Podcast>>
+    fun getPodcasts(podcastIds: List<Int>): Single<List<Podcast>>
 
-    fun getPodcast(podcastId: Int): x<Podcast>
+    fun getPodcast(podcastId: Int): Single<Podcast>
 
-    fun savePodcast(podcast: Podcast): x<Any>
+    fun savePodcast(podcast: Podcast): Single<Any>
 
-    fun savePodcasts(podcasts: List<Podcast>): x<Any>
+    fun savePodcasts(podcasts: List<Podcast>): Single<Any>
 
-    fun getEpisodes(episodeIds: List<Int>): x<List<Episode>>
+    fun getEpisodes(episodeIds: List<Int>): Single<List<Episode>>
 
-    fun getEpisode(episodeId: Int): x<Episode>
+    fun getEpisode(episodeId: Int): Single<Episode>
 
-    fun saveEpisode(episode: Episode): x<Any>
+    fun saveEpisode(episode: Episode): Single<Any>
 
-    fun saveEpisodes(episodes: List<Episode>): x<Any>
+    fun saveEpisodes(episodes: List<Episode>): Single<Any>
 
-    fun getEpisodePlayedHistories(): x<List<roEpisodePlayedHistory>>
+    fun getEpisodePlayedHistories(): Single<List<roEpisodePlayedHistory>>
 
-    fun updateEpisodePosition(episodeId: Int, position: Long): x<Any>
+    fun updateEpisodePosition(episodeId: Int, position: Long): Single<Any>
 
     /**
      * Products are looked up by id together with type, so the same id can exist under two types.
      */
-    fun getProduct(productId: Int, type: String): x<roProduct>
+    fun getProduct(productId: Int, type: String): Single<roProduct>
 
-    fun getProductByTimestamp(timestamp: Long): x<roProduct>
+    fun getProductByTimestamp(timestamp: Long): Single<roProduct>
 
-    fun getProducts(productType: String): x<List<roProduct>>
+    fun getProducts(productType: String): Single<List<roProduct>>
 
-    fun saveProduct(productId: Int, productType: String, timestamp: Long): x<roProduct>
+    fun saveProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct>
 
-    fun updateProduct(productId: Int, productType: String, timestamp: Long): x<roProduct>
+    fun updateProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct>
 
     /**
      * Takes a timestamp, but updateProductTracks does not.
      */
-    fun saveProductTracks(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long): x<roProduct>
+    fun saveProductTracks(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long): Single<roProduct>
 
-    fun updateProductTracks(productId: Int, productType: String, trackIds: List<Int>): x<roProduct>
+    fun updateProductTracks(productId: Int, productType: String, trackIds: List<Int>): Single<roProduct>
 
-    fun removeProduct(productId: Int, productType: String): x<Any>
+    fun removeProduct(productId: Int, productType: String): Single<Any>
 
-    fun getProductPlaybackInfo(productId: Int, productType: String): x<roProductPlaybackInfo>
+    fun getProductPlaybackInfo(productId: Int, productType: String): Single<roProductPlaybackInfo>
 
-    fun removeProductPlaybackInfo(productId: Int, productType: String): x<Any>
+    fun removeProductPlaybackInfo(productId: Int, productType: String): Single<Any>
 
-    fun getProductTimestamps(): x<List<Long>>
+    fun getProductTimestamps(): Single<List<Long>>
 
-    fun getHistoryTimestamps(timestamp: Long): x<List<Long>>
+    fun getHistoryTimestamps(timestamp: Long): Single<List<Long>>
 
     /**
      * all defaults to false, so callers get the non-all result unless they ask.
      */
-    fun getProductHistory(all: Boolean = false): x<List<roProductHistory>>
+    fun getProductHistory(all: Boolean = false): Single<List<roProductHistory>>
 
-    fun addProductHistory(productId: Int, productType: String, timestamp: Long): x<Any>
+    fun addProductHistory(productId: Int, productType: String, timestamp: Long): Single<Any>
 
-    fun removeProductHistory(timestamp: Long): x<Any>
+    fun removeProductHistory(timestamp: Long): Single<Any>
 
-    fun removeProductHistories(fromIndex: Int? = null): x<Any>
+    fun removeProductHistories(fromIndex: Int? = null): Single<Any>
 
-    fun clearProductHistory(): x<Any?>
+    fun clearProductHistory(): Single<Any?>
 
-    fun getTrackHistory(all: Boolean = false): x<List<roTrackProductHistory>>
+    fun getTrackHistory(all: Boolean = false): Single<List<roTrackProductHistory>>
 
     /**
      * Unlike getTrackHistory, all has no default here.
      */
-    fun getTrackProductHistories(all: Boolean): x<List<roTrackProductHistory>>
+    fun getTrackProductHistories(all: Boolean): Single<List<roTrackProductHistory>>
 
-    fun addTrackHistory(productId: Int, productType: String, trackId: Int, timestamp: Long): x<Any>
+    fun addTrackHistory(productId: Int, productType: String, trackId: Int, timestamp: Long): Single<Any>
 
-    fun removeTrackHistory(timestamp: Long): x<Any>
+    fun removeTrackHistory(timestamp: Long): Single<Any>
 
-    fun clearTrackHistory(): x<Any>
+    fun clearTrackHistory(): Single<Any>
 
-    fun clearEpisodeHistory(): x<Any>
+    fun clearEpisodeHistory(): Single<Any>
 
-    fun updateAlbumTimestamp(albumId: Int, timestamp: Long): x<Any>
+    fun updateAlbumTimestamp(albumId: Int, timestamp: Long): Single<Any>
 
-    fun updateTrackTimestamp(trackId: Int, timestamp: Long): x<Any>
+    fun updateTrackTimestamp(trackId: Int, timestamp: Long): Single<Any>
 
-    fun updateTrackTimestamps(trackIds: List<Int>, timestamp: Long): x<Any>
+    fun updateTrackTimestamps(trackIds: List<Int>, timestamp: Long): Single<Any>
 
-    fun getTrackQueue(): x<roTrackQueue>
+    fun getTrackQueue(): Single<roTrackQueue>
 
     /**
      * The current index and playback position are saved with the tracks so the queue can be
      * restored later.
      */
-    fun saveTrackQueue(tracks: List<TrackProduct>, queueType: TrackQueue.Companion.TrackQueueType, index: Int, position: Long): x<Any>
+    fun saveTrackQueue(tracks: List<TrackProduct>, queueType: TrackQueue.Companion.TrackQueueType, index: Int, position: Long): Single<Any>
 
-    fun clearTrackQueue(): x<Any>
+    fun clearTrackQueue(): Single<Any>
 
-    fun getOfflinePlaybackStates(): x<List<OfflinePlaybackState>>
+    fun getOfflinePlaybackStates(): Single<List<OfflinePlaybackState>>
 
-    fun savePlaybackState(state: PlaybackState, timestamp: Long): x<Any>
+    fun savePlaybackState(state: PlaybackState, timestamp: Long): Single<Any>
 
-    fun saveAlarm(alarm: Alarm): x<Any>
+    fun saveAlarm(alarm: Alarm): Single<Any>
 
     /**
      * Alarms are deleted by requestCode, not by any other alarm field.
      */
-    fun deleteAlarmById(requestCode: Int): x<Any>
+    fun deleteAlarmById(requestCode: Int): Single<Any>
 
-    fun getAlarms(): x<List<Alarm>>
+    fun getAlarms(): Single<List<Alarm>>
 
-    fun saveProductPlaybackInfo(productId: Int, productType: String, trackProductId: Int, progress: Long): x<Any>
+    fun saveProductPlaybackInfo(productId: Int, productType: String, trackProductId: Int, progress: Long): Single<Any>
 
-    fun clearPlaybackStates(): x<Any>
+    fun clearPlaybackStates(): Single<Any>
 
-    fun saveTrackHistory(trackId: Int, timestamp: Long): x<Any>
+    fun saveTrackHistory(trackId: Int, timestamp: Long): Single<Any>
 
-    fun createTrackHistory(trackIds: List<Int>, timestamp: Long): x<Any>
+    fun createTrackHistory(trackIds: List<Int>, timestamp: Long): Single<Any>
 
-    fun saveEpisodeHistory(episodeId: Int, timestamp: Long): x<Any>
+    fun saveEpisodeHistory(episodeId: Int, timestamp: Long): Single<Any>
 
     /** Marks the episode as played to its end at timestamp. */
-    fun saveEpisodeFinish(episodeId: Int, timestamp: Long): x<Any>
+    fun saveEpisodeFinish(episodeId: Int, timestamp: Long): Single<Any>
 
-    fun removeHistory(trackId: Int): x<Any>
+    fun removeHistory(trackId: Int): Single<Any>
 
     /** Removes the product's history row. */
-    fun removeCompleteHistory(productId: Int, productType: String): x<Any>
+    fun removeCompleteHistory(productId: Int, productType: String): Single<Any>
 
-    fun getProductHistoryCount(productId: Int, productType: String): x<Int>
+    fun getProductHistoryCount(productId: Int, productType: String): Single<Int>
 
-    fun getTrackProductCount(trackId: Int): x<Int>
+    fun getTrackProductCount(trackId: Int): Single<Int>
 
     /** Stores a play (one that counts against the monthly play limit) at timestamp. */
-    fun refreshHistory(timestamp: Long): x<Any>
+    fun refreshHistory(timestamp: Long): Single<Any>
 
     /** The server has counted the plays up to timestamp: the stored plays before it are dropped. */
-    fun saveCachedTimeStamp(timestamp: Long): x<Int>
+    fun saveCachedTimeStamp(timestamp: Long): Single<Int>
 
-    fun getPlaysSince(timestamp: Long): x<List<Long>>
+    fun getPlaysSince(timestamp: Long): Single<List<Long>>
 
     /** Stores a skip (one used skip credit of the player) at timestamp. */
-    fun saveSkip(timestamp: Long): x<Any>
+    fun saveSkip(timestamp: Long): Single<Any>
 
     /** Drops the skips stored before cutoff and returns how many were dropped. */
-    fun removeExpiredSkips(cutoff: Long): x<Int>
+    fun removeExpiredSkips(cutoff: Long): Single<Int>
 
     /** The timestamps of the stored skips. */
-    fun getSkipTimestamps(): x<List<Long>>
+    fun getSkipTimestamps(): Single<List<Long>>
 
-    fun removeProducts(): x<Any>
+    fun removeProducts(): Single<Any>
 
     /** The stored library belongs to userId from now on; another user's library is cleared first. */
     fun setCurrentUser(userId: Int)

@@ -3,61 +3,61 @@ package app.data.repository
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface PlaylistService {
 
     /**
      * userId may be null here, while getPlaylistsPage requires it.
      */
-    fun getPlaylists(offset: Int, count: Int, userId: Int?): x<List<Playlist>>
+    fun getPlaylists(offset: Int, count: Int, userId: Int?): Single<List<Playlist>>
 
-    fun getTracks(playlistId: Int, pageIndex: Int, pageSize: Int): x<List<Track>>
+    fun getTracks(playlistId: Int, pageIndex: Int, pageSize: Int): Single<List<Track>>
 
-    fun getPlaylist(playlistId: Int, refresh: Boolean = false): x<Playlist>
+    fun getPlaylist(playlistId: Int, refresh: Boolean = false): Single<Playlist>
 
-    fun deletePlaylist(playlistId: Int): x<Any>
+    fun deletePlaylist(playlistId: Int): Single<Any>
 
-    fun downloadPlaylist(playlistId: Int): x<Any>
+    fun downloadPlaylist(playlistId: Int): Single<Any>
 
-    fun downloadToCloud(playlistId: Int): x<Any>
+    fun downloadToCloud(playlistId: Int): Single<Any>
 
     /**
      * Language defaults to "en", as in uploadPlaylistCover.
      */
-    fun deletePlaylistCover(playlistId: Int, language: String = "en"): x<Any>
+    fun deletePlaylistCover(playlistId: Int, language: String = "en"): Single<Any>
 
-    fun clearPlaylist(playlistId: Int): x<Any>
+    fun clearPlaylist(playlistId: Int): Single<Any>
 
-    fun getPlaylistsPage(userId: Int, offset: Int, count: Int): x<List<Playlist>>
+    fun getPlaylistsPage(userId: Int, offset: Int, count: Int): Single<List<Playlist>>
 
-    fun getFavouritePlaylistsCount(): x<Int>
+    fun getFavouritePlaylistsCount(): Single<Int>
 
-    fun isPlaylistSaved(playlistId: Int): x<Boolean>
+    fun isPlaylistSaved(playlistId: Int): Single<Boolean>
 
     /**
      * Starts at the first track with 99 per page when not given. Without a loadedTracks argument,
      * each call gets a new empty list, because Kotlin evaluates default arguments on every call.
      */
-    fun getTrackSuggestions(playlistId: Int, offset: Int = 1, count: Int = 99, loadedTracks: MutableList<Track> = mutableListOf()): x<List<Track>>
+    fun getTrackSuggestions(playlistId: Int, offset: Int = 1, count: Int = 99, loadedTracks: MutableList<Track> = mutableListOf()): Single<List<Track>>
 
-    fun getPlaylistByName(name: String, language: String, isMine: Boolean): x<Playlist>
+    fun getPlaylistByName(name: String, language: String, isMine: Boolean): Single<Playlist>
 
-    fun getPlaylistsByType(offset: Int, count: Int, type: TrackRequestType): x<List<Playlist>>
+    fun getPlaylistsByType(offset: Int, count: Int, type: TrackRequestType): Single<List<Playlist>>
 
-    fun searchPlaylists(offset: Int, count: Int, type: TrackRequestType): x<List<Playlist>>
+    fun searchPlaylists(offset: Int, count: Int, type: TrackRequestType): Single<List<Playlist>>
 
-    fun getPublicPlaylist(playlistId: Int, isPublic: Boolean): x<Playlist>
+    fun getPublicPlaylist(playlistId: Int, isPublic: Boolean): Single<Playlist>
 
-    fun addTracksToPlaylist(playlistId: Int, playlistTrackId: Int, fromIndex: Int, toIndex: Int): x<Any>
+    fun addTracksToPlaylist(playlistId: Int, playlistTrackId: Int, fromIndex: Int, toIndex: Int): Single<Any>
 
-    fun createPlaylist2(playlistId: Int, trackIds: List<Int>): x<Playlist>
+    fun createPlaylist2(playlistId: Int, trackIds: List<Int>): Single<Playlist>
 
-    fun updatePlaylistTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): x<Any>
+    fun updatePlaylistTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): Single<Any>
 
-    fun updatePlaylist(playlistId: Int, title: String, description: String): x<Playlist>
+    fun updatePlaylist(playlistId: Int, title: String, description: String): Single<Playlist>
 
-    fun uploadPlaylistCover(playlistId: Int, image: ByteArray, fileName: String, tempUrl: String, language: String = "en"): x<Any>
+    fun uploadPlaylistCover(playlistId: Int, image: ByteArray, fileName: String, tempUrl: String, language: String = "en"): Single<Any>
 
     // Names the callers use for the members above.
     fun get(playlistId: Int, refresh: Boolean = false) = getPlaylist(playlistId, refresh)

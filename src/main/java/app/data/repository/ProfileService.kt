@@ -1,23 +1,23 @@
 package app.data.repository
 
 import com.galraro.data.profile.model.Profile
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface ProfileService {
-    operator fun get(profileId: Int): x<Profile>
+    operator fun get(profileId: Int): Single<Profile>
 
-    fun isProfileActive(profileId: Int): x<Boolean>
+    fun isProfileActive(profileId: Int): Single<Boolean>
 
-    fun getProfileCount(): x<Int>
+    fun getProfileCount(): Single<Int>
 
-    fun deleteProfile(profileId: Int): x<Any>
+    fun deleteProfile(profileId: Int): Single<Any>
 
-    fun sendProfileVerification(profileId: Int): x<Any>
+    fun sendProfileVerification(profileId: Int): Single<Any>
 
     /**
      * Gives back a Profile rather than a yes/no flag.
      */
-    fun getProfileByUsername(name: String): x<Profile>
+    fun getProfileByUsername(name: String): Single<Profile>
 
     // Names the callers use for the members above.
     fun getProfileCounts() = getProfileCount()

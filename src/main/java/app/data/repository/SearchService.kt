@@ -4,7 +4,7 @@ import com.galraro.data.search.model.RecentSearchResult
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.SearchResults
 import com.galraro.data.search.model.TrendingTermsSearchResult
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface SearchService {
 
@@ -12,45 +12,45 @@ interface SearchService {
      * includeAll is required. Each per-type flag is a nullable Boolean, so null is a third value,
      * separate from false.
      */
-    fun search(query: String, includeAll: Boolean, station: Boolean?, artist: Boolean?, album: Boolean?, playlist: Boolean?, song: Boolean?, video: Boolean?, user: Boolean?, channel: Boolean?, episode: Boolean?, author: Boolean?, livechannel: Boolean?, liveshow: Boolean?): x<SearchResults>
+    fun search(query: String, includeAll: Boolean, station: Boolean?, artist: Boolean?, album: Boolean?, playlist: Boolean?, song: Boolean?, video: Boolean?, user: Boolean?, channel: Boolean?, episode: Boolean?, author: Boolean?, livechannel: Boolean?, liveshow: Boolean?): Single<SearchResults>
 
     /**
-     * Recent-search calls return plain values, not wrapped in x like the search calls.
+     * Recent-search calls return plain values, not wrapped in a Single like the search calls.
      */
     fun getRecentSearches(): List<RecentSearchResult>
 
     fun saveSearchTerm(term: String?)
 
-    fun searchLiveChannels(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchLiveChannels(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchLiveShows(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchLiveShows(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchArtists(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchArtists(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchStations(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchStations(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchAlbums(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchAlbums(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchPodcasts(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchPodcasts(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchEpisodes(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchEpisodes(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchUsers(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchUsers(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
     fun clearSearchHistory()
 
-    fun searchSongs(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchSongs(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchVideos(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchVideos(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchPlaylists(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchPlaylists(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
-    fun searchAuthors(term: String, page: Int, pageSize: Int): x<List<SearchResult>>
+    fun searchAuthors(term: String, page: Int, pageSize: Int): Single<List<SearchResult>>
 
     /**
      * amount sets how many trending terms are asked for.
      */
-    fun getTrendingTerms(amount: Int): x<List<TrendingTermsSearchResult>>
+    fun getTrendingTerms(amount: Int): Single<List<TrendingTermsSearchResult>>
 
     // The name a caller uses for search.
     fun get(query: String, includeAll: Boolean, station: Boolean?, artist: Boolean?, album: Boolean?, playlist: Boolean?, song: Boolean?, video: Boolean?, user: Boolean?, channel: Boolean?, episode: Boolean?, author: Boolean?, livechannel: Boolean?, liveshow: Boolean?) =

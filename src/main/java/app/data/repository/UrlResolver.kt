@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.galraro.data.profile.model.Profile
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface UrlResolver {
 
@@ -27,7 +27,7 @@ interface UrlResolver {
     fun getImageUrl(contentKey: String): String
 
     /**
-     * The only member here that returns its result wrapped in x.
+     * The only member here that returns its result wrapped in a Single.
      */
-    fun downloadImage(url: String): x<String>
+    fun downloadImage(url: String): Single<String>
 }

@@ -1,11 +1,11 @@
 package app.data.repository
 
 import com.galraro.data.version.model.VersionInfo
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface VersionRepository {
     fun setVersionCheckUrl(url: String)
-    fun getVersionInfo(): x<VersionInfo>
+    fun getVersionInfo(): Single<VersionInfo>
     /**
      * Returns the current version directly, unlike getVersionInfo.
      */

@@ -10,8 +10,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.page.model.Page
 import com.galraro.data.station.model.Station
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 /**
@@ -25,16 +25,16 @@ class HomePresenter(
     private val configuration: AppConfig
 ) : BasePresenter {
 
-    private var pagesRequest: x<Pair<Boolean, List<Page>>>? = null
-    private var pagesDisposable: c? = null
-    private var carouselRequest: x<List<Page>>? = null
-    private var carouselDisposable: c? = null
-    private val followRequests = mutableMapOf<Int, x<Boolean>?>()
-    private val followDisposables = mutableMapOf<Int, c?>()
-    private val stationRequests = mutableMapOf<Int, x<Any>?>()
-    private val stationDisposables = mutableMapOf<Int, c?>()
-    private var stationRequest: x<Station>? = null
-    private var stationDisposable: c? = null
+    private var pagesRequest: Single<Pair<Boolean, List<Page>>>? = null
+    private var pagesDisposable: Disposable? = null
+    private var carouselRequest: Single<List<Page>>? = null
+    private var carouselDisposable: Disposable? = null
+    private val followRequests = mutableMapOf<Int, Single<Boolean>?>()
+    private val followDisposables = mutableMapOf<Int, Disposable?>()
+    private val stationRequests = mutableMapOf<Int, Single<Any>?>()
+    private val stationDisposables = mutableMapOf<Int, Disposable?>()
+    private var stationRequest: Single<Station>? = null
+    private var stationDisposable: Disposable? = null
     private val previousFollowStates = mutableMapOf<Int, Boolean>()
 
     private lateinit var view: HomeView
@@ -275,7 +275,7 @@ class HomePresenter(
     private fun requestStationState(id: Int) = homeFacade.loadStationState(id)
         .cacheOnMainThread()
 
-    private fun subscribeStationState(id: Int): c? {
+    private fun subscribeStationState(id: Int): Disposable? {
         // State before the toggle, restored when the request fails
         val previousState = previousFollowStates[id] ?: false
         return stationRequests[id]?.subscribeTuned(

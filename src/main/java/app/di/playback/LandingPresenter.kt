@@ -11,8 +11,8 @@ import com.galraro.common.util.subscribeSuccess
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tag.model.TagType
 import com.galraro.service.music.model.SavedTrackQueue
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Each source is built once by a fetch method and stored in a field, then subscribed in onResume
@@ -31,23 +31,23 @@ class LandingPresenter(
     private lateinit var view: LandingView
     private lateinit var router: LandingRouter
 
-    private var status: x<SettingsFacade.TermsStatus>? = null
-    private var statusSubscription: c? = null
+    private var status: Single<SettingsFacade.TermsStatus>? = null
+    private var statusSubscription: Disposable? = null
 
-    private var profileRefresh: x<Any>? = null
-    private var profileSubscription: c? = null
+    private var profileRefresh: Single<Any>? = null
+    private var profileSubscription: Disposable? = null
 
-    private var queueSize: x<Int>? = null
-    private var queueSizeSubscription: c? = null
+    private var queueSize: Single<Int>? = null
+    private var queueSizeSubscription: Disposable? = null
 
-    private var settingsRefresh: x<Any>? = null
-    private var settingsSubscription: c? = null
+    private var settingsRefresh: Single<Any>? = null
+    private var settingsSubscription: Disposable? = null
 
-    private var offlineState: x<Boolean>? = null
-    private var offlineSubscription: c? = null
+    private var offlineState: Single<Boolean>? = null
+    private var offlineSubscription: Disposable? = null
 
-    private var loaded: x<Boolean>? = null
-    private var loadedSubscription: c? = null
+    private var loaded: Single<Boolean>? = null
+    private var loadedSubscription: Disposable? = null
 
     /**
      * Once true, onResume no longer requests the loaded flag.
@@ -146,11 +146,11 @@ class LandingPresenter(
         super.onDestroy()
     }
 
-    private fun fetchProfile(): x<Any> {
+    private fun fetchProfile(): Single<Any> {
         return facade.loadUserProfile().cacheOnMainThread()
     }
 
-    private fun subscribeProfile(): c? {
+    private fun subscribeProfile(): Disposable? {
         if (profileRefresh != null) {
             // Both success and error clear the field, so the reload is subscribed at most until it
             // finishes.
@@ -159,11 +159,11 @@ class LandingPresenter(
         return null
     }
 
-    private fun fetchOfflineState(): x<Boolean> {
+    private fun fetchOfflineState(): Single<Boolean> {
         return this.facade.isAnalyticsEnabled().cacheOnMainThread()
     }
 
-    private fun subscribeOfflineState(): c? {
+    private fun subscribeOfflineState(): Disposable? {
         if (this.offlineState != null) {
             return this.offlineState!!.subscribeTuned({ online ->
                 this.offlineState = null
@@ -177,23 +177,23 @@ class LandingPresenter(
         return null
     }
 
-    private fun fetchSettings(): x<Any> {
+    private fun fetchSettings(): Single<Any> {
         return facade.loadSettings().cacheOnMainThread()
     }
 
-    private fun subscribeSettings(): c? {
+    private fun subscribeSettings(): Disposable? {
         if (settingsRefresh != null) {
             return settingsRefresh!!.subscribeTuned({ settingsRefresh = null }, { settingsRefresh = null })
         }
         return null
     }
 
-    private fun fetchStatus(): x<SettingsFacade.TermsStatus> {
+    private fun fetchStatus(): Single<SettingsFacade.TermsStatus> {
         return this.facade.loadTermsStatus().cacheOnMainThread()
     }
 
 
-    private fun subscribeStatus(): c? {
+    private fun subscribeStatus(): Disposable? {
         if (this.status != null) {
             return this.status!!.subscribeTuned({ status ->
                 this.status = null
@@ -207,11 +207,11 @@ class LandingPresenter(
         return null
     }
 
-    private fun fetchLoaded(): x<Boolean> {
+    private fun fetchLoaded(): Single<Boolean> {
         return this.facade.isAdsEnabled().cacheOnMainThread()
     }
 
-    private fun subscribeLoaded(): c? {
+    private fun subscribeLoaded(): Disposable? {
         if (this.loaded != null) {
             return this.loaded!!.subscribeTuned({ showAds ->
                 this.loaded = null
@@ -233,11 +233,11 @@ class LandingPresenter(
         return null
     }
 
-    private fun fetchQueueSize(): x<Int> {
+    private fun fetchQueueSize(): Single<Int> {
         return this.facade.getBadgeCount().cacheOnMainThread()
     }
 
-    private fun subscribeQueueSize(): c? {
+    private fun subscribeQueueSize(): Disposable? {
         if (this.queueSize != null) {
             return this.queueSize!!.subscribeTuned({ size ->
                 this.queueSize = null

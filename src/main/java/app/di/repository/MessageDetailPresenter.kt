@@ -6,7 +6,7 @@ import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeBy
 import com.galraro.data.reward.model.RewardMessage
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import app.base.BasePresenter
 import reward.facade.RewardFacade
@@ -41,13 +41,13 @@ class MessageDetailPresenter(
     private lateinit var view: MessageDetailView
     private lateinit var router: MessageDetailRouter
 
-    private var loadSingle: x<RewardMessage>? = null
+    private var loadSingle: Single<RewardMessage>? = null
     private var loadDisposable: Disposable? = null
 
-    private var markReadSingle: x<RewardMessage.Status>? = null
+    private var markReadSingle: Single<RewardMessage.Status>? = null
     private var markReadDisposable: Disposable? = null
 
-    private var fetchStatusSingle: x<RewardMessage.Status>? = null
+    private var fetchStatusSingle: Single<RewardMessage.Status>? = null
     private var fetchStatusDisposable: Disposable? = null
 
     private var message: RewardMessage? = null
@@ -60,7 +60,7 @@ class MessageDetailPresenter(
         }
     }
 
-    private fun loadMessage(messageId: Int): x<RewardMessage> {
+    private fun loadMessage(messageId: Int): Single<RewardMessage> {
         return facade.getMessage(messageId)
             .doOnSubscribe { view.showLoading() }
             .cacheOnMainThread()
@@ -83,7 +83,7 @@ class MessageDetailPresenter(
         })
     }
 
-    private fun fetchStatus(): x<RewardMessage.Status> {
+    private fun fetchStatus(): Single<RewardMessage.Status> {
         // Needs a loaded message; the !! throws if the load has not succeeded yet.
         return facade.fetchStatus(message!!).cacheOnMainThread()
     }

@@ -4,7 +4,7 @@ import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeBy
 import com.galraro.data.reward.model.RewardMessage
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import app.base.BasePresenter
 import reward.facade.RewardListFacade
@@ -36,10 +36,10 @@ class MessageListPresenter(
     private lateinit var view: MessageListView
     private lateinit var router: MessageListRouter
 
-    private var loadSingle: x<List<RewardMessage>>? = null
+    private var loadSingle: Single<List<RewardMessage>>? = null
     private var loadDisposable: Disposable? = null
 
-    private var positionSingle: x<Int>? = null
+    private var positionSingle: Single<Int>? = null
     private var positionDisposable: Disposable? = null
 
     /**
@@ -49,7 +49,7 @@ class MessageListPresenter(
     private var page: Int = 1
     private var messages: MutableList<RewardMessage> = ArrayList()
 
-    private fun requestPosition(message: RewardMessage): x<Int> {
+    private fun requestPosition(message: RewardMessage): Single<Int> {
         return facade.getMessagePosition(message).cacheOnMainThread()
     }
 
@@ -65,7 +65,7 @@ class MessageListPresenter(
         })
     }
 
-    private fun requestMessages(): x<List<RewardMessage>> {
+    private fun requestMessages(): Single<List<RewardMessage>> {
         return facade.getMessages(page, pageSize).cacheOnMainThread()
     }
 

@@ -10,8 +10,8 @@ import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
 import com.galraro.data.live.model.LiveShowType
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 import java.util.Calendar
 
@@ -19,18 +19,18 @@ class LiveChannelPresenter(
         private val facade: LiveFacade,
         val analytics: Analytics) : BasePresenter {
 
-    private var channelSource: x<LiveChannel>? = null
-    private var channelDisposable: c? = null
+    private var channelSource: Single<LiveChannel>? = null
+    private var channelDisposable: Disposable? = null
 
-    private var showsSource: x<List<LiveShow>>? = null
-    private var showsDisposable: c? = null
+    private var showsSource: Single<List<LiveShow>>? = null
+    private var showsDisposable: Disposable? = null
 
     private var channel: LiveChannel? = null
     private var autoPlay: Boolean = false
     private var liveShowId: String? = null
     private val shows = mutableListOf<LiveShow>()
 
-    private fun fetchChannel(channelId: String): x<LiveChannel> =
+    private fun fetchChannel(channelId: String): Single<LiveChannel> =
             facade.loadChannel(channelId)
                     .cacheOnMainThread()
 
@@ -38,7 +38,7 @@ class LiveChannelPresenter(
      * Returns null when no fetch is pending. Both handlers clear channelSource, so a finished
      * fetch is not run again on resume.
      */
-    private fun subscribeChannel(): c? {
+    private fun subscribeChannel(): Disposable? {
         channelSource?.let {
             return it.subscribeWithHandlers({
                 channelSource = null
@@ -59,11 +59,11 @@ class LiveChannelPresenter(
         return null
     }
 
-    private fun fetchShows(channelId: String): x<List<LiveShow>> =
+    private fun fetchShows(channelId: String): Single<List<LiveShow>> =
             facade.loadShows(channelId)
                     .cacheOnMainThread()
 
-    private fun subscribeShows(): c? {
+    private fun subscribeShows(): Disposable? {
         showsSource?.let {
             return it.subscribeWithHandlers({ shows ->
                 showsSource = null

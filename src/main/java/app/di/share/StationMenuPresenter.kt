@@ -10,8 +10,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.station.model.Station
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 class StationMenuPresenter(private val stationFacade: StationFacade,
@@ -48,29 +48,29 @@ class StationMenuPresenter(private val stationFacade: StationFacade,
     private lateinit var router: StationMenuRouter
 
     //region Station
-    private var stationRequest: x<Station>? = null
+    private var stationRequest: Single<Station>? = null
     /**
      * Each operation keeps a request and a subscription. A non-null request means the operation is
      * pending. onPause disposes only the subscription, so onResume can resubscribe to the same
      * request.
      */
-    private var stationSubscription: c? = null
-    private var favoriteRequest: x<Boolean>? = null
-    private var favoriteSubscription: c? = null
+    private var stationSubscription: Disposable? = null
+    private var favoriteRequest: Single<Boolean>? = null
+    private var favoriteSubscription: Disposable? = null
 
-    private var collectionRequest: x<Any>? = null
-    private var collectionSubscription: c? = null
+    private var collectionRequest: Single<Any>? = null
+    private var collectionSubscription: Disposable? = null
     private var collectionPrevState = false
 
-    private var clearVoteRequest: x<Any>? = null
-    private var clearVoteSubscription: c? = null
+    private var clearVoteRequest: Single<Any>? = null
+    private var clearVoteSubscription: Disposable? = null
 
-    private fun fetchStation(stationId: Int): x<Station> {
+    private fun fetchStation(stationId: Int): Single<Station> {
         val obs = stationFacade.getStation(stationId)
         return obs.cacheOnMainThread()
     }
 
-    private fun createFavoriteRequest(station: Station): x<Boolean> {
+    private fun createFavoriteRequest(station: Station): Single<Boolean> {
         val obs = stationFacade.isStationLiked(station)
         return obs.cacheOnMainThread()
     }
@@ -95,7 +95,7 @@ class StationMenuPresenter(private val stationFacade: StationFacade,
                 view.showStationError()
             })
 
-    private fun fetchClearVote(stationId: Int): x<Any> {
+    private fun fetchClearVote(stationId: Int): Single<Any> {
         val obs = stationFacade.removeFromFavourites(stationId)
         return obs.cacheOnMainThread()
     }
@@ -173,12 +173,12 @@ class StationMenuPresenter(private val stationFacade: StationFacade,
     }
 
     //region Collection
-    private fun createCollectionRequest(station: Station): x<Any> {
+    private fun createCollectionRequest(station: Station): Single<Any> {
         val obs = stationFacade.toggleFavourite(station)
         return obs.cacheOnMainThread()
     }
 
-    private fun subscribeCollection(): c? {
+    private fun subscribeCollection(): Disposable? {
         // State before the optimistic toggle, restored on error
         val prevState = collectionPrevState
         return collectionRequest?.subscribeTuned({

@@ -18,7 +18,7 @@ import com.galraro.presentation.common.LimitReachedException
 
 import app.base.BasePresenter
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -39,11 +39,11 @@ class StationOverviewPresenter(
     private var trackHash: String? = null
 
     private var productSubscription: Disposable? = null
-    private var productSingle: x<roProduct>? = null
+    private var productSingle: Single<roProduct>? = null
     private var artistsSubscription: Disposable? = null
-    private var artistsSingle: x<List<Artist>>? = null
+    private var artistsSingle: Single<List<Artist>>? = null
     private var stationsSubscription: Disposable? = null
-    private var stationsSingle: x<List<Station>>? = null
+    private var stationsSingle: Single<List<Station>>? = null
 
     /**
      * Requests built in onRestoreState only start here. Each subscribe function returns null once
@@ -237,7 +237,7 @@ class StationOverviewPresenter(
     }
 
     // Observe the product status.
-    private fun observeProduct(id: Int): x<roProduct> {
+    private fun observeProduct(id: Int): Single<roProduct> {
         return overviewFacade.getProduct(id)
                 .cacheOnMainThread()
     }
@@ -269,7 +269,7 @@ class StationOverviewPresenter(
     }
 
     // Load the featured artists for the given station.
-    private fun loadArtists(): x<List<Artist>> {
+    private fun loadArtists(): Single<List<Artist>> {
         // Throws if no station is set. refreshArtists can reach this without going through
         // onRestoreState.
         return overviewFacade.getArtists(station!!)
@@ -303,7 +303,7 @@ class StationOverviewPresenter(
     }
 
     // Load the similar stations for the given station.
-    private fun loadStations(): x<List<Station>> {
+    private fun loadStations(): Single<List<Station>> {
         // Throws if no station is set, the same as loadArtists.
         return overviewFacade.getStations(station!!)
                 .cacheOnMainThread()

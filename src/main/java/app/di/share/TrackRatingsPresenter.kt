@@ -9,8 +9,8 @@ import com.galraro.data.station.model.LikedTrack
 import com.galraro.data.station.model.Rating
 import com.galraro.data.station.model.Station
 import com.galraro.data.station.model.Vote
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 /**
@@ -33,10 +33,10 @@ class TrackRatingsPresenter(private val tuningFacade: VoteFacade) : BasePresente
 
     private lateinit var view: TrackRatingsView
     private var station: Station? = null
-    private var likedTracksRequest: x<List<LikedTrack>>? = null
-    private var likedTracksSubscription: c? = null
-    private var voteRequest: x<Vote>? = null
-    private var voteSubscription: c? = null
+    private var likedTracksRequest: Single<List<LikedTrack>>? = null
+    private var likedTracksSubscription: Disposable? = null
+    private var voteRequest: Single<Vote>? = null
+    private var voteSubscription: Disposable? = null
     private var rating = Rating.LIKED
 
     //region Init
@@ -93,11 +93,11 @@ class TrackRatingsPresenter(private val tuningFacade: VoteFacade) : BasePresente
     //endregion
 
     //region Liked tracks
-    private fun createLikedTracksRequest(): x<List<LikedTrack>> {
+    private fun createLikedTracksRequest(): Single<List<LikedTrack>> {
         return tuningFacade.getLikedTracks(station!!).cacheOnMainThread()
     }
 
-    private fun subscribeLikedTracks(): c? {
+    private fun subscribeLikedTracks(): Disposable? {
         // Unlike the other requests, this one is never cleared after delivery. setRating and
         // onResume resubscribe to it without building a new request.
         return likedTracksRequest?.map { list -> list.filter { it.type == rating } }?.subscribeTuned({

@@ -10,8 +10,8 @@ import com.galraro.data.packages.model.response.ConsentGateway
 import com.galraro.data.packages.model.response.PackageCost
 import com.galraro.data.packages.model.response.PackageSetting
 import com.galraro.data.packages.model.response.PurchaseCost
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.Response
 
 class PackageSubscribePresenter(
@@ -30,18 +30,18 @@ class PackageSubscribePresenter(
      * Each request field is non-null only while that call is pending. Callbacks reset it to null,
      * and the public entry points use that null check to ignore repeat taps.
      */
-    private var settingRequest: x<PackageSetting>? = null
-    private var settingDisposable: c? = null
-    private var packagesRequest: x<List<PackageCost>>? = null
-    private var packagesDisposable: c? = null
-    private var consentRequest: x<ConsentGateway>? = null
-    private var consentDisposable: c? = null
-    private var purchaseRequest: x<Response<PurchaseCost>>? = null
-    private var purchaseDisposable: c? = null
-    private var refreshRequest: x<Any>? = null
-    private var refreshDisposable: c? = null
-    private var tcsRequest: x<String>? = null
-    private var tcsDisposable: c? = null
+    private var settingRequest: Single<PackageSetting>? = null
+    private var settingDisposable: Disposable? = null
+    private var packagesRequest: Single<List<PackageCost>>? = null
+    private var packagesDisposable: Disposable? = null
+    private var consentRequest: Single<ConsentGateway>? = null
+    private var consentDisposable: Disposable? = null
+    private var purchaseRequest: Single<Response<PurchaseCost>>? = null
+    private var purchaseDisposable: Disposable? = null
+    private var refreshRequest: Single<Any>? = null
+    private var refreshDisposable: Disposable? = null
+    private var tcsRequest: Single<String>? = null
+    private var tcsDisposable: Disposable? = null
 
     private var selectedCost: PackageCost? = null
     private var packageSetting: PackageSetting? = null
@@ -98,11 +98,11 @@ class PackageSubscribePresenter(
         this.router = router
     }
 
-    private fun settingRequest(): x<PackageSetting> {
+    private fun settingRequest(): Single<PackageSetting> {
         return subscribeFacade.getPackageSetting().cacheOnMainThread()
     }
 
-    private fun subscribeSetting(): c? {
+    private fun subscribeSetting(): Disposable? {
         return settingRequest?.subscribeWithCallbacks(
             {
                 settingRequest = null
@@ -125,7 +125,7 @@ class PackageSubscribePresenter(
         )
     }
 
-    private fun loadPackages(): c? {
+    private fun loadPackages(): Disposable? {
         return packagesRequest?.doOnSubscribe {
             view.showPackagesLoading()
         }?.subscribeWithCallbacks(
@@ -147,7 +147,7 @@ class PackageSubscribePresenter(
         packagesDisposable = loadPackages()
     }
 
-    private fun packagesRequest(): x<List<PackageCost>> {
+    private fun packagesRequest(): Single<List<PackageCost>> {
         // ContractType is always premium
         return subscribeFacade.getPackageCosts("premium").cacheOnMainThread()
     }
@@ -159,7 +159,7 @@ class PackageSubscribePresenter(
         }
     }
 
-    private fun tcsRequest(): x<String> {
+    private fun tcsRequest(): Single<String> {
         return subscribeFacade
             .getCurrency()
             .doOnSubscribe {
@@ -168,7 +168,7 @@ class PackageSubscribePresenter(
             .cacheOnMainThread()
     }
 
-    private fun subscribeTcs(): c? {
+    private fun subscribeTcs(): Disposable? {
         return tcsRequest?.subscribeWithCallbacks(
             {
                 tcsRequest = null
@@ -202,13 +202,13 @@ class PackageSubscribePresenter(
         }
     }
 
-    private fun purchaseRequest(costId: Int): x<Response<PurchaseCost>> {
+    private fun purchaseRequest(costId: Int): Single<Response<PurchaseCost>> {
         return subscribeFacade
             .purchasePackage("premium", costId, skipPayment)
             .cacheOnMainThread()
     }
 
-    private fun subscribePurchase(): c? {
+    private fun subscribePurchase(): Disposable? {
         return purchaseRequest?.subscribeWithCallbacks(
             {
                 purchaseRequest = null
@@ -284,13 +284,13 @@ class PackageSubscribePresenter(
         }
     }
 
-    private fun consentRequest(costId: Int): x<ConsentGateway> {
+    private fun consentRequest(costId: Int): Single<ConsentGateway> {
         return subscribeFacade
             .getConsentGateway(costId)
             .cacheOnMainThread()
     }
 
-    private fun subscribeConsent(): c? {
+    private fun subscribeConsent(): Disposable? {
         return consentRequest?.subscribeWithCallbacks(
             {
                 consentRequest = null
@@ -315,11 +315,11 @@ class PackageSubscribePresenter(
         }
     }
 
-    private fun refreshRequest(): x<Any> {
+    private fun refreshRequest(): Single<Any> {
         return subscribeFacade.syncPackages().cacheOnMainThread()
     }
 
-    private fun subscribeRefresh(): c? {
+    private fun subscribeRefresh(): Disposable? {
         return refreshRequest?.doOnSubscribe {
             view.showRefreshLoading()
         }?.subscribeWithCallbacks(

@@ -6,8 +6,8 @@ import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.packages.model.response.PurchaseCost
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class SubOtpPresenter(private val subOtpFacade: PurchaseRepository) : BasePresenter {
 
@@ -16,10 +16,10 @@ class SubOtpPresenter(private val subOtpFacade: PurchaseRepository) : BasePresen
     private var productKey: String? = null
     private var costId: Int? = null
     private var singlePayment: Boolean = false
-    private var validateRequest: x<PurchaseCost>? = null
-    private var validateSubscription: c? = null
-    private var resendRequest: x<Any>? = null
-    private var resendSubscription: c? = null
+    private var validateRequest: Single<PurchaseCost>? = null
+    private var validateSubscription: Disposable? = null
+    private var resendRequest: Single<Any>? = null
+    private var resendSubscription: Disposable? = null
 
     /**
      * Absent keys leave the current values, so singlePayment stays false unless supplied.
@@ -82,15 +82,15 @@ class SubOtpPresenter(private val subOtpFacade: PurchaseRepository) : BasePresen
      * productKey and costId must have been set by restoreState first, or the non-null assertions
      * throw.
      */
-    private fun requestValidateOtp(otp: String): x<PurchaseCost> = subOtpFacade.fetchPurchaseCost(productKey!!, costId!!, singlePayment, otp).doOnSubscribe {
+    private fun requestValidateOtp(otp: String): Single<PurchaseCost> = subOtpFacade.fetchPurchaseCost(productKey!!, costId!!, singlePayment, otp).doOnSubscribe {
         view.showSendOtpLoading()
     }.cacheOnMainThread()
 
-    private fun requestResendOtp(): x<Any> = subOtpFacade.validatePurchase(productKey!!, costId!!, singlePayment).doOnSubscribe {
+    private fun requestResendOtp(): Single<Any> = subOtpFacade.validatePurchase(productKey!!, costId!!, singlePayment).doOnSubscribe {
         view.showResendLoading()
     }.cacheOnMainThread()
 
-    private fun subscribeValidate(): c? = validateRequest?.subscribeTuned({
+    private fun subscribeValidate(): Disposable? = validateRequest?.subscribeTuned({
         validateRequest = null
         router.navigateToPurchaseSuccess(costId!!, it.transactionId)
     }, {
@@ -98,7 +98,7 @@ class SubOtpPresenter(private val subOtpFacade: PurchaseRepository) : BasePresen
         view.onValidateError()
     })
 
-    private fun subscribeResend(): c? = resendRequest?.subscribeTuned({
+    private fun subscribeResend(): Disposable? = resendRequest?.subscribeTuned({
         resendRequest = null
         view.onResendSuccess()
     }, {

@@ -8,7 +8,7 @@ import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
@@ -24,18 +24,18 @@ class SubProcessPresenter(private val subProcessFacade: AccountRepository,
      */
     private var state: SubscribeStep = SubscribeStep.ERROR
 
-    private var accountCreationResult: x<AccountRepository.AccountCreationStatus>? = null
+    private var accountCreationResult: Single<AccountRepository.AccountCreationStatus>? = null
     private var accountCreationDisposable: Disposable? = null
 
     private var creationCode: String? = null
     private var description: String? = null
     private var transactionId: String? = null
-    private var transactionResult: x<Any>? = null
+    private var transactionResult: Single<Any>? = null
     private var transactionDisposable: Disposable? = null
-    private var submitResult: x<Any>? = null
+    private var submitResult: Single<Any>? = null
     private var submitDisposable: Disposable? = null
     private var costId: Int? = null
-    private var lookupResult: x<AccountRepository.AccountCreationStatus>? = null
+    private var lookupResult: Single<AccountRepository.AccountCreationStatus>? = null
     private var lookupDisposable: Disposable? = null
 
     interface SubProcessRouter {

@@ -5,8 +5,8 @@ import app.billing.api.SubscriptionFacade
 import app.base.BasePresenter
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeWithCallbacks
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class SubscriptionPresenter(val facade: SubscriptionFacade) : BasePresenter {
 
@@ -18,17 +18,17 @@ class SubscriptionPresenter(val facade: SubscriptionFacade) : BasePresenter {
      * Each check is built once in onCreate and set back to null when its callback runs. A later
      * onResume re-subscribes only to checks that have not finished yet.
      */
-    private var trialCheck: x<Boolean>? = null
+    private var trialCheck: Single<Boolean>? = null
 
-    private var trialDisposable: c? = null
+    private var trialDisposable: Disposable? = null
 
-    private var subscriptionCheck: x<Boolean>? = null
+    private var subscriptionCheck: Single<Boolean>? = null
 
-    private var subscriptionDisposable: c? = null
+    private var subscriptionDisposable: Disposable? = null
 
     private var state: SubscriptionState? = null
 
-    private fun checkSubscription(): x<Boolean> {
+    private fun checkSubscription(): Single<Boolean> {
 
         // The j step shows button loading, so the button spinner appears while the subscription
         // check runs.
@@ -40,7 +40,7 @@ class SubscriptionPresenter(val facade: SubscriptionFacade) : BasePresenter {
                 .cacheOnMainThread()
     }
 
-    private fun observeSubscription(): c? {
+    private fun observeSubscription(): Disposable? {
 
         return subscriptionCheck?.let {
             subscribeWithCallbacks(
@@ -51,11 +51,11 @@ class SubscriptionPresenter(val facade: SubscriptionFacade) : BasePresenter {
         }
     }
 
-    private fun checkTrial(): x<Boolean> {
+    private fun checkTrial(): Single<Boolean> {
         return facade.checkTrialEligible().cacheOnMainThread()
     }
 
-    private fun observeTrial(): c? {
+    private fun observeTrial(): Disposable? {
 
         return trialCheck?.let {
             subscribeWithCallbacks(

@@ -6,7 +6,7 @@ import app.billing.api.LocalisedStringRepository
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 class TermsPresenter(private val facade: LocalisedStringRepository) : BasePresenter {
@@ -14,7 +14,7 @@ class TermsPresenter(private val facade: LocalisedStringRepository) : BasePresen
     private lateinit var view: TermsView
     private lateinit var router: TermsRouter
 
-    private var termsResult: x<List<LocalisedString>>? = null
+    private var termsResult: Single<List<LocalisedString>>? = null
     private var termsDisposable: Disposable? = null
     /**
      * -1 when the bundle has no "sub_product_cost_id"; proceed passes it on unchanged.

@@ -6,7 +6,7 @@ import app.profile.data.PlaylistFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.playlist.model.Playlist
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
@@ -15,7 +15,7 @@ private const val KEY_PROFILE_ID = "profile_ID_key"
 
 class PlaylistsPresenter(private val facade: PlaylistFacade) : BasePresenter {
 
-    private var pendingRequest: x<List<Playlist>>? = null
+    private var pendingRequest: Single<List<Playlist>>? = null
     private var pendingSubscription: Disposable? = null
     private var profileId: Int = 0
     private var page = 1
@@ -38,7 +38,7 @@ class PlaylistsPresenter(private val facade: PlaylistFacade) : BasePresenter {
     /**
      * Request an observable stream to load a page of profile playlists
      */
-    private fun loadPage(id: Int): x<List<Playlist>> {
+    private fun loadPage(id: Int): Single<List<Playlist>> {
         return cacheOnMainThread(facade.loadProfilePlaylists(id, page, PER_PAGE))
     }
 

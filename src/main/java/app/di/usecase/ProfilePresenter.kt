@@ -8,7 +8,7 @@ import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.profile.model.Profile
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 private const val KEY_PROFILE_TAB = "selected_tab"
@@ -39,16 +39,16 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
     private lateinit var view: ProfileView
 
     /** Pending get profile request  */
-    private var pendingRequest: x<Profile>? = null
+    private var pendingRequest: Single<Profile>? = null
     // pending request subscription
     private var pendingSubscription: Disposable? = null
 
     /** Pending follow user request  */
-    private var followRequest: x<Boolean>? = null
+    private var followRequest: Single<Boolean>? = null
     // pending follow request subscription
     private var followRequestSubscription: Disposable? = null
 
-    private var pendingUpdate: x<Any>? = null
+    private var pendingUpdate: Single<Any>? = null
     // pending update request subscription
     private var pendingUpdateSubscription: Disposable? = null
 
@@ -72,7 +72,7 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
      * Load a profile with the provided id
      * @param id the user profile id
      */
-    private fun loadProfileById(id: Int): x<Profile> {
+    private fun loadProfileById(id: Int): Single<Profile> {
         return cacheOnMainThread(facade.loadProfile(id)
                 .doOnSubscribe { view.showLoading() })
     }
@@ -81,7 +81,7 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
      * Load a profile with the provided username
      * @param username the user profile username
      */
-    private fun loadProfileByUsername(username: String): x<Profile> {
+    private fun loadProfileByUsername(username: String): Single<Profile> {
         return cacheOnMainThread(facade.loadProfileByUsername(username)
                 .doOnSubscribe { view.showLoading() })
     }
@@ -118,7 +118,7 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
     /**
      * Request observable stream updating the follow state of the provided profile
      */
-    private fun updateFollow(profile: Profile): x<Any> {
+    private fun updateFollow(profile: Profile): Single<Any> {
         return cacheOnMainThread(facade.updateProfile(profile))
     }
 
@@ -254,7 +254,7 @@ class ProfilePresenter(private val facade: ProfileFacade, val analytics: Analyti
      * Request observable stream that will return the follow state of the provided user
      * @param profile the target profile
      */
-    private fun requestFollowState(profile: Profile): x<Boolean> {
+    private fun requestFollowState(profile: Profile): Single<Boolean> {
         return cacheOnMainThread(facade.followProfile(profile))
     }
 

@@ -1,13 +1,13 @@
 package app.download.progress
 
-import com.facebook.crypto.Crypto as c
+import com.facebook.crypto.Crypto
 import com.facebook.crypto.Entity
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.galraro.data.download.model.TrackProductDownloadProgress
 import com.galraro.data.download.model.TrackProductDownloadStatus
 import com.galraro.data.stream.model.MediaAsset
-import io.reactivex.rxjava3.core.Observable as o_2
-import io.reactivex.rxjava3.core.ObservableOnSubscribe as r
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
@@ -19,22 +19,22 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType
-import okhttp3.OkHttpClient as c0
-import okhttp3.Protocol as d0
-import okhttp3.Request as e0
-import okhttp3.Response as g0
-import okhttp3.ResponseBody as h0
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
-import okhttp3.Interceptor as z
-import okio.Source as a0
-import okio.Buffer as e_2
-import okio.BufferedSource as g_2
-import okio.ForwardingSource as j_2
+import okhttp3.Interceptor
+import okio.Source
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
 import okio.buffer
 
 class CryptoInterceptor(
-        val okHttpBuilder: c0.Builder,
-        val crypto: c
+        val okHttpBuilder: OkHttpClient.Builder,
+        val crypto: Crypto
 ) {
 
     /**
@@ -46,9 +46,9 @@ class CryptoInterceptor(
     fun setDownloading(downloading: Boolean) {
     }
 
-    fun download(mediaAsset: MediaAsset): o_2<TrackProductDownloadProgress> {
-        return o_2.create(r<TrackProductDownloadProgress> { emitter ->
-            val client: c0
+    fun download(mediaAsset: MediaAsset): Observable<TrackProductDownloadProgress> {
+        return Observable.create(ObservableOnSubscribe<TrackProductDownloadProgress> { emitter ->
+            val client: OkHttpClient
             try {
                 // Create progress listener
                 val listener = object : ProgressListener {
@@ -69,8 +69,8 @@ class CryptoInterceptor(
                 // Every response body is wrapped in ProgressResponseBody, so reads of it report
                 // progress to the emitter through listener.
                 val downloadBuilder = okHttpBuilder.build().newBuilder()
-                downloadBuilder.addInterceptor(object : z {
-                    override fun intercept(chain: z.Chain): g0 {
+                downloadBuilder.addInterceptor(object : Interceptor {
+                    override fun intercept(chain: Interceptor.Chain): Response {
                         val requestBuilder = chain.request()
                         val originalResponse = chain.proceed(requestBuilder)
                         val responseBody = originalResponse.body
@@ -85,9 +85,9 @@ class CryptoInterceptor(
                             // returned.
                             source.request(java.lang.Long.MAX_VALUE)
                         } catch (e: IOException) {
-                            val errorBuilder = g0.Builder()
+                            val errorBuilder = Response.Builder()
                             errorBuilder.code(420)
-                            errorBuilder.protocol(d0.HTTP_1_1)
+                            errorBuilder.protocol(Protocol.HTTP_1_1)
                             errorBuilder.request(chain.request())
                             errorBuilder.message("Enhance your calm")
                             // The 420 response carries an empty body, so later reads of it still
@@ -101,7 +101,7 @@ class CryptoInterceptor(
                 })
                 client = downloadBuilder.build()
 
-                val requestBuilder = e0.Builder()
+                val requestBuilder = Request.Builder()
                 // Both location and the value derived from it must be non-null, or !! throws
                 // inside the emitter callback.
                 var location = mediaAsset.location!!.toHttpUrlOrNull()
@@ -196,8 +196,8 @@ class CryptoInterceptor(
 
     inner class ProgressResponseBody
 
-    constructor(val responseBody: h0, val progressListener: ProgressListener) : h0() {
-        private var bufferedSource: g_2? = null
+    constructor(val responseBody: ResponseBody, val progressListener: ProgressListener) : ResponseBody() {
+        private var bufferedSource: BufferedSource? = null
 
         override fun contentType(): MediaType? {
             return responseBody.contentType()
@@ -207,7 +207,7 @@ class CryptoInterceptor(
             return responseBody.contentLength()
         }
 
-        override fun source(): g_2 {
+        override fun source(): BufferedSource {
             // Wrapped once and cached, so totalRead keeps counting across calls to source().
             if (bufferedSource == null) {
                 bufferedSource = wrapSource(responseBody.source()).buffer()
@@ -216,13 +216,13 @@ class CryptoInterceptor(
             return bufferedSource!!
         }
 
-        private fun wrapSource(source: a0): a0 {
-            return object : j_2(source) {
+        private fun wrapSource(source: Source): Source {
+            return object : ForwardingSource(source) {
                 private var totalRead: Long = 0
                 private var errorReported: Boolean = false
 
                 @Throws(IOException::class)
-                override fun read(sink: e_2, byteCount: Long): Long {
+                override fun read(sink: Buffer, byteCount: Long): Long {
 
                     try {
                         val read = super.read(sink, byteCount);

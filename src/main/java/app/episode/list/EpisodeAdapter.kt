@@ -13,8 +13,8 @@ import com.galraro.common.util.viewShowWith
 import com.galraro.data.podcast.model.Episode
 import io.deedo.deedomusic.R
 import kotlinx.android.synthetic.main.item_episode.view.*
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
-import org.jetbrains.anko.sdk27.coroutines.onLongClick as h
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.sdk27.coroutines.onLongClick
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -159,18 +159,18 @@ class EpisodeAdapter(
     ) : RecyclerView.ViewHolder(itemView) {
 
         init {
-            itemView.d {
+            itemView.onClick {
                 val pos = adapterPosition
                 if (pos != RecyclerView.NO_POSITION) onClickListener(getEpisodes[pos])
             }
 
-            itemView.h(returnValue = true) {
+            itemView.onLongClick(returnValue = true) {
                 val pos = adapterPosition
                 if (pos != RecyclerView.NO_POSITION) onLongClickListener?.invoke(getEpisodes[pos])
             }
 
             // optional button
-            itemView.findInView<View>(R.id.btnMore)?.d {
+            itemView.findInView<View>(R.id.btnMore)?.onClick {
                 val pos = adapterPosition
                 if (pos != RecyclerView.NO_POSITION) onMoreSelectedListener(getEpisodes[pos])
             }

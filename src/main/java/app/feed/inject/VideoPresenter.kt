@@ -12,8 +12,8 @@ import com.galraro.data.live.model.LiveShow
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 import java.util.UUID
 
@@ -26,17 +26,17 @@ class VideoPresenter(
         val playerController: QueueController,
         private val gson: Gson): BasePresenter {
 
-    private var videoRequest: x<Track>? = null
-    private var videoSubscription: c? = null
+    private var videoRequest: Single<Track>? = null
+    private var videoSubscription: Disposable? = null
 
-    private var streamRequest: x<MediaAsset>? = null
-    private var streamSubscription: c? = null
+    private var streamRequest: Single<MediaAsset>? = null
+    private var streamSubscription: Disposable? = null
 
-    private var liveStatusRequest: x<Boolean>? = null
-    private var liveStatusSubscription: c? = null
+    private var liveStatusRequest: Single<Boolean>? = null
+    private var liveStatusSubscription: Disposable? = null
 
-    private var stateRequest: x<Any>? = null
-    private var stateSubscription: c? = null
+    private var stateRequest: Single<Any>? = null
+    private var stateSubscription: Disposable? = null
 
     private var needsLoad = false
     private var tracks: List<Track>? = null
@@ -205,13 +205,13 @@ class VideoPresenter(
         view.showFullscreen()
     }
 
-    private fun createLiveStatusRequest(trackId: Int): x<Boolean> {
+    private fun createLiveStatusRequest(trackId: Int): Single<Boolean> {
         return facade
                 .observeDownloaded(trackId)
                 .cacheOnMainThread()
     }
 
-    private fun subscribeLiveStatus(): c? =
+    private fun subscribeLiveStatus(): Disposable? =
             liveStatusRequest?.subscribeTuned({
                 liveStatusRequest = null
                 // The received Boolean replaces the local flag outright.
@@ -221,7 +221,7 @@ class VideoPresenter(
                 liveStatusRequest = null
             })
 
-    private fun requestStream(track: Track): x<MediaAsset> {
+    private fun requestStream(track: Track): Single<MediaAsset> {
         return facade
                 .loadMediaAsset(track)
                 .doOnSubscribe {
@@ -230,7 +230,7 @@ class VideoPresenter(
                 .cacheOnMainThread()
     }
 
-    private fun subscribeStream(): c? {
+    private fun subscribeStream(): Disposable? {
         return streamRequest?.subscribeTuned({
             streamRequest = null
             // Set even when location is null, before the error branch.
@@ -252,12 +252,12 @@ class VideoPresenter(
         })
     }
 
-    private fun createStateRequest(trackId: Int): x<Any> {
+    private fun createStateRequest(trackId: Int): Single<Any> {
         return facade.observeState(trackId)
                 .cacheOnMainThread()
     }
 
-    private fun subscribeState(): c? {
+    private fun subscribeState(): Disposable? {
         // Saved by toggleShuffle, so the error path restores the value from before the caller's
         // toggle.
         val hadError = shuffleBeforeToggle
@@ -277,7 +277,7 @@ class VideoPresenter(
         })
     }
 
-    private fun requestVideo(videoId: Int): x<Track> {
+    private fun requestVideo(videoId: Int): Single<Track> {
         return facade.loadTrack(videoId)
                 .doOnSubscribe {
                     view.showLoadingVideo()
@@ -285,7 +285,7 @@ class VideoPresenter(
                 .cacheOnMainThread()
     }
 
-    private fun subscribeVideo(): c? {
+    private fun subscribeVideo(): Disposable? {
         return videoRequest?.subscribeTuned({
             videoRequest = null
             applyTracks(listOf(it))

@@ -14,7 +14,7 @@ import com.galraro.data.profile.model.Profile
 import com.galraro.data.station.model.Stakkar
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
@@ -47,23 +47,23 @@ class FeedPresenter(private val facade: ContentFacade) : BasePresenter {
     private lateinit var view: FeedPresenter.View
     private lateinit var router: Router
 
-    private var feedObservable: x<List<FeedItem>>? = null
+    private var feedObservable: Single<List<FeedItem>>? = null
     private var feedDisposable: Disposable? = null
-    private var artistObservable: x<Artist>? = null
+    private var artistObservable: Single<Artist>? = null
     private var artistDisposable: Disposable? = null
-    private var stationObservable: x<Station>? = null
+    private var stationObservable: Single<Station>? = null
     private var stationDisposable: Disposable? = null
-    private var albumObservable: x<Album>? = null
+    private var albumObservable: Single<Album>? = null
     private var albumDisposable: Disposable? = null
-    private var playlistObservable: x<Playlist>? = null
+    private var playlistObservable: Single<Playlist>? = null
     private var playlistDisposable: Disposable? = null
-    private var profileObservable: x<Profile>? = null
+    private var profileObservable: Single<Profile>? = null
     private var profileDisposable: Disposable? = null
-    private var stakkarObservable: x<Stakkar>? = null
+    private var stakkarObservable: Single<Stakkar>? = null
     private var stakkarDisposable: Disposable? = null
-    private var trackObservable: x<Track>? = null
+    private var trackObservable: Single<Track>? = null
     private var trackDisposable: Disposable? = null
-    private var followObservable: x<Boolean>? = null
+    private var followObservable: Single<Boolean>? = null
     private var followDisposable: Disposable? = null
 
     private var feedId: String? = null

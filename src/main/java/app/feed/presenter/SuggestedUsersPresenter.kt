@@ -8,7 +8,7 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.profile.model.Profile
 import com.galraro.data.tag.model.Tag
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 class SuggestedUsersPresenter(
@@ -44,11 +44,11 @@ class SuggestedUsersPresenter(
         fun navigateBack()
     }
 
-    private var suggestedUsers: x<List<Profile>>? = null
+    private var suggestedUsers: Single<List<Profile>>? = null
 
     private var suggestedUsersSubscription: Disposable? = null
 
-    private var tags: x<List<Tag>>? = null
+    private var tags: Single<List<Tag>>? = null
 
     private var tagsSubscription: Disposable? = null
 
@@ -58,7 +58,7 @@ class SuggestedUsersPresenter(
      * At most one request per user: a non-null entry blocks further follow or unfollow calls.
      * Finished entries stay as null, not removed.
      */
-    private var pendingRequests = mutableMapOf<Int, x<Any>?>()
+    private var pendingRequests = mutableMapOf<Int, Single<Any>?>()
 
     /**
      * True for follow, false for unfollow; picks which view callback fires, then is cleared.

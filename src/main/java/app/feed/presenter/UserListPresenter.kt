@@ -8,7 +8,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.profile.model.Profile
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
@@ -44,11 +44,11 @@ class UserListPresenter(
         fun close()
     }
 
-    private var tagRequest: x<Tag>? = null
+    private var tagRequest: Single<Tag>? = null
 
     private var tagSubscription: Disposable? = null
 
-    private var profilesRequest: x<List<Profile>>? = null
+    private var profilesRequest: Single<List<Profile>>? = null
 
     private var profilesSubscription: Disposable? = null
 
@@ -62,7 +62,7 @@ class UserListPresenter(
      * At most one request per user: a non-null entry blocks further follow or unfollow calls.
      * Completed entries remain as null keys.
      */
-    private var pendingRequests = mutableMapOf<Int, x<Any>?>()
+    private var pendingRequests = mutableMapOf<Int, Single<Any>?>()
 
     private var followStates = mutableMapOf<Int, Boolean?>()
 

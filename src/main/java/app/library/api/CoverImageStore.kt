@@ -2,7 +2,7 @@ package app.library.api
 
 import android.graphics.Bitmap
 import com.galraro.data.product.model.Product
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import java.io.File
 
 interface CoverImageStore {
@@ -11,5 +11,5 @@ interface CoverImageStore {
      */
     fun saveCover(bitmap: Bitmap): File
     fun saveThumbnail(bitmap: Bitmap): File
-    fun getShortShareLink(product: Product): x<String>
+    fun getShortShareLink(product: Product): Single<String>
 }

@@ -1,12 +1,12 @@
 package app.library.api
 
 import com.galraro.data.playlist.model.Playlist
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Both lookups return a single playlist rather than a list.
  */
 interface PlaylistLookupApi {
-    fun createPlaylist(name: String, isVideo: Boolean): x<Playlist>
-    fun editPlaylist(id: Int, name: String): x<Playlist>
+    fun createPlaylist(name: String, isVideo: Boolean): Single<Playlist>
+    fun editPlaylist(id: Int, name: String): Single<Playlist>
 }

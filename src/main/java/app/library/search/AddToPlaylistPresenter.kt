@@ -9,8 +9,8 @@ import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.track.model.Track
 import com.galraro.data.track.model.request.TrackRequestType
 import app.base.BasePresenter
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 /**
@@ -55,17 +55,17 @@ class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) 
      * The request fields are non-null only while their call is in flight; both callbacks reset
      * them, and the public entry points use them as duplicate guards.
      */
-    private var addRequest: x<Any>? = null
+    private var addRequest: Single<Any>? = null
 
-    private var addSubscription: c? = null
+    private var addSubscription: Disposable? = null
 
-    private var playlistsRequest: x<List<Playlist>>? = null
+    private var playlistsRequest: Single<List<Playlist>>? = null
 
-    private var playlistsSubscription: c? = null
+    private var playlistsSubscription: Disposable? = null
 
-    private var collageRequest: x<List<Track>>? = null
+    private var collageRequest: Single<List<Track>>? = null
 
-    private var collageSubscription: c? = null
+    private var collageSubscription: Disposable? = null
 
     private var trackIds: List<Int> = emptyList()
 
@@ -147,10 +147,10 @@ class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) 
         addToPlaylistFacade.uploadPlaylistImage(playlistId, coverImageByteArray, coverImagePath, tempUrl).cacheOnMainThread().subscribeEmpty()
     }
 
-    private fun fetchPlaylists(offset: Int, limit: Int): x<List<Playlist>> =
+    private fun fetchPlaylists(offset: Int, limit: Int): Single<List<Playlist>> =
             addToPlaylistFacade.fetchPlaylists(offset, limit, if (isVideo) TrackRequestType.VIDEO else TrackRequestType.AUDIO).cacheOnMainThread()
 
-    private fun subscribeToPlaylists(): c? =
+    private fun subscribeToPlaylists(): Disposable? =
             playlistsRequest?.subscribeTuned(
                     {
                         playlistsRequest = null
@@ -175,10 +175,10 @@ class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) 
                     }
             )
 
-    private fun addTrackToPlaylist(playlistId: Int): x<Any> =
+    private fun addTrackToPlaylist(playlistId: Int): Single<Any> =
             addToPlaylistFacade.addTracksToPlaylist(trackIds, playlistId).doOnSubscribe { view.showLoading() }.cacheOnMainThread()
 
-    private fun subscribeToAdd(): c? =
+    private fun subscribeToAdd(): Disposable? =
             addRequest?.subscribeTuned(
                     {
                         addRequest = null
@@ -200,7 +200,7 @@ class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) 
                     }
             )
 
-    private fun subscribeToCollage(): c? =
+    private fun subscribeToCollage(): Disposable? =
             collageRequest?.subscribeTuned(
                     {
                         collageRequest = null
@@ -233,7 +233,7 @@ class AddToPlaylistPresenter(private val addToPlaylistFacade: PlaylistTrackApi) 
                     }
             )
 
-    private fun fetchTracks(playlistId: Int, offset: Int, limit: Int): x<List<Track>> =
+    private fun fetchTracks(playlistId: Int, offset: Int, limit: Int): Single<List<Track>> =
             addToPlaylistFacade.fetchTracksPage(playlistId, offset, limit).cacheOnMainThread()
 
     companion object {

@@ -12,8 +12,8 @@ import com.galraro.data.search.model.AlbumSearchResult
 import com.galraro.data.search.model.SearchResult
 import com.galraro.data.search.model.TrackSearchResult
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
 /**
@@ -41,23 +41,23 @@ class AddTracksPresenter(private val addProductFacade: AlbumTrackApi,
     private lateinit var view: AddTracksView
     private lateinit var router: AddTracksRouter
     private var playlistId: Int = 0
-    private val trackAddDisposables = mutableListOf<c>()
-    private val trackRemoveDisposables = mutableListOf<c>()
+    private val trackAddDisposables = mutableListOf<Disposable>()
+    private val trackRemoveDisposables = mutableListOf<Disposable>()
     /**
      * The album lists allow null entries; completion checks treat null as finished.
      */
-    private val albumAddDisposables = mutableListOf<c?>()
-    private val albumRemoveDisposables = mutableListOf<c?>()
+    private val albumAddDisposables = mutableListOf<Disposable?>()
+    private val albumRemoveDisposables = mutableListOf<Disposable?>()
     private var playlistType = PlaylistType.SONG
     /**
      * Non-null while a search page request is prepared or pending; loadNextPage checks this.
      */
-    private var searchSingle: x<Pair<String, List<SearchResult>>>? = null
+    private var searchSingle: Single<Pair<String, List<SearchResult>>>? = null
 
     private var query = ""
     private var page = 1
     private var searchResults = mutableListOf<SearchResult>()
-    private var searchDisposable: c? = null
+    private var searchDisposable: Disposable? = null
     private var albumTracks = mutableListOf<Track>()
     private var removedAlbumTracks = mutableListOf<Track>()
 
@@ -159,7 +159,7 @@ class AddTracksPresenter(private val addProductFacade: AlbumTrackApi,
                 ))
     }
 
-    private fun requestSearch(query: String, page: Int, pageSize: Int): x<Pair<String, List<SearchResult>>> {
+    private fun requestSearch(query: String, page: Int, pageSize: Int): Single<Pair<String, List<SearchResult>>> {
         return addProductFacade.searchTracks(query, page, pageSize, playlistType).cacheOnMainThread()
     }
 
@@ -167,7 +167,7 @@ class AddTracksPresenter(private val addProductFacade: AlbumTrackApi,
      * Returns null when no request is prepared. Both callbacks clear searchSingle so loadNextPage
      * can run again.
      */
-    private fun subscribeSearch(): c? {
+    private fun subscribeSearch(): Disposable? {
         return searchSingle?.let { search ->
             subscribeTuned(
                     search,

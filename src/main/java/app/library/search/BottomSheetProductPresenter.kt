@@ -25,8 +25,8 @@ import app.library.model.SyncState
 
 import app.base.BasePresenter
 
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.net.HttpURLConnection
 
@@ -40,58 +40,58 @@ import retrofit2.HttpException
 class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepository,
                                   val config: AppConfig) : BasePresenter {
 
-    private var productSource: x<Product>? = null
-    private var productSubscription: c? = null
+    private var productSource: Single<Product>? = null
+    private var productSubscription: Disposable? = null
 
     /**
      * One tracks request serves add-to-playlist, add-to-queue and add-songs. While any of them is
      * pending, the other two are ignored.
      */
-    private var tracksSource: x<List<Track>>? = null
-    private var tracksSubscription: c? = null
+    private var tracksSource: Single<List<Track>>? = null
+    private var tracksSubscription: Disposable? = null
 
-    private var ratingSource: x<Int>? = null
+    private var ratingSource: Single<Int>? = null
 
-    private var mixSource: x<Any>? = null
-    private var mixSubscription: c? = null
+    private var mixSource: Single<Any>? = null
+    private var mixSubscription: Disposable? = null
 
-    private var artistStationSource: x<Boolean>? = null
-    private var artistStationSubscription: c? = null
+    private var artistStationSource: Single<Boolean>? = null
+    private var artistStationSubscription: Disposable? = null
 
-    private var inCollectionSource: x<Boolean>? = null
-    private var inCollectionSubscription: c? = null
+    private var inCollectionSource: Single<Boolean>? = null
+    private var inCollectionSubscription: Disposable? = null
 
-    private var followSource: x<Any>? = null
-    private var followSubscription: c? = null
+    private var followSource: Single<Any>? = null
+    private var followSubscription: Disposable? = null
 
-    private var addToCollectionSource: x<Any>? = null
-    private var addToCollectionSubscription: c? = null
+    private var addToCollectionSource: Single<Any>? = null
+    private var addToCollectionSubscription: Disposable? = null
 
-    private var playlistItemSource: x<Any>? = null
-    private var playlistItemSubscription: c? = null
+    private var playlistItemSource: Single<Any>? = null
+    private var playlistItemSubscription: Disposable? = null
 
-    private var changeVisibilitySource: x<Playlist>? = null
-    private var changeVisibilitySubscription: c? = null
+    private var changeVisibilitySource: Single<Playlist>? = null
+    private var changeVisibilitySubscription: Disposable? = null
 
-    private var deletePlaylistSource: x<Any>? = null
-    private var deletePlaylistSubscription: c? = null
+    private var deletePlaylistSource: Single<Any>? = null
+    private var deletePlaylistSubscription: Disposable? = null
 
-    private var downloadRemoveSource: x<Any>? = null
-    private var downloadRemoveSubscription: c? = null
+    private var downloadRemoveSource: Single<Any>? = null
+    private var downloadRemoveSubscription: Disposable? = null
 
-    private var cloudSource: x<Any>? = null
-    private var cloudSubscription: c? = null
+    private var cloudSource: Single<Any>? = null
+    private var cloudSubscription: Disposable? = null
 
-    private var cloudDownloadSource: x<Any>? = null
-    private var cloudDownloadSubscription: c? = null
+    private var cloudDownloadSource: Single<Any>? = null
+    private var cloudDownloadSubscription: Disposable? = null
 
-    private var offlineSource: x<Any>? = null
-    private var offlineSubscription: c? = null
+    private var offlineSource: Single<Any>? = null
+    private var offlineSubscription: Disposable? = null
 
-    private var collectionStatusSource: x<Boolean>? = null
-    private var collectionStatusSubscription: c? = null
+    private var collectionStatusSource: Single<Boolean>? = null
+    private var collectionStatusSubscription: Disposable? = null
 
-    private var ratingSubscription: c? = null
+    private var ratingSubscription: Disposable? = null
 
     private lateinit var view: ProductView
     private lateinit var router: ProductRouter
@@ -180,7 +180,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         }
     }
 
-    private fun buildCloudSource(product: Product, productType: ContentType): x<Any> {
+    private fun buildCloudSource(product: Product, productType: ContentType): Single<Any> {
         return bottomSheetProductFacade.addProduct(product, productType).cacheOnMainThread()
     }
 
@@ -276,11 +276,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         }
     }
 
-    private fun buildInCollection(id: Int, productType: ContentType): x<Boolean> {
+    private fun buildInCollection(id: Int, productType: ContentType): Single<Boolean> {
         return bottomSheetProductFacade.hasContent(id, productType).cacheOnMainThread()
     }
 
-    private fun subscribeInCollection(): c? {
+    private fun subscribeInCollection(): Disposable? {
         return inCollectionSource?.subscribeTuned({
             inCollectionSource = null
             view.setCollectionState(
@@ -290,11 +290,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildMix(id: Int): x<Any> {
+    private fun buildMix(id: Int): Single<Any> {
         return bottomSheetProductFacade.syncPlaylist(id).cacheOnMainThread()
     }
 
-    private fun subscribeMix(): c? {
+    private fun subscribeMix(): Disposable? {
         return mixSource?.subscribeTuned({
             mixSource = null
             view.showMixLoaded()
@@ -303,11 +303,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildArtistStation(id: Int): x<Boolean> {
+    private fun buildArtistStation(id: Int): Single<Boolean> {
         return bottomSheetProductFacade.isPublicPlaylist(id).cacheOnMainThread()
     }
 
-    private fun subscribeArtistStation(): c? {
+    private fun subscribeArtistStation(): Disposable? {
         return artistStationSource?.subscribeTuned({
             artistStationSource = null
             if (it) view.setLoadState(SyncState.READY)
@@ -316,14 +316,14 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildCollectionStatus(id: Int, productType: ContentType): x<Boolean> {
+    private fun buildCollectionStatus(id: Int, productType: ContentType): Single<Boolean> {
         return bottomSheetProductFacade.isSaved(id, productType).cacheOnMainThread()
     }
 
     /**
      * A failed check falls back to the same online/offline choice as "not synced".
      */
-    private fun subscribeToCollectionStatus(): c? {
+    private fun subscribeToCollectionStatus(): Disposable? {
         return collectionStatusSource?.subscribeTuned({
             collectionStatusSource = null
             if (!it) {
@@ -341,7 +341,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildVideoSource(productId: Int, productType: ContentType): x<Any> {
+    private fun buildVideoSource(productId: Int, productType: ContentType): Single<Any> {
         return bottomSheetProductFacade.removeFromPlaylist(playlistId, product as Track).cacheOnMainThread()
     }
 
@@ -365,11 +365,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
      * Requests the opposite of the current isPublic, so each toggle depends on product holding the
      * latest playlist.
      */
-    private fun buildPlaylistVisibility(playlist: Playlist): x<Playlist> {
+    private fun buildPlaylistVisibility(playlist: Playlist): Single<Playlist> {
         return bottomSheetProductFacade.getPlaylist(playlist.id, !playlist.isPublic).cacheOnMainThread()
     }
 
-    private fun subscribePlaylistVisibility(): c? {
+    private fun subscribePlaylistVisibility(): Disposable? {
         return changeVisibilitySource?.subscribeTuned({
             changeVisibilitySource = null
             // Keeps the returned playlist so the next toggle flips from the state that came back.
@@ -390,11 +390,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         }
     }
 
-    private fun buildDeletePlaylist(productId: Int): x<Any> {
+    private fun buildDeletePlaylist(productId: Int): Single<Any> {
         return bottomSheetProductFacade.deletePlaylist(productId).cacheOnMainThread()
     }
 
-    private fun subscribeDeletePlaylist(): c? {
+    private fun subscribeDeletePlaylist(): Disposable? {
         return deletePlaylistSource?.subscribeTuned({
             deletePlaylistSource = null
             view.showPlaylistDeleted()
@@ -404,7 +404,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun fetchTracksOf(productId: Int, type: ContentType): x<List<Track>> {
+    private fun fetchTracksOf(productId: Int, type: ContentType): Single<List<Track>> {
         return bottomSheetProductFacade.getContentTracks(productId, type).doOnSubscribe {
             view.showLoading()
         }.cacheOnMainThread()
@@ -438,11 +438,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         }
     }
 
-    private fun buildAddToCollection(productId: Int, productType: ContentType): x<Any> {
+    private fun buildAddToCollection(productId: Int, productType: ContentType): Single<Any> {
         return bottomSheetProductFacade.addToLibrary(productId, productType).cacheOnMainThread()
     }
 
-    private fun subscribeAddToCollection(): c? {
+    private fun subscribeAddToCollection(): Disposable? {
         return addToCollectionSource?.subscribeTuned({
             addToCollectionSource = null
             view.showAddedToCollection()
@@ -453,11 +453,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildDownloadRemove(productId: Int, productType: ContentType): x<Any> {
+    private fun buildDownloadRemove(productId: Int, productType: ContentType): Single<Any> {
         return bottomSheetProductFacade.clearSaved(productId, productType).cacheOnMainThread()
     }
 
-    private fun subscribeDownloadRemove(): c? {
+    private fun subscribeDownloadRemove(): Disposable? {
         return downloadRemoveSource?.subscribeTuned({
             downloadRemoveSource = null
             view.showOnlineState()
@@ -472,11 +472,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildCloudDownload(productId: Int): x<Any> {
+    private fun buildCloudDownload(productId: Int): Single<Any> {
         return bottomSheetProductFacade.downloadToCloud(productId).cacheOnMainThread()
     }
 
-    private fun subscribeCloudDownload(): c? {
+    private fun subscribeCloudDownload(): Disposable? {
         return cloudDownloadSource?.subscribeTuned({
             cloudDownloadSource = null
             view.showCloudDownloadComplete()
@@ -486,11 +486,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildFollow(productId: Int, productType: ContentType): x<Any> {
+    private fun buildFollow(productId: Int, productType: ContentType): Single<Any> {
         return bottomSheetProductFacade.removeContent(productId, productType).cacheOnMainThread()
     }
 
-    private fun subscribeFollow(): c? {
+    private fun subscribeFollow(): Disposable? {
         // The view refreshes on failure too, so it re-reads the state whatever the result.
         return followSource?.subscribeTuned({
             followSource = null
@@ -508,11 +508,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         }
     }
 
-    private fun buildOfflineToggle(productId: Int, productType: ContentType): x<Any> {
+    private fun buildOfflineToggle(productId: Int, productType: ContentType): Single<Any> {
         return bottomSheetProductFacade.removeFromLibrary(productId, productType).cacheOnMainThread()
     }
 
-    private fun subscribeOfflineToggle(): c? {
+    private fun subscribeOfflineToggle(): Disposable? {
         return offlineSource?.subscribeTuned({
             offlineSource = null
             view.showRemovedFromCollection()
@@ -523,11 +523,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildRating(productId: Int): x<Int> {
+    private fun buildRating(productId: Int): Single<Int> {
         return bottomSheetProductFacade.getTrackCount(productId).cacheOnMainThread()
     }
 
-    private fun subscribeRating(): c? {
+    private fun subscribeRating(): Disposable? {
         return ratingSource?.subscribeTuned({
             ratingSource = null
             view.setRating(it)
@@ -575,7 +575,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         router.goBackToParent()
     }
 
-    private fun subscribeToTracks(): c? {
+    private fun subscribeToTracks(): Disposable? {
         return tracksSource?.subscribeTuned({
             tracksSource = null
             router.showCollectionTracks(it)
@@ -591,7 +591,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun subscribeAddNonVideoTracks(): c? {
+    private fun subscribeAddNonVideoTracks(): Disposable? {
         return tracksSource?.subscribeTuned({
             tracksSource = null
             // Videos are dropped because the picker is opened in non-video mode.
@@ -603,7 +603,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun subscribeToAddQueue(): c? {
+    private fun subscribeToAddQueue(): Disposable? {
         return tracksSource?.subscribeTuned({
             tracksSource = null
             // Only streamable, non-video tracks are queued. If none remain, an error is shown
@@ -620,7 +620,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun subscribeVideoSource(): c? {
+    private fun subscribeVideoSource(): Disposable? {
         return playlistItemSource?.subscribeTuned({
             playlistItemSource = null
             view.showTrackRemoved()
@@ -635,7 +635,7 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun subscribeCloudSource(): c? {
+    private fun subscribeCloudSource(): Disposable? {
         return cloudSource?.subscribeTuned({
             cloudSource = null
             view.showCloudSyncComplete()
@@ -648,11 +648,11 @@ class BottomSheetProductPresenter(val bottomSheetProductFacade: LibraryRepositor
         })
     }
 
-    private fun buildProduct(productId: Int, productType: ContentType): x<Product> {
+    private fun buildProduct(productId: Int, productType: ContentType): Single<Product> {
         return bottomSheetProductFacade.getProduct(productId, productType).cacheOnMainThread()
     }
 
-    private fun subscribeProduct(): c? {
+    private fun subscribeProduct(): Disposable? {
         return productSource?.subscribeTuned({
             productSource = null
             product = it

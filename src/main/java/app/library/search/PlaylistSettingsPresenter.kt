@@ -7,8 +7,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.playlist.model.Playlist
 import app.base.BasePresenter
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Creates or renames a playlist and routes on the result.
@@ -33,13 +33,13 @@ class PlaylistSettingsPresenter(private val playlistSettingsFacade: PlaylistLook
 
     private lateinit var view: PlaylistSettingsView
 
-    private var createRequest: x<Playlist>? = null
+    private var createRequest: Single<Playlist>? = null
 
-    private var createSubscription: c? = null
+    private var createSubscription: Disposable? = null
 
-    private var updateRequest: x<Playlist>? = null
+    private var updateRequest: Single<Playlist>? = null
 
-    private var updateSubscription: c? = null
+    private var updateSubscription: Disposable? = null
 
     /**
      * null means plain creation; any restored list, even empty, routes to adding tracks after
@@ -88,10 +88,10 @@ class PlaylistSettingsPresenter(private val playlistSettingsFacade: PlaylistLook
         }
     }
 
-    private fun requestCreate(name: String, privateFlag: Boolean): x<Playlist> =
+    private fun requestCreate(name: String, privateFlag: Boolean): Single<Playlist> =
             playlistSettingsFacade.createPlaylist(name, privateFlag).doOnSubscribe { view.showLoading() }.cacheOnMainThread()
 
-    private fun subscribeToCreate(): c? =
+    private fun subscribeToCreate(): Disposable? =
             createRequest?.subscribeTuned(
                     {
                         createRequest = null
@@ -110,10 +110,10 @@ class PlaylistSettingsPresenter(private val playlistSettingsFacade: PlaylistLook
                     }
             )
 
-    private fun requestRename(playlistId: Int, name: String): x<Playlist> =
+    private fun requestRename(playlistId: Int, name: String): Single<Playlist> =
             playlistSettingsFacade.editPlaylist(playlistId, name).doOnSubscribe { view.showLoading() }.cacheOnMainThread()
 
-    private fun subscribeToRename(): c? =
+    private fun subscribeToRename(): Disposable? =
             updateRequest?.subscribeTuned(
                     {
                         updateRequest = null

@@ -1,14 +1,14 @@
 package app.mydownloads.facade
 
 import com.galraro.data.podcast.model.Podcast
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Podcasts are listed and counted through separate calls; the count is a Long.
  */
 interface MyDownloadsPodcastsFacade {
 
-    fun loadPodcasts(): x<List<Podcast>>
+    fun loadPodcasts(): Single<List<Podcast>>
 
-    fun countPodcasts(): x<Long>
+    fun countPodcasts(): Single<Long>
 }

@@ -10,8 +10,8 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.album.model.Release
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.mydownloads.view.DownloadSortOption
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 
 class MyDownloadsAlbumsPresenter(
@@ -51,14 +51,14 @@ class MyDownloadsAlbumsPresenter(
     private lateinit var router: Router
     private var locale: String = "en"
 
-    private var releasesSource: x<List<Release>>? = null
-    private var releasesSubscription: c? = null
+    private var releasesSource: Single<List<Release>>? = null
+    private var releasesSubscription: Disposable? = null
 
-    private var countSource: x<Long>? = null
-    private var countSubscription: c? = null
+    private var countSource: Single<Long>? = null
+    private var countSubscription: Disposable? = null
 
-    private var albumSource: x<Pair<Album, List<Track>>>? = null
-    private var albumSubscription: c? = null
+    private var albumSource: Single<Pair<Album, List<Track>>>? = null
+    private var albumSubscription: Disposable? = null
 
     override fun onResume() {
         releasesSource = loadReleases()
@@ -158,7 +158,7 @@ class MyDownloadsAlbumsPresenter(
         albumSubscription = subscribeAlbum()
     }
 
-    private fun subscribeAlbum(): c? = albumSource?.subscribeTuned(
+    private fun subscribeAlbum(): Disposable? = albumSource?.subscribeTuned(
         onNext = {
             albumSource = null
 
@@ -167,7 +167,7 @@ class MyDownloadsAlbumsPresenter(
         onError = { albumSource = null }
     )
 
-    private fun subscribeReleases(): c? = releasesSource?.subscribeTuned(
+    private fun subscribeReleases(): Disposable? = releasesSource?.subscribeTuned(
         onNext = {
             if (it.isNotEmpty()) {
                 // Only a non-empty result replaces the stored list; an empty one shows the empty
@@ -181,16 +181,16 @@ class MyDownloadsAlbumsPresenter(
         onError = { view.showEmpty() }
     )
 
-    private fun loadReleases(): x<List<Release>> = facade.loadReleases().cacheOnMainThread()
+    private fun loadReleases(): Single<List<Release>> = facade.loadReleases().cacheOnMainThread()
 
-    private fun subscribeCount(): c? = countSource?.subscribeTuned(
+    private fun subscribeCount(): Disposable? = countSource?.subscribeTuned(
         onNext = { view.setCount(it) },
         onError = { view.setCount(0) }
     )
 
-    private fun loadCount(): x<Long> = facade.countAlbums().cacheOnMainThread()
+    private fun loadCount(): Single<Long> = facade.countAlbums().cacheOnMainThread()
 
-    private fun loadAlbum(albumId: Int): x<Pair<Album, List<Track>>> =
+    private fun loadAlbum(albumId: Int): Single<Pair<Album, List<Track>>> =
         facade.loadAlbum(albumId).cacheOnMainThread()
 
     private fun sortReleases(sortOption: Int): List<Release> {

@@ -7,8 +7,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.station.model.Station
 import com.galraro.presentation.mydownloads.view.MixSortOption
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 
 /**
@@ -36,18 +36,18 @@ class MyDownloadsMixesPresenter(
         fun openMix(station: Station)
     }
 
-    private var stationsRequest: x<List<Station>>? = null
-    private var stationsDisposable: c? = null
+    private var stationsRequest: Single<List<Station>>? = null
+    private var stationsDisposable: Disposable? = null
 
-    private var countRequest: x<Long>? = null
-    private var countDisposable: c? = null
+    private var countRequest: Single<Long>? = null
+    private var countDisposable: Disposable? = null
 
     private var stations: List<Station>? = null
     private var sortOption: Int = MixSortOption.RECENTLY_ADDED.ordinal
 
     private fun loadCount() = myDownloadsStationsFacade.countStations().cacheOnMainThread()
 
-    private fun observeCount(): c? {
+    private fun observeCount(): Disposable? {
         return countRequest?.subscribeTuned({
             countRequest = null
             view.showCount(it)
@@ -59,7 +59,7 @@ class MyDownloadsMixesPresenter(
 
     private fun loadStations() = myDownloadsStationsFacade.loadStations().cacheOnMainThread()
 
-    private fun observeStations(): c? {
+    private fun observeStations(): Disposable? {
         return stationsRequest?.subscribeTuned({
             stationsRequest = null
             if (it.isNotEmpty()) {

@@ -7,8 +7,8 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.presentation.mydownloads.view.PlaylistSortOption
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 
 /**
@@ -36,18 +36,18 @@ class MyDownloadsPlaylistsPresenter(
         fun openPlaylist(playlist: Playlist)
     }
 
-    private var playlistsRequest: x<List<Playlist>>? = null
-    private var playlistsDisposable: c? = null
+    private var playlistsRequest: Single<List<Playlist>>? = null
+    private var playlistsDisposable: Disposable? = null
 
-    private var countRequest: x<Long>? = null
-    private var countDisposable: c? = null
+    private var countRequest: Single<Long>? = null
+    private var countDisposable: Disposable? = null
 
     private var playlists: List<Playlist>? = null
     private var sortOption: Int = PlaylistSortOption.RECENTLY_ADDED.ordinal
 
     private fun loadCount() = myDownloadsPlaylistsFacade.countPlaylists().cacheOnMainThread()
 
-    private fun observeCount(): c? {
+    private fun observeCount(): Disposable? {
         return countRequest?.subscribeTuned({
             countRequest = null
             view.showCount(it)
@@ -59,7 +59,7 @@ class MyDownloadsPlaylistsPresenter(
 
     private fun loadPlaylists() = myDownloadsPlaylistsFacade.loadPlaylists().cacheOnMainThread()
 
-    private fun observePlaylists(): c? {
+    private fun observePlaylists(): Disposable? {
         return playlistsRequest?.subscribeTuned({
             playlistsRequest = null
             playlists = it

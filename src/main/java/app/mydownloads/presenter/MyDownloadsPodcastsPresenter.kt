@@ -6,8 +6,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.presentation.mydownloads.view.SortOption
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * attach must be called before any other method, since view and router are lateinit and throw if
@@ -34,11 +34,11 @@ class MyDownloadsPodcastsPresenter(
         fun openPodcastDetails(podcast: Podcast)
     }
 
-    private var podcastsRequest: x<List<Podcast>>? = null
-    private var podcastsDisposable: c? = null
+    private var podcastsRequest: Single<List<Podcast>>? = null
+    private var podcastsDisposable: Disposable? = null
 
-    private var countRequest: x<Long>? = null
-    private var countDisposable: c? = null
+    private var countRequest: Single<Long>? = null
+    private var countDisposable: Disposable? = null
 
     private var podcasts: List<Podcast>? = null
     private var sortOption: Int = 0
@@ -51,7 +51,7 @@ class MyDownloadsPodcastsPresenter(
      * Returns null when no request is pending. The request field is cleared on result or error,
      * and a failed count shows as 0.
      */
-    private fun observeCount(): c? {
+    private fun observeCount(): Disposable? {
         return countRequest?.subscribeTuned(onNext = {
             countRequest = null
             view.showDownloadsCount(it)
@@ -63,7 +63,7 @@ class MyDownloadsPodcastsPresenter(
 
     private fun loadPodcasts() = myDownloadsPodcastsFacade.loadPodcasts().cacheOnMainThread()
 
-    private fun observePodcasts(): c? {
+    private fun observePodcasts(): Disposable? {
         return podcastsRequest?.subscribeTuned(onNext = {
             podcastsRequest = null
             if (it.isNotEmpty()) {

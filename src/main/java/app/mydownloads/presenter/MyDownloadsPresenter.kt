@@ -7,7 +7,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.common.util.valueForLanguage
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.mydownloads.view.MyDownloadsTracksView
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 
@@ -26,13 +26,13 @@ class MyDownloadsPresenter(private val facade: MyDownloadsTracksFacade) : BasePr
 
     private lateinit var view: View
 
-    private var tracksSource: x<List<Track>>? = null
+    private var tracksSource: Single<List<Track>>? = null
     private var tracksSubscription: Disposable? = null
 
-    private var sizeSource: x<Long>? = null
+    private var sizeSource: Single<Long>? = null
     private var sizeSubscription: Disposable? = null
 
-    private var statusSource: x<Int>? = null
+    private var statusSource: Single<Int>? = null
     private var statusSubscription: Disposable? = null
 
     private var tracks: List<Track>? = null

@@ -7,8 +7,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.product.model.Product
 import com.galraro.data.realm.model.ProductType
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ProductDownloadsPresenter(
     private val myDownloadsFacade: MyDownloadsProductsFacade
@@ -36,8 +36,8 @@ class ProductDownloadsPresenter(
         fun openStartScreen()
     }
 
-    private var productRequest: x<Product>? = null
-    private var productDisposable: c? = null
+    private var productRequest: Single<Product>? = null
+    private var productDisposable: Disposable? = null
 
     private var offlineOnly: Boolean = false
 
@@ -49,7 +49,7 @@ class ProductDownloadsPresenter(
      * Returns null when no request is pending. Errors only clear the field, so init can start a
      * new load later.
      */
-    private fun observeProduct(): c? {
+    private fun observeProduct(): Disposable? {
         return productRequest?.subscribeTuned(
             onNext = {
                 productRequest = null

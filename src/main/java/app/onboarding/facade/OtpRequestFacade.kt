@@ -1,6 +1,6 @@
 package app.onboarding.facade
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Entry point for OTP request related use cases and/or data.
@@ -10,5 +10,5 @@ interface OtpRequestFacade {
     /**
      * On failure, an OAuth error code can change the next screen.
      */
-    fun requestOTP(msisdn: String): x<Any>
+    fun requestOTP(msisdn: String): Single<Any>
 }

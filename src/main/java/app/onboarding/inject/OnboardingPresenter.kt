@@ -9,7 +9,7 @@ import com.galraro.common.util.subscribeTuned
 import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 class OnboardingPresenter(
@@ -21,10 +21,10 @@ class OnboardingPresenter(
 
     private lateinit var router: OnboardingRouter
 
-    private var userSingle: x<User>? = null
+    private var userSingle: Single<User>? = null
     private var userDisposable: Disposable? = null
 
-    private var contentLanguagesSingle: x<List<ContentLanguage>>? = null
+    private var contentLanguagesSingle: Single<List<ContentLanguage>>? = null
     private var contentLanguagesDisposable: Disposable? = null
 
     override fun onCreate(bundle: Bundle?) {
@@ -44,7 +44,7 @@ class OnboardingPresenter(
         }
     }
 
-    private fun loadContentLanguages(): x<List<ContentLanguage>> =
+    private fun loadContentLanguages(): Single<List<ContentLanguage>> =
         onboardingFacade.getContentLanguages()
             .cacheOnMainThread()
 
@@ -71,7 +71,7 @@ class OnboardingPresenter(
         integer: Int?,
         tags: List<String>?,
         contentLanguages: List<ContentLanguage>?
-    ): x<User> =
+    ): Single<User> =
         onboardingFacade.registerUser(gender, integer?.toString(), tags, contentLanguages)
             .cacheOnMainThread()
 

@@ -7,7 +7,7 @@ import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.tag.model.Tag
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 class TagSelectionPresenter(
@@ -19,10 +19,10 @@ class TagSelectionPresenter(
 
     private lateinit var router: TagSelectionRouter
 
-    private var tagsSingle: x<List<Tag>>? = null
+    private var tagsSingle: Single<List<Tag>>? = null
     private var tagsDisposable: Disposable? = null
 
-    private var updateSingle: x<Any>? = null
+    private var updateSingle: Single<Any>? = null
     private var updateDisposable: Disposable? = null
 
     /**
@@ -36,7 +36,7 @@ class TagSelectionPresenter(
         analytics.trackScreen()
     }
 
-    private fun loadTags(tagNames: String): x<List<Tag>> =
+    private fun loadTags(tagNames: String): Single<List<Tag>> =
         facade.getTags(tagNames)
             .doOnSubscribe { view.showTagsLoading() }
             .cacheOnMainThread()

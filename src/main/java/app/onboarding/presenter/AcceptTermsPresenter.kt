@@ -6,8 +6,8 @@ import app.onboarding.facade.AcceptTermsFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.util.LocalisedString
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Holds the terms request across pause and resume, and routes by the restored status code.
@@ -21,8 +21,8 @@ class AcceptTermsPresenter(private val acceptTermsFacade: AcceptTermsFacade) : B
      * Non-null while a fetch is pending, which blocks a second fetch and lets onResume subscribe
      * again.
      */
-    private var termsRequest: x<List<LocalisedString>>? = null
-    private var termsDisposable: c? = null
+    private var termsRequest: Single<List<LocalisedString>>? = null
+    private var termsDisposable: Disposable? = null
 
     private var skipToOtp: Boolean = false
 
@@ -33,13 +33,13 @@ class AcceptTermsPresenter(private val acceptTermsFacade: AcceptTermsFacade) : B
 
     // Terms
 
-    private fun fetchTerms(): x<List<LocalisedString>> {
+    private fun fetchTerms(): Single<List<LocalisedString>> {
         return acceptTermsFacade.getTerms()
             .doOnSubscribe { view.showTermsLoading() }
             .cacheOnMainThread()
     }
 
-    private fun observeTerms(): c? {
+    private fun observeTerms(): Disposable? {
         return termsRequest?.subscribeTuned(
             {
                 // Cleared on both outcomes so that a later fetchTermsOnce can start over.

@@ -6,8 +6,8 @@ import com.galraro.application.config.CountryLoader
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Allows one OTP request at a time and maps OAuth error codes to sign-up or an inline error.
@@ -20,18 +20,18 @@ class MsisdnPresenter(private val facade: OtpRequestFacade) : BasePresenter {
     /**
      * Non-null blocks new submits and lets onResume subscribe again.
      */
-    private var request: x<Any>? = null
-    private var disposable: c? = null
+    private var request: Single<Any>? = null
+    private var disposable: Disposable? = null
 
     // Request OTP
 
-    private fun requestOtp(msisdn: String): x<Any> {
+    private fun requestOtp(msisdn: String): Single<Any> {
         return facade.requestOTP(msisdn)
             .doOnSubscribe { view.showLoading() }
             .cacheOnMainThread()
     }
 
-    private fun observeRequest(): c? {
+    private fun observeRequest(): Disposable? {
         return request?.subscribeTuned(
             {
                 request = null

@@ -6,8 +6,8 @@ import app.onboarding.facade.OtpFacade
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.getOAuthError
 import com.galraro.common.util.subscribeTuned
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 
@@ -18,11 +18,11 @@ class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
      * Pending requests are kept so onResume can subscribe again after onPause drops only the
      * subscriptions.
      */
-    private var resendRequest: x<Any>? = null
-    private var resendDisposable: c? = null
+    private var resendRequest: Single<Any>? = null
+    private var resendDisposable: Disposable? = null
 
-    private var verifyRequest: x<Any>? = null
-    private var verifyDisposable: c? = null
+    private var verifyRequest: Single<Any>? = null
+    private var verifyDisposable: Disposable? = null
 
     /**
      * Without a restored msisdn, resend and verify do nothing.
@@ -31,13 +31,13 @@ class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 
     // Resend OTP
 
-    private fun resendOtp(msisdn: String): x<Any> {
+    private fun resendOtp(msisdn: String): Single<Any> {
         return facade.resendOtp(msisdn)
             .doOnSubscribe { view.showResendLoading() }
             .cacheOnMainThread()
     }
 
-    private fun observeResend(): c? {
+    private fun observeResend(): Disposable? {
         return resendRequest?.subscribeTuned(
             {
                 resendRequest = null
@@ -52,13 +52,13 @@ class OtpPresenter(private val facade: OtpFacade) : BasePresenter {
 
     // Verify OTP
 
-    private fun verifyOtp(msisdn: String, pin: String): x<Any> {
+    private fun verifyOtp(msisdn: String, pin: String): Single<Any> {
         return facade.verifyOtp(msisdn, pin)
             .doOnSubscribe { view.showVerifyOtpLoading() }
             .cacheOnMainThread()
     }
 
-    private fun observeVerify(): c? {
+    private fun observeVerify(): Disposable? {
         return verifyRequest?.subscribeTuned(
             {
                 verifyRequest = null

@@ -14,8 +14,8 @@ import com.galraro.data.tag.model.TagType
 import com.galraro.data.tag.model.TagType.COUNTRY
 import com.galraro.data.tag.model.TagType.DECEASED
 import com.galraro.data.tag.model.TagType.GENRE
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 import java.net.HttpURLConnection
 
@@ -56,15 +56,15 @@ class ArtistTagsPresenter(private val facade: ArtistTagFacade,
     private lateinit var view: ArtistTagsView
     private lateinit var router: ArtistTagsRouter
     private var page = 1
-    private var artistsRequest: x<List<ArtistProfile>>? = null
-    private var artistsSubscription: c? = null
+    private var artistsRequest: Single<List<ArtistProfile>>? = null
+    private var artistsSubscription: Disposable? = null
     /**
      * A null value means that type's tags are still pending. A failed fetch stores an empty list
      * so loading can still proceed.
      */
     private var tagsByType = mutableMapOf<TagType, List<Tag>?>()
-    private var tagRequests = mutableMapOf<TagType, x<List<Tag>>?>()
-    private var tagSubscriptions = mutableMapOf<TagType, c?>()
+    private var tagRequests = mutableMapOf<TagType, Single<List<Tag>>?>()
+    private var tagSubscriptions = mutableMapOf<TagType, Disposable?>()
     private var selectedTags = arrayListOf<Tag>()
     private var artists = arrayListOf<ArtistProfile>()
 
@@ -154,11 +154,11 @@ class ArtistTagsPresenter(private val facade: ArtistTagFacade,
         artistsSubscription = subscribeArtists()
     }
 
-    private fun fetchTags(type: TagType): x<List<Tag>> {
+    private fun fetchTags(type: TagType): Single<List<Tag>> {
         return facade.getTagsByType(type).cacheOnMainThread()
     }
 
-    private fun subscribeTags(type: TagType): c? {
+    private fun subscribeTags(type: TagType): Disposable? {
         return tagRequests[type]?.subscribeWithCallbacks({
             tagRequests[type] = null
             tagsByType[type] = it
@@ -171,12 +171,12 @@ class ArtistTagsPresenter(private val facade: ArtistTagFacade,
     }
 
     private fun fetchArtists(
-            tagFilter: String, groupTypes: String, page: Int, pageSize: Int): x<List<ArtistProfile>> {
+            tagFilter: String, groupTypes: String, page: Int, pageSize: Int): Single<List<ArtistProfile>> {
         return facade.getArtistsByTagGroup(
                 tagFilter, groupTypes, page, pageSize).cacheOnMainThread()
     }
 
-    private fun subscribeArtists(): c? {
+    private fun subscribeArtists(): Disposable? {
         // A page shorter than the fixed size of 10 means there are no further results.
         return artistsRequest?.subscribeWithCallbacks({
             artistsRequest = null

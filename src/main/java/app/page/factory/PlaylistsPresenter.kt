@@ -9,8 +9,8 @@ import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.tag.model.TagType
 import com.galraro.data.tag.model.TagType.COUNTRY
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 import java.net.HttpURLConnection
 
@@ -48,11 +48,11 @@ class PlaylistsPresenter(private val facade: PlaylistTagFacade) : BasePresenter 
     private lateinit var view: PlaylistsView
     private lateinit var router: PlaylistsRouter
     private var page = 1
-    private var playlistsRequest: x<List<Playlist>>? = null
-    private var playlistsSubscription: c? = null
+    private var playlistsRequest: Single<List<Playlist>>? = null
+    private var playlistsSubscription: Disposable? = null
     private var tagsByType = mutableMapOf<TagType, List<Tag>?>()
-    private var tagRequests = mutableMapOf<TagType, x<List<Tag>>?>()
-    private var tagSubscriptions = mutableMapOf<TagType, c?>()
+    private var tagRequests = mutableMapOf<TagType, Single<List<Tag>>?>()
+    private var tagSubscriptions = mutableMapOf<TagType, Disposable?>()
     private var selectedTags = arrayListOf<Tag>()
     private val playlists = arrayListOf<Playlist>()
 
@@ -130,11 +130,11 @@ class PlaylistsPresenter(private val facade: PlaylistTagFacade) : BasePresenter 
         playlistsSubscription = subscribePlaylists()
     }
 
-    private fun fetchTags(type: TagType): x<List<Tag>> {
+    private fun fetchTags(type: TagType): Single<List<Tag>> {
         return facade.getTagsByType(type).cacheOnMainThread()
     }
 
-    private fun subscribeTags(type: TagType): c? {
+    private fun subscribeTags(type: TagType): Disposable? {
         return tagRequests[type]?.subscribeWithCallbacks({
             tagRequests[type] = null
             tagsByType[type] = it
@@ -149,12 +149,12 @@ class PlaylistsPresenter(private val facade: PlaylistTagFacade) : BasePresenter 
     /**
      * Filter and page are read from current state, not passed in.
      */
-    private fun fetchPlaylists(): x<List<Playlist>> {
+    private fun fetchPlaylists(): Single<List<Playlist>> {
         return facade.getPlaylistsByTagGroup(
                 buildTagFilter(), joinGroupTagTypes(), page, 10).cacheOnMainThread()
     }
 
-    private fun subscribePlaylists(): c? {
+    private fun subscribePlaylists(): Disposable? {
         return playlistsRequest?.subscribeWithCallbacks({
             playlistsRequest = null
             playlists.addAll(it)

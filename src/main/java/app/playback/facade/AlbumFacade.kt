@@ -5,7 +5,7 @@ import com.galraro.data.product.model.Product
 import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Backs AlbumPresenter. Its isDj arguments receive the presenter's save flag, and
@@ -23,15 +23,15 @@ interface AlbumFacade {
 
     fun canPlay(): Boolean
 
-    fun loadAlbumTracks(album: Album): x<Pair<Album, List<Track>>>
+    fun loadAlbumTracks(album: Album): Single<Pair<Album, List<Track>>>
 
-    fun loadProduct(packId: Int, isDj: Boolean): x<roProduct>
+    fun loadProduct(packId: Int, isDj: Boolean): Single<roProduct>
 
-    fun setProductFavorite(packId: Int, isDj: Boolean): x<Boolean>
+    fun setProductFavorite(packId: Int, isDj: Boolean): Single<Boolean>
 
-    fun saveProductToDatabase(product: Product, tracks: List<Track>): x<Any>
+    fun saveProductToDatabase(product: Product, tracks: List<Track>): Single<Any>
 
-    fun removeSyncedProduct(packId: Int, isDj: Boolean): x<roProduct?>
+    fun removeSyncedProduct(packId: Int, isDj: Boolean): Single<roProduct?>
 
-    fun toggleFlag(packId: Int, isDj: Boolean): x<Any>
+    fun toggleFlag(packId: Int, isDj: Boolean): Single<Any>
 }

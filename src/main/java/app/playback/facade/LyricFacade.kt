@@ -2,18 +2,18 @@ package app.playback.facade
 
 import com.galraro.data.track.model.LyricRow
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Backs LyricsPresenter. The packId calls are subscribed to, and the flags are read synchronously.
  */
 interface LyricFacade {
 
-    fun checkFavorite(packId: Int): x<Boolean>
+    fun checkFavorite(packId: Int): Single<Boolean>
 
-    fun requestPlayback(packId: Int): x<Any>
+    fun requestPlayback(packId: Int): Single<Any>
 
-    fun loadLyric(packId: Int): x<List<LyricRow>>
+    fun loadLyric(packId: Int): Single<List<LyricRow>>
 
     fun isPremium(): Boolean
 

@@ -2,10 +2,10 @@ package app.playback.facade
 
 import com.galraro.data.user.model.User
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
- * Plain getters and setters for user flags, id and stream quality, plus three calls returning x
+ * Plain getters and setters for user flags, id and stream quality, plus three calls returning Single
  * results.
  */
 interface UserFacade {
@@ -30,9 +30,9 @@ interface UserFacade {
 
     fun getUserId(): Long
 
-    fun checkPremium(): x<Boolean>
+    fun checkPremium(): Single<Boolean>
 
-    fun loadPremiumState(): x<Boolean>
+    fun loadPremiumState(): Single<Boolean>
 
-    fun loadUser(refresh: Boolean): x<User>
+    fun loadUser(refresh: Boolean): Single<User>
 }

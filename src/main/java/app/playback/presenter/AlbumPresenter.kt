@@ -15,7 +15,7 @@ import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.common.LimitReachedException
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -31,19 +31,19 @@ class AlbumPresenter(
 
 ) : BasePresenter {
 
-    private var favoriteCall: x<Boolean>? = null
+    private var favoriteCall: Single<Boolean>? = null
 
     private var favoriteSubscription: Disposable? = null
 
-    private var flagCall: x<Any>? = null
+    private var flagCall: Single<Any>? = null
 
     private var flagSubscription: Disposable? = null
 
-    private var albumCall: x<kotlin.Pair<Album, List<Track>>>? = null
+    private var albumCall: Single<kotlin.Pair<Album, List<Track>>>? = null
 
     private var albumSubscription: Disposable? = null
 
-    private var productCall: x<roProduct>? = null
+    private var productCall: Single<roProduct>? = null
 
     private var productSubscription: Disposable? = null
 
@@ -255,7 +255,7 @@ class AlbumPresenter(
         })
     }
 
-    private fun loadFlag(packId: Int, save: Boolean): x<Boolean> {
+    private fun loadFlag(packId: Int, save: Boolean): Single<Boolean> {
 
         return facade.setProductFavorite(packId, save)
 
@@ -316,7 +316,7 @@ class AlbumPresenter(
         })
     }
 
-    private fun loadProduct(packId: Int, isDj: Boolean): x<roProduct> {
+    private fun loadProduct(packId: Int, isDj: Boolean): Single<roProduct> {
 
         return facade.loadProduct(packId, isDj)
 
@@ -337,14 +337,14 @@ class AlbumPresenter(
         })
     }
 
-    private fun loadAlbum(album: Album): x<kotlin.Pair<Album, List<Track>>> {
+    private fun loadAlbum(album: Album): Single<kotlin.Pair<Album, List<Track>>> {
 
         return facade.loadAlbumTracks(album)
 
             .cacheOnMainThread()
     }
 
-    private fun toggleFlagRemote(packId: Int, save: Boolean): x<Any> {
+    private fun toggleFlagRemote(packId: Int, save: Boolean): Single<Any> {
 
         return facade.toggleFlag(packId, save)
 

@@ -10,7 +10,7 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.track.model.LyricRow
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -34,17 +34,17 @@ class LyricsPresenter(
 
     private lateinit var view: View
 
-    private var favoriteCall: x<Boolean>? = null
+    private var favoriteCall: Single<Boolean>? = null
 
     private var favoriteSubscription: Disposable? = null
 
-    private var playbackCall: x<Any>? = null
+    private var playbackCall: Single<Any>? = null
 
     private var playbackSubscription: Disposable? = null
 
     private var playingBeforeToggle: Boolean = false
 
-    private var lyricsCall: x<List<LyricRow>>? = null
+    private var lyricsCall: Single<List<LyricRow>>? = null
 
     private var lyricsSubscription: Disposable? = null
 
@@ -291,7 +291,7 @@ class LyricsPresenter(
         })
     }
 
-    private fun checkFavorite(packId: Int): x<Boolean> {
+    private fun checkFavorite(packId: Int): Single<Boolean> {
 
         return facade.checkFavorite(packId)
 
@@ -329,7 +329,7 @@ class LyricsPresenter(
         })
     }
 
-    private fun requestPlayback(packId: Int): x<Any> {
+    private fun requestPlayback(packId: Int): Single<Any> {
 
         return facade.requestPlayback(packId)
 
@@ -354,7 +354,7 @@ class LyricsPresenter(
         })
     }
 
-    private fun loadLyrics(packId: Int): x<List<LyricRow>> {
+    private fun loadLyrics(packId: Int): Single<List<LyricRow>> {
 
         return facade.loadLyric(packId)
 

@@ -16,7 +16,7 @@ import com.galraro.data.realm.model.roProduct
 import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
 import com.galraro.presentation.common.LimitReachedException
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
@@ -31,25 +31,25 @@ class PlaylistPresenter(
     private lateinit var router: PlaylistRouter
     private var playlist: Playlist? = null
 
-    private var playlistSource: x<Playlist>? = null
+    private var playlistSource: Single<Playlist>? = null
     private var playlistSubscription: Disposable? = null
-    private var tracksSource: x<List<Track>>? = null
+    private var tracksSource: Single<List<Track>>? = null
     private var tracksSubscription: Disposable? = null
-    private var followStatusSource: x<Boolean>? = null
+    private var followStatusSource: Single<Boolean>? = null
     private var followStatusSubscription: Disposable? = null
-    private var librarySource: x<Boolean>? = null
+    private var librarySource: Single<Boolean>? = null
     private var librarySubscription: Disposable? = null
-    private var collectionSource: x<Any>? = null
+    private var collectionSource: Single<Any>? = null
     private var collectionSubscription: Disposable? = null
-    private var visibilitySource: x<Playlist>? = null
+    private var visibilitySource: Single<Playlist>? = null
     private var visibilitySubscription: Disposable? = null
-    private var productSource: x<roProduct>? = null
+    private var productSource: Single<roProduct>? = null
     private var productSubscription: Disposable? = null
-    private var reorderSource: x<Any>? = null
+    private var reorderSource: Single<Any>? = null
     private var reorderSubscription: Disposable? = null
-    private var removeSource: x<Playlist>? = null
+    private var removeSource: Single<Playlist>? = null
     private var removeSubscription: Disposable? = null
-    private var deleteSource: x<Any>? = null
+    private var deleteSource: Single<Any>? = null
     private var deleteSubscription: Disposable? = null
 
     private var isInCollection = false
@@ -429,7 +429,7 @@ class PlaylistPresenter(
         productSubscription = subscribeToProduct()
     }
 
-    private fun followStatusRequest(id: Int): x<Boolean> =
+    private fun followStatusRequest(id: Int): Single<Boolean> =
         cacheOnMainThread(playlistFacade.isPlaylistFollowed(id))
 
     private fun subscribeToFollowStatus(): Disposable? = followStatusSource?.subscribeTuned({
@@ -450,7 +450,7 @@ class PlaylistPresenter(
         view.showErrorState()
     })
 
-    private fun requestLibraryStatus(id: Int): x<Boolean> =
+    private fun requestLibraryStatus(id: Int): Single<Boolean> =
         cacheOnMainThread(playlistFacade.isProductPurchased(id))
 
     private fun subscribeToLibraryStatus(): Disposable? = librarySource?.subscribeTuned({ it ->
@@ -466,7 +466,7 @@ class PlaylistPresenter(
         else 15
     }
 
-    private fun visibilityRequest(playlist: Playlist): x<Playlist> =
+    private fun visibilityRequest(playlist: Playlist): Single<Playlist> =
         cacheOnMainThread(playlistFacade.setPlaylistPublic(playlist.id, !playlist.isPublic))
 
     private fun subscribeToVisibility(): Disposable? = visibilitySource?.subscribeTuned({
@@ -477,7 +477,7 @@ class PlaylistPresenter(
         visibilitySource = null
     })
 
-    private fun playlistRequest(id: Int): x<Playlist> =
+    private fun playlistRequest(id: Int): Single<Playlist> =
         cacheOnMainThread(playlistFacade.fetchPlaylist(id).doOnSubscribe { view.showPlayButtonLoading() })
 
     private fun subscribeToPlaylist(): Disposable? = playlistSource?.subscribeTuned({
@@ -497,7 +497,7 @@ class PlaylistPresenter(
         view.showErrorState()
     })
 
-    private fun productRequest(id: Int): x<roProduct> =
+    private fun productRequest(id: Int): Single<roProduct> =
         cacheOnMainThread(playlistFacade.fetchProduct(id))
 
     private fun subscribeToProduct(): Disposable? = productSource?.subscribeTuned({
@@ -513,7 +513,7 @@ class PlaylistPresenter(
         view.hideLoading()
     })
 
-    private fun deleteRequest(id: Int): x<Any> =
+    private fun deleteRequest(id: Int): Single<Any> =
         cacheOnMainThread(
             playlistFacade.deletePlaylist(id)
                 .doOnSubscribe { view.showLoading() })
@@ -528,7 +528,7 @@ class PlaylistPresenter(
         view.showDeleteError()
     })
 
-    private fun tracksRequest(id: Int, offset: Int, limit: Int): x<List<Track>> =
+    private fun tracksRequest(id: Int, offset: Int, limit: Int): Single<List<Track>> =
         cacheOnMainThread(playlistFacade.fetchPlaylistTracks(id, offset, limit))
 
     private fun subscribeToTracks(): Disposable? = tracksSource?.subscribeTuned({
@@ -568,10 +568,10 @@ class PlaylistPresenter(
         isLargePageMode = false
     })
 
-    private fun removeRequest(id: Int, id2: Int, id3: Int): x<Playlist> =
+    private fun removeRequest(id: Int, id2: Int, id3: Int): Single<Playlist> =
         cacheOnMainThread(playlistFacade.createPlaylist(id, id2, id3))
 
-    private fun reorderRequest(playlistId: Int, trackId: Int, from: Int, to: Int): x<Any> =
+    private fun reorderRequest(playlistId: Int, trackId: Int, from: Int, to: Int): Single<Any> =
         cacheOnMainThread(playlistFacade.updateTrackPosition(playlistId, trackId, from, to))
 
     private fun subscribeToReorder(): Disposable? = reorderSource?.subscribeTuned({
@@ -627,7 +627,7 @@ class PlaylistPresenter(
         removedIndex = null
     })
 
-    private fun collectionRequest(playlist: Playlist): x<Any> =
+    private fun collectionRequest(playlist: Playlist): Single<Any> =
         cacheOnMainThread(playlistFacade.clearPlaylist(playlist.id))
 
     private fun subscribeToCollectionUpdate(): Disposable? {

@@ -3,27 +3,27 @@ package app.podcast.facade
 import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.roProduct
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Status queries return Booleans directly. Everything else, including markEpisodesCached, returns
- * x.
+ * a Single.
  */
 interface PodcastFacade {
 
-    fun fetchAuthorPodcasts(id: Int): x<List<Podcast>>
-    fun savePodcastEpisodes(podcast: Podcast, episodes: List<Episode>): x<Any>
-    fun fetchPodcastEpisodes(id: Int): x<List<Episode>>
+    fun fetchAuthorPodcasts(id: Int): Single<List<Podcast>>
+    fun savePodcastEpisodes(podcast: Podcast, episodes: List<Episode>): Single<Any>
+    fun fetchPodcastEpisodes(id: Int): Single<List<Episode>>
     /**
-     * Unlike PlaylistFacade.markTracksCached, the result comes wrapped in x rather than as a plain
+     * Unlike PlaylistFacade.markTracksCached, the result comes wrapped in a Single rather than as a plain
      * list.
      */
-    fun markEpisodesCached(episodes: List<Episode>): x<List<Episode>>
-    fun fetchPodcast(podcastId: Int): x<Podcast>
-    fun unfollowPodcast(podcastId: Int): x<Any>
-    fun fetchPodcastPurchase(podcastId: Int): x<roProduct>
-    fun fetchPodcastProduct(podcastId: Int): x<roProduct>
-    fun isPodcastFollowed(podcastId: Int): x<Boolean>
+    fun markEpisodesCached(episodes: List<Episode>): Single<List<Episode>>
+    fun fetchPodcast(podcastId: Int): Single<Podcast>
+    fun unfollowPodcast(podcastId: Int): Single<Any>
+    fun fetchPodcastPurchase(podcastId: Int): Single<roProduct>
+    fun fetchPodcastProduct(podcastId: Int): Single<roProduct>
+    fun isPodcastFollowed(podcastId: Int): Single<Boolean>
 
     fun isPremium(): Boolean
     fun isSynced(): Boolean

@@ -7,8 +7,8 @@ import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.dailymotion.model.DmPlaylist
 import com.galraro.data.dailymotion.model.DmVideo
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.disposables.Disposable as c
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 
 class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
     // User Interface interface
@@ -36,18 +36,18 @@ class PlaylistPresenter(private val facade: DmVideoRepository) : BasePresenter {
     private lateinit var view: PlaylistView
     private lateinit var router: PlaylistRouter
 
-    private var disposable: c? = null
+    private var disposable: Disposable? = null
     private var playlist: DmPlaylist? = null
     private var page = 1
     private var useLargePages = false
     private var scrollTarget: Int? = null
     private var playPending = false
     private val videos = mutableListOf<DmVideo>()
-    private var videosCall: x<List<DmVideo>>? = null
+    private var videosCall: Single<List<DmVideo>>? = null
     private var requestedSize = 10
     private var skipCount = 0
 
-    private fun subscribeVideos(): c? {
+    private fun subscribeVideos(): Disposable? {
         return videosCall?.run {
             subscribeTuned({ items ->
                 videosCall = null

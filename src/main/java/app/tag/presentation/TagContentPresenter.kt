@@ -17,7 +17,7 @@ import app.tag.data.TagContentFacade
 
 import app.base.BasePresenter
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 import retrofit2.HttpException
@@ -38,16 +38,16 @@ class TagContentPresenter(
      * A non-null observable means a request is pending. onPause keeps it, so onResume can
      * subscribe again and still get the result.
      */
-    private var tagObservable: x<Tag>? = null
+    private var tagObservable: Single<Tag>? = null
     private var tagSubscription: Disposable? = null
-    private var stationsObservable: x<List<Station>>? = null
+    private var stationsObservable: Single<List<Station>>? = null
     private var stationsSubscription: Disposable? = null
 
-    private var playlistsObservable: x<List<Playlist>>? = null
+    private var playlistsObservable: Single<List<Playlist>>? = null
     private var playlistsSubscription: Disposable? = null
-    private var artistsObservable: x<List<Artist>>? = null
+    private var artistsObservable: Single<List<Artist>>? = null
     private var artistsSubscription: Disposable? = null
-    private var albumsObservable: x<List<Album>>? = null
+    private var albumsObservable: Single<List<Album>>? = null
     private var albumsSubscription: Disposable? = null
 
     private var tag: Tag? = null
@@ -125,7 +125,7 @@ class TagContentPresenter(
     }
 
 
-    private fun loadAlbums(tagName :  String, page: Int, limit: Int): x<List<Album>> {
+    private fun loadAlbums(tagName :  String, page: Int, limit: Int): Single<List<Album>> {
         return facade.loadAlbumsWithTag(tagName, page, limit).doOnSubscribe {
             if (page == 1) view.showAlbumsLoading()
         }.cacheOnMainThread()
@@ -155,7 +155,7 @@ class TagContentPresenter(
             showEmptyIfNoData()
         })
 
-    private fun loadArtists(tagName : String, page: Int, limit: Int): x<List<Artist>> {
+    private fun loadArtists(tagName : String, page: Int, limit: Int): Single<List<Artist>> {
         return facade.loadArtistsWithTag(tagName, page, limit).doOnSubscribe {
             if (page == 1) view.showArtistsLoading()
         }
@@ -185,7 +185,7 @@ class TagContentPresenter(
         })
 
 
-    private fun loadPlaylists(tagName: String, page: Int, limit: Int): x<List<Playlist>> {
+    private fun loadPlaylists(tagName: String, page: Int, limit: Int): Single<List<Playlist>> {
         return facade.loadPlaylistsWithTag(tagName, page, limit).doOnSubscribe {
             if (page == 1) view.showPlaylistsLoading()
         }
@@ -212,7 +212,7 @@ class TagContentPresenter(
             })
 
 
-    private fun loadStations(tagName : String, page: Int, limit: Int): x<List<Station>> {
+    private fun loadStations(tagName : String, page: Int, limit: Int): Single<List<Station>> {
        return facade.loadStationsWithTag(tagName, page, limit).doOnSubscribe {
            if (page == 1) view.showStationsLoading()
        }

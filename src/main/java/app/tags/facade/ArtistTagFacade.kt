@@ -3,7 +3,7 @@ package app.tags.facade
 import com.galraro.data.artist.model.response.ArtistProfile
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.tag.model.TagType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Tag lookups and artist searches for the artist tag screen. ArtistTagsPresenter builds both
@@ -11,12 +11,12 @@ import io.reactivex.rxjava3.core.Single as x
  */
 interface ArtistTagFacade {
 
-    fun getTagsByType(tagType: TagType): x<List<Tag>>
+    fun getTagsByType(tagType: TagType): Single<List<Tag>>
 
     /**
      * tagFilter and groupTypes are comma-joined strings; ArtistTagsPresenter always passes
      * pageSize 10.
      */
     fun getArtistsByTagGroup(tagFilter: String, groupTypes: String,
-                             page: Int, pageSize: Int): x<List<ArtistProfile>>
+                             page: Int, pageSize: Int): Single<List<ArtistProfile>>
 }

@@ -8,7 +8,7 @@ import com.galraro.data.profile.model.Profile
 import com.galraro.data.station.model.Stakkar
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Each getter fetches one item by numeric id; feed items come either by an optional type id or by
@@ -16,23 +16,23 @@ import io.reactivex.rxjava3.core.Single as x
  */
 interface ContentFacade {
 
-    fun isAvailable(): x<Boolean>
+    fun isAvailable(): Single<Boolean>
 
-    fun getFeedItems(typeId: Int?): x<List<FeedItem>>
+    fun getFeedItems(typeId: Int?): Single<List<FeedItem>>
 
-    fun getFeedByName(rawName: String): x<List<FeedItem>>
+    fun getFeedByName(rawName: String): Single<List<FeedItem>>
 
-    fun getTrack(id: Int): x<Track>
+    fun getTrack(id: Int): Single<Track>
 
-    fun getPlaylist(id: Int): x<Playlist>
+    fun getPlaylist(id: Int): Single<Playlist>
 
-    fun getAlbum(id: Int): x<Album>
+    fun getAlbum(id: Int): Single<Album>
 
-    fun getArtist(id: Int): x<Artist>
+    fun getArtist(id: Int): Single<Artist>
 
-    fun getStation(id: Int): x<Station>
+    fun getStation(id: Int): Single<Station>
 
-    fun getStakkar(id: Int): x<Stakkar>
+    fun getStakkar(id: Int): Single<Stakkar>
 
-    fun getProfile(id: Int): x<Profile>
+    fun getProfile(id: Int): Single<Profile>
 }

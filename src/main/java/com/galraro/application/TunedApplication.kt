@@ -19,7 +19,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.facebook.stetho.Stetho
-import com.facebook.appevents.AppEventsLogger as g_2
+import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kochava.base.Tracker
@@ -36,11 +36,11 @@ import com.galraro.common.util.setLanguage
 import com.galraro.presentation.widget.PlayerWidget
 import com.galraro.service.appstatus.ApplicationVisibilityReciever
 import com.uphyca.stetho_realm.RealmInspectorModulesProvider
-import androidx.multidex.MultiDexApplication as b
+import androidx.multidex.MultiDexApplication
 import io.deedo.deedomusic.R
 import io.realm.Realm
 
-class TunedApplication() : b() {
+class TunedApplication() : MultiDexApplication() {
     lateinit var applicationComponent: ApplicationComponent
     lateinit var applicationPreferences: SecurePreferences
     /**
@@ -140,7 +140,7 @@ class TunedApplication() : b() {
             CleverTapAPI.createNotificationChannel(applicationContext, "message", "Message", "", android.app.NotificationManager.IMPORTANCE_HIGH, true)
 
         }
-        g_2.activateApp(this)
+        AppEventsLogger.activateApp(this)
 
 
         //initialize the tracker

@@ -3,8 +3,8 @@ package com.galraro.common
 import android.content.Context
 import android.os.Bundle
 import com.appsflyer.AppsFlyerLib
-import com.clevertap.android.sdk.CleverTapAPI as m_2
-import com.facebook.appevents.AppEventsLogger as g_2
+import com.clevertap.android.sdk.CleverTapAPI
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.galraro.common.Logger as DebugLog
@@ -51,11 +51,11 @@ class Analytics(
      */
     private val securePrefs = SecurePreferencesFactory(context).create("_analytics_preferences")
     private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-    private val fbEventsLogger: g_2 = g_2.newLogger(context)
+    private val fbEventsLogger: AppEventsLogger = AppEventsLogger.newLogger(context)
     /**
      * Nullable, so every call on it is skipped when it is null.
      */
-    private val clevertap: m_2? = m_2.getDefaultInstance(context)
+    private val clevertap: CleverTapAPI? = CleverTapAPI.getDefaultInstance(context)
     private val appsFlyer = AppsFlyerLib.getInstance()
 
     // region Composite log methods

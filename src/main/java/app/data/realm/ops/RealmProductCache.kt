@@ -47,13 +47,13 @@ import com.galraro.data.realm.model.roTrackProductHistory
 import com.galraro.data.realm.model.roTrackQueue
 import com.galraro.data.station.model.request.PlaybackState
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 import io.realm.Realm
 import io.realm.RealmList
-import io.realm.DynamicRealmObject as i_2
-import io.realm.RealmObjectSchema as j0
+import io.realm.DynamicRealmObject
+import io.realm.RealmObjectSchema
 import io.realm.kotlin.where
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
  * The LocalDataStore over Realm: every member runs its query or transaction on Schedulers.io()
@@ -63,7 +63,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
 
     /** Appends the list to the accumulator and returns the accumulator. */
     class AppendTrackProductIds(private val accumulator: MutableList<Int>) :
-        n_2<List<Int>, List<Int>> {
+        Function<List<Int>, List<Int>> {
         /**
          * Mutates and returns the same accumulator instance, so repeated calls keep growing one
          * shared list: with [1] held, apply([2, 3]) returns that list as [1, 2, 3].
@@ -76,7 +76,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
 
     /** Appends the list to the accumulator and returns the accumulator. */
     class AppendTrackProductIdsAlt(private val accumulator: MutableList<Int>) :
-        n_2<List<Int>, List<Int>> {
+        Function<List<Int>, List<Int>> {
         override fun apply(t: List<Int>): List<Int> {
             accumulator.addAll(t)
             return accumulator
@@ -85,7 +85,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
 
     /** Appends the list to the accumulator and returns the accumulator. */
     class AppendTrackProductIdsSecond(private val accumulator: MutableList<Int>) :
-        n_2<List<Int>, List<Int>> {
+        Function<List<Int>, List<Int>> {
         override fun apply(t: List<Int>): List<Int> {
             accumulator.addAll(t)
             return accumulator
@@ -105,32 +105,32 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
             realm.copyFromRealm(realm.queryTrackHistories(descending))
     }
 
-    /** j0.c impl: setIsPublic(false) */
-    object SetIsPublicFalse : j0.Function {
-        override fun apply(realm: i_2) {
+    /** RealmObjectSchema.Function impl: setIsPublic(false) */
+    object SetIsPublicFalse : RealmObjectSchema.Function {
+        override fun apply(realm: DynamicRealmObject) {
             // The field name is passed as a string, so renaming the model field is not caught at
             // compile time.
             realm.setBoolean("isPublic", false)
         }
     }
 
-    /** j0.c impl: setIsVideo(false) */
-    object SetIsVideoDefault : j0.Function {
-        override fun apply(realm: i_2) {
+    /** RealmObjectSchema.Function impl: setIsVideo(false) */
+    object SetIsVideoDefault : RealmObjectSchema.Function {
+        override fun apply(realm: DynamicRealmObject) {
             realm.setBoolean("isVideo", false)
         }
     }
 
-    /** j0.c impl: setPublicTrackCount(0) */
-    object SetPublicTrackCountZero : j0.Function {
-        override fun apply(realm: i_2) {
+    /** RealmObjectSchema.Function impl: setPublicTrackCount(0) */
+    object SetPublicTrackCountZero : RealmObjectSchema.Function {
+        override fun apply(realm: DynamicRealmObject) {
             realm.setInt("publicTrackCount", 0)
         }
     }
 
-    /** j0.c impl: setFileSource("Download") */
-    object SetDownloadFileSource : j0.Function {
-        override fun apply(realm: i_2) {
+    /** RealmObjectSchema.Function impl: setFileSource("Download") */
+    object SetDownloadFileSource : RealmObjectSchema.Function {
+        override fun apply(realm: DynamicRealmObject) {
             realm.setString("fileSource", "Download")
         }
     }
@@ -142,29 +142,29 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
             realm.copyFromRealm(realm.querySyncedProductsByType(itemType))
     }
 
-    /** j0.c impl: setIsVideo(false) */
-    object SetIsVideoFalse : j0.Function {
-        override fun apply(realm: i_2) {
+    /** RealmObjectSchema.Function impl: setIsVideo(false) */
+    object SetIsVideoFalse : RealmObjectSchema.Function {
+        override fun apply(realm: DynamicRealmObject) {
             realm.setBoolean("isVideo", false)
         }
     }
 
-    /** j0.c impl: setVideo(null) */
-    object SetVideoNull : j0.Function {
-        override fun apply(realm: i_2) {
+    /** RealmObjectSchema.Function impl: setVideo(null) */
+    object SetVideoNull : RealmObjectSchema.Function {
+        override fun apply(realm: DynamicRealmObject) {
             realm.setObject("video", null)
         }
     }
 
-    /** j0.c impl: setGuid("") */
-    object SetEmptyGuid : j0.Function {
-        override fun apply(realm: i_2) {
+    /** RealmObjectSchema.Function impl: setGuid("") */
+    object SetEmptyGuid : RealmObjectSchema.Function {
+        override fun apply(realm: DynamicRealmObject) {
             realm.setString("guid", "")
         }
     }
 
     /** Maps an upstream error to a new empty list. */
-    object EmptyListOnError : n_2<Throwable, List<Int>> {
+    object EmptyListOnError : Function<Throwable, List<Int>> {
         /**
          * A new list on every error, so callers never share or mutate one common fallback
          * instance.
@@ -173,7 +173,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     }
 
     /** Concatenates the track product ids of all products. */
-    object CollectTrackProductIds : n_2<List<roProduct>, List<Int>> {
+    object CollectTrackProductIds : Function<List<roProduct>, List<Int>> {
         /**
          * Keeps product order and duplicates: ids [3, 1] and [1] give [3, 1, 1]. An empty product
          * list gives an empty list.
@@ -183,13 +183,13 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     }
 
     /** Concatenates the track product ids of all products. */
-    object CollectTrackProductIdsAlt : n_2<List<roProduct>, List<Int>> {
+    object CollectTrackProductIdsAlt : Function<List<roProduct>, List<Int>> {
         override fun apply(t: List<roProduct>): List<Int> =
             t.flatMap { it.trackProductIds }
     }
 
     /** Concatenates the track product ids of all products. */
-    object CollectTrackProductIdsSecond : n_2<List<roProduct>, List<Int>> {
+    object CollectTrackProductIdsSecond : Function<List<roProduct>, List<Int>> {
         override fun apply(t: List<roProduct>): List<Int> =
             t.flatMap { it.trackProductIds }
     }
@@ -197,12 +197,12 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     /**
      * Counts duplicate ids as separate entries; an empty list gives 0.
      */
-    object TrackProductCount : n_2<List<Int>, Int> {
+    object TrackProductCount : Function<List<Int>, Int> {
         override fun apply(t: List<Int>): Int = t.size
     }
 
-    /** n_2<List<Int>, Int>: adds the list size to the given track count. */
-    class AddTrackCount(private val perProductCount: Int) : n_2<List<Int>, Int> {
+    /** Function<List<Int>, Int>: adds the list size to the given track count. */
+    class AddTrackCount(private val perProductCount: Int) : Function<List<Int>, Int> {
         /**
          * For example, 3 ids with perProductCount 2 gives 5. Duplicates in the list are counted.
          */
@@ -210,7 +210,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     }
 
     /** (List<Int>) -> List<Int>: drops duplicate ids and sorts the rest. */
-    object SortedTrackProductIds : n_2<List<Int>, List<Int>> {
+    object SortedTrackProductIds : Function<List<Int>, List<Int>> {
         /**
          * Duplicates are removed before sorting, so [3, 1, 3] gives [1, 3] in ascending order.
          */
@@ -218,7 +218,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     }
 
     /** (List<roProduct>) -> List<Int> returning the concatenated, distinct, sorted track product ids. */
-    object CollectSortedTrackProductIds : n_2<List<roProduct>, List<Int>> {
+    object CollectSortedTrackProductIds : Function<List<roProduct>, List<Int>> {
         /**
          * Same result as CollectTrackProductIds followed by SortedTrackProductIds: ids [3, 1] and
          * [1] give [1, 3].
@@ -446,114 +446,114 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
         }
     }
 
-    override fun getAlbumCount(timestamp: Long): x<Int> =
+    override fun getAlbumCount(timestamp: Long): Single<Int> =
         getProducts(ProductType.ALBUM.value).map { products -> products.count { it.lastSyncDate >= timestamp } }
 
-    override fun getTrackCount(): x<Int> = getTrackIds().map(TrackProductCount)
+    override fun getTrackCount(): Single<Int> = getTrackIds().map(TrackProductCount)
 
-    override fun getProductCount(timestamp: Long): x<Int> =
+    override fun getProductCount(timestamp: Long): Single<Int> =
         queryAsync { where<roProduct>().greaterThanOrEqualTo("lastSyncDate", timestamp).findAll().size }
 
-    override fun getAlbums(albumIds: List<Int>): x<List<Album>> = queryAsync(AlbumListLoader(albumIds))
+    override fun getAlbums(albumIds: List<Int>): Single<List<Album>> = queryAsync(AlbumListLoader(albumIds))
 
-    override fun getTrackIds(): x<List<Int>> = queryAsync { copyFromRealm(savedProducts()) }.map(CollectSortedTrackProductIds)
+    override fun getTrackIds(): Single<List<Int>> = queryAsync { copyFromRealm(savedProducts()) }.map(CollectSortedTrackProductIds)
 
-    override fun getAlbum(albumId: Int): x<Album> = queryAsync(AlbumLoader(albumId))
+    override fun getAlbum(albumId: Int): Single<Album> = queryAsync(AlbumLoader(albumId))
 
     override fun removeAlbum(albumId: Int) {
         runTransaction { it.where<roAlbum>().equalTo("albumId", albumId).findAll().deleteAllFromRealm() }
     }
 
-    override fun saveAlbum(album: Album): x<Any> = saveAlbums(listOf(album))
+    override fun saveAlbum(album: Album): Single<Any> = saveAlbums(listOf(album))
 
-    override fun saveAlbums(albums: List<Album>): x<Any> = transactionAsync(SaveAlbums(albums))
+    override fun saveAlbums(albums: List<Album>): Single<Any> = transactionAsync(SaveAlbums(albums))
 
-    override fun getReleases(releaseIds: List<Int>): x<List<Release>> = queryAsync(ReleaseListLoader(releaseIds))
+    override fun getReleases(releaseIds: List<Int>): Single<List<Release>> = queryAsync(ReleaseListLoader(releaseIds))
 
-    override fun getRelease(releaseId: Int): x<Release> = queryAsync(ReleaseLoader(releaseId))
+    override fun getRelease(releaseId: Int): Single<Release> = queryAsync(ReleaseLoader(releaseId))
 
-    override fun getTracks(trackIds: List<Int>): x<List<Track>> = queryAsync(TracksByIdsQuery(trackIds))
+    override fun getTracks(trackIds: List<Int>): Single<List<Track>> = queryAsync(TracksByIdsQuery(trackIds))
 
-    override fun getTrack(trackId: Int): x<Track?> = queryAsync<Track?>(TrackByIdQuery(trackId))
+    override fun getTrack(trackId: Int): Single<Track?> = queryAsync<Track?>(TrackByIdQuery(trackId))
 
-    override fun saveTrack(track: Track): x<Any> = saveTracks(listOf(track))
+    override fun saveTrack(track: Track): Single<Any> = saveTracks(listOf(track))
 
-    override fun saveTracks(tracks: List<Track>): x<Any> = transactionAsync(SaveTracksTransaction(tracks))
+    override fun saveTracks(tracks: List<Track>): Single<Any> = transactionAsync(SaveTracksTransaction(tracks))
 
-    override fun getArtists(artistIds: List<Int>): x<List<Artist>> = queryAsync(ArtistsByIdsQuery(artistIds))
+    override fun getArtists(artistIds: List<Int>): Single<List<Artist>> = queryAsync(ArtistsByIdsQuery(artistIds))
 
-    override fun getArtist(artistId: Int): x<Artist> = queryAsync(ArtistByIdQuery(artistId))
+    override fun getArtist(artistId: Int): Single<Artist> = queryAsync(ArtistByIdQuery(artistId))
 
-    override fun saveArtist(artist: Artist): x<Any> = saveArtists(listOf(artist))
+    override fun saveArtist(artist: Artist): Single<Any> = saveArtists(listOf(artist))
 
-    override fun saveArtists(artists: List<Artist>): x<Any> = transactionAsync(SaveArtistsTransaction(artists))
+    override fun saveArtists(artists: List<Artist>): Single<Any> = transactionAsync(SaveArtistsTransaction(artists))
 
-    override fun getStations(stationIds: List<Int>): x<List<Station>> = queryAsync(StationListLoader(stationIds))
+    override fun getStations(stationIds: List<Int>): Single<List<Station>> = queryAsync(StationListLoader(stationIds))
 
-    override fun getStation(stationId: Int): x<Station> = queryAsync(StationLoader(stationId))
+    override fun getStation(stationId: Int): Single<Station> = queryAsync(StationLoader(stationId))
 
-    override fun saveStation(station: Station): x<Any> = saveStations(listOf(station))
+    override fun saveStation(station: Station): Single<Any> = saveStations(listOf(station))
 
-    override fun saveStations(stations: List<Station>): x<Any> = transactionAsync(SaveStationsTransaction(stations))
+    override fun saveStations(stations: List<Station>): Single<Any> = transactionAsync(SaveStationsTransaction(stations))
 
-    override fun removeStation(stationId: Int): x<Any> = transactionAsync { queryStationById(stationId).deleteFromRealm() }
+    override fun removeStation(stationId: Int): Single<Any> = transactionAsync { queryStationById(stationId).deleteFromRealm() }
 
-    override fun getPlaylists(playlistIds: List<Int>): x<List<Playlist>> = queryAsync(LoadPlaylistsQuery(playlistIds))
+    override fun getPlaylists(playlistIds: List<Int>): Single<List<Playlist>> = queryAsync(LoadPlaylistsQuery(playlistIds))
 
-    override fun getPlaylist(playlistId: Int): x<Playlist> = queryAsync(LoadPlaylistQuery(playlistId))
+    override fun getPlaylist(playlistId: Int): Single<Playlist> = queryAsync(LoadPlaylistQuery(playlistId))
 
-    override fun savePlaylist(playlist: Playlist): x<Any> = savePlaylists(listOf(playlist))
+    override fun savePlaylist(playlist: Playlist): Single<Any> = savePlaylists(listOf(playlist))
 
-    override fun savePlaylists(playlists: List<Playlist>): x<Any> = transactionAsync(SavePlaylistsTransaction(playlists))
+    override fun savePlaylists(playlists: List<Playlist>): Single<Any> = transactionAsync(SavePlaylistsTransaction(playlists))
 
-    override fun removePlaylist(playlistId: Int): x<Any> = transactionAsync { queryPlaylistById(playlistId).deleteFromRealm() }
+    override fun removePlaylist(playlistId: Int): Single<Any> = transactionAsync { queryPlaylistById(playlistId).deleteFromRealm() }
 
-    override fun getPodcasts(podcastIds: List<Int>): x<List<Podcast>> = queryAsync(LoadPodcastsQuery(podcastIds))
+    override fun getPodcasts(podcastIds: List<Int>): Single<List<Podcast>> = queryAsync(LoadPodcastsQuery(podcastIds))
 
-    override fun getPodcast(podcastId: Int): x<Podcast> = queryAsync(LoadPodcastQuery(podcastId))
+    override fun getPodcast(podcastId: Int): Single<Podcast> = queryAsync(LoadPodcastQuery(podcastId))
 
-    override fun savePodcast(podcast: Podcast): x<Any> = savePodcasts(listOf(podcast))
+    override fun savePodcast(podcast: Podcast): Single<Any> = savePodcasts(listOf(podcast))
 
-    override fun savePodcasts(podcasts: List<Podcast>): x<Any> = transactionAsync(SavePodcastsTransaction(podcasts))
+    override fun savePodcasts(podcasts: List<Podcast>): Single<Any> = transactionAsync(SavePodcastsTransaction(podcasts))
 
-    override fun getEpisodes(episodeIds: List<Int>): x<List<Episode>> = queryAsync(LoadEpisodesQuery(episodeIds))
+    override fun getEpisodes(episodeIds: List<Int>): Single<List<Episode>> = queryAsync(LoadEpisodesQuery(episodeIds))
 
-    override fun getEpisode(episodeId: Int): x<Episode> = queryAsync(EpisodeByIdQuery(episodeId))
+    override fun getEpisode(episodeId: Int): Single<Episode> = queryAsync(EpisodeByIdQuery(episodeId))
 
-    override fun saveEpisode(episode: Episode): x<Any> = saveEpisodes(listOf(episode))
+    override fun saveEpisode(episode: Episode): Single<Any> = saveEpisodes(listOf(episode))
 
-    override fun saveEpisodes(episodes: List<Episode>): x<Any> = transactionAsync(SaveEpisodesTransaction(episodes))
+    override fun saveEpisodes(episodes: List<Episode>): Single<Any> = transactionAsync(SaveEpisodesTransaction(episodes))
 
-    override fun getEpisodePlayedHistories(): x<List<roEpisodePlayedHistory>> = queryAsync(LoadEpisodePlayedHistoriesQuery)
+    override fun getEpisodePlayedHistories(): Single<List<roEpisodePlayedHistory>> = queryAsync(LoadEpisodePlayedHistoriesQuery)
 
     /** The position is kept as the episode's playback info. */
-    override fun updateEpisodePosition(episodeId: Int, position: Long): x<Any> =
+    override fun updateEpisodePosition(episodeId: Int, position: Long): Single<Any> =
         saveProductPlaybackInfo(episodeId, KEY_EPISODE, episodeId, position)
 
-    override fun getProduct(productId: Int, type: String): x<roProduct> =
+    override fun getProduct(productId: Int, type: String): Single<roProduct> =
         queryAsync { copyFromRealm(queryProductByHash(productHash(productId, type))) }
 
     /** Sets the local mix's last sync date. */
-    override fun getProductByTimestamp(timestamp: Long): x<roProduct> = transactionAsync(LastSyncProductLoader(timestamp))
+    override fun getProductByTimestamp(timestamp: Long): Single<roProduct> = transactionAsync(LastSyncProductLoader(timestamp))
 
     /** The saved products of the type (lastSyncDate 0 or later). */
-    override fun getProducts(productType: String): x<List<roProduct>> = queryAsync(ProductListQuery(productType))
+    override fun getProducts(productType: String): Single<List<roProduct>> = queryAsync(ProductListQuery(productType))
 
     /** The product, made (with no tracks, not saved) when it is not stored yet. */
-    override fun saveProduct(productId: Int, productType: String, timestamp: Long): x<roProduct> = transactionAsync {
+    override fun saveProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct> = transactionAsync {
         val product = findProduct(productId, productType) ?: copyToRealmOrUpdate(newProduct(productId, productType, timestamp))
         copyFromRealm(product)
     }
 
     /** Sets the product's last sync date (-1: no longer saved). */
-    override fun updateProduct(productId: Int, productType: String, timestamp: Long): x<roProduct> = transactionAsync {
+    override fun updateProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct> = transactionAsync {
         val product = queryProductByHash(productHash(productId, productType))
         product.lastSyncDate = timestamp
         copyFromRealm(product)
     }
 
     /** Saves the product with these tracks, added and synced at timestamp. */
-    override fun saveProductTracks(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long): x<roProduct> = transactionAsync {
+    override fun saveProductTracks(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long): Single<roProduct> = transactionAsync {
         val product = findProduct(productId, productType) ?: newProduct(productId, productType, timestamp)
         product.trackProductIds = RealmList<Int>().apply { addAll(trackIds) }
         product.addedDate = timestamp
@@ -563,7 +563,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     }
 
     /** Replaces the product's tracks; a product not stored yet is saved with them. */
-    override fun updateProductTracks(productId: Int, productType: String, trackIds: List<Int>): x<roProduct> = transactionAsync {
+    override fun updateProductTracks(productId: Int, productType: String, trackIds: List<Int>): Single<roProduct> = transactionAsync {
         val now = System.currentTimeMillis()
         val product = findProduct(productId, productType) ?: newProduct(productId, productType, now).apply { lastSyncDate = now }
         product.trackProductIds = RealmList<Int>().apply { addAll(trackIds) }
@@ -571,30 +571,30 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
         copyFromRealm(findProduct(productId, productType)!!)
     }
 
-    override fun removeProduct(productId: Int, productType: String): x<Any> =
+    override fun removeProduct(productId: Int, productType: String): Single<Any> =
         transactionAsync { queryProductByHash(productHash(productId, productType)).deleteFromRealm() }
 
-    override fun removeProducts(): x<Any> = transactionAsync(LoadCurrentQueueQuery)
+    override fun removeProducts(): Single<Any> = transactionAsync(LoadCurrentQueueQuery)
 
-    override fun getProductPlaybackInfo(productId: Int, productType: String): x<roProductPlaybackInfo> =
+    override fun getProductPlaybackInfo(productId: Int, productType: String): Single<roProductPlaybackInfo> =
         queryAsync(PlaybackInfoLoader(productId, productType))
 
-    override fun saveProductPlaybackInfo(productId: Int, productType: String, trackProductId: Int, progress: Long): x<Any> =
+    override fun saveProductPlaybackInfo(productId: Int, productType: String, trackProductId: Int, progress: Long): Single<Any> =
         transactionAsync(SaveProductPlaybackInfoTransaction(productId, productType, trackProductId, progress))
 
-    override fun removeProductPlaybackInfo(productId: Int, productType: String): x<Any> =
+    override fun removeProductPlaybackInfo(productId: Int, productType: String): Single<Any> =
         transactionAsync(DeleteProductPlaybackInfoTransaction(productId, productType))
 
-    override fun getProductTimestamps(): x<List<Long>> = queryAsync { queryProducts().map { it.addedDate } }
+    override fun getProductTimestamps(): Single<List<Long>> = queryAsync { queryProducts().map { it.addedDate } }
 
-    override fun getHistoryTimestamps(timestamp: Long): x<List<Long>> = queryAsync {
+    override fun getHistoryTimestamps(timestamp: Long): Single<List<Long>> = queryAsync {
         where<roProductHistory>().greaterThanOrEqualTo("lastPlayedDate", timestamp).findAll().map { it.lastPlayedDate }
     }
 
-    override fun getProductHistory(all: Boolean): x<List<roProductHistory>> = queryAsync(LoadProductHistoriesQuery(all))
+    override fun getProductHistory(all: Boolean): Single<List<roProductHistory>> = queryAsync(LoadProductHistoriesQuery(all))
 
     /** One history row a product, keyed like the product: a new play moves it to timestamp. */
-    override fun addProductHistory(productId: Int, productType: String, timestamp: Long): x<Any> = transactionAsync {
+    override fun addProductHistory(productId: Int, productType: String, timestamp: Long): Single<Any> = transactionAsync {
         insertOrUpdate(roProductHistory().apply {
             this.hash = productHash(productId, productType)
             this.productId = productId
@@ -603,91 +603,91 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
         })
     }
 
-    override fun removeProductHistory(timestamp: Long): x<Any> =
+    override fun removeProductHistory(timestamp: Long): Single<Any> =
         transactionAsync { where<roProductHistory>().equalTo("lastPlayedDate", timestamp).findAll().deleteAllFromRealm() }
 
     /** Keeps the fromIndex most recent product histories; null removes them all. */
-    override fun removeProductHistories(fromIndex: Int?): x<Any> = transactionAsync(DeleteProductHistoriesTransaction(fromIndex))
+    override fun removeProductHistories(fromIndex: Int?): Single<Any> = transactionAsync(DeleteProductHistoriesTransaction(fromIndex))
 
-    override fun clearProductHistory(): x<Any?> = removeProductHistories(null).map { it }
+    override fun clearProductHistory(): Single<Any?> = removeProductHistories(null).map { it }
 
-    override fun removeCompleteHistory(productId: Int, productType: String): x<Any> =
+    override fun removeCompleteHistory(productId: Int, productType: String): Single<Any> =
         transactionAsync { where<roProductHistory>().equalTo("hash", productHash(productId, productType)).findAll().deleteAllFromRealm() }
 
-    override fun getProductHistoryCount(productId: Int, productType: String): x<Int> =
+    override fun getProductHistoryCount(productId: Int, productType: String): Single<Int> =
         queryAsync { where<roProductHistory>().equalTo("hash", productHash(productId, productType)).findAll().size }
 
-    override fun getTrackHistory(all: Boolean): x<List<roTrackProductHistory>> = queryAsync(TrackHistoriesQuery(all))
+    override fun getTrackHistory(all: Boolean): Single<List<roTrackProductHistory>> = queryAsync(TrackHistoriesQuery(all))
 
-    override fun getTrackProductHistories(all: Boolean): x<List<roTrackProductHistory>> = queryAsync(TrackProductHistoriesQuery(all))
+    override fun getTrackProductHistories(all: Boolean): Single<List<roTrackProductHistory>> = queryAsync(TrackProductHistoriesQuery(all))
 
-    override fun getTrackProductCount(trackId: Int): x<Int> = queryAsync { trackHistoryRows(listOf(trackId), false).size }
+    override fun getTrackProductCount(trackId: Int): Single<Int> = queryAsync { trackHistoryRows(listOf(trackId), false).size }
 
-    override fun addTrackHistory(productId: Int, productType: String, trackId: Int, timestamp: Long): x<Any> =
+    override fun addTrackHistory(productId: Int, productType: String, trackId: Int, timestamp: Long): Single<Any> =
         createTrackHistory(listOf(trackId), timestamp).flatMap { addProductHistory(productId, productType, timestamp) }
 
-    override fun saveTrackHistory(trackId: Int, timestamp: Long): x<Any> = createTrackHistory(listOf(trackId), timestamp)
+    override fun saveTrackHistory(trackId: Int, timestamp: Long): Single<Any> = createTrackHistory(listOf(trackId), timestamp)
 
     /** One history row a track: a track played again moves to timestamp. */
-    override fun createTrackHistory(trackIds: List<Int>, timestamp: Long): x<Any> = transactionAsync {
+    override fun createTrackHistory(trackIds: List<Int>, timestamp: Long): Single<Any> = transactionAsync {
         trackHistoryRows(trackIds, false).deleteAllFromRealm()
         SaveTrackProductHistoriesTransaction(trackIds, timestamp)(this)
     }
 
-    override fun saveEpisodeHistory(episodeId: Int, timestamp: Long): x<Any> = transactionAsync {
+    override fun saveEpisodeHistory(episodeId: Int, timestamp: Long): Single<Any> = transactionAsync {
         trackHistoryRows(listOf(episodeId), true).deleteAllFromRealm()
         SaveEpisodeHistories(listOf(episodeId), timestamp)(this)
     }
 
-    override fun saveEpisodeFinish(episodeId: Int, timestamp: Long): x<Any> = transactionAsync(SaveEpisodePlayedHistory(episodeId, timestamp))
+    override fun saveEpisodeFinish(episodeId: Int, timestamp: Long): Single<Any> = transactionAsync(SaveEpisodePlayedHistory(episodeId, timestamp))
 
-    override fun removeHistory(trackId: Int): x<Any> = transactionAsync(DeleteTrackProductHistoryTransaction(trackId))
+    override fun removeHistory(trackId: Int): Single<Any> = transactionAsync(DeleteTrackProductHistoryTransaction(trackId))
 
-    override fun removeTrackHistory(timestamp: Long): x<Any> =
+    override fun removeTrackHistory(timestamp: Long): Single<Any> =
         transactionAsync { where<roTrackProductHistory>().equalTo("lastPlayedDate", timestamp).findAll().deleteAllFromRealm() }
 
-    override fun clearTrackHistory(): x<Any> = transactionAsync(LoadTracksQuery)
+    override fun clearTrackHistory(): Single<Any> = transactionAsync(LoadTracksQuery)
 
-    override fun clearEpisodeHistory(): x<Any> =
+    override fun clearEpisodeHistory(): Single<Any> =
         transactionAsync { where<roTrackProductHistory>().equalTo("isEpisode", true).findAll().deleteAllFromRealm() }
 
-    override fun updateAlbumTimestamp(albumId: Int, timestamp: Long): x<Any> =
+    override fun updateAlbumTimestamp(albumId: Int, timestamp: Long): Single<Any> =
         updateProduct(albumId, ProductType.ALBUM.value, timestamp).map { it }
 
-    override fun updateTrackTimestamp(trackId: Int, timestamp: Long): x<Any> = saveTrackHistory(trackId, timestamp)
+    override fun updateTrackTimestamp(trackId: Int, timestamp: Long): Single<Any> = saveTrackHistory(trackId, timestamp)
 
-    override fun updateTrackTimestamps(trackIds: List<Int>, timestamp: Long): x<Any> = createTrackHistory(trackIds, timestamp)
+    override fun updateTrackTimestamps(trackIds: List<Int>, timestamp: Long): Single<Any> = createTrackHistory(trackIds, timestamp)
 
-    override fun refreshHistory(timestamp: Long): x<Any> = transactionAsync(SavePlay(timestamp))
+    override fun refreshHistory(timestamp: Long): Single<Any> = transactionAsync(SavePlay(timestamp))
 
-    override fun saveCachedTimeStamp(timestamp: Long): x<Int> = transactionAsync(CountPlaysQuery(timestamp))
+    override fun saveCachedTimeStamp(timestamp: Long): Single<Int> = transactionAsync(CountPlaysQuery(timestamp))
 
-    override fun getPlaysSince(timestamp: Long): x<List<Long>> = queryAsync(LoadPlayTimestampsQuery(timestamp))
+    override fun getPlaysSince(timestamp: Long): Single<List<Long>> = queryAsync(LoadPlayTimestampsQuery(timestamp))
 
-    override fun saveSkip(timestamp: Long): x<Any> = transactionAsync(SaveSkip(timestamp))
+    override fun saveSkip(timestamp: Long): Single<Any> = transactionAsync(SaveSkip(timestamp))
 
-    override fun removeExpiredSkips(cutoff: Long): x<Int> = transactionAsync(CountSkipsQuery(cutoff))
+    override fun removeExpiredSkips(cutoff: Long): Single<Int> = transactionAsync(CountSkipsQuery(cutoff))
 
-    override fun getSkipTimestamps(): x<List<Long>> = queryAsync(SkipTimestampListLoader)
+    override fun getSkipTimestamps(): Single<List<Long>> = queryAsync(SkipTimestampListLoader)
 
-    override fun getTrackQueue(): x<roTrackQueue> = queryAsync(TrackQueueQuery)
+    override fun getTrackQueue(): Single<roTrackQueue> = queryAsync(TrackQueueQuery)
 
-    override fun saveTrackQueue(tracks: List<TrackProduct>, queueType: TrackQueue.Companion.TrackQueueType, index: Int, position: Long): x<Any> =
+    override fun saveTrackQueue(tracks: List<TrackProduct>, queueType: TrackQueue.Companion.TrackQueueType, index: Int, position: Long): Single<Any> =
         transactionAsync(SaveTrackQueueTransaction(queueType, tracks, index, position))
 
-    override fun clearTrackQueue(): x<Any> = transactionAsync(DeleteCurrentTrackQueueTransaction)
+    override fun clearTrackQueue(): Single<Any> = transactionAsync(DeleteCurrentTrackQueueTransaction)
 
-    override fun getOfflinePlaybackStates(): x<List<OfflinePlaybackState>> = queryAsync(LoadOfflinePlaybackStatesQuery)
+    override fun getOfflinePlaybackStates(): Single<List<OfflinePlaybackState>> = queryAsync(LoadOfflinePlaybackStatesQuery)
 
-    override fun savePlaybackState(state: PlaybackState, timestamp: Long): x<Any> = transactionAsync(SavePlaybackState(state, timestamp))
+    override fun savePlaybackState(state: PlaybackState, timestamp: Long): Single<Any> = transactionAsync(SavePlaybackState(state, timestamp))
 
-    override fun clearPlaybackStates(): x<Any> = transactionAsync { PlaybackStatesQuery(this) ?: Any() }
+    override fun clearPlaybackStates(): Single<Any> = transactionAsync { PlaybackStatesQuery(this) ?: Any() }
 
-    override fun saveAlarm(alarm: Alarm): x<Any> = transactionAsync(SaveAlarms(listOf(alarm)))
+    override fun saveAlarm(alarm: Alarm): Single<Any> = transactionAsync(SaveAlarms(listOf(alarm)))
 
-    override fun deleteAlarmById(requestCode: Int): x<Any> = transactionAsync(DeleteAlarm(requestCode))
+    override fun deleteAlarmById(requestCode: Int): Single<Any> = transactionAsync(DeleteAlarm(requestCode))
 
-    override fun getAlarms(): x<List<Alarm>> = queryAsync(AlarmListLoader)
+    override fun getAlarms(): Single<List<Alarm>> = queryAsync(AlarmListLoader)
 
     private companion object {
         const val KEY_OWNER = "library_user_id"

@@ -1,9 +1,9 @@
 package app.data.realm.ops
 
 import com.galraro.data.realm.model.roProduct
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
-object TrackProductIdsMapper : n_2<roProduct, List<Int>> {
+object TrackProductIdsMapper : Function<roProduct, List<Int>> {
 
     /**
      * toList copies the ids, so later changes to the product's list don't show up here.

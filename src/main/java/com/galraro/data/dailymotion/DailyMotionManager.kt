@@ -9,8 +9,8 @@ import com.galraro.data.dailymotion.model.DmPlaylist
 import com.galraro.data.dailymotion.model.DmVideo
 import com.galraro.data.dailymotion.model.response.DmAuthToken
 import com.galraro.data.dailymotion.model.response.DmPagedResults
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -60,17 +60,17 @@ class DailyMotionManager(
      */
     private fun ensureAuthToken() =
         if (refreshToken == null) requestAuthToken()
-        else refreshAuthToken().onErrorResumeNext(n_2 { requestAuthToken() })
+        else refreshAuthToken().onErrorResumeNext(Function { requestAuthToken() })
 
     private fun bearerToken() = "Bearer $accessToken"
 
     /**
      * Runs [block] with an access token, authenticating again when the token is missing or rejected
      */
-    private fun <T> performAuthorisation(block: () -> x<T>): x<T> =
-        (if (accessToken == null) x.error<T>(IllegalStateException("daily_motion_access_token_required"))
+    private fun <T> performAuthorisation(block: () -> Single<T>): Single<T> =
+        (if (accessToken == null) Single.error<T>(IllegalStateException("daily_motion_access_token_required"))
         else block())
-            .onErrorResumeNext(n_2 {
+            .onErrorResumeNext(Function {
                 when {
                     // The sentinel IllegalStateException marks a missing access token and always
                     // re-authenticates. Any other error is checked with getDmError, and only
@@ -89,7 +89,7 @@ class DailyMotionManager(
     /**
      * Requests authentication token using refreshToken and returns it via the stream in successful case
      */
-    private fun refreshAuthToken(): x<String> =
+    private fun refreshAuthToken(): Single<String> =
         dmApi.refreshToken(
             "refresh_token",
             dmConfig.apiKey,
@@ -102,7 +102,7 @@ class DailyMotionManager(
     /**
      * Requests authentication token using credential and returns it via the stream in successful case
      */
-    private fun requestAuthToken(): x<String> =
+    private fun requestAuthToken(): Single<String> =
         dmApi.getToken(
             "password",
             dmConfig.apiKey,
@@ -130,7 +130,7 @@ class DailyMotionManager(
      * This request carries no Authorization header and bypasses performAuthorisation, so a 401
      * here is never retried.
      */
-    override fun getVideos(page: Int, limit: Int, artistName: String): x<List<DmVideo>> {
+    override fun getVideos(page: Int, limit: Int, artistName: String): Single<List<DmVideo>> {
         return dmApi.getArtistVideos(
             page = page,
             limit = limit,
@@ -147,7 +147,7 @@ class DailyMotionManager(
             }
     }
 
-    override fun getPlaylists2(page: Int, limit: Int): x<List<DmPlaylist>> =
+    override fun getPlaylists2(page: Int, limit: Int): Single<List<DmPlaylist>> =
         performAuthorisation {
             // bearerToken() and userId are read inside the lambda, so a rerun after
             // re-authentication uses the values that storeToken just set.
@@ -160,7 +160,7 @@ class DailyMotionManager(
             )
         }.map { it.results }
 
-    override fun searchVideos(page: Int, limit: Int, dmPlaylistId: String): x<List<DmVideo>> =
+    override fun searchVideos(page: Int, limit: Int, dmPlaylistId: String): Single<List<DmVideo>> =
         performAuthorisation {
             dmApi.getPlaylistVideos(
                 bearerToken(),
@@ -182,7 +182,7 @@ class DailyMotionManager(
             @Query("limit") limit: Int,
             @Query("fields") fields: String,
             @Query("owner") owner: String?
-        ): x<DmPagedResults<DmPlaylist>>
+        ): Single<DmPagedResults<DmPlaylist>>
 
         @GET("playlist/{id}/videos")
         fun getPlaylistVideos(
@@ -191,7 +191,7 @@ class DailyMotionManager(
             @Query("page") page: Int,
             @Query("limit") limit: Int,
             @Query("fields") fields: String
-        ): x<DmPagedResults<DmVideo>>
+        ): Single<DmPagedResults<DmVideo>>
 
         @GET("videos")
         fun getArtistVideos(
@@ -200,7 +200,7 @@ class DailyMotionManager(
             @Query("fields") fields: String,
             @Query("owner") owner: String,
             @Query("flags") flags: String
-        ): x<DmPagedResults<DmVideo>>
+        ): Single<DmPagedResults<DmVideo>>
 
         /**
          * getToken and refreshToken post to the same endpoint. They differ only in grant_type and
@@ -214,7 +214,7 @@ class DailyMotionManager(
             @Field("client_secret") clientSecret: String,
             @Field("username") username: String,
             @Field("password") password: String
-        ): x<DmAuthToken>
+        ): Single<DmAuthToken>
 
         @FormUrlEncoded
         @POST("oauth/token")
@@ -223,6 +223,6 @@ class DailyMotionManager(
             @Field("client_id") clientId: String,
             @Field("client_secret") clientSecret: String,
             @Field("refresh_token") refreshToken: String
-        ): x<DmAuthToken>
+        ): Single<DmAuthToken>
     }
 }

@@ -1,12 +1,12 @@
 package com.galraro.data.feed
 
 import com.galraro.data.feed.model.FeedItem
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Does the same conversion as FeedItemMapper. FeedManager uses it for the current user's feed.
  */
-internal object FeedItemListMapper : n_2<List<com.galraro.data.feed.model.response.FeedItem>, List<com.galraro.data.feed.model.FeedItem>> {
+internal object FeedItemListMapper : Function<List<com.galraro.data.feed.model.response.FeedItem>, List<com.galraro.data.feed.model.FeedItem>> {
 
     override fun apply(it: List<com.galraro.data.feed.model.response.FeedItem>): List<com.galraro.data.feed.model.FeedItem> {
         // The filter must run first: without it, one unknown targetType would make fromString

@@ -1,12 +1,12 @@
 package com.galraro.data.feed
 
 import com.galraro.data.feed.model.FeedItem
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Does the same conversion as FeedItemListMapper. FeedManager uses it for the feed fetched by key.
  */
-internal object FeedItemMapper : n_2<List<com.galraro.data.feed.model.response.FeedItem>, List<com.galraro.data.feed.model.FeedItem>> {
+internal object FeedItemMapper : Function<List<com.galraro.data.feed.model.response.FeedItem>, List<com.galraro.data.feed.model.FeedItem>> {
 
     override fun apply(it: List<com.galraro.data.feed.model.response.FeedItem>): List<com.galraro.data.feed.model.FeedItem> {
         // The filter must run before map, because fromString throws on an unknown targetType.

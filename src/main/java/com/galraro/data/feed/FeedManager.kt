@@ -2,7 +2,7 @@ package com.galraro.data.feed
 
 import app.data.repository.FeedRepository
 import com.galraro.data.feed.model.FeedItem
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -14,7 +14,7 @@ class FeedManager(private val retrofit : Retrofit) : FeedRepository {
 
     private val feedApi = retrofit.create(FeedApi::class.java)
 
-    override fun getFeedItems(count: Int?, language: String?): x<List<FeedItem>> {
+    override fun getFeedItems(count: Int?, language: String?): Single<List<FeedItem>> {
         // Upper-casing uses the root locale, so the Language header text is the same
         // under every locale setting.
         return feedApi
@@ -25,7 +25,7 @@ class FeedManager(private val retrofit : Retrofit) : FeedRepository {
     /**
      * The key goes into the request path as the user id, and Retrofit URL-encodes it.
      */
-    override fun getFeedItemsByName(key: String, language: String?): x<List<FeedItem>> {
+    override fun getFeedItemsByName(key: String, language: String?): Single<List<FeedItem>> {
         return feedApi
                 .getFeed(language?.toUpperCase(Locale.ROOT), key)
                 .map(FeedItemMapper)
@@ -44,13 +44,13 @@ class FeedManager(private val retrofit : Retrofit) : FeedRepository {
         fun getMyFeed(
                 @Header("Language") language: String?,
                 @Query("count")count: Int?
-        ): x<List<com.galraro.data.feed.model.response.FeedItem>>
+        ): Single<List<com.galraro.data.feed.model.response.FeedItem>>
 
         @GET("users/{id}/activity")
         fun getFeed(
                 @Header("Language") language: String?,
                 @Path("id")id: String
-        ): x<List<com.galraro.data.feed.model.response.FeedItem>>
+        ): Single<List<com.galraro.data.feed.model.response.FeedItem>>
 
     }
 }

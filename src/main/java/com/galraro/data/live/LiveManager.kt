@@ -3,7 +3,7 @@ package com.galraro.data.live
 import app.data.repository.LiveRepository
 import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -28,18 +28,18 @@ class LiveManager(metadataRetrofit: Retrofit) : LiveRepository {
         fun liveShowsByEpoch(
             @Query("start") start: Long,
             @Query("end") end: Long
-        ): x<List<LiveShow>>
+        ): Single<List<LiveShow>>
 
         // The channel guid fills {id}, and @Path URL-encodes it by default.
         @GET("live-channels/{id}/shows")
         fun liveShowsByChannel(
             @Path("id") id: String
-        ): x<List<LiveShow>>
+        ): Single<List<LiveShow>>
 
         @GET("live-channels/{id}")
         fun liveChannel(
             @Path("id") id: String
-        ): x<LiveChannel>
+        ): Single<LiveChannel>
 
     }
 

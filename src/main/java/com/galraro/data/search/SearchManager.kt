@@ -27,7 +27,7 @@ import app.data.repository.SearchService
 
 import secureprefs.SecurePreferencesFactory
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 import retrofit2.Retrofit
 import retrofit2.http.GET
@@ -46,13 +46,13 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
      */
     private interface SearchApi {
         @GET("search/trending/artists")
-        fun trendingTerms(@Query("count") count: Int): x<List<String>>
+        fun trendingTerms(@Query("count") count: Int): Single<List<String>>
 
         @GET("search/videos")
         fun searchVideos(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
-                @Query("count") count: Int): x<List<ElasticSearchResult>>
+                @Query("count") count: Int): Single<List<ElasticSearchResult>>
 
 
         @GET("search/users")
@@ -60,35 +60,35 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/authors")
         fun searchAuthors(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/live-channels")
         fun searchLiveChannels(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/artists")
         fun searchArtists(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/stations")
         fun searchStations(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         // The podcast search uses the "channels" path.
         @GET("search/channels")
@@ -96,42 +96,42 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/live-shows")
         fun searchLiveShows(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/episodes")
         fun searchEpisodes(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/albums")
         fun searchAlbums(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/playlists")
         fun searchPlaylists(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         @GET("search/songs")
         fun searchSongs(
                 @Query("q") query: String,
                 @Query("offset") offset: Int,
                 @Query("count") count: Int
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
 
         // Every type parameter maps to the same "types" key. Retrofit leaves out null query
         // values, so only the requested types are sent, each as its own repeated parameter, e.g.
@@ -151,17 +151,17 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
                 @Query("types") author: String?,
                 @Query("types") livechannel: String?,
                 @Query("types") liveshow: String?
-        ): x<List<ElasticSearchResult>>
+        ): Single<List<ElasticSearchResult>>
     }
 
-    override fun getTrendingTerms(count: Int): x<List<TrendingTermsSearchResult>> {
+    override fun getTrendingTerms(count: Int): Single<List<TrendingTermsSearchResult>> {
         // Each raw term string from the trending endpoint becomes one result, in the order it was
         // returned.
         return searchApi.trendingTerms(count).map { it.map { TrendingTermsSearchResult(it) } }
 
     }
 
-    override fun searchUsers(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchUsers(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         // Only the first result block in the response is read. If the response is empty or any
         // level is absent, the mapped value is an empty list. Any hit lacking a field forced with !!
         // throws, and that fails the whole page, not just that hit.
@@ -174,7 +174,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
     }
 
 
-    override fun searchStations(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchStations(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchStations(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -188,7 +188,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchArtists(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchArtists(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchArtists(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -202,7 +202,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchAuthors(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchAuthors(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchAuthors(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -214,7 +214,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchLiveChannels(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchLiveChannels(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchLiveChannels(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -245,7 +245,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         }
     }
 
-    override fun searchPodcasts(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchPodcasts(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchPodcasts(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -259,7 +259,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchLiveShows(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchLiveShows(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchLiveShows(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -275,7 +275,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchEpisodes(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchEpisodes(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchEpisodes(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -287,7 +287,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchAlbums(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchAlbums(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
 
         return searchApi.searchAlbums(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
@@ -304,7 +304,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchVideos(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchVideos(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchVideos(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -321,7 +321,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchSongs(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchSongs(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchSongs(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -338,7 +338,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
         })
     }
 
-    override fun searchPlaylists(query: String, offset: Int, count: Int): x<List<SearchResult>> {
+    override fun searchPlaylists(query: String, offset: Int, count: Int): Single<List<SearchResult>> {
         return searchApi.searchPlaylists(query, offset, count).map({ elasticSearchResult ->
             elasticSearchResult.firstOrNull()?.results?.hits?.hits
                     ?.map {
@@ -355,7 +355,7 @@ class SearchManager(context: Context, retrofit: Retrofit) : SearchService {
     }
 
     override fun search(query: String, includeAll: Boolean, station: Boolean?, artist: Boolean?, album: Boolean?, playlist: Boolean?, song: Boolean?,
-                        video: Boolean?, user: Boolean?, channel: Boolean?, episode: Boolean?, author: Boolean?, livechannel: Boolean?, liveshow: Boolean?): x<SearchResults> {
+                        video: Boolean?, user: Boolean?, channel: Boolean?, episode: Boolean?, author: Boolean?, livechannel: Boolean?, liveshow: Boolean?): Single<SearchResults> {
         // A type is requested when its flag is true, or when it is unset and all types are included
         val artistType = if (artist == true || (includeAll && artist == null)) "\"artist\"" else null
         // The type names are sent wrapped in double quotes. The response keys matched below are

@@ -1,9 +1,9 @@
 package com.galraro.data.search
 
 import com.galraro.data.search.model.TrendingTermsSearchResult
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
-object TrendingTermsConverter : n_2<List<String>, List<TrendingTermsSearchResult>> {
+object TrendingTermsConverter : Function<List<String>, List<TrendingTermsSearchResult>> {
 
     /**
      * One result per term, in input order; duplicate terms are kept.

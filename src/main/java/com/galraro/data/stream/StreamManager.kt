@@ -11,9 +11,9 @@ import com.galraro.data.stream.model.PlayLimit
 import com.galraro.data.stream.model.PlayToken
 import com.galraro.data.stream.model.StreamProvider
 import com.galraro.data.stream.model.StreamType
-import io.reactivex.rxjava3.core.Single as x
-import io.reactivex.rxjava3.functions.Function as n_2
-import okhttp3.ResponseBody as h0
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -35,13 +35,13 @@ class StreamManager(context: Context, retrofit: Retrofit) : StreamService {
     /**
      * Tags the asset with the session that requested it. StakkarAssetMapper leaves sessionId null.
      */
-    private class SessionAssetMapper constructor(private val id: Int, private val sessionId: String) : n_2<String, MediaAsset> {
+    private class SessionAssetMapper constructor(private val id: Int, private val sessionId: String) : Function<String, MediaAsset> {
         override fun apply(location: String): MediaAsset {
             return MediaAsset(id, location, sessionId = sessionId)
         }
     }
 
-    private class StakkarAssetMapper constructor(private val id: Int) : n_2<String, MediaAsset> {
+    private class StakkarAssetMapper constructor(private val id: Int) : Function<String, MediaAsset> {
         override fun apply(location: String): MediaAsset {
             return MediaAsset(id, location)
         }
@@ -49,47 +49,47 @@ class StreamManager(context: Context, retrofit: Retrofit) : StreamService {
 
     private interface StreamApi {
         @POST("plays/{deviceId}/download")
-        fun logDownload(@Path("deviceId") deviceId: Int, @Query("streamType") streamType: StreamType, @Body trackProductIds: List<Int>): x<Any>
+        fun logDownload(@Path("deviceId") deviceId: Int, @Query("streamType") streamType: StreamType, @Body trackProductIds: List<Int>): Single<Any>
 
         @POST("plays/{deviceId}")
-        fun logPlay(@Path("deviceId") deviceId: Int, @Body playbackState: PlaybackState): x<Any>
+        fun logPlay(@Path("deviceId") deviceId: Int, @Body playbackState: PlaybackState): Single<Any>
 
         @POST("plays/{deviceId}/live-video")
-        fun logLivePlay(@Path("deviceId") deviceId: Int, @Body livePlaybackState: LivePlaybackState): x<Any>
+        fun logLivePlay(@Path("deviceId") deviceId: Int, @Body livePlaybackState: LivePlaybackState): Single<Any>
 
         @POST("plays/{deviceId}/offline")
-        fun logOfflinePlay(@Path("deviceId") deviceId: Int, @Body offlinePlaybackStates: List<OfflinePlaybackState>): x<Any>
+        fun logOfflinePlay(@Path("deviceId") deviceId: Int, @Body offlinePlaybackStates: List<OfflinePlaybackState>): Single<Any>
 
         /**
          * The session id travels as a header, while device and track ids are path segments.
          */
         @POST("plays/{deviceId}/{id}/stream")
-        fun streamLocation(@Header("session_id") session: String, @Path("deviceId") deviceId: Int, @Path("id") id: Int, @Query("streamType") streamType: String, @Query("streamProvider") streamProvider: String): x<String>
+        fun streamLocation(@Header("session_id") session: String, @Path("deviceId") deviceId: Int, @Path("id") id: Int, @Query("streamType") streamType: String, @Query("streamProvider") streamProvider: String): Single<String>
 
         @POST("plays/{deviceId}/{id}/token")
-        fun playToken(@Path("deviceId") deviceId: Int, @Path("id") id: Int): x<PlayToken>
+        fun playToken(@Path("deviceId") deviceId: Int, @Path("id") id: Int): Single<PlayToken>
 
         @GET("stakkars/{id}/streamlocation")
-        fun stakkarStreamLocation(@Path("id") stakkarId: Int): x<String>
+        fun stakkarStreamLocation(@Path("id") stakkarId: Int): Single<String>
 
         @GET("plays/remaining")
-        fun getPlaysRemaining(): x<PlayLimit>
+        fun getPlaysRemaining(): Single<PlayLimit>
 
         @GET
-        fun downloadSample(@Url url: String): x<Response<h0>>
+        fun downloadSample(@Url url: String): Single<Response<ResponseBody>>
     }
 
-    override fun logDownload(deviceId: Int, trackProductIds: List<Int>, type: StreamType): x<Any> {
+    override fun logDownload(deviceId: Int, trackProductIds: List<Int>, type: StreamType): Single<Any> {
         // The interface takes ids before type, but the endpoint sends type as a query parameter
         // and the ids as the request body.
         return api.logDownload(deviceId, type, trackProductIds)
     }
 
-    override fun logPlay(deviceId: Int, playbackState: PlaybackState): x<Any> {
+    override fun logPlay(deviceId: Int, playbackState: PlaybackState): Single<Any> {
         return api.logPlay(deviceId, playbackState)
     }
 
-    override fun getStreamLocation(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider): x<MediaAsset> {
+    override fun getStreamLocation(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider): Single<MediaAsset> {
         // Both enums go into the query by constant name ("TUNED", "EXTERNAL"), not by their
         // serialized names. The returned asset keeps the track id and session id.
         return api.streamLocation(sessionId, deviceId, trackId, streamType.name, streamProvider.name).map(SessionAssetMapper(trackId, sessionId))
@@ -101,23 +101,23 @@ class StreamManager(context: Context, retrofit: Retrofit) : StreamService {
         return preferences.getString("play_limit")?.let { preferences.gson.fromJson(it, PlayLimit::class.java) }
     }
 
-    override fun downloadSample(sampleUrl: String): x<Response<h0>> {
+    override fun downloadSample(sampleUrl: String): Single<Response<ResponseBody>> {
         return api.downloadSample(sampleUrl)
     }
 
-    override fun updateLivePlayback(deviceId: Int, livePlaybackState: LivePlaybackState): x<Any> {
+    override fun updateLivePlayback(deviceId: Int, livePlaybackState: LivePlaybackState): Single<Any> {
         return api.logLivePlay(deviceId, livePlaybackState)
     }
 
-    override fun updateOfflinePlayback(deviceId: Int, offlinePlaybackStates: List<OfflinePlaybackState>): x<Any> {
+    override fun updateOfflinePlayback(deviceId: Int, offlinePlaybackStates: List<OfflinePlaybackState>): Single<Any> {
         return api.logOfflinePlay(deviceId, offlinePlaybackStates)
     }
 
-    override fun get(stakkarId: Int): x<MediaAsset> {
+    override fun get(stakkarId: Int): Single<MediaAsset> {
         return api.stakkarStreamLocation(stakkarId).map(StakkarAssetMapper(stakkarId))
     }
 
-    override fun getPlaysRemaining(): x<PlayLimit> {
+    override fun getPlaysRemaining(): Single<PlayLimit> {
         return api.getPlaysRemaining().doOnSuccess {
             // Only limits that report a remaining count are cached
             if (it.playsRemaining != null) {

@@ -1,11 +1,11 @@
 package com.galraro.data.subscription
 
-import io.reactivex.rxjava3.functions.Function as n_2
+import io.reactivex.rxjava3.functions.Function
 
  /**
    * Maps any incoming value to true.
    */
-internal class ConstantTrueMapper : n_2<Any, Boolean> {
+internal class ConstantTrueMapper : Function<Any, Boolean> {
     override fun apply(any: Any) = true
 
      companion object {

@@ -3,7 +3,7 @@ package com.galraro.data.subscription
 import android.content.Context
 import app.data.repository.FavouriteStore
 import com.galraro.data.subscription.model.request.ProductCode
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,15 +19,15 @@ class SubscriptionManager(context: Context, servicesRetrofit: Retrofit) : Favour
          * Purchase a subscription
          */
         @POST("subscription/new/in-app-purchase")
-        fun purchaseSubscription(@Body productCode: ProductCode): x<Any>
+        fun purchaseSubscription(@Body productCode: ProductCode): Single<Any>
     }
 
     private val preferences = SecurePreferencesFactory(context).create("_subscription_preferences")
     private val servicesApi = servicesRetrofit.create(SubscriptionServicesApi::class.java)
 
-    override fun addFavourite(productCode: String): x<Any> = servicesApi.purchaseSubscription(ProductCode(productCode))
+    override fun addFavourite(productCode: String): Single<Any> = servicesApi.purchaseSubscription(ProductCode(productCode))
 
-    override fun isFavourited(id: Int): x<Boolean> {
+    override fun isFavourited(id: Int): Single<Boolean> {
         val userIdStr = preferences.getString(KEY_USER_ID)
         // A stored id that isn't a decimal integer makes toInt throw.
         val preferredUserId = userIdStr?.toInt()
@@ -37,7 +37,7 @@ class SubscriptionManager(context: Context, servicesRetrofit: Retrofit) : Favour
             // otherwise !! throws. Any purchase result is mapped to true.
             return addFavourite(productCode!!).map(ConstantTrueMapper.instance)
         } else {
-            x.just(false)
+            Single.just(false)
         }
     }
 

@@ -14,7 +14,7 @@ import com.galraro.data.tpauthentication.model.request.TPUserDetails
 import com.galraro.data.tpauthentication.model.response.EmailVerification
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.LoginType
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -58,14 +58,14 @@ class TPAuthenticationManager(
         return loginType ?: TPLoginType.UNKNOWN
     }
 
-    override fun checkEmailAvailability(email: String): x<EmailVerification> = metadataApi.checkEmailAvailability(email)
+    override fun checkEmailAvailability(email: String): Single<EmailVerification> = metadataApi.checkEmailAvailability(email)
 
     /**
      * Sends an OTP by email, in the language of the device's primary locale.
      */
-    override fun verifyEmail(email: String): x<Any> = authenticationApi.requestOTP(email, context.getPrimaryLocale().language, "Email")
+    override fun verifyEmail(email: String): Single<Any> = authenticationApi.requestOTP(email, context.getPrimaryLocale().language, "Email")
 
-    override fun resetPassword(email: String, pin: String): x<Any> {
+    override fun resetPassword(email: String, pin: String): Single<Any> {
         // The pin is sent as the otp query parameter.
         return authenticationApi.validateOTP(email, pin)
     }
@@ -74,13 +74,13 @@ class TPAuthenticationManager(
      * All three logins call the same endpoint with the DEEDO login type. Only the fields filled in
      * TPLoginRequest differ.
      */
-    override fun loginWithToken(uniqueId: String, token: String): x<AuthenticationToken> {
+    override fun loginWithToken(uniqueId: String, token: String): Single<AuthenticationToken> {
         return authenticationApi
                 .thirdParty(TPLoginRequest(token = token), LoginType.DEEDO.value, config.applicationId, uniqueId)
                 .map(TokenLoginMapper)
     }
 
-    override fun loginWithMsisdn(uniqueId: String, msisdn: String, pin: Int?): x<AuthenticationToken> {
+    override fun loginWithMsisdn(uniqueId: String, msisdn: String, pin: Int?): Single<AuthenticationToken> {
         return authenticationApi
                 .thirdParty(
                         TPLoginRequest(null, msisdn, null, pin),
@@ -89,7 +89,7 @@ class TPAuthenticationManager(
                 .map(MsisdnLoginMapper)
     }
 
-    override fun loginWithCredentials(uniqueId: String, username: String, password: String): x<AuthenticationToken> {
+    override fun loginWithCredentials(uniqueId: String, username: String, password: String): Single<AuthenticationToken> {
         return authenticationApi
                 .thirdParty(
                         TPLoginRequest(null, null, username, null, password),
@@ -98,7 +98,7 @@ class TPAuthenticationManager(
                 .map(CredentialsLoginMapper)
     }
 
-    override fun register(email: String, password: String, country: String, firstName: String, lastName: String, gender: Gender, age: String): x<Any> {
+    override fun register(email: String, password: String, country: String, firstName: String, lastName: String, gender: Gender, age: String): Single<Any> {
         // Any gender other than MALE or FEMALE maps to null, so no gender is sent.
         val genderString = when (gender) {
             Gender.MALE -> "male"
@@ -115,7 +115,7 @@ class TPAuthenticationManager(
         )
     }
 
-    override fun updateProfile(email: String, password: String, currentPassword: String, firstName: String, lastName: String, gender: Gender, age: String): x<TPUserDetails> {
+    override fun updateProfile(email: String, password: String, currentPassword: String, firstName: String, lastName: String, gender: Gender, age: String): Single<TPUserDetails> {
         val genderString = when (gender) {
             Gender.MALE -> "male"
             Gender.FEMALE -> "female"
@@ -192,30 +192,30 @@ class TPAuthenticationManager(
     //API
     private interface TPMetadataAPI {
         @GET("users/checkemailavailability")
-        fun checkEmailAvailability(@Query("email") email: String): x<EmailVerification>
+        fun checkEmailAvailability(@Query("email") email: String): Single<EmailVerification>
     }
 
     private interface TPServicesAPI {
         @PUT("users/thirdpartyprofile")
-        fun thirdPartyUpdateProfile(@Body userDetails: TPUserDetails): x<Any>
+        fun thirdPartyUpdateProfile(@Body userDetails: TPUserDetails): Single<Any>
     }
 
     private interface TPAuthenticationAPI {
 
         @GET("users/requestotp")
-        fun requestOTP(@Query("email") email: String, @Query("language") language: String, @Query("otpprovider") otpProvider: String): x<Any>
+        fun requestOTP(@Query("email") email: String, @Query("language") language: String, @Query("otpprovider") otpProvider: String): Single<Any>
 
         @GET("users/validateotp")
-        fun validateOTP(@Query("email") email: String, @Query("otp") otp: String): x<Any>
+        fun validateOTP(@Query("email") email: String, @Query("otp") otp: String): Single<Any>
 
         /**
          * The login type, application id and device uniqueId go in the query string. The
          * credentials go in the body.
          */
         @PUT("users/thirdpartylogin")
-        fun thirdParty(@Body thirdPartyLogin: TPLoginRequest, @Query("loginType") loginType: String, @Query("applicationId") clientId: String, @Query("uniqueId") uniqueId: String): x<AccessToken>
+        fun thirdParty(@Body thirdPartyLogin: TPLoginRequest, @Query("loginType") loginType: String, @Query("applicationId") clientId: String, @Query("uniqueId") uniqueId: String): Single<AccessToken>
 
         @PUT("users/thirdpartyregistration")
-        fun thirdPartyRegistration(@Body user: TPUserDetails): x<Any>
+        fun thirdPartyRegistration(@Body user: TPUserDetails): Single<Any>
     }
 }

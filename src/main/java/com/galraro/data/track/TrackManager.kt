@@ -14,7 +14,7 @@ import com.galraro.data.track.model.response.TrackPlayCounts
 import com.galraro.data.util.PagedResults
 import com.galraro.presentation.main.view.ContentType
 
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
 import retrofit2.Retrofit
@@ -41,12 +41,12 @@ class TrackManager(val appContext: Context,
     private val metadataApi: TrackMetadataApi = metadataRetrofit.create(TrackMetadataApi::class.java)
     private val serviceApi: TrackServiceApi = servicesRetrofit.create(TrackServiceApi::class.java)
 
-    override fun get(trackId: Int): x<Track> {
+    override fun get(trackId: Int): Single<Track> {
         return metadataApi.get(trackId)
     }
 
     override fun getTracks(offset: Int, limit: Int,
-                           type: TrackRequestType): x<List<Track>> {
+                           type: TrackRequestType): Single<List<Track>> {
         // offset, limit and type map straight to the offset, count and type query parameters. The
         // page wrapper is dropped, so the total is lost here.
         return serviceApi.favourited(offset,
@@ -54,33 +54,33 @@ class TrackManager(val appContext: Context,
                                      type.value).map(ResultsMapper)
     }
 
-    override fun getTotalTracks(): x<Int> {
+    override fun getTotalTracks(): Single<Int> {
         // Only the total is needed, so a single item is requested
         return serviceApi.favourited(1, 1, TrackRequestType.AUDIO.value)
                 .map(AudioTotalMapper)
     }
 
-    override fun getVideoTracks(): x<Int> {
+    override fun getVideoTracks(): Single<Int> {
         // Only the total is needed, so a single item is requested
         return serviceApi.favourited(1, 1, TrackRequestType.VIDEO.value)
                 .map(VideoTotalMapper)
     }
 
-    override fun getRawLyric(trackId: Int): x<RawLyricString> {
+    override fun getRawLyric(trackId: Int): Single<RawLyricString> {
         return metadataApi.getLyrics(trackId)
     }
 
-    override fun validateTracks(ids: List<Int>): x<List<Int>> {
+    override fun validateTracks(ids: List<Int>): Single<List<Int>> {
         return metadataApi.validateTracks(ids)
     }
 
-    override fun isFavourited(trackId: Int): x<Boolean> {
+    override fun isFavourited(trackId: Int): Single<Boolean> {
         // The favourited flag is read from the service host's per-track context, not from
         // metadata.
         return serviceApi.userContext(trackId).map(FavouritedFlagMapper)
     }
 
-    override fun getVotes(trackId: Int): x<Int> {
+    override fun getVotes(trackId: Int): Single<Int> {
         // Returns counts.globalTotal from the metadata counts endpoint.
         return metadataApi.getTrackPlayCounts(trackId)
                 .map(PlayCountsTotalMapper)
@@ -90,7 +90,7 @@ class TrackManager(val appContext: Context,
      * The broadcast is built inside the lambda passed to k rather than before the request.
      * is_add_count true marks an addition.
      */
-    override fun voteTrack(trackId: Int, isVideo: Boolean): x<Any> {
+    override fun voteTrack(trackId: Int, isVideo: Boolean): Single<Any> {
         return serviceApi.favourite(trackId).doOnSuccess {
             val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
             // isVideo only chooses the content type named in the broadcast; both kinds use the
@@ -105,7 +105,7 @@ class TrackManager(val appContext: Context,
      * Same as voteTrack but with is_add_count false, so receivers can tell a removal from an
      * addition.
      */
-    override fun unvoteTrack(trackId: Int, isVideo: Boolean): x<Any> {
+    override fun unvoteTrack(trackId: Int, isVideo: Boolean): Single<Any> {
         return serviceApi.unfavourite(trackId).doOnSuccess {
             val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
             intent.addExtras("update_count_type" to (if (!isVideo) ContentType.TRACK.name else ContentType.VIDEO.name),
@@ -165,46 +165,46 @@ class TrackManager(val appContext: Context,
     private interface TrackMetadataApi {
 
         @GET("tracks/{id}")
-        fun get(@Path("id") trackId: Int): x<Track>
+        fun get(@Path("id") trackId: Int): Single<Track>
 
         @GET("tracks/{id}/counts")
-        fun getTrackPlayCounts(@Path("id") trackId: Int): x<TrackPlayCounts>
+        fun getTrackPlayCounts(@Path("id") trackId: Int): Single<TrackPlayCounts>
 
         /**
          * Lyrics live under songs/, while the other metadata calls use tracks/.
          */
         @GET("songs/{id}/lyrics")
-        fun getLyrics(@Path("id") trackId: Int): x<RawLyricString>
+        fun getLyrics(@Path("id") trackId: Int): Single<RawLyricString>
 
         /**
          * The ids go in the request body, and the response is also a list of ids.
          */
         @POST("tracks/validatetracks")
-        fun validateTracks(@Body ids: List<Int>): x<List<Int>>
+        fun validateTracks(@Body ids: List<Int>): Single<List<Int>>
 
         @POST("tracks/get")
-        fun getMultiple(@Body ids: List<Int>): x<List<Track>>
+        fun getMultiple(@Body ids: List<Int>): Single<List<Track>>
 
     }
 
     private interface TrackServiceApi {
 
         @GET("tracks/{id}/context")
-        fun userContext(@Path("id") trackId: Int): x<TrackContext>
+        fun userContext(@Path("id") trackId: Int): Single<TrackContext>
 
         @GET("collection/tracks")
         fun favourited(@Query("offset") offset: Int,
                        @Query("count") count: Int,
-                       @Query("type") type: String): x<PagedResults<Track>>
+                       @Query("type") type: String): Single<PagedResults<Track>>
 
         /**
          * PUT adds the track to the collection and DELETE removes it, both at the same path.
          */
         @PUT("collection/tracks/{id}")
-        fun favourite(@Path("id") trackId: Int): x<Any>
+        fun favourite(@Path("id") trackId: Int): Single<Any>
 
         @DELETE("collection/tracks/{id}")
-        fun unfavourite(@Path("id") trackId: Int): x<Any>
+        fun unfavourite(@Path("id") trackId: Int): Single<Any>
 
     }
 }

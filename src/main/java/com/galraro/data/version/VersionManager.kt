@@ -5,7 +5,7 @@ import app.data.repository.VersionRepository
 import secureprefs.SecurePreferencesFactory
 import com.galraro.application.config.AppConfig
 import com.galraro.data.version.model.VersionInfo
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -26,7 +26,7 @@ class VersionManager constructor(context: Context,
 
     private interface VersionApi {
         @GET("application/checkversion")
-        fun getVersionInfo(@Query("ApplicationID") applicationID: String) : x<VersionInfo>
+        fun getVersionInfo(@Query("ApplicationID") applicationID: String) : Single<VersionInfo>
     }
 
     /**

@@ -6,28 +6,28 @@ import com.galraro.data.track.model.PluginMetadata
 import com.galraro.data.track.model.Track
 import com.galraro.data.util.LocalisedString
 
-import io.realm.RealmList as d0
-import io.realm.RealmObject as h0
+import io.realm.RealmList
+import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
 /**
  * Represents a RealmObject model [Track]
  */
-open class roTrack : h0() {
+open class roTrack : RealmObject() {
 
     @PrimaryKey
     var trackId: Int
     var playlistTrackId: Int
     var songId: Int
     var releaseId: Int
-    var artists: d0<roArtistInfo>
+    var artists: RealmList<roArtistInfo>
     var name: String
     var originalCredit: String? = null
     var isExplicit: Boolean = false
     var trackNumber: Int
     var trackNumberInVolume: Int
     var volumeNumber: Int
-    var releaseArtists: d0<roArtistInfo>
+    var releaseArtists: RealmList<roArtistInfo>
     var sample: String
     var isOnCompilation: Boolean = false
     var releaseName: String
@@ -39,26 +39,26 @@ open class roTrack : h0() {
     var video: roTrack? = null
     var isVideo: Boolean = false
     var vote: Boolean? = null
-    var pluginMetadata: d0<roPluginMetadata>
-    var translations: d0<roLocalisedString>
+    var pluginMetadata: RealmList<roPluginMetadata>
+    var translations: RealmList<roLocalisedString>
     init {
         // -1 and empty values mark fields not yet filled by fromTrack.
         this.trackId = -1
         this.playlistTrackId = -1
         this.songId     = -1
         this.releaseId  = -1
-        this.artists    = d0()
+        this.artists    = RealmList()
         this.name       = ""
         this.trackNumber = -1
         this.trackNumberInVolume = -1
         this.volumeNumber = -1
-        this.releaseArtists = d0()
+        this.releaseArtists = RealmList()
         this.sample = ""
         this.releaseName = ""
         this.duration = -1
         this.image  = ""
-        this.pluginMetadata = d0()
-        this.translations = d0()
+        this.pluginMetadata = RealmList()
+        this.translations = RealmList()
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.galraro.data.realm.model
 
-import io.realm.RealmObject as h0
+import io.realm.RealmObject
 
-open class roTrackProductHistory : h0() {
+open class roTrackProductHistory : RealmObject() {
 
     var trackProductId: Int
     var lastPlayedDate: Long

@@ -2,13 +2,13 @@ package com.galraro.data.realm.model
 
 import com.galraro.data.album.model.Volume
 
-import io.realm.RealmObject as h0
+import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
 /**
  * Represents a RealmObject model [Volume]
  */
-open class roVolume : h0() {
+open class roVolume : RealmObject() {
 
     @PrimaryKey
     var hash: Int

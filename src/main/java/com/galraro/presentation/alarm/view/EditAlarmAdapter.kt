@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galraro.common.util.inflate
 import com.galraro.data.track.model.Track
 import io.deedo.deedomusic.R
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class EditAlarmAdapter(private val onClickListener: (Track, Int) -> Unit,
     private val loadMoreAction: (() -> Unit)?)
@@ -75,7 +75,7 @@ class EditAlarmAdapter(private val onClickListener: (Track, Int) -> Unit,
     inner class EditAlarmViewHolder(itemView: View, onClickListener: (Track, Int) -> Unit) :
         RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.d {
+            itemView.onClick {
                 // The position is read at click time, because a holder is reused across rows.
                 onClickListener(tracks[adapterPosition], adapterPosition)
             }

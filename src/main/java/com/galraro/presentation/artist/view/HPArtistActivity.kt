@@ -60,7 +60,7 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_hp_artist.*
 
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.imageBitmap
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.withAlpha
@@ -164,16 +164,16 @@ class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, Artis
             }
         })
         albumsList.addItemDecoration(GridVerticalSpacingDecoration())
-        albumsRetryButton.d {
+        albumsRetryButton.onClick {
             presenter.refresh()
         }
-        ivShare.d {
+        ivShare.onClick {
             presenter.openArtistInfo()
         }
-        ivStar.d {
+        ivStar.onClick {
             presenter.toggleFollow()
         }
-        artistArt.d {
+        artistArt.onClick {
             presenter.showArtistImage()
         }
         // Each header icon needs social features plus its own feature flag.

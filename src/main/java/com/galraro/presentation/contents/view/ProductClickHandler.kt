@@ -3,9 +3,9 @@ package com.galraro.presentation.contents.view
 import app.library.model.ContentType as AddToPlaylistType
 import com.galraro.data.page.model.Content
 import com.galraro.data.product.model.Product
-import org.jetbrains.anko._LinearLayout as w
+import org.jetbrains.anko._LinearLayout
 
-internal class ProductClickHandler(layout: w, private val items: List<Content.Item>, private val contentView: ContentView, content: Content) : (Product) -> Unit {
+internal class ProductClickHandler(layout: _LinearLayout, private val items: List<Content.Item>, private val contentView: ContentView, content: Content) : (Product) -> Unit {
 
     override fun invoke(product: Product) = onProductClick(product)
 

@@ -3,13 +3,13 @@ package com.galraro.presentation.contents.view
 import android.view.View
 import com.galraro.data.page.model.Content
 import kotlinx.coroutines.CoroutineScope
-import org.jetbrains.anko._LinearLayout as w
+import org.jetbrains.anko._LinearLayout
 
 internal class ShowContentRefreshCoroutine(val route: String,
                                            val item: Content.Item,
                                            val position: Int,
                                            val index: Int,
-                                           layout: w,
+                                           layout: _LinearLayout,
                                            val items: List<Content.Item>,
                                            val contentView: ContentView,
                                            content: Content) {

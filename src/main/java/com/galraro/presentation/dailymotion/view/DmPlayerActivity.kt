@@ -18,7 +18,7 @@ import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 
 import com.dailymotion.android.player.sdk.PlayerWebView
-import com.dailymotion.android.player.sdk.events.PlayerEvent as w
+import com.dailymotion.android.player.sdk.events.PlayerEvent
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.DailyMotionConfiguration
 import com.galraro.common.util.createAlertDialog
@@ -500,7 +500,7 @@ class DmPlayerActivity : LifecycleActivity(),
     //endregion
 
     //region Event Handlers
-    private fun parseEventPayload(event: w): Map<String, String> {
+    private fun parseEventPayload(event: PlayerEvent): Map<String, String> {
         val result = LinkedHashMap<String, String>()
         event.payload.split("&").forEach {
             val parts = it.split("=")
@@ -598,7 +598,7 @@ class DmPlayerActivity : LifecycleActivity(),
         }
     }
 
-    override fun onEvent(event: w) {
+    override fun onEvent(event: PlayerEvent) {
         when (event.name) {
             "ad_end" -> {
                 // Block input on the controls while they come back

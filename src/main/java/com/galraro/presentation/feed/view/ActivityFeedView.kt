@@ -39,7 +39,7 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_activity_feed.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.textResource
 
@@ -234,7 +234,7 @@ class ActivityFeedView @JvmOverloads constructor(
             textViewSuggestedUsersHeader.textResource = R.string.discover_title
         }
 
-        llSuggestedUserHeader.d { presenter.goBack() }
+        llSuggestedUserHeader.onClick { presenter.goBack() }
         lifecycleComponents.add(PresenterLifecycle(
             presenter
         ))

@@ -45,7 +45,7 @@ import com.galraro.service.music.PlaybackService
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_recent_feed.view.*
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class RecentFeedView @JvmOverloads constructor(
     context: Context,
@@ -62,7 +62,7 @@ class RecentFeedView @JvmOverloads constructor(
         // UninitializedPropertyAccessException.
         presenter.attach(this, this)
 
-        feedErrorRetryButton.d { presenter.refreshFeed() }
+        feedErrorRetryButton.onClick { presenter.refreshFeed() }
 
         feedList.layoutManager = LinearLayoutManager(context)
         // Data saver is read once here, so toggling it later does not reach this adapter until the
@@ -71,7 +71,7 @@ class RecentFeedView @JvmOverloads constructor(
             { target -> presenter.openTarget(target) },
             { presenter.openFeed() })
 
-        textViewFollowMainProfile.d { presenter.navigateBack() }
+        textViewFollowMainProfile.onClick { presenter.navigateBack() }
 
         // Ties the presenter's lifecycle to this view's lifecycle callbacks.
         lifecycleComponents += PresenterLifecycle(presenter)

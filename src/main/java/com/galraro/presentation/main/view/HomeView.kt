@@ -24,7 +24,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.LinearSnapHelper as l_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator
@@ -53,7 +53,7 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_home.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class HomeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -302,7 +302,7 @@ class HomeView @JvmOverloads constructor(
         activePageIndicator?.attachToRecyclerView(pagesList)
 
 
-        pagesErrorRetryButton.d { presenter.refreshPages() }
+        pagesErrorRetryButton.onClick { presenter.refreshPages() }
 
 
         lifecycleComponents.add(ContentLifecycle(contentView))
@@ -686,7 +686,7 @@ class HomeView @JvmOverloads constructor(
         context.browse(url)
     }
 
-    private class EdgePreviewSnapHelper(private val spacing: Int) : l_2() {
+    private class EdgePreviewSnapHelper(private val spacing: Int) : LinearSnapHelper() {
         override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
             return super.calculateDistanceToFinalSnap(layoutManager, targetView)?.apply {
                 // Only the first entry from super.calculateDistanceToFinalSnap is shifted, by half the spacing. For example,

@@ -79,10 +79,10 @@ import com.galraro.presentation.tpprofile.view.DeedoEditProfileActivity
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 import com.galraro.service.music.model.SavedTrackQueue
-import androidx.core.view.ViewCompat as u
+import androidx.core.view.ViewCompat
 import io.deedo.deedomusic.R
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColorResource
 import java.util.Locale
@@ -357,7 +357,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
             setContentView(R.layout.activity_landing)
         }
 
-        u.setOnApplyWindowInsetsListener(contentLayout) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(contentLayout) { _, insets ->
             insets.consumeSystemWindowInsets()
         }
         (toolbarContainer.layoutParams as ViewGroup.MarginLayoutParams).topMargin = getStatusBarHeight()
@@ -419,7 +419,7 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
                 val content = page.findViewById<ContentView>(R.id.contentView)
                 val profile = content.findViewById<RecentFeedView>(R.id.activityFeedView)
                 val connectTab = profile.findViewById<FrameLayout>(R.id.layoutHeader)
-                connectTab.d {
+                connectTab.onClick {
                     tabLayout.getTabAt(connectTabIndex)?.select()
                 }
                 if (config.getLayoutStyle().extendsUnderToolbar()) {
@@ -710,14 +710,14 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
                 boolean = config.showsTabUnderline()
         )
 
-        profileButton.d {
+        profileButton.onClick {
             presenter.navigateBack()
         }
 
-        profileIndicatorClose?.d {
+        profileIndicatorClose?.onClick {
             presenter.markShown()
         }
-        updateProfileButton?.d {
+        updateProfileButton?.onClick {
             presenter.navigateHome()
         }
 

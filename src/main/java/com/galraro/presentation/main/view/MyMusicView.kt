@@ -71,7 +71,7 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_my_music.view.*
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.rightPadding
 
@@ -166,7 +166,7 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
             isNestedScrollingEnabled = false
         }
 
-        starredPlaylistsErrorRetryButton.d {
+        starredPlaylistsErrorRetryButton.onClick {
             presenter.resetPlaylists()
         }
 
@@ -244,17 +244,17 @@ class MyMusicView(context: Context, attributeSet: AttributeSet?) :
             }
         }
 
-        recentRetryButton.d { presenter.loadRecentProducts() }
-        albumItem.d { presenter.openFavorites() }
-        artistItem.d { presenter.openAllPodcasts() }
-        playlistItem.d { presenter.openRecentlyPlayed() }
-        songItem.d { presenter.openAllAlbums() }
-        videoItem.d { presenter.openAllStations() }
-        podcastItem.d { presenter.openAllArtists() }
-        myDownloadsItem.d { presenter.onEditClick() }
-        starredPlaylistsItem.d { if (flSeeAll.isVisible()) presenter.openRecentHistory() }
-        stationItem.d { presenter.openAllPlaylists() }
-        recentTitleContainer.d { presenter.openNewReleases() }
+        recentRetryButton.onClick { presenter.loadRecentProducts() }
+        albumItem.onClick { presenter.openFavorites() }
+        artistItem.onClick { presenter.openAllPodcasts() }
+        playlistItem.onClick { presenter.openRecentlyPlayed() }
+        songItem.onClick { presenter.openAllAlbums() }
+        videoItem.onClick { presenter.openAllStations() }
+        podcastItem.onClick { presenter.openAllArtists() }
+        myDownloadsItem.onClick { presenter.onEditClick() }
+        starredPlaylistsItem.onClick { if (flSeeAll.isVisible()) presenter.openRecentHistory() }
+        stationItem.onClick { presenter.openAllPlaylists() }
+        recentTitleContainer.onClick { presenter.openNewReleases() }
 
         if (config.isMixesEnabled()) {
             playlistItemImage.setImageResource(R.drawable.placeholder_station)

@@ -31,7 +31,7 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_my_downloads_playlists.view.*
 import org.jetbrains.anko.textResource
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class MyDownloadsPlaylistsView @JvmOverloads constructor(
 	context: Context,
@@ -107,7 +107,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 		progressBarSyncPlaylists.hide()
 		headerLayout.show()
 
-		buttonSort.d {
+		buttonSort.onClick {
 			presenter.refresh()
 		}
 
@@ -133,7 +133,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 		val mAdapter = syncPlaylistsList.adapter as ProductListHorizontalAdapter
 		mAdapter.products = playlists
 
-		buttonSort.d {
+		buttonSort.onClick {
 			presenter.refresh()
 		}
 	}

@@ -61,7 +61,7 @@ import kotlinx.android.synthetic.main.activity_my_profile.*
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.imageBitmap
 
 import java.io.ByteArrayOutputStream
@@ -140,8 +140,8 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
             layoutProfileHeader.alpha = header_alpha
         })
 
-        profileImagePlaceholder.d { presenter.pickProfileImage() }
-        profileImage.d { presenter.pickProfileImage() }
+        profileImagePlaceholder.onClick { presenter.pickProfileImage() }
+        profileImage.onClick { presenter.pickProfileImage() }
 
         viewPagerAdapter = ViewPagerAdapter(this).apply {
             pages = (listOf(
@@ -174,7 +174,7 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
         (if (config.hasProfileImageHeader()) tabsUnderline else noImageTabsUnderline)
                 .viewShowWith(config.showTabUnderline())
 
-        buttonEditProfile.d { presenter.pickBackgroundImage() }
+        buttonEditProfile.onClick { presenter.pickBackgroundImage() }
 
         intent.extras?.let {
             if (it.containsKey("selected_tab")) {

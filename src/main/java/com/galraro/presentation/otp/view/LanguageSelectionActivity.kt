@@ -25,9 +25,9 @@ import app.lifecycle2.LifecycleActivity
 import app.lifecycle2.PresenterLifecycle
 import app.onboarding.presenter.LanguagePresenter
 import com.wang.avi.AVLoadingIndicatorView
-import androidx.core.view.WindowInsetsCompat as c0
-import androidx.core.view.OnApplyWindowInsetsListener as q
-import androidx.core.view.ViewCompat as u
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import org.jetbrains.anko.backgroundResource
@@ -146,7 +146,7 @@ class LanguageSelectionActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language_selection)
 
-        u.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             findViewById<RelativeLayout>(R.id.rlMainContent),
             WindowInsetsListener
         )
@@ -212,10 +212,10 @@ class LanguageSelectionActivity :
         components.add(PresenterLifecycle(presenter))
     }
 
-    private object WindowInsetsListener : q {
+    private object WindowInsetsListener : OnApplyWindowInsetsListener {
         override fun onApplyWindowInsets(
             v: View,
-            insets: c0
-        ): c0 = insets.consumeSystemWindowInsets()
+            insets: WindowInsetsCompat
+        ): WindowInsetsCompat = insets.consumeSystemWindowInsets()
     }
 }

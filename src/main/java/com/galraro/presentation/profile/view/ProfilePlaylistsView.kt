@@ -25,7 +25,7 @@ import com.galraro.presentation.uniqueproductlist.view.PublicPlaylistAdapter
 import com.wang.avi.AVLoadingIndicatorView
 import io.deedo.deedomusic.R
 import javax.inject.Inject
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class ProfilePlaylistsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : LifecycleFrameLayout(context, attrs), PlaylistsPresenter.PlaylistsView, PlaylistsPresenter.PlaylistsRouter {
@@ -62,7 +62,7 @@ class ProfilePlaylistsView @JvmOverloads constructor(context: Context, attrs: At
         }
 
         // Coroutine click listener: retry loading from the error state
-        (findViewById<Button>(R.id.retryButton)).d { presenter.refresh() }
+        (findViewById<Button>(R.id.retryButton)).onClick { presenter.refresh() }
 
         // Registering the presenter here ties it to this layout's lifecycle dispatch.
         lifecycleComponents.add(PresenterLifecycle(presenter))

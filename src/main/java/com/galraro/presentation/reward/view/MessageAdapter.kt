@@ -17,7 +17,7 @@ import com.galraro.common.util.showWith
 import com.galraro.data.reward.model.RewardMessage
 import com.galraro.data.reward.model.RewardMessage.Status
 import io.deedo.deedomusic.R
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -165,7 +165,7 @@ class MessageAdapter(
     init {
       with(itemView) {
         findViewById<SwipeLayout>(R.id.slMessageRoot).setClickToClose(true)
-        findViewById<FrameLayout>(R.id.flMessageRow).d {
+        findViewById<FrameLayout>(R.id.flMessageRow).onClick {
           // The position is read at click time, so it matches the row's current place in the list.
           val message = messages.getOrNull(adapterPosition)
           // Only unread or read messages that have not expired reach the click listener.
@@ -180,7 +180,7 @@ class MessageAdapter(
         }
 
         findViewById<ImageView>(R.id.ivDelete)
-          .d {
+          .onClick {
             val messageToDelete = messages.getOrNull(adapterPosition)
             if (messageToDelete != null) onRemoveListener(messageToDelete)
           }

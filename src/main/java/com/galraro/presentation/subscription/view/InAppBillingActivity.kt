@@ -36,13 +36,13 @@ import com.galraro.common.util.viewHide
 import com.galraro.data.appimage.AppImageCache
 import com.galraro.data.translation.TranslationLookup
 import com.galraro.presentation.common.SpacingItemDecoration
-import androidx.core.view.WindowInsetsCompat as c0
-import androidx.core.view.OnApplyWindowInsetsListener as q
-import androidx.core.view.ViewCompat as u
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_in_app_billing.*
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, PaywallPresenter.PaywallRouter {
 
@@ -83,7 +83,7 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
         toolbar.navigationIcon?.setNavigationIconColor(ContextCompat.getColor(this, R.color.text_color_in_app_billing))
 
 
-        u.setOnApplyWindowInsetsListener(rlIABContainer, InsetsConsumerListener)
+        ViewCompat.setOnApplyWindowInsetsListener(rlIABContainer, InsetsConsumerListener)
         (toolbar.layoutParams as ViewGroup.MarginLayoutParams).topMargin = getStatusBarHeight()
         // The app bar height is only known after layout; the background copies it and the image is
         // sized to window width by that height.
@@ -120,7 +120,7 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
         // The list scrolls with its parent instead of on its own.
         rvPlans.isNestedScrollingEnabled = false
 
-        btnRetry.d {
+        btnRetry.onClick {
             presenter.loadOfferings()
         }
 
@@ -129,7 +129,7 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
             flSubscribe.backgroundTintList = null
             flSubscribe.setBackgroundResource(R.drawable.bg_go_premium)
         }
-        flSubscribe.d {
+        flSubscribe.onClick {
             showSubscribeLoading()
             startPurchase()
         }
@@ -271,8 +271,8 @@ class InAppBillingActivity : LifecycleActivity(), PaywallPresenter.PaywallView, 
         selectedPlan = packages[0]
     }
 
-    private object InsetsConsumerListener : q {
-        override fun onApplyWindowInsets(view: View, insets: c0): c0 {
+    private object InsetsConsumerListener : OnApplyWindowInsetsListener {
+        override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             return insets.consumeSystemWindowInsets()
         }
     }

@@ -29,11 +29,11 @@ import com.galraro.data.translation.TranslationLookup
 import com.galraro.data.util.LocalisedString
 import com.galraro.presentation.otp.view.MobileVerifyActivity
 import com.galraro.presentation.subscription.view.SubscribeProcessActivity
-import androidx.core.view.ViewCompat as u
+import androidx.core.view.ViewCompat
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_hp_pre_otp.*
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class HPPreOtpActivity :
     LifecycleActivity(),
@@ -56,7 +56,7 @@ class HPPreOtpActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hp_pre_otp)
-        u.setOnApplyWindowInsetsListener(contentRoot) { _, insets -> insets.consumeSystemWindowInsets() }
+        ViewCompat.setOnApplyWindowInsetsListener(contentRoot) { _, insets -> insets.consumeSystemWindowInsets() }
 
         (applicationContext as TunedApplication)
             .buildInstanceComponent()
@@ -75,8 +75,8 @@ class HPPreOtpActivity :
             translations.translate(this, "onboarding_fineprint")?.parseHtml()
         // Lets links in the HTML fine print respond to taps.
         preOtpFooter.movementMethod = LinkMovementMethod.getInstance()
-        ivBack.d { onBackPressed() }
-        flPreOtpButton.d {
+        ivBack.onClick { onBackPressed() }
+        flPreOtpButton.onClick {
             // Ignores taps while a request is pending so onContinue is not sent twice.
             if (!loading) {
                 presenter.onContinue()

@@ -18,12 +18,12 @@ import com.galraro.common.util.showAnimated
 import com.galraro.common.util.showTranslucentNavigation
 import com.galraro.common.util.toast
 import com.galraro.presentation.common.BottomSheetMessageDialog
-import androidx.core.view.ViewCompat as u
+import androidx.core.view.ViewCompat
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_reset_password.*
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
-import org.jetbrains.anko.sdk27.coroutines.textChangedListener as n
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.sdk27.coroutines.textChangedListener
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.imageBitmap
 
@@ -41,7 +41,7 @@ class ResetPasswordActivity : LifecycleActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
-        u.setOnApplyWindowInsetsListener(reset_password_container) { _, insets -> insets.consumeSystemWindowInsets() }
+        ViewCompat.setOnApplyWindowInsetsListener(reset_password_container) { _, insets -> insets.consumeSystemWindowInsets() }
         showTranslucentNavigation(window)
 
         (applicationContext as TunedApplication).buildInstanceComponent().inject(this)
@@ -53,9 +53,9 @@ class ResetPasswordActivity : LifecycleActivity(),
         background.loadBackground(config.backgroundImage(), { background.imageBitmap = null })
         (ivBack.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
             getStatusBarHeight(this@ResetPasswordActivity)
-        ivBack.d { onBackPressed() }
+        ivBack.onClick { onBackPressed() }
 
-        flResetPassword.d {
+        flResetPassword.onClick {
             // Taps are ignored while a reset is pending, so only one request runs at a time.
             if (!loading) {
                 presenter.resetPassword(etUsername.getTextValue())
@@ -107,10 +107,10 @@ class ResetPasswordActivity : LifecycleActivity(),
         if (!usernameError) {
             usernameError = true
             // Restore the normal field background as soon as the user edits the username
-            etUsername.n {
+            etUsername.textChangedListener {
                 onTextChanged { _, _, _, _ ->
                     etUsername.backgroundResource = R.drawable.bg_rect_text_field
-                    etUsername.removeTextChangedListener(this@n)
+                    etUsername.removeTextChangedListener(this@textChangedListener)
                     // Clearing the flag lets the next empty submit register a fresh watcher.
                     usernameError = false
                 }

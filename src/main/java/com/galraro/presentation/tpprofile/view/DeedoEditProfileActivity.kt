@@ -26,13 +26,13 @@ import com.galraro.common.util.viewVisible
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.User
 import com.galraro.presentation.main.view.LandingActivity
-import androidx.core.view.ViewCompat as u
+import androidx.core.view.ViewCompat
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_deedo_edit_profile.*
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
-import org.jetbrains.anko.sdk27.coroutines.textChangedListener as n
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.sdk27.coroutines.textChangedListener
 import org.jetbrains.anko.textResource
 
 class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View, ProfileEditPresenter.Router {
@@ -121,10 +121,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
             // error can attach a fresh one.
             if (!passwordErrorShown) {
                 passwordErrorShown = true
-                etPassword.n {
+                etPassword.textChangedListener {
                     onTextChanged { _, _, _, _ ->
                         llPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
-                        etPassword.removeTextChangedListener(this@n)
+                        etPassword.removeTextChangedListener(this@textChangedListener)
                         passwordErrorShown = false
                     }
                 }
@@ -137,10 +137,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
             llConfirmPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field_error
             if (!confirmPasswordErrorShown) {
                 confirmPasswordErrorShown = true
-                etConfirmPassword.n {
+                etConfirmPassword.textChangedListener {
                     onTextChanged { _, _, _, _ ->
                         llConfirmPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
-                        etConfirmPassword.removeTextChangedListener(this@n)
+                        etConfirmPassword.removeTextChangedListener(this@textChangedListener)
                         confirmPasswordErrorShown = false
                     }
                 }
@@ -152,10 +152,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
             llCurrentPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field_error
             if (!currentPasswordErrorShown) {
                 currentPasswordErrorShown = true
-                etCurrentPassword.n {
+                etCurrentPassword.textChangedListener {
                     onTextChanged { _, _, _, _ ->
                         llCurrentPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
-                        etCurrentPassword.removeTextChangedListener(this@n)
+                        etCurrentPassword.removeTextChangedListener(this@textChangedListener)
                         currentPasswordErrorShown = false
                     }
                 }
@@ -167,10 +167,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
             llEmailContainer.backgroundResource = R.drawable.bg_rect_text_field_error
             if (!emailErrorShown) {
                 emailErrorShown = true
-                etEmail.n {
+                etEmail.textChangedListener {
                     onTextChanged { _, _, _, _ ->
                         llEmailContainer.backgroundResource = R.drawable.bg_rect_text_field
-                        etEmail.removeTextChangedListener(this@n)
+                        etEmail.removeTextChangedListener(this@textChangedListener)
                         emailErrorShown = false
                     }
                 }
@@ -181,10 +181,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
             llFirstNameContainer.backgroundResource = R.drawable.bg_rect_text_field_error
             if (!firstNameErrorShown) {
                 firstNameErrorShown = true
-                etFirstName.n {
+                etFirstName.textChangedListener {
                     onTextChanged { _, _, _, _ ->
                         llFirstNameContainer.backgroundResource = R.drawable.bg_rect_text_field
-                        etFirstName.removeTextChangedListener(this@n)
+                        etFirstName.removeTextChangedListener(this@textChangedListener)
                         firstNameErrorShown = false
                     }
                 }
@@ -195,10 +195,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
             llLastNameContainer.backgroundResource = R.drawable.bg_rect_text_field_error
             if (!lastNameErrorShown) {
                 lastNameErrorShown = true
-                etLastName.n {
+                etLastName.textChangedListener {
                     onTextChanged { _, _, _, _ ->
                         llLastNameContainer.backgroundResource = R.drawable.bg_rect_text_field
-                        etLastName.removeTextChangedListener(this@n)
+                        etLastName.removeTextChangedListener(this@textChangedListener)
                         lastNameErrorShown = false
                     }
                 }
@@ -228,10 +228,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
         llPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field_error
         if (!passwordErrorShown) {
             passwordErrorShown = true
-            etPassword.n {
+            etPassword.textChangedListener {
                 onTextChanged { _, _, _, _ ->
                     llPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
-                    etPassword.removeTextChangedListener(this@n)
+                    etPassword.removeTextChangedListener(this@textChangedListener)
                     passwordErrorShown = false
                 }
             }
@@ -274,10 +274,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
         llConfirmPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field_error
         if (!confirmPasswordErrorShown) {
             confirmPasswordErrorShown = true
-            etConfirmPassword.n {
+            etConfirmPassword.textChangedListener {
                 onTextChanged { _, _, _, _ ->
                     llConfirmPasswordContainer.backgroundResource = R.drawable.bg_rect_text_field
-                    etConfirmPassword.removeTextChangedListener(this@n)
+                    etConfirmPassword.removeTextChangedListener(this@textChangedListener)
                     confirmPasswordErrorShown = false
                 }
             }
@@ -297,10 +297,10 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
         llAgeContainer.backgroundResource = R.drawable.bg_rect_text_field_error
         if (!ageErrorShown) {
             ageErrorShown = true
-            etAge.n {
+            etAge.textChangedListener {
                 onTextChanged { _, _, _, _ ->
                     llAgeContainer.backgroundResource = R.drawable.bg_rect_text_field
-                    etAge.removeTextChangedListener(this@n)
+                    etAge.removeTextChangedListener(this@textChangedListener)
                     ageErrorShown = false
                 }
             }
@@ -333,7 +333,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_deedo_edit_profile)
-        u.setOnApplyWindowInsetsListener(rootView) { _, insets -> insets.consumeSystemWindowInsets() }
+        ViewCompat.setOnApplyWindowInsetsListener(rootView) { _, insets -> insets.consumeSystemWindowInsets() }
 
         (applicationContext as TunedApplication)
             .buildInstanceComponent()
@@ -343,8 +343,8 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
         // throws.
         presenter.attach(this, this)
         (llToolbar.layoutParams as ViewGroup.MarginLayoutParams).topMargin = getStatusBarHeight(this)
-        ivBack.d { onBackPressed() }
-        ivFemale.d {
+        ivBack.onClick { onBackPressed() }
+        ivFemale.onClick {
             // Tapping the selected icon again clears the choice to UNSPECIFIED. Picking one icon
             // tints it and greys the other.
             gender = if (gender != Gender.FEMALE) {
@@ -361,7 +361,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
                 genderErrorShown = false
             }
         }
-        ivMale.d {
+        ivMale.onClick {
             gender = if (gender != Gender.MALE) {
                 ivMale.setColorFilter(ContextCompat.getColor(this@DeedoEditProfileActivity, R.color.primary))
                 ivFemale.setColorFilter(ContextCompat.getColor(this@DeedoEditProfileActivity, R.color.gray))
@@ -375,7 +375,7 @@ class DeedoEditProfileActivity : LifecycleActivity(), ProfileEditPresenter.View,
                 genderErrorShown = false
             }
         }
-        flCreate.d {
+        flCreate.onClick {
             // Taps are ignored while a save is in flight, so a double tap cannot send two
             // requests.
             if (!isLoading) {

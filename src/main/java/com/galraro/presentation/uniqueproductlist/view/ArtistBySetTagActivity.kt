@@ -25,7 +25,7 @@ import com.galraro.presentation.artist.view.HPArtistActivity
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_artist_by_set_tag.*
-import org.jetbrains.anko.sdk27.coroutines.onClick as d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class ArtistBySetTagActivity : LifecycleActivity(),
     ArtistTagsPresenter.ArtistTagsView,
@@ -120,7 +120,7 @@ class ArtistBySetTagActivity : LifecycleActivity(),
             { presenter.loadMore() }
         )
         rvArtists.isNestedScrollingEnabled = false
-        retryButton.d { presenter.refresh() }
+        retryButton.onClick { presenter.refresh() }
         components.add(PresenterLifecycle(presenter))
         components.add(PlayerLifecycle(this))
     }

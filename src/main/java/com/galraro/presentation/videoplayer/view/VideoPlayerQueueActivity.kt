@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.IntentExtras
@@ -56,7 +56,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
     lateinit var analytics: ImageManager
 
     @Inject
-    lateinit var gson: f_2
+    lateinit var gson: Gson
 
     @Inject
     lateinit var playerController: QueueController

@@ -1,8 +1,8 @@
 package com.galraro.service.music.cache
 
 import android.net.Uri
-import com.facebook.crypto.Crypto as c
-import com.facebook.crypto.Entity as g_2
+import com.facebook.crypto.Crypto
+import com.facebook.crypto.Entity
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.TransferListener
@@ -13,13 +13,13 @@ import okhttp3.OkHttpClient
 
 class CachingDataSource(
     val mediaAsset: MediaAsset,
-    val crypto: c,
+    val crypto: Crypto,
     private val httpClientBuilder: OkHttpClient.Builder
 ) : DataSource {
 
     class Factory(
         private val httpBuilder: javax.inject.Provider<OkHttpClient.Builder>,
-        private val crypto: c
+        private val crypto: Crypto
     ) :
         DataSourceFactory {
         override fun createDataSource(mediaAsset: MediaAsset) =
@@ -45,7 +45,7 @@ class CachingDataSource(
                 HttpCachingDataSource(mediaAsset, httpClientBuilder) { _, bytes ->
                     mediaAsset.cachePath?.let {
                         val stream = BufferedOutputStream(FileOutputStream(it))
-                        val outputStream = crypto.getCipherOutputStream(stream, g_2.create(it))
+                        val outputStream = crypto.getCipherOutputStream(stream, Entity.create(it))
                         // use closes the encrypting stream even if write throws.
                         outputStream.use { s -> s.write(bytes) }
                     }

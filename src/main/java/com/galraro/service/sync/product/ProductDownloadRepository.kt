@@ -3,20 +3,20 @@ package com.galraro.service.sync.product
 import com.galraro.data.download.model.TrackProductDownloadProgress
 import com.galraro.data.realm.model.ProductType
 import com.galraro.data.realm.model.roProduct
-import io.reactivex.rxjava3.core.Observable as o_2
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Products are looked up by id and type together; only removeProducts takes ids without a type.
  */
 interface ProductDownloadRepository {
-  fun getAllProducts(): x<roProduct>
-  fun getProduct(productId: Int, productType: ProductType): x<roProduct>
-  fun getDownloadedProduct(productId: Int, productType: ProductType): x<roProduct>
-  fun deleteProducts(productIds: List<Int>, productType: ProductType): x<Any>
-  fun removeProducts(productIds: List<Int>): x<Any>
+  fun getAllProducts(): Single<roProduct>
+  fun getProduct(productId: Int, productType: ProductType): Single<roProduct>
+  fun getDownloadedProduct(productId: Int, productType: ProductType): Single<roProduct>
+  fun deleteProducts(productIds: List<Int>, productType: ProductType): Single<Any>
+  fun removeProducts(productIds: List<Int>): Single<Any>
   fun observeDownloadProgress(productId: Int,
-      productType: ProductType): o_2<TrackProductDownloadProgress>
+      productType: ProductType): Observable<TrackProductDownloadProgress>
 
   // Names the callers use for the members above.
   fun logDownload(productIds: List<Int>, productType: ProductType) = deleteProducts(productIds, productType)

@@ -4,17 +4,17 @@ import com.galraro.data.album.model.Album
 import com.galraro.data.api.SortOrder
 import com.galraro.data.artist.model.Artist
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 interface ArtistFacade {
     fun isOffline(): Boolean
-    fun getArtistById(artistId: Int): x<Artist>
-    fun getFollowStatus(artist: Artist): x<Boolean>
-    fun voteArtist(artist: Artist): x<Any>
-    fun getArtistAlbums(artist: Artist, page: Int, pageSize: Int, sortOrder: SortOrder): x<List<Album>>
+    fun getArtistById(artistId: Int): Single<Artist>
+    fun getFollowStatus(artist: Artist): Single<Boolean>
+    fun voteArtist(artist: Artist): Single<Any>
+    fun getArtistAlbums(artist: Artist, page: Int, pageSize: Int, sortOrder: SortOrder): Single<List<Album>>
     /**
      * Takes a release id, not an artist. ArtistPresenter2 passes the opened album's primary
      * release id.
      */
-    fun getArtistTracks(releaseId: Int): x<List<Track>>
+    fun getArtistTracks(releaseId: Int): Single<List<Track>>
 }

@@ -7,10 +7,10 @@ import com.galraro.data.dailymotion.model.DmVideo
 import com.galraro.data.page.model.Content
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Single
 
 /**
- * Data calls return x streams, while filterTracks and the Boolean checks return their result
+ * Data calls return Single streams, while filterTracks and the Boolean checks return their result
  * directly.
  */
 interface ArtistService {
@@ -18,28 +18,28 @@ interface ArtistService {
     fun isPremium(): Boolean
     fun isOnline(): Boolean
     fun isOfflineAvailable(): Boolean
-    fun getArtist(artistId: Int): x<Artist>
+    fun getArtist(artistId: Int): Single<Artist>
     /**
      * Paged like getTracksPage, with a page number, its size and a SortOrder.
      */
-    fun getAlbums(artist: Artist, page: Int, pageSize: Int, sort: SortOrder): x<List<Album>>
-    fun getFollowStatus(artist: Artist): x<Boolean>
-    fun voteArtist(artist: Artist): x<Any>
-    fun getStations(artist: Artist): x<List<Station>>
-    fun getStation(artist: Artist): x<Station>
-    fun getTopTracks(artist: Artist): x<List<Track>>
+    fun getAlbums(artist: Artist, page: Int, pageSize: Int, sort: SortOrder): Single<List<Album>>
+    fun getFollowStatus(artist: Artist): Single<Boolean>
+    fun voteArtist(artist: Artist): Single<Any>
+    fun getStations(artist: Artist): Single<List<Station>>
+    fun getStation(artist: Artist): Single<Station>
+    fun getTopTracks(artist: Artist): Single<List<Track>>
     fun filterTracks(tracks: List<Track>): List<Track>
-    fun getSimilarArtists(artist: Artist): x<List<Artist>>
-    fun getTracks(artist: Artist): x<List<Track>>
-    fun getTracksPage(artist: Artist, page: Int, pageSize: Int, sort: SortOrder): x<List<Track>>
-    fun getAlbumsByType(artist: Artist, type: SortOrder): x<List<Album>>
-    fun getCount(contentId: Int): x<Int>
-    fun getContent(contentId: Int): x<Content>
-    fun searchVideos(artistName: String, page: Int, pageSize: Int): x<List<DmVideo>>
+    fun getSimilarArtists(artist: Artist): Single<List<Artist>>
+    fun getTracks(artist: Artist): Single<List<Track>>
+    fun getTracksPage(artist: Artist, page: Int, pageSize: Int, sort: SortOrder): Single<List<Track>>
+    fun getAlbumsByType(artist: Artist, type: SortOrder): Single<List<Album>>
+    fun getCount(contentId: Int): Single<Int>
+    fun getContent(contentId: Int): Single<Content>
+    fun searchVideos(artistName: String, page: Int, pageSize: Int): Single<List<DmVideo>>
     fun hasCache(): Boolean
     /**
      * Without an explicit type, the votes cleared are those of type "All".
      */
-    fun clearArtistVotes(artist: Artist, type: String = "All"): x<Any>
+    fun clearArtistVotes(artist: Artist, type: String = "All"): Single<Any>
     fun refresh()
 }
