@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.view.Window
 import androidx.core.content.ContextCompat
-import app.lifecycle2.LifecycleDialog
+import app.lifecycle.LifecycleDialog
 import com.galraro.common.util.getWindowWidth
 import io.deedo.deedomusic.R
 

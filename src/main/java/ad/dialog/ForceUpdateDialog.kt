@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.Button
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.PresenterLifecycle
 import presenter.OfflinePresenter
 import presenter.OfflinePresenter.OfflineRouter
 import com.galraro.application.TunedApplication

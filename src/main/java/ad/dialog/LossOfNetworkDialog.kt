@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.startActivity
 import com.galraro.common.util.viewGone

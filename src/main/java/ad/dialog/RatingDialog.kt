@@ -10,7 +10,7 @@ import com.galraro.application.config.AppConfig
 import com.galraro.common.util.browse
 import com.galraro.common.util.put
 import com.galraro.common.util.startActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.PresenterLifecycle
 import com.galraro.presentation.myprofile.view.MyProfileActivity
 import presenter.WelcomePresenter
 import presenter.WelcomePresenter.WelcomeRouter

@@ -13,7 +13,7 @@ import com.galraro.common.util.fadeIn
 import com.galraro.common.util.fadeOut
 import com.galraro.common.util.valueForSystemLanguage
 import com.galraro.data.util.LocalisedString
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.PresenterLifecycle
 import presenter.SubscriptionPresenter
 import presenter.SubscriptionPresenter.SubscriptionView
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog

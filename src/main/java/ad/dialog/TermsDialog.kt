@@ -9,7 +9,7 @@ import com.galraro.application.TunedApplication
 import com.galraro.common.util.put
 import com.galraro.common.util.showToast
 import com.galraro.common.util.startActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.PresenterLifecycle
 import presenter.TermsConditionsPresenter
 import presenter.TermsConditionsPresenter.TermsConditionsRouter
 import presenter.TermsConditionsPresenter.TermsConditionsView

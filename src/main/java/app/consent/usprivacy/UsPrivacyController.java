@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import app.consent.controller.ConsentApi;
 import app.consent.logging.ConsentLoggerProvider;
 import app.consent.ui.ConsentDialogFactory;
-import app.consent.usprivacy2.UsPrivacyStrings;
 import com.kochava.consent.dialog.DialogNotReadyException;
 import core.util.Strings;
 import log.core.Logger;

@@ -240,7 +240,7 @@ import app.di.repository.RepositoryFactory
 import app.di.repository.RepositoryPairFactory
 import app.di.session.MediaPresenter
 import app.di.session.ServiceProvider
-import app.di.session2.LiveChannelPresenter
+import app.di.session.LiveChannelPresenter
 import app.di.share.ShareFactory
 import app.di.share.ShareTargetFactory
 import app.di.share.ShareVoteFactory
@@ -793,7 +793,7 @@ class DaggerInstanceComponent private constructor(
     private val syncQueuePresenterProvider: Provider<SyncQueuePresenter> = SyncQueuePresenterFactory.create(productDownloadRepositoryProvider, analyticsProvider)
     private val liveRepositoryProvider = Provider<LiveRepository> { applicationComponent.getLiveRepository() }
     private val liveFacadeProvider: Provider<LiveFacade> = ProvideLiveAuthUseCaseFactory.create(useCaseModule, liveRepositoryProvider, authRepositoryProvider)
-    private val liveChannelPresenterProvider: Provider<LiveChannelPresenter> = app.di.session2.SessionFactory.create(liveFacadeProvider, analyticsProvider)
+    private val liveChannelPresenterProvider: Provider<LiveChannelPresenter> = app.di.session.SessionFactory.create(liveFacadeProvider, analyticsProvider)
     private val messagingTokenUseCaseProvider: Provider<MessagingTokenUseCase> = ProvideMessagingFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, deviceRepositoryProvider)
     private val adRepositoryProvider = Provider<AdRepository> { applicationComponent.getAdRepository() }
     private val musicPlayerFacadeProvider: Provider<MusicPlayerFacade> = MusicPlayerFactory.create(useCaseModule, streamServiceProvider, authRepositoryProvider, stationServiceProvider, userRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, albumRepositoryProvider, trackRepositoryProvider, downloadRepositoryProvider, playerControlsProvider, adRepositoryProvider, appConfigProvider, analyticsProvider)

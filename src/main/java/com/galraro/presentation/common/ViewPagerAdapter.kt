@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import app.lifecycle2.LifecycleFrameLayout as LifecycleComponentView
+import app.lifecycle.LifecycleFrameLayout as LifecycleComponentView
 import java.util.Locale
 import kotlin.reflect.KClass
 

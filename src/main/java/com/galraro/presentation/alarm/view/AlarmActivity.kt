@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.presenter.AlarmsPresenter
 import app.alarm.presenter.AlarmsPresenter.AlarmsRouter
 import app.alarm.presenter.AlarmsPresenter.AlarmsView
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.createAlertDialog
 import com.galraro.common.util.launchActivityForResult

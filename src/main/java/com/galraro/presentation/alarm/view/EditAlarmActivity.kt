@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.alarm.presenter.TrackPickerPresenter
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.getActionBarHeight
 import com.galraro.common.util.getStatusBarHeight

@@ -21,9 +21,9 @@ import app.album.detail.AlbumPresenter
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.bottomsheet.view.BottomSheetSharePicker
 import app.library.model.CollectionState
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics

@@ -49,9 +49,9 @@ import com.galraro.service.music.PlaybackService
 import app.core.common.image.ImageManager
 import app.artist.page.ArtistPresenter2
 import ad.dialog.FullScreenImageDialog
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import app.bottomsheet.view.BottomSheetSharePicker
 
 import io.deedo.deedomusic.R

@@ -14,9 +14,9 @@ import com.galraro.common.util.valueForSystemLanguage
 import com.galraro.common.util.viewShowWith
 import com.galraro.data.page.model.Content
 import com.galraro.presentation.common.ContentSelectionListener
-import app.lifecycle2.ContentLifecycle
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
+import app.lifecycle.ContentLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
 import io.deedo.deedomusic.R
 import kotlinx.android.synthetic.main.activity_content.*
 import org.jetbrains.anko.sdk27.coroutines.onClick

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.image.ImageManager
 import app.contents.presenter.ContentsPresenter
 import ad.dialog.LoadingDialogManager as LoadingDialog
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.library.model.ContentType as PickerType
 import app.bottomsheet.view.BottomSheetProductPicker
 import com.google.android.gms.ads.AdListener

@@ -2,8 +2,8 @@ package com.galraro.presentation.contents.view
 
 import android.content.Context
 import android.util.AttributeSet
-import app.lifecycle2.ContentLifecycle
-import app.lifecycle2.LifecycleFrameLayout
+import app.lifecycle.ContentLifecycle
+import app.lifecycle.LifecycleFrameLayout
 import com.galraro.common.util.inflate
 import com.galraro.data.page.model.Content
 import io.deedo.deedomusic.R

@@ -36,8 +36,8 @@ import com.galraro.data.dailymotion.model.DmVideo
 import com.galraro.service.music.MusicPlayerServiceImpl
 
 import app.playback.queue.PlaybackQueue
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.session.inject.VideoPlayerPresenter
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker

@@ -37,9 +37,9 @@ import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.session.inject.PlaylistPresenter as PlaylistByIdPresenter
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 
 import androidx.palette.graphics.Palette.Builder as BitmapColorExtractor
 

@@ -11,9 +11,9 @@ import androidx.viewpager2.widget.ViewPager2
 import app.core.common.image.ImageManager
 import app.feed.presenter.SuggestedUsersPresenter
 import app.feed.presenter.UserListType
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
-import app.lifecycle2.TabLayoutLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
+import app.lifecycle.TabLayoutLifecycle
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.galraro.application.TunedApplication

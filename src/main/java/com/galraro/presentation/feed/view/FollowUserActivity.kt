@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
 import io.deedo.deedomusic.R.id as ViewIds
 import app.feed.presenter.UserListType
-import app.lifecycle2.FollowUserLifecycle
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
+import app.lifecycle.FollowUserLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.getHomeActivity

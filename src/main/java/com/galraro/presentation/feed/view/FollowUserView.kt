@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.image.ImageManager
 import app.feed.presenter.UserListPresenter
 import app.feed.presenter.UserListType
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.extras

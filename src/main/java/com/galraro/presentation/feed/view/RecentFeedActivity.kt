@@ -7,8 +7,8 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
 import io.deedo.deedomusic.R.id as ViewIds
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
 import com.galraro.common.util.getHomeActivity
 import com.galraro.common.util.launchActivity
 import com.galraro.common.util.putExtraPairs

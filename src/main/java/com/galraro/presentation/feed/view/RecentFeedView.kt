@@ -11,8 +11,8 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.image.ImageManager
 import app.feed.presenter.FeedPresenter
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import ad.dialog.LoadingDialogManager
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

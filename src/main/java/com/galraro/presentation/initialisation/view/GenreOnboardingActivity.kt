@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.onboarding.inject.TagSelectionPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.dpToPx

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.onboarding.inject.OnboardingPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import app.common.play.security.provider.PlayServicesHelper
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.onboarding.inject.SplashRepository
 import app.di.subscription.SubscribeStep
 import ad.dialog.ForceUpdateDialog

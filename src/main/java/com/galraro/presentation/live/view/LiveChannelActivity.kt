@@ -46,11 +46,11 @@ import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDec
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.presentation.videoplayer.view.VideoPlayerActivity
 
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import app.core.common.image.ImageManager
-import app.di.session2.LiveChannelPresenter
+import app.di.session.LiveChannelPresenter
 import ad.dialog.FullScreenImageDialog
 
 import io.deedo.deedomusic.R

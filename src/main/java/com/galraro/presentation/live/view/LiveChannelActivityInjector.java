@@ -1,7 +1,7 @@
 package com.galraro.presentation.live.view;
 
 import app.core.common.image.ImageManager;
-import app.di.session2.LiveChannelPresenter;
+import app.di.session.LiveChannelPresenter;
 import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;

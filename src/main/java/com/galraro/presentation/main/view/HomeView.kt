@@ -44,9 +44,9 @@ import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 import app.core.common.image.ImageManager
 import app.di.playback.HomePresenter
-import app.lifecycle2.ContentLifecycle
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.ContentLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import ad.dialog.LoadingDialogManager
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper as GravitySnapper
 import io.deedo.deedomusic.R

@@ -59,10 +59,10 @@ import com.galraro.data.translation.TranslationLookup
 import app.core.common.image.ImageManager
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.common.ViewPagerAdapter
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle as PlayerComponent
-import app.lifecycle2.PresenterLifecycle
-import app.lifecycle2.TabLayoutLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle as PlayerComponent
+import app.lifecycle.PresenterLifecycle
+import app.lifecycle.TabLayoutLifecycle
 import com.galraro.presentation.contents.view.ContentView
 import com.galraro.presentation.contents.view.ContentWrapperView
 import com.galraro.presentation.feed.view.ActivityFeedView

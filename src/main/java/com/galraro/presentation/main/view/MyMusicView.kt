@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.image.ImageManager
 import app.di.playback.MyMusicPresenter
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.library.model.ContentType
 import com.galraro.presentation.main.view.ContentType as UpdateCountType
 import app.bottomsheet.view.BottomSheetProductPicker

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import app.di.playback.ContentType
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.TabLayoutLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.TabLayoutLifecycle
 import com.google.android.material.tabs.TabLayoutMediator
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

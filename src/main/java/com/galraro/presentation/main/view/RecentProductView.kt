@@ -13,8 +13,8 @@ import app.core.common.image.ImageManager
 import com.galraro.data.player.PlayerSource
 import app.di.playback.RecentProductsPresenter
 import app.di.playback.ContentType as RecentType
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import android.content.Context

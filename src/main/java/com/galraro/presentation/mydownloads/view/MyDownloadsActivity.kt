@@ -13,10 +13,10 @@ import android.os.IBinder
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
-import app.lifecycle2.TabLayoutLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
+import app.lifecycle.TabLayoutLifecycle
 import app.mydownloads.presenter.ProductDownloadsPresenter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

@@ -25,8 +25,8 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_my_downloads_mixes.view.*
 
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.mydownloads.presenter.MyDownloadsMixesPresenter
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker

@@ -22,8 +22,8 @@ import com.galraro.presentation.common.DividerItemDecoration as ListDividerItemD
 import com.galraro.presentation.playlist.view.PlaylistActivity
 import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.mydownloads.presenter.MyDownloadsPlaylistsPresenter
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.mydownloads.presenter.MyDownloadsPodcastsPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

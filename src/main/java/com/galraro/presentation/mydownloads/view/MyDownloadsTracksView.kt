@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.mydownloads.presenter.MyDownloadsPresenter
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker

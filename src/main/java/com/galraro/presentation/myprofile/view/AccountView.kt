@@ -10,8 +10,8 @@ import android.util.AttributeSet
 import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
 import app.account.presenter2.AccountPresenter
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import ad.dialog.LoadingDialogManager
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

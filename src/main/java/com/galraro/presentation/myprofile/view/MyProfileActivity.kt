@@ -51,10 +51,10 @@ import com.galraro.presentation.common.ViewPagerAdapter.Page as TabItem
 import com.galraro.presentation.tpprofile.view.DeedoAccountView as TpAccountView
 
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
-import app.lifecycle2.TabLayoutLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
+import app.lifecycle.TabLayoutLifecycle
 import app.account.presenter2.ProfilePresenter
 
 import kotlinx.android.synthetic.main.activity_my_profile.*

@@ -11,8 +11,8 @@ import android.widget.Toast
 import app.account.presenter2.SettingsPresenter
 import app.bottomsheet.view.LanguageBottomSheet
 import ad.dialog.LoadingDialogManager
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import com.kochava.base.Tracker
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import app.core.common.validation.email.isValid
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.onboarding.presenter.AcceptTermsPresenter
 import app.di.subscription.SubscribeStep
 import com.firebase.ui.auth.IdpResponse

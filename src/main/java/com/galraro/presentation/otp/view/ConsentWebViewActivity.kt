@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.viewHide
 import com.galraro.common.util.viewShow
-import app.lifecycle2.LifecycleActivity
+import app.lifecycle.LifecycleActivity
 import com.wang.avi.AVLoadingIndicatorView
 import io.deedo.deedomusic.R
 

@@ -21,8 +21,8 @@ import com.galraro.common.util.viewGone
 import com.galraro.common.util.viewHide
 import com.galraro.common.util.viewShow
 import com.galraro.data.translation.TranslationLookup
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.onboarding.presenter.LanguagePresenter
 import com.wang.avi.AVLoadingIndicatorView
 import androidx.core.view.WindowInsetsCompat

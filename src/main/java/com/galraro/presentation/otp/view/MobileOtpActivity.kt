@@ -9,8 +9,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.onboarding.presenter.OtpPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import app.bottomsheet.view.OptionsBottomSheet
 import app.di.subscription.SubscribeStep
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.onboarding.presenter.MsisdnPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

@@ -18,8 +18,8 @@ import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetAddToPlaylist
 import app.bottomsheet.view.BottomSheetProductPicker
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.playback.presenter.TrackListPresenter
 import com.galraro.presentation.track.DragDropTrackAdapter
 import com.galraro.application.TunedApplication

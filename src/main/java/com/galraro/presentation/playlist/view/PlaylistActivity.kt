@@ -28,9 +28,9 @@ import app.bottomsheet.view.PlaylistSettingSheet
 import app.core.common.image.ImageManager
 import app.library.model.CollectionState
 import app.library.model.ContentType
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import app.playlist.mapping.PlaylistPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig

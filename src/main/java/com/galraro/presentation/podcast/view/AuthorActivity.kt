@@ -15,9 +15,9 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.author.presenter.AuthorPresenter

@@ -58,9 +58,9 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.ProductType
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleActivity as BaseActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity as BaseActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import app.library.model.CollectionState
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker

@@ -28,10 +28,10 @@ import app.bottomsheet.view.BottomSheetProductPicker
 import app.bottomsheet.view.BottomSheetSharePicker
 import ad.dialog.FullScreenImageDialog
 import ad.dialog.LoadingDialogManager
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
-import app.lifecycle2.TabLayoutLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
+import app.lifecycle.TabLayoutLifecycle
 import app.di.usecase.ProfilePresenter
 import app.di.usecase.ProfileTab
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout

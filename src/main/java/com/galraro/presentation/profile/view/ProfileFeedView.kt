@@ -3,7 +3,7 @@ package com.galraro.presentation.profile.view
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
-import app.lifecycle2.LifecycleFrameLayout
+import app.lifecycle.LifecycleFrameLayout
 import com.galraro.common.util.inflate
 import com.galraro.presentation.feed.view.RecentFeedView
 import io.deedo.deedomusic.R

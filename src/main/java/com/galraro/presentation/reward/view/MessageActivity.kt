@@ -9,9 +9,9 @@ import android.view.MenuItem
 import android.widget.FrameLayout
 import androidx.core.app.ActivityCompat
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import app.di.repository.MessageDetailPresenter
 import ad.dialog.LoadingDialogManager
 import com.galraro.application.TunedApplication

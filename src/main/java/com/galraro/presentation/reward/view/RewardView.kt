@@ -20,8 +20,8 @@ import com.galraro.common.util.startActivityForResult
 import com.galraro.data.reward.model.RewardMessage
 import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
 
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.di.repository.MessageListPresenter
 
 import io.deedo.deedomusic.R

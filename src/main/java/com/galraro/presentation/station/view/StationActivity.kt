@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet.view.BottomSheetSharePicker
 import app.core.common.image.ImageManager
 import app.di.share.StationOverviewPresenter
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PlayerLifecycle
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PlayerLifecycle
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics

@@ -17,8 +17,8 @@ import app.core.common.image.ImageManager
 import app.di.share.StationMenuPresenter
 import app.library.model.CollectionState
 import app.library.model.ContentType
-import app.lifecycle2.LifecycleComponent
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleComponent
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.alert

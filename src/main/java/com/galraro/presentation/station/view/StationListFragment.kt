@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.share.TrackRatingsPresenter
-import app.lifecycle2.LifecycleComponent
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleComponent
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.toast

@@ -32,8 +32,8 @@ import com.galraro.common.util.showToast
 import com.galraro.common.util.showWith
 import com.galraro.common.util.startActivity
 import com.galraro.data.translation.TranslationLookup
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import com.galraro.presentation.initialisation.view.SplashActivity
 import com.galraro.presentation.main.view.LandingActivity
 import app.di.subscription.SubscriptionPresenter

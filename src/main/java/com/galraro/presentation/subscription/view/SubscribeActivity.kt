@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import ad.dialog.LoadingDialogManager
 import app.di.subscription.PackageSubscribePresenter
 import app.di.subscription.SubscribeStep

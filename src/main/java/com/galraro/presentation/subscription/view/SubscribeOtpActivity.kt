@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.di.subscription.SubOtpPresenter
 import app.di.subscription.SubOtpPresenter.SubOtpRouter
 import app.di.subscription.SubOtpPresenter.SubOtpView

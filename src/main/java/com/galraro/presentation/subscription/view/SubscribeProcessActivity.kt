@@ -29,8 +29,8 @@ import com.galraro.presentation.initialisation.view.GenreOnboardingActivity
 import com.galraro.presentation.main.view.LandingActivity
 import app.di.subscription.SubProcessPresenter
 import app.di.subscription.SubscribeStep
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import io.deedo.deedomusic.R
 import java.util.Timer
 import java.util.TimerTask

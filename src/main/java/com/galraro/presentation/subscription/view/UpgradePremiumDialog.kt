@@ -17,7 +17,7 @@ import io.deedo.deedomusic.R.id as ViewIds
 import app.core.common.image.ImageManager
 import ad.dialog.BaseDialog
 import ad.dialog.PaymentOptionsDialog
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.PresenterLifecycle
 import app.di.subscription.UpgradePremiumPresenter
 import com.revenuecat.purchases.Offerings
 import com.revenuecat.purchases.Purchases

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.viewpager2.widget.ViewPager2
 import io.deedo.deedomusic.R.id as ViewIds
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.TabLayoutLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.TabLayoutLifecycle
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator

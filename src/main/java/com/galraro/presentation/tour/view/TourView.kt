@@ -9,8 +9,8 @@ import android.widget.Button
 import android.widget.ImageView
 import io.deedo.deedomusic.R.id as ViewIds
 import app.core.common.image.ImageManager
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import app.di.session.MediaPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.getNavigationBarHeight

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.ViewGroup
 import app.auth.login.OtpPresenter
 import app.core.common.validation.email.EmailValidator
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException

@@ -6,8 +6,8 @@ import android.text.method.LinkMovementMethod
 import android.view.ViewGroup
 import app.core.common.validation.email.EmailValidator
 import app.auth.login.AcceptTermsPresenter
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.di.subscription.SubscribeStep
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth

@@ -9,8 +9,8 @@ import app.core.common.validation.email.EmailValidator
 import app.auth.login.OtpPresenter3 as OtpPresenter
 import app.auth.login.OtpPresenter3.OtpRouter
 import app.auth.login.OtpPresenter3.OtpView
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException

@@ -8,8 +8,8 @@ import app.auth.login.OtpPresenter4
 import app.core.common.image.ImageManager
 import app.core.common.validation.email.EmailValidator
 import app.di.subscription.SubscribeStep
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException

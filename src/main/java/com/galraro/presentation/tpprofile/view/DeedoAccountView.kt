@@ -10,8 +10,8 @@ import android.util.AttributeSet
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import app.account.presenter.AccountPresenter
-import app.lifecycle2.LifecycleFrameLayout
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleFrameLayout
+import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.common.util.inflate
 import com.galraro.common.util.launchActivity

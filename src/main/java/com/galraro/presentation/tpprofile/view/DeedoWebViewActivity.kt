@@ -13,8 +13,8 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.account.presenter.DeedoWebViewPresenter
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import com.google.gson.Gson
 import com.galraro.application.TunedApplication
 import com.galraro.common.HmacSigner

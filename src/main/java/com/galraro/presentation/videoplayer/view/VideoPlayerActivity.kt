@@ -66,8 +66,8 @@ import com.wang.avi.AVLoadingIndicatorView
 import de.hdodenhof.circleimageview.CircleImageView
 import app.core.common.image.ImageManager
 import playback.queue.QueueController
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.feed.inject.VideoPresenter

@@ -26,8 +26,8 @@ import app.bottomsheet.view.BottomSheetAddToPlaylist
 import app.bottomsheet.view.BottomSheetProductPicker
 import app.feed.inject.AudioPresenter
 import app.library.model.ContentType
-import app.lifecycle2.LifecycleActivity
-import app.lifecycle2.PresenterLifecycle
+import app.lifecycle.LifecycleActivity
+import app.lifecycle.PresenterLifecycle
 import playback.queue.QueueController
 import app.core.common.image.ImageManager
 import com.galraro.presentation.track.DragDropTrackAdapter

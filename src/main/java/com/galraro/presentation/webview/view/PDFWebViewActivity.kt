@@ -14,7 +14,7 @@ import com.galraro.common.util.hideView
 import com.galraro.common.util.showView
 import com.wang.avi.AVLoadingIndicatorView
 
-import app.lifecycle2.LifecycleActivity
+import app.lifecycle.LifecycleActivity
 
 import io.deedo.deedomusic.R
 

@@ -1,4 +1,4 @@
-package app.consent.usprivacy2;
+package app.consent.usprivacy;
 
 import androidx.annotation.NonNull;
 

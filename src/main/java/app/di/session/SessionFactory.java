@@ -1,4 +1,4 @@
-package app.di.session2;
+package app.di.session;
 
 import com.galraro.common.Analytics;
 import javax.inject.Provider;

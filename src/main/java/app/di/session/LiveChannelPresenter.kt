@@ -1,4 +1,4 @@
-package app.di.session2
+package app.di.session
 
 import android.os.Bundle
 import app.base.BasePresenter

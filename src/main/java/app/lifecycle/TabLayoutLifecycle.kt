@@ -1,4 +1,4 @@
-package app.lifecycle2
+package app.lifecycle
 
 import com.google.android.material.tabs.TabLayout
 import com.galraro.presentation.common.ViewPagerAdapter

@@ -1,8 +1,7 @@
-package app.consent.usprivacy2;
+package app.consent.usprivacy;
 
 import androidx.annotation.NonNull;
 
-import app.consent.usprivacy.ConsentAnswer;
 import core.util.Strings;
 
 public final class UsPrivacyStrings {
