@@ -24,11 +24,9 @@ import androidx.media.session.MediaButtonReceiver
 
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
-import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
-import com.google.android.exoplayer2.u0
-import com.google.android.exoplayer2.w0
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics
@@ -55,6 +53,9 @@ import com.galraro.service.music.listener.SourceEventListener
 import com.galraro.service.music.model.SavedTrackQueue
 import com.galraro.service.music.model.TrackQueueInfo
 import com.galraro.service.music.playback.MusicPlayerController
+import com.galraro.service.music.player.AssetPlayer
+import com.galraro.service.music.player.AudioAdPlayer
+import com.galraro.service.music.player.StakkarPlayer
 import com.galraro.service.music.player.TrackPlayer
 import io.deedo.deedomusic.R
 import app.core.common.image.ImageManager
@@ -78,7 +79,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
     private val progressExecutor = Executors.newSingleThreadScheduledExecutor()
     private val bufferExecutor = Executors.newSingleThreadScheduledExecutor()
 
-    private fun startProgressTimer(player: w0) {
+    private fun startProgressTimer(player: AssetPlayer) {
         cancelProgressTimer()
         // After onDestroy the executor is shut down; a late start must not throw.
         if (progressExecutor.isShutdown) return
@@ -135,11 +136,11 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
     lateinit var controller: MusicPlayerController
 
     private lateinit var trackPlayers: List<TrackPlayer>
-    private lateinit var currentPlayer: w0
-    private lateinit var adPlayer: p
-    private lateinit var stakkarPlayer: u0
+    private lateinit var currentPlayer: AssetPlayer
+    private lateinit var adPlayer: AudioAdPlayer
+    private lateinit var stakkarPlayer: StakkarPlayer
 
-    private var fadingPlayer: w0? = null
+    private var fadingPlayer: AssetPlayer? = null
 
     private var playerIndex: Int = 0
     private var playbackState: Int = 1
@@ -163,12 +164,12 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         return mediaSession.controller.playbackState?.let { PlaybackStateCompat.Builder(it) } ?: run { PlaybackStateCompat.Builder() }
     }
 
-    private fun findPlayerForAsset(asset: MediaAsset): w0 {
+    private fun findPlayerForAsset(asset: MediaAsset): AssetPlayer {
         // The order matters. A player whose a() already equals the asset id is reused first, so
         // pre-buffered data is kept. After that comes any player with a null a() or one that is
         // not current. first() is the last resort.
-        return trackPlayers.firstOrNull { it.a() == asset.id }
-                ?: trackPlayers.firstOrNull { it.a() == null || it != currentPlayer }
+        return trackPlayers.firstOrNull { it.assetId() == asset.id }
+                ?: trackPlayers.firstOrNull { it.assetId() == null || it != currentPlayer }
                 ?: trackPlayers.first()
     }
 
@@ -256,7 +257,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
     }
 
     override fun setVideoSurface(surface: Surface?) {
-        currentPlayer.g(surface)
+        currentPlayer.setVideoSurface(surface)
     }
 
     override fun skipToNext() {
@@ -264,7 +265,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
     }
 
     override fun skipToPrevious() {
-        currentPlayer.g(null)
+        currentPlayer.setVideoSurface(null)
     }
 
     override fun seekToPosition(seekPositionInSeconds: Int) {
@@ -396,7 +397,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
     override fun setVolume(volume: Float) {
         // The value passed to h is scaled by volumeLimit. For example, 0.8 with a limit of 0.5
         // gives 0.4.
-        currentPlayer.h(volume * volumeLimit)
+        currentPlayer.setVolume(volume * volumeLimit)
     }
 
     @Inject
@@ -427,8 +428,8 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         // Playback starts on the first track player. playTrack sets playerIndex whenever it
         // switches players.
         currentPlayer = trackPlayers.first()
-        adPlayer = p(this)
-        stakkarPlayer = u0(this)
+        adPlayer = AudioAdPlayer(this)
+        stakkarPlayer = StakkarPlayer(this)
 
         MusicNotificationManager(this, mediaSession, imageManager, config)
 
@@ -521,14 +522,13 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // Repeated reports of the same state are dropped, so onTrackEnded runs once per
-            // transition into state 4.
+            // transition into STATE_ENDED.
             if (this@MusicPlayerServiceImpl.playbackState == playbackState) return
             this@MusicPlayerServiceImpl.playbackState = playbackState
-            // 4: ended, 3: ready
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 cancelProgressTimer()
                 controller.finishTrackPlayback()
-            } else if (playbackState == 3 && playWhenReady) {
+            } else if (playbackState == Player.STATE_READY && playWhenReady) {
                 // The session is only moved to PLAYING if it is not already there. With no session
                 // state at all, nothing is published.
                 mediaSession.controller.playbackState.let {
@@ -552,14 +552,13 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         // This is attached only to the player that is fading out. When that player ends, the cross
         // fade is torn down at once and does not wait for the animators.
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            // 4: ended
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 endCrossFade()
             }
         }
     }
 
-    private fun playTrack(asset: MediaAsset, player: w0, playOnPrepare: Boolean = true, fadeOutDuration: Long = -1L) {
+    private fun playTrack(asset: MediaAsset, player: AssetPlayer, playOnPrepare: Boolean = true, fadeOutDuration: Long = -1L) {
         // A non-negative fadeOutDuration means cross fade. The default of -1 means a hard switch.
         // During a cross fade the outgoing player keeps playing, and crossFadeListener replaces
         // playerEventListener so its end cannot trigger onTrackEnded.
@@ -572,7 +571,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         } else {
             currentPlayer.removeListener(playerEventListener)
             currentPlayer.setPlayWhenReady(false)
-            currentPlayer.g(null)
+            currentPlayer.setVideoSurface(null)
         }
 
         currentPlayer = player
@@ -589,17 +588,17 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         val playbackSpeed2 = if (controller.isPlaybackSpeedEnabled()) playbackSpeed else 1f
 
         // 4: ended
-        if (currentPlayer.getPlaybackState() == 4 && !currentPlayer.d() || currentPlayer.a() != asset.id) {
+        if (currentPlayer.getPlaybackState() == Player.STATE_ENDED && !currentPlayer.isSeekable() || currentPlayer.assetId() != asset.id) {
             val playbackStateBuilder = obtainPlaybackStateBuilder()
             playbackStateBuilder.setState(PlaybackStateCompat.STATE_BUFFERING, currentPlayer.currentPosition, playbackSpeed2)
             setPlaybackState(playbackStateBuilder.build())
-            currentPlayer.e(asset, playOnPrepare)
+            currentPlayer.load(asset, playOnPrepare)
         } else {
             val playbackStateBuilder = obtainPlaybackStateBuilder()
             playbackStateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, currentPlayer.currentPosition, playbackSpeed2)
             setPlaybackState(playbackStateBuilder.build())
 
-            if (currentPlayer.d()) {
+            if (currentPlayer.isSeekable()) {
                 currentPlayer.seekTo(0, 0)
             }
 
@@ -618,21 +617,21 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         val player = findPlayerForAsset(mediaAsset)
         // If a player already holds this asset, nothing is loaded again and the controller is told
         // at once.
-        if (player.a() != null && player.a() == mediaAsset.id) {
+        if (player.assetId() != null && player.assetId() == mediaAsset.id) {
             Logger.log("--------> Pre-buffered track already exist ${mediaAsset.id}")
             controller.resetPendingSeekPosition()
         } else {
             // playerIndex moves to the pre-buffering player so that its source load events drive
             // the buffer timer. playOnPrepare is false, so it loads without starting.
             playerIndex = trackPlayers.indexOf(player)
-            player.e(mediaAsset, false)
+            player.load(mediaAsset, false)
         }
     }
 
     override fun resume(mediaAsset: MediaAsset) {
         // Fast path: the current player already holds this asset, so playback just continues
         // without loading it again.
-        if (currentPlayer.a() != null && currentPlayer.a()!! == mediaAsset.id) {
+        if (currentPlayer.assetId() != null && currentPlayer.assetId()!! == mediaAsset.id) {
             currentPlayer.setPlayWhenReady(true)
             val state = obtainPlaybackStateBuilder()
             state.setState(PlaybackStateCompat.STATE_PLAYING, currentPlayer.currentPosition, playbackSpeed)
@@ -641,7 +640,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
             return
         }
 
-        val player: w0 = when (mediaAsset) {
+        val player: AssetPlayer = when (mediaAsset) {
             is MusicPlayerController.StakkarMediaAsset -> stakkarPlayer
             is MusicPlayerController.AdMediaAsset -> adPlayer
             else -> findPlayerForAsset(mediaAsset)
@@ -649,10 +648,10 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
 
         // The asset is already loaded on another player. The switch happens directly, without
         // going through playTrack, so no cross fade and no fresh load.
-        if (player.a() != null && player.a()!! == mediaAsset.id) {
+        if (player.assetId() != null && player.assetId()!! == mediaAsset.id) {
             currentPlayer.removeListener(playerEventListener)
             currentPlayer.setPlayWhenReady(false)
-            currentPlayer.g(null)
+            currentPlayer.setVideoSurface(null)
             currentPlayer = player
             playbackState = currentPlayer.getPlaybackState()
             currentPlayer.addListener(playerEventListener)
@@ -687,7 +686,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         var target = position
         // Seeks are ignored entirely unless d() is true. In that case onSeekCompleted is never
         // called.
-        if (currentPlayer.d()) {
+        if (currentPlayer.isSeekable()) {
             val pos = currentPlayer.bufferedPosition
             // The target is clamped to the buffered position when it reaches or passes it. For
             // example, buffered 42000 and target 60000 gives 42000. A negative buffered position
@@ -989,7 +988,7 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         cancelProgressTimer()
         endCrossFade()
         currentPlayer.setPlayWhenReady(false)
-        currentPlayer.f(null)
+        currentPlayer.changeAsset(null)
 
         val state = obtainPlaybackStateBuilder()
         // Unlike pause, stop reports position 0.
@@ -1009,24 +1008,24 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
             controller.onCrossFadeEnd()
             fadeInAnimator?.cancel()
             fadeOutAnimator?.cancel()
-            currentPlayer.h(1f * volumeLimit)
+            currentPlayer.setVolume(1f * volumeLimit)
 
             it.removeListener(crossFadeListener)
             it.setPlayWhenReady(false)
-            it.h(1f * volumeLimit)
-            it.g(null)
+            it.setVolume(1f * volumeLimit)
+            it.setVideoSurface(null)
             fadingPlayer = null
         }
     }
 
-    private fun startFadeIn(player: w0, duration: Long) {
+    private fun startFadeIn(player: AssetPlayer, duration: Long) {
         // ValueAnimator needs a Looper thread, so it is built and started on the UI thread. The
         // value rises linearly from 0 to volumeLimit. With a limit of 0.5 and a duration of 4000,
         // it is 0.25 at 2000 ms.
         runOnUiThread {
             fadeInAnimator = ValueAnimator.ofFloat(0f, 1f * volumeLimit)
             fadeInAnimator?.addUpdateListener { animation ->
-                player.h(animation.animatedValue as Float)
+                player.setVolume(animation.animatedValue as Float)
             }
             fadeInAnimator?.interpolator = LinearInterpolator()
             fadeInAnimator?.duration = duration
@@ -1034,13 +1033,13 @@ class MusicPlayerServiceImpl : PlaybackService(), MusicPlayerController.Player {
         }
     }
 
-    private fun startFadeOut(player: w0, duration: Long) {
+    private fun startFadeOut(player: AssetPlayer, duration: Long) {
         runOnUiThread {
             // This mirrors startFadeIn, going from volumeLimit down to 0 over the same linear
             // curve.
             fadeOutAnimator = ValueAnimator.ofFloat(1f * volumeLimit, 0f)
             fadeOutAnimator?.addUpdateListener { animation ->
-                player.h(animation.animatedValue as Float)
+                player.setVolume(animation.animatedValue as Float)
             }
             fadeOutAnimator?.interpolator = LinearInterpolator()
             fadeOutAnimator?.duration = duration

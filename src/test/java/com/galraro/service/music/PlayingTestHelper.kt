@@ -6,9 +6,9 @@ import android.support.v4.media.session.MediaControllerCompat
 import com.galraro.application.TunedApplication
 import com.galraro.data.stream.model.MediaAsset
 import com.galraro.data.track.model.Track
+import com.galraro.service.music.player.AssetPlayer
 import com.galraro.service.sync.SyncServiceImpl
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.w0
 import io.deedo.deedomusic.TestGraph
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -69,8 +69,8 @@ object Playing {
 
     private fun playsStream(trackId: Int): Boolean {
         val service = service ?: return false
-        val player = MusicPlayerServiceImpl::class.java.getDeclaredField("currentPlayer").apply { isAccessible = true }.get(service) as? w0 ?: return false
-        val asset = w0::class.java.getDeclaredField("asset").apply { isAccessible = true }.get(player) as? MediaAsset ?: return false
+        val player = MusicPlayerServiceImpl::class.java.getDeclaredField("currentPlayer").apply { isAccessible = true }.get(service) as? AssetPlayer ?: return false
+        val asset = AssetPlayer::class.java.getDeclaredField("asset").apply { isAccessible = true }.get(player) as? MediaAsset ?: return false
         return asset.id == trackId && player.playbackState == Player.STATE_READY && player.playWhenReady &&
             backend.BackendServer.streamRequests().any { it["TrackId"].asInt == trackId && asset.location?.endsWith(it["Url"].asString.substringAfter("{base}")) == true }
     }

@@ -11,7 +11,6 @@ import com.galraro.service.music.listener.SourceEventListener
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.exoplayer2.w0
 import javax.inject.Provider
 import okhttp3.OkHttpClient
 
@@ -25,7 +24,7 @@ class TrackPlayer(
     httpClientBuilder: Provider<OkHttpClient.Builder>,
     crypto: Crypto,
     private val sourceEventListener: SourceEventListener
-) : w0(context) {
+) : AssetPlayer(context) {
 
     private val dataSourceFactory = CachingDataSource.Factory(httpClientBuilder, crypto)
 

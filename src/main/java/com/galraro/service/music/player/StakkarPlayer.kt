@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2
+package com.galraro.service.music.player
 
 import android.content.Context
 import android.net.Uri
@@ -10,10 +10,10 @@ import com.google.android.exoplayer2.util.Util
 import io.deedo.deedomusic.R
 
 /**
- * The service's stakkar player (name as the code calls it): plays a stakkar's audio or video
+ * The service's stakkar player: plays a stakkar's audio or video
  * stream, a local file or a URL, onto the video surface StakkarDialog sets.
  */
-class u0(context: Context) : w0(context) {
+class StakkarPlayer(context: Context) : AssetPlayer(context) {
 
     private val dataSourceFactory =
         DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.alternative_app_name)))

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2
+package com.galraro.service.music.player
 
 import android.content.Context
 import android.net.Uri
@@ -10,10 +10,10 @@ import com.google.android.exoplayer2.util.Util
 import io.deedo.deedomusic.R
 
 /**
- * The service's ad player (name as the code calls it): plays an audio ad's media file, a local
+ * The service's ad player: plays an audio ad's media file, a local
  * file or a URL, as it is.
  */
-class p(context: Context) : w0(context) {
+class AudioAdPlayer(context: Context) : AssetPlayer(context) {
 
     private val dataSourceFactory =
         DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.alternative_app_name)))
