@@ -7,7 +7,7 @@ import app.data.repository.DeviceRepository
 import app.data.repository.DownloadRepository
 import app.data.repository.StationService
 import app.data.repository.UserRepository
-import g.g.e.artist.service.ArtistService
+import app.artist.service.ArtistService
 import com.galraro.application.config.AppConfig
 import com.galraro.data.album.model.Album
 import com.galraro.data.api.SortOrder

@@ -3,7 +3,7 @@ package app.adapter
 import app.data.repository.AlbumRepository
 import app.data.repository.ArtistRepository
 import app.data.repository.PlayerControls
-import g.g.e.artist.service.ArtistFacade
+import app.artist.service.ArtistFacade
 import com.galraro.data.album.model.Album
 import com.galraro.data.api.SortOrder
 import com.galraro.data.artist.model.Artist

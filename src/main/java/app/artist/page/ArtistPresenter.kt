@@ -13,7 +13,7 @@ import com.galraro.data.page.model.Content
 import com.galraro.data.productlist.model.ProductListType
 import com.galraro.data.station.model.Station
 import com.galraro.data.track.model.Track
-import g.g.e.artist.service.ArtistService
+import app.artist.service.ArtistService
 import app.library.model.MenuAction
 import app.base.BasePresenter
 import io.reactivex.rxjava3.core.Single

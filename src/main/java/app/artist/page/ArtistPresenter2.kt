@@ -1,7 +1,7 @@
 package app.artist.page
 
 import android.os.Bundle
-import g.g.e.artist.service.ArtistFacade
+import app.artist.service.ArtistFacade
 import app.base.BasePresenter
 import com.galraro.application.config.AppConfig
 import com.galraro.common.Analytics

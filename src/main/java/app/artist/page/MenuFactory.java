@@ -1,6 +1,6 @@
 package app.artist.page;
 
-import g.g.e.artist.service.ArtistService;
+import app.artist.service.ArtistService;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import javax.inject.Provider;

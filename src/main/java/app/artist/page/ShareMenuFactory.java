@@ -1,6 +1,6 @@
 package app.artist.page;
 
-import g.g.e.artist.service.ArtistFacade;
+import app.artist.service.ArtistFacade;
 import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 import javax.inject.Provider;

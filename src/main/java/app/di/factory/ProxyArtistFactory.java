@@ -4,7 +4,7 @@ import app.data.repository.AlbumRepository;
 import app.data.repository.ArtistRepository;
 import app.data.repository.PlayerControls;
 
-import g.g.e.artist.service.ArtistFacade;
+import app.artist.service.ArtistFacade;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

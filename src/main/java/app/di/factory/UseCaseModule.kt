@@ -192,8 +192,8 @@ import com.galraro.common.Analytics
 import com.galraro.service.messaging.token.MessagingTokenUseCase as MessagingRegistrar
 import com.galraro.service.music.player.MusicPlayerFacade
 import com.galraro.service.sync.product.ProductDownloadRepository
-import g.g.e.artist.service.ArtistFacade
-import g.g.e.artist.service.ArtistService
+import app.artist.service.ArtistFacade
+import app.artist.service.ArtistService
 import app.explore.facade.ContentSource
 import app.explore.facade.ExploreService
 import app.download.progress.CryptoInterceptor
@@ -333,7 +333,7 @@ class UseCaseModule {
     }
 
     /**
-     * Returns the ArtistFacade from g.g.e.artist.service. provideArtistDailyMotionUseCase returns
+     * Returns the ArtistFacade from app.artist.service. provideArtistDailyMotionUseCase returns
      * ArtistService from the same package.
      */
     fun provideArtistAlbumUseCase(

@@ -540,8 +540,8 @@ import com.galraro.service.sync.product.ProductDownloadRepository
 import com.google.gson.Gson
 import facade.LossOfNetworkFacade
 import facade.TermsConditionsFacade
-import g.g.e.artist.service.ArtistFacade
-import g.g.e.artist.service.ArtistService
+import app.artist.service.ArtistFacade
+import app.artist.service.ArtistService
 import live.facade.LiveFacade
 import okhttp3.OkHttpClient
 import onboarding.facade.OnboardingFacade

@@ -1,4 +1,4 @@
-package g.g.e.artist.service
+package app.artist.service
 
 import com.galraro.data.album.model.Album
 import com.galraro.data.api.SortOrder
