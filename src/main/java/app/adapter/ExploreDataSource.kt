@@ -1,17 +1,17 @@
 package app.adapter
 
-import app.data.repository.AlbumRepository as AlbumService
-import app.data.repository.ArtistRepository as ArtistService
-import app.data.repository.AuthRepository as AuthenticationTokenService
-import app.data.repository.DailymotionRepository as DailymotionService
-import app.data.repository.DeviceRepository as DeviceService
+import app.data.repository.AlbumRepository
+import app.data.repository.ArtistRepository
+import app.data.repository.AuthRepository
+import app.data.repository.DailymotionRepository
+import app.data.repository.DeviceRepository
 import app.data.repository.PlaylistService
 import app.data.repository.PodcastService
-import app.data.repository.UrlResolver as ShareService
+import app.data.repository.UrlResolver
 import app.data.repository.StationService
-import app.data.repository.TagSource as TagService
+import app.data.repository.TagSource
 import app.explore.facade.ExploreService
-import app.explore.facade.ContentSource as LoadContentUseCase
+import app.explore.facade.ContentSource
 import com.galraro.data.album.model.Album
 import com.galraro.data.album.model.Release
 import com.galraro.data.artist.model.Artist
@@ -34,17 +34,17 @@ import java.util.Calendar
  * and paging values go to the repository as given.
  */
 class ExploreDataSource constructor(
-        private val deviceRepository: DeviceService,
+        private val deviceRepository: DeviceRepository,
         private val stationRepository: StationService,
-        private val artistRepository: ArtistService,
-        private val albumRepository: AlbumService,
+        private val artistRepository: ArtistRepository,
+        private val albumRepository: AlbumRepository,
         private val playlistRepository: PlaylistService,
         private val podcastRepository: PodcastService,
-        private val tagRepository: TagService,
-        private val shareRepository: ShareService,
-        private val loadContentUseCase: LoadContentUseCase,
-        private val authenticationTokenRepository: AuthenticationTokenService,
-        private val dailyMotionRepository: DailymotionService) : ExploreService {
+        private val tagRepository: TagSource,
+        private val shareRepository: UrlResolver,
+        private val loadContentUseCase: ContentSource,
+        private val authenticationTokenRepository: AuthRepository,
+        private val dailyMotionRepository: DailymotionRepository) : ExploreService {
 
     /**
      * Tracks are looked up by the album's primary release id, not the album id, and only audio

@@ -1,12 +1,12 @@
 package app.adapter
 
-import app.data.repository.AlbumRepository as AlbumService
-import app.data.repository.ArtistRepository as ArtistService
-import app.data.repository.FeedRepository as FeedService
+import app.data.repository.AlbumRepository
+import app.data.repository.ArtistRepository
+import app.data.repository.FeedRepository
 import app.data.repository.PlaylistService
 import app.data.repository.ProfileService
 import app.data.repository.StationService
-import app.data.repository.TrackRepository as TrackService
+import app.data.repository.TrackRepository
 import app.data.repository.UserRepository
 import app.users.facade.ContentFacade
 import com.galraro.data.album.model.Album
@@ -23,13 +23,13 @@ import io.reactivex.rxjava3.core.Single
  * Adapts the data repositories to ContentFacade. Apart from the feed and availability calls, each
  * method forwards to one repository.
  */
-class FeedDataSource constructor(private val feedRepository: FeedService,
+class FeedDataSource constructor(private val feedRepository: FeedRepository,
                                  private val stationRepository: StationService,
-                                 private val artistRepository: ArtistService,
-                                 private val albumRepository: AlbumService,
+                                 private val artistRepository: ArtistRepository,
+                                 private val albumRepository: AlbumRepository,
                                  private val playlistRepository: PlaylistService,
                                  private val profileRepository: ProfileService,
-                                 private val trackRepository: TrackService,
+                                 private val trackRepository: TrackRepository,
                                  private val userRepository: UserRepository)
     : ContentFacade {
 

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import io.deedo.deedomusic.R.id as ViewIds
 import app.library.model.MenuAction
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.dpToPx
@@ -90,7 +89,7 @@ class LanguageBottomSheet(
         itemView.measure(View.MeasureSpec.UNSPECIFIED,View.MeasureSpec.UNSPECIFIED)
         val actualItemHeight = itemView.measuredHeight
 
-        val mTitle = findViewById<TextView>(ViewIds.tvTitle)!!
+        val mTitle = findViewById<TextView>(R.id.tvTitle)!!
         mTitle.measure(View.MeasureSpec.UNSPECIFIED,View.MeasureSpec.UNSPECIFIED)
 
         //-------------SHEET HEIGHT CALCULATION---------------
@@ -108,7 +107,7 @@ class LanguageBottomSheet(
 
         mTitle.setText(R.string.set_language_title)
 
-        val mRvOptions: RecyclerView = findViewById(ViewIds.rvOptions)!!
+        val mRvOptions: RecyclerView = findViewById(R.id.rvOptions)!!
         mRvOptions.setHasFixedSize(true)
         mRvOptions.layoutManager = LinearLayoutManager(context, LinearLayout.VERTICAL, false)
         // The tick marks the locale-derived language, not a stored choice.

@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import io.deedo.deedomusic.R.id as ViewIds
 import app.library.model.MenuAction
 import com.galraro.common.util.inflate
 import com.galraro.common.util.viewShowWith
@@ -40,21 +39,21 @@ class LanguageOptionAdapter(
     override fun onBindViewHolder(holder: OptionViewHolder, i: Int) {
         val item = options[i]
 
-        item.resLabel?.let { holder.itemView.findViewById<TextView>(ViewIds.tvLabel).setText(it) }
+        item.resLabel?.let { holder.itemView.findViewById<TextView>(R.id.tvLabel).setText(it) }
         val isSelected = (item == selectedItem)
 
         // Each branch resets both background and typeface, so a recycled row never keeps the
         // styling of its previous selection state.
-        holder.itemView.findViewById<ImageView>(ViewIds.ivTick).viewShowWith(
+        holder.itemView.findViewById<ImageView>(R.id.ivTick).viewShowWith(
             isSelected,
             hideFun = {
-                holder.itemView.findViewById<FrameLayout>(ViewIds.flSelectedBackground).background = null //UI
-                holder.itemView.findViewById<TextView>(ViewIds.tvLabel).setTypeface(null, Typeface.NORMAL)//UI
+                holder.itemView.findViewById<FrameLayout>(R.id.flSelectedBackground).background = null //UI
+                holder.itemView.findViewById<TextView>(R.id.tvLabel).setTypeface(null, Typeface.NORMAL)//UI
             },
             showFun = {
-                holder.itemView.findViewById<FrameLayout>(ViewIds.flSelectedBackground)
+                holder.itemView.findViewById<FrameLayout>(R.id.flSelectedBackground)
                     .setBackgroundResource(R.drawable.bg_language_button)//UI
-                holder.itemView.findViewById<TextView>(ViewIds.tvLabel).setTypeface(null, Typeface.BOLD)//UI
+                holder.itemView.findViewById<TextView>(R.id.tvLabel).setTypeface(null, Typeface.BOLD)//UI
             })
     }
 

@@ -1,6 +1,6 @@
 package app.di.factory
 
-import app.account.facade.DeedoWebViewFacade as WebViewFacade
+import app.account.facade.DeedoWebViewFacade
 import app.account.facade.ProfileFacade
 import app.account.facade2.AccountFacade
 import app.account.facade2.AccountSettingsFacade
@@ -189,7 +189,7 @@ import com.facebook.login.LoginManager
 import com.galraro.application.config.AppConfig
 import com.galraro.application.config.DailyMotionConfiguration
 import com.galraro.common.Analytics
-import com.galraro.service.messaging.token.MessagingTokenUseCase as MessagingRegistrar
+import com.galraro.service.messaging.token.MessagingTokenUseCase
 import com.galraro.service.music.player.MusicPlayerFacade
 import com.galraro.service.sync.product.ProductDownloadRepository
 import app.artist.service.ArtistFacade
@@ -546,7 +546,7 @@ class UseCaseModule {
         authTokenRepository: AuthRepository,
         messagingTokenRepository: PreferenceRepository,
         deviceRepository: DeviceRepository,
-    ): MessagingRegistrar {
+    ): MessagingTokenUseCase {
         return MessagingTokenRegistrar(
             userRepository,
             authTokenRepository,
@@ -1440,7 +1440,7 @@ class UseCaseModule {
 
     fun provideUserLocalUseCase(
         userRepository: UserRepository
-    ): WebViewFacade {
+    ): DeedoWebViewFacade {
         return DeedoIdSource(userRepository)
     }
 

@@ -5,10 +5,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.di.AppComponent as ApplicationComponent
+import app.di.AppComponent
 import app.di.AppComponent2 as DaggerApplicationComponent
 import app.core.di.component.DaggerInstanceComponent
-import app.di.AppInjector as InstanceComponent
+import app.di.AppInjector
 import app.di.factory.AppModule
 import secureprefs.SecurePreferences
 import secureprefs.SecurePreferencesFactory
@@ -41,7 +41,7 @@ import io.deedo.deedomusic.R
 import io.realm.Realm
 
 class TunedApplication() : MultiDexApplication() {
-    lateinit var applicationComponent: ApplicationComponent
+    lateinit var applicationComponent: AppComponent
     lateinit var applicationPreferences: SecurePreferences
     /**
      * Stays false until the first process ON_START.
@@ -58,17 +58,17 @@ class TunedApplication() : MultiDexApplication() {
 
     fun getApplicationComponentImpl() = applicationComponent
 
-    val appComponent: InstanceComponent
+    val appComponent: AppInjector
         get() = buildInstanceComponent()
 
-    val component: InstanceComponent
+    val component: AppInjector
         get() = buildInstanceComponent()
 
     fun appComponent() = buildInstanceComponent()
 
     fun component() = buildInstanceComponent()
 
-    fun buildInstanceComponent(): InstanceComponent {
+    fun buildInstanceComponent(): AppInjector {
         return DaggerInstanceComponent.builder()
                 .applicationComponent(applicationComponent)
                 .build()

@@ -7,7 +7,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
-import com.galraro.common.Logger as DebugLog
+import com.galraro.common.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.kochava.base.Tracker
 import com.revenuecat.purchases.Purchases
@@ -33,7 +33,6 @@ import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserAccountType
 import com.galraro.data.user.model.request.UserDetails
 import com.galraro.data.util.LocalisedString
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import secureprefs.SecurePreferences
 import secureprefs.SecurePreferencesFactory
 import com.galraro.data.player.PlayerSource
@@ -286,7 +285,7 @@ class Analytics(
         props["App Source"] = "Normal"
         // This only logs. The map is still sent at full size.
         if (props.size > 100) {
-            DebugLog.log("User profile size exceeds 100")
+            Logger.log("User profile size exceeds 100")
         }
         // Profile values are limited to 1024 characters
         for (key in props.keys) {
@@ -299,7 +298,7 @@ class Analytics(
 
         // Set logged in user attributes for crashlytics
         setCrashlyticsKeys(props)
-        CrashReporter.getInstance().setCustomKey("user_id", user.userId.toString())
+        FirebaseCrashlytics.getInstance().setCustomKey("user_id", user.userId.toString())
 
         // The AppsFlyer and RevenueCat identity calls only run when their config switch is on. The
         // other trackers get the profile either way.

@@ -557,21 +557,21 @@ import reward.facade.RewardListFacade
 import search.presenter.SearchPresenter
 import search.presenter.SearchPresenter2
 import search.presenter.SearchResultFactory
-import app.di.AppComponent as ApplicationComponent
-import app.di.AppInjector as InstanceComponent
+import app.di.AppComponent
+import app.di.AppInjector
 import app.di.factory.UseCaseModule
 import dagger.internal.Preconditions
 import javax.inject.Provider
 /**
  * The per-screen object graph: the facades from UseCaseModule and the presenters built on them,
- * over the repositories and services that the ApplicationComponent holds. Each inject call hands a
+ * over the repositories and services that the AppComponent holds. Each inject call hands a
  * target fresh presenters and facades; the application-wide objects come from the
- * ApplicationComponent and are shared.
+ * AppComponent and are shared.
  */
 class DaggerInstanceComponent private constructor(
-    private val applicationComponent: ApplicationComponent,
+    private val applicationComponent: AppComponent,
     private val useCaseModule: UseCaseModule
-) : InstanceComponent {
+) : AppInjector {
 
     // Providers are declared after the providers they take, as property initialisers run in
     // order.
@@ -1431,10 +1431,10 @@ class DaggerInstanceComponent private constructor(
     }
 
     class Builder internal constructor() {
-        private var applicationComponent: ApplicationComponent? = null
+        private var applicationComponent: AppComponent? = null
         private var useCaseModule: UseCaseModule? = null
 
-        fun applicationComponent(applicationComponent: ApplicationComponent): Builder {
+        fun applicationComponent(applicationComponent: AppComponent): Builder {
             this.applicationComponent = Preconditions.checkNotNull(applicationComponent)
             return this
         }
@@ -1445,11 +1445,11 @@ class DaggerInstanceComponent private constructor(
         }
 
         /**
-         * The ApplicationComponent is required; the UseCaseModule is created here when none was
+         * The AppComponent is required; the UseCaseModule is created here when none was
          * given.
          */
-        fun build(): InstanceComponent {
-            Preconditions.checkBuilderRequirement(applicationComponent, ApplicationComponent::class.java)
+        fun build(): AppInjector {
+            Preconditions.checkBuilderRequirement(applicationComponent, AppComponent::class.java)
             return DaggerInstanceComponent(applicationComponent!!, useCaseModule ?: UseCaseModule())
         }
     }

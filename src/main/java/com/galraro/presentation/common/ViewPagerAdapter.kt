@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import app.lifecycle.LifecycleFrameLayout as LifecycleComponentView
+import app.lifecycle.LifecycleFrameLayout
 import java.util.Locale
 import kotlin.reflect.KClass
 
@@ -23,12 +23,12 @@ class ViewPagerAdapter(private val context: Context,
             (field as MutableList<Page>).addAll(value)
             notifyDataSetChanged()
         }
-    data class Page(val title: String, val fragmentClass: KClass<out LifecycleComponentView>, val args: Bundle? = null)
+    data class Page(val title: String, val fragmentClass: KClass<out LifecycleFrameLayout>, val args: Bundle? = null)
 
     var pageCreatedListener: ((View) -> Unit)? = null
 
     private val settings: AppConfig = (context.applicationContext as TunedApplication).applicationComponent.getAppConfig()
-    private val viewsByPosition = hashMapOf<Int, LifecycleComponentView>()
+    private val viewsByPosition = hashMapOf<Int, LifecycleFrameLayout>()
     private var recyclerView: RecyclerView? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -63,7 +63,7 @@ class ViewPagerAdapter(private val context: Context,
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // A destroyed page view is never put back in the pool, so a fresh one is created next time
         recyclerView?.recycledViewPool?.setMaxRecycledViews(holder.itemViewType, 0)
-        (holder.itemView as LifecycleComponentView).dispatchDestroy()
+        (holder.itemView as LifecycleFrameLayout).dispatchDestroy()
         viewsByPosition.remove((holder as PageViewHolder).pagePosition)
     }
 
@@ -80,7 +80,7 @@ class ViewPagerAdapter(private val context: Context,
 
     fun getViewAt(position: Int) = viewsByPosition[position]
 
-    inner class PageViewHolder(itemView: LifecycleComponentView,
+    inner class PageViewHolder(itemView: LifecycleFrameLayout,
                                val pagePosition: Int) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.layoutParams = ViewGroup.LayoutParams(

@@ -27,7 +27,7 @@ import com.galraro.common.util.toast
 import com.galraro.common.util.viewHide
 import com.galraro.common.util.viewShow
 import com.galraro.data.alarm.model.Alarm
-import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration
 import com.galraro.service.alarm.AlarmReceiver
 import com.galraro.service.alarm.DismissAlarmReceiver
 import io.deedo.deedomusic.R
@@ -62,7 +62,7 @@ class AlarmActivity : LifecycleActivity(), AlarmsView, AlarmsRouter {
         components.add(PresenterLifecycle(presenter))
         components.add(PlayerLifecycle(this))
 
-        val dividerDecoration = SeparatorItemDecoration(this, RecyclerView.VERTICAL)
+        val dividerDecoration = DividerItemDecoration(this, RecyclerView.VERTICAL)
         dividerDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.separator)!!)
         recyclerViewAlarms.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // Row callbacks go to the editor, to showAlarm and to the on/off switch, in that order.

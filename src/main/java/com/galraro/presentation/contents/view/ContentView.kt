@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.image.ImageManager
 import app.contents.presenter.ContentsPresenter
-import ad.dialog.LoadingDialogManager as LoadingDialog
+import ad.dialog.LoadingDialogManager
 import app.lifecycle.LifecycleFrameLayout
 import app.lifecycle.PresenterLifecycle
 import app.library.model.ContentType as PickerType
@@ -53,7 +53,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.tag.model.Tag
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.album.view.AlbumActivity
-import com.galraro.presentation.album.view.AlbumHorizontalGridAdapter as AlbumGridAdapter
+import com.galraro.presentation.album.view.AlbumHorizontalGridAdapter
 import com.galraro.presentation.artist.view.ArtistActivity
 import com.galraro.presentation.artist.view.HPArtistActivity
 import com.galraro.presentation.common.ContentSelectionListener
@@ -141,7 +141,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     {
         super.dispatchPause()
         // Dialogs are dismissed on pause so they do not outlive the visible screen.
-        LoadingDialog.hide()
+        LoadingDialogManager.hide()
         dialog?.dismiss()
         // Uses the same condition that showed the feed in showContent, so only a shown feed is
         // paused or resumed. A null showActivityFeed counts as off.
@@ -628,7 +628,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun showShelvesLoadError()
     {
-        LoadingDialog.hide()
+        LoadingDialogManager.hide()
         // The reference is kept so dispatchPause can dismiss it.
         dialog = context.alert { setMessage(R.string.generic_error_message) }
     }
@@ -678,8 +678,8 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val shelf = view.findViewWithTag<RecyclerView>("shelf_recyclerview")!!
             shelf.viewShow()
 
-            // An album shelf may hold either adapter: LIST builds AlbumGridAdapter, and the other
-            // layouts build a ProductListBaseAdapter subclass or the fallback. AlbumGridAdapter
+            // An album shelf may hold either adapter: LIST builds AlbumHorizontalGridAdapter, and the other
+            // layouts build a ProductListBaseAdapter subclass or the fallback. AlbumHorizontalGridAdapter
             // signals more pages through showLoading instead of showFooter.
             when (shelfType) {
                 Content.Item.Type.TRENDING_STATIONS,
@@ -707,7 +707,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         adapter.showFooter = hasNextPage
                         adapter.products = items
                     }
-                    is AlbumGridAdapter -> {
+                    is AlbumHorizontalGridAdapter -> {
                         adapter.showLoading = hasNextPage
                         @Suppress("UNCHECKED_CAST")
                         adapter.albums = items as List<Album>
@@ -742,15 +742,15 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun showShareLoading() = LoadingDialog.show(context)
+    override fun showShareLoading() = LoadingDialogManager.show(context)
 
     // Shows the same loading dialog as sharing. It is hidden by shareLink, showShelvesLoadError or
     // pause.
-    override fun showTagContentLoading() = LoadingDialog.show(context)
+    override fun showTagContentLoading() = LoadingDialogManager.show(context)
 
     override fun navigateToShare(contentTitle: String, link: String)
     {
-        LoadingDialog.hide()
+        LoadingDialogManager.hide()
 
         val title = context.getString(R.string.share_content_title, contentTitle)
 
@@ -997,7 +997,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         ProductListAdapter(imageManager, config, 2, shelfSetup)
                     }
                     ContentLayoutType.GRID -> when (contentType) {
-                        ContentType.ALBUM -> AlbumGridAdapter(imageManager, maxRows,
+                        ContentType.ALBUM -> AlbumHorizontalGridAdapter(imageManager, maxRows,
                                 { album -> presenter.openProduct(album) },
                                 { album -> addToPlaylistDialog(album, PickerType.ALBUM) }, onSeeAllDetail)
                         ContentType.PLAYLIST -> ProductListShelfAdapter(imageManager, config, shelfSetup)

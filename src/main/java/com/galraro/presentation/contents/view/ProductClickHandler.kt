@@ -1,6 +1,6 @@
 package com.galraro.presentation.contents.view
 
-import app.library.model.ContentType as AddToPlaylistType
+import app.library.model.ContentType
 import com.galraro.data.page.model.Content
 import com.galraro.data.product.model.Product
 import org.jetbrains.anko._LinearLayout
@@ -14,6 +14,6 @@ internal class ProductClickHandler(layout: _LinearLayout, private val items: Lis
      * is.
      */
     fun onProductClick(product: Product) {
-        contentView.addToPlaylistDialog(product, AddToPlaylistType.MIX)
+        contentView.addToPlaylistDialog(product, ContentType.MIX)
     }
 }

@@ -36,12 +36,12 @@ import com.galraro.data.dailymotion.model.DmVideo
 import app.core.common.image.ImageManager
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
-import app.session.inject.PlaylistPresenter as PlaylistByIdPresenter
+import app.session.inject.PlaylistPresenter
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.PlayerLifecycle
 import app.lifecycle.PresenterLifecycle
 
-import androidx.palette.graphics.Palette.Builder as BitmapColorExtractor
+import androidx.palette.graphics.Palette
 
 import io.deedo.deedomusic.R
 
@@ -53,9 +53,9 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 import kotlin.math.abs
 
-class DmPlaylistActivity : LifecycleActivity(), PlaylistByIdPresenter.PlaylistView, PlaylistByIdPresenter.PlaylistRouter {
+class DmPlaylistActivity : LifecycleActivity(), PlaylistPresenter.PlaylistView, PlaylistPresenter.PlaylistRouter {
 
-    @Inject lateinit var presenter: PlaylistByIdPresenter
+    @Inject lateinit var presenter: PlaylistPresenter
     @Inject lateinit var imageManager: ImageManager
     @Inject lateinit var gson: Gson
 
@@ -93,7 +93,7 @@ class DmPlaylistActivity : LifecycleActivity(), PlaylistByIdPresenter.PlaylistVi
             imageManager.loadBitmap {
                 // The bitmap callback replaces primaryColor, so toolbar tints after this use the
                 // extracted color instead of the theme color set in onCreate.
-                primaryColor = BitmapColorExtractor(it).generate().getDominantColor(primaryColor)
+                primaryColor = Palette.Builder(it).generate().getDominantColor(primaryColor)
 
                 // The crop ratio is the header's own width over height, about 1.446 for 1080 /
                 // 747, so the bitmap fills the header without stretching.

@@ -6,7 +6,6 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
-import io.deedo.deedomusic.R.id as ViewIds
 import app.feed.presenter.UserListType
 import app.lifecycle.FollowUserLifecycle
 import app.lifecycle.LifecycleActivity
@@ -31,7 +30,7 @@ class FollowUserActivity : LifecycleActivity() {
         (applicationContext as TunedApplication).buildInstanceComponent().inject(this)
         // The layout is set and injection has already run at this point, so findViewById and
         // config.isDiscoverEnabled below can rely on both.
-        val toolbar = findViewById(ViewIds.toolbar) as Toolbar?
+        val toolbar = findViewById(R.id.toolbar) as Toolbar?
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
@@ -49,7 +48,7 @@ class FollowUserActivity : LifecycleActivity() {
         supportActionBar?.title = title
         components.add(PlayerLifecycle(this))
         // The cast throws if this view is not a FollowUserView.
-        val followUserView = findViewById(ViewIds.followUserView) as FollowUserView
+        val followUserView = findViewById(R.id.followUserView) as FollowUserView
         components.add(FollowUserLifecycle(followUserView, userListType, tag))
     }
 

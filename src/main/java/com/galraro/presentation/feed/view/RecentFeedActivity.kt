@@ -6,7 +6,6 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
-import io.deedo.deedomusic.R.id as ViewIds
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.PlayerLifecycle
 import com.galraro.common.util.getHomeActivity
@@ -23,7 +22,7 @@ class RecentFeedActivity : LifecycleActivity() {
         // The view lookups in onStart, onResume and onPause depend on this layout. Those callbacks
         // always run after onCreate, so the root view exists by then.
         setContentView(R.layout.activity_recent_feed)
-        setSupportActionBar(findViewById(ViewIds.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         components.add(PlayerLifecycle(this))
     }
@@ -49,17 +48,17 @@ class RecentFeedActivity : LifecycleActivity() {
     override fun onPause() {
         // The view is paused only after the activity's own pause handling has run.
         super.onPause()
-        (findViewById(ViewIds.rootView) as RecentFeedView).dispatchPause()
+        (findViewById(R.id.rootView) as RecentFeedView).dispatchPause()
     }
 
     override fun onResume() {
         super.onResume()
-        (findViewById(ViewIds.rootView) as RecentFeedView).dispatchResume()
+        (findViewById(R.id.rootView) as RecentFeedView).dispatchResume()
     }
 
     override fun onStart() {
         super.onStart()
-        val rootView = findViewById(ViewIds.rootView) as RecentFeedView
+        val rootView = findViewById(R.id.rootView) as RecentFeedView
         val bundle = Bundle()
         // feed_id is passed through unchanged, so it is null when the intent carries none.
         bundle.putPairs("feed_id" to intent.getStringExtra("feed_id"), "show_follow_main_profile" to true)

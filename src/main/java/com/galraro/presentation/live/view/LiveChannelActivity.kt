@@ -42,7 +42,7 @@ import com.galraro.common.util.viewShowWith
 import com.galraro.data.live.model.LiveChannel
 import com.galraro.data.live.model.LiveShow
 import com.galraro.data.util.LocalisedString
-import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.presentation.videoplayer.view.VideoPlayerActivity
 
@@ -379,7 +379,7 @@ class LiveChannelActivity :
         })
 
         // One decoration instance is shared by both lists.
-        val dividerItemDecoration = SeparatorItemDecoration(this, LinearLayoutManager.VERTICAL)
+        val dividerItemDecoration = DividerItemDecoration(this, LinearLayoutManager.VERTICAL)
         val dividerDrawable = ContextCompat.getDrawable(
             this,
             R.drawable.separator

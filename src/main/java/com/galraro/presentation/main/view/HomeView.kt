@@ -48,7 +48,7 @@ import app.lifecycle.ContentLifecycle
 import app.lifecycle.LifecycleFrameLayout
 import app.lifecycle.PresenterLifecycle
 import ad.dialog.LoadingDialogManager
-import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper as GravitySnapper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import io.deedo.deedomusic.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_home.view.*
@@ -269,7 +269,7 @@ class HomeView @JvmOverloads constructor(
         if (config.carouselType.enablesEdgePreview()) {
             EdgePreviewSnapHelper(hiddenHalfWidth).attachToRecyclerView(pagesList)
         } else {
-            GravitySnapper(Gravity.START).attachToRecyclerView(pagesList)
+            GravitySnapHelper(Gravity.START).attachToRecyclerView(pagesList)
         }
 
         if (config.carouselIndicatorPosition == CarouselPageIndicatorPosition.INNER) {

@@ -60,7 +60,7 @@ import app.core.common.image.ImageManager
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.common.ViewPagerAdapter
 import app.lifecycle.LifecycleActivity
-import app.lifecycle.PlayerLifecycle as PlayerComponent
+import app.lifecycle.PlayerLifecycle
 import app.lifecycle.PresenterLifecycle
 import app.lifecycle.TabLayoutLifecycle
 import com.galraro.presentation.contents.view.ContentView
@@ -251,9 +251,9 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         searchView?.let {
-            // Throws if no PlayerComponent is registered. onCreate adds one, so this relies on
+            // Throws if no PlayerLifecycle is registered. onCreate adds one, so this relies on
             // onCreate having run first.
-            val playerComponent = components.first { it is PlayerComponent } as PlayerComponent
+            val playerComponent = components.first { it is PlayerLifecycle } as PlayerLifecycle
 
             // Navigates only on ACTION_DOWN and only while the player is collapsed, so an expanded
             // player over the search area does not trigger it. The event is still passed on to
@@ -721,8 +721,8 @@ class LandingActivity : LifecycleActivity(), LandingPresenter.LandingView, Landi
             presenter.navigateHome()
         }
 
-        // PlayerComponent must be registered before any touch reaches dispatchTouchEvent.
-        components.add(PlayerComponent(this))
+        // PlayerLifecycle must be registered before any touch reaches dispatchTouchEvent.
+        components.add(PlayerLifecycle(this))
         components.add(PresenterLifecycle(presenter))
         components.add(TabLayoutLifecycle(viewPagerAdapter, tabLayout))
 

@@ -28,7 +28,7 @@ import com.galraro.data.product.model.Product
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.album.view.AlbumActivity
 import com.galraro.presentation.common.FollowItemAnimator
-import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
 import com.galraro.service.music.MusicPlayerServiceImpl
@@ -60,7 +60,7 @@ class MyDownloadsAlbumsView @JvmOverloads constructor(
         presenter.attach(this, this, context.getPrimaryLocale().toString().toLowerCase(Locale.getDefault()))
 
         val dividerItemDecoration =
-            SeparatorItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
+            DividerItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
                 setDrawable(ContextCompat.getDrawable(context, R.drawable.separator)!!)
             }
 

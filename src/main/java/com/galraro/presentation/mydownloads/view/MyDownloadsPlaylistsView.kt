@@ -18,7 +18,7 @@ import com.galraro.common.util.show
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.product.model.Product
 import com.galraro.presentation.common.FollowItemAnimator
-import com.galraro.presentation.common.DividerItemDecoration as ListDividerItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration
 import com.galraro.presentation.playlist.view.PlaylistActivity
 import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
 import app.core.common.image.ImageManager
@@ -54,7 +54,7 @@ class MyDownloadsPlaylistsView @JvmOverloads constructor(
 		// The presenter is a lateinit injected field, so attach must come after the inject call.
 		presenter.attach(this, this)
 
-        val decorator = ListDividerItemDecoration(context, LinearLayout.VERTICAL)
+        val decorator = DividerItemDecoration(context, LinearLayout.VERTICAL)
         decorator.setDrawable(ContextCompat.getDrawable(context, R.drawable.separator)!!)
 
 		syncPlaylistsList.apply {

@@ -27,7 +27,7 @@ import com.galraro.common.util.show
 import com.galraro.common.util.showToast
 import com.galraro.data.product.model.Product
 import com.galraro.data.track.model.Track
-import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration
 import com.galraro.presentation.common.FollowItemAnimator
 import com.galraro.presentation.common.ServiceConnectionListener
 import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
@@ -63,7 +63,7 @@ class MyDownloadsTracksView @JvmOverloads constructor(context: Context, attribut
 
         presenter.attach(this, lang)
 
-        val dividerItemDecoration = SeparatorItemDecoration(context, LinearLayoutManager.VERTICAL)
+        val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         val drawable = ContextCompat.getDrawable(context, R.drawable.separator)!!
         dividerItemDecoration.setDrawable(drawable)
 

@@ -48,7 +48,7 @@ import com.galraro.data.user.model.User
 import com.galraro.data.user.model.UserImageType
 import com.galraro.presentation.common.ViewPagerAdapter
 import com.galraro.presentation.common.ViewPagerAdapter.Page as TabItem
-import com.galraro.presentation.tpprofile.view.DeedoAccountView as TpAccountView
+import com.galraro.presentation.tpprofile.view.DeedoAccountView
 
 import app.core.common.image.ImageManager
 import app.lifecycle.LifecycleActivity
@@ -145,7 +145,7 @@ class MyProfileActivity : LifecycleActivity(), ProfilePresenter.ProfileView, Pro
 
         viewPagerAdapter = ViewPagerAdapter(this).apply {
             pages = (listOf(
-                TabItem(getString(R.string.account_title), if (config.isTpProfileEnabled()) TpAccountView::class else AccountView::class),
+                TabItem(getString(R.string.account_title), if (config.isTpProfileEnabled()) DeedoAccountView::class else AccountView::class),
                 TabItem(getString(R.string.settings_title), SettingsView::class),
                 TabItem(getString(R.string.support_title), SupportView::class)
             ))

@@ -61,8 +61,8 @@ import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.service.music.playback.MusicPlayerController
 import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
-import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType as MediaType
-import com.galraro.service.sync.BaseSyncService as SyncService
+import com.galraro.service.music.playback.MusicPlayerController.MetadataSourceType
+import com.galraro.service.sync.BaseSyncService
 import com.galraro.service.sync.SyncServiceImpl
 import com.galraro.service.sync.model.SyncStatus
 import com.yarolegovich.discretescrollview.DiscreteScrollView
@@ -79,12 +79,12 @@ import org.jetbrains.anko.sdk27.coroutines.onTouch
  * Expanded player view. It listens to the sync service only between onShown/onPlayerResume and
  * onHidden/onPlayerPause, and talks to the player service through short one-shot bindings.
  */
-class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : CollapsedPlayerContentView(context, attrs), AlbumPresenter.View, SyncService.SyncListener {
+class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : CollapsedPlayerContentView(context, attrs), AlbumPresenter.View, BaseSyncService.SyncListener {
 
     @Inject lateinit var presenter: AlbumPresenter
 
     private var currentSource: PlayerSource? = null
-    private var syncService: SyncService? = null
+    private var syncService: BaseSyncService? = null
     private var serviceConnection: ServiceConnection? = null
     private var pendingRunnable: Runnable? = null
     private var currentSongTitle: String? = null
@@ -197,7 +197,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
             serviceConnection?.run { context.unbindService(this) }
             serviceConnection = object : ServiceConnectionListener {
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    syncService = (service as SyncService.LocalBinder).getService().apply {
+                    syncService = (service as BaseSyncService.LocalBinder).getService().apply {
                         Logger.log("><><><> add HPPlayerContentView listener")
                         // The listener is added before the sync starts, so onSyncProductStart for
                         // this product is not missed.
@@ -292,7 +292,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         serviceConnection = object : ServiceConnectionListener {
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    (service as SyncService.LocalBinder).getService().apply {
+                    (service as BaseSyncService.LocalBinder).getService().apply {
                         syncService = this
                         Logger.log("><><><> add HPPlayerContentView listener")
                         syncService?.addListener(this@HPPlayerContentView)
@@ -316,7 +316,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         serviceConnection = object : ServiceConnectionListener {
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    (service as SyncService.LocalBinder).getService().apply {
+                    (service as BaseSyncService.LocalBinder).getService().apply {
                         syncService = this
                         Logger.log("><><><> add HPPlayerContentView listener")
                         syncService?.addListener(this@HPPlayerContentView)
@@ -535,7 +535,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
         // The queue is refreshed on every metadata update, even when the track did not change.
         scrollQueueToCurrentTrack()
         val mediaId = metadata.getMediaId()
-        val isPodcast = metadata.getMediaType() == MediaType.PODCAST || metadata.getMediaType() == MediaType.EPISODE
+        val isPodcast = metadata.getMediaType() == MetadataSourceType.PODCAST || metadata.getMediaType() == MetadataSourceType.EPISODE
         // currentSongTitle holds the last media id. Views are rebuilt only when it differs, and
         // always when the id is null.
         if (mediaId == null || currentSongTitle != mediaId) {
@@ -552,7 +552,7 @@ class HPPlayerContentView @JvmOverloads constructor(context: Context, attrs: Att
                 manager.into(findViewById<ImageView>(R.id.ivStaticCoverImage))
             }
 
-            val isPlaylist = metadata.getMediaType() == MediaType.PLAYLIST
+            val isPlaylist = metadata.getMediaType() == MetadataSourceType.PLAYLIST
             // Deferred until queue info has set currentSource, because the source id is read here.
             // Ads and Stakkar items skip the saved and downloaded checks, and 0 is passed when no
             // source is known.

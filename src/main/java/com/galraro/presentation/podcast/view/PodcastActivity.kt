@@ -58,7 +58,7 @@ import com.galraro.data.podcast.model.Episode
 import com.galraro.data.podcast.model.Podcast
 import com.galraro.data.realm.model.ProductType
 import app.core.common.image.ImageManager
-import app.lifecycle.LifecycleActivity as BaseActivity
+import app.lifecycle.LifecycleActivity
 import app.lifecycle.PlayerLifecycle
 import app.lifecycle.PresenterLifecycle
 import app.library.model.CollectionState
@@ -91,7 +91,7 @@ import org.jetbrains.anko.toast
 import org.jetbrains.anko.withAlpha
 
 class PodcastActivity :
-        BaseActivity(), PodcastDetailPresenter.PodcastDetailView, PodcastDetailPresenter.PodcastDetailRouter,
+        LifecycleActivity(), PodcastDetailPresenter.PodcastDetailView, PodcastDetailPresenter.PodcastDetailRouter,
         BaseSyncService.SyncListener {
 
     @Inject

@@ -18,7 +18,7 @@ import com.galraro.common.util.show
 import com.galraro.common.util.showToast
 import com.galraro.common.util.startActivityForResult
 import com.galraro.data.reward.model.RewardMessage
-import com.galraro.presentation.common.DividerItemDecoration as SeparatorItemDecoration
+import com.galraro.presentation.common.DividerItemDecoration
 
 import app.lifecycle.LifecycleFrameLayout
 import app.lifecycle.PresenterLifecycle
@@ -68,7 +68,7 @@ class RewardView @JvmOverloads constructor(context: Context, attrs: AttributeSet
       this@RewardView.presenter.refresh()
     }
 
-    (SeparatorItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
+    (DividerItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
       setDrawable(ContextCompat.getDrawable(context, R.drawable.separator)!!)
     }).let { itemDecoration ->
       this@RewardView.rvMessages.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

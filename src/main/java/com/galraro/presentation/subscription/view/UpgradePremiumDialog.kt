@@ -13,7 +13,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import io.deedo.deedomusic.R.id as ViewIds
 import app.core.common.image.ImageManager
 import ad.dialog.BaseDialog
 import ad.dialog.PaymentOptionsDialog
@@ -25,7 +24,7 @@ import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.common.HmacSigner as HmacUtils
+import com.galraro.common.HmacSigner
 import com.galraro.common.util.browse
 import com.galraro.common.util.getNavigationBarHeight
 import com.galraro.common.util.getStatusBarHeight
@@ -87,17 +86,17 @@ class UpgradePremiumDialog(dialogContext: Context) : BaseDialog(dialogContext, R
                 setContentView(R.layout.dialog_upgrade_v2)
                 window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-                findViewById<LinearLayout>(ViewIds.llContent).topPadding = context.getStatusBarHeight()
-                findViewById<LinearLayout>(ViewIds.llContent).bottomPadding = context.getNavigationBarHeight()
+                findViewById<LinearLayout>(R.id.llContent).topPadding = context.getStatusBarHeight()
+                findViewById<LinearLayout>(R.id.llContent).bottomPadding = context.getNavigationBarHeight()
 
                 // Frame dimensions are only known after layout, so the background is sized and
                 // loaded here.
-                findViewById<FrameLayout>(ViewIds.flDialog).onLayoutFinish {
-                    val imageWidth = findViewById<FrameLayout>(ViewIds.flDialog).width
-                    val imageHeight = findViewById<FrameLayout>(ViewIds.flDialog).height
+                findViewById<FrameLayout>(R.id.flDialog).onLayoutFinish {
+                    val imageWidth = findViewById<FrameLayout>(R.id.flDialog).width
+                    val imageHeight = findViewById<FrameLayout>(R.id.flDialog).height
 
                     // Fix the height of the image background
-                    (findViewById<ImageView>(ViewIds.dialogBackground).layoutParams as FrameLayout.LayoutParams).height = imageHeight
+                    (findViewById<ImageView>(R.id.dialogBackground).layoutParams as FrameLayout.LayoutParams).height = imageHeight
 
                     // If no localised "premium_bg" image exists, nothing is loaded and the
                     // layout's own background stays.
@@ -105,7 +104,7 @@ class UpgradePremiumDialog(dialogContext: Context) : BaseDialog(dialogContext, R
                         imageManager.attach(context)
                         imageManager.url = it
                         imageManager.resize(imageWidth, imageHeight)
-                        imageManager.loadInto(findViewById<ImageView>(ViewIds.dialogBackground))
+                        imageManager.loadInto(findViewById<ImageView>(R.id.dialogBackground))
                     }
                 }
 
@@ -113,26 +112,26 @@ class UpgradePremiumDialog(dialogContext: Context) : BaseDialog(dialogContext, R
             else -> setContentView(R.layout.dialog_upgrade)
         }
 
-        findViewById<ImageButton>(ViewIds.buttonClose).onClick { dismiss() }
+        findViewById<ImageButton>(R.id.buttonClose).onClick { dismiss() }
 
         if (config.isPremiumV2Enabled()) {
-            findViewById<TextView>(ViewIds.textViewTitle).text =
+            findViewById<TextView>(R.id.textViewTitle).text =
                     translations.translate(context, "premium_popup_title")?.parseHtml()
 
             val title2 = translations.translate(context, "premium_popup_title2")
             // The second title shows only when its translation is non-blank. The main title then
             // shrinks to 20sp to fit both, and the !! relies on the block running only in that
             // case.
-            findViewById<TextView>(ViewIds.textViewTitle2).viewShowWith(state = !title2.isNullOrBlank()) {
-                findViewById<TextView>(ViewIds.textViewTitle).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-                findViewById<TextView>(ViewIds.textViewTitle2).text = title2!!.parseHtml()
+            findViewById<TextView>(R.id.textViewTitle2).viewShowWith(state = !title2.isNullOrBlank()) {
+                findViewById<TextView>(R.id.textViewTitle).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+                findViewById<TextView>(R.id.textViewTitle2).text = title2!!.parseHtml()
             }
 
-            findViewById<TextView>(ViewIds.textViewDescription).text =
+            findViewById<TextView>(R.id.textViewDescription).text =
                     translations.translate(context, "premium_popup_details_android")?.parseHtml()
 
             val buttonText = translations.translate(context, "premium_popup_button")
-            findViewById<Button>(ViewIds.buttonUpgrade).apply {
+            findViewById<Button>(R.id.buttonUpgrade).apply {
                 when {
                     // The button is hidden when its text is blank, or when neither primary-upgrade
                     // nor payment options is enabled.
@@ -142,21 +141,21 @@ class UpgradePremiumDialog(dialogContext: Context) : BaseDialog(dialogContext, R
                 }
             }
         } else { // else showing old upgrade dialog
-            findViewById<TextView>(ViewIds.textViewTitle).text = translations.translate(context, "upgrade_title")
+            findViewById<TextView>(R.id.textViewTitle).text = translations.translate(context, "upgrade_title")
 
-            findViewById<TextView>(ViewIds.textViewDescription).text =
+            findViewById<TextView>(R.id.textViewDescription).text =
                     translations.translate(context, "upgrade_description")?.parseHtml()
 
-            findViewById<Button>(ViewIds.buttonUpgrade).text = translations.translate(context, "upgrade_button")
+            findViewById<Button>(R.id.buttonUpgrade).text = translations.translate(context, "upgrade_button")
         }
 
         if (config.isDeedoWebEnabled())
-            findViewById<Button>(ViewIds.buttonUpgrade).apply {
+            findViewById<Button>(R.id.buttonUpgrade).apply {
                 backgroundTintList = null
                 backgroundResource = R.drawable.bg_go_premium
             }
 
-        findViewById<Button>(ViewIds.buttonUpgrade).onClick {
+        findViewById<Button>(R.id.buttonUpgrade).onClick {
             // With both flags on, the user picks between store offerings and the other upgrade
             // route.
             if (config.isPrimaryUpgradeOnly() && config.isPaymentOptionsEnabled())
@@ -234,7 +233,7 @@ class UpgradePremiumDialog(dialogContext: Context) : BaseDialog(dialogContext, R
             // The signed string joins accessKey, method, path, request id and timestamp with no
             // separators. Reordering any part produces a different HMAC.
             val formattedPayload = accessKey + method + path + externalRequestId + timestamp
-            val hmac = HmacUtils.sign(secretKey, formattedPayload)
+            val hmac = HmacSigner.sign(secretKey, formattedPayload)
             // The token carries every signed value except method and path, colon-separated.
             val accessToken = "$accessKey:$hmac:$externalRequestId:$timestamp"
             val hmacAuthorization = "Acme-HMAC $accessToken"

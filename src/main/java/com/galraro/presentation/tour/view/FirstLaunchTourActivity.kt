@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.viewpager2.widget.ViewPager2
-import io.deedo.deedomusic.R.id as ViewIds
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.TabLayoutLifecycle
 import com.google.android.material.tabs.TabLayout
@@ -53,7 +52,7 @@ class FirstLaunchTourActivity : LifecycleActivity() {
             window.setDecorFitsSystemWindows(false)
 
             //Update bottom margin to fit navigation bar height
-            val indicator = findViewById<IndefinitePagerIndicator>(ViewIds.pagerIndicator)
+            val indicator = findViewById<IndefinitePagerIndicator>(R.id.pagerIndicator)
             with(indicator.layoutParams as ViewGroup.MarginLayoutParams) {
                 // The margin is added to rather than replaced, so the layout's own spacing stays
                 // above the navigation bar. A recreated activity inflates fresh layout params, so
@@ -72,7 +71,7 @@ class FirstLaunchTourActivity : LifecycleActivity() {
         appComponent.buildInstanceComponent().inject(this)
 
         //Update top margins for status bar
-        val btnSkip = findViewById<Button>(ViewIds.btnSkip)
+        val btnSkip = findViewById<Button>(R.id.btnSkip)
         with (btnSkip.layoutParams as ViewGroup.MarginLayoutParams) {
             // Unlike the indicator, this margin is replaced outright. Both API branches lay
             // content out under the status bar, so this step applies on every version.
@@ -104,16 +103,16 @@ class FirstLaunchTourActivity : LifecycleActivity() {
 
         viewPagerAdapter.pages = tabItems
 
-        val viewPager = findViewById<ViewPager2>(ViewIds.viewPager)
+        val viewPager = findViewById<ViewPager2>(R.id.viewPager)
         // Keeps every page but the current one alive, so a page keeps its loaded image when the
         // user swipes back. Four pages give a limit of 3.
         viewPager.offscreenPageLimit = tourImages.size - 1
         viewPager.adapter = viewPagerAdapter
-        findViewById<IndefinitePagerIndicator>(ViewIds.pagerIndicator).attachToViewPager2(viewPager)
+        findViewById<IndefinitePagerIndicator>(R.id.pagerIndicator).attachToViewPager2(viewPager)
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 //Show skip button if we're not at the last item
-                val skipButton = findViewById<Button>(ViewIds.btnSkip)
+                val skipButton = findViewById<Button>(R.id.btnSkip)
                 // tabItems holds one item per image, so its last index matches the page flagged
                 // is_end.
                 val currentPageLast = position == tabItems.lastIndex
@@ -123,13 +122,13 @@ class FirstLaunchTourActivity : LifecycleActivity() {
             }
         })
 
-        TabLayoutMediator(findViewById(ViewIds.tabs), viewPager, TourTabConfigurator(viewPagerAdapter)).attach()
+        TabLayoutMediator(findViewById(R.id.tabs), viewPager, TourTabConfigurator(viewPagerAdapter)).attach()
 
         //Skip the tour
-        findViewById<Button>(ViewIds.btnSkip).onClick {
+        findViewById<Button>(R.id.btnSkip).onClick {
             androidx.core.app.ActivityCompat.finishAfterTransition(this@FirstLaunchTourActivity)
         }
 
-        components.add(TabLayoutLifecycle(viewPagerAdapter, findViewById(ViewIds.tabs)))
+        components.add(TabLayoutLifecycle(viewPagerAdapter, findViewById(R.id.tabs)))
     }
 }

@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import io.deedo.deedomusic.R.id as ViewIds
 import app.core.common.image.ImageManager
 import app.lifecycle.LifecycleFrameLayout
 import app.lifecycle.PresenterLifecycle
@@ -43,7 +42,7 @@ class TourView @JvmOverloads constructor(
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //Update bottom margin to fit navigation bar height
-            findViewById<Button>(ViewIds.btnGotIt).apply {
+            findViewById<Button>(R.id.btnGotIt).apply {
                 with(layoutParams as ViewGroup.MarginLayoutParams) {
                     // The margin is added to, not replaced, so the layout's own spacing is kept
                     // above the navigation bar.
@@ -53,7 +52,7 @@ class TourView @JvmOverloads constructor(
         }
 
         //Close the tour
-        findViewById<Button>(ViewIds.btnGotIt).onClick {
+        findViewById<Button>(R.id.btnGotIt).onClick {
             // This cast holds only while the view's context is the hosting Activity itself; any
             // other context throws here.
             androidx.core.app.ActivityCompat.finishAfterTransition(context as Activity)
@@ -67,12 +66,12 @@ class TourView @JvmOverloads constructor(
     lateinit var translations: TranslationLookup
 
     override fun showLoading() {
-        findViewById<Button>(ViewIds.btnGotIt).hideView()
+        findViewById<Button>(R.id.btnGotIt).hideView()
     }
 
     override fun showEnd() {
         //Update close button text
-        findViewById<Button>(ViewIds.btnGotIt).run {
+        findViewById<Button>(R.id.btnGotIt).run {
             showView()
             translations.translate(context, "tour_close")?.let {
                 text = it
@@ -89,9 +88,9 @@ class TourView @JvmOverloads constructor(
             imageManager.load(imageUrl)
             // The image is sized to the full window and anchored at the top.
             imageManager.resize(getWindowWidth(context), getWindowHeight(context), position = ImageManager.Position.TOP)
-            imageManager.into(findViewById<ImageView>(ViewIds.ivTour)) {
+            imageManager.into(findViewById<ImageView>(R.id.ivTour)) {
                 // The progress indicator is hidden only once this load callback runs.
-                findViewById<AVLoadingIndicatorView>(ViewIds.progressBar).hideView()
+                findViewById<AVLoadingIndicatorView>(R.id.progressBar).hideView()
             }
         }
     }

@@ -9,7 +9,7 @@ import app.lifecycle.LifecycleActivity
 import app.lifecycle.PresenterLifecycle
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
-import com.galraro.application.config.OrientationResolver as ConfigUtils
+import com.galraro.application.config.OrientationResolver
 import com.galraro.common.util.addExtra
 import com.galraro.common.util.getStatusBarHeight
 import com.galraro.common.util.getTextValue
@@ -174,7 +174,7 @@ class CreateAccountActivity : LifecycleActivity(),
     }
 
     override fun showInvalidPassword() {
-        showToast(getString(R.string.password_guide, ConfigUtils.getPasswordMinLength(config)))
+        showToast(getString(R.string.password_guide, OrientationResolver.getPasswordMinLength(config)))
         // Both password fields end up empty: the confirm field is cleared here and the password
         // field inside showPasswordFieldError.
         etConfirmPassword.text.clear()

@@ -61,7 +61,7 @@ import com.galraro.data.live.model.LiveShow
 import com.galraro.data.track.model.Track
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
 import com.galraro.service.music.MusicPlayerServiceImpl
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory as MediaExtractorsFactory
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.wang.avi.AVLoadingIndicatorView
 import de.hdodenhof.circleimageview.CircleImageView
 import app.core.common.image.ImageManager
@@ -531,7 +531,7 @@ class VideoPlayerActivity : LifecycleActivity(),
         val mediaSource: MediaSource = if (location.endsWith(".m3u8", true)) {
             HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(location))
         } else {
-            ProgressiveMediaSource.Factory(dataSourceFactory, MediaExtractorsFactory()).createMediaSource(Uri.parse(location))
+            ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory()).createMediaSource(Uri.parse(location))
         }
         exoPlayer?.prepare(mediaSource)
         // If a pause was recorded (picker open or onPause), the new source is prepared but not

@@ -3,7 +3,7 @@ package com.galraro.presentation.main.view
 import android.view.View
 import android.widget.TextView
 import app.di.factory.UseCaseModule
-import app.library.model.ContentType as LibraryType
+import app.library.model.ContentType
 import com.galraro.presentation.myprofile.view.ProfileScreens
 import com.galraro.presentation.productlist.view.ProductListActivity
 import io.deedo.deedomusic.R
@@ -34,7 +34,7 @@ class MyMusicViewTest {
         val library = UseCaseModule().provideDiscoveryUseCase(c.getStationService(), c.getArtistRepository(), c.getAlbumRepository(),
             c.getPlaylistService(), c.getTrackRepository(), c.getUserRepository(), c.getDeviceRepository(), c.getPlayerControls(),
             c.getDownloadRepository(), c.getLocalDataStore(), c.getAuthRepository(), c.getProfileService(), c.getPodcastService())
-        ProfileScreens.await(library.addToLibrary(201, LibraryType.ALBUM))
+        ProfileScreens.await(library.addToLibrary(201, ContentType.ALBUM))
         TestGraph.settleUntil { albums.text.toString() == app.getString(R.string.item_count_label, 1) }
         assertEquals("(1)", albums.text.toString())
 
