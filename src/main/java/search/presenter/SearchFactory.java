@@ -4,7 +4,7 @@ import app.search.MediaSearchApi;
 import com.galraro.application.config.AppConfig;
 import javax.inject.Provider;
 
-public final class SearchFactory implements Provider<SearchPresenter> {
+public final class SearchFactory implements Provider<SearchCategoryPresenter> {
   private final Provider<MediaSearchApi> repositoryProvider;
 
   private final Provider<AppConfig> appProvider;
@@ -16,7 +16,7 @@ public final class SearchFactory implements Provider<SearchPresenter> {
   }
 
   @Override
-  public SearchPresenter get() {
+  public SearchCategoryPresenter get() {
     // New presenter on every call; the search API and config live in whatever scope their
     // providers give them.
     return createInstance(repositoryProvider.get(), appProvider.get());
@@ -30,7 +30,7 @@ public final class SearchFactory implements Provider<SearchPresenter> {
   /**
    * Static entry for building a presenter from ready instances, without providers.
    */
-  public static SearchPresenter createInstance(MediaSearchApi repository, AppConfig appConfig) {
-    return new SearchPresenter(repository,appConfig);
+  public static SearchCategoryPresenter createInstance(MediaSearchApi repository, AppConfig appConfig) {
+    return new SearchCategoryPresenter(repository,appConfig);
   }
 }

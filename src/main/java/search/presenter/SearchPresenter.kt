@@ -1,500 +1,464 @@
 package search.presenter
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import app.base.BasePresenter
+import app.search.SearchRepository
 import com.galraro.application.config.AppConfig
+import com.galraro.common.Analytics
 import com.galraro.common.util.cacheOnMainThread
 import com.galraro.common.util.subscribeTuned
 import com.galraro.data.album.model.Album
 import com.galraro.data.podcast.model.Episode
-import com.galraro.data.search.model.AlbumSearchResult
-import com.galraro.data.search.model.ArtistSearchResult
-import com.galraro.data.search.model.AuthorSearchResult
-import com.galraro.data.search.model.EpisodeSearchResult
-import com.galraro.data.search.model.LiveChannelSearchResult
-import com.galraro.data.search.model.LiveShowSearchResult
-import com.galraro.data.search.model.PlaylistSearchResult
-import com.galraro.data.search.model.PodcastSearchResult
-import com.galraro.data.search.model.ProfileSearchResult
+import com.galraro.data.search.model.RecentSearchResult
 import com.galraro.data.search.model.SearchCategory
 import com.galraro.data.search.model.SearchResult
-import com.galraro.data.search.model.SongSearchResult
-import com.galraro.data.search.model.StationSearchResult
-import com.galraro.data.search.model.VideoSearchResult
+import com.galraro.data.search.model.SearchResults
+import com.galraro.data.search.model.TrendingTermsSearchResult
 import com.galraro.data.track.model.Track
-import app.base.BasePresenter
-import app.search.MediaSearchApi
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
+import java.util.concurrent.TimeUnit
 
-private const val STATE_QUERY = "search_query_key"
-private const val STATE_CATEGORY = "search_category_key"
+class SearchPresenter(val facade: SearchRepository,
+                       private val config: AppConfig,
+                       val analytics: Analytics) : BasePresenter {
 
-class SearchPresenter(
-    private val facade: MediaSearchApi,
-    private val config: AppConfig
-) : BasePresenter {
-
-    interface SearchView2 {
-        fun showLoading()
-        fun hideLoading()
-        fun showEmptyState()
-        fun showError()
-        fun showAlbumError()
-        fun showEpisodeError()
-        fun showOpenError()
-        fun isCompactLayout(): Boolean
-        fun clearList()
-        fun showResults(results: List<SearchResult>, hasMore: Boolean)
-        fun openTrack(track: Track)
-        fun playVideo(track: Track)
-        fun playEpisode(episode: Episode)
-        fun playAudio()
-        fun playAlbum(album: Album, tracks: List<Track>, position: Int? = null)
-    }
-
-    interface SearchRouter {
-        fun navigateToArtist(id: Int)
-        fun navigateToAlbum(id: Int)
-        fun navigateToPlaylist(id: Int)
-        fun navigateToPodcast(id: Int)
-        fun navigateToAuthor(id: Int)
-        fun navigateToStation(id: Int)
-        fun navigateToProfile(id: Int)
-        fun navigateToLiveChannel(guid: String, showGuid: String? = null)
+    companion object {
+        private const val SEARCH_EVENT_DELAY_MS: Long = 1000
+        private const val SEARCH_QUERY_KEY = "search_query"
     }
 
     lateinit var view: SearchView2
+
     lateinit var router: SearchRouter
 
-    /**
-     * Every request/subscription pair below follows one rule: the request is non-null while its
-     * fetch is pending and is reset to null in both the success and error callbacks.
-     */
-    private var searchResultsRequest: Single<Pair<String, List<SearchResult>>>? = null
-    private var searchResultsSubscription: Disposable? = null
+    private var searchRequest: Single<Pair<String, SearchResults>>? = null
 
-    private var trackPlayRequest: Single<Track>? = null
-    private var trackPlaySubscription: Disposable? = null
+    private var searchDisposable: Disposable? = null
 
-    private var trackOpenRequest: Single<Track>? = null
-    private var trackOpenSubscription: Disposable? = null
+    private var trendingRequest: Single<List<TrendingTermsSearchResult>>? = null
+
+    private var trendingDisposable: Disposable? = null
+
+    private var trackRequest: Single<Track>? = null
+
+    private var trackDisposable: Disposable? = null
+
+    private var playRequest: Single<Track>? = null
+
+    private var playDisposable: Disposable? = null
 
     private var episodeRequest: Single<Episode>? = null
-    private var episodeSubscription: Disposable? = null
+
+    private var episodeDisposable: Disposable? = null
 
     private var albumRequest: Single<Pair<Album, List<Track>>>? = null
-    private var albumSubscription: Disposable? = null
 
-    private var albumTracksRequest: Single<Triple<Album, List<Track>, Int>>? = null
-    private var albumTracksSubscription: Disposable? = null
+    private var albumDisposable: Disposable? = null
 
-    private var pageSize: Int = 0
-    private var altPageSize: Int = 0
+    private var albumTrackRequest: Single<Triple<Album, List<Track>, Int>>? = null
 
+    private var albumTrackDisposable: Disposable? = null
+
+    private var typedQuery: String? = null
     private var searchQuery: String? = null
-    private var searchCategory: SearchCategory? = null
 
-    private var currentPage = 1
+    private var trendingTerms = listOf<TrendingTermsSearchResult>()
 
-    private val results = mutableListOf<SearchResult>()
+    private var restoredQuery = false
 
-    /**
-     * This must run before any other call, because view and router are lateinit and throw if read
-     * first.
-     */
-    fun attach(view: SearchView2, router: SearchRouter, pageSize: Int, altPageSize: Int) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            // Only the presence of the key matters here; its value is not read.
+            restoredQuery = savedInstanceState.containsKey(SEARCH_QUERY_KEY)
+        }
+        analytics.logSearchPage()
+        trendingRequest = loadTrendingTerms()
+    }
+
+    override fun onPause() {
+        searchDisposable?.dispose()
+        trendingDisposable?.dispose()
+        trackDisposable?.dispose()
+        playDisposable?.dispose()
+        albumDisposable?.dispose()
+        albumTrackDisposable?.dispose()
+        episodeDisposable?.dispose()
+    }
+
+    override fun onResume() {
+        searchDisposable = subscribeSearch()
+        trendingDisposable = subscribeTrending()
+        trackDisposable = subscribeTrack()
+        playDisposable = subscribePlay()
+        albumDisposable = subscribeAlbum()
+        albumTrackDisposable = subscribeAlbumTracks()
+        episodeDisposable = subscribeEpisode()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    private fun loadTrendingTerms(): Single<List<TrendingTermsSearchResult>> {
+        val trendingRequest = facade.getTrendingTerms()
+                .delay(500, TimeUnit.MILLISECONDS)
+        return trendingRequest.cacheOnMainThread()
+    }
+
+    fun bind(view: SearchView2, router: SearchRouter) {
         this.view = view
         this.router = router
-        this.pageSize = pageSize
-        this.altPageSize = altPageSize
     }
 
-    fun onItemClick(item: Any) {
-        when (item) {
-            is StationSearchResult -> openStation(item.id)
-
-            is ArtistSearchResult -> openArtist(item.id)
-
-            is ProfileSearchResult -> openProfile(item.id)
-
-            is AlbumSearchResult -> openAlbum(item.id)
-
-            is PlaylistSearchResult -> openPlaylist(item.id)
-
-            is SongSearchResult -> openSong(item.id)
-
-            is VideoSearchResult -> openVideo(item.id)
-
-            is PodcastSearchResult -> openPodcast(item.id)
-
-            is EpisodeSearchResult -> openEpisode(item.id)
-
-            is AuthorSearchResult -> openAuthor(item.id)
-
-            is LiveChannelSearchResult -> openLiveChannel(item.guid)
-
-            is LiveShowSearchResult -> openLiveShow(item.guid, item.parentId)
-        }
-    }
-
-    fun loadNextPage() {
-        if (searchResultsRequest == null) {
-            // The page number advances by the page size, not by one: with a page size of 20 it
-            // goes 1, 21, 41. A non-null request means a load is in flight, so repeated calls are
-            // ignored until it finishes.
-            currentPage += currentPageSize()
-            loadSearchResults()
-        }
-    }
-
-    override fun onCreate(state: Bundle?) {
-        state?.let {
-            searchQuery = it.getString(STATE_QUERY)
-            // valueOf throws IllegalArgumentException if the stored name matches no SearchCategory
-            // constant.
-            it.getString(STATE_CATEGORY)?.let { category -> searchCategory = SearchCategory.valueOf(category) }
-            // With mixes shown as playlists, a restored MIXES category is switched to PLAYLISTS.
-            if (config.isMixesAsPlaylistsEnabled() && searchCategory == SearchCategory.MIXES) {
-                searchCategory = SearchCategory.PLAYLISTS
+    private fun subscribeTrending(): Disposable? {
+        return trendingRequest?.subscribeTuned({
+            trendingRequest = null
+            trendingTerms = it
+            // When the saved state held a query, suggestions are not shown, so they do not replace
+            // the restored search. This applies on both success and failure.
+            if (!restoredQuery) {
+                val recentSearches = facade.getRecentSearches()
+                view.showSuggestions(recentSearches, trendingTerms)
             }
-            // The request is only built here, not subscribed; onResume subscribes to it.
-            loadSearchResults(false)
-        }
+        }, {
+            // trendingTerms keeps its previous value here, which is an empty list if no load has
+            // succeeded yet.
+            trendingRequest = null
+            // Failing to load trending terms shows no error.
+            if (!restoredQuery) {
+                val recentSearches = facade.getRecentSearches()
+                view.showSuggestions(recentSearches, trendingTerms)
+            }
+        })
     }
 
-    fun reset() {
-        currentPage = 1
-        results.clear()
-        searchResultsSubscription?.dispose()
-        loadSearchResults()
+    fun onQueryChanged(query: String) {
+        // Each change starts a new search and replaces the pending request, so only the latest
+        // query's result is delivered through searchRequest.
+        searchQuery = query
+        searchDisposable?.dispose()
+        searchRequest = requestSearch(query)
+        view.showSearchLoading()
+        searchDisposable = subscribeSearch()
     }
 
-    /**
-     * Only the subscriptions are disposed; the request fields are kept, so onResume can attach to
-     * the same work again.
-     */
-    override fun onPause() {
-        searchResultsSubscription?.dispose()
-        trackPlaySubscription?.dispose()
-        trackOpenSubscription?.dispose()
-        episodeSubscription?.dispose()
-        albumSubscription?.dispose()
-        albumTracksSubscription?.dispose()
+    fun onCategoryClicked(header: SearchCategory) {
+        facade.addRecentSearch(searchQuery)
+        // searchQuery is only set by onQueryChanged, so calling this before any query change
+        // throws.
+        router.navigateToCategory(searchQuery!!, header)
+        analytics.logSearchCategory(header.name, searchQuery!!)
     }
 
-    /**
-     * Each subscribe helper returns null when its request is null, so only work still in flight is
-     * resubscribed.
-     */
-    override fun onResume() {
-        searchResultsSubscription = subscribeSearchResults()
-        trackPlaySubscription = subscribeTrackPlay()
-        trackOpenSubscription = subscribeTrackOpen()
-        episodeSubscription = subscribeEpisode()
-        albumSubscription = subscribeAlbum()
-        albumTracksSubscription = subscribeAlbumTracks()
+    fun setTypedQuery(query: String) {
+        this.typedQuery = query
     }
 
-    fun restoreResults(hasMore: Boolean) {
-        view.clearList()
-
-        // The list is redrawn only when no search is in flight and there are results. Otherwise it
-        // stays cleared until the pending request delivers.
-        if (searchResultsRequest == null && results.isNotEmpty()) {
-            if (results.isEmpty()) {
-                view.showError()
-            } else {
-                view.showResults(results, hasMore)
-            }
-        }
+    fun onRecentItemClicked(itemText: String) {
+        facade.addRecentSearch(itemText)
+        view.setSearchText(itemText)
     }
 
-    // For track playback
-    private fun fetchTrackForVideo(id: Int) =
-        facade.getTrack(id).cacheOnMainThread()
-
-    /**
-     * Any failure to fetch the track falls back to audio playback instead of showing an error.
-     */
-    private fun subscribeTrackPlay() = trackPlayRequest?.subscribeTuned(
-        {
-            trackPlayRequest = null
-            if (it.isVideo) {
-                view.playVideo(it)
-            } else {
-                view.playAudio()
-            }
-        },
-        {
-            trackPlayRequest = null
-            view.playAudio()
-        }
-    )
-
-    private fun fetchTrackForSong(id: Int) =
-        facade.getTrack(id).cacheOnMainThread()
-
-    private fun subscribeTrackOpen() = trackOpenRequest?.subscribeTuned(
-        {
-            trackOpenRequest = null
-            // This path only opens audio tracks; a video track is reported as an open error.
-            if (!it.isVideo) {
-                view.openTrack(it)
-            } else {
-                view.showOpenError()
-            }
-        },
-        {
-            trackOpenRequest = null
-            view.showOpenError()
-        }
-    )
-
-    // For episode playback
-    private fun fetchEpisode(id: Int) =
-        facade.getEpisode(id).cacheOnMainThread()
-
-    private fun subscribeEpisode() = episodeRequest?.subscribeTuned(
-        {
-            episodeRequest = null
-            view.playEpisode(it)
-        },
-        {
-            episodeRequest = null
-            view.showEpisodeError()
-        }
-    )
-
-    // For album playback
-    private fun fetchAlbum(id: Int) =
-        facade.getAlbumWithTracks(id).cacheOnMainThread()
-
-    private fun subscribeAlbum() = albumRequest?.subscribeTuned(
-        {
-            albumRequest = null
-            view.playAlbum(it.first, it.second)
-        },
-        {
-            // On failure the request is cleared, so another tap can start a new fetch.
-            albumRequest = null
-            view.showAlbumError()
-        }
-    )
-
-    private fun fetchAlbumAt(id: Int) =
-        facade.getAlbumTracksPosition(id).cacheOnMainThread()
-
-    private fun subscribeAlbumTracks() = albumTracksRequest?.subscribeTuned(
-        {
-            albumTracksRequest = null
-            view.playAlbum(it.first, it.second, it.third)
-        },
-        {
-            albumTracksRequest = null
-            view.showAlbumError()
-        }
-    )
-
-    /**
-     * The size is read from the layout each time it is called, so a layout change between pages
-     * changes both the page size and the step in loadNextPage.
-     */
-    private fun currentPageSize() = if (view.isCompactLayout()) altPageSize else pageSize
-
-    /**
-     * This mutates the items in place and returns the same list. When rights is null or empty,
-     * every enable flag is left as it was. Only artists, albums, songs and videos are marked, and
-     * "WW" or the given rights code enables them.
-     */
-    private fun markRightsEnabled(list: List<SearchResult>, rights: String?): List<SearchResult> {
-        if (!rights.isNullOrEmpty()) {
-            list.forEach {
-                when (it) {
-                    is ArtistSearchResult -> it.enable = it.rights.contains("WW") || it.rights.contains(rights)
-                    is AlbumSearchResult -> it.enable = it.rights.contains("WW") || it.rights.contains(rights)
-                    is SongSearchResult -> it.enable = it.rights.contains("WW") || it.rights.contains(rights)
-                    is VideoSearchResult -> it.enable = it.rights.contains("WW") || it.rights.contains(rights)
-                }
-            }
-        }
-        return list
+    fun showSuggestion(itemText: String) {
+        view.setSearchText(itemText)
     }
 
-    private fun subscribeSearchResults() = searchResultsRequest?.subscribeTuned(
-        {
-            searchResultsRequest = null
-
-            val rights = it.first
-            val list = markRightsEnabled(it.second, rights)
-            // An empty page shows the empty state only on the first load; after earlier pages it
-            // still re-shows the list with hasMore false.
-            if (list.isEmpty() && results.isEmpty()) {
-                view.showEmptyState()
-            } else {
-                results.addAll(list)
-                // hasMore is true only when the page came back full: 20 items for a page size of
-                // 20 gives true, 19 gives false.
-                view.showResults(results, list.size == currentPageSize())
-            }
-        },
-        {
-            searchResultsRequest = null
-
-            // Results already on screen are kept on failure. A 404 with nothing loaded counts as
-            // no matches rather than an error.
-            if (results.isNotEmpty()) {
-                view.showResults(results, false)
-            } else if (it is HttpException && it.code() == 404) {
-                view.showEmptyState()
-            } else {
-                view.showError()
-            }
-        }
-    )
-
-    /*
-     * Category-specific search
-     */
-
-    private fun loadSearchResults(subscribe: Boolean = true) {
-        // Several categories share one endpoint. When no category is set, the request stays null
-        // and nothing loads. With a category set, a null query throws at the !! below.
-        searchResultsRequest = when (searchCategory) {
-            SearchCategory.ALBUMS, SearchCategory.STORIES -> searchAlbumsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.ARTISTS, SearchCategory.SERIES -> searchArtistsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.SONGS, SearchCategory.EPISODES -> searchSongsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.VIDEOS -> searchVideosRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.PODCASTS -> searchPodcastsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.STATIONS, SearchCategory.MIXES -> searchStationsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.PLAYLISTS -> searchPlaylistsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.PROFILES, SearchCategory.FIGHTERS -> searchUsersRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.PODCAST_AUTHORS -> searchAuthorsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.PODCAST_EPISODES -> searchEpisodesRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.LIVE_CHANNELS -> searchLiveChannelsRequest(searchQuery!!, currentPage, currentPageSize())
-            SearchCategory.LIVE_SHOWS -> searchLiveShowsRequest(searchQuery!!, currentPage, currentPageSize())
-            else -> null
-        }
-
-        if (subscribe)
-            searchResultsSubscription = subscribeSearchResults()
+    fun clearRecentSearches() {
+        facade.clearRecentSearches()
+        // Recent searches are cleared but the trending terms already loaded stay visible.
+        view.showSuggestions(emptyList(), trendingTerms)
     }
 
-    private fun searchAlbumsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchAlbums(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchArtistsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchArtists(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchSongsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchSongs(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchVideosRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchVideos(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchPodcastsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchPodcasts(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchStationsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchStations(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchPlaylistsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchPlaylists(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchUsersRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchUsers(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchAuthorsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchAuthors(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchEpisodesRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchEpisodes(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchLiveChannelsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchLiveChannels(searchQuery, page, pageSize).cacheOnMainThread()
-
-    private fun searchLiveShowsRequest(searchQuery: String, page: Int, pageSize: Int) =
-        facade.searchLiveShows(searchQuery, page, pageSize).cacheOnMainThread()
-
-    /**
-     * With direct play, the song's album is fetched with the song's position, so playback starts
-     * inside its album. Otherwise the track is opened. The null check drops repeat taps while a
-     * fetch is running.
-     */
-    private fun openSong(id: Int) {
-        if (config.isDirectPlayEnabled()) {
-            if (albumTracksRequest == null) {
-                view.showLoading()
-                albumTracksRequest = fetchAlbumAt(id)
-                albumTracksSubscription = subscribeAlbumTracks()
-            }
-        } else {
-            if (trackOpenRequest == null) {
-                view.showLoading()
-                trackOpenRequest = fetchTrackForSong(id)
-                trackOpenSubscription = subscribeTrackOpen()
-            }
-        }
+    fun openVideo(id: Int) {
+        facade.addRecentSearch(searchQuery)
+        router.navigateToVideo(id)
     }
 
-    private fun openVideo(id: Int) {
-        // When the facade reports it is not available, no fetch starts and only the loading
-        // indicator is hidden.
-        if (facade.isAvailable()) {
-            if (trackPlayRequest == null) {
-                view.showLoading()
-                trackPlayRequest = fetchTrackForVideo(id)
-                trackPlaySubscription = subscribeTrackPlay()
-            }
-        } else {
-            view.hideLoading()
-        }
+    fun openStation(id: Int) {
+        facade.addRecentSearch(searchQuery)
+        router.navigateToStation(id)
     }
 
-    private fun openStation(id: Int) = router.navigateToStation(id)
+    fun openPodcast(id: Int) {
+        facade.addRecentSearch(searchQuery)
+        router.navigateToArtist(id)
+    }
 
-    private fun openArtist(id: Int) = router.navigateToArtist(id)
+    fun openPlaylist(id: Int) {
+        facade.addRecentSearch(searchQuery)
+        router.navigateToPodcast(id)
+    }
 
-    /**
-     * With direct play, the album is fetched and played in place instead of navigating to its
-     * page.
-     */
-    private fun openAlbum(id: Int) {
-        if (config.isDirectPlayEnabled()) {
+    fun openChannel(id: Int) {
+        facade.addRecentSearch(searchQuery)
+        router.navigateToEpisode(id)
+    }
+
+    fun openSong(id: Int) {
+        facade.addRecentSearch(searchQuery)
+        router.navigateToTrack(id)
+    }
+
+    fun openAlbum(id: Int) {
+        facade.addRecentSearch(searchQuery)
+        if (config.isAlbumFlowEnabled) {
+            // The null check ignores repeated taps while an album request is in flight; the field
+            // is cleared on success or failure.
             if (albumRequest == null) {
-                view.showLoading()
-                albumRequest = fetchAlbum(id)
-                albumSubscription = subscribeAlbum()
+                view.hideLoading()
+                albumRequest = requestAlbum(id)
+                albumDisposable = subscribeAlbum()
             }
         } else {
             router.navigateToAlbum(id)
         }
     }
 
-    private fun openPlaylist(id: Int) = router.navigateToPlaylist(id)
-
-    private fun openProfile(id: Int) = router.navigateToProfile(id)
-
-    private fun openEpisode(id: Int) {
-        if (episodeRequest == null) {
+    fun loadTrack(trackId: Int) {
+        facade.addRecentSearch(searchQuery)
+        // When the repository reports it is not available, only the loading state is shown and no
+        // track is requested.
+        if (facade.isAvailable()) {
+            if (trackRequest == null) {
+                trackRequest = requestTrack(trackId)
+                view.hideLoading()
+                trackDisposable = subscribeTrack()
+            }
+        } else {
             view.showLoading()
-            episodeRequest = fetchEpisode(id)
-            episodeSubscription = subscribeEpisode()
         }
     }
 
-    private fun openPodcast(id: Int) = router.navigateToPodcast(id)
+    fun loadTrackList(albumId: Int) {
+        facade.addRecentSearch(searchQuery)
+        // With the album flow enabled, the album is played from its track position. Otherwise a
+        // single track is fetched and played through subscribePlay.
+        if (config.isAlbumFlowEnabled) {
+            if (albumTrackRequest == null) {
+                view.hideLoading()
+                albumTrackRequest = requestAlbumTracks(albumId)
+                albumTrackDisposable = subscribeAlbumTracks()
+            }
+        } else {
+            if (playRequest == null) {
+                view.hideLoading()
+                playRequest = requestPlayTrack(albumId)
+                playDisposable = subscribePlay()
+            }
+        }
+    }
 
-    private fun openAuthor(id: Int) = router.navigateToAuthor(id)
+    fun openLiveChannel(guid: String, liveShowGuid: String?) {
+        // With no live show id nothing happens, and the query is not added to recent searches.
+        if (liveShowGuid != null) {
+            facade.addRecentSearch(searchQuery)
+            router.navigateToLiveChannel(liveShowGuid, guid)
+        }
+    }
 
-    private fun openLiveChannel(id: String) = router.navigateToLiveChannel(id)
+    fun openLiveChannelByGuid(guid: String) {
+        facade.addRecentSearch(searchQuery)
+        router.navigateToLiveChannel(guid)
+    }
+
+    fun loadEpisode(episodeId: Int) {
+        facade.addRecentSearch(searchQuery)
+        if (episodeRequest == null) {
+            view.hideLoading()
+            episodeRequest = requestEpisode(episodeId)
+            episodeDisposable = subscribeEpisode()
+        }
+    }
+
+    private fun requestSearch(query: String): Single<Pair<String, SearchResults>> {
+        return facade.searchAll(query).cacheOnMainThread()
+    }
 
     /**
-     * A show is opened through its parent channel; a show with no parentId does nothing.
+     * Each pending request field pairs with a disposable: a non-null request means the call is
+     * still in flight, and onResume resubscribes to it after onPause disposed the old
+     * subscription. Every success path clears the field so a later resume does not deliver the
+     * result twice.
      */
-    private fun openLiveShow(id: String, parentId: String?) {
-        parentId?.let {
-            router.navigateToLiveChannel(it, id)
-        }
+    private fun subscribeSearch(): Disposable? {
+        return searchRequest?.doOnSuccess {
+            // After a delay, report the search if it still matches the typed query.
+            Handler(Looper.getMainLooper()).postDelayed({
+                val query = searchQuery
+                if (query != null && query == typedQuery) {
+                    analytics.logSearch(query)
+                }
+            }, SEARCH_EVENT_DELAY_MS)
+        }?.subscribeTuned({
+            searchRequest = null
+            val (query, searchResultsRaw) = it
+            val searchResults = searchResultsRaw.filterRights(query)
+            // orEmpty treats a null category as empty, so the empty state is shown only when all
+            // twelve categories are null or empty after filterRights.
+            if (searchResults.stations.orEmpty().isEmpty() &&
+                    searchResults.artists.orEmpty().isEmpty() &&
+                    searchResults.profiles.orEmpty().isEmpty() &&
+                    searchResults.albums.orEmpty().isEmpty() &&
+                    searchResults.playlists.orEmpty().isEmpty() &&
+                    searchResults.songs.orEmpty().isEmpty() &&
+                    searchResults.videos.orEmpty().isEmpty() &&
+                    searchResults.podcasts.orEmpty().isEmpty() &&
+                    searchResults.episodes.orEmpty().isEmpty() &&
+                    searchResults.authors.orEmpty().isEmpty() &&
+                    searchResults.liveChannels.orEmpty().isEmpty() &&
+                    searchResults.liveShows.orEmpty().isEmpty()) {
+                view.showEmptyResults()
+            } else {
+                view.showSearchResults(
+                        searchResults,
+                        searchResults.findTopResult()
+                )
+            }
+        }, {
+            // A 404 is shown as no results rather than as a search error.
+            if (it is HttpException && it.code() == 404) {
+                view.showEmptyResults()
+            } else {
+                searchRequest = null
+                view.showSearchError()
+            }
+        })
+    }
+
+    private fun requestEpisode(id: Int): Single<Episode> {
+        return facade.getEpisode(id).cacheOnMainThread()
+    }
+
+    private fun subscribeEpisode(): Disposable? {
+        return episodeRequest?.subscribeTuned({
+            episodeRequest = null
+            view.playEpisode(it)
+        }, {
+            episodeRequest = null
+            view.showEpisodeError()
+        })
+    }
+
+    private fun requestAlbum(id: Int): Single<Pair<Album, List<Track>>> {
+        return facade.getAlbumWithTracks(id).cacheOnMainThread()
+    }
+
+    private fun subscribeAlbum(): Disposable? {
+        return albumRequest?.subscribeTuned({
+            albumRequest = null
+            view.playAlbum(it.first, it.second)
+        }, {
+            albumRequest = null
+            view.showAlbumError()
+        })
+    }
+
+    private fun requestAlbumTracks(albumId: Int): Single<Triple<Album, List<Track>, Int>> {
+        return facade.getAlbumTracksPosition(albumId).cacheOnMainThread()
+    }
+
+    private fun subscribeAlbumTracks(): Disposable? {
+        return albumTrackRequest?.subscribeTuned({
+            albumTrackRequest = null
+            view.playAlbum(it.first, it.second, it.third)
+        }, {
+            albumTrackRequest = null
+            view.showAlbumError()
+        })
+    }
+
+    private fun requestPlayTrack(albumId: Int): Single<Track> {
+        return facade.getTrack(albumId).cacheOnMainThread()
+    }
+
+    private fun requestTrack(trackId: Int): Single<Track> {
+        return facade.getTrack(trackId).cacheOnMainThread()
+    }
+
+    private fun subscribeTrack(): Disposable? {
+        return trackRequest?.subscribeTuned({
+            trackRequest = null
+            // Only video tracks are played from this request; any other track shows the track
+            // error.
+            if (it.isVideo) {
+                view.playVideo(it)
+            } else {
+                view.showTrackError()
+            }
+        }, {
+            trackRequest = null
+            view.showTrackError()
+        })
+    }
+
+    private fun subscribePlay(): Disposable? {
+        return playRequest?.subscribeTuned({
+            playRequest = null
+            // This path plays audio only; a video track shows the playback error instead.
+            if (!it.isVideo) {
+                view.playTrack(it)
+            } else {
+                view.showPlaybackError()
+            }
+        }, {
+            playRequest = null
+            view.showPlaybackError()
+        })
+    }
+
+    fun refreshRecent() {
+        val recentSearches = facade.getRecentSearches()
+        view.showSuggestions(recentSearches, trendingTerms)
+    }
+
+    interface SearchRouter {
+        fun navigateToTrack(trackId: Int)
+        fun navigateToVideo(trackId: Int)
+        fun navigateToStation(id: Int)
+        fun navigateToArtist(id: Int)
+        fun navigateToEpisode(id: Int)
+        fun navigateToPodcast(id: Int)
+        fun navigateToCategory(query: String, category: SearchCategory)
+        fun navigateToAlbum(id: Int)
+        fun navigateToLiveChannel(id: String, channelId: String? = null)
+    }
+
+    interface SearchView2 {
+        fun showSuggestions(recentSearches: List<RecentSearchResult>, trendingTerms: List<TrendingTermsSearchResult>)
+
+        fun showSearchLoading()
+
+        fun showSearchResults(searchResultsRaw: SearchResults, topResult: SearchResult?)
+
+        fun setSearchText(value: String)
+
+        fun showSearchError()
+
+        fun showLoading()
+
+        fun hideLoading()
+
+        fun showEpisodeError()
+
+        fun playEpisode(episode: Episode)
+
+        fun showPlaybackError()
+
+        fun showEmptyResults()
+
+        fun showTrackError()
+
+        fun showAlbumError()
+
+        fun playTrack(track: Track)
+
+        fun playVideo(track: Track)
+
+        fun playAlbum(album: Album, tracks: List<Track>, trackPosition: Int? = null)
+
     }
 }

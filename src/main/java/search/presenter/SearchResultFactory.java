@@ -6,10 +6,10 @@ import com.galraro.common.Analytics;
 import javax.inject.Provider;
 
 /**
- * Builds SearchPresenter2, not SearchPresenter. SearchFactory supplies the other one, from a
+ * Builds SearchPresenter, not SearchCategoryPresenter. SearchFactory supplies the other one, from a
  * different repository type.
  */
-public final class SearchResultFactory implements Provider<SearchPresenter2> {
+public final class SearchResultFactory implements Provider<SearchPresenter> {
 
     private final Provider<SearchRepository> repositoryProvider;
 
@@ -26,7 +26,7 @@ public final class SearchResultFactory implements Provider<SearchPresenter2> {
     }
 
     @Override
-    public SearchPresenter2 get() {
+    public SearchPresenter get() {
         // Providers are read in constructor-argument order on every call, so no presenter is
         // reused between calls.
         return createInstance(repositoryProvider.get(), appProvider.get(), commonProvider.get());
@@ -38,8 +38,8 @@ public final class SearchResultFactory implements Provider<SearchPresenter2> {
         return new SearchResultFactory(repositoryProvider, appProvider, commonProvider);
     }
 
-    public static SearchPresenter2 createInstance(
+    public static SearchPresenter createInstance(
             SearchRepository repository, AppConfig app, Analytics common) {
-        return new SearchPresenter2(repository, app, common);
+        return new SearchPresenter(repository, app, common);
     }
 }

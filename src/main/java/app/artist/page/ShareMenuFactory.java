@@ -6,9 +6,9 @@ import com.galraro.common.Analytics;
 import javax.inject.Provider;
 
 /**
- * Supplies a new ArtistPresenter2 per get(), wired to ArtistFacade, Analytics and AppConfig.
+ * Supplies a new HPArtistPresenter per get(), wired to ArtistFacade, Analytics and AppConfig.
  */
-public final class ShareMenuFactory implements Provider<ArtistPresenter2> {
+public final class ShareMenuFactory implements Provider<HPArtistPresenter> {
 
   private final Provider<ArtistFacade> artistFacade;
 
@@ -29,16 +29,16 @@ public final class ShareMenuFactory implements Provider<ArtistPresenter2> {
   }
 
   /**
-   * Argument order follows the ArtistPresenter2 constructor; all three types differ, so a swap
+   * Argument order follows the HPArtistPresenter constructor; all three types differ, so a swap
    * fails to compile.
    */
-  public static ArtistPresenter2 create(final ArtistFacade artistFacade, final Analytics analytics,
+  public static HPArtistPresenter create(final ArtistFacade artistFacade, final Analytics analytics,
       final AppConfig appConfig) {
-    return new ArtistPresenter2(artistFacade, analytics, appConfig);
+    return new HPArtistPresenter(artistFacade, analytics, appConfig);
   }
 
   @Override
-  public ArtistPresenter2 get() {
+  public HPArtistPresenter get() {
     // All three providers are queried on each call, and none of them is cached.
     return create(artistFacade.get(), analytics.get(), appConfig.get());
   }

@@ -13,7 +13,7 @@ interface ArtistFacade {
     fun voteArtist(artist: Artist): Single<Any>
     fun getArtistAlbums(artist: Artist, page: Int, pageSize: Int, sortOrder: SortOrder): Single<List<Album>>
     /**
-     * Takes a release id, not an artist. ArtistPresenter2 passes the opened album's primary
+     * Takes a release id, not an artist. HPArtistPresenter passes the opened album's primary
      * release id.
      */
     fun getArtistTracks(releaseId: Int): Single<List<Track>>

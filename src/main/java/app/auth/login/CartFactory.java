@@ -4,10 +4,10 @@ import app.auth.account.PhoneVerificationFacade;
 import javax.inject.Provider;
 
 /**
- * Supplies LoginPresenter2 over PhoneVerificationFacade; every get() returns a distinct new
+ * Supplies PhoneVerificationPresenter over PhoneVerificationFacade; every get() returns a distinct new
  * instance.
  */
-public final class CartFactory implements Provider<LoginPresenter2> {
+public final class CartFactory implements Provider<PhoneVerificationPresenter> {
 
   private final Provider<PhoneVerificationFacade> phoneVerificationFacade;
 
@@ -22,12 +22,12 @@ public final class CartFactory implements Provider<LoginPresenter2> {
     return new CartFactory(phoneVerificationFacadeProvider);
   }
 
-  public static LoginPresenter2 create(final PhoneVerificationFacade phoneVerificationFacade) {
-    return new LoginPresenter2(phoneVerificationFacade);
+  public static PhoneVerificationPresenter create(final PhoneVerificationFacade phoneVerificationFacade) {
+    return new PhoneVerificationPresenter(phoneVerificationFacade);
   }
 
   @Override
-  public LoginPresenter2 get() {
+  public PhoneVerificationPresenter get() {
     return create(phoneVerificationFacade.get());
   }
 }

@@ -4,10 +4,10 @@ import app.auth.account.SignupFacade;
 import javax.inject.Provider;
 
 /**
- * Supplies OtpPresenter4 over SignupFacade, creating a new presenter and resolving the facade on
+ * Supplies SignupPresenter over SignupFacade, creating a new presenter and resolving the facade on
  * each get().
  */
-public final class InvoiceFactory implements Provider<OtpPresenter4> {
+public final class InvoiceFactory implements Provider<SignupPresenter> {
 
   private final Provider<SignupFacade> signupFacade;
 
@@ -19,12 +19,12 @@ public final class InvoiceFactory implements Provider<OtpPresenter4> {
     return new InvoiceFactory(signupFacadeProvider);
   }
 
-  public static OtpPresenter4 create(final SignupFacade signupFacade) {
-    return new OtpPresenter4(signupFacade);
+  public static SignupPresenter create(final SignupFacade signupFacade) {
+    return new SignupPresenter(signupFacade);
   }
 
   @Override
-  public OtpPresenter4 get() {
+  public SignupPresenter get() {
     return create(signupFacade.get());
   }
 }

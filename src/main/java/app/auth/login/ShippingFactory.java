@@ -4,9 +4,9 @@ import app.auth.account.OtpVerificationFacade;
 import javax.inject.Provider;
 
 /**
- * Supplies OtpPresenter3 over OtpVerificationFacade; each get() constructs a new presenter.
+ * Supplies OtpVerificationPresenter over OtpVerificationFacade; each get() constructs a new presenter.
  */
-public final class ShippingFactory implements Provider<OtpPresenter3> {
+public final class ShippingFactory implements Provider<OtpVerificationPresenter> {
 
   private final Provider<OtpVerificationFacade> otpVerificationFacade;
 
@@ -18,12 +18,12 @@ public final class ShippingFactory implements Provider<OtpPresenter3> {
     return new ShippingFactory(otpVerificationFacadeProvider);
   }
 
-  public static OtpPresenter3 create(final OtpVerificationFacade otpVerificationFacade) {
-    return new OtpPresenter3(otpVerificationFacade);
+  public static OtpVerificationPresenter create(final OtpVerificationFacade otpVerificationFacade) {
+    return new OtpVerificationPresenter(otpVerificationFacade);
   }
 
   @Override
-  public OtpPresenter3 get() {
+  public OtpVerificationPresenter get() {
     // The facade is looked up at call time rather than stored at construction.
     return create(otpVerificationFacade.get());
   }

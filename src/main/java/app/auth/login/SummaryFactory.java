@@ -4,9 +4,9 @@ import app.auth.account.PasswordResetFacade;
 import javax.inject.Provider;
 
 /**
- * Supplies OtpPresenter2 backed by PasswordResetFacade, with a new presenter per get().
+ * Supplies PasswordResetPresenter backed by PasswordResetFacade, with a new presenter per get().
  */
-public final class SummaryFactory implements Provider<OtpPresenter2> {
+public final class SummaryFactory implements Provider<PasswordResetPresenter> {
 
   private final Provider<PasswordResetFacade> passwordResetFacade;
 
@@ -21,12 +21,12 @@ public final class SummaryFactory implements Provider<OtpPresenter2> {
   /**
    * The static form lets callers pass a facade directly, without a provider.
    */
-  public static OtpPresenter2 create(final PasswordResetFacade passwordResetFacade) {
-    return new OtpPresenter2(passwordResetFacade);
+  public static PasswordResetPresenter create(final PasswordResetFacade passwordResetFacade) {
+    return new PasswordResetPresenter(passwordResetFacade);
   }
 
   @Override
-  public OtpPresenter2 get() {
+  public PasswordResetPresenter get() {
     return create(passwordResetFacade.get());
   }
 }

@@ -49,7 +49,7 @@ import app.alarm.presenter.AlarmsPresenter
 import app.alarm.presenter.TrackPickerPresenter
 import app.album.detail.AlbumPresenter
 import app.artist.page.ArtistPresenter
-import app.artist.page.ArtistPresenter2
+import app.artist.page.HPArtistPresenter
 import app.artist.page.MenuFactory
 import app.artist.page.ShareMenuFactory
 import app.auth.account.EmailVerificationFacade
@@ -68,12 +68,12 @@ import app.auth.login.CheckoutFactory
 import app.auth.login.EmailPresenter
 import app.auth.login.InvoiceFactory
 import app.auth.login.LoginPresenter
-import app.auth.login.LoginPresenter2
+import app.auth.login.PhoneVerificationPresenter
 import app.auth.login.OrderFactory
 import app.auth.login.OtpPresenter
-import app.auth.login.OtpPresenter2
-import app.auth.login.OtpPresenter3
-import app.auth.login.OtpPresenter4
+import app.auth.login.PasswordResetPresenter
+import app.auth.login.OtpVerificationPresenter
+import app.auth.login.SignupPresenter
 import app.auth.login.PaymentFactory
 import app.auth.login.PresenterFactory
 import app.auth.login.ResetPasswordPresenter
@@ -554,8 +554,8 @@ import presenter.TermsConditionsPresenter
 import presenter.WelcomePresenter
 import reward.facade.RewardFacade
 import reward.facade.RewardListFacade
+import search.presenter.SearchCategoryPresenter
 import search.presenter.SearchPresenter
-import search.presenter.SearchPresenter2
 import search.presenter.SearchResultFactory
 import app.di.AppComponent
 import app.di.AppInjector
@@ -586,7 +586,7 @@ class DaggerInstanceComponent private constructor(
     private val emailVerificationFacadeProvider: Provider<EmailVerificationFacade> = CredentialFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider)
     private val emailPresenterProvider: Provider<EmailPresenter> = CheckoutFactory.of(emailVerificationFacadeProvider, appConfigProvider)
     private val passwordResetFacadeProvider: Provider<PasswordResetFacade> = MapperFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider, appConfigProvider)
-    private val otpPresenter2Provider: Provider<OtpPresenter2> = SummaryFactory.of(passwordResetFacadeProvider)
+    private val otpPresenter2Provider: Provider<PasswordResetPresenter> = SummaryFactory.of(passwordResetFacadeProvider)
     private val authRepositoryProvider = Provider<AuthRepository> { applicationComponent.getAuthRepository() }
     private val preferenceRepositoryProvider = Provider<PreferenceRepository> { applicationComponent.getPreferenceRepository() }
     private val localDataStoreProvider = Provider<LocalDataStore> { applicationComponent.getLocalDataStore() }
@@ -639,7 +639,7 @@ class DaggerInstanceComponent private constructor(
     private val artistServiceProvider: Provider<ArtistService> = FeedFactory.create(useCaseModule, artistRepositoryProvider, stationServiceProvider, downloadRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, dailymotionRepositoryProvider, appConfigProvider)
     private val artistPresenterProvider: Provider<ArtistPresenter> = MenuFactory.of(artistServiceProvider, analyticsProvider, appConfigProvider)
     private val artistFacadeProvider: Provider<ArtistFacade> = ProxyArtistFactory.create(useCaseModule, artistRepositoryProvider, albumRepositoryProvider, playerControlsProvider)
-    private val artistPresenter2Provider: Provider<ArtistPresenter2> = ShareMenuFactory.of(artistFacadeProvider, analyticsProvider, appConfigProvider)
+    private val artistPresenter2Provider: Provider<HPArtistPresenter> = ShareMenuFactory.of(artistFacadeProvider, analyticsProvider, appConfigProvider)
     private val streamServiceProvider = Provider<StreamService> { applicationComponent.getStreamService() }
     private val alarmFacadeProvider: Provider<AlarmFacade> = ProxyAlbumFactory.create(useCaseModule, streamServiceProvider, localDataStoreProvider, downloadRepositoryProvider)
     private val alarmsPresenterProvider = Provider<AlarmsPresenter> { AlarmsPresenter(alarmFacadeProvider.get()) }
@@ -711,7 +711,7 @@ class DaggerInstanceComponent private constructor(
     private val tagContentFacadeProvider: Provider<TagContentFacade> = ProxyUserFactory.create(useCaseModule, tagSourceProvider)
     private val tagContentPresenterProvider = Provider<TagContentPresenter> { TagContentPresenter(tagContentFacadeProvider.get(), appConfigProvider.get()) }
     private val mediaSearchApiProvider: Provider<MediaSearchApi> = ManagerFactory.create(useCaseModule, searchServiceProvider, userRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, albumRepositoryProvider, authRepositoryProvider)
-    private val searchPresenterProvider: Provider<SearchPresenter> = search.presenter.SearchFactory.create(mediaSearchApiProvider, appConfigProvider)
+    private val searchPresenterProvider: Provider<SearchCategoryPresenter> = search.presenter.SearchFactory.create(mediaSearchApiProvider, appConfigProvider)
     private val rewardFacadeProvider: Provider<RewardFacade> = ProvideRewardClaimUseCaseFactory.create(useCaseModule, rewardServiceProvider)
     private val messageDetailPresenterProvider: Provider<MessageDetailPresenter> = RepositoryFactory.create(rewardFacadeProvider, appConfigProvider, analyticsProvider)
     private val rewardListFacadeProvider: Provider<RewardListFacade> = VenueMapperFactory.create(useCaseModule, rewardServiceProvider)
@@ -724,7 +724,7 @@ class DaggerInstanceComponent private constructor(
     private val catalogFacadeProvider: Provider<CatalogFacade> = CatalogFactory.create(useCaseModule, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, stationServiceProvider, trackRepositoryProvider, podcastServiceProvider, tagSourceProvider, userRepositoryProvider, authRepositoryProvider, dailymotionRepositoryProvider)
     private val productListPresenterProvider = Provider<ProductListPresenter> { ProductListPresenter(catalogFacadeProvider.get(), appConfigProvider.get()) }
     private val searchRepositoryProvider: Provider<SearchRepository> = ClientFactory.create(useCaseModule, searchServiceProvider, userRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, albumRepositoryProvider, authRepositoryProvider, appConfigProvider)
-    private val searchPresenter2Provider: Provider<SearchPresenter2> = SearchResultFactory.create(searchRepositoryProvider, appConfigProvider, analyticsProvider)
+    private val searchPresenter2Provider: Provider<SearchPresenter> = SearchResultFactory.create(searchRepositoryProvider, appConfigProvider, analyticsProvider)
     private val sessionFacadeProvider: Provider<SessionFacade> = ProxyPagesFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider, downloadRepositoryProvider)
     private val trackListPresenterProvider = Provider<TrackListPresenter> { TrackListPresenter(sessionFacadeProvider.get()) }
     private val playbackStatusProvider: Provider<PlaybackStatus> = SyncQueueFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider)
@@ -734,15 +734,15 @@ class DaggerInstanceComponent private constructor(
     private val appImageCacheProvider = Provider<AppImageCache> { applicationComponent.getAppImageStore() }
     private val callbackManagerProvider = Provider<CallbackManager> { applicationComponent.getFacebookSdk() }
     private val otpVerificationFacadeProvider: Provider<OtpVerificationFacade> = LoginComponentFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val otpPresenter3Provider: Provider<OtpPresenter3> = ShippingFactory.of(otpVerificationFacadeProvider)
+    private val otpPresenter3Provider: Provider<OtpVerificationPresenter> = ShippingFactory.of(otpVerificationFacadeProvider)
     private val phoneVerificationFacadeProvider: Provider<PhoneVerificationFacade> = SessionFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val loginPresenter2Provider: Provider<LoginPresenter2> = CartFactory.of(phoneVerificationFacadeProvider)
+    private val loginPresenter2Provider: Provider<PhoneVerificationPresenter> = CartFactory.of(phoneVerificationFacadeProvider)
     private val subscriptionFacadeProvider: Provider<SubscriptionFacade> = CacheFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, favouriteStoreProvider)
     private val subscriptionPresenterProvider: Provider<SubscriptionPresenter> = SubscriptionFactory.create(subscriptionFacadeProvider)
     private val facadeSubscriptionFacadeProvider: Provider<facade.SubscriptionFacade> = StoreFactory3.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, appConfigProvider)
     private val presenterSubscriptionPresenterProvider = Provider<presenter.SubscriptionPresenter> { presenter.SubscriptionPresenter(facadeSubscriptionFacadeProvider.get()) }
     private val signupFacadeProvider: Provider<SignupFacade> = LoginServiceFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val otpPresenter4Provider: Provider<OtpPresenter4> = InvoiceFactory.of(signupFacadeProvider)
+    private val otpPresenter4Provider: Provider<SignupPresenter> = InvoiceFactory.of(signupFacadeProvider)
     private val accountOtpFacadeProvider: Provider<OtpFacade> = SessionFactory2.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, analyticsProvider)
     private val loginOtpPresenterProvider: Provider<OtpPresenter> = StepFactory.of(accountOtpFacadeProvider)
     private val editProfileFacadeProvider: Provider<EditProfileFacade> = RepositoryFactory4.create(useCaseModule, userRepositoryProvider)

@@ -24,7 +24,7 @@ class SearchManagerTest {
         assertTrue(all.size > 4)
         assertTrue(all.containsAll(listOf(4001, 4005)))
         assertTrue(all.none { it in 4901..4903 })   // songs only, no videos
-        // SearchPresenter pages by 1-based offsets: 1, 1 + size, ...
+        // SearchCategoryPresenter pages by 1-based offsets: 1, 1 + size, ...
         val pages = (1..all.size step 4).map { songs(it, 4) }
         assertTrue(pages.all { it.size <= 4 })
         assertEquals(all, pages.flatten())

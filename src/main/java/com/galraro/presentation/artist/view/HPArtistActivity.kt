@@ -47,7 +47,7 @@ import com.galraro.service.music.MusicPlayerServiceImpl
 import com.galraro.service.music.PlaybackService
 
 import app.core.common.image.ImageManager
-import app.artist.page.ArtistPresenter2
+import app.artist.page.HPArtistPresenter
 import ad.dialog.FullScreenImageDialog
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.PlayerLifecycle
@@ -65,10 +65,10 @@ import org.jetbrains.anko.imageBitmap
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.withAlpha
 
-class HPArtistActivity : LifecycleActivity(), ArtistPresenter2.ArtistView, ArtistPresenter2.ArtistRouter {
+class HPArtistActivity : LifecycleActivity(), HPArtistPresenter.ArtistView, HPArtistPresenter.ArtistRouter {
 
     @Inject
-    lateinit var presenter: ArtistPresenter2
+    lateinit var presenter: HPArtistPresenter
     @Inject
     lateinit var imageManager: ImageManager
     @Inject

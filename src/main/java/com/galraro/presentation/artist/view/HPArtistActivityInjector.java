@@ -1,6 +1,6 @@
 package com.galraro.presentation.artist.view;
 
-import app.artist.page.ArtistPresenter2;
+import app.artist.page.HPArtistPresenter;
 import com.galraro.application.config.AppConfig;
 import app.core.common.image.ImageManager;
 
@@ -19,7 +19,7 @@ public final class HPArtistActivityInjector {
     }
 
     public static void injectHPArtistPresenter(HPArtistActivity instance,
-            ArtistPresenter2 hpArtistPresenter) {
+            HPArtistPresenter hpArtistPresenter) {
         instance.presenter = hpArtistPresenter;
     }
 }

@@ -76,7 +76,7 @@ import ad.dialog.LoadingDialogManager
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.PlayerLifecycle
 import app.lifecycle.PresenterLifecycle
-import search.presenter.SearchPresenter2
+import search.presenter.SearchPresenter
 
 import io.deedo.deedomusic.R
 
@@ -91,9 +91,9 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-class SearchActivity : LifecycleActivity(), SearchPresenter2.SearchView2, SearchPresenter2.SearchRouter {
+class SearchActivity : LifecycleActivity(), SearchPresenter.SearchView2, SearchPresenter.SearchRouter {
 
-    @Inject lateinit var presenter: SearchPresenter2
+    @Inject lateinit var presenter: SearchPresenter
     @Inject lateinit var imageManager: ImageManager
     @Inject lateinit var config: AppConfig
     @Inject lateinit var gson: Gson

@@ -1,7 +1,7 @@
 package com.galraro.presentation.search.view;
 
 import app.core.common.image.ImageManager;
-import search.presenter.SearchPresenter2;
+import search.presenter.SearchPresenter;
 import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 
@@ -10,7 +10,7 @@ import com.galraro.application.config.AppConfig;
  * null checks.
  */
 public final class SearchActivityInjector {
-    public static void injectViewModel(SearchActivity instance, SearchPresenter2 viewModel) {
+    public static void injectViewModel(SearchActivity instance, SearchPresenter viewModel) {
         instance.presenter = viewModel;
     }
 

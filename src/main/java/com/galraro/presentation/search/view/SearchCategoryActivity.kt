@@ -21,7 +21,7 @@ import app.lifecycle.PlayerLifecycle
 import app.lifecycle.PresenterLifecycle
 import app.library.model.ContentType
 import app.bottomsheet.view.BottomSheetProductPicker
-import search.presenter.SearchPresenter
+import search.presenter.SearchCategoryPresenter
 import com.google.gson.Gson
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
@@ -68,7 +68,7 @@ import javax.inject.Inject
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.textResource
 
-class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2, SearchPresenter.SearchRouter {
+class SearchCategoryActivity : LifecycleActivity(), SearchCategoryPresenter.SearchView2, SearchCategoryPresenter.SearchRouter {
     /**
      * The compact layout reported to the presenter is the grid layout.
      */
@@ -83,7 +83,7 @@ class SearchCategoryActivity : LifecycleActivity(), SearchPresenter.SearchView2,
         setupResultsList()
     }
 
-    @Inject lateinit var presenter: SearchPresenter
+    @Inject lateinit var presenter: SearchCategoryPresenter
     @Inject lateinit var imageManager: ImageManager
     @Inject lateinit var config: AppConfig
     @Inject lateinit var gson: Gson

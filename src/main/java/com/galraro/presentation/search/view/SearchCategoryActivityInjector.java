@@ -1,16 +1,16 @@
 package com.galraro.presentation.search.view;
 
 import app.core.common.image.ImageManager;
-import search.presenter.SearchPresenter;
+import search.presenter.SearchCategoryPresenter;
 import com.google.gson.Gson;
 import com.galraro.application.config.AppConfig;
 
 /**
  * This has the same shape as SearchActivityInjector but targets SearchCategoryActivity, whose
- * presenter is a SearchPresenter.
+ * presenter is a SearchCategoryPresenter.
  */
 public final class SearchCategoryActivityInjector {
-    public static void injectViewModel(SearchCategoryActivity instance, SearchPresenter viewModel) {
+    public static void injectViewModel(SearchCategoryActivity instance, SearchCategoryPresenter viewModel) {
         instance.presenter = viewModel;
     }
 

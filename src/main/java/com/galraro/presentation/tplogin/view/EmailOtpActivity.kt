@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.PresenterLifecycle
-import app.auth.login.OtpPresenter2
+import app.auth.login.PasswordResetPresenter
 import com.galraro.application.TunedApplication
 import com.galraro.application.config.AppConfig
 import com.galraro.common.util.fadeIn
@@ -35,10 +35,10 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * (with the full profile form when the third-party profile is used).
  */
 class EmailOtpActivity : LifecycleActivity(),
-    OtpPresenter2.OtpView,
-    OtpPresenter2.OtpRouter {
+    PasswordResetPresenter.OtpView,
+    PasswordResetPresenter.OtpRouter {
 
-    @Inject lateinit var presenter: OtpPresenter2
+    @Inject lateinit var presenter: PasswordResetPresenter
     @Inject lateinit var translations: TranslationLookup
     @Inject lateinit var config: AppConfig
 

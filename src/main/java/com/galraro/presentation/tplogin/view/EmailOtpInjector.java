@@ -1,6 +1,6 @@
 package com.galraro.presentation.tplogin.view;
 
-import app.auth.login.OtpPresenter2;
+import app.auth.login.PasswordResetPresenter;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.translation.TranslationLookup;
 
@@ -13,7 +13,7 @@ public final class EmailOtpInjector {
         target.config = appComponent;
     }
 
-    public static void injectEmailOtpPresenter(EmailOtpActivity target, OtpPresenter2 otpPresenter) {
+    public static void injectEmailOtpPresenter(EmailOtpActivity target, PasswordResetPresenter otpPresenter) {
         target.presenter = otpPresenter;
     }
 

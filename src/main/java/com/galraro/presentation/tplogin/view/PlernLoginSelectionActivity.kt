@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.ViewGroup
 import app.core.common.image.ImageManager
 import app.core.common.validation.email.EmailValidator
-import app.auth.login.OtpPresenter3 as OtpPresenter
-import app.auth.login.OtpPresenter3.OtpRouter
-import app.auth.login.OtpPresenter3.OtpView
+import app.auth.login.OtpVerificationPresenter
+import app.auth.login.OtpVerificationPresenter.OtpRouter
+import app.auth.login.OtpVerificationPresenter.OtpView
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.PresenterLifecycle
 import com.facebook.CallbackManager
@@ -47,7 +47,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class PlernLoginSelectionActivity : LifecycleActivity(), OtpView, OtpRouter {
 
   @Inject
-  lateinit var presenter: OtpPresenter
+  lateinit var presenter: OtpVerificationPresenter
 
   @Inject
   lateinit var config: AppConfig

@@ -1,7 +1,7 @@
 package com.galraro.presentation.tplogin.view;
 
 import app.core.common.image.ImageManager;
-import app.auth.login.OtpPresenter3;
+import app.auth.login.OtpVerificationPresenter;
 import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.appimage.AppImageCache;
@@ -23,7 +23,7 @@ public final class PlernLoginSelectionInjector {
         target.fbCallbackManager = fbCallbackManager;
     }
 
-    public static void injectLoginPresenter(PlernLoginSelectionActivity target, OtpPresenter3 richLoginPresenter) {
+    public static void injectLoginPresenter(PlernLoginSelectionActivity target, OtpVerificationPresenter richLoginPresenter) {
         target.presenter = richLoginPresenter;
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.lifecycle.LifecycleActivity
 import app.lifecycle.PresenterLifecycle
-import app.auth.login.LoginPresenter2
+import app.auth.login.PhoneVerificationPresenter
 import app.di.subscription.SubscribeStep
 import app.core.common.image.ImageManager
 import app.core.common.validation.email.EmailValidator
@@ -54,8 +54,8 @@ import io.deedo.deedomusic.R
 import javax.inject.Inject
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class PlernStartupSelectionActivity : LifecycleActivity(), LoginPresenter2.LoginView, LoginPresenter2.LoginRouter {
-    @Inject lateinit var presenter: LoginPresenter2
+class PlernStartupSelectionActivity : LifecycleActivity(), PhoneVerificationPresenter.LoginView, PhoneVerificationPresenter.LoginRouter {
+    @Inject lateinit var presenter: PhoneVerificationPresenter
     @Inject lateinit var config: AppConfig
     @Inject lateinit var fbCallbackManager: CallbackManager
     @Inject lateinit var appImages: AppImageCache

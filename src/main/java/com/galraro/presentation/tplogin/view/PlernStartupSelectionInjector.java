@@ -1,7 +1,7 @@
 package com.galraro.presentation.tplogin.view;
 
 import app.core.common.image.ImageManager;
-import app.auth.login.LoginPresenter2;
+import app.auth.login.PhoneVerificationPresenter;
 import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.appimage.AppImageCache;
@@ -23,7 +23,7 @@ public final class PlernStartupSelectionInjector {
         target.fbCallbackManager = fbCallbackManager;
     }
 
-    public static void injectStartupPresenter(PlernStartupSelectionActivity target, LoginPresenter2 startupPresenter) {
+    public static void injectStartupPresenter(PlernStartupSelectionActivity target, PhoneVerificationPresenter startupPresenter) {
         target.presenter = startupPresenter;
     }
 

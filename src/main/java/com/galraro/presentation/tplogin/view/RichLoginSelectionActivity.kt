@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
-import app.auth.login.OtpPresenter4
+import app.auth.login.SignupPresenter
 import app.core.common.image.ImageManager
 import app.core.common.validation.email.EmailValidator
 import app.di.subscription.SubscribeStep
@@ -50,10 +50,10 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Login selection with Facebook sign-in (a Facebook user the backend does not know yet is signed
  * up), the mobile number, or sign-up. A verified mobile number goes on to the account creation.
  */
-class RichLoginSelectionActivity : LifecycleActivity(), OtpPresenter4.OtpView, OtpPresenter4.OtpRouter {
+class RichLoginSelectionActivity : LifecycleActivity(), SignupPresenter.OtpView, SignupPresenter.OtpRouter {
 
     @Inject
-    lateinit var presenter: OtpPresenter4
+    lateinit var presenter: SignupPresenter
 
     @Inject
     lateinit var config: AppConfig

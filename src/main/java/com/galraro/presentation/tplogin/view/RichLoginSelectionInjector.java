@@ -1,7 +1,7 @@
 package com.galraro.presentation.tplogin.view;
 
 import app.core.common.image.ImageManager;
-import app.auth.login.OtpPresenter4;
+import app.auth.login.SignupPresenter;
 import com.facebook.CallbackManager;
 import com.galraro.application.config.AppConfig;
 import com.galraro.data.appimage.AppImageCache;
@@ -23,7 +23,7 @@ public final class RichLoginSelectionInjector {
         target.fbCallbackManager = fbCallbackManager;
     }
 
-    public static void injectRichLoginPresenter(RichLoginSelectionActivity target, OtpPresenter4 richLoginPresenter) {
+    public static void injectRichLoginPresenter(RichLoginSelectionActivity target, SignupPresenter richLoginPresenter) {
         target.presenter = richLoginPresenter;
     }
 

@@ -13,7 +13,7 @@ import android.os.Bundle
  * Each request is kept in a stream field while it is in flight. A non-null field blocks a second
  * request of the same kind, and the field outlives a pause so onResume can subscribe to it again.
  */
-class OtpPresenter2(private val facade: PasswordResetFacade):
+class PasswordResetPresenter(private val facade: PasswordResetFacade):
     BasePresenter{
 
     interface OtpView {

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
-class OtpPresenter4(val facade: SignupFacade) : BasePresenter {
+class SignupPresenter(val facade: SignupFacade) : BasePresenter {
 
     private lateinit var view: OtpView
     private lateinit var router: OtpRouter

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
-class LoginPresenter2(
+class PhoneVerificationPresenter(
     val facade: PhoneVerificationFacade
 ) : BasePresenter {
     private var guestRequest: Single<Any>? = null

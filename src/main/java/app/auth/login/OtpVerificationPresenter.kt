@@ -14,7 +14,7 @@ import retrofit2.HttpException
  * Runs one verification flow and keeps its credentials until a terminal result, so error paths can
  * retry with the same pair.
  */
-class OtpPresenter3(
+class OtpVerificationPresenter(
     private val facade: OtpVerificationFacade
 ) : BasePresenter {
     /**

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import retrofit2.HttpException
 
-class ArtistPresenter2(
+class HPArtistPresenter(
     val facade: ArtistFacade,
     val analytics: Analytics,
     config: AppConfig
