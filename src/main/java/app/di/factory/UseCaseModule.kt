@@ -32,7 +32,7 @@ import app.adapter.LibraryStatisticsRepositoryImpl
 import app.adapter.LiveAdapter
 import app.adapter.LoginFlow
 import app.adapter.LoginInteractor
-import app.adapter.LoginInteractor2
+import app.adapter.OnboardingInteractor
 import app.adapter.MessagingTokenRegistrar
 import app.adapter.MusicCatalogFacade
 import app.adapter.MyDownloadsManager
@@ -46,12 +46,12 @@ import app.adapter.AuthManager
 import app.adapter.PlaybackInteractor
 import app.adapter.PlayerGateway
 import app.adapter.PlaylistGateway
-import app.adapter.PlaylistGateway2
+import app.adapter.ProfilePlaylistGateway
 import app.adapter.PlaylistLookup
 import app.adapter.PlaylistSyncSource
 import app.adapter.PlaylistApiManager
 import app.adapter.PodcastAdapter
-import app.adapter.PodcastAdapter2
+import app.adapter.PodcastGateway
 import app.adapter.PodcastAuthorGateway
 import app.adapter.ProductDownloadGateway
 import app.adapter.ProfileGateway
@@ -80,7 +80,7 @@ import app.adapter.SettingsGateway
 import app.adapter.SyncSettingsGateway
 import app.adapter.TagAdapter
 import app.adapter.TagGateway
-import app.adapter.TagGateway2
+import app.adapter.PlaylistTagGateway
 import app.adapter.TagArtistProviderImpl
 import app.adapter.TermsAndConditionsAcceptor
 import app.adapter.TermsInteractor
@@ -985,7 +985,7 @@ class UseCaseModule {
     }
 
     /**
-     * Returns PodcastFacade through PodcastAdapter2. PodcastAdapter, used by
+     * Returns PodcastFacade through PodcastGateway. PodcastAdapter, used by
      * provideRealmCacheStoreUseCase, serves My Downloads instead.
      */
     fun providePodcastSettingsUseCase(
@@ -997,7 +997,7 @@ class UseCaseModule {
         cacheRepository: DownloadRepository,
         authenticationTokenRepository: AuthRepository,
     ): PodcastFacade {
-        return PodcastAdapter2(
+        return PodcastGateway(
             podcastRepository,
             settingRepository,
             userRepository,
@@ -1084,7 +1084,7 @@ class UseCaseModule {
     fun providePlaylistOfflineUseCase(
         playlistRepository: PlaylistService
     ): app.profile.data.PlaylistFacade {
-        return PlaylistGateway2(
+        return ProfilePlaylistGateway(
             playlistRepository,
         )
     }
@@ -1104,7 +1104,7 @@ class UseCaseModule {
         playlistRepository: PlaylistService,
         tagRepository: TagSource
     ): PlaylistTagFacade {
-        return TagGateway2(
+        return PlaylistTagGateway(
             playlistRepository, tagRepository
         )
     }
@@ -1447,7 +1447,7 @@ class UseCaseModule {
 
     /**
      * The argument order is not the parameter order here: versionRepository goes first and
-     * authTokenRepository fourth. It must follow the LoginInteractor2 constructor, not this list.
+     * authTokenRepository fourth. It must follow the OnboardingInteractor constructor, not this list.
      */
     fun provideAppStartupUseCase(
         authTokenRepository: AuthRepository,
@@ -1463,7 +1463,7 @@ class UseCaseModule {
         config: AppConfig,
         imageManager: ImageManager,
     ): OnboardingFacade {
-        return LoginInteractor2(
+        return OnboardingInteractor(
             versionRepository,
             userRepository,
             messagingTokenRepository,

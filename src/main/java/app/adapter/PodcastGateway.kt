@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.realm.RealmList
 
-class PodcastAdapter2(
+class PodcastGateway(
     val podcastRepository: PodcastService,
     private val settingRepository: PlayerControls,
     val userRepository: UserRepository,

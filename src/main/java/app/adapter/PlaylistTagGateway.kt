@@ -9,7 +9,7 @@ import com.galraro.data.tag.model.TagType
 import com.galraro.data.tag.model.UserTag
 import io.reactivex.rxjava3.core.Single
 
-class TagGateway2(
+class PlaylistTagGateway(
     private var playlists: PlaylistService,
     private var tags: TagSource
 ) : PlaylistTagFacade {

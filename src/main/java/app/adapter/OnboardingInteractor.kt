@@ -33,7 +33,7 @@ import app.core.common.image.ImageManager
  * Login Interactor Class. The controller for all of the login and onboarding aspects.
  * It depends on other repositories and facades for functionality.
 */
-class LoginInteractor2 (
+class OnboardingInteractor (
     val versionRepository: VersionRepository,
     val userRepository: UserRepository,
     val messagingTokenRepository: PreferenceRepository,

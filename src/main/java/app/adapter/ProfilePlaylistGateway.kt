@@ -5,7 +5,7 @@ import app.profile.data.PlaylistFacade
 import com.galraro.data.playlist.model.Playlist
 import io.reactivex.rxjava3.core.Single
 
-class PlaylistGateway2(private val playlists: PlaylistService) : PlaylistFacade {
+class ProfilePlaylistGateway(private val playlists: PlaylistService) : PlaylistFacade {
     override fun loadProfilePlaylists(
         profileId: Int,
         page: Int,
