@@ -22,7 +22,7 @@ import com.galraro.data.station.model.Station
 import com.galraro.data.tag.model.TagType
 import com.galraro.data.terms.model.TermsAndConditions
 import com.galraro.data.track.model.Track
-import com.galraro.data.user.ProductType2 as ProductType
+import com.galraro.data.user.PlayCountProductType
 import com.galraro.data.user.model.User
 import com.galraro.service.music.model.SavedTrackQueue
 import com.galraro.service.music.model.TrackQueue
@@ -62,7 +62,7 @@ class LandingFacadeImpl(
     }
 
     override fun isLoggedIn(): Boolean {
-        val stationPlayCount = userRepository.getProductPlayCount(ProductType.STATION)
+        val stationPlayCount = userRepository.getProductPlayCount(PlayCountProductType.STATION)
         val totalPlayCount = userRepository.getProductPlayCount()
         // Needs more than 30 plays in total, and non-station plays must exceed station plays. For
         // example, 40 total with 15 station plays gives 25 > 15, which is true. 40 total with 20

@@ -20,7 +20,7 @@ import com.galraro.data.realm.model.ProductType
 import com.galraro.data.station.model.request.LivePlaybackState
 import com.galraro.data.station.model.request.PlaybackState
 import com.galraro.data.track.model.Track
-import com.galraro.data.user.ProductType2
+import com.galraro.data.user.PlayCountProductType
 import com.galraro.data.user.model.User
 import io.reactivex.rxjava3.core.Single
 
@@ -307,11 +307,11 @@ class PlaybackUseCase(
 
         // With no source set, the user is left unchanged.
         val type = when {
-            source.sourceStation != null -> ProductType2.STATION
-            source.sourceArtist != null -> ProductType2.ARTIST
-            source.sourceAlbum != null -> ProductType2.ALBUM
-            source.sourcePlaylist != null -> ProductType2.PLAYLIST
-            source.sourcePodcast != null -> ProductType2.PODCAST
+            source.sourceStation != null -> PlayCountProductType.STATION
+            source.sourceArtist != null -> PlayCountProductType.ARTIST
+            source.sourceAlbum != null -> PlayCountProductType.ALBUM
+            source.sourcePlaylist != null -> PlayCountProductType.PLAYLIST
+            source.sourcePodcast != null -> PlayCountProductType.PODCAST
             else -> return
         }
 

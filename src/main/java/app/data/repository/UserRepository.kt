@@ -5,7 +5,7 @@ import com.galraro.data.device.model.Device
 import com.galraro.data.profile.model.Profile
 import com.galraro.data.reward.model.ListeningRewardStatus
 import com.galraro.data.tag.model.Tag
-import com.galraro.data.user.ProductType2
+import com.galraro.data.user.PlayCountProductType
 import com.galraro.data.user.model.ContentLanguage
 import com.galraro.data.user.model.Gender
 import com.galraro.data.user.model.LoginType
@@ -76,12 +76,12 @@ interface UserRepository {
      * Nullable, so there may be no cached user.
      */
     fun getCachedUser(): User?
-    fun getProductPlayCount(productType: ProductType2? = null): Int
+    fun getProductPlayCount(productType: PlayCountProductType? = null): Int
     fun updateContentLanguages(languages: List<String>): Single<Any>
     fun clearUser()
     fun isAnonymous(): Boolean
     fun updateFavouriteGenres(ids: List<String>): Single<Any>
-    fun setUser(productType: ProductType2)
+    fun setUser(productType: PlayCountProductType)
     fun getCachedOtpProvider(): String?
     /**
      * The profile fields go to updateUser (nickname as the display name, name the onboarding age, location as the

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.di.AppComponent
-import app.di.AppComponent2 as DaggerApplicationComponent
+import app.di.DaggerAppComponent
 import app.core.di.component.DaggerInstanceComponent
 import app.di.AppInjector
 import app.di.factory.AppModule
@@ -85,7 +85,7 @@ class TunedApplication() : MultiDexApplication() {
         // after this migration has run.
         LegacyDatabaseMigrator(this).migrate()
 
-        applicationComponent = DaggerApplicationComponent.builder()
+        applicationComponent = DaggerAppComponent.builder()
                 .setAppModule(AppModule(this))
                 .build()
 

@@ -514,7 +514,7 @@ class UserManager(
         }
     }
 
-    override fun setUser(type: ProductType2) {
+    override fun setUser(type: PlayCountProductType) {
         // Stored as "name:count" pairs joined by commas, where name is the lowercased enum name.
         // For example "a:2,b:5" becomes "a:3,b:5" when a is counted. A type that is missing is
         // appended with count 1. An empty store becomes just "b:1", with no leading comma.
@@ -545,7 +545,7 @@ class UserManager(
         preferences.putString(PRODUCT_PLAY_COUNT_KEY, currentValue)
     }
 
-    override fun getProductPlayCount(type: ProductType2?): Int {
+    override fun getProductPlayCount(type: PlayCountProductType?): Int {
         var currentValue = preferences.getString(PRODUCT_PLAY_COUNT_KEY) ?: ""
         Logger.Logger2.log("product play count string: $currentValue")
         val currentListValue = currentValue.split(",").map { it.split(":") }

@@ -1,10 +1,10 @@
 package com.galraro.service.video.model
 
 import android.support.v4.media.session.PlaybackStateCompat
-import app.playback.TrackQueue2
+import app.playback.PlayQueue
 import com.galraro.data.track.model.Track
 
-class VideoQueue(initialItems: Collection<Track>) : TrackQueue2<Track>(initialItems) {
+class VideoQueue(initialItems: Collection<Track>) : PlayQueue<Track>(initialItems) {
   // When shuffled, maps the current queue position to the position in the displayed list
   val indexInDisplayOrder get() =
       if (shuffleMode != PlaybackStateCompat.SHUFFLE_MODE_ALL)

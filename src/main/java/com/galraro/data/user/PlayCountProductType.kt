@@ -3,7 +3,7 @@ package com.galraro.data.user
 /**
  * The kinds of product whose plays are counted per user (stored by lowercased name).
  */
-enum class ProductType2 {
+enum class PlayCountProductType {
     STATION,
     ARTIST,
     ALBUM,

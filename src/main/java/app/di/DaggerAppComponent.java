@@ -143,7 +143,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * field is assigned once in initialize and never reassigned, and each getter hands back whatever
  * its provider yields.
  */
-public final class AppComponent2 implements AppComponent {
+public final class DaggerAppComponent implements AppComponent {
   private final NetworkModule component;
 
   private Provider<Context> provideContextProvider;
@@ -276,7 +276,7 @@ public final class AppComponent2 implements AppComponent {
    * Private, so instances come only from Builder.build. That is where every module is ensured
    * non-null before initialize runs.
    */
-  private AppComponent2(
+  private DaggerAppComponent(
       AppModule module,
       ConfigModule appModule,
       NetworkModule networkModule,
@@ -695,7 +695,7 @@ public final class AppComponent2 implements AppComponent {
       if (clientModule == null) {
         this.clientModule = new PlaybackModule();
       }
-      return new AppComponent2(module, appModule, networkModule, dataModule, cacheModule, storageModule, analyticsModule, clientModule);
+      return new DaggerAppComponent(module, appModule, networkModule, dataModule, cacheModule, storageModule, analyticsModule, clientModule);
     }
   }
 }

@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 @SuppressWarnings("unused")
 @Target({ElementType.FIELD})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Tag2 {
+public @interface Tag {
 
 	/**
 	 * Defines the key of this particular field.

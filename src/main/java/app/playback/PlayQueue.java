@@ -13,7 +13,7 @@ import java.util.List;
  * {@code currentIndex} points into the play order; -1 before the first item. Repeat and shuffle
  * modes are the PlaybackStateCompat values (repeat 0 none, 1 one, 2 all; shuffle 0 none, 1 all).
  */
-public class TrackQueue2<T> {
+public class PlayQueue<T> {
 
     protected final List<T> items;
 
@@ -25,7 +25,7 @@ public class TrackQueue2<T> {
 
     private int shuffleMode = PlaybackStateCompat.SHUFFLE_MODE_NONE;
 
-    public TrackQueue2(Collection<T> initialItems) {
+    public PlayQueue(Collection<T> initialItems) {
         items = new ArrayList<>(initialItems);
         resetPlayOrder();
     }
