@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies an app.billing.api.SubscriptionFacade from AppModule.provideDeviceSubscriptionUseCase.
- * StoreFactory3 returns app.subscription.facade.SubscriptionFacade, which is a separate type, so
+ * SubscriptionFacadeFactory returns app.subscription.facade.SubscriptionFacade, which is a separate type, so
  * the import decides which binding this is.
  */
 public final class CacheFactory implements Provider<SubscriptionFacade> {

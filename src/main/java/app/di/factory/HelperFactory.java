@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies an app.account.facade2.AccountFacade from AppModule.provideDeviceRewardUseCase.
- * MapperFactory2 returns app.account.facade.AccountFacade, which is a different type, so the
+ * AccountFacadeFactory returns app.account.facade.AccountFacade, which is a different type, so the
  * import matters.
  */
 public final class HelperFactory implements Provider<AccountFacade> {

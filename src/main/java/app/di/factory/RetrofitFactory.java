@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Supplies the Retrofit instance from NetworkModule.provideRetrofit, combining an l.c0, the
  * AppConfig and two converter factories. interceptorProvider supplies the
- * EmptyBodyConverterFactory. The l.c0 input is the type SessionFactory3 returns.
+ * EmptyBodyConverterFactory. The l.c0 input is the type AuthenticatedClientFactory returns.
  */
 public final class RetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;

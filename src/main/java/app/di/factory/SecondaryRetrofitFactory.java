@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Supplies a Retrofit from NetworkModule.provideDmRetrofit, taking a DailyMotionConfiguration
- * where RetrofitFactory2 takes an AppConfig. Both return the bare type Retrofit, and nothing in
+ * where ProvideApiRetrofitFactory takes an AppConfig. Both return the bare type Retrofit, and nothing in
  * this class tells the two apart.
  */
 public final class SecondaryRetrofitFactory implements Provider<Retrofit> {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galraro.common.util.browse
 import android.os.Looper
 import app.auth.login.LoginPresenter
-import app.di.factory.ProviderFactory2
+import app.di.factory.PurchaseRepositoryFactory
 import app.di.factory.UseCaseModule
 import backend.BackendServer
 import com.galraro.application.TunedApplication
@@ -90,7 +90,7 @@ object TestGraph {
     fun subscribe(userLogin: String, costId: Int) {
         val c = (RuntimeEnvironment.getApplication() as TunedApplication).applicationComponent
         if (c.getPackagesRepository().getSettings().blockingGet().useWebviewConsent) acceptConsent(c.getPackagesRepository().getConsentGateway(costId).blockingGet().consentUrl)
-        val purchases = ProviderFactory2.provideInstance(UseCaseModule(), c.getUserRepository(), c.getDeviceRepository(), c.getPackagesRepository())
+        val purchases = PurchaseRepositoryFactory.provideInstance(UseCaseModule(), c.getUserRepository(), c.getDeviceRepository(), c.getPackagesRepository())
         var done: Any? = null
         purchases.validatePurchase("premium", costId, false)
             .subscribeOn(Schedulers.io())

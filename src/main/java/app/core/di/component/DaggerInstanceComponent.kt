@@ -142,17 +142,17 @@ import app.data.repository.UrlResolver
 import app.data.repository.UserRepository
 import app.data.repository.VersionRepository
 import app.di.factory.AccountComponentFactory
-import app.di.factory.AnalyticsFactory2
+import app.di.factory.LoginFacadeFactory
 import app.di.factory.AnalyticsTrackerFactory
 import app.di.factory.BillingAdapterFactory
 import app.di.factory.CacheFactory
 import app.di.factory.CatalogFactory
-import app.di.factory.CatalogFactory2
+import app.di.factory.MyDownloadsTracksFacadeFactory
 import app.di.factory.ClientFactory
-import app.di.factory.ClientFactory2
-import app.di.factory.ClientFactory3
+import app.di.factory.DmVideoRepositoryFactory
+import app.di.factory.LyricFacadeFactory
 import app.di.factory.ConfigFactory
-import app.di.factory.ConfigFactory3
+import app.di.factory.LocalisedStringRepositoryFactory
 import app.di.factory.ConfigStoreFactory
 import app.di.factory.ContentGraphFactory
 import app.di.factory.ConverterFactory
@@ -168,22 +168,22 @@ import app.di.factory.LoginComponentFactory
 import app.di.factory.LoginServiceFactory
 import app.di.factory.ManagerFactory
 import app.di.factory.MapperFactory
-import app.di.factory.MapperFactory2
+import app.di.factory.AccountFacadeFactory
 import app.di.factory.MediaRepositoryFactory
 import app.di.factory.ModelMapperFactory
 import app.di.factory.MusicPlayerFactory
 import app.di.factory.NotificationFactory
 import app.di.factory.PlaybackControllerFactory
-import app.di.factory.PlaybackControllerFactory2
+import app.di.factory.ContentFacadeFactory
 import app.di.factory.PlaybackFactory
 import app.di.factory.PlaybackServiceFactory
 import app.di.factory.PlayerFactory
 import app.di.factory.PlaylistMapperFactory
 import app.di.factory.ProcessorFactory
 import app.di.factory.ProfileFactory
-import app.di.factory.ProfileFactory2
+import app.di.factory.StationFacadeFactory
 import app.di.factory.ProfileRepositoryFactory
-import app.di.factory.ProfileRepositoryFactory2
+import app.di.factory.CoverImageStoreFactory
 import app.di.factory.ProvideAuthSettingUserUseCaseFactory
 import app.di.factory.ProvideBigFactory
 import app.di.factory.ProvideLiveAuthUseCaseFactory
@@ -195,7 +195,7 @@ import app.di.factory.ProvideRewardClaimUseCaseFactory
 import app.di.factory.ProvideTagLibraryUseCaseFactory
 import app.di.factory.ProvideUserPlaylistSearchUseCaseFactory
 import app.di.factory.ProviderFactory
-import app.di.factory.ProviderFactory2
+import app.di.factory.PurchaseRepositoryFactory
 import app.di.factory.ProxyAlbumFactory
 import app.di.factory.ProxyArtistFactory
 import app.di.factory.ProxyAuthFactory
@@ -206,21 +206,21 @@ import app.di.factory.ProxyPlaylistFactory
 import app.di.factory.ProxyUserFactory
 import app.di.factory.RecordStoreFactory
 import app.di.factory.ReleaseMapperFactory
-import app.di.factory.RepositoryFactory2
-import app.di.factory.RepositoryFactory4
-import app.di.factory.RepositoryFactory5
+import app.di.factory.ProfileFacadeFactory
+import app.di.factory.EditProfileFacadeFactory
+import app.di.factory.OverviewFacadeFactory
 import app.di.factory.ResourceFactory
 import app.di.factory.SearchFactory
 import app.di.factory.SearchIndexFactory
-import app.di.factory.ServiceFactory2
+import app.di.factory.AccountSettingsFacadeFactory
 import app.di.factory.ServiceGraphFactory
 import app.di.factory.SessionFactory
-import app.di.factory.SessionFactory2
-import app.di.factory.SessionFactory4
+import app.di.factory.OtpFacadeFactory
+import app.di.factory.AcceptTermsFacadeFactory
 import app.di.factory.SessionHandleFactory
 import app.di.factory.StoreFactory
-import app.di.factory.StoreFactory2
-import app.di.factory.StoreFactory3
+import app.di.factory.PackageRepositoryFactory
+import app.di.factory.SubscriptionFacadeFactory
 import app.di.factory.SyncQueueFactory
 import app.di.factory.SyncServiceFactory
 import app.di.factory.TrackRepositoryFactory
@@ -592,7 +592,7 @@ class DaggerInstanceComponent private constructor(
     private val localDataStoreProvider = Provider<LocalDataStore> { applicationComponent.getLocalDataStore() }
     private val deviceRepositoryProvider = Provider<DeviceRepository> { applicationComponent.getDeviceRepository() }
     private val analyticsProvider = Provider<Analytics> { applicationComponent.getCommonComponent() }
-    private val loginFacadeProvider: Provider<LoginFacade> = AnalyticsFactory2.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, appConfigProvider, analyticsProvider)
+    private val loginFacadeProvider: Provider<LoginFacade> = LoginFacadeFactory.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, appConfigProvider, analyticsProvider)
     private val loginPresenterProvider: Provider<LoginPresenter> = ReviewFactory.of(loginFacadeProvider)
     private val accountFacadeProvider: Provider<app.auth.account.AccountFacade> = GatewayFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, appConfigProvider, analyticsProvider)
     private val accountCreationPresenterProvider: Provider<AccountCreationPresenter> = PresenterFactory.of(accountFacadeProvider, appConfigProvider)
@@ -618,7 +618,7 @@ class DaggerInstanceComponent private constructor(
     private val settingsFacadeProvider: Provider<SettingsFacade> = PlaybackControllerFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, rewardServiceProvider, termsRepositoryProvider, tagSourceProvider, localDataStoreProvider, trackRepositoryProvider, favouriteStoreProvider)
     private val landingPresenterProvider: Provider<LandingPresenter> = PlaybackQueueFactory.create(settingsFacadeProvider, analyticsProvider, appConfigProvider)
     private val languagePresenterProvider: Provider<LanguagePresenter> = ScreenFactory.create(loginFlowProvider)
-    private val acceptTermsFacadeProvider: Provider<AcceptTermsFacade> = SessionFactory4.create(useCaseModule, userRepositoryProvider)
+    private val acceptTermsFacadeProvider: Provider<AcceptTermsFacade> = AcceptTermsFacadeFactory.create(useCaseModule, userRepositoryProvider)
     private val acceptTermsPresenterProvider: Provider<app.onboarding.presenter.AcceptTermsPresenter> = ModelFactory.create(acceptTermsFacadeProvider)
     private val mediaPresenterProvider: Provider<MediaPresenter> = ServiceProvider.getInstance()
     private val profileServiceProvider = Provider<ProfileService> { applicationComponent.getProfileService() }
@@ -649,7 +649,7 @@ class DaggerInstanceComponent private constructor(
     private val offlinePresenterProvider = Provider<OfflinePresenter> { OfflinePresenter() }
     private val lossOfNetworkFacadeProvider: Provider<LossOfNetworkFacade> = ProvideAuthSettingUserUseCaseFactory.create(useCaseModule, authRepositoryProvider, playerControlsProvider, userRepositoryProvider)
     private val lossOfNetworkPresenterProvider = Provider<LossOfNetworkPresenter> { LossOfNetworkPresenter(lossOfNetworkFacadeProvider.get()) }
-    private val overviewFacadeProvider: Provider<OverviewFacade> = RepositoryFactory5.create(useCaseModule, userRepositoryProvider, artistRepositoryProvider, stationServiceProvider, authRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
+    private val overviewFacadeProvider: Provider<OverviewFacade> = OverviewFacadeFactory.create(useCaseModule, userRepositoryProvider, artistRepositoryProvider, stationServiceProvider, authRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
     private val stationOverviewPresenterProvider: Provider<StationOverviewPresenter> = ShareFactory.create(overviewFacadeProvider, appConfigProvider)
     private val playlistTrackApiProvider: Provider<PlaylistTrackApi> = NotificationFactory.create(useCaseModule, playlistServiceProvider)
     private val addToPlaylistPresenterProvider = Provider<AddToPlaylistPresenter> { AddToPlaylistPresenter(playlistTrackApiProvider.get()) }
@@ -660,7 +660,7 @@ class DaggerInstanceComponent private constructor(
     private val myDownloadsAlbumsPresenterProvider: Provider<MyDownloadsAlbumsPresenter> = NetworkFactory.create(myDownloadsAlbumsFacadeProvider, appConfigProvider)
     private val myDownloadsPlaylistsFacadeProvider: Provider<MyDownloadsPlaylistsFacade> = PlaybackFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
     private val myDownloadsPlaylistsPresenterProvider: Provider<MyDownloadsPlaylistsPresenter> = NetworkRequestFactory.create(myDownloadsPlaylistsFacadeProvider)
-    private val myDownloadsTracksFacadeProvider: Provider<MyDownloadsTracksFacade> = CatalogFactory2.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider, trackRepositoryProvider)
+    private val myDownloadsTracksFacadeProvider: Provider<MyDownloadsTracksFacade> = MyDownloadsTracksFacadeFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider, trackRepositoryProvider)
     private val myDownloadsPresenterProvider: Provider<MyDownloadsPresenter> = NetworkStreamFactory.create(myDownloadsTracksFacadeProvider)
     private val myDownloadsStationsFacadeProvider: Provider<MyDownloadsStationsFacade> = ProviderFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
     private val myDownloadsMixesPresenterProvider: Provider<MyDownloadsMixesPresenter> = NetworkCacheFactory.create(myDownloadsStationsFacadeProvider)
@@ -681,13 +681,13 @@ class DaggerInstanceComponent private constructor(
     private val facade2AccountFacadeProvider: Provider<app.account.facade2.AccountFacade> = HelperFactory.create(useCaseModule, deviceRepositoryProvider, authRepositoryProvider, userRepositoryProvider, rewardServiceProvider)
     private val loginManagerProvider = Provider<LoginManager> { applicationComponent.getLoginManager() }
     private val accountPresenterProvider: Provider<app.account.presenter2.AccountPresenter> = AuthFactory.create(facade2AccountFacadeProvider, loginManagerProvider, analyticsProvider, appConfigProvider)
-    private val facadeAccountFacadeProvider: Provider<AccountFacade> = MapperFactory2.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, localDataStoreProvider, streamServiceProvider)
+    private val facadeAccountFacadeProvider: Provider<AccountFacade> = AccountFacadeFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, localDataStoreProvider, streamServiceProvider)
     private val presenterAccountPresenterProvider: Provider<AccountPresenter> = DialogFactory.of(facadeAccountFacadeProvider)
     private val supportFacadeProvider: Provider<SupportFacade> = ProxyCacheFactory.create(useCaseModule, userRepositoryProvider, termsRepositoryProvider)
     private val supportPresenterProvider: Provider<SupportPresenter> = AuthProfileFactory.create(supportFacadeProvider)
-    private val accountSettingsFacadeProvider: Provider<AccountSettingsFacade> = ServiceFactory2.create(useCaseModule, userRepositoryProvider, downloadRepositoryProvider, playerControlsProvider, deviceRepositoryProvider, localDataStoreProvider)
+    private val accountSettingsFacadeProvider: Provider<AccountSettingsFacade> = AccountSettingsFacadeFactory.create(useCaseModule, userRepositoryProvider, downloadRepositoryProvider, playerControlsProvider, deviceRepositoryProvider, localDataStoreProvider)
     private val settingsPresenterProvider: Provider<SettingsPresenter> = AuthUserFactory.create(accountSettingsFacadeProvider, appConfigProvider, analyticsProvider)
-    private val lyricFacadeProvider: Provider<LyricFacade> = ClientFactory3.create(useCaseModule, stationServiceProvider, userRepositoryProvider, deviceRepositoryProvider, trackRepositoryProvider, authRepositoryProvider, playerControlsProvider)
+    private val lyricFacadeProvider: Provider<LyricFacade> = LyricFacadeFactory.create(useCaseModule, stationServiceProvider, userRepositoryProvider, deviceRepositoryProvider, trackRepositoryProvider, authRepositoryProvider, playerControlsProvider)
     private val lyricsPresenterProvider = Provider<LyricsPresenter> { LyricsPresenter(lyricFacadeProvider.get(), appConfigProvider.get()) }
     private val albumFacadeProvider: Provider<AlbumFacade> = ContentGraphFactory.create(useCaseModule, trackRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, localDataStoreProvider, downloadRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, playerControlsProvider)
     private val presenterAlbumPresenterProvider: Provider<app.playback.presenter.AlbumPresenter> = app.playback.presenter.StoreFactory.create(albumFacadeProvider, appConfigProvider)
@@ -696,11 +696,11 @@ class DaggerInstanceComponent private constructor(
     private val authorFacadeProvider: Provider<AuthorFacade> = ConfigStoreFactory.create(useCaseModule, podcastServiceProvider)
     private val authorPresenterProvider: Provider<AuthorPresenter> = ActionSheetFactory.create(authorFacadeProvider, analyticsProvider)
     private val packagesRepositoryProvider = Provider<PackagesRepository> { applicationComponent.getPackagesRepository() }
-    private val packageRepositoryProvider: Provider<PackageRepository> = StoreFactory2.create(useCaseModule, packagesRepositoryProvider, deviceRepositoryProvider, userRepositoryProvider, authRepositoryProvider, termsRepositoryProvider, appConfigProvider)
+    private val packageRepositoryProvider: Provider<PackageRepository> = PackageRepositoryFactory.create(useCaseModule, packagesRepositoryProvider, deviceRepositoryProvider, userRepositoryProvider, authRepositoryProvider, termsRepositoryProvider, appConfigProvider)
     private val packageSubscribePresenterProvider: Provider<PackageSubscribePresenter> = ProductFactory.create(packageRepositoryProvider, analyticsProvider)
-    private val purchaseRepositoryProvider: Provider<PurchaseRepository> = ProviderFactory2.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, packagesRepositoryProvider)
+    private val purchaseRepositoryProvider: Provider<PurchaseRepository> = PurchaseRepositoryFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, packagesRepositoryProvider)
     private val subOtpPresenterProvider: Provider<SubOtpPresenter> = TrialFactory.create(purchaseRepositoryProvider)
-    private val localisedStringRepositoryProvider: Provider<LocalisedStringRepository> = ConfigFactory3.create(useCaseModule, packagesRepositoryProvider, userRepositoryProvider)
+    private val localisedStringRepositoryProvider: Provider<LocalisedStringRepository> = LocalisedStringRepositoryFactory.create(useCaseModule, packagesRepositoryProvider, userRepositoryProvider)
     private val termsPresenterProvider: Provider<TermsPresenter> = StatusFactory.create(localisedStringRepositoryProvider)
     private val playerSettingPresenterProvider = Provider<PlayerSettingPresenter> { PlayerSettingPresenter(playerControlsProvider.get()) }
     private val myDownloadsProductsFacadeProvider: Provider<MyDownloadsProductsFacade> = StoreFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, playerControlsProvider, streamServiceProvider, localDataStoreProvider)
@@ -717,7 +717,7 @@ class DaggerInstanceComponent private constructor(
     private val rewardListFacadeProvider: Provider<RewardListFacade> = VenueMapperFactory.create(useCaseModule, rewardServiceProvider)
     private val messageListPresenterProvider: Provider<MessageListPresenter> = RepositoryPairFactory.create(rewardListFacadeProvider, analyticsProvider)
     private val feedRepositoryProvider = Provider<FeedRepository> { applicationComponent.getFeedRepository() }
-    private val facadeContentFacadeProvider: Provider<app.users.facade.ContentFacade> = PlaybackControllerFactory2.create(useCaseModule, feedRepositoryProvider, stationServiceProvider, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, profileServiceProvider, trackRepositoryProvider, userRepositoryProvider)
+    private val facadeContentFacadeProvider: Provider<app.users.facade.ContentFacade> = ContentFacadeFactory.create(useCaseModule, feedRepositoryProvider, stationServiceProvider, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, profileServiceProvider, trackRepositoryProvider, userRepositoryProvider)
     private val feedPresenterProvider: Provider<FeedPresenter> = SuggestedUsersFactory.create(facadeContentFacadeProvider)
     private val userTagFacadeProvider: Provider<UserTagFacade> = ProxyPlaylistFactory.create(useCaseModule, userRepositoryProvider, profileServiceProvider, tagSourceProvider)
     private val suggestedUsersPresenterProvider = Provider<SuggestedUsersPresenter> { SuggestedUsersPresenter(userTagFacadeProvider.get(), appConfigProvider.get()) }
@@ -739,13 +739,13 @@ class DaggerInstanceComponent private constructor(
     private val loginPresenter2Provider: Provider<PhoneVerificationPresenter> = CartFactory.of(phoneVerificationFacadeProvider)
     private val subscriptionFacadeProvider: Provider<SubscriptionFacade> = CacheFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, favouriteStoreProvider)
     private val subscriptionPresenterProvider: Provider<SubscriptionPresenter> = SubscriptionFactory.create(subscriptionFacadeProvider)
-    private val facadeSubscriptionFacadeProvider: Provider<facade.SubscriptionFacade> = StoreFactory3.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, appConfigProvider)
+    private val facadeSubscriptionFacadeProvider: Provider<facade.SubscriptionFacade> = SubscriptionFacadeFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, appConfigProvider)
     private val presenterSubscriptionPresenterProvider = Provider<presenter.SubscriptionPresenter> { presenter.SubscriptionPresenter(facadeSubscriptionFacadeProvider.get()) }
     private val signupFacadeProvider: Provider<SignupFacade> = LoginServiceFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
     private val otpPresenter4Provider: Provider<SignupPresenter> = InvoiceFactory.of(signupFacadeProvider)
-    private val accountOtpFacadeProvider: Provider<OtpFacade> = SessionFactory2.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, analyticsProvider)
+    private val accountOtpFacadeProvider: Provider<OtpFacade> = OtpFacadeFactory.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, analyticsProvider)
     private val loginOtpPresenterProvider: Provider<OtpPresenter> = StepFactory.of(accountOtpFacadeProvider)
-    private val editProfileFacadeProvider: Provider<EditProfileFacade> = RepositoryFactory4.create(useCaseModule, userRepositoryProvider)
+    private val editProfileFacadeProvider: Provider<EditProfileFacade> = EditProfileFacadeFactory.create(useCaseModule, userRepositoryProvider)
     private val editProfilePresenterProvider = Provider<EditProfilePresenter> { EditProfilePresenter(editProfileFacadeProvider.get(), analyticsProvider.get()) }
     private val otpChallengeFacadeProvider: Provider<OtpChallengeFacade> = ProfileFactory.create(useCaseModule, userRepositoryProvider)
     private val loginAcceptTermsPresenterProvider: Provider<AcceptTermsPresenter> = PaymentFactory.of(otpChallengeFacadeProvider)
@@ -756,7 +756,7 @@ class DaggerInstanceComponent private constructor(
     private val playbackQueueProvider = Provider<PlaybackQueue> { applicationComponent.getPlaybackQueue() }
     private val videoPlayerPresenterProvider: Provider<VideoPlayerPresenter> = app.session.inject.SessionFactory.create(playbackQueueProvider)
     private val dailyMotionConfigurationProvider = Provider<DailyMotionConfiguration> { applicationComponent.getDailyMotionConfiguration() }
-    private val dmVideoRepositoryProvider: Provider<DmVideoRepository> = ClientFactory2.create(useCaseModule, dailymotionRepositoryProvider)
+    private val dmVideoRepositoryProvider: Provider<DmVideoRepository> = DmVideoRepositoryFactory.create(useCaseModule, dailymotionRepositoryProvider)
     private val injectPlaylistPresenterProvider: Provider<app.session.inject.PlaylistPresenter> = app.session.inject.ProfileFactory.create(dmVideoRepositoryProvider)
     private val facadeMarkerProvider: Provider<FacadeMarker> = ProvideTagLibraryUseCaseFactory.create(useCaseModule, tagSourceProvider)
     private val reloadPresenterProvider: Provider<ReloadPresenter> = StationCacheFactory.create(facadeMarkerProvider)
@@ -767,7 +767,7 @@ class DaggerInstanceComponent private constructor(
     private val playlistTagFacadeProvider: Provider<PlaylistTagFacade> = ProvidePlaylistTagUseCaseFactory.create(useCaseModule, playlistServiceProvider, tagSourceProvider)
     private val factoryPlaylistsPresenterProvider: Provider<app.page.factory.PlaylistsPresenter> = TrackListFactory.create(playlistTagFacadeProvider)
     private val urlResolverProvider = Provider<UrlResolver> { applicationComponent.getUrlResolver() }
-    private val coverImageStoreProvider: Provider<CoverImageStore> = ProfileRepositoryFactory2.create(useCaseModule, urlResolverProvider, playlistServiceProvider, downloadRepositoryProvider, dailyMotionConfigurationProvider)
+    private val coverImageStoreProvider: Provider<CoverImageStore> = CoverImageStoreFactory.create(useCaseModule, urlResolverProvider, playlistServiceProvider, downloadRepositoryProvider, dailyMotionConfigurationProvider)
     private val shareProductPresenterProvider = Provider<ShareProductPresenter> { ShareProductPresenter(coverImageStoreProvider.get()) }
     private val deedoWebViewFacadeProvider: Provider<DeedoWebViewFacade> = TrackerFactory.create(useCaseModule, userRepositoryProvider)
     private val deedoWebViewPresenterProvider: Provider<DeedoWebViewPresenter> = CancelDialogFactory.of(deedoWebViewFacadeProvider)
@@ -775,7 +775,7 @@ class DaggerInstanceComponent private constructor(
     private val musicLanguagesPresenterProvider: Provider<MusicLanguagesPresenter> = AuthTokenFactory.create(contentLanguageFacadeProvider)
     private val libraryRepositoryProvider: Provider<LibraryRepository> = ProvideBigFactory.create(useCaseModule, stationServiceProvider, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, trackRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, playerControlsProvider, downloadRepositoryProvider, localDataStoreProvider, authRepositoryProvider, profileServiceProvider, podcastServiceProvider)
     private val bottomSheetProductPresenterProvider = Provider<BottomSheetProductPresenter> { BottomSheetProductPresenter(libraryRepositoryProvider.get(), appConfigProvider.get()) }
-    private val stationFacadeProvider: Provider<StationFacade> = ProfileFactory2.create(useCaseModule, stationServiceProvider, playerControlsProvider, userRepositoryProvider)
+    private val stationFacadeProvider: Provider<StationFacade> = StationFacadeFactory.create(useCaseModule, stationServiceProvider, playerControlsProvider, userRepositoryProvider)
     private val stationMenuPresenterProvider: Provider<StationMenuPresenter> = ShareVoteFactory.create(stationFacadeProvider, analyticsProvider)
     private val voteFacadeProvider: Provider<VoteFacade> = PlayerFactory.create(useCaseModule, stationServiceProvider, userRepositoryProvider)
     private val trackRatingsPresenterProvider: Provider<TrackRatingsPresenter> = ShareTargetFactory.create(voteFacadeProvider)
@@ -786,7 +786,7 @@ class DaggerInstanceComponent private constructor(
     private val contentsPresenterProvider: Provider<ContentsPresenter> = ItemPresenterFactory.create(exploreServiceProvider, appConfigProvider)
     private val pollingRepositoryProvider: Provider<PollingRepository> = ProfileRepositoryFactory.create(useCaseModule, userRepositoryProvider)
     private val upgradePremiumPresenterProvider = Provider<UpgradePremiumPresenter> { UpgradePremiumPresenter(pollingRepositoryProvider.get()) }
-    private val facadeProfileFacadeProvider: Provider<ProfileFacade> = RepositoryFactory2.create(useCaseModule, authServiceProvider, userRepositoryProvider, authRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, preferenceRepositoryProvider, analyticsProvider)
+    private val facadeProfileFacadeProvider: Provider<ProfileFacade> = ProfileFacadeFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider, authRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, preferenceRepositoryProvider, analyticsProvider)
     private val profileEditPresenterProvider: Provider<ProfileEditPresenter> = ConfirmDialogFactory.of(facadeProfileFacadeProvider, appConfigProvider)
     private val cryptoInterceptorProvider = Provider<CryptoInterceptor> { applicationComponent.getCryptoInterceptor() }
     private val productDownloadRepositoryProvider: Provider<ProductDownloadRepository> = SyncServiceFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, streamServiceProvider, downloadRepositoryProvider, localDataStoreProvider, cryptoInterceptorProvider, analyticsProvider)

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Supplies a LocalisedStringRepository built by AppModule.providePackageUseCase from a
  * PackagesRepository and a UserRepository.
  */
-public final class ConfigFactory3 implements Provider<LocalisedStringRepository> {
+public final class LocalisedStringRepositoryFactory implements Provider<LocalisedStringRepository> {
   private final UseCaseModule module;
 
   private final Provider<PackagesRepository> dependencyProvider1;
 
   private final Provider<UserRepository> dependencyProvider2;
 
-  public ConfigFactory3(UseCaseModule module, Provider<PackagesRepository> dependencyProvider1,
+  public LocalisedStringRepositoryFactory(UseCaseModule module, Provider<PackagesRepository> dependencyProvider1,
       Provider<UserRepository> dependencyProvider2) {
     this.module = module;
 
@@ -27,9 +27,9 @@ public final class ConfigFactory3 implements Provider<LocalisedStringRepository>
     this.dependencyProvider2 = dependencyProvider2;
   }
 
-  public static ConfigFactory3 create(UseCaseModule module,
+  public static LocalisedStringRepositoryFactory create(UseCaseModule module,
       Provider<PackagesRepository> dependencyProvider1, Provider<UserRepository> dependencyProvider2) {
-    return new ConfigFactory3(module, dependencyProvider1, dependencyProvider2);
+    return new LocalisedStringRepositoryFactory(module, dependencyProvider1, dependencyProvider2);
   }
 
   /**

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Supplies MyDownloadsTracksFacade. It takes the same three dependencies as the playlist and
  * podcast factories, plus a TrackRepository passed last.
  */
-public final class CatalogFactory2 implements Provider<MyDownloadsTracksFacade> {
+public final class MyDownloadsTracksFacadeFactory implements Provider<MyDownloadsTracksFacade> {
   private final UseCaseModule module;
 
   private final Provider<LocalDataStore> localDataStoreProvider;
@@ -25,7 +25,7 @@ public final class CatalogFactory2 implements Provider<MyDownloadsTracksFacade> 
 
   private final Provider<TrackRepository> trackRepositoryProvider;
 
-  public CatalogFactory2(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public MyDownloadsTracksFacadeFactory(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider,
       Provider<TrackRepository> trackRepositoryProvider) {
     this.module = module;
@@ -35,10 +35,10 @@ public final class CatalogFactory2 implements Provider<MyDownloadsTracksFacade> 
     this.trackRepositoryProvider = trackRepositoryProvider;
   }
 
-  public static CatalogFactory2 create(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
+  public static MyDownloadsTracksFacadeFactory create(UseCaseModule module, Provider<LocalDataStore> localDataStoreProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<DownloadRepository> downloadRepositoryProvider,
       Provider<TrackRepository> trackRepositoryProvider) {
-    return new CatalogFactory2(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider, trackRepositoryProvider);
+    return new MyDownloadsTracksFacadeFactory(module, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider, trackRepositoryProvider);
   }
 
   /**

@@ -11,23 +11,23 @@ import javax.inject.Provider;
  * Supplies Analytics from AnalyticsModule rather than AppModule. Context and AppConfig come from
  * providers on each get(), so the module gets whatever those providers return at that call.
  */
-public final class CommonServiceFactory2 implements Provider<Analytics> {
+public final class ProvideAnalyticsFactory implements Provider<Analytics> {
   private final AnalyticsModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<AppConfig> appServiceProvider;
 
-  public CommonServiceFactory2(AnalyticsModule module, Provider<Context> contextProvider,
+  public ProvideAnalyticsFactory(AnalyticsModule module, Provider<Context> contextProvider,
       Provider<AppConfig> appServiceProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.appServiceProvider = appServiceProvider;
   }
 
-  public static CommonServiceFactory2 create(AnalyticsModule module,
+  public static ProvideAnalyticsFactory create(AnalyticsModule module,
       Provider<Context> contextProvider, Provider<AppConfig> appServiceProvider) {
-    return new CommonServiceFactory2(module, contextProvider, appServiceProvider);
+    return new ProvideAnalyticsFactory(module, contextProvider, appServiceProvider);
   }
 
   /**

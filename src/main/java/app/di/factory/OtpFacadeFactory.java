@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Supplies an OtpFacade via provideAuthFacebookUseCase. Besides the repository set, it needs the
  * Facebook LoginManager and Analytics.
  */
-public final class SessionFactory2 implements Provider<OtpFacade> {
+public final class OtpFacadeFactory implements Provider<OtpFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> firstProvider;
@@ -40,7 +40,7 @@ public final class SessionFactory2 implements Provider<OtpFacade> {
 
   private final Provider<Analytics> commonProvider;
 
-  public SessionFactory2(
+  public OtpFacadeFactory(
       UseCaseModule module,
       Provider<UserRepository> firstProvider,
       Provider<AuthService> secondProvider,
@@ -61,7 +61,7 @@ public final class SessionFactory2 implements Provider<OtpFacade> {
     this.commonProvider = commonProvider;
   }
 
-  public static SessionFactory2 create(
+  public static OtpFacadeFactory create(
       UseCaseModule module,
       Provider<UserRepository> firstProvider,
       Provider<AuthService> secondProvider,
@@ -71,7 +71,7 @@ public final class SessionFactory2 implements Provider<OtpFacade> {
       Provider<DeviceRepository> sixthProvider,
       Provider<LoginManager> loginProvider,
       Provider<Analytics> commonProvider) {
-    return new SessionFactory2(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, loginProvider, commonProvider);
+    return new OtpFacadeFactory(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, loginProvider, commonProvider);
   }
 
   public static OtpFacade provide(
@@ -85,7 +85,7 @@ public final class SessionFactory2 implements Provider<OtpFacade> {
       LoginManager login,
       Analytics common) {
     // Arguments follow the module method's order, with UserRepository before AuthService, unlike
-    // RepositoryFactory2, which puts AuthService first. All eight types differ, so a swap fails to
+    // ProfileFacadeFactory, which puts AuthService first. All eight types differ, so a swap fails to
     // compile.
     OtpFacade otpFacade = instance.provideAuthFacebookUseCase(userRepository, authService, authRepository, preferenceRepository, localDataStore, deviceRepository, login, common);
     // module result must not be null

@@ -14,14 +14,14 @@ import retrofit2.Retrofit;
  * Supplies the PageRepository that ApiModule.providePage builds from a Context, a Retrofit and a
  * Gson.
  */
-public final class ApiServiceFactory4 implements Provider<PageRepository> {
+public final class ProvidePageFactory implements Provider<PageRepository> {
 
     private final RepositoryModule module;
     private final Provider<Context> contextProvider;
     private final Provider<Retrofit> retrofitProvider;
     private final Provider<Gson> gsonProvider;
 
-    public ApiServiceFactory4(RepositoryModule module, Provider<Context> contextProvider,
+    public ProvidePageFactory(RepositoryModule module, Provider<Context> contextProvider,
                              Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -29,9 +29,9 @@ public final class ApiServiceFactory4 implements Provider<PageRepository> {
         this.gsonProvider = gsonProvider;
     }
 
-    public static ApiServiceFactory4 create(RepositoryModule module, Provider<Context> contextProvider,
+    public static ProvidePageFactory create(RepositoryModule module, Provider<Context> contextProvider,
                                           Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider) {
-        return new ApiServiceFactory4(module, contextProvider,
+        return new ProvidePageFactory(module, contextProvider,
                                         retrofitProvider, gsonProvider);
     }
 

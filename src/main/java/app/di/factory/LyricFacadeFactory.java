@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Supplies a LyricFacade by calling AppModule.provideStationUseCase with six dependencies. Nothing
  * is cached here, so every get() builds through the module again.
  */
-public final class ClientFactory3 implements Provider<LyricFacade> {
+public final class LyricFacadeFactory implements Provider<LyricFacade> {
     private final UseCaseModule module;
 
     private final Provider<StationService> dependencyProvider1;
@@ -34,7 +34,7 @@ public final class ClientFactory3 implements Provider<LyricFacade> {
      * Each dependencyProviderN stands for the N-th argument of provideClient. get() forwards them
      * by position, so the constructor, create() and provideClient must keep this order.
      */
-    public ClientFactory3(UseCaseModule module, Provider<StationService> dependencyProvider1,
+    public LyricFacadeFactory(UseCaseModule module, Provider<StationService> dependencyProvider1,
             Provider<UserRepository> dependencyProvider2, Provider<DeviceRepository> dependencyProvider3,
             Provider<TrackRepository> dependencyProvider4, Provider<AuthRepository> dependencyProvider5,
             Provider<PlayerControls> dependencyProvider6) {
@@ -53,11 +53,11 @@ public final class ClientFactory3 implements Provider<LyricFacade> {
         this.dependencyProvider6 = dependencyProvider6;
     }
 
-    public static ClientFactory3 create(UseCaseModule module,
+    public static LyricFacadeFactory create(UseCaseModule module,
             Provider<StationService> dependencyProvider1, Provider<UserRepository> dependencyProvider2,
             Provider<DeviceRepository> dependencyProvider3, Provider<TrackRepository> dependencyProvider4,
             Provider<AuthRepository> dependencyProvider5, Provider<PlayerControls> dependencyProvider6) {
-        return new ClientFactory3(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4, dependencyProvider5, dependencyProvider6);
+        return new LyricFacadeFactory(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4, dependencyProvider5, dependencyProvider6);
     }
 
     /**

@@ -10,12 +10,12 @@ import app.data.repository.DeviceRepository;
  * Its only input is the Context, and ApiModule.provideDevice makes the DeviceRepository from it on
  * every get().
  */
-public final class PreferencesFactory3 implements Provider<DeviceRepository> {
+public final class DeviceRepositoryFactory implements Provider<DeviceRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
 
-  public PreferencesFactory3(RepositoryModule module, Provider<Context> contextProvider) {
+  public DeviceRepositoryFactory(RepositoryModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,8 +25,8 @@ public final class PreferencesFactory3 implements Provider<DeviceRepository> {
     return provideInstance(module, contextProvider.get());
   }
 
-  public static PreferencesFactory3 create(RepositoryModule module, Provider<Context> contextProvider) {
-    return new PreferencesFactory3(module, contextProvider);
+  public static DeviceRepositoryFactory create(RepositoryModule module, Provider<Context> contextProvider) {
+    return new DeviceRepositoryFactory(module, contextProvider);
   }
 
   public static DeviceRepository provideInstance(RepositoryModule module, Context context) {

@@ -14,7 +14,7 @@ import com.galraro.application.config.DailyMotionConfiguration;
  * provideCoverImageStore again, so any single shared instance must come from the module or from
  * whatever wraps this factory.
  */
-public final class ProfileRepositoryFactory2 implements Provider<CoverImageStore> {
+public final class CoverImageStoreFactory implements Provider<CoverImageStore> {
     private final UseCaseModule module;
 
     private final Provider<UrlResolver> userProvider;
@@ -25,7 +25,7 @@ public final class ProfileRepositoryFactory2 implements Provider<CoverImageStore
 
     private final Provider<DailyMotionConfiguration> appInfoProvider;
 
-    public ProfileRepositoryFactory2(UseCaseModule module, Provider<UrlResolver> userProvider, Provider<PlaylistService> configProvider, Provider<DownloadRepository> trackerProvider, Provider<DailyMotionConfiguration> appInfoProvider) {
+    public CoverImageStoreFactory(UseCaseModule module, Provider<UrlResolver> userProvider, Provider<PlaylistService> configProvider, Provider<DownloadRepository> trackerProvider, Provider<DailyMotionConfiguration> appInfoProvider) {
         this.module = module;
         this.userProvider = userProvider;
         this.configProvider = configProvider;
@@ -33,8 +33,8 @@ public final class ProfileRepositoryFactory2 implements Provider<CoverImageStore
         this.appInfoProvider = appInfoProvider;
     }
 
-    public static ProfileRepositoryFactory2 create(UseCaseModule module, Provider<UrlResolver> userProvider, Provider<PlaylistService> configProvider, Provider<DownloadRepository> trackerProvider, Provider<DailyMotionConfiguration> appInfoProvider) {
-        return new ProfileRepositoryFactory2(module, userProvider, configProvider, trackerProvider, appInfoProvider);
+    public static CoverImageStoreFactory create(UseCaseModule module, Provider<UrlResolver> userProvider, Provider<PlaylistService> configProvider, Provider<DownloadRepository> trackerProvider, Provider<DailyMotionConfiguration> appInfoProvider) {
+        return new CoverImageStoreFactory(module, userProvider, configProvider, trackerProvider, appInfoProvider);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.data.repository.UserRepository;
  * different type from the PackagesRepository taken as input through configProvider; the two names
  * differ by one letter.
  */
-public final class StoreFactory2 implements Provider<PackageRepository> {
+public final class PackageRepositoryFactory implements Provider<PackageRepository> {
   private final UseCaseModule module;
 
   private final Provider<PackagesRepository> configProvider;
@@ -31,7 +31,7 @@ public final class StoreFactory2 implements Provider<PackageRepository> {
 
   private final Provider<AppConfig> applicationProvider;
 
-  public StoreFactory2(UseCaseModule module, Provider<PackagesRepository> configProvider,
+  public PackageRepositoryFactory(UseCaseModule module, Provider<PackagesRepository> configProvider,
       Provider<DeviceRepository> sessionProvider, Provider<UserRepository> dataProvider,
       Provider<AuthRepository> contextProvider, Provider<TermsRepository> presenterProvider,
       Provider<AppConfig> applicationProvider) {
@@ -52,11 +52,11 @@ public final class StoreFactory2 implements Provider<PackageRepository> {
     return provideInstance(module, configProvider.get(), sessionProvider.get(), dataProvider.get(), contextProvider.get(), presenterProvider.get(), applicationProvider.get());
   }
 
-  public static StoreFactory2 create(UseCaseModule module, Provider<PackagesRepository> configProvider,
+  public static PackageRepositoryFactory create(UseCaseModule module, Provider<PackagesRepository> configProvider,
       Provider<DeviceRepository> sessionProvider, Provider<UserRepository> dataProvider,
       Provider<AuthRepository> contextProvider, Provider<TermsRepository> presenterProvider,
       Provider<AppConfig> applicationProvider) {
-    return new StoreFactory2(module, configProvider, sessionProvider, dataProvider, contextProvider, presenterProvider, applicationProvider);
+    return new PackageRepositoryFactory(module, configProvider, sessionProvider, dataProvider, contextProvider, presenterProvider, applicationProvider);
   }
 
   /**

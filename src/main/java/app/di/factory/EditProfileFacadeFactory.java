@@ -10,12 +10,12 @@ import app.data.repository.UserRepository;
  * Supplies the EditProfileFacade from AppModule.provideUserConfigUseCase. Its only input is the
  * UserRepository from dataProvider, which is fetched anew on each get().
  */
-public final class RepositoryFactory4 implements Provider<EditProfileFacade> {
+public final class EditProfileFacadeFactory implements Provider<EditProfileFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
 
-  public RepositoryFactory4(UseCaseModule module, Provider<UserRepository> dataProvider) {
+  public EditProfileFacadeFactory(UseCaseModule module, Provider<UserRepository> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
@@ -25,8 +25,8 @@ public final class RepositoryFactory4 implements Provider<EditProfileFacade> {
     return provideInstance(module, dataProvider.get());
   }
 
-  public static RepositoryFactory4 create(UseCaseModule module, Provider<UserRepository> dataProvider) {
-    return new RepositoryFactory4(module, dataProvider);
+  public static EditProfileFacadeFactory create(UseCaseModule module, Provider<UserRepository> dataProvider) {
+    return new EditProfileFacadeFactory(module, dataProvider);
   }
 
   public static EditProfileFacade provideInstance(UseCaseModule module, UserRepository userRepository) {

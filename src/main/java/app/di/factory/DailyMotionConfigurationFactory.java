@@ -12,18 +12,18 @@ import javax.inject.Provider;
  * Supplies the DailyMotionConfiguration that ConfigModule.provideDailyMotionConfiguration builds
  * from a Context alone.
  */
-public final class ConfigFactory2 implements Provider<DailyMotionConfiguration> {
+public final class DailyMotionConfigurationFactory implements Provider<DailyMotionConfiguration> {
   private final ConfigModule module;
 
   private final Provider<Context> contextProvider;
 
-  public ConfigFactory2(ConfigModule module, Provider<Context> contextProvider) {
+  public DailyMotionConfigurationFactory(ConfigModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static ConfigFactory2 create(ConfigModule module, Provider<Context> contextProvider) {
-    return new ConfigFactory2(module, contextProvider);
+  public static DailyMotionConfigurationFactory create(ConfigModule module, Provider<Context> contextProvider) {
+    return new DailyMotionConfigurationFactory(module, contextProvider);
   }
 
   public static DailyMotionConfiguration provideConfig(ConfigModule instance, Context context) {

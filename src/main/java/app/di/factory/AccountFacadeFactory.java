@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * HelperFactory returns app.account.facade2.AccountFacade, which is a different type, so the
  * import decides which binding this factory serves.
  */
-public final class MapperFactory2 implements Provider<AccountFacade> {
+public final class AccountFacadeFactory implements Provider<AccountFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;
@@ -25,7 +25,7 @@ public final class MapperFactory2 implements Provider<AccountFacade> {
 
   private final Provider<StreamService> dependencyProvider4;
 
-  public MapperFactory2(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
+  public AccountFacadeFactory(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
       Provider<AuthRepository> dependencyProvider2, Provider<LocalDataStore> dependencyProvider3,
       Provider<StreamService> dependencyProvider4) {
     this.module = module;
@@ -39,11 +39,11 @@ public final class MapperFactory2 implements Provider<AccountFacade> {
     this.dependencyProvider4 = dependencyProvider4;
   }
 
-  public static MapperFactory2 create(UseCaseModule module,
+  public static AccountFacadeFactory create(UseCaseModule module,
       Provider<UserRepository> dependencyProvider1, Provider<AuthRepository> dependencyProvider2,
       Provider<LocalDataStore> dependencyProvider3,
       Provider<StreamService> dependencyProvider4) {
-    return new MapperFactory2(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4);
+    return new AccountFacadeFactory(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4);
   }
 
   /**

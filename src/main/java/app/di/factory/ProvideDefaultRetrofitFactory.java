@@ -13,14 +13,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds a Retrofit through NetworkModule.provideDefaultRetrofit from an l.c0, a
  * GsonConverterFactory and an EmptyBodyConverterFactory.
  */
-public final class RetrofitFactory3 implements Provider<Retrofit> {
+public final class ProvideDefaultRetrofitFactory implements Provider<Retrofit> {
 
     private final NetworkModule module;
     private final Provider<OkHttpClient> clientProvider;
     private final Provider<GsonConverterFactory> converterFactoryProvider;
     private final Provider<EmptyBodyConverterFactory> apiProvider;
 
-    public RetrofitFactory3(NetworkModule module, Provider<OkHttpClient> clientProvider,
+    public ProvideDefaultRetrofitFactory(NetworkModule module, Provider<OkHttpClient> clientProvider,
                              Provider<GsonConverterFactory> converterFactoryProvider,
                              Provider<EmptyBodyConverterFactory> apiProvider) {
         this.module = module;
@@ -29,10 +29,10 @@ public final class RetrofitFactory3 implements Provider<Retrofit> {
         this.apiProvider = apiProvider;
     }
 
-    public static RetrofitFactory3 create(NetworkModule module, Provider<OkHttpClient> clientProvider,
+    public static ProvideDefaultRetrofitFactory create(NetworkModule module, Provider<OkHttpClient> clientProvider,
                                        Provider<GsonConverterFactory> converterFactoryProvider,
                                        Provider<EmptyBodyConverterFactory> apiProvider) {
-        return new RetrofitFactory3(module, clientProvider, converterFactoryProvider, apiProvider);
+        return new ProvideDefaultRetrofitFactory(module, clientProvider, converterFactoryProvider, apiProvider);
     }
 
     /**

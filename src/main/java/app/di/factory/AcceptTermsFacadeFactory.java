@@ -10,20 +10,20 @@ import javax.inject.Provider;
  * Supplies an AcceptTermsFacade. The instance comes from AppModule.provideUserOfflineUseCase, so
  * look there when tracing how it is built.
  */
-public final class SessionFactory4 implements Provider<AcceptTermsFacade> {
+public final class AcceptTermsFacadeFactory implements Provider<AcceptTermsFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> dependencyProvider1;
 
-    public SessionFactory4(UseCaseModule module, Provider<UserRepository> dependencyProvider1) {
+    public AcceptTermsFacadeFactory(UseCaseModule module, Provider<UserRepository> dependencyProvider1) {
         this.module = module;
 
         this.dependencyProvider1 = dependencyProvider1;
     }
 
-    public static SessionFactory4 create(UseCaseModule module,
+    public static AcceptTermsFacadeFactory create(UseCaseModule module,
             Provider<UserRepository> dependencyProvider1) {
-        return new SessionFactory4(module, dependencyProvider1);
+        return new AcceptTermsFacadeFactory(module, dependencyProvider1);
     }
 
     public static AcceptTermsFacade provideSession(UseCaseModule instance, UserRepository p2) {

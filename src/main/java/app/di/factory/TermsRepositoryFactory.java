@@ -11,21 +11,21 @@ import retrofit2.Retrofit;
  * Produces a TermsRepository, not an auth service, via provideTermsRepository. No instance is
  * kept, so Context and Retrofit are fetched on each get().
  */
-public final class AuthServiceFactory2 implements Provider<TermsRepository> {
+public final class TermsRepositoryFactory implements Provider<TermsRepository> {
     private final RepositoryModule module;
 
     private final Provider<Context> contextProvider;
 
     private final Provider<Retrofit> retrofitProvider;
 
-    public AuthServiceFactory2(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
+    public TermsRepositoryFactory(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static AuthServiceFactory2 create(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
-        return new AuthServiceFactory2(module, contextProvider, retrofitProvider);
+    public static TermsRepositoryFactory create(RepositoryModule module, Provider<Context> contextProvider, Provider<Retrofit> retrofitProvider) {
+        return new TermsRepositoryFactory(module, contextProvider, retrofitProvider);
     }
 
     /**

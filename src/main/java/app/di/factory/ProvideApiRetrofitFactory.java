@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * two converter factories. Note that applicationProvider yields the AppConfig and apiProvider
  * yields the EmptyBodyConverterFactory.
  */
-public final class RetrofitFactory2 implements Provider<Retrofit> {
+public final class ProvideApiRetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> clientProvider;
@@ -25,7 +25,7 @@ public final class RetrofitFactory2 implements Provider<Retrofit> {
 
   private final Provider<EmptyBodyConverterFactory> apiProvider;
 
-  public RetrofitFactory2(NetworkModule module, Provider<OkHttpClient> clientProvider,
+  public ProvideApiRetrofitFactory(NetworkModule module, Provider<OkHttpClient> clientProvider,
       Provider<AppConfig> applicationProvider,
       Provider<GsonConverterFactory> gsonFactoryProvider,
       Provider<EmptyBodyConverterFactory> apiProvider) {
@@ -36,11 +36,11 @@ public final class RetrofitFactory2 implements Provider<Retrofit> {
     this.apiProvider = apiProvider;
   }
 
-  public static RetrofitFactory2 create(NetworkModule module,
+  public static ProvideApiRetrofitFactory create(NetworkModule module,
       Provider<OkHttpClient> clientProvider, Provider<AppConfig> applicationProvider,
       Provider<GsonConverterFactory> gsonFactoryProvider,
       Provider<EmptyBodyConverterFactory> apiProvider) {
-    return new RetrofitFactory2(module, clientProvider, applicationProvider, gsonFactoryProvider, apiProvider);
+    return new ProvideApiRetrofitFactory(module, clientProvider, applicationProvider, gsonFactoryProvider, apiProvider);
   }
 
   /**

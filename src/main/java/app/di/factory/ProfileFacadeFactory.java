@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Supplies a ProfileFacade via UseCaseModule.provideAuthTokenUseCase. Unlike GatewayFactory, it
  * takes an AuthService as its first dependency and no AppConfig.
  */
-public final class RepositoryFactory2 implements Provider<ProfileFacade> {
+public final class ProfileFacadeFactory implements Provider<ProfileFacade> {
   private final UseCaseModule module;
 
   private final Provider<AuthService> firstProvider;
@@ -37,7 +37,7 @@ public final class RepositoryFactory2 implements Provider<ProfileFacade> {
    * Seven typed providers plus the module. Each has a distinct type, so a reordered argument fails
    * to compile instead of wiring the wrong object.
    */
-  public RepositoryFactory2(
+  public ProfileFacadeFactory(
       UseCaseModule module,
       Provider<AuthService> firstProvider,
       Provider<UserRepository> secondProvider,
@@ -56,7 +56,7 @@ public final class RepositoryFactory2 implements Provider<ProfileFacade> {
     this.commonProvider = commonProvider;
   }
 
-  public static RepositoryFactory2 create(
+  public static ProfileFacadeFactory create(
       UseCaseModule module,
       Provider<AuthService> firstProvider,
       Provider<UserRepository> secondProvider,
@@ -65,7 +65,7 @@ public final class RepositoryFactory2 implements Provider<ProfileFacade> {
       Provider<LocalDataStore> fifthProvider,
       Provider<PreferenceRepository> sixthProvider,
       Provider<Analytics> commonProvider) {
-    return new RepositoryFactory2(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, commonProvider);
+    return new ProfileFacadeFactory(module, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, commonProvider);
   }
 
   public static ProfileFacade provide(

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * repositories. Only the module and the providers are held here, and nothing that gets built is
  * kept.
  */
-public final class ServiceFactory2 implements Provider<AccountSettingsFacade> {
+public final class AccountSettingsFacadeFactory implements Provider<AccountSettingsFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> userRepositoryProvider;
@@ -28,7 +28,7 @@ public final class ServiceFactory2 implements Provider<AccountSettingsFacade> {
 
   private final Provider<LocalDataStore> localDataStoreProvider;
 
-  public ServiceFactory2(UseCaseModule module, Provider<UserRepository> userRepositoryProvider,
+  public AccountSettingsFacadeFactory(UseCaseModule module, Provider<UserRepository> userRepositoryProvider,
       Provider<DownloadRepository> downloadRepositoryProvider, Provider<PlayerControls> playerControlsProvider,
       Provider<DeviceRepository> deviceRepositoryProvider, Provider<LocalDataStore> localDataStoreProvider) {
     this.module = module;
@@ -39,10 +39,10 @@ public final class ServiceFactory2 implements Provider<AccountSettingsFacade> {
     this.localDataStoreProvider = localDataStoreProvider;
   }
 
-  public static ServiceFactory2 create(UseCaseModule module, Provider<UserRepository> userRepositoryProvider,
+  public static AccountSettingsFacadeFactory create(UseCaseModule module, Provider<UserRepository> userRepositoryProvider,
       Provider<DownloadRepository> downloadRepositoryProvider, Provider<PlayerControls> playerControlsProvider,
       Provider<DeviceRepository> deviceRepositoryProvider, Provider<LocalDataStore> localDataStoreProvider) {
-    return new ServiceFactory2(module, userRepositoryProvider, downloadRepositoryProvider, playerControlsProvider, deviceRepositoryProvider, localDataStoreProvider);
+    return new AccountSettingsFacadeFactory(module, userRepositoryProvider, downloadRepositoryProvider, playerControlsProvider, deviceRepositoryProvider, localDataStoreProvider);
   }
 
   /**

@@ -13,7 +13,7 @@ import app.data.repository.UserRepository;
  * listenerProvider yields the PackagesRepository, the third argument, after the user and device
  * repositories.
  */
-public final class ProviderFactory2 implements Provider<PurchaseRepository> {
+public final class PurchaseRepositoryFactory implements Provider<PurchaseRepository> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
@@ -22,7 +22,7 @@ public final class ProviderFactory2 implements Provider<PurchaseRepository> {
 
   private final Provider<PackagesRepository> listenerProvider;
 
-  public ProviderFactory2(UseCaseModule module, Provider<UserRepository> dataProvider,
+  public PurchaseRepositoryFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<DeviceRepository> clientProvider, Provider<PackagesRepository> listenerProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
@@ -38,9 +38,9 @@ public final class ProviderFactory2 implements Provider<PurchaseRepository> {
     return provideInstance(module, dataProvider.get(), clientProvider.get(), listenerProvider.get());
   }
 
-  public static ProviderFactory2 create(UseCaseModule module, Provider<UserRepository> dataProvider,
+  public static PurchaseRepositoryFactory create(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<DeviceRepository> clientProvider, Provider<PackagesRepository> listenerProvider) {
-    return new ProviderFactory2(module, dataProvider, clientProvider, listenerProvider);
+    return new PurchaseRepositoryFactory(module, dataProvider, clientProvider, listenerProvider);
   }
 
   public static PurchaseRepository provideInstance(UseCaseModule module, UserRepository userRepository,

@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
  * Supplies the ArtistRepository that ApiModule.provideArtistRepository builds from a context, two
  * Retrofit clients, the local store and a gson object.
  */
-public final class RepositoryFactory3 implements Provider<ArtistRepository> {
+public final class ArtistRepositoryFactory implements Provider<ArtistRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
@@ -33,7 +33,7 @@ public final class RepositoryFactory3 implements Provider<ArtistRepository> {
 
   private final Provider<com.google.gson.Gson> gsonProvider;
 
-  public RepositoryFactory3(RepositoryModule module, Provider<Context> contextProvider,
+  public ArtistRepositoryFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<Retrofit> retrofitAltProvider,
       Provider<LocalDataStore> localDataStoreProvider, Provider<com.google.gson.Gson> gsonProvider) {
     this.module = module;
@@ -44,10 +44,10 @@ public final class RepositoryFactory3 implements Provider<ArtistRepository> {
     this.gsonProvider = gsonProvider;
   }
 
-  public static RepositoryFactory3 create(RepositoryModule module, Provider<Context> contextProvider,
+  public static ArtistRepositoryFactory create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<Retrofit> retrofitAltProvider,
       Provider<LocalDataStore> localDataStoreProvider, Provider<com.google.gson.Gson> gsonProvider) {
-    return new RepositoryFactory3(module, contextProvider, retrofitProvider, retrofitAltProvider, localDataStoreProvider, gsonProvider);
+    return new ArtistRepositoryFactory(module, contextProvider, retrofitProvider, retrofitAltProvider, localDataStoreProvider, gsonProvider);
   }
 
   /**

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Supplies an OverviewFacade by calling AppModule.provideShareAdUseCase with eight dependencies.
  * No instance is cached here, so every get() builds through the module again.
  */
-public final class RepositoryFactory5 implements Provider<OverviewFacade> {
+public final class OverviewFacadeFactory implements Provider<OverviewFacade> {
     private final UseCaseModule module;
 
     private final Provider<UserRepository> dependencyProvider1;
@@ -41,7 +41,7 @@ public final class RepositoryFactory5 implements Provider<OverviewFacade> {
      * them by position, so the constructor, create() and provideRepository must all keep this
      * order.
      */
-    public RepositoryFactory5(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
+    public OverviewFacadeFactory(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
             Provider<ArtistRepository> dependencyProvider2, Provider<StationService> dependencyProvider3,
             Provider<AuthRepository> dependencyProvider4, Provider<DeviceRepository> dependencyProvider5,
             Provider<LocalDataStore> dependencyProvider6, Provider<PlayerControls> dependencyProvider7,
@@ -65,12 +65,12 @@ public final class RepositoryFactory5 implements Provider<OverviewFacade> {
         this.dependencyProvider8 = dependencyProvider8;
     }
 
-    public static RepositoryFactory5 create(UseCaseModule module,
+    public static OverviewFacadeFactory create(UseCaseModule module,
             Provider<UserRepository> dependencyProvider1, Provider<ArtistRepository> dependencyProvider2,
             Provider<StationService> dependencyProvider3, Provider<AuthRepository> dependencyProvider4,
             Provider<DeviceRepository> dependencyProvider5, Provider<LocalDataStore> dependencyProvider6,
             Provider<PlayerControls> dependencyProvider7, Provider<DownloadRepository> dependencyProvider8) {
-        return new RepositoryFactory5(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4, dependencyProvider5, dependencyProvider6, dependencyProvider7, dependencyProvider8);
+        return new OverviewFacadeFactory(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4, dependencyProvider5, dependencyProvider6, dependencyProvider7, dependencyProvider8);
     }
 
     /**

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * This is a different type from the app.billing.api.SubscriptionFacade that CacheFactory returns,
  * despite the shared simple name.
  */
-public final class StoreFactory3 implements Provider<SubscriptionFacade> {
+public final class SubscriptionFacadeFactory implements Provider<SubscriptionFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dependencyProvider1;
@@ -25,7 +25,7 @@ public final class StoreFactory3 implements Provider<SubscriptionFacade> {
 
   private final Provider<AppConfig> dependencyProvider4;
 
-  public StoreFactory3(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
+  public SubscriptionFacadeFactory(UseCaseModule module, Provider<UserRepository> dependencyProvider1,
       Provider<DeviceRepository> dependencyProvider2, Provider<AuthRepository> dependencyProvider3,
       Provider<AppConfig> dependencyProvider4) {
     this.module = module;
@@ -39,11 +39,11 @@ public final class StoreFactory3 implements Provider<SubscriptionFacade> {
     this.dependencyProvider4 = dependencyProvider4;
   }
 
-  public static StoreFactory3 create(UseCaseModule module,
+  public static SubscriptionFacadeFactory create(UseCaseModule module,
       Provider<UserRepository> dependencyProvider1, Provider<DeviceRepository> dependencyProvider2,
       Provider<AuthRepository> dependencyProvider3,
       Provider<AppConfig> dependencyProvider4) {
-    return new StoreFactory3(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4);
+    return new SubscriptionFacadeFactory(module, dependencyProvider1, dependencyProvider2, dependencyProvider3, dependencyProvider4);
   }
 
   /**

@@ -11,19 +11,19 @@ import javax.inject.Provider;
  * Supplies the DmVideoRepository that AppModule.provideDmVideoRepository builds from a
  * DailymotionRepository.
  */
-public final class ClientFactory2 implements Provider<DmVideoRepository> {
+public final class DmVideoRepositoryFactory implements Provider<DmVideoRepository> {
   private final UseCaseModule module;
 
   private final Provider<DailymotionRepository> dailymotionRepositoryProvider;
 
-  public ClientFactory2(UseCaseModule module, Provider<DailymotionRepository> dailymotionRepositoryProvider) {
+  public DmVideoRepositoryFactory(UseCaseModule module, Provider<DailymotionRepository> dailymotionRepositoryProvider) {
     this.module = module;
     this.dailymotionRepositoryProvider = dailymotionRepositoryProvider;
   }
 
-  public static ClientFactory2 create(UseCaseModule module,
+  public static DmVideoRepositoryFactory create(UseCaseModule module,
       Provider<DailymotionRepository> dailymotionRepositoryProvider) {
-    return new ClientFactory2(module, dailymotionRepositoryProvider);
+    return new DmVideoRepositoryFactory(module, dailymotionRepositoryProvider);
   }
 
   /**

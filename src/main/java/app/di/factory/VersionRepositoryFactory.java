@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
  * Supplies the VersionRepository that ApiModule.provideVersionRepository builds from the same
  * context, Retrofit and AppConfig that StorageFactory uses.
  */
-public final class PreferencesFactory2 implements Provider<VersionRepository> {
+public final class VersionRepositoryFactory implements Provider<VersionRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,7 +25,7 @@ public final class PreferencesFactory2 implements Provider<VersionRepository> {
 
   private final Provider<AppConfig> applicationProvider;
 
-  public PreferencesFactory2(RepositoryModule module, Provider<Context> contextProvider,
+  public VersionRepositoryFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -33,9 +33,9 @@ public final class PreferencesFactory2 implements Provider<VersionRepository> {
     this.applicationProvider = applicationProvider;
   }
 
-  public static PreferencesFactory2 create(RepositoryModule module, Provider<Context> contextProvider,
+  public static VersionRepositoryFactory create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<AppConfig> applicationProvider) {
-    return new PreferencesFactory2(module, contextProvider, retrofitProvider, applicationProvider);
+    return new VersionRepositoryFactory(module, contextProvider, retrofitProvider, applicationProvider);
   }
 
   /**

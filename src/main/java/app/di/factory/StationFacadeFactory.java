@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies the StationFacade that AppModule.provideStationFacade builds from a station service,
  * player controls and the user repository.
  */
-public final class ProfileFactory2 implements Provider<StationFacade> {
+public final class StationFacadeFactory implements Provider<StationFacade> {
   private final UseCaseModule module;
 
   private final Provider<StationService> stationServiceProvider;
@@ -22,7 +22,7 @@ public final class ProfileFactory2 implements Provider<StationFacade> {
 
   private final Provider<UserRepository> userRepositoryProvider;
 
-  public ProfileFactory2(UseCaseModule module, Provider<StationService> stationServiceProvider,
+  public StationFacadeFactory(UseCaseModule module, Provider<StationService> stationServiceProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.stationServiceProvider = stationServiceProvider;
@@ -30,9 +30,9 @@ public final class ProfileFactory2 implements Provider<StationFacade> {
     this.userRepositoryProvider = userRepositoryProvider;
   }
 
-  public static ProfileFactory2 create(UseCaseModule module, Provider<StationService> stationServiceProvider,
+  public static StationFacadeFactory create(UseCaseModule module, Provider<StationService> stationServiceProvider,
       Provider<PlayerControls> playerControlsProvider, Provider<UserRepository> userRepositoryProvider) {
-    return new ProfileFactory2(module, stationServiceProvider, playerControlsProvider, userRepositoryProvider);
+    return new StationFacadeFactory(module, stationServiceProvider, playerControlsProvider, userRepositoryProvider);
   }
 
   /**

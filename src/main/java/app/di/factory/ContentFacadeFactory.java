@@ -17,7 +17,7 @@ import app.users.facade.ContentFacade;
  * Builds a ContentFacade from UseCaseModule and eight providers. Nothing built is kept here, so
  * every get() calls provideFeedUseCase again and fetches all eight dependencies anew.
  */
-public final class PlaybackControllerFactory2 implements Provider<ContentFacade> {
+public final class ContentFacadeFactory implements Provider<ContentFacade> {
     private final UseCaseModule module;
 
     private final Provider<FeedRepository> sessionProvider;
@@ -41,7 +41,7 @@ public final class PlaybackControllerFactory2 implements Provider<ContentFacade>
      * Field names do not match what they supply (sessionProvider yields FeedRepository,
      * queueProvider yields ArtistRepository), so go by the type.
      */
-    public PlaybackControllerFactory2(UseCaseModule module, Provider<FeedRepository> sessionProvider, Provider<StationService> playerProvider, Provider<ArtistRepository> queueProvider, Provider<AlbumRepository> cacheProvider, Provider<PlaylistService> configProvider, Provider<ProfileService> eventsProvider, Provider<TrackRepository> clientProvider, Provider<UserRepository> storeProvider) {
+    public ContentFacadeFactory(UseCaseModule module, Provider<FeedRepository> sessionProvider, Provider<StationService> playerProvider, Provider<ArtistRepository> queueProvider, Provider<AlbumRepository> cacheProvider, Provider<PlaylistService> configProvider, Provider<ProfileService> eventsProvider, Provider<TrackRepository> clientProvider, Provider<UserRepository> storeProvider) {
         this.module = module;
         this.sessionProvider = sessionProvider;
         this.playerProvider = playerProvider;
@@ -53,8 +53,8 @@ public final class PlaybackControllerFactory2 implements Provider<ContentFacade>
         this.storeProvider = storeProvider;
     }
 
-    public static PlaybackControllerFactory2 create(UseCaseModule module, Provider<FeedRepository> sessionProvider, Provider<StationService> playerProvider, Provider<ArtistRepository> queueProvider, Provider<AlbumRepository> cacheProvider, Provider<PlaylistService> configProvider, Provider<ProfileService> eventsProvider, Provider<TrackRepository> clientProvider, Provider<UserRepository> storeProvider) {
-        return new PlaybackControllerFactory2(module, sessionProvider, playerProvider, queueProvider, cacheProvider, configProvider, eventsProvider, clientProvider, storeProvider);
+    public static ContentFacadeFactory create(UseCaseModule module, Provider<FeedRepository> sessionProvider, Provider<StationService> playerProvider, Provider<ArtistRepository> queueProvider, Provider<AlbumRepository> cacheProvider, Provider<PlaylistService> configProvider, Provider<ProfileService> eventsProvider, Provider<TrackRepository> clientProvider, Provider<UserRepository> storeProvider) {
+        return new ContentFacadeFactory(module, sessionProvider, playerProvider, queueProvider, cacheProvider, configProvider, eventsProvider, clientProvider, storeProvider);
     }
 
     /**

@@ -10,12 +10,12 @@ import retrofit2.Retrofit;
  * Supplies the FeedRepository from ApiModule.provideFeed. The Retrofit instance is its only input
  * and is fetched on every get().
  */
-public final class ApiFactory2 implements Provider<FeedRepository> {
+public final class FeedRepositoryFactory implements Provider<FeedRepository> {
   private final RepositoryModule module;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public ApiFactory2(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
+  public FeedRepositoryFactory(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,8 +25,8 @@ public final class ApiFactory2 implements Provider<FeedRepository> {
     return provideInstance(module, retrofitProvider.get());
   }
 
-  public static ApiFactory2 create(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
-    return new ApiFactory2(module, retrofitProvider);
+  public static FeedRepositoryFactory create(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
+    return new FeedRepositoryFactory(module, retrofitProvider);
   }
 
   public static FeedRepository provideInstance(RepositoryModule module, Retrofit retrofit) {

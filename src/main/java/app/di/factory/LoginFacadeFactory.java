@@ -18,7 +18,7 @@ import app.data.repository.UserRepository;
  * AuthService from sessionProvider and an AuthRepository from contextProvider are both required,
  * as separate types.
  */
-public final class AnalyticsFactory2 implements Provider<LoginFacade> {
+public final class LoginFacadeFactory implements Provider<LoginFacade> {
   private final UseCaseModule module;
 
   private final Provider<UserRepository> dataProvider;
@@ -37,7 +37,7 @@ public final class AnalyticsFactory2 implements Provider<LoginFacade> {
 
   private final Provider<Analytics> commonProvider;
 
-  public AnalyticsFactory2(UseCaseModule module, Provider<UserRepository> dataProvider,
+  public LoginFacadeFactory(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<AuthService> sessionProvider, Provider<AuthRepository> contextProvider,
       Provider<PreferenceRepository> keyProvider, Provider<LocalDataStore> storageProvider,
       Provider<DeviceRepository> clientProvider, Provider<AppConfig> applicationProvider,
@@ -62,12 +62,12 @@ public final class AnalyticsFactory2 implements Provider<LoginFacade> {
     return provideInstance(module, dataProvider.get(), sessionProvider.get(), contextProvider.get(), keyProvider.get(), storageProvider.get(), clientProvider.get(), applicationProvider.get(), commonProvider.get());
   }
 
-  public static AnalyticsFactory2 create(UseCaseModule module, Provider<UserRepository> dataProvider,
+  public static LoginFacadeFactory create(UseCaseModule module, Provider<UserRepository> dataProvider,
       Provider<AuthService> sessionProvider, Provider<AuthRepository> contextProvider,
       Provider<PreferenceRepository> keyProvider, Provider<LocalDataStore> storageProvider,
       Provider<DeviceRepository> clientProvider, Provider<AppConfig> applicationProvider,
       Provider<Analytics> commonProvider) {
-    return new AnalyticsFactory2(module, dataProvider, sessionProvider, contextProvider, keyProvider, storageProvider, clientProvider, applicationProvider, commonProvider);
+    return new LoginFacadeFactory(module, dataProvider, sessionProvider, contextProvider, keyProvider, storageProvider, clientProvider, applicationProvider, commonProvider);
   }
 
   /**

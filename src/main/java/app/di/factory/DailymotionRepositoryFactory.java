@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
  * Supplies the DailymotionRepository from ApiModule.provideDailyMotion, which needs the Context,
  * the Retrofit instance and the DailyMotionConfiguration.
  */
-public final class ApiServiceFactory2 implements Provider<DailymotionRepository> {
+public final class DailymotionRepositoryFactory implements Provider<DailymotionRepository> {
   private final RepositoryModule module;
 
   private final Provider<Context> contextProvider;
@@ -21,7 +21,7 @@ public final class ApiServiceFactory2 implements Provider<DailymotionRepository>
 
   private final Provider<DailyMotionConfiguration> configProvider;
 
-  public ApiServiceFactory2(RepositoryModule module, Provider<Context> contextProvider,
+  public DailymotionRepositoryFactory(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<DailyMotionConfiguration> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -38,9 +38,9 @@ public final class ApiServiceFactory2 implements Provider<DailymotionRepository>
     return provideInstance(module, contextProvider.get(), retrofitProvider.get(), configProvider.get());
   }
 
-  public static ApiServiceFactory2 create(RepositoryModule module, Provider<Context> contextProvider,
+  public static DailymotionRepositoryFactory create(RepositoryModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider, Provider<DailyMotionConfiguration> configProvider) {
-    return new ApiServiceFactory2(module, contextProvider, retrofitProvider, configProvider);
+    return new DailymotionRepositoryFactory(module, contextProvider, retrofitProvider, configProvider);
   }
 
   public static DailymotionRepository provideInstance(RepositoryModule module, Context context,

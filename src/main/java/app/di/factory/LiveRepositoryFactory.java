@@ -10,20 +10,20 @@ import retrofit2.Retrofit;
  * Supplies a LiveRepository from ApiModule.provideLive. Each get() asks retrofitProvider for a
  * Retrofit before calling the module, so it uses whatever that provider returns at the time.
  */
-public final class ApiServiceFactory3 implements Provider<LiveRepository> {
+public final class LiveRepositoryFactory implements Provider<LiveRepository> {
     private final RepositoryModule module;
 
     private final Provider<Retrofit> retrofitProvider;
 
-    public ApiServiceFactory3(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
+    public LiveRepositoryFactory(RepositoryModule module, Provider<Retrofit> retrofitProvider) {
         this.module = module;
 
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static ApiServiceFactory3 create(RepositoryModule module,
+    public static LiveRepositoryFactory create(RepositoryModule module,
             Provider<Retrofit> retrofitProvider) {
-        return new ApiServiceFactory3(module, retrofitProvider);
+        return new LiveRepositoryFactory(module, retrofitProvider);
     }
 
     public static LiveRepository provideApiService(RepositoryModule instance, Retrofit p2) {

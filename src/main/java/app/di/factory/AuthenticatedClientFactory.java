@@ -15,7 +15,7 @@ import app.data.repository.LocalDataStore;
  * three repositories and the AppConfig. The l.c0.a input is the same type ClientBuilderFactory
  * returns.
  */
-public final class SessionFactory3 implements Provider<OkHttpClient> {
+public final class AuthenticatedClientFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient.Builder> preferencesProvider;
@@ -30,7 +30,7 @@ public final class SessionFactory3 implements Provider<OkHttpClient> {
 
   private final Provider<AppConfig> applicationProvider;
 
-  public SessionFactory3(NetworkModule module, Provider<OkHttpClient.Builder> preferencesProvider,
+  public AuthenticatedClientFactory(NetworkModule module, Provider<OkHttpClient.Builder> preferencesProvider,
       Provider<Context> contextProvider, Provider<AuthRepository> apiProvider,
       Provider<DeviceRepository> repositoryProvider, Provider<LocalDataStore> clientProvider,
       Provider<AppConfig> applicationProvider) {
@@ -52,11 +52,11 @@ public final class SessionFactory3 implements Provider<OkHttpClient> {
     return provideInstance(module, preferencesProvider.get(), contextProvider.get(), apiProvider.get(), repositoryProvider.get(), clientProvider.get(), applicationProvider.get());
   }
 
-  public static SessionFactory3 create(NetworkModule module,
+  public static AuthenticatedClientFactory create(NetworkModule module,
       Provider<OkHttpClient.Builder> preferencesProvider, Provider<Context> contextProvider,
       Provider<AuthRepository> apiProvider, Provider<DeviceRepository> repositoryProvider,
       Provider<LocalDataStore> clientProvider, Provider<AppConfig> applicationProvider) {
-    return new SessionFactory3(module, preferencesProvider, contextProvider, apiProvider, repositoryProvider, clientProvider, applicationProvider);
+    return new AuthenticatedClientFactory(module, preferencesProvider, contextProvider, apiProvider, repositoryProvider, clientProvider, applicationProvider);
   }
 
   public static OkHttpClient provideInstance(NetworkModule module, OkHttpClient.Builder preferences, Context context,
