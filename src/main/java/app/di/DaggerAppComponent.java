@@ -308,9 +308,9 @@ public final class DaggerAppComponent implements AppComponent {
     this.sslSocketFactoryProvider = DoubleCheck.provider(SslSocketFactoryProvider.create(networkModule, provideTrustManagerProvider));
     this.settingsProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(dataModule, provideContextProvider));
     this.appProvider = DoubleCheck.provider(ApplicationGraphFactory.create(appModule, provideContextProvider));
-    // This provider is stored without the h.a.a.a wrapping the others get. clientProvider,
-    // interceptorProvider and cryptoInterceptorProvider all build on it, and getHttpClientBuilder
-    // builds its result separately from the same five inputs.
+    // This provider is stored without the DoubleCheck.provider wrapping the others get.
+    // clientProvider, interceptorProvider and cryptoInterceptorProvider all build on it, and
+    // getHttpClientBuilder builds its result separately from the same five inputs.
     this.provideClientProvider = ProvideClientFactory.create(networkModule, provideContextProvider, sslSocketFactoryProvider, provideTrustManagerProvider, settingsProvider, appProvider);
     this.clientProvider = DoubleCheck.provider(ProvideApiFactory.create(networkModule, provideClientProvider));
     this.gsonProvider = DoubleCheck.provider(GsonFactory.create(networkModule));
@@ -350,7 +350,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.provideTProvider2 = DoubleCheck.provider(FeedRepositoryFactory.create(dataModule, serviceProvider));
     // Second client chain, built from networkModule alone: no trust manager, settings or
     // AppConfig. Only provideRProvider and provideUProvider use it, and it is also stored without
-    // h.a.a.a wrapping.
+    // DoubleCheck.provider wrapping.
     this.provideP2Provider = ClientBuilderFactory.create(networkModule);
     this.provideQProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModule, provideP2Provider));
     this.provideRProvider = DoubleCheck.provider(ProvideDefaultRetrofitFactory.create(networkModule, provideQProvider, gsonConverterProvider, gsonBuilderProvider));
@@ -659,8 +659,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * module is passed through h.a.b.b before it is stored. build checks it again, so skipping
-     * this setter still stops at build.
+     * module is passed through Preconditions.checkNotNull before it is stored. build checks it
+     * again, so skipping this setter still stops at build.
      */
     public Builder setAppModule(AppModule module) {
       Preconditions.checkNotNull(module);

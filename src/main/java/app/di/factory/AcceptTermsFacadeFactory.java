@@ -28,7 +28,8 @@ public final class AcceptTermsFacadeFactory implements Provider<AcceptTermsFacad
 
     public static AcceptTermsFacade provideSession(UseCaseModule instance, UserRepository p2) {
         AcceptTermsFacade provided = instance.provideUserOfflineUseCase(p2);
-        // The result goes through h.a.b.e and is returned as the same reference.
+        // The result goes through Preconditions.checkNotNullFromProvides and is returned as the
+        // same reference.
         Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }

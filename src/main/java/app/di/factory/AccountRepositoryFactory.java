@@ -68,7 +68,7 @@ public final class AccountRepositoryFactory implements Provider<UserRepository> 
   }
 
   /**
-   * The module's result goes through h.a.b.e before it is returned.
+   * The module's result goes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static UserRepository provideAccountRepository(RepositoryModule instance, Context context,
       Retrofit retrofit, Retrofit retrofitAlt, Retrofit retrofitThird, LocalDataStore localDataStore,

@@ -47,7 +47,8 @@ public final class AccountSettingsFacadeFactory implements Provider<AccountSetti
 
   /**
    * This is static so a caller that already holds the five dependencies can build the facade
-   * without a factory. The module's result goes through h.a.b.e before it is returned.
+   * without a factory. The module's result goes through Preconditions.checkNotNullFromProvides
+   * before it is returned.
    */
   public static AccountSettingsFacade provideService(UseCaseModule instance,
       UserRepository userRepository, DownloadRepository downloadRepository, PlayerControls playerControls,

@@ -29,8 +29,8 @@ public final class ApiServiceFactory implements Provider<FavouriteStore> {
     }
 
     /**
-     * Context precedes Retrofit, matching provideSubscription. The result passes through h.a.b.e
-     * before it is returned.
+     * Context precedes Retrofit, matching provideSubscription. The result passes through
+     * Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static FavouriteStore provideUserService(RepositoryModule module, Context context, Retrofit retrofit) {
         FavouriteStore providedSubscription = module.provideSubscription(context, retrofit);

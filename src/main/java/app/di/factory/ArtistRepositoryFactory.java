@@ -51,7 +51,7 @@ public final class ArtistRepositoryFactory implements Provider<ArtistRepository>
   }
 
   /**
-   * The module's result goes through h.a.b.e before it is returned.
+   * The module's result goes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static ArtistRepository provideRepository(RepositoryModule instance, Context context,
       Retrofit retrofit, Retrofit retrofitAlt, LocalDataStore localDataStore, com.google.gson.Gson gson) {

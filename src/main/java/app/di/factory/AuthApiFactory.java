@@ -25,7 +25,7 @@ public final class AuthApiFactory implements Provider<AdRepository> {
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static AdRepository provideAuthApi(RepositoryModule module, Retrofit retrofit) {
         AdRepository providedAuthApi = module.provideAd(retrofit);

@@ -11,9 +11,9 @@ import app.data.repository.DeviceRepository;
 import app.data.repository.LocalDataStore;
 
 /**
- * Supplies an l.c0 built by NetworkModule.buildAuthenticatedClient from an l.c0.a, a Context,
- * three repositories and the AppConfig. The l.c0.a input is the same type ClientBuilderFactory
- * returns.
+ * Supplies an OkHttpClient built by NetworkModule.buildAuthenticatedClient from an
+ * OkHttpClient.Builder, a Context, three repositories and the AppConfig. The OkHttpClient.Builder
+ * input is the same type ClientBuilderFactory returns.
  */
 public final class AuthenticatedClientFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;

@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Has no dependencies. Each get() calls NetworkModule.createClientBuilder, which returns the
- * l.c0.a type that AuthenticatedClientFactory takes.
+ * OkHttpClient.Builder type that AuthenticatedClientFactory takes.
  */
 public final class ClientBuilderFactory implements Provider<OkHttpClient.Builder> {
   private final NetworkModule module;

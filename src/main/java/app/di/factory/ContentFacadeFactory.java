@@ -59,7 +59,8 @@ public final class ContentFacadeFactory implements Provider<ContentFacade> {
 
     /**
      * Static so a caller that already holds the instances can skip the providers. Argument order
-     * mirrors provideFeedUseCase. The result passes through h.a.b.e before it is returned.
+     * mirrors provideFeedUseCase. The result passes through Preconditions.checkNotNullFromProvides
+     * before it is returned.
      */
     public static ContentFacade providePlaybackController(UseCaseModule module, FeedRepository session, StationService player, ArtistRepository queue, AlbumRepository cache, PlaylistService config, ProfileService events, TrackRepository client, UserRepository store) {
         ContentFacade providedContentFacade = module.provideFeedUseCase(session, player, queue, cache, config, events, client, store);

@@ -24,7 +24,8 @@ public final class ContextClientFactory implements Provider<com.facebook.crypto.
     }
 
     /**
-     * The module's result passes through h.a.b.e before it is returned.
+     * The module's result passes through Preconditions.checkNotNullFromProvides before it is
+     * returned.
      */
     public static com.facebook.crypto.Crypto provideFacebookClient(AppModule module, Context context) {
         com.facebook.crypto.Crypto providedCallbackClient = module.provideCryptoProvider(context);

@@ -27,7 +27,7 @@ public final class DmVideoRepositoryFactory implements Provider<DmVideoRepositor
   }
 
   /**
-   * The module's result goes through h.a.b.e before it is returned.
+   * The module's result goes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static DmVideoRepository provideClient(UseCaseModule instance, DailymotionRepository dailymotionRepository) {
     DmVideoRepository repository = instance.provideDailyMotionUseCase(dailymotionRepository);

@@ -25,7 +25,7 @@ public final class ImageLoaderFactory implements Provider<ResendOtpFacade> {
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static ResendOtpFacade provideImageLoader(UseCaseModule module, UserRepository store) {
         ResendOtpFacade providedImageLoader = module.provideUserOnboardingUseCase(store);

@@ -55,7 +55,7 @@ public final class LoginServiceFactory implements Provider<SignupFacade> {
 
     /**
      * Order mirrors provideSignupFacade. The eight types differ, so a swap fails to compile. The
-     * result passes through h.a.b.e before it is returned.
+     * result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static SignupFacade provideLoginService(UseCaseModule module, UserRepository store, AuthRepository sdk, PreferenceRepository handler, LocalDataStore config, DeviceRepository session, LoginManager loginManager, AppConfig app, Analytics settings) {
         SignupFacade providedLoginService = module.provideSearchPlaylistUseCase(store, sdk, handler, config, session, loginManager, app, settings);

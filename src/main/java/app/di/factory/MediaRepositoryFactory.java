@@ -72,7 +72,7 @@ public final class MediaRepositoryFactory implements Provider<ExploreService> {
 
     /**
      * All eleven types differ, so a misordered call fails to compile. The result passes through
-     * h.a.b.e before it is returned.
+     * Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static ExploreService provideMediaRepository(UseCaseModule module, DeviceRepository user, StationService track, ArtistRepository album, AlbumRepository artist, PlaylistService playlist, PodcastService cache, TagSource session, UrlResolver profile, ContentSource event, AuthRepository store, DailymotionRepository download) {
         ExploreService providedExploreService = module.provideShareContentUseCase(user, track, album, artist, playlist, cache, session, profile, event, store, download);

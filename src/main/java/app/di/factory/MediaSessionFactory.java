@@ -25,7 +25,7 @@ public final class MediaSessionFactory implements Provider<MediaSessionCompat> {
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static MediaSessionCompat provideMediaSession(AppModule module, Context context) {
         MediaSessionCompat providedMediaSession = module.provideMediaSession(context);

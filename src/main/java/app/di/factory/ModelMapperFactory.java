@@ -25,7 +25,7 @@ public final class ModelMapperFactory implements Provider<OtpFacade> {
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static OtpFacade provideModelMapper(UseCaseModule module, UserRepository dto) {
         OtpFacade providedModelMapper = module.provideUserPreferenceUseCase(dto);

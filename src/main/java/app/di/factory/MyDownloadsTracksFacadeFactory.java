@@ -44,7 +44,7 @@ public final class MyDownloadsTracksFacadeFactory implements Provider<MyDownload
   /**
    * The order is local store, player controls, download repository, track repository, matching
    * AppModule.provideMyDownloadsTracksFacade. All four types differ, so a reorder will not
-   * compile. The result goes through h.a.b.e.
+   * compile. The result goes through Preconditions.checkNotNullFromProvides.
    */
   public static MyDownloadsTracksFacade provideCatalog(UseCaseModule instance, LocalDataStore localDataStore,
       PlayerControls playerControls, DownloadRepository downloadRepository, TrackRepository trackRepository) {

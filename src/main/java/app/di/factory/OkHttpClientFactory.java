@@ -6,8 +6,8 @@ import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 /**
- * Builds an l.c0 from an l.c0.a through NetworkModule.buildHttpClient. Both the l.c0.a provider
- * and the module are consulted again on every get().
+ * Builds an OkHttpClient from an OkHttpClient.Builder through NetworkModule.buildHttpClient. Both
+ * the OkHttpClient.Builder provider and the module are consulted again on every get().
  */
 public final class OkHttpClientFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;

@@ -81,7 +81,8 @@ public final class OverviewFacadeFactory implements Provider<OverviewFacade> {
             StationService p4, AuthRepository p5, DeviceRepository p6, LocalDataStore p7, PlayerControls p8,
             DownloadRepository p9) {
         OverviewFacade provided = instance.provideShareAdUseCase(p2, p3, p4, p5, p6, p7, p8, p9);
-        // The result goes through h.a.b.e, and then that same reference is returned.
+        // The result goes through Preconditions.checkNotNullFromProvides, and then that same
+        // reference is returned.
         Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }

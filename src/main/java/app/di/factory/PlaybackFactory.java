@@ -36,8 +36,9 @@ public final class PlaybackFactory implements Provider<MyDownloadsPlaylistsFacad
   }
 
   /**
-   * The argument order follows AppModule.provideMyDownloadsPlaylistsFacade. All three types
-   * differ, so a reorder fails to compile rather than misrouting. The result goes through h.a.b.e.
+   * The argument order follows AppModule.provideMyDownloadsPlaylistsFacade. All three types differ,
+   * so a reorder fails to compile rather than misrouting. The result goes through
+   * Preconditions.checkNotNullFromProvides.
    */
   public static MyDownloadsPlaylistsFacade providePlayback(UseCaseModule instance,
       LocalDataStore localDataStore, PlayerControls playerControls, DownloadRepository downloadRepository) {

@@ -82,7 +82,8 @@ public final class PlaybackServiceFactory implements Provider<AccountRepository>
             UserRepository p4, PreferenceRepository p5, LocalDataStore p6, PackagesRepository p7, AppConfig p8,
             Analytics p9) {
         AccountRepository provided = instance.provideTokenDeviceUseCase(p2, p3, p4, p5, p6, p7, p8, p9);
-        // The module's result is handed to h.a.b.e, and then that same reference is returned.
+        // The module's result is handed to Preconditions.checkNotNullFromProvides, and then that
+        // same reference is returned.
         Preconditions.checkNotNullFromProvides(provided);
         return provided;
     }

@@ -25,7 +25,7 @@ public final class PlaylistMapperFactory implements Provider<ContentLanguageFaca
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static ContentLanguageFacade providePlaylistMapper(UseCaseModule module, UserRepository dto) {
         ContentLanguageFacade providedPlaylistMapper = module.provideUserCacheUseCase(dto);

@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 /**
- * Supplies an l.c0 by handing an l.c0.a to NetworkModule.buildOkHttpClient.
+ * Supplies an OkHttpClient by handing an OkHttpClient.Builder to NetworkModule.buildOkHttpClient.
  */
 public final class ProvideApiFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;
@@ -20,7 +20,7 @@ public final class ProvideApiFactory implements Provider<OkHttpClient> {
 
   @Override
   public OkHttpClient get() {
-    // Each call obtains an l.c0.a from clientBuilderProvider and builds from it.
+    // Each call obtains an OkHttpClient.Builder from clientBuilderProvider and builds from it.
     return provideApi(module, clientBuilderProvider.get());
   }
 

@@ -10,9 +10,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Supplies a Retrofit from NetworkModule.provideApiRetrofit, built from an l.c0, the AppConfig and
- * two converter factories. Note that applicationProvider yields the AppConfig and apiProvider
- * yields the EmptyBodyConverterFactory.
+ * Supplies a Retrofit from NetworkModule.provideApiRetrofit, built from an OkHttpClient, the
+ * AppConfig and two converter factories. Note that applicationProvider yields the AppConfig and
+ * apiProvider yields the EmptyBodyConverterFactory.
  */
 public final class ProvideApiRetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;

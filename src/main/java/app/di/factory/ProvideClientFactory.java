@@ -11,8 +11,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Supplies an l.c0.a from NetworkModule.createClientBuilderWithInterceptors. It needs a Context,
- * an SSLSocketFactory, an X509TrustManager, a DeviceRepository and an AppConfig.
+ * Supplies an OkHttpClient.Builder from NetworkModule.createClientBuilderWithInterceptors. It needs
+ * a Context, an SSLSocketFactory, an X509TrustManager, a DeviceRepository and an AppConfig.
  */
 public final class ProvideClientFactory implements Provider<OkHttpClient.Builder> {
   private final NetworkModule module;

@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds a Retrofit through NetworkModule.provideDefaultRetrofit from an l.c0, a
+ * Builds a Retrofit through NetworkModule.provideDefaultRetrofit from an OkHttpClient, a
  * GsonConverterFactory and an EmptyBodyConverterFactory.
  */
 public final class ProvideDefaultRetrofitFactory implements Provider<Retrofit> {
@@ -36,8 +36,8 @@ public final class ProvideDefaultRetrofitFactory implements Provider<Retrofit> {
     }
 
     /**
-     * Argument order follows provideDefaultRetrofit: the l.c0 first, then the Gson converter
-     * factory, then the EmptyBodyConverterFactory.
+     * Argument order follows provideDefaultRetrofit: the OkHttpClient first, then the Gson
+     * converter factory, then the EmptyBodyConverterFactory.
      */
     public static Retrofit provideRetrofit(NetworkModule module, OkHttpClient okHttpClient,
                                            GsonConverterFactory defaultGsonConverterFactory,

@@ -42,7 +42,8 @@ public final class ProvideLiveAuthUseCaseFactory implements Provider<LiveFacade>
   public static LiveFacade provideLiveAuthUseCase(UseCaseModule instance,
       LiveRepository liveRepository, AuthRepository authRepository) {
     LiveFacade liveFacade = instance.provideLiveAuthUseCase(liveRepository, authRepository);
-    // The module's result is passed to h.a.b.e before it is returned.
+    // The module's result is passed to Preconditions.checkNotNullFromProvides before it is
+    // returned.
     Preconditions.checkNotNullFromProvides(liveFacade);
     return liveFacade;
   }

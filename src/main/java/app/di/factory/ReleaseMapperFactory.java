@@ -25,7 +25,7 @@ public final class ReleaseMapperFactory implements Provider<OtpRequestFacade> {
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static OtpRequestFacade provideReleaseMapper(UseCaseModule module, UserRepository dto) {
         OtpRequestFacade providedReleaseMapper = module.provideUserSettingsUseCase(dto);

@@ -37,7 +37,7 @@ public final class ResourceFactory implements Provider<MyDownloadsPodcastsFacade
 
   /**
    * The argument order follows AppModule.provideMyDownloadsPodcastsFacade. The three types differ,
-   * so a reorder will not compile. The result goes through h.a.b.e.
+   * so a reorder will not compile. The result goes through Preconditions.checkNotNullFromProvides.
    */
   public static MyDownloadsPodcastsFacade provideResource(UseCaseModule instance, LocalDataStore localDataStore,
       PlayerControls playerControls, DownloadRepository downloadRepository) {

@@ -10,9 +10,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Supplies the Retrofit instance from NetworkModule.provideRetrofit, combining an l.c0, the
+ * Supplies the Retrofit instance from NetworkModule.provideRetrofit, combining an OkHttpClient, the
  * AppConfig and two converter factories. interceptorProvider supplies the
- * EmptyBodyConverterFactory. The l.c0 input is the type AuthenticatedClientFactory returns.
+ * EmptyBodyConverterFactory. The OkHttpClient input is the type AuthenticatedClientFactory returns.
  */
 public final class RetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;

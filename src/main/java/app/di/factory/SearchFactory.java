@@ -25,7 +25,7 @@ public final class SearchFactory implements Provider<TrackFacade> {
   }
 
   /**
-   * The module's result goes through h.a.b.e before it is returned.
+   * The module's result goes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static TrackFacade provideSearch(UseCaseModule instance, TrackRepository trackRepository) {
     TrackFacade facade = instance.provideTrackUseCase(trackRepository);

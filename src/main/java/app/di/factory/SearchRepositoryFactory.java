@@ -59,7 +59,8 @@ public final class SearchRepositoryFactory implements Provider<PlaybackUseCase> 
 
     /**
      * Argument order mirrors providePlaybackUseCase. The nine types are all distinct, so a
-     * reordering is caught at compile time. The result passes through h.a.b.e before return.
+     * reordering is caught at compile time. The result passes through
+     * Preconditions.checkNotNullFromProvides before return.
      */
     public static PlaybackUseCase provideSearchRepository(PlaybackModule module, StreamService context, UserRepository dto, DeviceRepository api, TrackRepository mapper, PodcastService cache, LocalDataStore config, DownloadRepository tracker, PlayerControls settings, Analytics app) {
         PlaybackUseCase providedSearchRepositoryImpl = module.providePlaybackManager(context, dto, api, mapper, cache, config, tracker, settings, app);

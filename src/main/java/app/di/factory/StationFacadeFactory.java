@@ -37,7 +37,7 @@ public final class StationFacadeFactory implements Provider<StationFacade> {
 
   /**
    * The order is station service, player controls, user repository, matching the module method.
-   * The result goes through h.a.b.e before it is returned.
+   * The result goes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static StationFacade provideProfile(UseCaseModule instance, StationService stationService,
       PlayerControls playerControls, UserRepository userRepository) {

@@ -40,7 +40,7 @@ public final class StorageFactory implements Provider<AuthRepository> {
 
   /**
    * This static form is for callers that already hold the context, Retrofit and AppConfig. The
-   * result goes through h.a.b.e before it is returned.
+   * result goes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static AuthRepository provideStorage(RepositoryModule instance, Context context,
       Retrofit retrofit, AppConfig application) {

@@ -40,7 +40,7 @@ public final class StreamServiceFactory implements Provider<TagSource> {
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static TagSource provideStreamService(RepositoryModule module, Context context, Retrofit retrofit, Retrofit secondRetrofit, LocalDataStore config) {
         TagSource providedStreamService = module.provideTag(context, retrofit, secondRetrofit, config);

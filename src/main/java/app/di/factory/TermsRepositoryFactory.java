@@ -30,7 +30,7 @@ public final class TermsRepositoryFactory implements Provider<TermsRepository> {
 
     /**
      * Context precedes Retrofit, matching provideTermsRepository. The result passes through
-     * h.a.b.e before return.
+     * Preconditions.checkNotNullFromProvides before return.
      */
     public static TermsRepository provideAuthService(RepositoryModule module, Context context, Retrofit retrofit) {
         TermsRepository providedAuthService = module.provideTermsAndConditions(context, retrofit);

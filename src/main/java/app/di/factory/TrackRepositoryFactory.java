@@ -37,8 +37,8 @@ public final class TrackRepositoryFactory implements Provider<ContentSource> {
     }
 
     /**
-     * Order mirrors provideContentSource. The result passes through h.a.b.e. A fresh module call
-     * happens on every get().
+     * Order mirrors provideContentSource. The result passes through
+     * Preconditions.checkNotNullFromProvides. A fresh module call happens on every get().
      */
     public static ContentSource provideTrackRepository(UseCaseModule module, PageRepository api, UserRepository store, AuthRepository cache, AppConfig app) {
         ContentSource providedTrackRepository = module.provideMediaUseCase(api, store, cache, app);

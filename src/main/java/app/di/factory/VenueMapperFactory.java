@@ -25,7 +25,7 @@ public final class VenueMapperFactory implements Provider<RewardListFacade> {
     }
 
     /**
-     * The result passes through h.a.b.e before it is returned.
+     * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static RewardListFacade provideVenueMapper(UseCaseModule module, RewardService venue) {
         RewardListFacade providedVenueMapper = module.provideRewardMessageUseCase(venue);

@@ -40,7 +40,7 @@ public final class VersionRepositoryFactory implements Provider<VersionRepositor
 
   /**
    * This follows the same path as get() without the provider lookups, so both return whatever the
-   * module returns after h.a.b.e.
+   * module returns after Preconditions.checkNotNullFromProvides.
    */
   public static VersionRepository providePreferences(RepositoryModule instance, Context context,
       Retrofit retrofit, AppConfig application) {

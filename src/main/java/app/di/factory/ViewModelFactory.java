@@ -97,7 +97,7 @@ public final class ViewModelFactory implements Provider<OnboardingFacade> {
       PreferenceRepository preferenceRepository, PlayerControls playerControls,
       TranslationRepository translationRepository, AppImageRepository appImageRepository,
       LocalDataStore localDataStore, Analytics common, AppConfig application, ImageManager event) {
-    // The facade goes through h.a.b.e before it is returned.
+    // The facade goes through Preconditions.checkNotNullFromProvides before it is returned.
     OnboardingFacade facade = instance.provideAppStartupUseCase(authRepository, versionRepository, userRepository, deviceRepository, preferenceRepository, playerControls, translationRepository, appImageRepository, localDataStore, common, application, event);
     Preconditions.checkNotNullFromProvides(facade);
     return facade;
