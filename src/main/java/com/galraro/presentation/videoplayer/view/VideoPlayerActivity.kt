@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.BaseInterpolator
@@ -648,12 +649,12 @@ class VideoPlayerActivity : LifecycleActivity(),
         // one.
         exoPlayer?.playWhenReady = true
         // pause music playback while the video is shown, resumed again in onDestroy
-        if (mediaSession.controller?.playbackState?.let { it.state == 3 } == true) {
-            // 3 and 6 are the media session's playing and buffering states. Either one pauses the
-            // music service and records that it should resume in onDestroy.
+        if (mediaSession.controller?.playbackState?.let { it.state == PlaybackStateCompat.STATE_PLAYING } == true) {
+            // Playing or buffering: either one pauses the music service and records that it
+            // should resume in onDestroy.
             boundToService = true
             startService(MusicPlayerServiceImpl::class) { action = "action_pause" }
-        } else if (mediaSession.controller?.playbackState?.let { it.state == 6 } == true) {
+        } else if (mediaSession.controller?.playbackState?.let { it.state == PlaybackStateCompat.STATE_BUFFERING } == true) {
             boundToService = true
             startService(MusicPlayerServiceImpl::class) { action = "action_pause" }
         }
