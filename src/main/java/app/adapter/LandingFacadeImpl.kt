@@ -241,7 +241,7 @@ class LandingFacadeImpl(
     }
 
     object EpisodeProductMapper : Function<Episode, TrackProduct> {
-        override fun apply(episode: Episode): TrackProduct = episode as TrackProduct
+        override fun apply(episode: Episode): TrackProduct = episode
     }
 
     /**

@@ -76,7 +76,7 @@ class PlaybackQueue {
         // Reset playback position
         playbackPosition = 0
 
-        val next = queue!!.current() as DmVideo? ?: // No videos left in the queue
+        val next = queue!!.current() ?: // No videos left in the queue
         return run {
             for (listener in listeners) {
                 listener.onQueueEnd(0)
@@ -162,7 +162,7 @@ class PlaybackQueue {
     fun getQueueInfo(): QueueInfo? {
         // Null means nothing is loaded. A loaded queue can still give a null current video.
         if (queue == null) return null
-        return QueueInfo(queue!!.current() as DmVideo?, playbackPosition, queueDisplayEnabled)
+        return QueueInfo(queue!!.current(), playbackPosition, queueDisplayEnabled)
     }
 
     fun advance() {

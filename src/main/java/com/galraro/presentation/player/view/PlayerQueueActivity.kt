@@ -107,7 +107,7 @@ class PlayerQueueActivity : LifecycleActivity(),
         val adapter = rvTracks.adapter as DragDropTrackAdapter
         val track = adapter.tracks[from]
         (adapter.tracks as MutableList<Track>).removeAt(from)
-        (adapter.tracks as MutableList<Track>).add(to, track)
+        adapter.tracks.add(to, track)
     }
 
     /**

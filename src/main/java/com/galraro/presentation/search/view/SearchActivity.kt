@@ -252,10 +252,9 @@ class SearchActivity : LifecycleActivity(), SearchPresenter.SearchView2, SearchP
                             R.color.search_text_color))
                 }
             } else if (view is ViewGroup) {
-                val vg = view as ViewGroup
-                for (i in 0 until vg.childCount) {
-                    if (vg.getChildAt(i) != null) {
-                        tintViews(vg.getChildAt(i))
+                for (i in 0 until view.childCount) {
+                    if (view.getChildAt(i) != null) {
+                        tintViews(view.getChildAt(i))
                     }
                 }
             }

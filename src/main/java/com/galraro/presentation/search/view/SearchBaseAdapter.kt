@@ -70,7 +70,7 @@ abstract class SearchBaseAdapter(
         // This only matches when the footer is counted. For example, with 5 items the footer sits
         // at position 5. Without a footer, positions stop at 4 and never reach it.
         items.size -> VIEW_TYPE_FOOTER
-        else -> when (val item = items[position]) {
+        else -> when (items[position]) {
             is SearchCategory -> VIEW_TYPE_CATEGORY
             is StationSearchResult -> VIEW_TYPE_STATION
             is ArtistSearchResult -> VIEW_TYPE_ARTIST

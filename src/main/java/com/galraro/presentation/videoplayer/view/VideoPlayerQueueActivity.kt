@@ -216,7 +216,7 @@ class VideoPlayerQueueActivity : LifecycleActivity(), AudioPresenter.AudioView, 
         val adapter = rvTracks.adapter as DragDropTrackAdapter
         val product = adapter.tracks[from]
         (adapter.tracks as MutableList<Track>).removeAt(from)
-        (adapter.tracks as MutableList<Track>).add(to, product)
+        adapter.tracks.add(to, product)
         playerController.moveTrack(from, to)
     }
 
