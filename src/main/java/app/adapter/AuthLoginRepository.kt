@@ -46,7 +46,7 @@ class AuthLoginRepository(
         return userRepository.getCurrentUser()
             .doOnSuccess { realmRepository.setUserCached(it.userId, false) }
             .flatMap {
-                authenticationTokenRepository.socialLogin(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
+                authenticationTokenRepository.loginWithSocial(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
             }
             .flatMap { authToken -> userRepository.registerDevice(device).map { authToken } }
             .flatMap { authToken -> userRepository.addLogin(device.uniqueId, device.token).map { authToken } }
@@ -58,7 +58,7 @@ class AuthLoginRepository(
                 userRepository.get(userId!!)
             }
             .flatMap { userRepository.getUserByMsisdn(device.language) }
-            .flatMap { user -> userRepository.loadSettings().map { user } }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
             .doOnSuccess { user ->
                 realmRepository.clearCache()
                 // The cache is cleared only after every server step has succeeded, so a failed
@@ -80,7 +80,7 @@ class AuthLoginRepository(
                 if (originalToken != null) {
                     authenticationTokenRepository.saveToken(originalToken)
                 }
-                // Runs on any failure, even one before socialLogin, so a partial Facebook session
+                // Runs on any failure, even one before loginWithSocial, so a partial Facebook session
                 // is never left behind.
                 fbLoginManager.logOut()
             }
@@ -96,14 +96,14 @@ class AuthLoginRepository(
 
         return userRepository.addSocial(UserAccountType.FACEBOOK.type, token, secret)
             .flatMap {
-                authenticationTokenRepository.socialLogin(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
+                authenticationTokenRepository.loginWithSocial(device.uniqueId, UserAccountType.FACEBOOK.type, token, secret)
             }
             .flatMap { authToken ->
                 val userId = authToken.userId
                 Objects.requireNonNull(userId, "failed to get userID")
                 userRepository.get(userId!!)
             }
-            .flatMap { user -> userRepository.loadSettings().map { user } }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
             .doOnSuccess { analytics.trackFacebookAccountLinked() }
             .map { Any() }
     }
@@ -113,13 +113,13 @@ class AuthLoginRepository(
         val device = deviceRepository.get()
 
         return userRepository.addLogin(msisdn, device.token, LoginType.MSISDN)
-            .flatMap { authenticationTokenRepository.loginWithMsisdn(device.uniqueId, msisdn, true, token) }
+            .flatMap { authenticationTokenRepository.getTokenByMsisdn(device.uniqueId, msisdn, true, token) }
             .flatMap { authToken ->
                 val userId = authToken.userId
                 Objects.requireNonNull(userId, "failed to get userID")
                 userRepository.get(userId!!)
             }
-            .flatMap { user -> userRepository.loadSettings().map { user } }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
             .doOnSuccess {
                 userRepository.saveMsisdn(msisdn)
                 // The number is read back from storage after saving, and an empty string is sent
@@ -138,7 +138,7 @@ class AuthLoginRepository(
 
         return userRepository.getCurrentUser()
             .doOnSuccess { realmRepository.setUserCached(it.userId, false) }
-            .flatMap { authenticationTokenRepository.loginWithMsisdn(device.uniqueId, msisdn, true, token) }
+            .flatMap { authenticationTokenRepository.getTokenByMsisdn(device.uniqueId, msisdn, true, token) }
             .flatMap { authToken -> userRepository.registerDevice(device).map { authToken } }
             .flatMap { authToken ->
                 userRepository.addLogin(authToken.uniqueName!!, device.token, LoginType.MSISDN).map { authToken }
@@ -149,7 +149,7 @@ class AuthLoginRepository(
                 userRepository.get(userId!!)
             }
             .flatMap { userRepository.getUserByMsisdn(device.language) }
-            .flatMap { user -> userRepository.loadSettings().map { user } }
+            .flatMap { user -> userRepository.fetchSettings().map { user } }
             .doOnSuccess { user ->
                 realmRepository.clearCache()
                 realmRepository.setCurrentUser(user.userId)

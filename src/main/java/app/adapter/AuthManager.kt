@@ -34,7 +34,7 @@ class AuthManager(private val userRepository: UserRepository,
     }
 
     override fun selectProvider(msisdn: String) {
-        userRepository.saveToken(msisdn)
+        userRepository.saveMsisdn(msisdn)
     }
 
     /**
@@ -80,7 +80,7 @@ class AuthManager(private val userRepository: UserRepository,
     }
 
     /**
-     * Same steps as resendPhone, but fetchUser(true) takes the place of the Facebook sign-up and
+     * Same steps as resendPhone, but getCurrentUser(true) takes the place of the Facebook sign-up and
      * the result is not mapped to Any. trackSignUp gets an empty string when getToken() returns
      * null.
      */
@@ -88,11 +88,11 @@ class AuthManager(private val userRepository: UserRepository,
         val device = deviceRepository.get()
         return userRepository.registerByType(device, LoginType.DEVICE)
                 .flatMap { user -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, user.logins) }
-                .flatMap { authToken -> userRepository.fetchUser(true)  }
+                .flatMap { authToken -> userRepository.getCurrentUser(true)  }
                 .flatMap { user -> userRepository.getUserByMsisdn(device.language) }
                 .flatMap{ user -> userRepository.fetchSettings().map(UserSettingsMapper(user)) }
                 .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId))}
-                .doOnSuccess { analytics.trackSignUp(userRepository.getToken() ?: "") }
+                .doOnSuccess { analytics.trackSignUp(userRepository.getSavedMsisdn() ?: "") }
     }
 
     override val otpProvider: String get() {

@@ -16,7 +16,7 @@ class AuthenticationAdapter(
         if (config.useTpAuthentication()) {
             tpAuthenticationRepository.verifyEmail(email)
         } else {
-            userRepository.deleteLogin(email)
+            userRepository.requestOtpByEmail(email)
         }
 
 

@@ -11,7 +11,7 @@ class EmailAvailabilityChecker (
   private val userRepository: UserRepository
 ) : EmailVerificationFacade {
   override fun sendVerificationEmail(email: String): Single<Any> {
-    return userRepository.deleteLogin(email)
+    return userRepository.requestOtpByEmail(email)
   }
 
   override fun getEmailVerification(email: String): Single<EmailVerification> {

@@ -33,7 +33,7 @@ class EmailLogin(
     val deviceId = deviceRepository.get()
     return (if (config.enableThirdPartyLogin()) {
       // Third-party credentials are turned into an app token by refreshToken.
-      tpAuthenticationRepository.loginWithPassword(deviceId.uniqueId, email, password)
+      tpAuthenticationRepository.loginWithCredentials(deviceId.uniqueId, email, password)
         .flatMap { authenticationTokenRepository.refreshToken(it) }
     } else {
       authenticationTokenRepository.loginWithPassword(deviceId.uniqueId, email, password)
@@ -61,7 +61,7 @@ class EmailLogin(
           tpAuthenticationRepository.setLoginType(TPLoginType.EMAIL)
         }
         // A missing token is sent as an empty string rather than skipped.
-        analytics.identify(userRepository.getToken() ?: "")
+        analytics.identify(userRepository.getSavedMsisdn() ?: "")
       }
   }
 }

@@ -52,12 +52,12 @@ class ExploreDataSource constructor(
      */
     override fun getAlbumTracks(album: Album): Single<Pair<Album, List<Track>>> =
             albumRepository
-                    .getTracks(album.primaryRelease.id, TrackRequestType.AUDIO)
+                    .getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO)
                     .map { album to it }
 
     override fun canPlayVideo(): Boolean {
         // A missing token counts as having no video right, so this is false rather than failing.
-        return authenticationTokenRepository.getAuthenticationToken()?.hasVideoPlayRight ?: false
+        return authenticationTokenRepository.getToken()?.hasVideoPlayRight ?: false
     }
 
     override fun getPlaylistTracks(playlistId: Int, offset: Int, limit: Int): Single<List<Track>> =
@@ -84,25 +84,25 @@ class ExploreDataSource constructor(
 
 
     override fun getAlbumsPage(offset: Int, limit: Int): Single<List<Album>> =
-            albumRepository.getAlbumsPage(offset, limit)
+            albumRepository.getPopularAlbums(offset, limit)
 
     override fun getAlbum(albumId: Int): Single<Album> =
-            albumRepository.get(albumId)
+            albumRepository.getAlbum(albumId)
 
     override fun getTopArtists(offset: Int, limit: Int): Single<List<Artist>> =
             artistRepository.getTopArtists(offset, limit)
 
 
     override fun getReleasePage(id: Int, offset: Int, limit: Int): Single<List<Release>> =
-            albumRepository.getReleasePage(id, offset, limit)
+            albumRepository.getReleases(id, offset, limit)
 
     /**
      * This makes two requests in sequence. The album must be loaded first because its tracks are
      * keyed by its primary release id.
      */
     override fun getAlbumTracks(albumId: Int): Single<Pair<Album, List<Track>>> =
-            albumRepository.get(albumId).flatMap { album ->
-                albumRepository.getTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map { tracks ->
+            albumRepository.getAlbum(albumId).flatMap { album ->
+                albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map { tracks ->
                     album to tracks
                 }
             }
@@ -130,13 +130,13 @@ class ExploreDataSource constructor(
             tagRepository.getVerifiedUsersByTag(name)
 
     override fun getStationsPage(id: Int, offset: Int, limit: Int): Single<List<Station>> =
-            stationRepository.getStationsPage(id, offset, limit)
+            stationRepository.getUserStations(id, offset, limit)
 
     override fun getAlbums(offset: Int, limit: Int): Single<List<Album>> =
             albumRepository.getAlbums(offset, limit)
 
     override fun getPlaylistsPage(offset: Int, limit: Int): Single<List<Playlist>> =
-            playlistRepository.getPlaylistsPage(offset, limit, TrackRequestType.ALL)
+            playlistRepository.getTrendingPlaylists(offset, limit, TrackRequestType.ALL)
 
     override fun getAlbumsByTimeOfDay(name: String, offset: Int, limit: Int): Single<List<Album>> {
         // The device clock and default time zone decide the half of the day. A call at 14:00 local
@@ -160,7 +160,7 @@ class ExploreDataSource constructor(
             stationRepository.getStationPage(offset, limit)
 
     override fun getTagsByNames(tagNames: String): Single<List<Tag>> =
-            tagRepository.getTags(tagNames)
+            tagRepository.getTagsByName(tagNames)
 
     override fun getAllStations(): Single<List<Station>> =
             stationRepository.getAllStations()

@@ -41,20 +41,20 @@ class FeedDataSource constructor(private val feedRepository: FeedRepository,
      * The user is loaded first so that the feed can be requested in the user's language.
      */
     override fun getFeedByName(name: String): Single<List<FeedItem>> {
-        return userRepository.getUser()
+        return userRepository.getCurrentUser()
             .map { it.language }
             .onErrorReturn { null }
-            .flatMap { feedRepository.getFeedItems(name, it) }
+            .flatMap { feedRepository.getFeedItemsByName(name, it) }
     }
 
     /**
      * The id may be null and is passed to the repository as is, together with the user's language.
      */
     override fun getFeedItems(id: Int?): Single<List<FeedItem>> {
-        return userRepository.getUser()
+        return userRepository.getCurrentUser()
             .map { it.language }
             .onErrorReturn { null }
-            .flatMap { feedRepository.getFeedItemsById(id, it) }
+            .flatMap { feedRepository.getFeedItems(id, it) }
     }
 
     /**
@@ -62,7 +62,7 @@ class FeedDataSource constructor(private val feedRepository: FeedRepository,
      * the profile is active.
      */
     override fun isAvailable(): Single<Boolean> {
-        return profileRepository.getProfileCounts().flatMap {
+        return profileRepository.getMainProfileId().flatMap {
             profileRepository.isProfileActive(it)
         }
     }
@@ -72,7 +72,7 @@ class FeedDataSource constructor(private val feedRepository: FeedRepository,
     }
 
     override fun getArtist(artistId: Int): Single<Artist> {
-        return artistRepository.get(artistId)
+        return artistRepository.getArtist(artistId)
     }
 
     override fun getStation(stationId: Int): Single<Station> {
@@ -80,7 +80,7 @@ class FeedDataSource constructor(private val feedRepository: FeedRepository,
     }
 
     override fun getAlbum(albumId: Int): Single<Album> {
-        return albumRepository.get(albumId)
+        return albumRepository.getAlbum(albumId)
     }
 
     override fun getTrack(trackId: Int): Single<Track> {

@@ -52,11 +52,11 @@ class HomeFacadeImpl(
 
   override fun getLocalPages(key: String?): List<Page>? = pageRepository.getCachedPages(key)
 
-  override fun loadStation(stationId: Int): Single<Station> = stationRepository.loadStation(stationId)
+  override fun loadStation(stationId: Int): Single<Station> = stationRepository.get(stationId)
 
   override fun isNetworkAvailable(): Boolean = settingRepository.isMuted()
 
-  override fun loadFollowState(stationId: Int): Single<Boolean> = stationRepository.isStationFavourited(stationId)
+  override fun loadFollowState(stationId: Int): Single<Boolean> = stationRepository.isStationSaved(stationId)
 
   override fun loadStationState(stationId: Int): Single<Any> =
       loadFollowState(stationId).flatMap { isFavourited ->
@@ -119,7 +119,7 @@ class HomeFacadeImpl(
             } else {
               // The last played station goes in front of up to four others, so the result can hold
               // five.
-              realmRepository.getStationById(pair.first).map {
+              realmRepository.getStation(pair.first).map {
                 stations.add(0, it)
                 stations
               }

@@ -46,7 +46,7 @@ class LandingFacadeImpl(
 
     override fun getBadgeCount(): Single<Int> {
         // Counts only messages with UNREAD status.
-        return rewardRepository.getRewardCount(status = RewardMessage.Status.UNREAD, hydrateUser = true)
+        return rewardRepository.getRewardCount(status = RewardMessage.Status.UNREAD, activeCount = true)
     }
 
     override fun isGuest(): Boolean = deviceRepository.isDownloadOnWifi()
@@ -93,7 +93,7 @@ class LandingFacadeImpl(
      * returned ids from the local store, and saves them back with streaming disabled.
      */
     override fun loadSettings(): Single<Any> =
-        realmRepository.getAllDownloadedTrackIds()
+        realmRepository.getDownloadedTrackIds()
             .flatMap { trackIds ->
                 realmRepository.getTracks(trackIds)
             }

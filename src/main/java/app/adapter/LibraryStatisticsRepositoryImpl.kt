@@ -50,15 +50,15 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     }
 
     override fun getDownloadCount(): Single<Int> {
-        return trackRepository.totalTrackCount
+        return trackRepository.getFavouriteVideoCount()
     }
 
     override fun getPlaylistCount(): Single<Int> {
-        return playlistRepository.playlistCount
+        return playlistRepository.getFavouritePlaylistsCount()
     }
 
     override fun getStationCount(): Single<Int> {
-        return stationRepository.stationCount
+        return stationRepository.getOwnerStationsCount()
     }
 
     /**
@@ -78,7 +78,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
                 ?: false
 
     override fun getTrackCount(): Single<Int> {
-        return trackRepository.trackCount
+        return trackRepository.getFavouriteTrackCount()
     }
 
     override fun getAlbumCount(): Single<Int> {
@@ -88,7 +88,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
     override fun loadAlbumWithTracks(album: Album): Single<Pair<Album, List<Track>>> {
         // Tracks are requested by the primary release id, not album.id, and only as AUDIO. The
         // given album is paired back unchanged.
-        return albumRepository.getTracks(album.primaryRelease.id,
+        return albumRepository.getAlbumTracks(album.primaryRelease.id,
                 TrackRequestType.AUDIO).map { trackList -> Pair(album, trackList) }
     }
 
@@ -96,7 +96,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         return realmRepository.getTrackHistory()
                 .map(TrackHistoryMapper)
                 .flatMap { trackHistory ->
-                    realmRepository.getTracksByIds(trackHistory.map { it.first })
+                    realmRepository.getTracks(trackHistory.map { it.first })
                             .map {
                                 // Only video tracks are kept, so audio entries in the track
                                 // history are dropped even though their ids were fetched. Every
@@ -130,7 +130,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
                     realmRepository.getProductHistory()
                             .map(PlaylistHistoryMapper)
                             .flatMap { productHistory: List<Pair<Int, Long>> ->
-                                realmRepository.getPlaylistsByIds(productHistory.map { it.first })
+                                realmRepository.getPlaylists(productHistory.map { it.first })
                                         .map {
                                             // apply changes the fetched playlist instance itself.
                                             // owner is true only when creatorId equals the current
@@ -156,7 +156,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         return realmRepository.getProductHistory()
                 .map(StationHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
-                    realmRepository.getStationsByIds(productHistory.map { it.first })
+                    realmRepository.getStations(productHistory.map { it.first })
                             .map {
                                 // Each fetched station id must be in productHistory or first
                                 // throws. With duplicate ids the earliest history entry supplies
@@ -180,7 +180,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         return realmRepository.getProductHistory()
                 .map(ArtistHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
-                    realmRepository.getArtistsByIds(productHistory.map { it.first })
+                    realmRepository.getArtists(productHistory.map { it.first })
                             .map {
                                 // Each fetched artist id must be in productHistory or first
                                 // throws. With duplicate ids the earliest history entry supplies
@@ -207,7 +207,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         return realmRepository.getProductHistory()
                 .map(AlbumHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
-                    realmRepository.getAlbumsByIds(productHistory.map { it.first })
+                    realmRepository.getAlbums(productHistory.map { it.first })
                             .map {
                                 // Each fetched album id must be in productHistory or first throws.
                                 // With duplicate ids the earliest history entry supplies the date.
@@ -229,7 +229,7 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
         return realmRepository.getProductHistory()
                 .map(PodcastHistoryMapper)
                 .flatMap { productHistory: List<Pair<Int, Long>> ->
-                    realmRepository.getPodcastsByIds(productHistory.map { it.first })
+                    realmRepository.getPodcasts(productHistory.map { it.first })
                             .map {
                                 // Each fetched podcast id must be in productHistory or first
                                 // throws. With duplicate ids the earliest history entry supplies

@@ -56,7 +56,7 @@ class LoginFlow(
                 // called, and null becomes an empty string. The final trackLogin reads the token
                 // again when its lambda runs. A null uniqueName throws NullPointerException. A
                 // null userId throws with "failed to get userID".
-                authenticationTokenRepository.getTokenByMsisdn(uniqueId, userRepository.getToken() ?: "", true, msisdn)
+                authenticationTokenRepository.getTokenByMsisdn(uniqueId, userRepository.getSavedMsisdn() ?: "", true, msisdn)
                         .flatMap { userRepository.registerDevice(this).map(AuthTokenPassThrough(it)) }
                         .flatMap { it.uniqueName!!.let { name -> userRepository.addLogin(name, token, LoginType.MSISDN).map(VerifiedTokenPassThrough(it)) } }
                         .flatMap { val userId = Objects.requireNonNull<Int>(it.userId, "failed to get userID"); userRepository.get(userId) }
@@ -68,7 +68,7 @@ class LoginFlow(
                             return@map if (!user.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
                             else AccountCreationStatus(Status.SUCCESS)
                         }
-                        .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
+                        .doOnSuccess { analytics.trackLogin(userRepository.getSavedMsisdn() ?: "", false, true) }
             }
 
     override fun linkAccount(transactionId: String) = packageRepository.checkSubscriptionStatus(transactionId)
@@ -77,7 +77,7 @@ class LoginFlow(
             deviceRepository.get().run {
                 // getTokenByLogins uses the logins from the registration result, with uniqueId and
                 // token from the device.
-                userRepository.registerByType(this, LoginType.MSISDN, msisdn).doOnSuccess { userRepository.saveToken(msisdn) }
+                userRepository.registerByType(this, LoginType.MSISDN, msisdn).doOnSuccess { userRepository.saveMsisdn(msisdn) }
                         .flatMap { authenticationTokenRepository.getTokenByLogins(uniqueId, token, it.logins) }
                         .flatMap { userRepository.registerDevice(this) }
                         .flatMap { userRepository.getCurrentUser(true) }
@@ -91,7 +91,7 @@ class LoginFlow(
                             else if(config.isOnboardingRequired()) AccountCreationStatus(Status.ONBOARDING_REQUIRED)
                             else AccountCreationStatus(Status.SUCCESS)
                         }
-                        .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", false, true) }
+                        .doOnSuccess { analytics.trackLogin(userRepository.getSavedMsisdn() ?: "", false, true) }
             }
 
     /**

@@ -41,7 +41,7 @@ class LoginInteractor(val userRepository: UserRepository,
         // Only the phone path saves the number through saveToken. trackLogin below reports
         // getToken(), or an empty string when none is stored.
         return (if (facebook) tpAuthenticationRepository.loginWithFacebook(device.uniqueId, msisdn.second).doOnSuccess { tpAuthenticationRepository.setLoginType(TPLoginType.FACEBOOK) }
-        else tpAuthenticationRepository.requestOtp(device.uniqueId, msisdn.second, otpId).doOnSuccess { tpAuthenticationRepository.setLoginType(TPLoginType.MSISDN); userRepository.saveToken(msisdn.second) })
+        else tpAuthenticationRepository.loginWithMsisdn(device.uniqueId, msisdn.second, otpId).doOnSuccess { tpAuthenticationRepository.setLoginType(TPLoginType.MSISDN); userRepository.saveMsisdn(msisdn.second) })
                 .flatMap { token -> authenticationTokenRepository.refreshToken(token) }
                 .flatMap { token -> userRepository.registerDevice(device).map { token } }
                 .flatMap { userRepository.get(Objects.requireNonNull<Int>(it.userId, "failed to get userID")) }
@@ -49,7 +49,7 @@ class LoginInteractor(val userRepository: UserRepository,
                 .flatMap { user -> userRepository.fetchSettings().map { user } }
                 .doOnSuccess { realmRepository.removeStation(it.userId) }
                 .flatMap { messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(it.devices, device.uniqueId)) }
-                .doOnSuccess { analytics.trackLogin(userRepository.getToken().orEmpty(), isEmail = !facebook) }
+                .doOnSuccess { analytics.trackLogin(userRepository.getSavedMsisdn().orEmpty(), isEmail = !facebook) }
                 .doOnError { if (facebook) fbLoginManager.logOut() }
     }
 

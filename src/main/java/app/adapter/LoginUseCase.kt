@@ -35,7 +35,7 @@ class LoginUseCase(
                 authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, it.logins)
             }
             .flatMap {
-                userRepository.addLogin2(email, password, LoginType.EMAIL)
+                userRepository.addLogin(email, password, LoginType.EMAIL)
             }
             .flatMap {
                 userRepository.getUserByMsisdn(device.language)
@@ -57,6 +57,6 @@ class LoginUseCase(
                     else -> AccountCreationStatus(AccountCreationResult.SUCCESS)
                 }
             }
-            .doOnSuccess { analytics.setUserToken(userRepository.getToken() ?: "") }
+            .doOnSuccess { analytics.setUserToken(userRepository.getSavedMsisdn() ?: "") }
     }
 }

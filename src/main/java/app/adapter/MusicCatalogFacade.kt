@@ -65,14 +65,14 @@ class MusicCatalogFacade(
 
     override fun loadArtists(id: Int): Single<List<Artist>> = artistRepository.getSimilarArtists(id)
 
-    override fun loadStations(): Single<List<Station>> = stationRepository.getStations()
+    override fun loadStations(): Single<List<Station>> = stationRepository.getAllStations()
 
     /**
      * Page size 25 and limit 30 go to the repository as separate values, with newest releases
      * first.
      */
     override fun loadTracks(artistId: Int): Single<List<Track>> =
-        artistRepository.getArtistTracksWithLimit(
+        artistRepository.getArtistTracks(
             artistId,
             page = 1,
             per = 25,
@@ -112,7 +112,7 @@ class MusicCatalogFacade(
      * elsewhere.
      */
     override fun searchPlaylists(tag: String, offset: Int, limit: Int): Single<List<Playlist>> =
-        tagRepository.getPlaylistsByTag2(tag, offset, limit, TrackRequestType.ALL)
+        tagRepository.getPlaylistsByTag(tag, offset, limit, TrackRequestType.ALL)
 
     override fun searchPodcasts(tag: String, offset: Int, limit: Int): Single<List<Podcast>> =
         tagRepository.getPodcastsByTag(tag, offset, limit)
@@ -121,16 +121,16 @@ class MusicCatalogFacade(
         playlistRepository.getPlaylistsByType(page, pageSize, TrackRequestType.ALL)
 
     override fun loadAlbumSummaries(page: Int, pageSize: Int): Single<List<Album>> =
-        albumRepository.getAlbumsPage(page, pageSize)
+        albumRepository.getPopularAlbums(page, pageSize)
 
     override fun loadStationsByGenre(id: Int, page: Int, pageSize: Int): Single<List<Station>> =
-        stationRepository.getStationSummaries(id, page, pageSize)
+        stationRepository.getUserStations(id, page, pageSize)
 
     override fun loadArtistSummaries(page: Int, pageSize: Int): Single<List<Artist>> =
         artistRepository.getTopArtists(page, pageSize)
 
     override fun loadPlaylistSummaries(page: Int, pageSize: Int): Single<List<Playlist>> =
-        playlistRepository.getPlaylistsPage(page, pageSize, TrackRequestType.ALL)
+        playlistRepository.getTrendingPlaylists(page, pageSize, TrackRequestType.ALL)
 
     /**
      * Argument order differs here: the repository takes the sort order before page and pageSize.
@@ -174,14 +174,14 @@ class MusicCatalogFacade(
     override fun getTagByName(tagName: String) = tagRepository.getTagByName(tagName)
 
     override fun loadStationPage(page: Int, pageSize: Int): Single<List<Station>> =
-        stationRepository.getStationsPage(page, pageSize)
+        stationRepository.getStationPage(page, pageSize)
 
     /**
      * Tracks come from the album's primary release, and the album passed in is paired with them
      * unchanged.
      */
     override fun loadAlbumDetails(album: Album): Single<Pair<Album, List<Track>>> =
-        albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO)
+        albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO)
             .map {
                 Pair(album, it)
             }
@@ -191,8 +191,8 @@ class MusicCatalogFacade(
      * primaryRelease id, not by releaseId itself.
      */
     override fun loadAlbumWithTracks(releaseId: Int): Single<Pair<Album, List<Track>>> =
-        albumRepository.get(releaseId).flatMap { album ->
-            albumRepository.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO).map {
+        albumRepository.getAlbum(releaseId).flatMap { album ->
+            albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map {
                 Pair(album, it)
             }
         }
@@ -264,7 +264,7 @@ class MusicCatalogFacade(
         podcastRepository.getPodcasts(page, pageSize, tagId)
 
 
-    override fun loadArtistList(page: Int, pageSize: Int) = artistRepository.getArtistList(page, pageSize)
+    override fun loadArtistList(page: Int, pageSize: Int) = artistRepository.getArtistsPage(page, pageSize)
 
     /**
      * Same call as loadTrackPage except for the track type: VIDEO here, AUDIO there.
@@ -272,14 +272,14 @@ class MusicCatalogFacade(
     override fun loadTrackList(page: Int, pageSize: Int) =
         trackRepository.getTracks(page, pageSize, TrackRequestType.VIDEO)
 
-    override fun loadStationFeed(id: Int) = stationRepository.getStationFeed(id)
+    override fun loadStationFeed(id: Int) = stationRepository.getRelatedStations(id)
 
-    override fun loadArtistFeed(id: Int) = artistRepository.getArtistFeed(id)
+    override fun loadArtistFeed(id: Int) = artistRepository.getSimilarArtists(id)
 
     override fun loadStationList(id: Int) =
-        stationRepository.getStationList(id)
+        stationRepository.getArtistStations(id)
 
     override fun loadStationSummaries(page: Int, pageSize: Int): Single<List<Station>> =
-        stationRepository.getStationsByGenre(page, pageSize)
+        stationRepository.getStationPage(page, pageSize)
 
 }

@@ -98,7 +98,7 @@ class MusicLibraryImpl(
 
                 // The product row is written before the album and tracks and is stamped with the
                 // current time in milliseconds. If a later save fails, this row stays written.
-                var products=realmRepository.saveProduct(album.primaryRelease.id,ProductType.ALBUM.value,album.primaryRelease.trackIds, System.currentTimeMillis())
+                var products=realmRepository.saveProductTracks(album.primaryRelease.id,ProductType.ALBUM.value,album.primaryRelease.trackIds, System.currentTimeMillis())
 
                 products
             }.flatMap {
@@ -106,7 +106,7 @@ class MusicLibraryImpl(
                 realmRepository.saveAlbum(album)
             }.flatMap {
 
-                realmRepository.saveOrUpdateTracks(tracks)
+                realmRepository.saveTracks(tracks)
             }
     }
 
@@ -116,7 +116,7 @@ class MusicLibraryImpl(
      * ids are moved to the cache. For example, product ids 1, 2, 3 with only 2 downloaded moves 1
      * and 3. The chain then emits the updated product rather than the id list.
      */
-    override fun getProduct(albumId: Int)=realmRepository.updateProduct(albumId,ProductType.ALBUM.value,-1L)
+    override fun getProduct(albumId: Int)=realmRepository.updateDownloadSyncDate(albumId,ProductType.ALBUM.value,-1L)
         .flatMap {
 
             product->

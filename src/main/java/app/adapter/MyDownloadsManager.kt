@@ -34,7 +34,7 @@ class MyDownloadsManager(
                 ProductType.ALBUM -> realmRepository.getRelease(productId)
                 ProductType.PLAYLIST -> realmRepository.getPlaylist(productId)
                 ProductType.PODCAST -> realmRepository.getPodcast(productId)
-                ProductType.SONGS -> realmRepository.getSongs(productId)
+                ProductType.SONGS -> realmRepository.getTrack(productId)
                 else -> Single.error<Product>(IllegalArgumentException("The $productType product type is not supported in My Downloads"))
             }.map(ProductIdentityMapper)
 
@@ -59,7 +59,7 @@ class MyDownloadsManager(
     override fun refresh() {
         settingRepository.setOffline(false)
         // Sends the stored offline playback states for this device, then clears them locally
-        realmRepository.getPlaybackStates().flatMap { playbackStates ->
+        realmRepository.getOfflinePlaybackStates().flatMap { playbackStates ->
             userRepository.getCurrentUser().flatMap { user ->
                 streamRepository.updateOfflinePlayback(getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, playbackStates)
             }

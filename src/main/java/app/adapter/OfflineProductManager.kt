@@ -113,7 +113,7 @@ class OfflineProductManager(
     override fun getProduct(id: Int, productPickerType: ContentType): Single<Product> =
         when (productPickerType) {
             ContentType.ALBUM -> albumRepository.getAlbum(id)
-            ContentType.MIX -> stationRepository.getStation(id)
+            ContentType.MIX -> stationRepository.get(id)
             ContentType.ARTIST -> artistRepository.getArtist(id)
             ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.getPlaylist(
                 id
@@ -122,7 +122,7 @@ class OfflineProductManager(
                 id
             )
             ContentType.PROFILE -> profileRepository.get(id)
-            ContentType.PODCAST -> podcastRepository.getChannel2(id)
+            ContentType.PODCAST -> podcastRepository.getPodcast(id)
             ContentType.EPISODE_PLAYER -> podcastRepository.getEpisode(id)
             else -> Single.error(IllegalStateException("This product type does not support this api"))
         }.map { it }
@@ -130,20 +130,20 @@ class OfflineProductManager(
 
     override fun isSaved(id: Int, productPickerType: ContentType): Single<@JvmSuppressWildcards Boolean> =
         when (productPickerType) {
-            ContentType.ALBUM -> realmRepository.getDownload(id, ProductType.ALBUM.value).map {
+            ContentType.ALBUM -> realmRepository.getProduct(id, ProductType.ALBUM.value).map {
                 // A sync date of 0 or more means saved. clearSaved writes -1 to mark the product
                 // as no longer saved.
                 it.lastSyncDate >= 0
             }
-            ContentType.MIX -> realmRepository.getDownload(id, ProductType.STATION.value)
+            ContentType.MIX -> realmRepository.getProduct(id, ProductType.STATION.value)
                 .map { it.lastSyncDate >= 0 }
-            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> realmRepository.getDownload(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> realmRepository.getProduct(
                 id,
                 ProductType.PLAYLIST.value
             ).map { it.lastSyncDate >= 0 }
-            ContentType.PODCAST -> realmRepository.getDownload(id, ProductType.PODCAST.value)
+            ContentType.PODCAST -> realmRepository.getProduct(id, ProductType.PODCAST.value)
                 .map { it.lastSyncDate >= 0 }
-            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> realmRepository.getDownload(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> realmRepository.getProduct(
                 - 22,
                 ProductType.SONGS.value
             ).map {
@@ -159,7 +159,7 @@ class OfflineProductManager(
         when (productPickerType) {
             // Every track-like type shares the SONGS record under id -22, the same one isSaved
             // reads.
-            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> realmRepository.getDownload(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> realmRepository.getProduct(
                 - 22,
                 ProductType.SONGS.value
             ).flatMap { download ->
@@ -170,7 +170,7 @@ class OfflineProductManager(
                     remove(id)
                 }
 
-                realmRepository.updateTrackProductIds(
+                realmRepository.updateProductTracks(
                     - 22,
                     ProductType.SONGS.value,
                     currentIds
@@ -186,7 +186,7 @@ class OfflineProductManager(
             }.flatMap {
                 // Protected songs are read after the id has left the SONGS list. The file moves to
                 // the cache only if no protected set still holds it.
-                realmRepository.getAllProtectedSongs()
+                realmRepository.getDownloadedTrackIds()
                     .doOnSuccess {
                         if (!it.contains(id)) {
                             cacheRepository.moveToCacheIfExist(id)
@@ -201,7 +201,7 @@ class OfflineProductManager(
             // the cache, so tracks shared with other downloads keep their files.
             ContentType.ALBUM -> realmRepository.updateDownloadSyncDate(id, ProductType.ALBUM.value, -1)
                 .flatMap { download ->
-                    realmRepository.getAllProtectedSongs()
+                    realmRepository.getDownloadedTrackIds()
                         .doOnSuccess { protectedIds ->
                             download.trackProductIds.filter { !protectedIds.contains(it) }.forEach {
                                 cacheRepository.moveToCacheIfExist(it)
@@ -211,7 +211,7 @@ class OfflineProductManager(
                 .map { Any() }
             ContentType.MIX -> realmRepository.updateDownloadSyncDate(id, ProductType.STATION.value, -1)
                 .flatMap { download ->
-                    realmRepository.getAllProtectedSongs()
+                    realmRepository.getDownloadedTrackIds()
                         .doOnSuccess { protectedIds ->
                             download.trackProductIds.filter { !protectedIds.contains(it) }.forEach {
                                 cacheRepository.moveToCacheIfExist(it)
@@ -225,7 +225,7 @@ class OfflineProductManager(
                 -1
             )
                 .flatMap { download ->
-                    realmRepository.getAllProtectedSongs()
+                    realmRepository.getDownloadedTrackIds()
                         .doOnSuccess { protectedIds ->
                             download.trackProductIds.filter { !protectedIds.contains(it) }.forEach {
                                 cacheRepository.moveToCacheIfExist(it)
@@ -281,7 +281,7 @@ class OfflineProductManager(
             ContentType.ALBUM -> albumRepository.removeFavouriteAlbum(id)
             ContentType.MIX -> stationRepository.clearStation(id)
             ContentType.ARTIST -> artistRepository.unfollowArtist(id)
-            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.clearPlaylist(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.followPlaylist(
                 id
             )
             ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> trackRepository.voteTrack(
@@ -300,7 +300,7 @@ class OfflineProductManager(
             ContentType.ALBUM -> albumRepository.addFavouriteAlbum(id)
             ContentType.MIX -> stationRepository.downloadStation(id)
             ContentType.ARTIST -> artistRepository.followArtist(id)
-            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.downloadPlaylist(
+            ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.unfollowPlaylist(
                 id
             )
             ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG -> trackRepository.unvoteTrack(
@@ -319,8 +319,8 @@ class OfflineProductManager(
             // Offline, tracks come only from the local download record, so an album that was never
             // downloaded yields that record's error, not a network fetch.
             ContentType.ALBUM -> (if (settingRepository.isOffline()) {
-                realmRepository.getDownload(id, ProductType.ALBUM.value)
-                    .flatMap { realmRepository.getTracksFromProductIds(it.trackProductIds) }
+                realmRepository.getProduct(id, ProductType.ALBUM.value)
+                    .flatMap { realmRepository.getTracks(it.trackProductIds) }
             } else {
                 albumRepository.getAlbumTracks(id, TrackRequestType.AUDIO)
             }).map {
@@ -330,13 +330,13 @@ class OfflineProductManager(
                     compareValues(lhs.trackNumber, rhs.trackNumber)
                 })
             }
-            ContentType.MIX -> stationRepository.getTracks(id)
+            ContentType.MIX -> stationRepository.getStationTracks(id)
             // Offline playlists use the stored track ids, and online ones use the service call
             // below. The two lists can differ.
             ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER ->
                 if (settingRepository.isOffline()) {
-                    realmRepository.getDownload(id, ProductType.PLAYLIST.value)
-                        .flatMap { realmRepository.getTracksFromProductIds(it.trackProductIds) }
+                    realmRepository.getProduct(id, ProductType.PLAYLIST.value)
+                        .flatMap { realmRepository.getTracks(it.trackProductIds) }
                 } else {
                     playlistRepository.getTrackSuggestions(id)
                 }
@@ -351,7 +351,7 @@ class OfflineProductManager(
             ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> playlistRepository.isPlaylistSaved(
                 id
             )
-            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG, ContentType.VIDEO, ContentType.PLAYLIST_VIDEO, ContentType.VIDEO_PLAYER, ContentType.VIDEO_QUEUE -> trackRepository.isTrackFavourited(
+            ContentType.SONG, ContentType.SONG_PLAYER, ContentType.SONG_QUEUE, ContentType.ALBUM_SONG, ContentType.ARTIST_SONG, ContentType.PLAYLIST_SONG, ContentType.VIDEO, ContentType.PLAYLIST_VIDEO, ContentType.VIDEO_PLAYER, ContentType.VIDEO_QUEUE -> trackRepository.isFavourited(
                 id
             )
             ContentType.PROFILE -> profileRepository.isProfileActive(id)
@@ -387,7 +387,7 @@ class OfflineProductManager(
                     .flatMap {
                         // An Album is recorded under its primary release's id and track ids, while
                         // its tracks were fetched with the album id.
-                        realmRepository.updateTrackDownloads(
+                        realmRepository.saveProductTracks(
                             product.primaryRelease.id,
                             ProductType.ALBUM.value,
                             product.primaryRelease.trackIds,
@@ -398,7 +398,7 @@ class OfflineProductManager(
                         realmRepository.saveAlbum(product).map { _ -> it }
                     }
                     .flatMap {
-                        realmRepository.prepareTracks(it)
+                        realmRepository.saveTracks(it)
                     }
                     .map { Any() }
             } else if (product is Release) {
@@ -407,7 +407,7 @@ class OfflineProductManager(
                 getContentTracks(product.id, favouriteType)
                     .flatMap { checkDownloadLimit(it.size).map { _ -> it } }
                     .flatMap {
-                        realmRepository.updateTrackDownloads(
+                        realmRepository.saveProductTracks(
                             product.id,
                             ProductType.ALBUM.value,
                             product.trackIds,
@@ -424,7 +424,7 @@ class OfflineProductManager(
                             it.second
                         }
                     }.flatMap {
-                        realmRepository.prepareTracks(it)
+                        realmRepository.saveTracks(it)
                     }.map { Any() }
             } else {
                 Single.error(IllegalStateException("Cannot download product of this type"))
@@ -432,7 +432,7 @@ class OfflineProductManager(
             ContentType.MIX -> getContentTracks(product.id, favouriteType)
                 .flatMap { checkDownloadLimit(it.size).map { _ -> it } }
                 .flatMap {
-                    realmRepository.updateTrackDownloads(
+                    realmRepository.saveProductTracks(
                         product.id,
                         if ((product as Station).type == Station.StationType.USER) ProductType.LOCAL_MIX.value else ProductType.STATION.value,
                         it.mapTo(ArrayList(), { it.id }),
@@ -446,7 +446,7 @@ class OfflineProductManager(
                     realmRepository.saveStation(product as Station).map { _ -> it }
                 }
                 .flatMap {
-                    realmRepository.prepareTracks(it)
+                    realmRepository.saveTracks(it)
                 }
 
             ContentType.PLAYLIST, ContentType.PLAYLIST_PUBLIC, ContentType.PLAYLIST_OWNER, ContentType.PLAYLIST_VERIFIED_OWNER, ContentType.PLAYLIST_VERIFIED_PUBLIC_OWNER -> getContentTracks(
@@ -455,7 +455,7 @@ class OfflineProductManager(
             )
                 .flatMap { checkDownloadLimit(it.size).map { _ -> it } }
                 .flatMap {
-                    realmRepository.updateTrackDownloads(
+                    realmRepository.saveProductTracks(
                         product.id,
                         ProductType.PLAYLIST.value,
                         it.mapTo(ArrayList(), { it.id }),
@@ -468,14 +468,14 @@ class OfflineProductManager(
                     ).map { _ -> it }
                 }
                 .flatMap {
-                    realmRepository.prepareTracks(it)
+                    realmRepository.saveTracks(it)
                 }
             // getContentTracks has no podcast branch, so episodes come from the suggestions call
             // and count toward the limit.
-            ContentType.PODCAST -> podcastRepository.getEpisodeSuggestions(product.id)
+            ContentType.PODCAST -> podcastRepository.getPodcastEpisodes(product.id)
                 .flatMap { checkDownloadLimit(it.size).map { _ -> it } }
                 .flatMap {
-                    realmRepository.updateTrackDownloads(
+                    realmRepository.saveProductTracks(
                         product.id,
                         ProductType.PODCAST.value,
                         it.mapTo(ArrayList(), { it.id }),
@@ -488,8 +488,8 @@ class OfflineProductManager(
                     ).map { _ -> it }
                 }
                 .flatMap {
-                    // Episodes need their own preparation step, not prepareTracks.
-                    realmRepository.prepareEpisodes(it)
+                    // Episodes need their own preparation step, not saveTracks.
+                    realmRepository.saveEpisodes(it)
                 }
             else -> Single.error(IllegalStateException("Cannot download product of this type"))
         }
@@ -500,7 +500,7 @@ class OfflineProductManager(
             if (!it) {
                 Single.just(Any())
             } else {
-                realmRepository.curentDownloadCount.doOnSuccess {
+                realmRepository.getDownloadedTrackCount().doOnSuccess {
                     // `?:` binds tighter than `>`, so a missing max limit counts as 0 and any
                     // positive request fails. For example, 95 current + 10 requested > 100 throws,
                     // but 90 + 10 = 100 passes because the test is strictly greater. A throw

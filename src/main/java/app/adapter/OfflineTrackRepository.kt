@@ -22,7 +22,7 @@ class OfflineTrackRepository (
   private val OFFLINE_TRACK_NAME = -22
 
   override fun loadTracks(): Single<List<Track>> {
-    return realmRepository.getProductWithType(OFFLINE_TRACK_NAME, ProductType.SONGS.value)
+    return realmRepository.getProduct(OFFLINE_TRACK_NAME, ProductType.SONGS.value)
       .flatMap { product ->
         val trackIds = product.trackProductIds
         realmRepository.getTracks(trackIds)
@@ -37,7 +37,7 @@ class OfflineTrackRepository (
    * Emits the sum of track durations over tracks whose cached file exists.
    */
   override fun countTracks(): Single<Long> {
-    return realmRepository.getProductWithType(OFFLINE_TRACK_NAME, ProductType.SONGS.value)
+    return realmRepository.getProduct(OFFLINE_TRACK_NAME, ProductType.SONGS.value)
       .flatMap { product ->
         val trackIds: MutableList<Int> = ArrayList()
         trackIds.addAll(product.trackProductIds)
@@ -67,16 +67,16 @@ class OfflineTrackRepository (
   }
 
   override fun countAlbumTracks(trackId: Int): Single<Int> {
-    return realmRepository.getProductWithType(OFFLINE_TRACK_NAME, ProductType.SONGS.value)
+    return realmRepository.getProduct(OFFLINE_TRACK_NAME, ProductType.SONGS.value)
       .flatMap { product ->
         val trackProductIds = product.trackProductIds.toMutableList()
         // Removes only the first occurrence; an id not in the list leaves it unchanged.
         trackProductIds.remove(trackId)
 
-        realmRepository.updateTrackIds(OFFLINE_TRACK_NAME, ProductType.SONGS.value, trackProductIds)
+        realmRepository.updateProductTracks(OFFLINE_TRACK_NAME, ProductType.SONGS.value, trackProductIds)
       }
       .flatMap {
-        realmRepository.getProductById(OFFLINE_TRACK_NAME, ProductType.SONGS.value, System.currentTimeMillis())
+        realmRepository.updateDownloadSyncDate(OFFLINE_TRACK_NAME, ProductType.SONGS.value, System.currentTimeMillis())
       }
       .flatMap {
         realmRepository.getDownloadedTrackIds().doOnSuccess { downloadedTrackIds ->

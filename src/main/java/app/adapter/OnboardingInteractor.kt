@@ -190,7 +190,7 @@ class OnboardingInteractor (
                     LoginStatus(LoginStatusCode.LOGIN_SUCCESS)
             }
             .doOnSuccess {
-                analytics.trackLogin(userRepository.getToken() ?: "")
+                analytics.trackLogin(userRepository.getSavedMsisdn() ?: "")
             }
             .onErrorReturn { LoginStatus(LoginStatusCode.OTP_REQUIRED) }
     }
@@ -210,7 +210,7 @@ class OnboardingInteractor (
                 authTokenRepository.getTokenByMsisdn(device.uniqueId, encodedMsisdn)
             }
             .doOnSuccess {authToken ->
-                userRepository.saveToken(authToken.uniqueName ?: throw NullPointerException("failed to get msisdn"))
+                userRepository.saveMsisdn(authToken.uniqueName ?: throw NullPointerException("failed to get msisdn"))
             }
             .flatMap { authToken ->
 
@@ -221,7 +221,7 @@ class OnboardingInteractor (
             .flatMap { authToken ->
 
                 userRepository
-                    .addLogin2(authToken.uniqueName!!, device.token, LoginType.MSISDN)
+                    .addLogin(authToken.uniqueName!!, device.token, LoginType.MSISDN)
                     .map { authToken }
             }
 
@@ -233,7 +233,7 @@ class OnboardingInteractor (
                     .map { currentUser }
             }
             .doOnSuccess { currentUser ->
-                realmRepository.openForUser(currentUser.userId)
+                realmRepository.setCurrentUser(currentUser.userId)
             }
             .flatMap { currentUser ->
                 messagingTokenRepository
@@ -255,7 +255,7 @@ class OnboardingInteractor (
                 }
             }
             .doOnSuccess {
-                analytics.trackLogin(userRepository.getToken() ?: "", true)
+                analytics.trackLogin(userRepository.getSavedMsisdn() ?: "", true)
             }
             /**
              * Ensure OTP process occurs if MSISDN call fails
@@ -288,8 +288,8 @@ class OnboardingInteractor (
         val device = deviceRepository.get()
 
         return userRepository
-                .registerByType2(device, LoginType.MSISDN, msisdn)
-                .doOnSuccess { userRepository.saveToken(msisdn) }
+                .registerByType(device, LoginType.MSISDN, msisdn)
+                .doOnSuccess { userRepository.saveMsisdn(msisdn) }
                 .flatMap { user ->
                     authTokenRepository
                         .getTokenByLogins(device.uniqueId, device.token, user.logins)
@@ -321,7 +321,7 @@ class OnboardingInteractor (
                 }
             }
             .doOnSuccess {
-                analytics.trackLogin(userRepository.getToken() ?: "", true)
+                analytics.trackLogin(userRepository.getSavedMsisdn() ?: "", true)
             }
     }
 

@@ -53,7 +53,7 @@ class PlaybackInteractor(
 
     override fun loadLyric(id: Int): Single<List<LyricRow>> {
         // CRLF becomes LF first, so splitting on "\n" leaves no trailing "\r" on each line.
-        return trackRepository.getLyrics2(id)
+        return trackRepository.getRawLyric(id)
             .map { it.raw.replace("\r\n", "\n") }
             // Each line is either "[mm:ss.fff]lyric" or a "[tag:value]" header
             .map { lyrics ->
@@ -121,6 +121,6 @@ class PlaybackInteractor(
     }
 
     override fun checkFavorite(id: Int): Single<Boolean> {
-        return trackRepository.isTrackFavourited(id)
+        return trackRepository.isFavourited(id)
     }
 }

@@ -65,7 +65,7 @@ class PlaylistGateway(
             listOf(position)
         )
 
-            .flatMap { playlistRepository.get(playlistId, true) }
+            .flatMap { playlistRepository.getPlaylist(playlistId, true) }
     }
 
     override fun isPlaylistFollowed(creatorId: Int): Single<Boolean> {
@@ -78,16 +78,16 @@ class PlaylistGateway(
     override fun clearPlaylist(id: Int): Single<Any> {
         return isProductPurchased(id).flatMap { isFavourited ->
             if (isFavourited) {
-                playlistRepository.downloadPlaylist(id)
+                playlistRepository.unfollowPlaylist(id)
             } else {
-                playlistRepository.clearPlaylist(id)
+                playlistRepository.followPlaylist(id)
             }
         }
     }
 
     override fun savePlaylistTracks(playlist: Playlist, tracks: List<Track>): Single<Any> {
         // Steps run in order: the limit check, then the product record with track ids and save
-        // time, then the playlist, then the tracks. The result is what saveOrUpdateTracks emits.
+        // time, then the playlist, then the tracks. The result is what saveTracks emits.
         return Single.just(userRepository.settings?.limitDownloads ?: false)
             .flatMap { limitDownloads ->
                 if (limitDownloads) {
@@ -109,9 +109,9 @@ class PlaylistGateway(
                     Single.just<Any>(Any())
                 }
             }
-            .flatMap { realmRepository.saveProduct(playlist.id, ProductType.PLAYLIST.value, tracks.map { it.id }, System.currentTimeMillis()) }
+            .flatMap { realmRepository.saveProductTracks(playlist.id, ProductType.PLAYLIST.value, tracks.map { it.id }, System.currentTimeMillis()) }
             .flatMap { realmRepository.savePlaylist(playlist) }
-            .flatMap { realmRepository.saveOrUpdateTracks(tracks) }
+            .flatMap { realmRepository.saveTracks(tracks) }
     }
 
     override fun isConnected(): Boolean {
@@ -154,7 +154,7 @@ class PlaylistGateway(
             realmRepository.getProduct(playlistId, ProductType.PLAYLIST.value)
                 .map(ProductTrackIdsMapper)
                 .flatMap { trackIds ->
-                    realmRepository.getTracksByIds(trackIds)
+                    realmRepository.getTracks(trackIds)
                         .map { resultTracks ->
                             // Keep the order of the stored track ids
                             val tracks = ArrayList<Track>()
@@ -206,7 +206,7 @@ class PlaylistGateway(
     }
 
     override fun fetchPlaylist(playlistId: Int): Single<Playlist> {
-        return playlistRepository.get(playlistId)
+        return playlistRepository.getPlaylist(playlistId)
     }
 
     override fun isLoggedIn(): Boolean {
@@ -219,10 +219,10 @@ class PlaylistGateway(
     }
 
     override fun fetchPlaylistProduct(playlistId: Int): Single<roProduct> {
-        return realmRepository.updateProduct(playlistId, ProductType.PLAYLIST.value, -1L)
+        return realmRepository.updateDownloadSyncDate(playlistId, ProductType.PLAYLIST.value, -1L)
             .flatMap { product ->
 
-                realmRepository.getAllProductIds().doOnSuccess { allProductIds ->
+                realmRepository.getDownloadedTrackIds().doOnSuccess { allProductIds ->
 
                     val unavailableProductIds = product.trackProductIds.filter { productId ->
                         !allProductIds.contains(productId)

@@ -24,9 +24,9 @@ class PlaylistSearchManager(private val userRepository: UserRepository,
     }
 
     override fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): Single<Any> {
-        return playlistRepository.updatePlaylistTracks(playlistId, playlistTrackIds, trackIds)
+        return playlistRepository.removeTracks(playlistId, playlistTrackIds, trackIds)
                 .flatMap {
-                    // The playlist is read again by the same playlistId once updatePlaylistTracks
+                    // The playlist is read again by the same playlistId once removeTracks
                     // has been given both id lists unchanged.
                     playlistRepository.getPlaylist(playlistId, true)
                 }

@@ -18,10 +18,10 @@ class PlaylistSyncSource(
    * product id.
    */
   override fun loadPlaylists(): Single<List<Playlist>> =
-    realmRepository.getProducts(ProductType.PLAYLIST.value)
+    realmRepository.getSyncedProducts(ProductType.PLAYLIST.value)
       .map(PlaylistProductDateMapper)
       .flatMap { product ->
-        realmRepository.getPlaylistsByIds(product.map { it.first })
+        realmRepository.getPlaylists(product.map { it.first })
           .map { productList -> productList.map { playlist -> product.first { it.first == playlist.id }.let { playlist to it.second } } }
           .map { it.sortedByDescending { (_, addedDate) -> addedDate } }
           .map { it.map { (playlist) -> playlist } }
@@ -33,7 +33,7 @@ class PlaylistSyncSource(
    * are left out before the lookup.
    */
   override fun countPlaylists(): Single<Long> =
-    realmRepository.getProducts(ProductType.PLAYLIST.value)
+    realmRepository.getSyncedProducts(ProductType.PLAYLIST.value)
       .flatMap {
         val trackList = mutableListOf<Int>()
         trackList.addAll(it.map { products -> products.trackProductIds }.flatten())
@@ -48,7 +48,7 @@ class PlaylistSyncSource(
           }
           i++
         }
-        realmRepository.getTracksByIds(trackList)
+        realmRepository.getTracks(trackList)
       }
       .map(PlaylistDurationSum)
 }

@@ -15,7 +15,7 @@ class PlaylistTagGateway(
 ) : PlaylistTagFacade {
 
     override fun getTagsByType(tagType: TagType): Single<List<Tag>> {
-        return tags.getTagsByType(tagType)
+        return tags.getTagsByTagType(tagType)
     }
 
     override fun getPlaylistsByTagGroup(

@@ -17,13 +17,13 @@ class PodcastAdapter(
     /**
      * The id/date pairs are kept so the loaded podcasts can be ordered by when each was added.
      */
-    override fun loadPodcasts(): Single<List<Podcast>> = realmRepository.getSyncedProductsByType(ProductType.PODCAST.value)
+    override fun loadPodcasts(): Single<List<Podcast>> = realmRepository.getSyncedProducts(ProductType.PODCAST.value)
             .map(ProductAddDateMapper).flatMap { addDateList ->
                 realmRepository.getPodcasts(addDateList.map { it.first }).map(PodcastDateMatcher(addDateList))
             }
 
     override fun countPodcasts(): Single<Long> {
-        return realmRepository.getSyncedProductsByType(ProductType.PODCAST.value)
+        return realmRepository.getSyncedProducts(ProductType.PODCAST.value)
             .flatMap { productList ->
                 val trackIds = mutableListOf<Int>()
                 // The tracks of all podcast products go into one list.

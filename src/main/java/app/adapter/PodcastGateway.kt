@@ -63,7 +63,7 @@ class PodcastGateway(
     }
 
     override fun fetchPodcastProduct(podcastId: Int): Single<roProduct> {
-        return realmRepository.getProductById(podcastId, ProductType.PODCAST.value, -1)
+        return realmRepository.updateDownloadSyncDate(podcastId, ProductType.PODCAST.value, -1)
             .doOnSuccess { realmProduct ->
                 realmProduct.trackProductIds.forEach {
                     cacheRepository.moveToCacheIfExist(
@@ -82,7 +82,7 @@ class PodcastGateway(
         // Offline: read the saved episodes of the stored podcast product; online: load them from the podcast repository
         val getEpisodes = if (settingRepository.isOffline()) {
             realmRepository.getProduct(podcastId, ProductType.PODCAST.value).map(TrackIdsMapper)
-                .flatMap { realmRepository.getEpisodesByIds(it) }
+                .flatMap { realmRepository.getEpisodes(it) }
         } else {
             podcastRepository.getPodcastEpisodes(podcastId)
         }
@@ -137,7 +137,7 @@ class PodcastGateway(
             }
         }.flatMap {
             // The product stores only the episode ids plus the current time in milliseconds.
-            realmRepository.saveProduct(
+            realmRepository.saveProductTracks(
                 podcast.id,
                 ProductType.PODCAST.value,
                 episodes.map { it.id },

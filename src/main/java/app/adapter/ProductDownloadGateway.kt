@@ -37,9 +37,9 @@ class ProductDownloadGateway(
 ) : AlbumFacade {
 
     override fun removeSyncedProduct(trackId: Int, isPlaylist: Boolean): Single<roProduct?> {
-        return realmRepository.updateProduct(trackId, if (isPlaylist) ProductType.PLAYLIST.value else ProductType.ALBUM.value, -1L).flatMap { currentProduct ->
+        return realmRepository.updateDownloadSyncDate(trackId, if (isPlaylist) ProductType.PLAYLIST.value else ProductType.ALBUM.value, -1L).flatMap { currentProduct ->
             // Tracks of this product that are no longer listed are moved to the cache
-            val trackIdsToMove = realmRepository.updateProductTracks().doOnSuccess { updatedTracks ->
+            val trackIdsToMove = realmRepository.getDownloadedTrackIds().doOnSuccess { updatedTracks ->
                 val newTracks = currentProduct.trackProductIds.filter { oldTrack ->
                     !updatedTracks.contains(oldTrack)
                 }
@@ -66,7 +66,7 @@ class ProductDownloadGateway(
             if (!limitDownloads) {
                 return@flatMap Single.just(Any())
             }
-            realmRepository.getDownloadedCount().doOnSuccess {
+            realmRepository.getDownloadedTrackCount().doOnSuccess {
                 // A null maximum counts as 0, so with limiting on any non-empty save fails.
                 // Example: 48 stored plus 3 new is 51, which exceeds 50 and throws. A total equal
                 // to the maximum passes. The throw becomes an error of the returned Single, so
@@ -81,13 +81,13 @@ class ProductDownloadGateway(
             // its primary release id and that release's trackIds. A playlist is keyed by its own
             // id and the ids of the given tracks.
             if (product is Album) {
-                realmRepository.saveProduct(product.primaryRelease.id, ProductType.ALBUM.value, product.primaryRelease.trackIds, System.currentTimeMillis()).flatMap {
+                realmRepository.saveProductTracks(product.primaryRelease.id, ProductType.ALBUM.value, product.primaryRelease.trackIds, System.currentTimeMillis()).flatMap {
                     realmRepository.saveAlbum(product)
                 }.flatMap {
                     realmRepository.saveTracks(tracks)
                 }
             } else if (product is Playlist) {
-                realmRepository.saveProduct(product.id, ProductType.PLAYLIST.value, tracks.map { it.id }, System.currentTimeMillis()).flatMap {
+                realmRepository.saveProductTracks(product.id, ProductType.PLAYLIST.value, tracks.map { it.id }, System.currentTimeMillis()).flatMap {
                     realmRepository.savePlaylist(product)
                 }.flatMap {
                     realmRepository.saveTracks(tracks)
@@ -102,17 +102,17 @@ class ProductDownloadGateway(
 
     override fun toggleFlag(id: Int, isPlaylist: Boolean): Single<Any> {
         return setProductFavorite(id, isPlaylist).flatMap {
-            // A true result calls downloadPlaylist or addFavouriteAlbum. A false result calls
-            // clearPlaylist or removeFavouriteAlbum.
+            // A true result calls unfollowPlaylist or addFavouriteAlbum. A false result calls
+            // followPlaylist or removeFavouriteAlbum.
             if (it) {
                 if (isPlaylist) {
-                    playlistRepository.downloadPlaylist(id)
+                    playlistRepository.unfollowPlaylist(id)
                 } else {
                     albumRepository.addFavouriteAlbum(id)
                 }
             } else {
                 if (isPlaylist) {
-                    playlistRepository.clearPlaylist(id)
+                    playlistRepository.followPlaylist(id)
                 } else {
                     albumRepository.removeFavouriteAlbum(id)
                 }
@@ -126,7 +126,7 @@ class ProductDownloadGateway(
     }
 
     override fun loadAlbumTracks(album: Album): Single<Pair<Album, List<Track>>> {
-        return albumRepository.getTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map { Pair(album, it) }
+        return albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map { Pair(album, it) }
     }
 
     override fun setProductFavorite(productId: Int, isPlaylist: Boolean): Single<Boolean> {

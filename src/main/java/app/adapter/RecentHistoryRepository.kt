@@ -120,11 +120,11 @@ class RecentHistoryRepository( val realmRepository : LocalDataStore,
      */
     override fun getProductCount(product: Product): Single<Int> {
         return when (product){
-            is Station -> realmRepository.getProductCountById(product.id,ProductType.STATION.value).map { product.id }
-            is Artist -> realmRepository.getProductCountById(product.id,ProductType.ARTIST.value).map { product.id }
-            is Album -> realmRepository.getProductCountById(product.id,ProductType.ALBUM.value).map { product.id }
-            is  Playlist -> realmRepository.getProductCountById(product.id,ProductType.PLAYLIST.value).map { product.id }
-            is Podcast ->  realmRepository.getProductCountById(product.id,ProductType.PODCAST.value).map { product.id }
+            is Station -> realmRepository.getProductHistoryCount(product.id,ProductType.STATION.value).map { product.id }
+            is Artist -> realmRepository.getProductHistoryCount(product.id,ProductType.ARTIST.value).map { product.id }
+            is Album -> realmRepository.getProductHistoryCount(product.id,ProductType.ALBUM.value).map { product.id }
+            is  Playlist -> realmRepository.getProductHistoryCount(product.id,ProductType.PLAYLIST.value).map { product.id }
+            is Podcast ->  realmRepository.getProductHistoryCount(product.id,ProductType.PODCAST.value).map { product.id }
             is Track -> realmRepository.getTrackProductCount(product.id).map { product.id }
             else -> Single.error(IllegalArgumentException("invalid type"));
         }

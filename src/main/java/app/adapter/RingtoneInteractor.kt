@@ -61,6 +61,6 @@ class RingtoneInteractor(
     }
 
     override fun removeAlarm(id: Int): Single<Any> {
-        return realmRepository.deleteAlarm(id)
+        return realmRepository.deleteAlarmById(id)
     }
 }

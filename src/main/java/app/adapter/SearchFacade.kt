@@ -42,7 +42,7 @@ class SearchFacade(
      * emitted together with the album.
      */
     override fun getAlbumWithTracks(albumId: Int): Single<Pair<Album, List<Track>>> =
-            albumRepository.get(albumId)
+            albumRepository.getAlbum(albumId)
                     .flatMap { album -> albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map(AlbumTracksPairer(album)) }
 
     override fun getTrack(trackId: Int): Single<Track> = trackRepository.get(trackId)
@@ -53,7 +53,7 @@ class SearchFacade(
      */
     override fun getAlbumTracksPosition(trackId: Int): Single<Triple<Album, List<Track>, Int>> {
         return trackRepository.get(trackId)
-                .flatMap { track -> albumRepository.get(track.releaseId) }
+                .flatMap { track -> albumRepository.getAlbum(track.releaseId) }
                 .flatMap { album ->
                     albumRepository.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO).map { tracks ->
                         // -1 when the track is not part of the album's primary release

@@ -31,25 +31,25 @@ class SearchMediaSource(
         // The country comes from a userRepository lookup made inside the lambda, so this class
         // holds no cached country. Every search method below follows the same pattern.
         return searchRepository.searchAlbums(query, offset, limit).flatMap {
-            userRepository.country().map(SearchAlbumsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchAlbumsResultMapper(it))
         }
     }
 
     override fun searchArtists(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchArtists(query, offset, limit).flatMap {
-            userRepository.country().map(SearchArtistsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchArtistsResultMapper(it))
         }
     }
 
     override fun searchAuthors(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchAuthors(query, offset, limit).flatMap {
-            userRepository.country().map(SearchAuthorsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchAuthorsResultMapper(it))
         }
     }
 
     override fun searchEpisodes(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchEpisodes(query, offset, limit).flatMap {
-            userRepository.country().map(SearchEpisodesResultMapper(it))
+            userRepository.getCurrentUser().map(SearchEpisodesResultMapper(it))
         }
     }
 
@@ -59,49 +59,49 @@ class SearchMediaSource(
         limit: Int
     ): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchLiveChannels(query, offset, limit).flatMap {
-            userRepository.country().map(SearchLiveChannelsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchLiveChannelsResultMapper(it))
         }
     }
 
     override fun searchLiveShows(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchLiveShows(query, offset, limit).flatMap {
-            userRepository.country().map(SearchLiveShowsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchLiveShowsResultMapper(it))
         }
     }
 
     override fun searchPlaylists(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchPlaylists(query, offset, limit).flatMap {
-            userRepository.country().map(SearchPlaylistsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchPlaylistsResultMapper(it))
         }
     }
 
     override fun searchPodcasts(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchPodcasts(query, offset, limit).flatMap {
-            userRepository.country().map(SearchPodcastsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchPodcastsResultMapper(it))
         }
     }
 
     override fun searchSongs(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchSongs(query, offset, limit).flatMap {
-            userRepository.country().map(SearchSongsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchSongsResultMapper(it))
         }
     }
 
     override fun searchStations(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchStations(query, offset, limit).flatMap {
-            userRepository.country().map(SearchStationsResultMapper(it))
+            userRepository.getCurrentUser().map(SearchStationsResultMapper(it))
         }
     }
 
     override fun searchUsers(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchUsers(query, offset, limit).flatMap {
-            userRepository.country().map(SearchUsersResultMapper(it))
+            userRepository.getCurrentUser().map(SearchUsersResultMapper(it))
         }
     }
 
     override fun searchVideos(query: String, offset: Int, limit: Int): Single<Pair<String, List<SearchResult>>> {
         return searchRepository.searchVideos(query, offset, limit).flatMap {
-            userRepository.country().map(SearchVideosResultMapper(it))
+            userRepository.getCurrentUser().map(SearchVideosResultMapper(it))
         }
     }
 

@@ -29,10 +29,10 @@ class SocialAuthInteractor(
     override fun getLocalisedStrings(): List<LocalisedString> = userRepository.getLocalisedStrings()
 
     /**
-     * The number goes through saveToken, the same store the phone path of requestOtp writes.
+     * The number goes through saveMsisdn, the same store the phone path of requestOtp writes.
      */
     override fun selectChannel(msisdn: String) {
-        userRepository.saveToken(msisdn)
+        userRepository.saveMsisdn(msisdn)
     }
 
     /**

@@ -15,7 +15,7 @@ class StationActionsImpl(
 
 
     override fun getStation(id: Int): Single<Station> {
-        return stationRepository.getStation(id)
+        return stationRepository.get(id)
     }
 
     /**
@@ -40,7 +40,7 @@ class StationActionsImpl(
     }
 
     override fun isStationLiked(station: Station): Single<Boolean> {
-        return stationRepository.isFavourited(station.id)
+        return stationRepository.isStationSaved(station.id)
     }
 
 

@@ -42,7 +42,7 @@ class StationDownloadManager (
       .flatMap {
         if (it) {
           // Fail when the new tracks would exceed the user's download limit
-          realmRepository.countDownloadedTracks()
+          realmRepository.getDownloadedTrackCount()
             .doOnSuccess {
               // For example, 8 tracks already downloaded plus 5 new gives 13, which fails against
               // a limit of 10.
@@ -63,7 +63,7 @@ class StationDownloadManager (
       .flatMap {
         // Steps run in order (product track list, then station, then tracks), and an error at any
         // step skips the ones after it.
-        realmRepository.updateProductTracks(station.id, stationType.value, ArrayList(tracks.map { it.id }), System.currentTimeMillis())
+        realmRepository.saveProductTracks(station.id, stationType.value, ArrayList(tracks.map { it.id }), System.currentTimeMillis())
       }
       .flatMap {
         realmRepository.saveStation(station)
@@ -75,7 +75,7 @@ class StationDownloadManager (
 
   override fun removeSynced(stationId: Int): Single<roProduct> {
     // Only a STATION product is looked up, so a USER station saved as LOCAL_MIX is not found here.
-    return realmRepository.getProductById(stationId, ProductType.STATION.value, -1)
+    return realmRepository.updateDownloadSyncDate(stationId, ProductType.STATION.value, -1)
       .flatMap { product ->
         realmRepository.getDownloadedTrackIds().doOnSuccess { downloadedTrackIds ->
           product
@@ -96,7 +96,7 @@ class StationDownloadManager (
   }
 
   override fun getStations(station: Station): Single<List<Station>> {
-    return stationRepository.getStationsById(station.id)
+    return stationRepository.getRelatedStations(station.id)
   }
 
   override fun hasSyncedTracks(): Boolean {
@@ -126,12 +126,12 @@ class StationDownloadManager (
   override fun getSyncedTracks(stationId: Int): Single<List<Track>> {
     // Reads only the STATION product type, matching what saveOfflineTracks stores for non-USER
     // stations.
-    return realmRepository.getProductWithType(stationId, ProductType.STATION.value)
+    return realmRepository.getProduct(stationId, ProductType.STATION.value)
       .map { it.trackProductIds }
       .flatMap { realmRepository.getTracks(it) }
   }
 
   override fun getProduct(stationId: Int): Single<roProduct> {
-    return realmRepository.getProductWithType(stationId, ProductType.STATION.value)
+    return realmRepository.getProduct(stationId, ProductType.STATION.value)
   }
 }

@@ -17,9 +17,9 @@ class StationSyncSource(
    * file are counted.
    */
   override fun countStations(): Single<Long> {
-    val localStations = realmRepository.getProducts(ProductType.STATION.value)
+    val localStations = realmRepository.getSyncedProducts(ProductType.STATION.value)
       .flatMap { remote ->
-        realmRepository.getProducts(ProductType.LOCAL_MIX.value).map {
+        realmRepository.getSyncedProducts(ProductType.LOCAL_MIX.value).map {
           val a = remote.toMutableList()
           // Local mixes go ahead of stations. This order does not change the total, but
           // loadStations relies on it.
@@ -43,7 +43,7 @@ class StationSyncSource(
           i++
         }
         // An empty list here means no listed track has a cached file.
-        realmRepository.getTracksByIds(trackList)
+        realmRepository.getTracks(trackList)
       }
       .map(TrackDurationSum)
     return localStations
@@ -53,9 +53,9 @@ class StationSyncSource(
    * Stations and local mixes, newest added first.
    */
   override fun loadStations(): Single<List<Station>> {
-    val localStations = realmRepository.getProducts(ProductType.STATION.value)
+    val localStations = realmRepository.getSyncedProducts(ProductType.STATION.value)
       .flatMap { remote ->
-        realmRepository.getProducts(ProductType.LOCAL_MIX.value).map {
+        realmRepository.getSyncedProducts(ProductType.LOCAL_MIX.value).map {
           val a = remote.toMutableList()
           // Local mixes go first, so when two added dates are equal the stable sort keeps them
           // ahead of stations.
@@ -65,7 +65,7 @@ class StationSyncSource(
       }
       .map(StationProductDateMapper)
       .flatMap { product ->
-        realmRepository.getStationsByIds(product.map { it.first })
+        realmRepository.getStations(product.map { it.first })
           .map { productList -> productList.map { station -> product.first { it.first == station.id }.let { station to it.second } } }
           .map { it.sortedByDescending { (_, addedDate) -> addedDate } }
           .map { it.map { (station) -> station } } }

@@ -49,12 +49,12 @@ class StreamFacade(
                     user.devices,
                     deviceRepository.getDeviceId()
                 )!!
-                streamRepository.getMediaAsset(deviceId, video.id, sessionId, StreamType.Music, provider)
+                streamRepository.getStreamLocation(deviceId, video.id, sessionId, StreamType.Music, provider)
             }
     }
 
     override fun observeDownloaded(id: Int): Single<Boolean> {
-        return trackRepository.isTrackFavourited(id)
+        return trackRepository.isFavourited(id)
     }
 
     /**

@@ -30,7 +30,7 @@ class TagGateway(private val tagRepository: TagSource): TagContentFacade {
     override fun loadPlaylistsWithTag(tag: String, offset: Int, limit: Int): Single<List<Playlist>> {
         // Playlists use the second lookup and ask for all track types; the other content types
         // pass no type.
-        return tagRepository.getPlaylistsByTag2(tag, offset, limit, TrackRequestType.ALL)
+        return tagRepository.getPlaylistsByTag(tag, offset, limit, TrackRequestType.ALL)
     }
 
     override fun getTagByName(name: String): Single<Tag> {

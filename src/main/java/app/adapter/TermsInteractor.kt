@@ -11,5 +11,5 @@ class TermsInteractor(private val packageRepository: PackagesRepository, private
 
     override fun fetchStrings() = packageRepository.getTermsLink()
 
-    override fun getLanguageCode() = userRepository.getToken() ?: ""
+    override fun getLanguageCode() = userRepository.getSavedMsisdn() ?: ""
 }

@@ -34,7 +34,7 @@ class ThirdPartyAuth(
         gender: Gender,
         age: String
     ): Single<User> {
-        return tpAuthenticationRepository.updateProfileDetails(
+        return tpAuthenticationRepository.updateProfile(
             email, password, currentPassword, firstName, lastName, gender, age
         )
             .flatMap { response -> userRepository.getCurrentUser().map { response.updateUserModel(it) } }
@@ -62,10 +62,10 @@ class ThirdPartyAuth(
         age: String
     ): Single<Any> {
         val device = deviceRepository.get()
-        return tpAuthenticationRepository.registerEmail(
+        return tpAuthenticationRepository.register(
                 email, password,country, firstName, lastName, gender, age
         )
-            .flatMap { tpAuthenticationRepository.loginWithEmail(device.uniqueId, email, password) }
+            .flatMap { tpAuthenticationRepository.loginWithCredentials(device.uniqueId, email, password) }
             .flatMap { authenticationTokenRepository.refreshToken(it) }
             .flatMap { userRepository.registerDevice(device).map { _ -> it } }
             .flatMap { userRepository.get(Objects.requireNonNull(it.userId, "failed to get userID")!!) }
@@ -76,7 +76,7 @@ class ThirdPartyAuth(
             .doOnSuccess {
                 // The login type and analytics token are set only at the end of the whole chain.
                 tpAuthenticationRepository.setLoginType(TPLoginType.EMAIL)
-                analytics.setUserToken(userRepository.getToken() ?: "")
+                analytics.setUserToken(userRepository.getSavedMsisdn() ?: "")
             }
     }
 }

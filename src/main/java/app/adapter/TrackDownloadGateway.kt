@@ -28,9 +28,9 @@ class TrackDownloadGateway(private val userRepository: UserRepository,
                            private val trackProductSyncManager: CryptoInterceptor,
                            private val analytics: Analytics) : ProductDownloadRepository {
 
-    override fun deleteProducts(trackProductIds: List<Int>, productType: ProductType): Single<Any> {
+    override fun logDownload(trackProductIds: List<Int>, productType: ProductType): Single<Any> {
         return userRepository.getCurrentUser().flatMap { user ->
-            streamRepository.getTrackStreams(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, trackProductIds, if (productType == ProductType.PODCAST) StreamType.Podcast else StreamType.Music)
+            streamRepository.logDownload(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, trackProductIds, if (productType == ProductType.PODCAST) StreamType.Podcast else StreamType.Music)
         }
     }
 
@@ -46,7 +46,7 @@ class TrackDownloadGateway(private val userRepository: UserRepository,
         } else {
             Logger.log("><><><> start the download " + trackId)
             // Each download attempt gets a fresh random cid, shared by analytics and
-            // getMediaAsset.
+            // getStreamLocation.
             val cid = UUID.randomUUID().toString()
             val streamType = if (type == ProductType.PODCAST) StreamType.Podcast else StreamType.Music
             // Falls back to StreamProvider.TUNED when settings are null.
@@ -54,7 +54,7 @@ class TrackDownloadGateway(private val userRepository: UserRepository,
             if (type == ProductType.SONGS) {
                 analytics.trackDownload(trackId, cid)
             }
-            userRepository.getCurrentUser().flatMap { user -> streamRepository.getMediaAsset(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, trackId, cid, streamType, streamProvider) }.map {
+            userRepository.getCurrentUser().flatMap { user -> streamRepository.getStreamLocation(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceRepository.getDeviceId())!!, trackId, cid, streamType, streamProvider) }.map {
                 // The asset is changed in place so that startDownload receives the cachePath from
                 // the cache repository.
                 it.cachePath = cacheRepository.getTrackPath(it.id, type == ProductType.PODCAST)
@@ -63,29 +63,29 @@ class TrackDownloadGateway(private val userRepository: UserRepository,
         }
     }
 
-    override fun getAllProducts(): Single<roProduct> {
+    override fun getSongsProduct(): Single<roProduct> {
         // The SONGS product lives under the fixed id -22. Any read error, not only a missing row,
         // creates it with an empty track list.
         return realmRepository.getProduct(-22, ProductType.SONGS.value).onErrorResumeNext {
-            realmRepository.saveProduct(-22, ProductType.SONGS.value, emptyList(), System.currentTimeMillis())
+            realmRepository.saveProductTracks(-22, ProductType.SONGS.value, emptyList(), System.currentTimeMillis())
         }
     }
 
-    override fun getDownloadedProduct(productId: Int, productType: ProductType): Single<roProduct> {
-        return realmRepository.updateProduct(productId, productType.value, System.currentTimeMillis())
+    override fun updateLastSync(productId: Int, productType: ProductType): Single<roProduct> {
+        return realmRepository.updateDownloadSyncDate(productId, productType.value, System.currentTimeMillis())
     }
 
     override fun getProduct(productId: Int, productType: ProductType): Single<roProduct> {
         return realmRepository.getProduct(productId, productType.value)
     }
 
-    override fun removeProducts(trackIds: List<Int>): Single<Any> {
+    override fun updateSongs(trackIds: List<Int>): Single<Any> {
         // Appends to the stored ids without removing duplicates. Example: stored [5, 7] plus [7,
         // 9] saves [5, 7, 7, 9]. If the read fails, only the given ids are saved.
         return realmRepository.getProduct(-22, ProductType.SONGS.value).map { it.trackProductIds.addAll(trackIds);it.trackProductIds.toList() }.onErrorResumeNext {
             Single.just(trackIds)
         }.flatMap {
-            realmRepository.saveTrackIds(-22, ProductType.SONGS.value, it)
+            realmRepository.updateProductTracks(-22, ProductType.SONGS.value, it)
         }
     }
 }

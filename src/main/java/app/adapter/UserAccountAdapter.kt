@@ -16,5 +16,5 @@ class UserAccountAdapter(
 
     override fun getTermsList(): List<LocalisedString> = userRepository.getLocalisedStrings()
     override fun getOtpProvider(): String = userRepository.getCachedOtpProvider() ?: ""
-    override fun saveMsisdn(msisdn: String) = userRepository.saveToken(msisdn)
+    override fun saveMsisdn(msisdn: String) = userRepository.saveMsisdn(msisdn)
 }

@@ -11,7 +11,7 @@ class UserOtpGateway(private val userRepository: UserRepository) : OtpChallengeF
 
     override fun selectOtpProvider(msisdn: String) {
         // The msisdn is stored through saveToken.
-        userRepository.saveToken(msisdn)
+        userRepository.saveMsisdn(msisdn)
     }
 
     override fun getOtpProvider(): String? {

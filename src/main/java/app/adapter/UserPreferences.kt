@@ -45,8 +45,8 @@ class UserPreferences(
      * store before the file cache is cleared.
      */
     override fun removeCache(): Single<Any> =
-            realmRepository.removeTracks()
-                    .flatMap { realmRepository.removeCachedData() }
+            realmRepository.clearTrackHistory()
+                    .flatMap { realmRepository.clearProductHistory() }
                     .flatMap { cacheRepository.clearCache() }
 
     /**

@@ -15,7 +15,7 @@ class UserSessionAdapter(private val userRepository: UserRepository) : PollingRe
      * Each read fetches the user again and yields its user id.
      */
     override fun getRetryCount(): Single<Int> =
-        userRepository.fetchUser().map(UserIdMapper())
+        userRepository.getCurrentUser().map(UserIdMapper())
 
     override fun isReady(): Boolean {
         // With no cached user or no logins this returns true.

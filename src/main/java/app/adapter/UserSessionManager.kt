@@ -29,7 +29,7 @@ class UserSessionManager (
   }
 
   override fun getReferralCode(): String {
-    return userRepository.getToken() ?: ""
+    return userRepository.getSavedMsisdn() ?: ""
   }
 
   override fun getRewardCount(): Single<Int> {
@@ -55,7 +55,7 @@ class UserSessionManager (
           authenticationTokenRepository.clearSession()
         }
     } else {
-      return userRepository.loadUser()
+      return userRepository.getCurrentUser()
     }
   }
 

@@ -41,8 +41,8 @@ class LoginFlow(
      */
     private fun loginWithMsisdn(msisdn: String): Single<Int> {
         val device = deviceRepository.get()
-        return userRepository.registerByType2(device, LoginType.MSISDN, msisdn)
-            .doOnSuccess { userRepository.saveToken(msisdn) }
+        return userRepository.registerByType(device, LoginType.MSISDN, msisdn)
+            .doOnSuccess { userRepository.saveMsisdn(msisdn) }
             .flatMap { login -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, login.logins) }
             .flatMap { userRepository.registerDevice(device) }
             .flatMap { userRepository.getCurrentUser(refresh = true) }
@@ -55,7 +55,7 @@ class LoginFlow(
                 if (!user.hasActiveSub && configuration.isSubscriptionRequired()) 5
                 else 4
             }
-            .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", true) }
+            .doOnSuccess { analytics.trackLogin(userRepository.getSavedMsisdn() ?: "", true) }
     }
 
     /**
@@ -106,10 +106,10 @@ class LoginFlow(
                     ?: throw NullPointerException("failed to get msisdn")
                 // The step above throws when uniqueName is null, so the non-null assertion cannot
                 // fail here.
-                userRepository.saveToken(token.uniqueName!!)
+                userRepository.saveMsisdn(token.uniqueName!!)
             }
             .flatMap { token -> userRepository.registerDevice(device).map { token } }
-            .flatMap { token -> userRepository.addLogin2(token.uniqueName!!, device.token, LoginType.MSISDN).map { token } }
+            .flatMap { token -> userRepository.addLogin(token.uniqueName!!, device.token, LoginType.MSISDN).map { token } }
             .flatMap { token -> userRepository.get(token.userId ?: throw NullPointerException("failed to get userID")) }
             .flatMap { userRepository.getUserByMsisdn(device.language) }
             .flatMap { user -> userRepository.fetchSettings().map { user } }
@@ -120,7 +120,7 @@ class LoginFlow(
                 if (!user.hasActiveSub && configuration.isSubscriptionRequired()) 5
                 else 4
             }
-            .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "", true) }
+            .doOnSuccess { analytics.trackLogin(userRepository.getSavedMsisdn() ?: "", true) }
             .onErrorResumeNext { throwable ->
                 val exception = getOAuthError(throwable)
                 if (exception != null) {
@@ -152,12 +152,12 @@ class LoginFlow(
      */
     private fun loginWithDevice() {
         val device = deviceRepository.get()
-        userRepository.registerByType2(device, LoginType.DEVICE)
+        userRepository.registerByType(device, LoginType.DEVICE)
             .flatMap { login -> authenticationTokenRepository.getTokenByLogins(device.uniqueId, device.token, login.logins) }
             .flatMap { userRepository.getCurrentUser(refresh = true) }
             .flatMap { user -> userRepository.fetchSettings().map { user } }
             .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)) }
-            .doOnSuccess { analytics.trackLogin(userRepository.getToken() ?: "") }
+            .doOnSuccess { analytics.trackLogin(userRepository.getSavedMsisdn() ?: "") }
             .cacheOnMainThread()
             .subscribeTuned(
                 { setStatus(2) },

@@ -52,7 +52,7 @@ class PlaybackUseCase(
         sessionId: String?,
         playbackSpeed: Float = 1.0f
     ): Single<Any> {
-        return userRepository.get().flatMap { user ->
+        return userRepository.getCurrentUser().flatMap { user ->
 
             // position is given in milliseconds
             val elapsedSeconds = position / 1000
@@ -143,7 +143,7 @@ class PlaybackUseCase(
             // again.
             removeSession(sessionId)
 
-            userRepository.get().flatMap {
+            userRepository.getCurrentUser().flatMap {
                 return@flatMap putPlaybackState(
                     getDeviceIndex(it),
                     source,
@@ -165,7 +165,7 @@ class PlaybackUseCase(
         analytics.endSession(sessionId)
         removeSession(sessionId)
 
-        return userRepository.get().flatMap { user ->
+        return userRepository.getCurrentUser().flatMap { user ->
             putPlaybackState(
                 getDeviceIndex(user),
                 source,
@@ -199,7 +199,7 @@ class PlaybackUseCase(
             sessionId
         )
 
-        return userRepository.get().flatMap { user ->
+        return userRepository.getCurrentUser().flatMap { user ->
 
             val currentDeviceIndex = getDeviceIndex(user)
             streamRepository.updateLivePlayback(currentDeviceIndex, requestObj)
@@ -251,9 +251,9 @@ class PlaybackUseCase(
 
         // While offline, the state is only stored locally with the current time.
         return if (settingRepository.isOffline()) {
-            realmRepository.saveOfflinePlaybackState(playbackRequest, System.currentTimeMillis())
+            realmRepository.savePlaybackState(playbackRequest, System.currentTimeMillis())
         } else {
-            streamRepository.putPlaybackState(deviceIndex, playbackRequest)
+            streamRepository.logPlay(deviceIndex, playbackRequest)
                 .flatMap {
                     // send the states stored while offline, then clear them
                     realmRepository.getOfflinePlaybackStates().flatMap { offlineItems ->
@@ -262,7 +262,7 @@ class PlaybackUseCase(
                             // Stored states are cleared only after they are sent. Any failure in
                             // this flush is swallowed, so the new state still succeeds and the
                             // stored states stay for the next attempt.
-                            userRepository.get().flatMap { user ->
+                            userRepository.getCurrentUser().flatMap { user ->
 
                                 val currentDeviceIndex = getDeviceIndex(user)
 
@@ -271,7 +271,7 @@ class PlaybackUseCase(
                                     offlineItems
                                 )
 
-                            }.flatMap { realmRepository.clearOfflinePlaybackStates() }
+                            }.flatMap { realmRepository.clearPlaybackStates() }
                         } else {
                             Single.just(Any())
                         }
@@ -281,7 +281,7 @@ class PlaybackUseCase(
                 .onErrorResumeNext {
                     // This is reached only when the PUT itself fails, because errors from the
                     // flush above are already absorbed.
-                    realmRepository.saveOfflinePlaybackState(
+                    realmRepository.savePlaybackState(
                         playbackRequest,
                         System.currentTimeMillis()
                     )
@@ -331,12 +331,12 @@ class PlaybackUseCase(
 
         // The product is created before its source history entry, and each step reads its own
         // time.
-        return realmRepository.createProduct(
+        return realmRepository.getOrCreateProduct(
             source.sourceId,
             type,
             System.currentTimeMillis()
         ).flatMap {
-            realmRepository.saveSourceHistory(
+            realmRepository.addProductHistory(
                 source.sourceId,
                 type,
                 System.currentTimeMillis()

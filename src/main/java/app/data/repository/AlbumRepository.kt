@@ -25,7 +25,7 @@ interface AlbumRepository {
      */
     fun getFavouriteAlbums(page: Int, limit: Int): Single<List<Album>>
     fun getAlbumsSorted(uri: Int, sort: SortOrder): Single<List<Album>>
-    fun getAlbumsByArtist(offset: Int, count: Int): Single<List<Album>>
+    fun getPopularAlbums(offset: Int, count: Int): Single<List<Album>>
     fun getAlbumTracks(albumId: Int, requestType: TrackRequestType): Single<List<Track>>
 
     /** The releases of an artist. */
@@ -33,16 +33,4 @@ interface AlbumRepository {
 
     /** The newest albums. */
     fun getAlbums(offset: Int, count: Int): Single<List<Album>>
-
-    // Names the callers use for the members above.
-    fun get(id: Int) = getAlbum(id)
-
-    fun getTracks(releaseId: Int, requestType: TrackRequestType) = getAlbumTracks(releaseId, requestType)
-
-    fun getTracksByRelease(releaseId: Int, requestType: TrackRequestType) = getAlbumTracks(releaseId, requestType)
-
-    fun getAlbumsPage(offset: Int, count: Int) = getAlbumsByArtist(offset, count)
-
-    fun getReleasePage(albumId: Int, offset: Int, count: Int) = getReleases(albumId, offset, count)
-
 }

@@ -46,14 +46,4 @@ interface ArtistRepository {
 
     /** The artists of a tag. */
     fun getArtistsSorted(tagId: Int, offset: Int, count: Int): Single<List<Artist>>
-
-    // Names the callers use for the members above.
-    fun get(id: Int) = getArtist(id)
-
-    fun getArtistFeed(id: Int) = getSimilarArtists(id)
-
-    fun getArtistList(page: Int, limit: Int) = getArtistsPage(page, limit)
-
-    fun getArtistTracksWithLimit(id: Int, page: Int, per: Int, type: TrackRequestType, sortOrder: SortOrder? = null, limit: Int? = null) = getArtistTracks(id, page, per, type, sortOrder, limit)
-
 }

@@ -26,8 +26,5 @@ interface AuthRepository {
     fun saveToken(token: AuthenticationToken)
 
     // Names the callers use for the members above.
-    fun socialLogin(uniqueId: String, platform: String, token: String, secret: String) = loginWithSocial(uniqueId, platform, token, secret)
-    fun loginWithMsisdn(uniqueId: String, msisdn: String, save: Boolean = false, otp: String? = null) = getTokenByMsisdn(uniqueId, msisdn, save, otp)
     fun refreshToken(uniqueId: String, force: Boolean) = getTokenWithStatus(uniqueId, force).map { it.first }
-    fun getAuthenticationToken() = getToken()
 }

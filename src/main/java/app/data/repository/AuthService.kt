@@ -17,11 +17,11 @@ interface AuthService {
     fun setLoginType(loginType: TPLoginType)
 
     /**
-     * The credentials login also takes a password, which loginWithToken does not.
+     * The credentials login also takes a password, which loginWithFacebook does not.
      */
     fun loginWithCredentials(uniqueId: String, username: String, password: String): Single<AuthenticationToken>
 
-    fun loginWithToken(uniqueId: String, token: String): Single<AuthenticationToken>
+    fun loginWithFacebook(uniqueId: String, token: String): Single<AuthenticationToken>
 
     /**
      * pin may be null.
@@ -40,17 +40,4 @@ interface AuthService {
     fun resetPassword(token: String, password: String): Single<Any>
 
     fun updateProfile(email: String, password: String, currentPassword: String, firstName: String, lastName: String, gender: Gender, age: String): Single<TPUserDetails>
-
-    // Names the callers use for the members above.
-    fun loginWithPassword(uniqueId: String, email: String, password: String) = loginWithCredentials(uniqueId, email, password)
-
-    fun loginWithEmail(uniqueId: String, email: String, password: String) = loginWithCredentials(uniqueId, email, password)
-
-    fun loginWithFacebook(uniqueId: String, token: String) = loginWithToken(uniqueId, token)
-
-    fun requestOtp(uniqueId: String, msisdn: String, pin: Int?) = loginWithMsisdn(uniqueId, msisdn, pin)
-
-    fun registerEmail(email: String, password: String, country: String, firstName: String, lastName: String, gender: Gender, age: String) = register(email, password, country, firstName, lastName, gender, age)
-
-    fun updateProfileDetails(email: String, password: String, currentPassword: String, firstName: String, lastName: String, gender: Gender, age: String) = updateProfile(email, password, currentPassword, firstName, lastName, gender, age)
 }

@@ -16,9 +16,4 @@ interface FeedRepository {
         key: String,
         language: String?
     ): Single<List<com.galraro.data.feed.model.FeedItem>>
-
-    // Names the callers use for the members above.
-    fun getFeedItems(name: String, language: String?) = getFeedItemsByName(name, language)
-
-    fun getFeedItemsById(count: Int?, language: String?) = getFeedItems(count, language)
 }

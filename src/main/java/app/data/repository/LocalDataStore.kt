@@ -37,17 +37,17 @@ interface LocalDataStore {
     fun backup(id: Int, force: Boolean = true)
 
     /**
-     * Album and product counts take a timestamp, but getTrackCount takes none.
+     * Album and product counts take a timestamp, but getDownloadedTrackCount takes none.
      */
     fun getAlbumCount(timestamp: Long): Single<Int>
 
-    fun getTrackCount(): Single<Int>
+    fun getDownloadedTrackCount(): Single<Int>
 
     fun getProductCount(timestamp: Long): Single<Int>
 
     fun getAlbums(albumIds: List<Int>): Single<List<Album>>
 
-    fun getTrackIds(): Single<List<Int>>
+    fun getDownloadedTrackIds(): Single<List<Int>>
 
     fun getAlbum(albumId: Int): Single<Album>
 
@@ -130,11 +130,11 @@ interface LocalDataStore {
 
     fun getProductByTimestamp(timestamp: Long): Single<roProduct>
 
-    fun getProducts(productType: String): Single<List<roProduct>>
+    fun getSyncedProducts(productType: String): Single<List<roProduct>>
 
-    fun saveProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct>
+    fun getOrCreateProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct>
 
-    fun updateProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct>
+    fun updateDownloadSyncDate(productId: Int, productType: String, timestamp: Long): Single<roProduct>
 
     /**
      * Takes a timestamp, but updateProductTracks does not.
@@ -259,114 +259,4 @@ interface LocalDataStore {
 
     /** Clears the stored library unless it is kept for its user. */
     fun clearCache()
-
-    // Names the callers use for the members above.
-
-    fun getDownload(productId: Int, productType: String) = getProduct(productId, productType)
-
-    fun getProductWithType(productId: Int, productType: String) = getProduct(productId, productType)
-
-    fun getProductById(productId: Int, productType: String, timestamp: Long) = updateProduct(productId, productType, timestamp)
-
-    fun updateDownloadSyncDate(productId: Int, productType: String, timestamp: Long) = updateProduct(productId, productType, timestamp)
-
-    fun ensureProduct(productId: Int, productType: String, timestamp: Long) = updateProduct(productId, productType, timestamp)
-
-    fun createProduct(productId: Int, productType: String, timestamp: Long) = saveProduct(productId, productType, timestamp)
-
-    fun saveProduct(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long) = saveProductTracks(productId, productType, trackIds, timestamp)
-
-    fun updateTrackDownloads(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long) = saveProductTracks(productId, productType, trackIds, timestamp)
-
-    fun updateProductTracks(productId: Int, productType: String, trackIds: List<Int>, timestamp: Long) = saveProductTracks(productId, productType, trackIds, timestamp)
-
-    fun createOrUpdateLocalMix(id: Int, type: String, tracksIds: List<Int>, lastUpdated: Long) = saveProductTracks(id, type, tracksIds, lastUpdated)
-
-    fun updateTrackIds(productId: Int, productType: String, trackIds: List<Int>) = updateProductTracks(productId, productType, trackIds)
-
-    fun updateTrackProductIds(productId: Int, productType: String, trackIds: List<Int>) = updateProductTracks(productId, productType, trackIds)
-
-    fun saveTrackIds(productId: Int, productType: String, trackIds: List<Int>) = updateProductTracks(productId, productType, trackIds)
-
-    fun getSyncedProducts(productType: String) = getProducts(productType)
-
-    fun getSyncedProductsByType(productType: String) = getProducts(productType)
-
-    /** The ids of the tracks that saved products hold. */
-    fun updateProductTracks() = getTrackIds()
-
-    fun getDownloadedTrackIds() = getTrackIds()
-
-    fun getAllDownloadedTrackIds() = getTrackIds()
-
-    fun getAllProtectedSongs() = getTrackIds()
-
-    fun getAllProductIds() = getTrackIds()
-
-    val playlistTrackIds get() = getTrackIds()
-
-    fun getDownloadedTrackCount() = getTrackCount()
-
-    fun getDownloadedCount() = getTrackCount()
-
-    fun countDownloadedTracks() = getTrackCount()
-
-    val curentDownloadCount get() = getTrackCount()
-
-    fun getTracksByIds(trackIds: List<Int>) = getTracks(trackIds)
-
-    fun getTracksFromProductIds(trackIds: List<Int>) = getTracks(trackIds)
-
-    fun getSongs(trackId: Int) = getTrack(trackId)
-
-    fun getAlbumsByIds(albumIds: List<Int>) = getAlbums(albumIds)
-
-    fun getArtistsByIds(artistIds: List<Int>) = getArtists(artistIds)
-
-    fun getStationsByIds(stationIds: List<Int>) = getStations(stationIds)
-
-    fun getStationById(stationId: Int) = getStation(stationId)
-
-    fun getPlaylistsByIds(playlistIds: List<Int>) = getPlaylists(playlistIds)
-
-    fun getPodcastsByIds(podcastIds: List<Int>) = getPodcasts(podcastIds)
-
-    fun getEpisodesByIds(episodeIds: List<Int>) = getEpisodes(episodeIds)
-
-    fun saveOrUpdateTracks(tracks: List<Track>) = saveTracks(tracks)
-
-    fun createTracks(tracks: List<Track>) = saveTracks(tracks)
-
-    fun prepareTracks(tracks: List<Track>) = saveTracks(tracks)
-
-    fun prepareEpisodes(episodes: List<Episode>) = saveEpisodes(episodes)
-
-    fun updateAlbums(albums: List<Album>) = saveAlbums(albums)
-
-    fun updateArtists(artists: List<Artist>) = saveArtists(artists)
-
-    fun updatePlaylists(playlists: List<Playlist>) = savePlaylists(playlists)
-
-    fun updateStations(stations: List<Station>) = saveStations(stations)
-
-    fun saveSourceHistory(productId: Int, productType: String, timestamp: Long) = addProductHistory(productId, productType, timestamp)
-
-    fun getProductCountById(productId: Int, productType: String) = getProductHistoryCount(productId, productType)
-
-    fun saveOfflinePlaybackState(state: PlaybackState, timestamp: Long) = savePlaybackState(state, timestamp)
-
-    fun getPlaybackStates() = getOfflinePlaybackStates()
-
-    fun clearOfflinePlaybackStates() = clearPlaybackStates()
-
-    fun removeTracks() = clearTrackHistory()
-
-    fun removeCachedData() = clearProductHistory()
-
-    fun deleteAlarm(requestCode: Int) = deleteAlarmById(requestCode)
-
-    fun setBackup(userId: Int) = backup(userId)
-
-    fun openForUser(userId: Int) = setCurrentUser(userId)
-
 }

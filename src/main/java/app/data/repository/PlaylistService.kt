@@ -18,7 +18,7 @@ interface PlaylistService {
 
     fun deletePlaylist(playlistId: Int): Single<Any>
 
-    fun downloadPlaylist(playlistId: Int): Single<Any>
+    fun unfollowPlaylist(playlistId: Int): Single<Any>
 
     fun downloadToCloud(playlistId: Int): Single<Any>
 
@@ -27,7 +27,7 @@ interface PlaylistService {
      */
     fun deletePlaylistCover(playlistId: Int, language: String = "en"): Single<Any>
 
-    fun clearPlaylist(playlistId: Int): Single<Any>
+    fun followPlaylist(playlistId: Int): Single<Any>
 
     fun getPlaylistsPage(userId: Int, offset: Int, count: Int): Single<List<Playlist>>
 
@@ -45,7 +45,7 @@ interface PlaylistService {
 
     fun getPlaylistsByType(offset: Int, count: Int, type: TrackRequestType): Single<List<Playlist>>
 
-    fun searchPlaylists(offset: Int, count: Int, type: TrackRequestType): Single<List<Playlist>>
+    fun getTrendingPlaylists(offset: Int, count: Int, type: TrackRequestType): Single<List<Playlist>>
 
     fun getPublicPlaylist(playlistId: Int, isPublic: Boolean): Single<Playlist>
 
@@ -53,20 +53,9 @@ interface PlaylistService {
 
     fun createPlaylist2(playlistId: Int, trackIds: List<Int>): Single<Playlist>
 
-    fun updatePlaylistTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): Single<Any>
+    fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>): Single<Any>
 
     fun updatePlaylist(playlistId: Int, title: String, description: String): Single<Playlist>
 
     fun uploadPlaylistCover(playlistId: Int, image: ByteArray, fileName: String, tempUrl: String, language: String = "en"): Single<Any>
-
-    // Names the callers use for the members above.
-    fun get(playlistId: Int, refresh: Boolean = false) = getPlaylist(playlistId, refresh)
-    /** Adds the playlist to the collection. */
-    fun followPlaylist(playlistId: Int) = clearPlaylist(playlistId)
-    /** Removes the playlist from the collection. */
-    fun unfollowPlaylist(playlistId: Int) = downloadPlaylist(playlistId)
-    fun removeTracks(playlistId: Int, playlistTrackIds: List<Int>, trackIds: List<Int>) = updatePlaylistTracks(playlistId, playlistTrackIds, trackIds)
-    val playlistCount get() = getFavouritePlaylistsCount()
-    /** The trending playlists of a type. */
-    fun getPlaylistsPage(offset: Int, count: Int, type: TrackRequestType) = searchPlaylists(offset, count, type)
 }

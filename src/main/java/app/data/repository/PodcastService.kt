@@ -15,7 +15,7 @@ interface PodcastService {
 
     fun getPodcastsByGenre(genreId: Int): Single<List<Podcast>>
 
-    fun getChannel2(channelId: Int, refresh: Boolean = false): Single<Podcast>
+    fun getPodcast(channelId: Int, refresh: Boolean = false): Single<Podcast>
 
     fun downloadPodcast(podcastId: Int): Single<Any>
 
@@ -36,10 +36,8 @@ interface PodcastService {
      * Starts at the first episode with 99 per page when not given. Without a loadedEpisodes
      * argument, each call gets a new empty list.
      */
-    fun getEpisodeSuggestions(channelId: Int, offset: Int = 0, count: Int = 99, loadedEpisodes: MutableList<Episode> = mutableListOf()): Single<List<Episode>>
+    fun getPodcastEpisodes(channelId: Int, offset: Int = 0, count: Int = 99, loadedEpisodes: MutableList<Episode> = mutableListOf()): Single<List<Episode>>
 
     // Names the callers use for the members above.
-    fun getPodcast(channelId: Int) = getChannel2(channelId)
-    fun getPodcastEpisodes(channelId: Int) = getEpisodeSuggestions(channelId)
     fun getPodcastPage(id: Int, offset: Int, count: Int) = getPodcasts(offset, count, id)
 }

@@ -8,7 +8,7 @@ interface ProfileService {
 
     fun isProfileActive(profileId: Int): Single<Boolean>
 
-    fun getProfileCount(): Single<Int>
+    fun getMainProfileId(): Single<Int>
 
     fun deleteProfile(profileId: Int): Single<Any>
 
@@ -18,7 +18,4 @@ interface ProfileService {
      * Gives back a Profile rather than a yes/no flag.
      */
     fun getProfileByUsername(name: String): Single<Profile>
-
-    // Names the callers use for the members above.
-    fun getProfileCounts() = getProfileCount()
 }

@@ -10,7 +10,7 @@ interface RewardService {
     /**
      * activeCount defaults to false.
      */
-    fun getCount(status: RewardMessage.Status, activeCount: Boolean = false): Single<Int>
+    fun getRewardCount(status: RewardMessage.Status, activeCount: Boolean = false): Single<Int>
 
     operator fun get(messageId: Int): Single<RewardMessage>
 
@@ -18,7 +18,4 @@ interface RewardService {
      * Takes the source status as well as the target status.
      */
     fun updateRewardStatus(rewardId: Int, statusFrom: RewardMessage.Status, statusTo: RewardMessage.Status): Single<Any>
-
-    // The name the callers use for getCount.
-    fun getRewardCount(status: RewardMessage.Status, hydrateUser: Boolean = false) = getCount(status, hydrateUser)
 }

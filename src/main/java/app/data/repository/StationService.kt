@@ -66,7 +66,7 @@ interface StationService {
     fun getStationPage(offset: Int, count: Int): Single<List<Station>>
 
     /** The stations (mixes) a user made. */
-    fun getStationsPage(id: Int, offset: Int, count: Int): Single<List<Station>>
+    fun getUserStations(id: Int, offset: Int, count: Int): Single<List<Station>>
 
     fun deleteVote(stationId: Int, trackId: Int): Single<List<StationVote>>
 
@@ -79,31 +79,5 @@ interface StationService {
     fun getArtistStations(artistId: Int): Single<List<Station>>
 
     // Names the callers use for the members above.
-    fun loadStation(stationId: Int) = get(stationId)
-
-    fun getStation(stationId: Int) = get(stationId)
-
-    fun isStationFavourited(stationId: Int) = isStationSaved(stationId)
-
-    fun isFavourited(stationId: Int) = isStationSaved(stationId)
-
     val favouriteStations get() = getFavourited(0, 99)
-
-    fun getStationsById(stationId: Int) = getRelatedStations(stationId)
-
-    fun getStationFeed(stationId: Int) = getRelatedStations(stationId)
-
-    fun getTracks(stationId: Int) = getStationTracks(stationId)
-
-    fun getStations() = getAllStations()
-
-    fun getStationSummaries(id: Int, offset: Int, count: Int) = getStationsPage(id, offset, count)
-
-    fun getStationsPage(offset: Int, count: Int) = getStationPage(offset, count)
-
-    fun getStationsByGenre(offset: Int, count: Int) = getStationPage(offset, count)
-
-    fun getStationList(artistId: Int) = getArtistStations(artistId)
-
-    val stationCount get() = getOwnerStationsCount()
 }

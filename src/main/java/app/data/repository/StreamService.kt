@@ -39,9 +39,4 @@ interface StreamService {
      * Needs the device, the track, the session, the stream type and the provider.
      */
     fun getStreamLocation(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider): Single<MediaAsset>
-
-    // Names the callers use for the members above.
-    fun getMediaAsset(deviceId: Int, trackId: Int, sessionId: String, streamType: StreamType, streamProvider: StreamProvider) = getStreamLocation(deviceId, trackId, sessionId, streamType, streamProvider)
-    fun putPlaybackState(deviceId: Int, playbackState: PlaybackState) = logPlay(deviceId, playbackState)
-    fun getTrackStreams(deviceId: Int, trackProductIds: List<Int>, type: StreamType) = logDownload(deviceId, trackProductIds, type)
 }

@@ -34,11 +34,4 @@ interface TagSource {
     fun getPlaylistsByVerifiedUsers(group: String, tag: String, sort: String, page: Int, pageSize: Int): Single<List<Playlist>>
     fun getPodcastsByTag(tagId: String, page: Int, pageSize: Int): Single<List<Podcast>>
     fun getStationsByTag(tagId: String, page: Int, pageSize: Int): Single<List<Station>>
-
-    // Names the callers use for the members above.
-    fun getPlaylistsByTag2(tagId: String, pageNumber: Int, pageSize: Int, requestType: TrackRequestType) = getPlaylistsByTag(tagId, pageNumber, pageSize, requestType)
-
-    fun getTagsByType(tagType: TagType) = getTagsByTagType(tagType)
-
-    fun getTags(tagNames: String) = getTagsByName(tagNames)
 }

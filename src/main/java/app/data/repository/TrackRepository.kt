@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.Single
 
 interface TrackRepository {
     /**
-     * Separate from getVideoTracks below, which is fetched by its own call.
+     * Separate from getFavouriteVideoCount below, which is fetched by its own call.
      */
-    fun getTotalTracks(): Single<Int>
+    fun getFavouriteTrackCount(): Single<Int>
     fun isFavourited(id: Int): Single<Boolean>
     fun voteTrack(id: Int, isLiked: Boolean): Single<Any>
     fun unvoteTrack(id: Int, isLiked: Boolean): Single<Any>
@@ -18,15 +18,11 @@ interface TrackRepository {
      */
     fun getRawLyric(trackId: Int): Single<RawLyricString>
     fun getVotes(trackId: Int): Single<Int>
-    fun getVideoTracks(): Single<Int>
+    fun getFavouriteVideoCount(): Single<Int>
     operator fun get(id: Int): Single<Track>
     fun getTracks(page: Int, limit: Int, trackRequestType: TrackRequestType): Single<List<Track>>
     fun validateTracks(trackIds: List<Int>): Single<List<Int>>
 
     // Names the callers use for the members above.
-    val trackCount get() = getTotalTracks()
-    val totalTrackCount get() = getVideoTracks()
-    fun isTrackFavourited(id: Int) = isFavourited(id)
-    fun getLyrics2(trackId: Int) = getRawLyric(trackId)
     fun getTrackVotes(trackId: Int) = getVotes(trackId)
 }

@@ -19,7 +19,7 @@ interface UserRepository {
     /**
      * type defaults to DEVICE when the caller gives none.
      */
-    fun addLogin2(username: String, password: String, type: LoginType = LoginType.DEVICE): Single<Boolean>
+    fun addLogin(username: String, password: String, type: LoginType = LoginType.DEVICE): Single<Boolean>
     fun requestOtpByEmail(email: String): Single<Any>
     fun changePassword(verificationCode: String, password: String): Single<Any>
     fun getUserByMsisdn(msisdn: String): Single<User>
@@ -27,7 +27,7 @@ interface UserRepository {
     /**
      * The Google Play token is optional and defaults to null.
      */
-    fun registerByType2(device: Device, type: LoginType, identifier: String? = null): Single<User>
+    fun registerByType(device: Device, type: LoginType, identifier: String? = null): Single<User>
     fun getUserByToken(token: String): Single<String>
     /**
      * Returns its list directly rather than through a Single.
@@ -37,7 +37,7 @@ interface UserRepository {
      * Token save and read are synchronous, unlike most calls here.
      */
     fun saveMsisdn(msisdn: String)
-    fun getUserId(): String?
+    fun getSavedMsisdn(): String?
     fun isLoggedIn(): Boolean
     fun updateProfileName(name: String): Single<Any>
     /**
@@ -56,7 +56,7 @@ interface UserRepository {
     fun getTerms(): Single<List<LocalisedString>>
     fun setPushEnabled(enabled: Boolean)
     fun updateNames(firstName: String, lastName: String): Single<Any>
-    fun authDevice(device: Device): Single<Boolean>
+    fun registerDevice(device: Device): Single<Boolean>
     fun getProfiles(): Single<List<Profile>>
     fun uploadImage(imageData: ByteArray, fileName: String, type: UserImageType): Single<LocalisedString>
     /**
@@ -90,19 +90,6 @@ interface UserRepository {
     fun update(firstName: String? = null, lastName: String? = null, nickname: String? = null, email: String? = null, gender: Gender? = null, location: String? = null, audioQuality: String? = null, language: String? = null, name: String? = null, tags: List<String>? = null): Single<User>
 
     // Names the callers use for the members above.
-    fun addLogin(username: String, password: String, type: LoginType = LoginType.DEVICE) = addLogin2(username, password, type)
-    fun deleteLogin(email: String) = requestOtpByEmail(email)
-    fun registerByType(device: Device, type: LoginType, identifier: String? = null) = registerByType2(device, type, identifier)
-    fun registerDevice(device: Device) = authDevice(device)
-    fun saveToken(msisdn: String) = saveMsisdn(msisdn)
-    fun getToken(): String? = getUserId()
-    fun getSavedMsisdn(): String? = getUserId()
-    fun loadSettings() = fetchSettings()
-    fun loadUser() = getCurrentUser()
-    fun fetchUser(refresh: Boolean = false) = getCurrentUser(refresh)
-    fun getUser() = getCurrentUser()
-    fun get(refresh: Boolean = false) = getCurrentUser(refresh)
-    fun country() = getCurrentUser()
     fun addSocial(type: String, token: String, secret: String) = signUp(type, token, secret)
     /** Clears the kick-out flag that isLoggedIn reads, as the login has completed. */
     fun onLoginCompleted() = setPushEnabled(false)

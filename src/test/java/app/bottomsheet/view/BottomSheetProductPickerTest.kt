@@ -58,14 +58,14 @@ class BottomSheetProductPickerTest {
         val tracks = app.applicationComponent.getTrackRepository()
         SheetSteps.openTrackSheet(page, "Danfo Blues")
         SheetSteps.tapWhenShown(app.getString(R.string.bottom_sheet_deedo_add_collection_label))
-        TestGraph.settleUntil { tracks.isTrackFavourited(4002).blockingGet() }
-        assertTrue(tracks.isTrackFavourited(4002).blockingGet())
+        TestGraph.settleUntil { tracks.isFavourited(4002).blockingGet() }
+        assertTrue(tracks.isFavourited(4002).blockingGet())
 
         // A new sheet reads the favourite back.
         SheetSteps.openTrackSheet(page, "Danfo Blues")
         SheetSteps.tapWhenShown(app.getString(R.string.bottom_sheet_deedo_remove_collection_label))
-        TestGraph.settleUntil { !tracks.isTrackFavourited(4002).blockingGet() }
-        assertFalse(tracks.isTrackFavourited(4002).blockingGet())
+        TestGraph.settleUntil { !tracks.isFavourited(4002).blockingGet() }
+        assertFalse(tracks.isFavourited(4002).blockingGet())
     }
 
     /** Runs what the main looper has due, as settleUntil does, but gives up after [tasks] tasks: true when nothing is left. */

@@ -447,16 +447,16 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     }
 
     override fun getAlbumCount(timestamp: Long): Single<Int> =
-        getProducts(ProductType.ALBUM.value).map { products -> products.count { it.lastSyncDate >= timestamp } }
+        getSyncedProducts(ProductType.ALBUM.value).map { products -> products.count { it.lastSyncDate >= timestamp } }
 
-    override fun getTrackCount(): Single<Int> = getTrackIds().map(TrackProductCount)
+    override fun getDownloadedTrackCount(): Single<Int> = getDownloadedTrackIds().map(TrackProductCount)
 
     override fun getProductCount(timestamp: Long): Single<Int> =
         queryAsync { where<roProduct>().greaterThanOrEqualTo("lastSyncDate", timestamp).findAll().size }
 
     override fun getAlbums(albumIds: List<Int>): Single<List<Album>> = queryAsync(AlbumListLoader(albumIds))
 
-    override fun getTrackIds(): Single<List<Int>> = queryAsync { copyFromRealm(savedProducts()) }.map(CollectSortedTrackProductIds)
+    override fun getDownloadedTrackIds(): Single<List<Int>> = queryAsync { copyFromRealm(savedProducts()) }.map(CollectSortedTrackProductIds)
 
     override fun getAlbum(albumId: Int): Single<Album> = queryAsync(AlbumLoader(albumId))
 
@@ -537,16 +537,16 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     override fun getProductByTimestamp(timestamp: Long): Single<roProduct> = transactionAsync(LastSyncProductLoader(timestamp))
 
     /** The saved products of the type (lastSyncDate 0 or later). */
-    override fun getProducts(productType: String): Single<List<roProduct>> = queryAsync(ProductListQuery(productType))
+    override fun getSyncedProducts(productType: String): Single<List<roProduct>> = queryAsync(ProductListQuery(productType))
 
     /** The product, made (with no tracks, not saved) when it is not stored yet. */
-    override fun saveProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct> = transactionAsync {
+    override fun getOrCreateProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct> = transactionAsync {
         val product = findProduct(productId, productType) ?: copyToRealmOrUpdate(newProduct(productId, productType, timestamp))
         copyFromRealm(product)
     }
 
     /** Sets the product's last sync date (-1: no longer saved). */
-    override fun updateProduct(productId: Int, productType: String, timestamp: Long): Single<roProduct> = transactionAsync {
+    override fun updateDownloadSyncDate(productId: Int, productType: String, timestamp: Long): Single<roProduct> = transactionAsync {
         val product = queryProductByHash(productHash(productId, productType))
         product.lastSyncDate = timestamp
         copyFromRealm(product)
@@ -652,7 +652,7 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
         transactionAsync { where<roTrackProductHistory>().equalTo("isEpisode", true).findAll().deleteAllFromRealm() }
 
     override fun updateAlbumTimestamp(albumId: Int, timestamp: Long): Single<Any> =
-        updateProduct(albumId, ProductType.ALBUM.value, timestamp).map { it }
+        updateDownloadSyncDate(albumId, ProductType.ALBUM.value, timestamp).map { it }
 
     override fun updateTrackTimestamp(trackId: Int, timestamp: Long): Single<Any> = saveTrackHistory(trackId, timestamp)
 

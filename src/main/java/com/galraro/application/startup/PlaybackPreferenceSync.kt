@@ -31,13 +31,13 @@ class PlaybackPreferenceSync(
             // The TypeToken subclass keeps the List<Track> element type, so Gson builds Track
             // objects.
             val tracks = Gson().fromJson(jsonTracks, LocalMixTrackListType().type) as List<Track>
-            realmRepository.createOrUpdateLocalMix(
-                id = -1,
-                type = ProductType.LOCAL_MIX.value,
-                tracksIds = tracks.map { it.id },
-                lastUpdated = System.currentTimeMillis()
+            realmRepository.saveProductTracks(
+                productId = -1,
+                productType = ProductType.LOCAL_MIX.value,
+                trackIds = tracks.map { it.id },
+                timestamp = System.currentTimeMillis()
             )
-                .flatMap { realmRepository.createTracks(tracks) }
+                .flatMap { realmRepository.saveTracks(tracks) }
                 .flatMap { realmRepository.getProductByTimestamp(localMixUpdated) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSuccess {

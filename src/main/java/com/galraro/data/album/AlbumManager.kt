@@ -62,7 +62,7 @@ class AlbumManager(
     override fun getAlbumsSorted(uri: Int, sort: SortOrder): Single<List<Album>> =
         metadataApi.getArtistAlbums(uri, sort.type, 0, PAGE_SIZE).map { it.results }
 
-    override fun getAlbumsByArtist(offset: Int, count: Int): Single<List<Album>> =
+    override fun getPopularAlbums(offset: Int, count: Int): Single<List<Album>> =
         metadataApi.getAlbums(SortOrder.POPULARITY.type, offset, count).map { it.results }
 
     override fun getAlbumTracks(albumId: Int, requestType: TrackRequestType): Single<List<Track>> =

@@ -111,7 +111,7 @@ class PlaylistManager constructor(
     /**
      * Removes the playlist from the collection and, on success, broadcasts a count decrement.
      */
-    override fun downloadPlaylist(playlistId: Int): Single<Any> =
+    override fun unfollowPlaylist(playlistId: Int): Single<Any> =
         playlistServiceApi.unfavourite(playlistId).doOnSuccess {
             val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
             intent.putExtras(
@@ -124,7 +124,7 @@ class PlaylistManager constructor(
     /**
      * Adds the playlist to the collection and, on success, broadcasts a count increment.
      */
-    override fun clearPlaylist(playlistId: Int): Single<Any> =
+    override fun followPlaylist(playlistId: Int): Single<Any> =
         playlistServiceApi.favourite(playlistId).doOnSuccess {
             val intent = Intent("android.intent.action.UPDATE_COUNT_ACTION")
             intent.putExtras(
@@ -151,9 +151,9 @@ class PlaylistManager constructor(
                 realmRepository.removePlaylist(playlistId).flatMap {
                     // The product is fetched here so its track ids can be read before
                     // removeProduct drops it.
-                    realmRepository.ensureProduct(playlistId, ProductType.PLAYLIST.value, -1L)
+                    realmRepository.updateDownloadSyncDate(playlistId, ProductType.PLAYLIST.value, -1L)
                 }.flatMap { deletedProduct ->
-                    realmRepository.playlistTrackIds.doOnSuccess { playlistTrackIds ->
+                    realmRepository.getDownloadedTrackIds().doOnSuccess { playlistTrackIds ->
                         deletedProduct.trackProductIds.filterNot { playlistTrackIds.contains(it) }.forEach { trackId ->
                             cacheRepository.moveToCacheIfExist(trackId)
                         }
@@ -222,7 +222,7 @@ class PlaylistManager constructor(
             }
     }
 
-    override fun updatePlaylistTracks(
+    override fun removeTracks(
         playlistId: Int,
         playlistTrackIds: List<Int>,
         trackIds: List<Int>
@@ -343,7 +343,7 @@ class PlaylistManager constructor(
 
     }
 
-    override fun searchPlaylists(
+    override fun getTrendingPlaylists(
         offset: Int,
         count: Int,
         type: TrackRequestType

@@ -72,7 +72,7 @@ class PodcastManager(
 
     // Podcast Metadata Service
 
-    override fun getChannel2(id: Int, refresh: Boolean): Single<Podcast> {
+    override fun getPodcast(id: Int, refresh: Boolean): Single<Podcast> {
 
         // With refresh false the stored copy is used. A failed local lookup also falls through to
         // the network.
@@ -120,7 +120,7 @@ class PodcastManager(
      * list. A page shorter than count ends paging. For example, with count 20, pages of 20, 20 and
      * 5 make three requests and return 45 episodes.
      */
-    override fun getEpisodeSuggestions(id: Int, offset: Int, count: Int, loadedEpisodes: MutableList<Episode>): Single<List<Episode>> {
+    override fun getPodcastEpisodes(id: Int, offset: Int, count: Int, loadedEpisodes: MutableList<Episode>): Single<List<Episode>> {
         // container would need to hold the cumulative list of results
         return metadataApi.getEpisodes(id, offset, count).flatMap {
 
@@ -130,7 +130,7 @@ class PodcastManager(
                 Single.just(loadedEpisodes)
             } else {
                 // The next request starts right after the last item received.
-                getEpisodeSuggestions(id, offset + count, count, loadedEpisodes)
+                getPodcastEpisodes(id, offset + count, count, loadedEpisodes)
             }
         }.onErrorResumeNext { t ->
             // Just catch and return existing, otherwise rethrow

@@ -53,7 +53,7 @@ internal class ProfileManager(
             )
             context.sendBroadcast(intent)
             // Analytics fires only when the id matches the cached main profile. Before
-            // getProfileCount caches it, the lookup is null and nothing is logged.
+            // getMainProfileId caches it, the lookup is null and nothing is logged.
             if (userId == preferences.get<Int>("main_profile_id")) {
                 analytics.logUnfollowMainProfile()
             }
@@ -86,7 +86,7 @@ internal class ProfileManager(
         }
     }
 
-    override fun getProfileCount(): Single<Int> {
+    override fun getMainProfileId(): Single<Int> {
         // Returns the cached main profile id if present. Otherwise it looks up the profile named
         // by R.string.main_profile and caches its id, so later calls skip the network.
         return preferences.get<Int>("main_profile_id")?.let { Single.just(it) }

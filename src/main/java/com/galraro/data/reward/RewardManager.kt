@@ -26,7 +26,7 @@ class RewardManager(
     override fun getRewardMessages(page: Int, pageSize: Int): Single<List<RewardMessage>> =
         rewardApi.getMessages(page, pageSize).map { it.results }
 
-    override fun getCount(status: RewardMessage.Status, activeCount: Boolean): Single<Int> =
+    override fun getRewardCount(status: RewardMessage.Status, activeCount: Boolean): Single<Int> =
         rewardApi.getCount(statusName(status), activeCount).map { it.value }
 
     override fun get(messageId: Int): Single<RewardMessage> = rewardApi.getMessage(messageId)

@@ -90,7 +90,7 @@ class StationManager(
 
     override fun getStationPage(offset: Int, count: Int): Single<List<Station>> = metadataApi.getStations(null, null, offset, count).map { it.results }
 
-    override fun getStationsPage(id: Int, offset: Int, count: Int): Single<List<Station>> = serviceApi.userStations(id, offset, count).map { it.results }
+    override fun getUserStations(id: Int, offset: Int, count: Int): Single<List<Station>> = serviceApi.userStations(id, offset, count).map { it.results }
 
     override fun deleteVote(stationId: Int, trackId: Int): Single<List<StationVote>> = serviceApi.deleteVote(stationId, trackId)
 

@@ -85,25 +85,25 @@ class TagManager(context: Context,
         // The fetched list is saved through realmRepository, and then that same list is emitted
         // instead of the update's own result. A failed update fails the whole call.
         return metadataApi.getPlaylistsByTag(tag, offset, count, type.value).map(PlaylistsResultsMapper).flatMap{ playlists ->
-            realmRepository.updatePlaylists(playlists).map(PlaylistsConstantMapper(playlists))
+            realmRepository.savePlaylists(playlists).map(PlaylistsConstantMapper(playlists))
         }
     }
 
     override fun getArtistsByTag(tag: String, offset: Int, count: Int): Single<List<Artist>> {
         return metadataApi.getArtistByTag(tag, offset, count).map(ArtistsResultsMapper).flatMap{ artists ->
-            realmRepository.updateArtists(artists).map(ArtistsConstantMapper(artists))
+            realmRepository.saveArtists(artists).map(ArtistsConstantMapper(artists))
         }
     }
 
     override fun getAlbumsByTag(tag: String, offset: Int, count: Int): Single<List<Album>> {
         return metadataApi.getAlbumsByTag(tag, offset, count).map(AlbumsResultsMapper).flatMap{ albums ->
-            realmRepository.updateAlbums(albums).map(AlbumsConstantMapper(albums))
+            realmRepository.saveAlbums(albums).map(AlbumsConstantMapper(albums))
         }
     }
 
     override fun getAlbumsByTagGroup(tagsString: String, tagTypeString: String, offset: Int, count: Int): Single<List<Album>> {
         return metadataApi.getAlbumsByTagGroup(tagsString, tagTypeString, offset, count).map(AlbumGroupResultsMapper).flatMap{ albums ->
-            realmRepository.updateAlbums(albums).map(AlbumGroupConstantMapper(albums))
+            realmRepository.saveAlbums(albums).map(AlbumGroupConstantMapper(albums))
         }
     }
 
@@ -119,13 +119,13 @@ class TagManager(context: Context,
 
     override fun getStationsByTag(tag: String, offset: Int, count: Int): Single<List<Station>> {
         return metadataApi.getStationsByTag(tag, offset, count).map(StationsResultsMapper).flatMap{ stations ->
-            realmRepository.updateStations(stations).map(StationsConstantMapper(stations))
+            realmRepository.saveStations(stations).map(StationsConstantMapper(stations))
         }
     }
 
     override fun getPlaylistsByVerifiedUsers(tagsString: String, tagTypeString: String, userTag: String, offset: Int, count: Int): Single<List<Playlist>> {
         return metadataApi.getPlaylistsByVerifiedUsers(tagsString, tagTypeString, userTag, offset, count).map(VerifiedPlaylistsResultsMapper).flatMap{ playlists ->
-            realmRepository.updatePlaylists(playlists).map(VerifiedPlaylistsConstantMapper(playlists))
+            realmRepository.savePlaylists(playlists).map(VerifiedPlaylistsConstantMapper(playlists))
         }
     }
 

@@ -74,7 +74,7 @@ class TPAuthenticationManager(
      * All three logins call the same endpoint with the DEEDO login type. Only the fields filled in
      * TPLoginRequest differ.
      */
-    override fun loginWithToken(uniqueId: String, token: String): Single<AuthenticationToken> {
+    override fun loginWithFacebook(uniqueId: String, token: String): Single<AuthenticationToken> {
         return authenticationApi
                 .thirdParty(TPLoginRequest(token = token), LoginType.DEEDO.value, config.applicationId, uniqueId)
                 .map(TokenLoginMapper)

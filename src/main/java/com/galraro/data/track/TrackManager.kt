@@ -54,13 +54,13 @@ class TrackManager(val appContext: Context,
                                      type.value).map(ResultsMapper)
     }
 
-    override fun getTotalTracks(): Single<Int> {
+    override fun getFavouriteTrackCount(): Single<Int> {
         // Only the total is needed, so a single item is requested
         return serviceApi.favourited(1, 1, TrackRequestType.AUDIO.value)
                 .map(AudioTotalMapper)
     }
 
-    override fun getVideoTracks(): Single<Int> {
+    override fun getFavouriteVideoCount(): Single<Int> {
         // Only the total is needed, so a single item is requested
         return serviceApi.favourited(1, 1, TrackRequestType.VIDEO.value)
                 .map(VideoTotalMapper)

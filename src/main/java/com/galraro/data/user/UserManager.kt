@@ -263,7 +263,7 @@ class UserManager(
         preferences.put(KEY_USER, copy)
     }
 
-    override fun registerByType2(
+    override fun registerByType(
         device: Device,
         type: LoginType,
         identifier: String?
@@ -491,11 +491,11 @@ class UserManager(
         basicUserApi.validateOTP(msisdn = msisdn, otp = otp)
 
     override fun logout(enableOffline: Boolean) {
-        // The user id goes to setBackup before the cached user, settings and msisdn are cleared.
+        // The user id goes to backup before the cached user, settings and msisdn are cleared.
         // Without enableOffline those values stay stored, while the sign-outs below always run.
         if (enableOffline) {
             user?.let { user ->
-                realmRepository.setBackup(user.userId)
+                realmRepository.backup(user.userId)
             }
             saveUser(null)
             preferences.remove(KEY_SETTINGS)
@@ -580,7 +580,7 @@ class UserManager(
         }
     }
 
-    override fun authDevice(device: Device): Single<Boolean> =
+    override fun registerDevice(device: Device): Single<Boolean> =
         authenticatedUserApi.authDevice(
             AuthDevice(
                 device.type,
@@ -629,7 +629,7 @@ class UserManager(
         }
     }
 
-    override fun getUserId(): String? = preferences.get<String>(KEY_MSISDN)
+    override fun getSavedMsisdn(): String? = preferences.get<String>(KEY_MSISDN)
 
     override fun saveMsisdn(msisdn: String) {
         preferences.putString(KEY_MSISDN, msisdn)
@@ -685,7 +685,7 @@ class UserManager(
 
     override fun isLoggedIn(): Boolean = preferences.get<Boolean>(KEY_PUSH_ENABLED) ?: false
 
-    override fun addLogin2(
+    override fun addLogin(
         username: String,
         password: String,
         type: LoginType

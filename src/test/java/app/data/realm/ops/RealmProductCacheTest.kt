@@ -34,16 +34,16 @@ class RealmProductCacheTest {
     @Test
     fun `a product saved with its tracks is listed by its type until it is unsaved and removed`() {
         // An album saved for offline play; a playlist of the same id is another product.
-        store.saveProduct(301, album, listOf(4003, 4001), 1000L).blockingGet()
-        store.saveProduct(301, playlist, listOf(4002), 2000L).blockingGet()
+        store.saveProductTracks(301, album, listOf(4003, 4001), 1000L).blockingGet()
+        store.saveProductTracks(301, playlist, listOf(4002), 2000L).blockingGet()
         // Made without tracks (the 3-argument form): known, but not saved.
-        store.createProduct(302, album, 3000L).blockingGet()
+        store.getOrCreateProduct(302, album, 3000L).blockingGet()
         assertEquals(listOf(301), store.getSyncedProducts(album).blockingGet().map { it.productId })
         assertEquals(listOf(4002), store.getSyncedProducts(playlist).blockingGet().single().trackProductIds.toList())
         assertEquals(listOf(4001, 4002, 4003), store.getDownloadedTrackIds().blockingGet())
 
         // Saved again: the same product with the new tracks.
-        store.saveProduct(301, album, listOf(4004), 4000L).blockingGet()
+        store.saveProductTracks(301, album, listOf(4004), 4000L).blockingGet()
         assertEquals(listOf(listOf(4004)), store.getSyncedProducts(album).blockingGet().map { it.trackProductIds.toList() })
 
         // Unsaved (sync date -1), then removed; the playlist stays.
@@ -66,7 +66,7 @@ class RealmProductCacheTest {
         // An episode of the same id is no track play.
         store.saveEpisodeHistory(4002, 500L).blockingGet()
         listOf(201 to 100L, 202 to 200L, 203 to 300L, 201 to 400L).forEach { (id, time) ->
-            store.saveSourceHistory(id, ProductType.ARTIST.value, time).blockingGet()
+            store.addProductHistory(id, ProductType.ARTIST.value, time).blockingGet()
         }
 
         assertEquals(listOf(4001, 4003, 4002), recent.loadTracks().blockingGet().map { it.id })

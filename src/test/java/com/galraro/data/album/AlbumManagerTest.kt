@@ -22,7 +22,7 @@ class AlbumManagerTest {
         assertEquals("Lagos Sunrise", album.name)
         assertEquals(listOf(11), album.artists.map { it.id })
         // the screens load the tracks by the album's primary release
-        val tracks = albums.getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO).blockingGet()
+        val tracks = albums.getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO).blockingGet()
         assertEquals(listOf(4001, 4002, 4003, 4004), tracks.map { it.id })
         assertEquals("Sunrise on Third Mainland", tracks.first().name)
     }

@@ -41,6 +41,6 @@ class StationManagerTest {
         val userId = app.applicationComponent.getUserRepository().getCurrentUser().blockingGet().userId
 
         val mix = stations.createStationFromPlaylist(501, userId).blockingGet()
-        assertEquals(listOf(mix.id), stations.getStationSummaries(userId, 1, 10).blockingGet().map { it.id })
+        assertEquals(listOf(mix.id), stations.getUserStations(userId, 1, 10).blockingGet().map { it.id })
     }
 }

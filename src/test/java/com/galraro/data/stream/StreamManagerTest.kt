@@ -23,7 +23,7 @@ class StreamManagerTest {
         val user = c.getUserRepository().getCurrentUser().blockingGet()
         val deviceId = DeviceIdUtils.getDeviceIdByUniqueId(user.devices, c.getDeviceRepository().getDeviceId())!!
         val album = c.getAlbumRepository().getAlbum(201, true).blockingGet().apply { resetPlayerSource(false) }   // as AlbumActivity plays it
-        val track = c.getAlbumRepository().getTracksByRelease(album.primaryRelease.id, TrackRequestType.AUDIO).blockingGet().first()
+        val track = c.getAlbumRepository().getAlbumTracks(album.primaryRelease.id, TrackRequestType.AUDIO).blockingGet().first()
 
         val asset = c.getStreamService().getStreamLocation(deviceId, track.id, "session-1", StreamType.Music, StreamProvider.TUNED).blockingGet()
         assertEquals("session-1", asset.sessionId)

@@ -22,12 +22,12 @@ class TrackManagerTest {
         tracks.voteTrack(4002, false).blockingGet()
         tracks.voteTrack(4901, true).blockingGet()
         // the library counts songs and videos apart
-        assertEquals(2, tracks.getTotalTracks().blockingGet())
-        assertEquals(1, tracks.getVideoTracks().blockingGet())
+        assertEquals(2, tracks.getFavouriteTrackCount().blockingGet())
+        assertEquals(1, tracks.getFavouriteVideoCount().blockingGet())
         assertTrue(tracks.isFavourited(4001).blockingGet())
 
         tracks.unvoteTrack(4001, false).blockingGet()
-        assertEquals(1, tracks.getTotalTracks().blockingGet())
+        assertEquals(1, tracks.getFavouriteTrackCount().blockingGet())
         assertFalse(tracks.isFavourited(4001).blockingGet())
     }
 }

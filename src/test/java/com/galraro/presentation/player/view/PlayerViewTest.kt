@@ -63,7 +63,7 @@ class PlayerViewTest {
         val star = expanded.findViewById<ImageView>(R.id.playerFavourite)
         assertEquals(View.VISIBLE, star.visibility)
         star.performClick()
-        val favourited = { app.applicationComponent.getTrackRepository().isTrackFavourited(tracks[0].id).blockingGet() }
+        val favourited = { app.applicationComponent.getTrackRepository().isFavourited(tracks[0].id).blockingGet() }
         TestGraph.settleUntil { favourited() }
         assertTrue(favourited())
         assertEquals(R.drawable.ic_star_ticked, shadowOf(star.drawable).createdFromResId)
