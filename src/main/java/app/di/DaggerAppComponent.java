@@ -152,9 +152,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<SSLSocketFactory> sslSocketFactoryProvider;
 
-  private Provider<DeviceRepository> settingsProvider;
+  private Provider<DeviceRepository> deviceRepositoryProvider;
 
-  private Provider<AppConfig> appProvider;
+  private Provider<AppConfig> appConfigProvider;
 
   private Provider<OkHttpClient.Builder> provideClientProvider;
 
@@ -164,111 +164,111 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<GsonConverterFactory> gsonConverterProvider;
 
-  private Provider<EmptyBodyConverterFactory> gsonBuilderProvider;
+  private Provider<EmptyBodyConverterFactory> emptyBodyConverterFactoryProvider;
 
   private Provider<Retrofit> retrofitProvider3;
 
-  private Provider<VersionRepository> apiProvider;
+  private Provider<VersionRepository> versionRepositoryProvider;
 
-  private Provider<AuthRepository> repositoryProvider;
+  private Provider<AuthRepository> authRepositoryProvider;
 
-  private Provider<LocalDataStore> storeProvider;
+  private Provider<LocalDataStore> localDataStoreProvider;
 
-  private Provider<OkHttpClient> interceptorProvider;
+  private Provider<OkHttpClient> authenticatedClientProvider;
 
-  private Provider<Retrofit> serviceProvider;
+  private Provider<Retrofit> authenticatedRetrofitProvider;
 
   private Provider<Retrofit> retrofitProvider2;
 
   private Provider<LoginManager> loginManagerProvider;
 
-  private Provider<Analytics> commonComponentProvider;
+  private Provider<Analytics> analyticsProvider;
 
-  private Provider<UserRepository> useCaseProvider;
+  private Provider<UserRepository> userRepositoryProvider;
 
-  private Provider<PreferenceRepository> presenterProvider;
+  private Provider<PreferenceRepository> preferenceRepositoryProvider;
 
-  private Provider<TermsRepository> observerProvider;
+  private Provider<TermsRepository> termsRepositoryProvider;
 
-  private Provider<StationService> albumRepositoryProvider;
+  private Provider<StationService> stationServiceProvider;
 
-  private Provider<StreamService> sdkHandlerProvider;
+  private Provider<StreamService> streamServiceProvider;
 
-  private Provider<TranslationRepository> provideGProvider;
+  private Provider<TranslationRepository> translationRepositoryProvider;
 
-  private Provider<ArtistRepository> provideB2Provider;
+  private Provider<ArtistRepository> artistRepositoryProvider;
 
-  private Provider<AlbumRepository> provideCProvider;
+  private Provider<AlbumRepository> albumRepositoryProvider;
 
-  private Provider<TrackRepository> provideEProvider;
+  private Provider<TrackRepository> trackRepositoryProvider;
 
-  private Provider<PageRepository> provideFProvider;
+  private Provider<PageRepository> pageRepositoryProvider;
 
-  private Provider<SearchService> provideXProvider;
+  private Provider<SearchService> searchServiceProvider;
 
-  private Provider<ProfileService> provideHProvider;
+  private Provider<ProfileService> profileServiceProvider;
 
-  private Provider<AdRepository> provideSProvider;
+  private Provider<AdRepository> adRepositoryProvider;
 
-  private Provider<DownloadRepository> provideOProvider;
+  private Provider<DownloadRepository> downloadRepositoryProvider;
 
   private Provider<PlayerControls> providePreferencesProvider;
 
-  private Provider<PackagesRepository> providePProvider;
+  private Provider<PackagesRepository> packagesRepositoryProvider;
 
-  private Provider<PlaylistService> rewardServiceProvider;
+  private Provider<PlaylistService> playlistServiceProvider;
 
-  private Provider<RewardService> authServiceProvider;
+  private Provider<RewardService> rewardServiceProvider;
 
-  private Provider<TagSource> provideJProvider;
+  private Provider<TagSource> tagSourceProvider;
 
-  private Provider<AuthService> contentRepositoryProvider;
+  private Provider<AuthService> authServiceProvider;
 
-  private Provider<FeedRepository> provideTProvider2;
+  private Provider<FeedRepository> feedRepositoryProvider;
 
-  private Provider<OkHttpClient.Builder> provideP2Provider;
+  private Provider<OkHttpClient.Builder> secondClientBuilderProvider;
 
-  private Provider<OkHttpClient> provideQProvider;
+  private Provider<OkHttpClient> secondClientProvider;
 
-  private Provider<Retrofit> provideRProvider;
+  private Provider<Retrofit> defaultRetrofitProvider;
 
-  private Provider<UrlResolver> provideS2Provider;
+  private Provider<UrlResolver> urlResolverProvider;
 
-  private Provider<DailyMotionConfiguration> provideTProvider;
+  private Provider<DailyMotionConfiguration> dailyMotionConfigurationProvider;
 
-  private Provider<Retrofit> provideUProvider;
+  private Provider<Retrofit> dailymotionRetrofitProvider;
 
-  private Provider<DailymotionRepository> provideVProvider;
+  private Provider<DailymotionRepository> dailymotionRepositoryProvider;
 
-  private Provider<PodcastService> provideWProvider;
+  private Provider<PodcastService> podcastServiceProvider;
 
-  private Provider<FavouriteStore> translationRepositoryProvider;
+  private Provider<FavouriteStore> favouriteStoreProvider;
 
-  private Provider<AppImageRepository> provideG2Provider;
+  private Provider<AppImageRepository> appImageRepositoryProvider;
 
-  private Provider<LiveRepository> provideRProvider2;
+  private Provider<LiveRepository> liveRepositoryProvider;
 
-  private Provider<ImageManager> provideHProvider2;
+  private Provider<ImageManager> imageManagerProvider;
 
-  private Provider<Crypto> provideIProvider;
+  private Provider<Crypto> cryptoProvider;
 
   private Provider<CryptoInterceptor> cryptoInterceptorProvider;
 
-  private Provider<TranslationLookup> provideKProvider;
+  private Provider<TranslationLookup> translationLookupProvider;
 
-  private Provider<AppImageCache> provideLProvider;
+  private Provider<AppImageCache> appImageCacheProvider;
 
   private Provider<MediaSessionCompat> mediaSessionProvider;
 
   private Provider<LoginFlow> loginFlowProvider;
 
-  private Provider<PlaybackQueue> provideNProvider;
+  private Provider<PlaybackQueue> playbackQueueProvider;
 
   private Provider<PlaybackUseCase> playbackUseCaseProvider;
 
-  private Provider<QueueController> provideS3Provider;
+  private Provider<QueueController> queueControllerProvider;
 
-  private Provider<InterstitialAd> provideVProvider2;
+  private Provider<InterstitialAd> interstitialAdProvider;
 
   private Provider<CallbackManager> callbackManagerProvider;
 
@@ -306,82 +306,82 @@ public final class DaggerAppComponent implements AppComponent {
     this.provideContextProvider = DoubleCheck.provider(ProvideContextFactory.create(module));
     this.provideTrustManagerProvider = DoubleCheck.provider(ProvideTrustManagerFactory.create(networkModule));
     this.sslSocketFactoryProvider = DoubleCheck.provider(SslSocketFactoryProvider.create(networkModule, provideTrustManagerProvider));
-    this.settingsProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(dataModule, provideContextProvider));
-    this.appProvider = DoubleCheck.provider(ApplicationGraphFactory.create(appModule, provideContextProvider));
+    this.deviceRepositoryProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(dataModule, provideContextProvider));
+    this.appConfigProvider = DoubleCheck.provider(ApplicationGraphFactory.create(appModule, provideContextProvider));
     // This provider is stored without the DoubleCheck.provider wrapping the others get.
-    // clientProvider, interceptorProvider and cryptoInterceptorProvider all build on it, and
+    // clientProvider, authenticatedClientProvider and cryptoInterceptorProvider all build on it, and
     // getHttpClientBuilder builds its result separately from the same five inputs.
-    this.provideClientProvider = ProvideClientFactory.create(networkModule, provideContextProvider, sslSocketFactoryProvider, provideTrustManagerProvider, settingsProvider, appProvider);
+    this.provideClientProvider = ProvideClientFactory.create(networkModule, provideContextProvider, sslSocketFactoryProvider, provideTrustManagerProvider, deviceRepositoryProvider, appConfigProvider);
     this.clientProvider = DoubleCheck.provider(ProvideApiFactory.create(networkModule, provideClientProvider));
     this.gsonProvider = DoubleCheck.provider(GsonFactory.create(networkModule));
     this.gsonConverterProvider = DoubleCheck.provider(GsonConverterFactoryFactory.create(networkModule, gsonProvider));
-    this.gsonBuilderProvider = DoubleCheck.provider(ApiClientFactory.create(networkModule));
-    this.retrofitProvider3 = DoubleCheck.provider(ProvideApiRetrofitFactory.create(networkModule, clientProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.apiProvider = DoubleCheck.provider(VersionRepositoryFactory.create(dataModule, provideContextProvider, retrofitProvider3, appProvider));
-    this.repositoryProvider = DoubleCheck.provider(StorageFactory.create(dataModule, provideContextProvider, retrofitProvider3, appProvider));
-    this.storeProvider = DoubleCheck.provider(RepositoryFactory.create(dataModule, provideContextProvider));
-    this.interceptorProvider = DoubleCheck.provider(AuthenticatedClientFactory.create(networkModule, provideClientProvider, provideContextProvider, repositoryProvider, settingsProvider, storeProvider, appProvider));
-    // This Retrofit sits on interceptorProvider rather than clientProvider. Most repositories
+    this.emptyBodyConverterFactoryProvider = DoubleCheck.provider(ApiClientFactory.create(networkModule));
+    this.retrofitProvider3 = DoubleCheck.provider(ProvideApiRetrofitFactory.create(networkModule, clientProvider, appConfigProvider, gsonConverterProvider, emptyBodyConverterFactoryProvider));
+    this.versionRepositoryProvider = DoubleCheck.provider(VersionRepositoryFactory.create(dataModule, provideContextProvider, retrofitProvider3, appConfigProvider));
+    this.authRepositoryProvider = DoubleCheck.provider(StorageFactory.create(dataModule, provideContextProvider, retrofitProvider3, appConfigProvider));
+    this.localDataStoreProvider = DoubleCheck.provider(RepositoryFactory.create(dataModule, provideContextProvider));
+    this.authenticatedClientProvider = DoubleCheck.provider(AuthenticatedClientFactory.create(networkModule, provideClientProvider, provideContextProvider, authRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, appConfigProvider));
+    // This Retrofit sits on authenticatedClientProvider rather than clientProvider. Most repositories
     // below take it as their second argument, so changing its client changes every one of them.
-    this.serviceProvider = DoubleCheck.provider(RetrofitFactory.create(networkModule, interceptorProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.retrofitProvider2 = DoubleCheck.provider(ApiRetrofitFactory.create(networkModule, clientProvider, appProvider, gsonConverterProvider, gsonBuilderProvider));
+    this.authenticatedRetrofitProvider = DoubleCheck.provider(RetrofitFactory.create(networkModule, authenticatedClientProvider, appConfigProvider, gsonConverterProvider, emptyBodyConverterFactoryProvider));
+    this.retrofitProvider2 = DoubleCheck.provider(ApiRetrofitFactory.create(networkModule, clientProvider, appConfigProvider, gsonConverterProvider, emptyBodyConverterFactoryProvider));
     this.loginManagerProvider = DoubleCheck.provider(LoginManagerFactory.create(analyticsModule));
-    this.commonComponentProvider = DoubleCheck.provider(ProvideAnalyticsFactory.create(cacheModule, provideContextProvider, appProvider));
-    this.useCaseProvider = DoubleCheck.provider(AccountRepositoryFactory.create(dataModule, provideContextProvider, retrofitProvider3, serviceProvider, retrofitProvider2, storeProvider, appProvider, loginManagerProvider, commonComponentProvider));
-    this.presenterProvider = DoubleCheck.provider(AccountServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.observerProvider = DoubleCheck.provider(TermsRepositoryFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.albumRepositoryProvider = DoubleCheck.provider(ProvideStationFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
-    this.sdkHandlerProvider = DoubleCheck.provider(ProvideStreamFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.provideGProvider = DoubleCheck.provider(EndpointFactory.create(dataModule, provideContextProvider, retrofitProvider3));
-    this.provideB2Provider = DoubleCheck.provider(ArtistRepositoryFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider, gsonProvider));
-    this.provideCProvider = DoubleCheck.provider(ServiceBFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
-    this.provideEProvider = DoubleCheck.provider(ServiceCFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2));
-    this.provideFProvider = DoubleCheck.provider(ProvidePageFactory.create(dataModule, provideContextProvider, retrofitProvider2, gsonProvider));
-    this.provideXProvider = DoubleCheck.provider(AuthServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2));
-    this.provideHProvider = DoubleCheck.provider(CommonServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, serviceProvider, commonComponentProvider));
-    this.provideSProvider = DoubleCheck.provider(AuthApiFactory.create(dataModule, serviceProvider));
-    this.provideOProvider = DoubleCheck.provider(LocalStoreFactory.create(dataModule, provideContextProvider));
-    this.providePreferencesProvider = DoubleCheck.provider(PreferencesFactory.create(dataModule, provideContextProvider, appProvider));
-    this.providePProvider = DoubleCheck.provider(LocalServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.rewardServiceProvider = DoubleCheck.provider(NetworkRepositoryFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider, provideOProvider));
-    this.authServiceProvider = DoubleCheck.provider(RetrofitServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.provideJProvider = DoubleCheck.provider(StreamServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, serviceProvider, storeProvider));
-    this.contentRepositoryProvider = DoubleCheck.provider(ServiceFactory.create(dataModule, provideContextProvider, retrofitProvider3, serviceProvider, retrofitProvider2, appProvider));
-    this.provideTProvider2 = DoubleCheck.provider(FeedRepositoryFactory.create(dataModule, serviceProvider));
+    this.analyticsProvider = DoubleCheck.provider(ProvideAnalyticsFactory.create(cacheModule, provideContextProvider, appConfigProvider));
+    this.userRepositoryProvider = DoubleCheck.provider(AccountRepositoryFactory.create(dataModule, provideContextProvider, retrofitProvider3, authenticatedRetrofitProvider, retrofitProvider2, localDataStoreProvider, appConfigProvider, loginManagerProvider, analyticsProvider));
+    this.preferenceRepositoryProvider = DoubleCheck.provider(AccountServiceFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider));
+    this.termsRepositoryProvider = DoubleCheck.provider(TermsRepositoryFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider));
+    this.stationServiceProvider = DoubleCheck.provider(ProvideStationFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider, retrofitProvider2, localDataStoreProvider));
+    this.streamServiceProvider = DoubleCheck.provider(ProvideStreamFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider));
+    this.translationRepositoryProvider = DoubleCheck.provider(EndpointFactory.create(dataModule, provideContextProvider, retrofitProvider3));
+    this.artistRepositoryProvider = DoubleCheck.provider(ArtistRepositoryFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider, retrofitProvider2, localDataStoreProvider, gsonProvider));
+    this.albumRepositoryProvider = DoubleCheck.provider(ServiceBFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider, retrofitProvider2, localDataStoreProvider));
+    this.trackRepositoryProvider = DoubleCheck.provider(ServiceCFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider, retrofitProvider2));
+    this.pageRepositoryProvider = DoubleCheck.provider(ProvidePageFactory.create(dataModule, provideContextProvider, retrofitProvider2, gsonProvider));
+    this.searchServiceProvider = DoubleCheck.provider(AuthServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2));
+    this.profileServiceProvider = DoubleCheck.provider(CommonServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, authenticatedRetrofitProvider, analyticsProvider));
+    this.adRepositoryProvider = DoubleCheck.provider(AuthApiFactory.create(dataModule, authenticatedRetrofitProvider));
+    this.downloadRepositoryProvider = DoubleCheck.provider(LocalStoreFactory.create(dataModule, provideContextProvider));
+    this.providePreferencesProvider = DoubleCheck.provider(PreferencesFactory.create(dataModule, provideContextProvider, appConfigProvider));
+    this.packagesRepositoryProvider = DoubleCheck.provider(LocalServiceFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider));
+    this.playlistServiceProvider = DoubleCheck.provider(NetworkRepositoryFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider, retrofitProvider2, localDataStoreProvider, downloadRepositoryProvider));
+    this.rewardServiceProvider = DoubleCheck.provider(RetrofitServiceFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider));
+    this.tagSourceProvider = DoubleCheck.provider(StreamServiceFactory.create(dataModule, provideContextProvider, retrofitProvider2, authenticatedRetrofitProvider, localDataStoreProvider));
+    this.authServiceProvider = DoubleCheck.provider(ServiceFactory.create(dataModule, provideContextProvider, retrofitProvider3, authenticatedRetrofitProvider, retrofitProvider2, appConfigProvider));
+    this.feedRepositoryProvider = DoubleCheck.provider(FeedRepositoryFactory.create(dataModule, authenticatedRetrofitProvider));
     // Second client chain, built from networkModule alone: no trust manager, settings or
-    // AppConfig. Only provideRProvider and provideUProvider use it, and it is also stored without
+    // AppConfig. Only defaultRetrofitProvider and dailymotionRetrofitProvider use it, and it is also stored without
     // DoubleCheck.provider wrapping.
-    this.provideP2Provider = ClientBuilderFactory.create(networkModule);
-    this.provideQProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModule, provideP2Provider));
-    this.provideRProvider = DoubleCheck.provider(ProvideDefaultRetrofitFactory.create(networkModule, provideQProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.provideS2Provider = DoubleCheck.provider(ProvideUserFactory.create(dataModule, provideContextProvider, provideRProvider, appProvider));
-    this.provideTProvider = DoubleCheck.provider(DailyMotionConfigurationFactory.create(appModule, provideContextProvider));
-    // Takes DailyMotionConfiguration in place of AppConfig. It therefore needs provideTProvider
-    // from the line above and feeds only provideVProvider.
-    this.provideUProvider = DoubleCheck.provider(SecondaryRetrofitFactory.create(networkModule, provideQProvider, provideTProvider, gsonConverterProvider, gsonBuilderProvider));
-    this.provideVProvider = DoubleCheck.provider(DailymotionRepositoryFactory.create(dataModule, provideContextProvider, provideUProvider, provideTProvider));
-    this.provideWProvider = DoubleCheck.provider(CoreServiceFactory.create(dataModule, provideContextProvider, serviceProvider, retrofitProvider2, storeProvider));
-    this.translationRepositoryProvider = DoubleCheck.provider(ApiServiceFactory.create(dataModule, provideContextProvider, serviceProvider));
-    this.provideG2Provider = DoubleCheck.provider(ApiFactory.create(dataModule, provideContextProvider, serviceProvider, appProvider));
-    this.provideRProvider2 = DoubleCheck.provider(LiveRepositoryFactory.create(dataModule, retrofitProvider2));
-    // Uses clientProvider, appProvider and provideOProvider, all assigned above.
-    this.provideHProvider2 = DoubleCheck.provider(AnalyticsFactory.create(networkModule, provideContextProvider, clientProvider, appProvider, provideOProvider));
-    this.provideIProvider = DoubleCheck.provider(ContextClientFactory.create(module, provideContextProvider));
-    this.cryptoInterceptorProvider = DoubleCheck.provider(AuthTokenFactory.create(networkModule, provideClientProvider, provideIProvider));
-    this.provideKProvider = DoubleCheck.provider(TranslationFactory.create(module, provideContextProvider));
-    this.provideLProvider = DoubleCheck.provider(ProvideAppImageFactory.create(module, provideContextProvider));
+    this.secondClientBuilderProvider = ClientBuilderFactory.create(networkModule);
+    this.secondClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModule, secondClientBuilderProvider));
+    this.defaultRetrofitProvider = DoubleCheck.provider(ProvideDefaultRetrofitFactory.create(networkModule, secondClientProvider, gsonConverterProvider, emptyBodyConverterFactoryProvider));
+    this.urlResolverProvider = DoubleCheck.provider(ProvideUserFactory.create(dataModule, provideContextProvider, defaultRetrofitProvider, appConfigProvider));
+    this.dailyMotionConfigurationProvider = DoubleCheck.provider(DailyMotionConfigurationFactory.create(appModule, provideContextProvider));
+    // Takes DailyMotionConfiguration in place of AppConfig. It therefore needs dailyMotionConfigurationProvider
+    // from the line above and feeds only dailymotionRepositoryProvider.
+    this.dailymotionRetrofitProvider = DoubleCheck.provider(SecondaryRetrofitFactory.create(networkModule, secondClientProvider, dailyMotionConfigurationProvider, gsonConverterProvider, emptyBodyConverterFactoryProvider));
+    this.dailymotionRepositoryProvider = DoubleCheck.provider(DailymotionRepositoryFactory.create(dataModule, provideContextProvider, dailymotionRetrofitProvider, dailyMotionConfigurationProvider));
+    this.podcastServiceProvider = DoubleCheck.provider(CoreServiceFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider, retrofitProvider2, localDataStoreProvider));
+    this.favouriteStoreProvider = DoubleCheck.provider(ApiServiceFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider));
+    this.appImageRepositoryProvider = DoubleCheck.provider(ApiFactory.create(dataModule, provideContextProvider, authenticatedRetrofitProvider, appConfigProvider));
+    this.liveRepositoryProvider = DoubleCheck.provider(LiveRepositoryFactory.create(dataModule, retrofitProvider2));
+    // Uses clientProvider, appConfigProvider and downloadRepositoryProvider, all assigned above.
+    this.imageManagerProvider = DoubleCheck.provider(AnalyticsFactory.create(networkModule, provideContextProvider, clientProvider, appConfigProvider, downloadRepositoryProvider));
+    this.cryptoProvider = DoubleCheck.provider(ContextClientFactory.create(module, provideContextProvider));
+    this.cryptoInterceptorProvider = DoubleCheck.provider(AuthTokenFactory.create(networkModule, provideClientProvider, cryptoProvider));
+    this.translationLookupProvider = DoubleCheck.provider(TranslationFactory.create(module, provideContextProvider));
+    this.appImageCacheProvider = DoubleCheck.provider(ProvideAppImageFactory.create(module, provideContextProvider));
     this.mediaSessionProvider = DoubleCheck.provider(MediaSessionFactory.create(module, provideContextProvider));
     // the wrapped provider is not kept
     DoubleCheck.provider(SdkHandlerFactory.create(module));
-    // Needs useCaseProvider, presenterProvider and commonComponentProvider from earlier lines,
+    // Needs userRepositoryProvider, preferenceRepositoryProvider and analyticsProvider from earlier lines,
     // along with the settings and auth providers.
-    this.loginFlowProvider = DoubleCheck.provider(ProvideStartupCoordinatorFactory.create(module, settingsProvider, useCaseProvider, repositoryProvider, presenterProvider, storeProvider, commonComponentProvider, appProvider));
-    this.provideNProvider = DoubleCheck.provider(SdkAnalyticsFactory.create(module));
-    // Draws on ten providers, including sdkHandlerProvider, provideEProvider and provideWProvider.
+    this.loginFlowProvider = DoubleCheck.provider(ProvideStartupCoordinatorFactory.create(module, deviceRepositoryProvider, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, analyticsProvider, appConfigProvider));
+    this.playbackQueueProvider = DoubleCheck.provider(SdkAnalyticsFactory.create(module));
+    // Draws on ten providers, including streamServiceProvider, trackRepositoryProvider and podcastServiceProvider.
     // All of them must be assigned above this line, so it stays near the end.
-    this.playbackUseCaseProvider = DoubleCheck.provider(SearchRepositoryFactory.create(clientModule, sdkHandlerProvider, useCaseProvider, settingsProvider, provideEProvider, provideWProvider, storeProvider, provideOProvider, providePreferencesProvider, commonComponentProvider));
-    this.provideS3Provider = DoubleCheck.provider(TranslatorFactory.create(module, playbackUseCaseProvider));
-    this.provideVProvider2 = DoubleCheck.provider(AdsClientFactory.create(storageModule, provideContextProvider));
+    this.playbackUseCaseProvider = DoubleCheck.provider(SearchRepositoryFactory.create(clientModule, streamServiceProvider, userRepositoryProvider, deviceRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, localDataStoreProvider, downloadRepositoryProvider, providePreferencesProvider, analyticsProvider));
+    this.queueControllerProvider = DoubleCheck.provider(TranslatorFactory.create(module, playbackUseCaseProvider));
+    this.interstitialAdProvider = DoubleCheck.provider(AdsClientFactory.create(storageModule, provideContextProvider));
     this.callbackManagerProvider = DoubleCheck.provider(CallbackManagerFactory.create(analyticsModule));
   }
 
@@ -391,7 +391,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   @Override
   public AlbumRepository getAlbumRepository() {
-    return provideCProvider.get();
+    return albumRepositoryProvider.get();
   }
 
   @Override
@@ -401,32 +401,32 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public AuthService getAuthService() {
-    return contentRepositoryProvider.get();
+    return authServiceProvider.get();
   }
 
   @Override
   public DownloadRepository getDownloadRepository() {
-    return provideOProvider.get();
+    return downloadRepositoryProvider.get();
   }
 
   @Override
   public QueueController getQueueController() {
-    return provideS3Provider.get();
+    return queueControllerProvider.get();
   }
 
   @Override
   public PageRepository getPageRepository() {
-    return provideFProvider.get();
+    return pageRepositoryProvider.get();
   }
 
   @Override
   public InterstitialAd getAdsClient() {
-    return provideVProvider2.get();
+    return interstitialAdProvider.get();
   }
 
   @Override
   public DailymotionRepository getDailymotionRepository() {
-    return provideVProvider.get();
+    return dailymotionRepositoryProvider.get();
   }
 
   @Override
@@ -436,17 +436,17 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public TermsRepository getTermsRepository() {
-    return observerProvider.get();
+    return termsRepositoryProvider.get();
   }
 
   @Override
   public Analytics getCommonComponent() {
-    return commonComponentProvider.get();
+    return analyticsProvider.get();
   }
 
   @Override
   public AdRepository getAdRepository() {
-    return provideSProvider.get();
+    return adRepositoryProvider.get();
   }
 
   @Override
@@ -456,32 +456,32 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public OkHttpClient.Builder getHttpClientBuilder() {
-    return ProvideClientFactory.provideClient(component, provideContextProvider.get(), sslSocketFactoryProvider.get(), provideTrustManagerProvider.get(), settingsProvider.get(), appProvider.get());
+    return ProvideClientFactory.provideClient(component, provideContextProvider.get(), sslSocketFactoryProvider.get(), provideTrustManagerProvider.get(), deviceRepositoryProvider.get(), appConfigProvider.get());
   }
 
   @Override
   public SearchService getSearchService() {
-    return provideXProvider.get();
+    return searchServiceProvider.get();
   }
 
   @Override
   public AuthRepository getAuthRepository() {
-    return repositoryProvider.get();
+    return authRepositoryProvider.get();
   }
 
   @Override
   public FavouriteStore getFavouriteStore() {
-    return translationRepositoryProvider.get();
+    return favouriteStoreProvider.get();
   }
 
   @Override
   public AppConfig getAppConfig() {
-    return appProvider.get();
+    return appConfigProvider.get();
   }
 
   @Override
   public StreamService getStreamService() {
-    return sdkHandlerProvider.get();
+    return streamServiceProvider.get();
   }
 
   @Override
@@ -491,7 +491,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public LocalDataStore getLocalDataStore() {
-    return storeProvider.get();
+    return localDataStoreProvider.get();
   }
 
   @Override
@@ -501,27 +501,27 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public DeviceRepository getDeviceRepository() {
-    return settingsProvider.get();
+    return deviceRepositoryProvider.get();
   }
 
   @Override
   public Crypto getFacebookAuth() {
-    return provideIProvider.get();
+    return cryptoProvider.get();
   }
 
   @Override
   public AppImageCache getAppImageStore() {
-    return provideLProvider.get();
+    return appImageCacheProvider.get();
   }
 
   @Override
   public TranslationLookup getTranslationStore() {
-    return provideKProvider.get();
+    return translationLookupProvider.get();
   }
 
   @Override
   public TrackRepository getTrackRepository() {
-    return provideEProvider.get();
+    return trackRepositoryProvider.get();
   }
 
   @Override
@@ -531,57 +531,57 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public AppImageRepository getAppImageRepository() {
-    return provideG2Provider.get();
+    return appImageRepositoryProvider.get();
   }
 
   @Override
   public TranslationRepository getTranslationRepository() {
-    return provideGProvider.get();
+    return translationRepositoryProvider.get();
   }
 
   @Override
   public PreferenceRepository getPreferenceRepository() {
-    return presenterProvider.get();
+    return preferenceRepositoryProvider.get();
   }
 
   @Override
   public DailyMotionConfiguration getDailyMotionConfiguration() {
-    return provideTProvider.get();
+    return dailyMotionConfigurationProvider.get();
   }
 
   @Override
   public UserRepository getUserRepository() {
-    return useCaseProvider.get();
+    return userRepositoryProvider.get();
   }
 
   @Override
   public FeedRepository getFeedRepository() {
-    return provideTProvider2.get();
+    return feedRepositoryProvider.get();
   }
 
   @Override
   public UrlResolver getUrlResolver() {
-    return provideS2Provider.get();
+    return urlResolverProvider.get();
   }
 
   @Override
   public ArtistRepository getArtistRepository() {
-    return provideB2Provider.get();
+    return artistRepositoryProvider.get();
   }
 
   @Override
   public ProfileService getProfileService() {
-    return provideHProvider.get();
+    return profileServiceProvider.get();
   }
 
   @Override
   public PlaybackQueue getPlaybackQueue() {
-    return provideNProvider.get();
+    return playbackQueueProvider.get();
   }
 
   @Override
   public VersionRepository getVersionRepository() {
-    return apiProvider.get();
+    return versionRepositoryProvider.get();
   }
 
   @Override
@@ -591,7 +591,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public PlaylistService getPlaylistService() {
-    return rewardServiceProvider.get();
+    return playlistServiceProvider.get();
   }
 
   @Override
@@ -601,37 +601,37 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public LiveRepository getLiveRepository() {
-    return provideRProvider2.get();
+    return liveRepositoryProvider.get();
   }
 
   @Override
   public StationService getStationService() {
-    return albumRepositoryProvider.get();
+    return stationServiceProvider.get();
   }
 
   @Override
   public ImageManager getImageManager() {
-    return provideHProvider2.get();
+    return imageManagerProvider.get();
   }
 
   @Override
   public TagSource getTagRepository() {
-    return provideJProvider.get();
+    return tagSourceProvider.get();
   }
 
   @Override
   public RewardService getRewardService() {
-    return authServiceProvider.get();
+    return rewardServiceProvider.get();
   }
 
   @Override
   public PackagesRepository getPackagesRepository() {
-    return providePProvider.get();
+    return packagesRepositoryProvider.get();
   }
 
   @Override
   public PodcastService getPodcastService() {
-    return provideWProvider.get();
+    return podcastServiceProvider.get();
   }
 
   /**
