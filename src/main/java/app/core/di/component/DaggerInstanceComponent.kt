@@ -586,7 +586,7 @@ class DaggerInstanceComponent private constructor(
     private val emailVerificationFacadeProvider: Provider<EmailVerificationFacade> = CredentialFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider)
     private val emailPresenterProvider: Provider<EmailPresenter> = CheckoutFactory.of(emailVerificationFacadeProvider, appConfigProvider)
     private val passwordResetFacadeProvider: Provider<PasswordResetFacade> = MapperFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider, appConfigProvider)
-    private val otpPresenter2Provider: Provider<PasswordResetPresenter> = SummaryFactory.of(passwordResetFacadeProvider)
+    private val passwordResetPresenterProvider: Provider<PasswordResetPresenter> = SummaryFactory.of(passwordResetFacadeProvider)
     private val authRepositoryProvider = Provider<AuthRepository> { applicationComponent.getAuthRepository() }
     private val preferenceRepositoryProvider = Provider<PreferenceRepository> { applicationComponent.getPreferenceRepository() }
     private val localDataStoreProvider = Provider<LocalDataStore> { applicationComponent.getLocalDataStore() }
@@ -639,7 +639,7 @@ class DaggerInstanceComponent private constructor(
     private val artistServiceProvider: Provider<ArtistService> = FeedFactory.create(useCaseModule, artistRepositoryProvider, stationServiceProvider, downloadRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, dailymotionRepositoryProvider, appConfigProvider)
     private val artistPresenterProvider: Provider<ArtistPresenter> = MenuFactory.of(artistServiceProvider, analyticsProvider, appConfigProvider)
     private val artistFacadeProvider: Provider<ArtistFacade> = ProxyArtistFactory.create(useCaseModule, artistRepositoryProvider, albumRepositoryProvider, playerControlsProvider)
-    private val artistPresenter2Provider: Provider<HPArtistPresenter> = ShareMenuFactory.of(artistFacadeProvider, analyticsProvider, appConfigProvider)
+    private val hpArtistPresenterProvider: Provider<HPArtistPresenter> = ShareMenuFactory.of(artistFacadeProvider, analyticsProvider, appConfigProvider)
     private val streamServiceProvider = Provider<StreamService> { applicationComponent.getStreamService() }
     private val alarmFacadeProvider: Provider<AlarmFacade> = ProxyAlbumFactory.create(useCaseModule, streamServiceProvider, localDataStoreProvider, downloadRepositoryProvider)
     private val alarmsPresenterProvider = Provider<AlarmsPresenter> { AlarmsPresenter(alarmFacadeProvider.get()) }
@@ -711,7 +711,7 @@ class DaggerInstanceComponent private constructor(
     private val tagContentFacadeProvider: Provider<TagContentFacade> = ProxyUserFactory.create(useCaseModule, tagSourceProvider)
     private val tagContentPresenterProvider = Provider<TagContentPresenter> { TagContentPresenter(tagContentFacadeProvider.get(), appConfigProvider.get()) }
     private val mediaSearchApiProvider: Provider<MediaSearchApi> = ManagerFactory.create(useCaseModule, searchServiceProvider, userRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, albumRepositoryProvider, authRepositoryProvider)
-    private val searchPresenterProvider: Provider<SearchCategoryPresenter> = search.presenter.SearchFactory.create(mediaSearchApiProvider, appConfigProvider)
+    private val searchCategoryPresenterProvider: Provider<SearchCategoryPresenter> = search.presenter.SearchFactory.create(mediaSearchApiProvider, appConfigProvider)
     private val rewardFacadeProvider: Provider<RewardFacade> = ProvideRewardClaimUseCaseFactory.create(useCaseModule, rewardServiceProvider)
     private val messageDetailPresenterProvider: Provider<MessageDetailPresenter> = RepositoryFactory.create(rewardFacadeProvider, appConfigProvider, analyticsProvider)
     private val rewardListFacadeProvider: Provider<RewardListFacade> = VenueMapperFactory.create(useCaseModule, rewardServiceProvider)
@@ -724,7 +724,7 @@ class DaggerInstanceComponent private constructor(
     private val catalogFacadeProvider: Provider<CatalogFacade> = CatalogFactory.create(useCaseModule, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, stationServiceProvider, trackRepositoryProvider, podcastServiceProvider, tagSourceProvider, userRepositoryProvider, authRepositoryProvider, dailymotionRepositoryProvider)
     private val productListPresenterProvider = Provider<ProductListPresenter> { ProductListPresenter(catalogFacadeProvider.get(), appConfigProvider.get()) }
     private val searchRepositoryProvider: Provider<SearchRepository> = ClientFactory.create(useCaseModule, searchServiceProvider, userRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, albumRepositoryProvider, authRepositoryProvider, appConfigProvider)
-    private val searchPresenter2Provider: Provider<SearchPresenter> = SearchResultFactory.create(searchRepositoryProvider, appConfigProvider, analyticsProvider)
+    private val searchPresenterProvider: Provider<SearchPresenter> = SearchResultFactory.create(searchRepositoryProvider, appConfigProvider, analyticsProvider)
     private val sessionFacadeProvider: Provider<SessionFacade> = ProxyPagesFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider, downloadRepositoryProvider)
     private val trackListPresenterProvider = Provider<TrackListPresenter> { TrackListPresenter(sessionFacadeProvider.get()) }
     private val playbackStatusProvider: Provider<PlaybackStatus> = SyncQueueFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider)
@@ -734,15 +734,15 @@ class DaggerInstanceComponent private constructor(
     private val appImageCacheProvider = Provider<AppImageCache> { applicationComponent.getAppImageStore() }
     private val callbackManagerProvider = Provider<CallbackManager> { applicationComponent.getFacebookSdk() }
     private val otpVerificationFacadeProvider: Provider<OtpVerificationFacade> = LoginComponentFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val otpPresenter3Provider: Provider<OtpVerificationPresenter> = ShippingFactory.of(otpVerificationFacadeProvider)
+    private val otpVerificationPresenterProvider: Provider<OtpVerificationPresenter> = ShippingFactory.of(otpVerificationFacadeProvider)
     private val phoneVerificationFacadeProvider: Provider<PhoneVerificationFacade> = SessionFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val loginPresenter2Provider: Provider<PhoneVerificationPresenter> = CartFactory.of(phoneVerificationFacadeProvider)
+    private val phoneVerificationPresenterProvider: Provider<PhoneVerificationPresenter> = CartFactory.of(phoneVerificationFacadeProvider)
     private val subscriptionFacadeProvider: Provider<SubscriptionFacade> = CacheFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, favouriteStoreProvider)
     private val subscriptionPresenterProvider: Provider<SubscriptionPresenter> = SubscriptionFactory.create(subscriptionFacadeProvider)
     private val facadeSubscriptionFacadeProvider: Provider<facade.SubscriptionFacade> = SubscriptionFacadeFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, appConfigProvider)
     private val presenterSubscriptionPresenterProvider = Provider<presenter.SubscriptionPresenter> { presenter.SubscriptionPresenter(facadeSubscriptionFacadeProvider.get()) }
     private val signupFacadeProvider: Provider<SignupFacade> = LoginServiceFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val otpPresenter4Provider: Provider<SignupPresenter> = InvoiceFactory.of(signupFacadeProvider)
+    private val signupPresenterProvider: Provider<SignupPresenter> = InvoiceFactory.of(signupFacadeProvider)
     private val accountOtpFacadeProvider: Provider<OtpFacade> = OtpFacadeFactory.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, analyticsProvider)
     private val loginOtpPresenterProvider: Provider<OtpPresenter> = StepFactory.of(accountOtpFacadeProvider)
     private val editProfileFacadeProvider: Provider<EditProfileFacade> = EditProfileFacadeFactory.create(useCaseModule, userRepositoryProvider)
@@ -822,7 +822,7 @@ class DaggerInstanceComponent private constructor(
 
     override fun inject(target: EmailOtpActivity) {
         EmailOtpInjector.injectAppComponent(target, appConfigProvider.get())
-        EmailOtpInjector.injectEmailOtpPresenter(target, otpPresenter2Provider.get())
+        EmailOtpInjector.injectEmailOtpPresenter(target, passwordResetPresenterProvider.get())
         EmailOtpInjector.injectTranslationRepository(target, translationLookupProvider.get())
     }
 
@@ -926,7 +926,7 @@ class DaggerInstanceComponent private constructor(
     override fun inject(target: HPArtistActivity) {
         HPArtistActivityInjector.injectApplicationComponent(target, appConfigProvider.get())
         HPArtistActivityInjector.injectHPArtistCache(target, imageManagerProvider.get())
-        HPArtistActivityInjector.injectHPArtistPresenter(target, artistPresenter2Provider.get())
+        HPArtistActivityInjector.injectHPArtistPresenter(target, hpArtistPresenterProvider.get())
     }
 
     override fun inject(target: AlarmActivity) {
@@ -1147,7 +1147,7 @@ class DaggerInstanceComponent private constructor(
     }
 
     override fun inject(target: SearchCategoryActivity) {
-        SearchCategoryActivityInjector.injectViewModel(target, searchPresenterProvider.get())
+        SearchCategoryActivityInjector.injectViewModel(target, searchCategoryPresenterProvider.get())
         SearchCategoryActivityInjector.injectPresenter(target, imageManagerProvider.get())
         SearchCategoryActivityInjector.injectApplicationSettings(target, appConfigProvider.get())
         SearchCategoryActivityInjector.injectGson(target, gsonProvider.get())
@@ -1192,7 +1192,7 @@ class DaggerInstanceComponent private constructor(
     }
 
     override fun inject(target: SearchActivity) {
-        SearchActivityInjector.injectViewModel(target, searchPresenter2Provider.get())
+        SearchActivityInjector.injectViewModel(target, searchPresenterProvider.get())
         SearchActivityInjector.injectPresenter(target, imageManagerProvider.get())
         SearchActivityInjector.injectApplicationSettings(target, appConfigProvider.get())
         SearchActivityInjector.injectGson(target, gsonProvider.get())
@@ -1223,7 +1223,7 @@ class DaggerInstanceComponent private constructor(
         PlernLoginSelectionInjector.injectAppComponent(target, appConfigProvider.get())
         PlernLoginSelectionInjector.injectAppImageRepository(target, appImageCacheProvider.get())
         PlernLoginSelectionInjector.injectFacebookCallbacks(target, callbackManagerProvider.get())
-        PlernLoginSelectionInjector.injectLoginPresenter(target, otpPresenter3Provider.get())
+        PlernLoginSelectionInjector.injectLoginPresenter(target, otpVerificationPresenterProvider.get())
         PlernLoginSelectionInjector.injectAnalytics(target, imageManagerProvider.get())
     }
 
@@ -1238,7 +1238,7 @@ class DaggerInstanceComponent private constructor(
         PlernStartupSelectionInjector.injectAppComponent(target, appConfigProvider.get())
         PlernStartupSelectionInjector.injectAppImageRepository(target, appImageCacheProvider.get())
         PlernStartupSelectionInjector.injectFacebookCallbacks(target, callbackManagerProvider.get())
-        PlernStartupSelectionInjector.injectStartupPresenter(target, loginPresenter2Provider.get())
+        PlernStartupSelectionInjector.injectStartupPresenter(target, phoneVerificationPresenterProvider.get())
         PlernStartupSelectionInjector.injectAnalytics(target, imageManagerProvider.get())
     }
 
@@ -1260,7 +1260,7 @@ class DaggerInstanceComponent private constructor(
         RichLoginSelectionInjector.injectAppComponent(target, appConfigProvider.get())
         RichLoginSelectionInjector.injectAppImageRepository(target, appImageCacheProvider.get())
         RichLoginSelectionInjector.injectFacebookCallbacks(target, callbackManagerProvider.get())
-        RichLoginSelectionInjector.injectRichLoginPresenter(target, otpPresenter4Provider.get())
+        RichLoginSelectionInjector.injectRichLoginPresenter(target, signupPresenterProvider.get())
         RichLoginSelectionInjector.injectAnalytics(target, imageManagerProvider.get())
     }
 

@@ -46,7 +46,7 @@ import com.galraro.presentation.common.UniformSpacingDecoration
 import com.galraro.presentation.playlist.view.PlaylistActivity
 import com.galraro.presentation.podcast.view.PodcastActivity
 import com.galraro.presentation.productlist.view.ProductListAdapter
-import com.galraro.presentation.productlist.view.ProductListAdapter2
+import com.galraro.presentation.productlist.view.ProductListHorizontalAdapter
 import com.galraro.presentation.productlist.view.ProductListBaseAdapter
 import com.galraro.presentation.station.view.StationActivity
 import com.galraro.presentation.subscription.view.UpgradePremiumDialog
@@ -344,7 +344,7 @@ class RecentProductView @JvmOverloads constructor(
 			recentProductList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 			recentProductList.addItemDecoration(dividerItemDecoration)
 			recentProductList.setPadding(0, 0, 0, context.dimen(R.dimen.collapsed_player_height))
-			recentProductList.adapter = ProductListAdapter2(imageManager, config) {
+			recentProductList.adapter = ProductListHorizontalAdapter(imageManager, config) {
 				hideActions = true
 				productAction = { product -> presenter.playRecentProduct(product) }
 				onClickListener = { product -> showProductMenu(product) }

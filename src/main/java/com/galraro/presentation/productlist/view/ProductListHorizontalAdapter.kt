@@ -31,7 +31,7 @@ import org.jetbrains.anko.dimen
 import org.jetbrains.anko.imageResource
 
 /**
- * Row version of ProductListBaseAdapter (also named ProductListAdapter2 and ProductRowAdapter):
+ * Row version of ProductListBaseAdapter:
  * one full-width row a product with its image, name, a description line and the more button.
  * A tap runs productAction, a long press onClickListener, the more button onLongClickListener, and
  * swiping a row open reveals a delete button that runs onMoreClickListener (when one is set).
@@ -149,8 +149,3 @@ class ProductListHorizontalAdapter(
         bindRow(view, track.getDisplayName(view.context), track.getArtistString(view.context), track.image, R.drawable.placeholder_video, track.isExplicit)
     }
 }
-
-/**
- * The row adapter as the recent-products screen names it.
- */
-typealias ProductListAdapter2 = ProductListHorizontalAdapter
