@@ -9,9 +9,6 @@ import javax.crypto.spec.SecretKeySpec
  * pages and the subscribe page check it.
  */
 object HmacSigner {
-    /** The same signer under the name some callers use. */
-    val HmacUtils: HmacSigner get() = this
-
     fun sign(secretKey: String, message: String): String {
         val mac = Mac.getInstance("HmacSHA256")
         mac.init(SecretKeySpec(secretKey.toByteArray(Charsets.UTF_8), "HmacSHA256"))

@@ -49,9 +49,4 @@ object Logger {
     fun logError(t: Throwable) = dispatch(Log.ERROR, t.message, t)
 
     fun logException(t: Throwable) = dispatch(Log.ERROR, t.message, t)
-
-    /** The same log under the second name some callers use. */
-    object Logger2 {
-        fun log(message: String) = Logger.log(message)
-    }
 }

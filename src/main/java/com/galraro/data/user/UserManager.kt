@@ -225,7 +225,7 @@ class UserManager(
             val timestamp = (System.currentTimeMillis() / 1000).toString()
             val stringToSign = "$accessKey" + "PUT" + path + md5 + nonce + timestamp
 
-            val hmac = HmacSigner.HmacUtils.sign(secretKey, stringToSign)
+            val hmac = HmacSigner.sign(secretKey, stringToSign)
             val authHeader = "Tuned-HMAC $accessKey:$hmac:$nonce:$timestamp"
             return authHeader
         }
@@ -519,7 +519,7 @@ class UserManager(
         // For example "a:2,b:5" becomes "a:3,b:5" when a is counted. A type that is missing is
         // appended with count 1. An empty store becomes just "b:1", with no leading comma.
         var currentValue = preferences.getString(PRODUCT_PLAY_COUNT_KEY) ?: ""
-        Logger.Logger2.log("product play count string: $currentValue")
+        Logger.log("product play count string: $currentValue")
         var currentListValue = currentValue.split(",").map { it.split(":").toMutableList() }
         val indexOfEpisode = currentListValue.indexOfFirst { listValue: List<String> ->
             listValue[0] == type.name.lowercase(Locale.getDefault())
@@ -541,13 +541,13 @@ class UserManager(
         }
 
         currentValue = currentListValue.joinToString(",") { it.joinToString(":") }
-        Logger.Logger2.log("product play count string after: $currentValue")
+        Logger.log("product play count string after: $currentValue")
         preferences.putString(PRODUCT_PLAY_COUNT_KEY, currentValue)
     }
 
     override fun getProductPlayCount(type: PlayCountProductType?): Int {
         var currentValue = preferences.getString(PRODUCT_PLAY_COUNT_KEY) ?: ""
-        Logger.Logger2.log("product play count string: $currentValue")
+        Logger.log("product play count string: $currentValue")
         val currentListValue = currentValue.split(",").map { it.split(":") }
 
         // With no type, every count is summed, and malformed entries count as 0. An empty store
