@@ -14,7 +14,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a SearchRepository via provideSearchAdUseCase. It takes the same six dependencies, in
- * the same order, as ManagerFactory, then AppConfig last.
+ * the same order, as MediaSearchApiFactory, then AppConfig last.
  */
 public final class ClientFactory implements Provider<SearchRepository> {
   private final UseCaseModule module;
@@ -32,7 +32,7 @@ public final class ClientFactory implements Provider<SearchRepository> {
   private final Provider<AuthRepository> sixthProvider;
 
   /**
-   * AppConfig is the only dependency not shared with ManagerFactory. It is passed last to match
+   * AppConfig is the only dependency not shared with MediaSearchApiFactory. It is passed last to match
    * provideSearchAdUseCase.
    */
   private final Provider<AppConfig> applicationProvider;

@@ -10,7 +10,7 @@ import app.mydownloads.facade.MyDownloadsPlaylistsFacade;
 import javax.inject.Provider;
 
 /**
- * Supplies MyDownloadsPlaylistsFacade. It takes the same three dependencies as ResourceFactory, in
+ * Supplies MyDownloadsPlaylistsFacade. It takes the same three dependencies as MyDownloadsPodcastsFacadeFactory, in
  * the order local store, player controls, download repository.
  */
 public final class PlaybackFactory implements Provider<MyDownloadsPlaylistsFacade> {

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a MyDownloadsStationsFacade via provideRealmCacheUseCase. It takes the same three
- * dependencies, in the same order, as ConfigFactory, but calls a different module method.
+ * dependencies, in the same order, as MyDownloadsAlbumsFacadeFactory, but calls a different module method.
  */
 public final class ProviderFactory implements Provider<MyDownloadsStationsFacade> {
   private final UseCaseModule module;

@@ -14,7 +14,7 @@ import com.galraro.application.config.AppConfig;
 import com.galraro.common.Analytics;
 
 /**
- * This mirrors LoginComponentFactory's eight dependencies but calls provideMessagingLoginUseCase.
+ * This mirrors OtpVerificationFacadeFactory's eight dependencies but calls provideMessagingLoginUseCase.
  * Changing one class's list does not change the other's.
  */
 public final class SessionFactory implements Provider<PhoneVerificationFacade> {

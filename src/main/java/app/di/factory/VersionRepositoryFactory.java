@@ -14,7 +14,7 @@ import retrofit2.Retrofit;
 
 /**
  * Supplies the VersionRepository that ApiModule.provideVersionRepository builds from the same
- * context, Retrofit and AppConfig that StorageFactory uses.
+ * context, Retrofit and AppConfig that AuthRepositoryFactory uses.
  */
 public final class VersionRepositoryFactory implements Provider<VersionRepository> {
   private final RepositoryModule module;

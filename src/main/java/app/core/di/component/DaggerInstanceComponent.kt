@@ -28,16 +28,16 @@ import app.account.facade2.EditProfileFacade
 import app.account.facade2.SupportFacade
 import app.account.facade2.UserImageFacade
 import app.account.presenter.AccountPresenter
-import app.account.presenter.CancelDialogFactory
-import app.account.presenter.ConfirmDialogFactory
+import app.account.presenter.DeedoWebViewPresenterFactory
+import app.account.presenter.ProfileEditPresenterFactory
 import app.account.presenter.DeedoWebViewPresenter
 import app.account.presenter.DialogFactory
 import app.account.presenter.ProfileEditPresenter
 import app.account.presenter2.AuthFactory
-import app.account.presenter2.AuthProfileFactory
-import app.account.presenter2.AuthSessionFactory
+import app.account.presenter2.SupportPresenterFactory
+import app.account.presenter2.ProfilePresenterFactory
 import app.account.presenter2.AuthTokenFactory
-import app.account.presenter2.AuthUserFactory
+import app.account.presenter2.SettingsPresenterFactory
 import app.account.presenter2.EditProfilePresenter
 import app.account.presenter2.MusicLanguagesPresenter
 import app.account.presenter2.ProfilePresenter
@@ -50,8 +50,8 @@ import app.alarm.presenter.TrackPickerPresenter
 import app.album.detail.AlbumPresenter
 import app.artist.page.ArtistPresenter
 import app.artist.page.HPArtistPresenter
-import app.artist.page.MenuFactory
-import app.artist.page.ShareMenuFactory
+import app.artist.page.ArtistPresenterFactory
+import app.artist.page.HPArtistPresenterFactory
 import app.auth.account.EmailVerificationFacade
 import app.auth.account.LoginFacade
 import app.auth.account.OtpChallengeFacade
@@ -63,13 +63,13 @@ import app.auth.account.ResendOtpFacade
 import app.auth.account.SignupFacade
 import app.auth.login.AcceptTermsPresenter
 import app.auth.login.AccountCreationPresenter
-import app.auth.login.CartFactory
-import app.auth.login.CheckoutFactory
+import app.auth.login.PhoneVerificationPresenterFactory
+import app.auth.login.EmailPresenterFactory
 import app.auth.login.EmailPresenter
-import app.auth.login.InvoiceFactory
+import app.auth.login.SignupPresenterFactory
 import app.auth.login.LoginPresenter
 import app.auth.login.PhoneVerificationPresenter
-import app.auth.login.OrderFactory
+import app.auth.login.ResetPasswordPresenterFactory
 import app.auth.login.OtpPresenter
 import app.auth.login.PasswordResetPresenter
 import app.auth.login.OtpVerificationPresenter
@@ -77,11 +77,11 @@ import app.auth.login.SignupPresenter
 import app.auth.login.PaymentFactory
 import app.auth.login.PresenterFactory
 import app.auth.login.ResetPasswordPresenter
-import app.auth.login.ReviewFactory
-import app.auth.login.ShippingFactory
+import app.auth.login.LoginPresenterFactory
+import app.auth.login.OtpVerificationPresenterFactory
 import app.auth.login.StepFactory
-import app.auth.login.SummaryFactory
-import app.author.presenter.ActionSheetFactory
+import app.auth.login.PasswordResetPresenterFactory
+import app.author.presenter.AuthorPresenterFactory
 import app.author.presenter.AuthorPresenter
 import app.author.presenter.PodcastDetailPresenter
 import app.billing.api.AccountRepository
@@ -103,7 +103,7 @@ import app.bottomsheet.view.PlaylistSettingSheet
 import app.bottomsheet.view.SharePickerModule
 import app.catalog.CatalogFacade
 import app.contents.presenter.ContentsPresenter
-import app.contents.presenter.ItemPresenterFactory
+import app.contents.presenter.ContentsPresenterFactory
 import app.core.common.image.ImageManager
 import app.core.ui.player.presenter.PlayerSettingPresenter
 import app.data.facade.CollectionFacade
@@ -141,48 +141,48 @@ import app.data.repository.TranslationRepository
 import app.data.repository.UrlResolver
 import app.data.repository.UserRepository
 import app.data.repository.VersionRepository
-import app.di.factory.AccountComponentFactory
+import app.di.factory.TermsConditionsFacadeFactory
 import app.di.factory.LoginFacadeFactory
 import app.di.factory.AnalyticsTrackerFactory
-import app.di.factory.BillingAdapterFactory
+import app.di.factory.BillingFacadeFactory
 import app.di.factory.CacheFactory
 import app.di.factory.CatalogFactory
 import app.di.factory.MyDownloadsTracksFacadeFactory
 import app.di.factory.ClientFactory
 import app.di.factory.DmVideoRepositoryFactory
 import app.di.factory.LyricFacadeFactory
-import app.di.factory.ConfigFactory
+import app.di.factory.MyDownloadsAlbumsFacadeFactory
 import app.di.factory.LocalisedStringRepositoryFactory
-import app.di.factory.ConfigStoreFactory
-import app.di.factory.ContentGraphFactory
+import app.di.factory.AuthorFacadeFactory
+import app.di.factory.AlbumFacadeFactory
 import app.di.factory.ConverterFactory
-import app.di.factory.CredentialFactory
+import app.di.factory.EmailVerificationFacadeFactory
 import app.di.factory.DataSourceFactory
-import app.di.factory.DeviceInfoFactory
-import app.di.factory.ExperienceFactory
+import app.di.factory.AlbumTrackApiFactory
+import app.di.factory.ArtistTagFacadeFactory
 import app.di.factory.FeedFactory
 import app.di.factory.GatewayFactory
 import app.di.factory.HelperFactory
-import app.di.factory.ImageLoaderFactory
-import app.di.factory.LoginComponentFactory
-import app.di.factory.LoginServiceFactory
-import app.di.factory.ManagerFactory
-import app.di.factory.MapperFactory
+import app.di.factory.ResendOtpFacadeFactory
+import app.di.factory.OtpVerificationFacadeFactory
+import app.di.factory.SignupFacadeFactory
+import app.di.factory.MediaSearchApiFactory
+import app.di.factory.PasswordResetFacadeFactory
 import app.di.factory.AccountFacadeFactory
-import app.di.factory.MediaRepositoryFactory
+import app.di.factory.ExploreServiceFactory
 import app.di.factory.ModelMapperFactory
 import app.di.factory.MusicPlayerFactory
-import app.di.factory.NotificationFactory
+import app.di.factory.PlaylistTrackApiFactory
 import app.di.factory.PlaybackControllerFactory
 import app.di.factory.ContentFacadeFactory
 import app.di.factory.PlaybackFactory
 import app.di.factory.PlaybackServiceFactory
 import app.di.factory.PlayerFactory
-import app.di.factory.PlaylistMapperFactory
-import app.di.factory.ProcessorFactory
+import app.di.factory.ContentLanguageFacadeFactory
+import app.di.factory.UserListFacadeFactory
 import app.di.factory.ProfileFactory
 import app.di.factory.StationFacadeFactory
-import app.di.factory.ProfileRepositoryFactory
+import app.di.factory.PollingRepositoryFactory
 import app.di.factory.CoverImageStoreFactory
 import app.di.factory.ProvideAuthSettingUserUseCaseFactory
 import app.di.factory.ProvideBigFactory
@@ -196,20 +196,20 @@ import app.di.factory.ProvideTagLibraryUseCaseFactory
 import app.di.factory.ProvideUserPlaylistSearchUseCaseFactory
 import app.di.factory.ProviderFactory
 import app.di.factory.PurchaseRepositoryFactory
-import app.di.factory.ProxyAlbumFactory
-import app.di.factory.ProxyArtistFactory
+import app.di.factory.AlarmFacadeFactory
+import app.di.factory.ArtistFacadeFactory
 import app.di.factory.ProxyAuthFactory
-import app.di.factory.ProxyCacheFactory
-import app.di.factory.ProxyLibraryFactory
-import app.di.factory.ProxyPagesFactory
-import app.di.factory.ProxyPlaylistFactory
-import app.di.factory.ProxyUserFactory
-import app.di.factory.RecordStoreFactory
-import app.di.factory.ReleaseMapperFactory
+import app.di.factory.SupportFacadeFactory
+import app.di.factory.TagFacadeFactory
+import app.di.factory.SessionFacadeFactory
+import app.di.factory.UserTagFacadeFactory
+import app.di.factory.TagContentFacadeFactory
+import app.di.factory.PodcastFacadeFactory
+import app.di.factory.OtpRequestFacadeFactory
 import app.di.factory.ProfileFacadeFactory
 import app.di.factory.EditProfileFacadeFactory
 import app.di.factory.OverviewFacadeFactory
-import app.di.factory.ResourceFactory
+import app.di.factory.MyDownloadsPodcastsFacadeFactory
 import app.di.factory.SearchFactory
 import app.di.factory.SearchIndexFactory
 import app.di.factory.AccountSettingsFacadeFactory
@@ -217,59 +217,59 @@ import app.di.factory.ServiceGraphFactory
 import app.di.factory.SessionFactory
 import app.di.factory.OtpFacadeFactory
 import app.di.factory.AcceptTermsFacadeFactory
-import app.di.factory.SessionHandleFactory
+import app.di.factory.HomeFacadeFactory
 import app.di.factory.StoreFactory
 import app.di.factory.PackageRepositoryFactory
 import app.di.factory.SubscriptionFacadeFactory
-import app.di.factory.SyncQueueFactory
-import app.di.factory.SyncServiceFactory
-import app.di.factory.TrackRepositoryFactory
-import app.di.factory.TrackerFactory
+import app.di.factory.PlaybackStatusFactory
+import app.di.factory.ProductDownloadRepositoryFactory
+import app.di.factory.ContentSourceFactory
+import app.di.factory.DeedoWebViewFacadeFactory
 import app.di.factory.UseCaseFactory
-import app.di.factory.VenueMapperFactory
-import app.di.factory.ViewModelFactory
+import app.di.factory.RewardListFacadeFactory
+import app.di.factory.OnboardingFacadeFactory
 import app.di.playback.HomePresenter
 import app.di.playback.LandingPresenter
 import app.di.playback.MyMusicPresenter
-import app.di.playback.PlaybackQueueFactory
-import app.di.playback.PlaybackStateFactory
+import app.di.playback.LandingPresenterFactory
+import app.di.playback.MyMusicPresenterFactory
 import app.di.playback.RecentProductsPresenter
 import app.di.repository.MessageDetailPresenter
 import app.di.repository.MessageListPresenter
 import app.di.repository.RepositoryFactory
-import app.di.repository.RepositoryPairFactory
+import app.di.repository.MessageListPresenterFactory
 import app.di.session.MediaPresenter
 import app.di.session.ServiceProvider
 import app.di.session.LiveChannelPresenter
-import app.di.share.ShareFactory
-import app.di.share.ShareTargetFactory
-import app.di.share.ShareVoteFactory
+import app.di.share.StationOverviewPresenterFactory
+import app.di.share.TrackRatingsPresenterFactory
+import app.di.share.StationMenuPresenterFactory
 import app.di.share.StationMenuPresenter
 import app.di.share.StationOverviewPresenter
 import app.di.share.TrackRatingsPresenter
-import app.di.subscription.OfferFactory
+import app.di.subscription.SubProcessPresenterFactory
 import app.di.subscription.PackageSubscribePresenter
 import app.di.subscription.PaywallPresenter
-import app.di.subscription.ProductFactory
-import app.di.subscription.PurchaseFactory
-import app.di.subscription.StatusFactory
+import app.di.subscription.PackageSubscribePresenterFactory
+import app.di.subscription.PaywallPresenterFactory
+import app.di.subscription.TermsPresenterFactory
 import app.di.subscription.SubOtpPresenter
 import app.di.subscription.SubProcessPresenter
 import app.di.subscription.SubscriptionFactory
 import app.di.subscription.SubscriptionPresenter
 import app.di.subscription.TermsPresenter
-import app.di.subscription.TrialFactory
+import app.di.subscription.SubOtpPresenterFactory
 import app.di.subscription.UpgradePremiumPresenter
 import app.di.usecase.PlaylistsPresenter
 import app.download.progress.CryptoInterceptor
 import app.explore.facade.ContentSource
 import app.explore.facade.ExploreService
 import app.feed.inject.AudioPresenter
-import app.feed.inject.FeedItemFactory
+import app.feed.inject.AudioPresenterFactory
 import app.feed.inject.VideoPresenter
 import app.feed.presenter.FeedPresenter
-import app.feed.presenter.FollowedUsersFactory
-import app.feed.presenter.SuggestedUsersFactory
+import app.feed.presenter.UserListPresenterFactory
+import app.feed.presenter.FeedPresenterFactory
 import app.feed.presenter.SuggestedUsersPresenter
 import app.feed.presenter.UserListPresenter
 import app.library.api.AlbumTrackApi
@@ -294,29 +294,29 @@ import app.mydownloads.presenter.MyDownloadsMixesPresenter
 import app.mydownloads.presenter.MyDownloadsPlaylistsPresenter
 import app.mydownloads.presenter.MyDownloadsPodcastsPresenter
 import app.mydownloads.presenter.MyDownloadsPresenter
-import app.mydownloads.presenter.NetworkCacheFactory
-import app.mydownloads.presenter.NetworkFactory
-import app.mydownloads.presenter.NetworkRequestFactory
-import app.mydownloads.presenter.NetworkResponseFactory
-import app.mydownloads.presenter.NetworkSocketFactory
-import app.mydownloads.presenter.NetworkStreamFactory
+import app.mydownloads.presenter.MyDownloadsMixesPresenterFactory
+import app.mydownloads.presenter.MyDownloadsAlbumsPresenterFactory
+import app.mydownloads.presenter.MyDownloadsPlaylistsPresenterFactory
+import app.mydownloads.presenter.MyDownloadsPodcastsPresenterFactory
+import app.mydownloads.presenter.ProductDownloadsPresenterFactory
+import app.mydownloads.presenter.MyDownloadsPresenterFactory
 import app.mydownloads.presenter.ProductDownloadsPresenter
 import app.onboarding.facade.AcceptTermsFacade
 import app.onboarding.facade.OtpRequestFacade
-import app.onboarding.inject.LoginFactory
-import app.onboarding.inject.OnboardingFactory
+import app.onboarding.inject.TagSelectionPresenterFactory
+import app.onboarding.inject.SplashRepositoryFactory
 import app.onboarding.inject.OnboardingPresenter
 import app.onboarding.inject.SplashRepository
 import app.onboarding.inject.TagSelectionPresenter
-import app.onboarding.presenter.ControllerFactory
+import app.onboarding.presenter.MsisdnPresenterFactory
 import app.onboarding.presenter.LanguagePresenter
 import app.onboarding.presenter.ModelFactory
 import app.onboarding.presenter.MsisdnPresenter
-import app.onboarding.presenter.ScreenFactory
+import app.onboarding.presenter.LanguagePresenterFactory
 import app.page.factory.ArtistTagsPresenter
-import app.page.factory.PageRepositoryFactory
+import app.page.factory.ArtistTagsPresenterFactory
 import app.page.factory.ReloadPresenter
-import app.page.factory.StationCacheFactory
+import app.page.factory.ReloadPresenterFactory
 import app.page.factory.TrackListFactory
 import app.playback.PlaybackUseCase
 import app.playback.facade.AlbumFacade
@@ -556,7 +556,7 @@ import reward.facade.RewardFacade
 import reward.facade.RewardListFacade
 import search.presenter.SearchCategoryPresenter
 import search.presenter.SearchPresenter
-import search.presenter.SearchResultFactory
+import search.presenter.SearchPresenterFactory
 import app.di.AppComponent
 import app.di.AppInjector
 import app.di.factory.UseCaseModule
@@ -577,47 +577,47 @@ class DaggerInstanceComponent private constructor(
     // order.
     private val translationLookupProvider = Provider<TranslationLookup> { applicationComponent.getTranslationStore() }
     private val userRepositoryProvider = Provider<UserRepository> { applicationComponent.getUserRepository() }
-    private val otpRequestFacadeProvider: Provider<OtpRequestFacade> = ReleaseMapperFactory.create(useCaseModule, userRepositoryProvider)
-    private val msisdnPresenterProvider: Provider<MsisdnPresenter> = ControllerFactory.create(otpRequestFacadeProvider)
+    private val otpRequestFacadeProvider: Provider<OtpRequestFacade> = OtpRequestFacadeFactory.create(useCaseModule, userRepositoryProvider)
+    private val msisdnPresenterProvider: Provider<MsisdnPresenter> = MsisdnPresenterFactory.create(otpRequestFacadeProvider)
     private val appConfigProvider = Provider<AppConfig> { applicationComponent.getAppConfig() }
     private val otpFacadeProvider: Provider<app.onboarding.facade.OtpFacade> = ModelMapperFactory.create(useCaseModule, userRepositoryProvider)
     private val otpPresenterProvider: Provider<app.onboarding.presenter.OtpPresenter> = app.onboarding.presenter.PresenterFactory.create(otpFacadeProvider)
     private val authServiceProvider = Provider<AuthService> { applicationComponent.getAuthService() }
-    private val emailVerificationFacadeProvider: Provider<EmailVerificationFacade> = CredentialFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider)
-    private val emailPresenterProvider: Provider<EmailPresenter> = CheckoutFactory.of(emailVerificationFacadeProvider, appConfigProvider)
-    private val passwordResetFacadeProvider: Provider<PasswordResetFacade> = MapperFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider, appConfigProvider)
-    private val passwordResetPresenterProvider: Provider<PasswordResetPresenter> = SummaryFactory.of(passwordResetFacadeProvider)
+    private val emailVerificationFacadeProvider: Provider<EmailVerificationFacade> = EmailVerificationFacadeFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider)
+    private val emailPresenterProvider: Provider<EmailPresenter> = EmailPresenterFactory.of(emailVerificationFacadeProvider, appConfigProvider)
+    private val passwordResetFacadeProvider: Provider<PasswordResetFacade> = PasswordResetFacadeFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider, appConfigProvider)
+    private val passwordResetPresenterProvider: Provider<PasswordResetPresenter> = PasswordResetPresenterFactory.of(passwordResetFacadeProvider)
     private val authRepositoryProvider = Provider<AuthRepository> { applicationComponent.getAuthRepository() }
     private val preferenceRepositoryProvider = Provider<PreferenceRepository> { applicationComponent.getPreferenceRepository() }
     private val localDataStoreProvider = Provider<LocalDataStore> { applicationComponent.getLocalDataStore() }
     private val deviceRepositoryProvider = Provider<DeviceRepository> { applicationComponent.getDeviceRepository() }
     private val analyticsProvider = Provider<Analytics> { applicationComponent.getCommonComponent() }
     private val loginFacadeProvider: Provider<LoginFacade> = LoginFacadeFactory.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, appConfigProvider, analyticsProvider)
-    private val loginPresenterProvider: Provider<LoginPresenter> = ReviewFactory.of(loginFacadeProvider)
+    private val loginPresenterProvider: Provider<LoginPresenter> = LoginPresenterFactory.of(loginFacadeProvider)
     private val accountFacadeProvider: Provider<app.auth.account.AccountFacade> = GatewayFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, appConfigProvider, analyticsProvider)
     private val accountCreationPresenterProvider: Provider<AccountCreationPresenter> = PresenterFactory.of(accountFacadeProvider, appConfigProvider)
-    private val resendOtpFacadeProvider: Provider<ResendOtpFacade> = ImageLoaderFactory.create(useCaseModule, userRepositoryProvider)
-    private val resetPasswordPresenterProvider: Provider<ResetPasswordPresenter> = OrderFactory.of(resendOtpFacadeProvider)
+    private val resendOtpFacadeProvider: Provider<ResendOtpFacade> = ResendOtpFacadeFactory.create(useCaseModule, userRepositoryProvider)
+    private val resetPasswordPresenterProvider: Provider<ResetPasswordPresenter> = ResetPasswordPresenterFactory.of(resendOtpFacadeProvider)
     private val versionRepositoryProvider = Provider<VersionRepository> { applicationComponent.getVersionRepository() }
     private val playerControlsProvider = Provider<PlayerControls> { applicationComponent.getPlayerControls() }
     private val translationRepositoryProvider = Provider<TranslationRepository> { applicationComponent.getTranslationRepository() }
     private val appImageRepositoryProvider = Provider<AppImageRepository> { applicationComponent.getAppImageRepository() }
     private val imageManagerProvider = Provider<ImageManager> { applicationComponent.getImageManager() }
-    private val onboardingFacadeProvider: Provider<OnboardingFacade> = ViewModelFactory.create(useCaseModule, authRepositoryProvider, versionRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, preferenceRepositoryProvider, playerControlsProvider, translationRepositoryProvider, appImageRepositoryProvider, localDataStoreProvider, analyticsProvider, appConfigProvider, imageManagerProvider)
-    private val splashRepositoryProvider: Provider<SplashRepository> = OnboardingFactory.create(onboardingFacadeProvider, translationLookupProvider, analyticsProvider, appConfigProvider)
+    private val onboardingFacadeProvider: Provider<OnboardingFacade> = OnboardingFacadeFactory.create(useCaseModule, authRepositoryProvider, versionRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, preferenceRepositoryProvider, playerControlsProvider, translationRepositoryProvider, appImageRepositoryProvider, localDataStoreProvider, analyticsProvider, appConfigProvider, imageManagerProvider)
+    private val splashRepositoryProvider: Provider<SplashRepository> = SplashRepositoryFactory.create(onboardingFacadeProvider, translationLookupProvider, analyticsProvider, appConfigProvider)
     private val userFacadeProvider: Provider<UserFacade> = ConverterFactory.create(useCaseModule, userRepositoryProvider)
     private val loginFlowProvider = Provider<LoginFlow> { applicationComponent.getLoginFlow() }
     private val onboardingPresenterProvider = Provider<OnboardingPresenter> { OnboardingPresenter(userFacadeProvider.get(), loginFlowProvider.get()) }
     private val tagSourceProvider = Provider<TagSource> { applicationComponent.getTagRepository() }
-    private val tagFacadeProvider: Provider<TagFacade> = ProxyLibraryFactory.create(useCaseModule, userRepositoryProvider, tagSourceProvider)
-    private val tagSelectionPresenterProvider: Provider<TagSelectionPresenter> = LoginFactory.create(tagFacadeProvider, analyticsProvider)
+    private val tagFacadeProvider: Provider<TagFacade> = TagFacadeFactory.create(useCaseModule, userRepositoryProvider, tagSourceProvider)
+    private val tagSelectionPresenterProvider: Provider<TagSelectionPresenter> = TagSelectionPresenterFactory.create(tagFacadeProvider, analyticsProvider)
     private val rewardServiceProvider = Provider<RewardService> { applicationComponent.getRewardService() }
     private val termsRepositoryProvider = Provider<TermsRepository> { applicationComponent.getTermsRepository() }
     private val trackRepositoryProvider = Provider<TrackRepository> { applicationComponent.getTrackRepository() }
     private val favouriteStoreProvider = Provider<FavouriteStore> { applicationComponent.getFavouriteStore() }
     private val settingsFacadeProvider: Provider<SettingsFacade> = PlaybackControllerFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, rewardServiceProvider, termsRepositoryProvider, tagSourceProvider, localDataStoreProvider, trackRepositoryProvider, favouriteStoreProvider)
-    private val landingPresenterProvider: Provider<LandingPresenter> = PlaybackQueueFactory.create(settingsFacadeProvider, analyticsProvider, appConfigProvider)
-    private val languagePresenterProvider: Provider<LanguagePresenter> = ScreenFactory.create(loginFlowProvider)
+    private val landingPresenterProvider: Provider<LandingPresenter> = LandingPresenterFactory.create(settingsFacadeProvider, analyticsProvider, appConfigProvider)
+    private val languagePresenterProvider: Provider<LanguagePresenter> = LanguagePresenterFactory.create(loginFlowProvider)
     private val acceptTermsFacadeProvider: Provider<AcceptTermsFacade> = AcceptTermsFacadeFactory.create(useCaseModule, userRepositoryProvider)
     private val acceptTermsPresenterProvider: Provider<app.onboarding.presenter.AcceptTermsPresenter> = ModelFactory.create(acceptTermsFacadeProvider)
     private val mediaPresenterProvider: Provider<MediaPresenter> = ServiceProvider.getInstance()
@@ -637,131 +637,131 @@ class DaggerInstanceComponent private constructor(
     private val stationServiceProvider = Provider<StationService> { applicationComponent.getStationService() }
     private val dailymotionRepositoryProvider = Provider<DailymotionRepository> { applicationComponent.getDailymotionRepository() }
     private val artistServiceProvider: Provider<ArtistService> = FeedFactory.create(useCaseModule, artistRepositoryProvider, stationServiceProvider, downloadRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, dailymotionRepositoryProvider, appConfigProvider)
-    private val artistPresenterProvider: Provider<ArtistPresenter> = MenuFactory.of(artistServiceProvider, analyticsProvider, appConfigProvider)
-    private val artistFacadeProvider: Provider<ArtistFacade> = ProxyArtistFactory.create(useCaseModule, artistRepositoryProvider, albumRepositoryProvider, playerControlsProvider)
-    private val hpArtistPresenterProvider: Provider<HPArtistPresenter> = ShareMenuFactory.of(artistFacadeProvider, analyticsProvider, appConfigProvider)
+    private val artistPresenterProvider: Provider<ArtistPresenter> = ArtistPresenterFactory.of(artistServiceProvider, analyticsProvider, appConfigProvider)
+    private val artistFacadeProvider: Provider<ArtistFacade> = ArtistFacadeFactory.create(useCaseModule, artistRepositoryProvider, albumRepositoryProvider, playerControlsProvider)
+    private val hpArtistPresenterProvider: Provider<HPArtistPresenter> = HPArtistPresenterFactory.of(artistFacadeProvider, analyticsProvider, appConfigProvider)
     private val streamServiceProvider = Provider<StreamService> { applicationComponent.getStreamService() }
-    private val alarmFacadeProvider: Provider<AlarmFacade> = ProxyAlbumFactory.create(useCaseModule, streamServiceProvider, localDataStoreProvider, downloadRepositoryProvider)
+    private val alarmFacadeProvider: Provider<AlarmFacade> = AlarmFacadeFactory.create(useCaseModule, streamServiceProvider, localDataStoreProvider, downloadRepositoryProvider)
     private val alarmsPresenterProvider = Provider<AlarmsPresenter> { AlarmsPresenter(alarmFacadeProvider.get()) }
     private val welcomePresenterProvider = Provider<WelcomePresenter> { WelcomePresenter() }
-    private val termsConditionsFacadeProvider: Provider<TermsConditionsFacade> = AccountComponentFactory.create(useCaseModule, termsRepositoryProvider, userRepositoryProvider)
+    private val termsConditionsFacadeProvider: Provider<TermsConditionsFacade> = TermsConditionsFacadeFactory.create(useCaseModule, termsRepositoryProvider, userRepositoryProvider)
     private val termsConditionsPresenterProvider = Provider<TermsConditionsPresenter> { TermsConditionsPresenter(termsConditionsFacadeProvider.get()) }
     private val offlinePresenterProvider = Provider<OfflinePresenter> { OfflinePresenter() }
     private val lossOfNetworkFacadeProvider: Provider<LossOfNetworkFacade> = ProvideAuthSettingUserUseCaseFactory.create(useCaseModule, authRepositoryProvider, playerControlsProvider, userRepositoryProvider)
     private val lossOfNetworkPresenterProvider = Provider<LossOfNetworkPresenter> { LossOfNetworkPresenter(lossOfNetworkFacadeProvider.get()) }
     private val overviewFacadeProvider: Provider<OverviewFacade> = OverviewFacadeFactory.create(useCaseModule, userRepositoryProvider, artistRepositoryProvider, stationServiceProvider, authRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
-    private val stationOverviewPresenterProvider: Provider<StationOverviewPresenter> = ShareFactory.create(overviewFacadeProvider, appConfigProvider)
-    private val playlistTrackApiProvider: Provider<PlaylistTrackApi> = NotificationFactory.create(useCaseModule, playlistServiceProvider)
+    private val stationOverviewPresenterProvider: Provider<StationOverviewPresenter> = StationOverviewPresenterFactory.create(overviewFacadeProvider, appConfigProvider)
+    private val playlistTrackApiProvider: Provider<PlaylistTrackApi> = PlaylistTrackApiFactory.create(useCaseModule, playlistServiceProvider)
     private val addToPlaylistPresenterProvider = Provider<AddToPlaylistPresenter> { AddToPlaylistPresenter(playlistTrackApiProvider.get()) }
     private val searchServiceProvider = Provider<SearchService> { applicationComponent.getSearchService() }
-    private val albumTrackApiProvider: Provider<AlbumTrackApi> = DeviceInfoFactory.create(useCaseModule, userRepositoryProvider, playlistServiceProvider, albumRepositoryProvider, searchServiceProvider)
+    private val albumTrackApiProvider: Provider<AlbumTrackApi> = AlbumTrackApiFactory.create(useCaseModule, userRepositoryProvider, playlistServiceProvider, albumRepositoryProvider, searchServiceProvider)
     private val addTracksPresenterProvider = Provider<AddTracksPresenter> { AddTracksPresenter(albumTrackApiProvider.get(), analyticsProvider.get()) }
-    private val myDownloadsAlbumsFacadeProvider: Provider<MyDownloadsAlbumsFacade> = ConfigFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
-    private val myDownloadsAlbumsPresenterProvider: Provider<MyDownloadsAlbumsPresenter> = NetworkFactory.create(myDownloadsAlbumsFacadeProvider, appConfigProvider)
+    private val myDownloadsAlbumsFacadeProvider: Provider<MyDownloadsAlbumsFacade> = MyDownloadsAlbumsFacadeFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
+    private val myDownloadsAlbumsPresenterProvider: Provider<MyDownloadsAlbumsPresenter> = MyDownloadsAlbumsPresenterFactory.create(myDownloadsAlbumsFacadeProvider, appConfigProvider)
     private val myDownloadsPlaylistsFacadeProvider: Provider<MyDownloadsPlaylistsFacade> = PlaybackFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
-    private val myDownloadsPlaylistsPresenterProvider: Provider<MyDownloadsPlaylistsPresenter> = NetworkRequestFactory.create(myDownloadsPlaylistsFacadeProvider)
+    private val myDownloadsPlaylistsPresenterProvider: Provider<MyDownloadsPlaylistsPresenter> = MyDownloadsPlaylistsPresenterFactory.create(myDownloadsPlaylistsFacadeProvider)
     private val myDownloadsTracksFacadeProvider: Provider<MyDownloadsTracksFacade> = MyDownloadsTracksFacadeFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider, trackRepositoryProvider)
-    private val myDownloadsPresenterProvider: Provider<MyDownloadsPresenter> = NetworkStreamFactory.create(myDownloadsTracksFacadeProvider)
+    private val myDownloadsPresenterProvider: Provider<MyDownloadsPresenter> = MyDownloadsPresenterFactory.create(myDownloadsTracksFacadeProvider)
     private val myDownloadsStationsFacadeProvider: Provider<MyDownloadsStationsFacade> = ProviderFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
-    private val myDownloadsMixesPresenterProvider: Provider<MyDownloadsMixesPresenter> = NetworkCacheFactory.create(myDownloadsStationsFacadeProvider)
-    private val myDownloadsPodcastsFacadeProvider: Provider<MyDownloadsPodcastsFacade> = ResourceFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
-    private val myDownloadsPodcastsPresenterProvider: Provider<MyDownloadsPodcastsPresenter> = NetworkResponseFactory.create(myDownloadsPodcastsFacadeProvider)
+    private val myDownloadsMixesPresenterProvider: Provider<MyDownloadsMixesPresenter> = MyDownloadsMixesPresenterFactory.create(myDownloadsStationsFacadeProvider)
+    private val myDownloadsPodcastsFacadeProvider: Provider<MyDownloadsPodcastsFacade> = MyDownloadsPodcastsFacadeFactory.create(useCaseModule, localDataStoreProvider, playerControlsProvider, downloadRepositoryProvider)
+    private val myDownloadsPodcastsPresenterProvider: Provider<MyDownloadsPodcastsPresenter> = MyDownloadsPodcastsPresenterFactory.create(myDownloadsPodcastsFacadeProvider)
     private val dataPlaylistFacadeProvider: Provider<app.profile.data.PlaylistFacade> = ProvideUserPlaylistSearchUseCaseFactory.create(useCaseModule, playlistServiceProvider)
     private val playlistsPresenterProvider: Provider<PlaylistsPresenter> = app.di.usecase.UseCaseFactory.create(dataPlaylistFacadeProvider)
-    private val userListFacadeProvider: Provider<UserListFacade> = ProcessorFactory.create(useCaseModule, profileServiceProvider, userRepositoryProvider, tagSourceProvider)
-    private val userListPresenterProvider: Provider<UserListPresenter> = FollowedUsersFactory.create(userListFacadeProvider)
+    private val userListFacadeProvider: Provider<UserListFacade> = UserListFacadeFactory.create(useCaseModule, profileServiceProvider, userRepositoryProvider, tagSourceProvider)
+    private val userListPresenterProvider: Provider<UserListPresenter> = UserListPresenterFactory.create(userListFacadeProvider)
     private val pageRepositoryProvider = Provider<PageRepository> { applicationComponent.getPageRepository() }
-    private val homeFacadeProvider: Provider<HomeFacade> = SessionHandleFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, stationServiceProvider, playerControlsProvider, pageRepositoryProvider, tagSourceProvider, localDataStoreProvider)
+    private val homeFacadeProvider: Provider<HomeFacade> = HomeFacadeFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, stationServiceProvider, playerControlsProvider, pageRepositoryProvider, tagSourceProvider, localDataStoreProvider)
     private val homePresenterProvider: Provider<HomePresenter> = app.di.playback.PlaybackFactory.create(homeFacadeProvider, analyticsProvider, appConfigProvider)
     private val contentFacadeProvider: Provider<ContentFacade> = ProvideRealmAlbumUseCaseFactory.create(useCaseModule, localDataStoreProvider, albumRepositoryProvider, playerControlsProvider, authRepositoryProvider, userRepositoryProvider)
     private val recentProductsPresenterProvider: Provider<RecentProductsPresenter> = app.di.playback.PlaybackControllerFactory.create(contentFacadeProvider, analyticsProvider, appConfigProvider)
     private val podcastServiceProvider = Provider<PodcastService> { applicationComponent.getPodcastService() }
     private val collectionFacadeProvider: Provider<CollectionFacade> = UseCaseFactory.create(useCaseModule, stationServiceProvider, playlistServiceProvider, albumRepositoryProvider, artistRepositoryProvider, trackRepositoryProvider, userRepositoryProvider, podcastServiceProvider, authRepositoryProvider, localDataStoreProvider)
-    private val myMusicPresenterProvider: Provider<MyMusicPresenter> = PlaybackStateFactory.create(collectionFacadeProvider, analyticsProvider, appConfigProvider)
+    private val myMusicPresenterProvider: Provider<MyMusicPresenter> = MyMusicPresenterFactory.create(collectionFacadeProvider, analyticsProvider, appConfigProvider)
     private val facade2AccountFacadeProvider: Provider<app.account.facade2.AccountFacade> = HelperFactory.create(useCaseModule, deviceRepositoryProvider, authRepositoryProvider, userRepositoryProvider, rewardServiceProvider)
     private val loginManagerProvider = Provider<LoginManager> { applicationComponent.getLoginManager() }
     private val accountPresenterProvider: Provider<app.account.presenter2.AccountPresenter> = AuthFactory.create(facade2AccountFacadeProvider, loginManagerProvider, analyticsProvider, appConfigProvider)
     private val facadeAccountFacadeProvider: Provider<AccountFacade> = AccountFacadeFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, localDataStoreProvider, streamServiceProvider)
     private val presenterAccountPresenterProvider: Provider<AccountPresenter> = DialogFactory.of(facadeAccountFacadeProvider)
-    private val supportFacadeProvider: Provider<SupportFacade> = ProxyCacheFactory.create(useCaseModule, userRepositoryProvider, termsRepositoryProvider)
-    private val supportPresenterProvider: Provider<SupportPresenter> = AuthProfileFactory.create(supportFacadeProvider)
+    private val supportFacadeProvider: Provider<SupportFacade> = SupportFacadeFactory.create(useCaseModule, userRepositoryProvider, termsRepositoryProvider)
+    private val supportPresenterProvider: Provider<SupportPresenter> = SupportPresenterFactory.create(supportFacadeProvider)
     private val accountSettingsFacadeProvider: Provider<AccountSettingsFacade> = AccountSettingsFacadeFactory.create(useCaseModule, userRepositoryProvider, downloadRepositoryProvider, playerControlsProvider, deviceRepositoryProvider, localDataStoreProvider)
-    private val settingsPresenterProvider: Provider<SettingsPresenter> = AuthUserFactory.create(accountSettingsFacadeProvider, appConfigProvider, analyticsProvider)
+    private val settingsPresenterProvider: Provider<SettingsPresenter> = SettingsPresenterFactory.create(accountSettingsFacadeProvider, appConfigProvider, analyticsProvider)
     private val lyricFacadeProvider: Provider<LyricFacade> = LyricFacadeFactory.create(useCaseModule, stationServiceProvider, userRepositoryProvider, deviceRepositoryProvider, trackRepositoryProvider, authRepositoryProvider, playerControlsProvider)
     private val lyricsPresenterProvider = Provider<LyricsPresenter> { LyricsPresenter(lyricFacadeProvider.get(), appConfigProvider.get()) }
-    private val albumFacadeProvider: Provider<AlbumFacade> = ContentGraphFactory.create(useCaseModule, trackRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, localDataStoreProvider, downloadRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, playerControlsProvider)
+    private val albumFacadeProvider: Provider<AlbumFacade> = AlbumFacadeFactory.create(useCaseModule, trackRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, localDataStoreProvider, downloadRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, playerControlsProvider)
     private val presenterAlbumPresenterProvider: Provider<app.playback.presenter.AlbumPresenter> = app.playback.presenter.StoreFactory.create(albumFacadeProvider, appConfigProvider)
-    private val podcastFacadeProvider: Provider<PodcastFacade> = RecordStoreFactory.create(useCaseModule, podcastServiceProvider, playerControlsProvider, userRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, downloadRepositoryProvider, authRepositoryProvider)
+    private val podcastFacadeProvider: Provider<PodcastFacade> = PodcastFacadeFactory.create(useCaseModule, podcastServiceProvider, playerControlsProvider, userRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, downloadRepositoryProvider, authRepositoryProvider)
     private val podcastDetailPresenterProvider: Provider<PodcastDetailPresenter> = app.author.presenter.DialogFactory.create(podcastFacadeProvider, appConfigProvider, analyticsProvider)
-    private val authorFacadeProvider: Provider<AuthorFacade> = ConfigStoreFactory.create(useCaseModule, podcastServiceProvider)
-    private val authorPresenterProvider: Provider<AuthorPresenter> = ActionSheetFactory.create(authorFacadeProvider, analyticsProvider)
+    private val authorFacadeProvider: Provider<AuthorFacade> = AuthorFacadeFactory.create(useCaseModule, podcastServiceProvider)
+    private val authorPresenterProvider: Provider<AuthorPresenter> = AuthorPresenterFactory.create(authorFacadeProvider, analyticsProvider)
     private val packagesRepositoryProvider = Provider<PackagesRepository> { applicationComponent.getPackagesRepository() }
     private val packageRepositoryProvider: Provider<PackageRepository> = PackageRepositoryFactory.create(useCaseModule, packagesRepositoryProvider, deviceRepositoryProvider, userRepositoryProvider, authRepositoryProvider, termsRepositoryProvider, appConfigProvider)
-    private val packageSubscribePresenterProvider: Provider<PackageSubscribePresenter> = ProductFactory.create(packageRepositoryProvider, analyticsProvider)
+    private val packageSubscribePresenterProvider: Provider<PackageSubscribePresenter> = PackageSubscribePresenterFactory.create(packageRepositoryProvider, analyticsProvider)
     private val purchaseRepositoryProvider: Provider<PurchaseRepository> = PurchaseRepositoryFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, packagesRepositoryProvider)
-    private val subOtpPresenterProvider: Provider<SubOtpPresenter> = TrialFactory.create(purchaseRepositoryProvider)
+    private val subOtpPresenterProvider: Provider<SubOtpPresenter> = SubOtpPresenterFactory.create(purchaseRepositoryProvider)
     private val localisedStringRepositoryProvider: Provider<LocalisedStringRepository> = LocalisedStringRepositoryFactory.create(useCaseModule, packagesRepositoryProvider, userRepositoryProvider)
-    private val termsPresenterProvider: Provider<TermsPresenter> = StatusFactory.create(localisedStringRepositoryProvider)
+    private val termsPresenterProvider: Provider<TermsPresenter> = TermsPresenterFactory.create(localisedStringRepositoryProvider)
     private val playerSettingPresenterProvider = Provider<PlayerSettingPresenter> { PlayerSettingPresenter(playerControlsProvider.get()) }
     private val myDownloadsProductsFacadeProvider: Provider<MyDownloadsProductsFacade> = StoreFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, playerControlsProvider, streamServiceProvider, localDataStoreProvider)
-    private val productDownloadsPresenterProvider: Provider<ProductDownloadsPresenter> = NetworkSocketFactory.create(myDownloadsProductsFacadeProvider)
+    private val productDownloadsPresenterProvider: Provider<ProductDownloadsPresenter> = ProductDownloadsPresenterFactory.create(myDownloadsProductsFacadeProvider)
     private val queueControllerProvider = Provider<QueueController> { applicationComponent.getQueueController() }
     private val playbackTrackRepositoryProvider: Provider<app.track.playback.TrackRepository> = SearchIndexFactory.create(useCaseModule, streamServiceProvider, userRepositoryProvider, deviceRepositoryProvider, trackRepositoryProvider, playerControlsProvider, authRepositoryProvider)
     private val videoPresenterProvider: Provider<VideoPresenter> = app.feed.inject.FeedFactory.create(playbackTrackRepositoryProvider, queueControllerProvider, gsonProvider)
-    private val tagContentFacadeProvider: Provider<TagContentFacade> = ProxyUserFactory.create(useCaseModule, tagSourceProvider)
+    private val tagContentFacadeProvider: Provider<TagContentFacade> = TagContentFacadeFactory.create(useCaseModule, tagSourceProvider)
     private val tagContentPresenterProvider = Provider<TagContentPresenter> { TagContentPresenter(tagContentFacadeProvider.get(), appConfigProvider.get()) }
-    private val mediaSearchApiProvider: Provider<MediaSearchApi> = ManagerFactory.create(useCaseModule, searchServiceProvider, userRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, albumRepositoryProvider, authRepositoryProvider)
+    private val mediaSearchApiProvider: Provider<MediaSearchApi> = MediaSearchApiFactory.create(useCaseModule, searchServiceProvider, userRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, albumRepositoryProvider, authRepositoryProvider)
     private val searchCategoryPresenterProvider: Provider<SearchCategoryPresenter> = search.presenter.SearchFactory.create(mediaSearchApiProvider, appConfigProvider)
     private val rewardFacadeProvider: Provider<RewardFacade> = ProvideRewardClaimUseCaseFactory.create(useCaseModule, rewardServiceProvider)
     private val messageDetailPresenterProvider: Provider<MessageDetailPresenter> = RepositoryFactory.create(rewardFacadeProvider, appConfigProvider, analyticsProvider)
-    private val rewardListFacadeProvider: Provider<RewardListFacade> = VenueMapperFactory.create(useCaseModule, rewardServiceProvider)
-    private val messageListPresenterProvider: Provider<MessageListPresenter> = RepositoryPairFactory.create(rewardListFacadeProvider, analyticsProvider)
+    private val rewardListFacadeProvider: Provider<RewardListFacade> = RewardListFacadeFactory.create(useCaseModule, rewardServiceProvider)
+    private val messageListPresenterProvider: Provider<MessageListPresenter> = MessageListPresenterFactory.create(rewardListFacadeProvider, analyticsProvider)
     private val feedRepositoryProvider = Provider<FeedRepository> { applicationComponent.getFeedRepository() }
     private val facadeContentFacadeProvider: Provider<app.users.facade.ContentFacade> = ContentFacadeFactory.create(useCaseModule, feedRepositoryProvider, stationServiceProvider, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, profileServiceProvider, trackRepositoryProvider, userRepositoryProvider)
-    private val feedPresenterProvider: Provider<FeedPresenter> = SuggestedUsersFactory.create(facadeContentFacadeProvider)
-    private val userTagFacadeProvider: Provider<UserTagFacade> = ProxyPlaylistFactory.create(useCaseModule, userRepositoryProvider, profileServiceProvider, tagSourceProvider)
+    private val feedPresenterProvider: Provider<FeedPresenter> = FeedPresenterFactory.create(facadeContentFacadeProvider)
+    private val userTagFacadeProvider: Provider<UserTagFacade> = UserTagFacadeFactory.create(useCaseModule, userRepositoryProvider, profileServiceProvider, tagSourceProvider)
     private val suggestedUsersPresenterProvider = Provider<SuggestedUsersPresenter> { SuggestedUsersPresenter(userTagFacadeProvider.get(), appConfigProvider.get()) }
     private val catalogFacadeProvider: Provider<CatalogFacade> = CatalogFactory.create(useCaseModule, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, stationServiceProvider, trackRepositoryProvider, podcastServiceProvider, tagSourceProvider, userRepositoryProvider, authRepositoryProvider, dailymotionRepositoryProvider)
     private val productListPresenterProvider = Provider<ProductListPresenter> { ProductListPresenter(catalogFacadeProvider.get(), appConfigProvider.get()) }
     private val searchRepositoryProvider: Provider<SearchRepository> = ClientFactory.create(useCaseModule, searchServiceProvider, userRepositoryProvider, trackRepositoryProvider, podcastServiceProvider, albumRepositoryProvider, authRepositoryProvider, appConfigProvider)
-    private val searchPresenterProvider: Provider<SearchPresenter> = SearchResultFactory.create(searchRepositoryProvider, appConfigProvider, analyticsProvider)
-    private val sessionFacadeProvider: Provider<SessionFacade> = ProxyPagesFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider, downloadRepositoryProvider)
+    private val searchPresenterProvider: Provider<SearchPresenter> = SearchPresenterFactory.create(searchRepositoryProvider, appConfigProvider, analyticsProvider)
+    private val sessionFacadeProvider: Provider<SessionFacade> = SessionFacadeFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider, downloadRepositoryProvider)
     private val trackListPresenterProvider = Provider<TrackListPresenter> { TrackListPresenter(sessionFacadeProvider.get()) }
-    private val playbackStatusProvider: Provider<PlaybackStatus> = SyncQueueFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider)
-    private val audioPresenterProvider: Provider<AudioPresenter> = FeedItemFactory.create(playbackStatusProvider, gsonProvider)
+    private val playbackStatusProvider: Provider<PlaybackStatus> = PlaybackStatusFactory.create(useCaseModule, playerControlsProvider, authRepositoryProvider)
+    private val audioPresenterProvider: Provider<AudioPresenter> = AudioPresenterFactory.create(playbackStatusProvider, gsonProvider)
     private val accountRepositoryProvider: Provider<AccountRepository> = PlaybackServiceFactory.create(useCaseModule, authRepositoryProvider, deviceRepositoryProvider, userRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, packagesRepositoryProvider, appConfigProvider, analyticsProvider)
-    private val subProcessPresenterProvider: Provider<SubProcessPresenter> = OfferFactory.create(accountRepositoryProvider, analyticsProvider)
+    private val subProcessPresenterProvider: Provider<SubProcessPresenter> = SubProcessPresenterFactory.create(accountRepositoryProvider, analyticsProvider)
     private val appImageCacheProvider = Provider<AppImageCache> { applicationComponent.getAppImageStore() }
     private val callbackManagerProvider = Provider<CallbackManager> { applicationComponent.getFacebookSdk() }
-    private val otpVerificationFacadeProvider: Provider<OtpVerificationFacade> = LoginComponentFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val otpVerificationPresenterProvider: Provider<OtpVerificationPresenter> = ShippingFactory.of(otpVerificationFacadeProvider)
+    private val otpVerificationFacadeProvider: Provider<OtpVerificationFacade> = OtpVerificationFacadeFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
+    private val otpVerificationPresenterProvider: Provider<OtpVerificationPresenter> = OtpVerificationPresenterFactory.of(otpVerificationFacadeProvider)
     private val phoneVerificationFacadeProvider: Provider<PhoneVerificationFacade> = SessionFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val phoneVerificationPresenterProvider: Provider<PhoneVerificationPresenter> = CartFactory.of(phoneVerificationFacadeProvider)
+    private val phoneVerificationPresenterProvider: Provider<PhoneVerificationPresenter> = PhoneVerificationPresenterFactory.of(phoneVerificationFacadeProvider)
     private val subscriptionFacadeProvider: Provider<SubscriptionFacade> = CacheFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, favouriteStoreProvider)
     private val subscriptionPresenterProvider: Provider<SubscriptionPresenter> = SubscriptionFactory.create(subscriptionFacadeProvider)
     private val facadeSubscriptionFacadeProvider: Provider<facade.SubscriptionFacade> = SubscriptionFacadeFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider, appConfigProvider)
     private val presenterSubscriptionPresenterProvider = Provider<presenter.SubscriptionPresenter> { presenter.SubscriptionPresenter(facadeSubscriptionFacadeProvider.get()) }
-    private val signupFacadeProvider: Provider<SignupFacade> = LoginServiceFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
-    private val signupPresenterProvider: Provider<SignupPresenter> = InvoiceFactory.of(signupFacadeProvider)
+    private val signupFacadeProvider: Provider<SignupFacade> = SignupFacadeFactory.create(useCaseModule, userRepositoryProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, appConfigProvider, analyticsProvider)
+    private val signupPresenterProvider: Provider<SignupPresenter> = SignupPresenterFactory.of(signupFacadeProvider)
     private val accountOtpFacadeProvider: Provider<OtpFacade> = OtpFacadeFactory.create(useCaseModule, userRepositoryProvider, authServiceProvider, authRepositoryProvider, preferenceRepositoryProvider, localDataStoreProvider, deviceRepositoryProvider, loginManagerProvider, analyticsProvider)
     private val loginOtpPresenterProvider: Provider<OtpPresenter> = StepFactory.of(accountOtpFacadeProvider)
     private val editProfileFacadeProvider: Provider<EditProfileFacade> = EditProfileFacadeFactory.create(useCaseModule, userRepositoryProvider)
     private val editProfilePresenterProvider = Provider<EditProfilePresenter> { EditProfilePresenter(editProfileFacadeProvider.get(), analyticsProvider.get()) }
     private val otpChallengeFacadeProvider: Provider<OtpChallengeFacade> = ProfileFactory.create(useCaseModule, userRepositoryProvider)
     private val loginAcceptTermsPresenterProvider: Provider<AcceptTermsPresenter> = PaymentFactory.of(otpChallengeFacadeProvider)
-    private val billingFacadeProvider: Provider<BillingFacade> = BillingAdapterFactory.create(useCaseModule, userRepositoryProvider, favouriteStoreProvider)
-    private val paywallPresenterProvider: Provider<PaywallPresenter> = PurchaseFactory.create(billingFacadeProvider, appConfigProvider)
+    private val billingFacadeProvider: Provider<BillingFacade> = BillingFacadeFactory.create(useCaseModule, userRepositoryProvider, favouriteStoreProvider)
+    private val paywallPresenterProvider: Provider<PaywallPresenter> = PaywallPresenterFactory.create(billingFacadeProvider, appConfigProvider)
     private val userImageFacadeProvider: Provider<UserImageFacade> = DataSourceFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, authRepositoryProvider)
-    private val presenter2ProfilePresenterProvider: Provider<ProfilePresenter> = AuthSessionFactory.create(userImageFacadeProvider)
+    private val presenter2ProfilePresenterProvider: Provider<ProfilePresenter> = ProfilePresenterFactory.create(userImageFacadeProvider)
     private val playbackQueueProvider = Provider<PlaybackQueue> { applicationComponent.getPlaybackQueue() }
     private val videoPlayerPresenterProvider: Provider<VideoPlayerPresenter> = app.session.inject.SessionFactory.create(playbackQueueProvider)
     private val dailyMotionConfigurationProvider = Provider<DailyMotionConfiguration> { applicationComponent.getDailyMotionConfiguration() }
     private val dmVideoRepositoryProvider: Provider<DmVideoRepository> = DmVideoRepositoryFactory.create(useCaseModule, dailymotionRepositoryProvider)
     private val injectPlaylistPresenterProvider: Provider<app.session.inject.PlaylistPresenter> = app.session.inject.ProfileFactory.create(dmVideoRepositoryProvider)
     private val facadeMarkerProvider: Provider<FacadeMarker> = ProvideTagLibraryUseCaseFactory.create(useCaseModule, tagSourceProvider)
-    private val reloadPresenterProvider: Provider<ReloadPresenter> = StationCacheFactory.create(facadeMarkerProvider)
-    private val artistTagFacadeProvider: Provider<ArtistTagFacade> = ExperienceFactory.create(useCaseModule, tagSourceProvider)
-    private val artistTagsPresenterProvider: Provider<ArtistTagsPresenter> = PageRepositoryFactory.create(artistTagFacadeProvider, gsonProvider)
+    private val reloadPresenterProvider: Provider<ReloadPresenter> = ReloadPresenterFactory.create(facadeMarkerProvider)
+    private val artistTagFacadeProvider: Provider<ArtistTagFacade> = ArtistTagFacadeFactory.create(useCaseModule, tagSourceProvider)
+    private val artistTagsPresenterProvider: Provider<ArtistTagsPresenter> = ArtistTagsPresenterFactory.create(artistTagFacadeProvider, gsonProvider)
     private val trackFacadeProvider: Provider<TrackFacade> = SearchFactory.create(useCaseModule, trackRepositoryProvider)
     private val trackPickerPresenterProvider = Provider<TrackPickerPresenter> { TrackPickerPresenter(trackFacadeProvider.get()) }
     private val playlistTagFacadeProvider: Provider<PlaylistTagFacade> = ProvidePlaylistTagUseCaseFactory.create(useCaseModule, playlistServiceProvider, tagSourceProvider)
@@ -769,27 +769,27 @@ class DaggerInstanceComponent private constructor(
     private val urlResolverProvider = Provider<UrlResolver> { applicationComponent.getUrlResolver() }
     private val coverImageStoreProvider: Provider<CoverImageStore> = CoverImageStoreFactory.create(useCaseModule, urlResolverProvider, playlistServiceProvider, downloadRepositoryProvider, dailyMotionConfigurationProvider)
     private val shareProductPresenterProvider = Provider<ShareProductPresenter> { ShareProductPresenter(coverImageStoreProvider.get()) }
-    private val deedoWebViewFacadeProvider: Provider<DeedoWebViewFacade> = TrackerFactory.create(useCaseModule, userRepositoryProvider)
-    private val deedoWebViewPresenterProvider: Provider<DeedoWebViewPresenter> = CancelDialogFactory.of(deedoWebViewFacadeProvider)
-    private val contentLanguageFacadeProvider: Provider<ContentLanguageFacade> = PlaylistMapperFactory.create(useCaseModule, userRepositoryProvider)
+    private val deedoWebViewFacadeProvider: Provider<DeedoWebViewFacade> = DeedoWebViewFacadeFactory.create(useCaseModule, userRepositoryProvider)
+    private val deedoWebViewPresenterProvider: Provider<DeedoWebViewPresenter> = DeedoWebViewPresenterFactory.of(deedoWebViewFacadeProvider)
+    private val contentLanguageFacadeProvider: Provider<ContentLanguageFacade> = ContentLanguageFacadeFactory.create(useCaseModule, userRepositoryProvider)
     private val musicLanguagesPresenterProvider: Provider<MusicLanguagesPresenter> = AuthTokenFactory.create(contentLanguageFacadeProvider)
     private val libraryRepositoryProvider: Provider<LibraryRepository> = ProvideBigFactory.create(useCaseModule, stationServiceProvider, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, trackRepositoryProvider, userRepositoryProvider, deviceRepositoryProvider, playerControlsProvider, downloadRepositoryProvider, localDataStoreProvider, authRepositoryProvider, profileServiceProvider, podcastServiceProvider)
     private val bottomSheetProductPresenterProvider = Provider<BottomSheetProductPresenter> { BottomSheetProductPresenter(libraryRepositoryProvider.get(), appConfigProvider.get()) }
     private val stationFacadeProvider: Provider<StationFacade> = StationFacadeFactory.create(useCaseModule, stationServiceProvider, playerControlsProvider, userRepositoryProvider)
-    private val stationMenuPresenterProvider: Provider<StationMenuPresenter> = ShareVoteFactory.create(stationFacadeProvider, analyticsProvider)
+    private val stationMenuPresenterProvider: Provider<StationMenuPresenter> = StationMenuPresenterFactory.create(stationFacadeProvider, analyticsProvider)
     private val voteFacadeProvider: Provider<VoteFacade> = PlayerFactory.create(useCaseModule, stationServiceProvider, userRepositoryProvider)
-    private val trackRatingsPresenterProvider: Provider<TrackRatingsPresenter> = ShareTargetFactory.create(voteFacadeProvider)
+    private val trackRatingsPresenterProvider: Provider<TrackRatingsPresenter> = TrackRatingsPresenterFactory.create(voteFacadeProvider)
     private val playlistLookupApiProvider: Provider<PlaylistLookupApi> = ProvidePlaylistRealmUseCaseFactory.create(useCaseModule, playlistServiceProvider, localDataStoreProvider)
     private val playlistSettingsPresenterProvider = Provider<PlaylistSettingsPresenter> { PlaylistSettingsPresenter(playlistLookupApiProvider.get()) }
-    private val contentSourceProvider: Provider<ContentSource> = TrackRepositoryFactory.create(useCaseModule, pageRepositoryProvider, userRepositoryProvider, authRepositoryProvider, appConfigProvider)
-    private val exploreServiceProvider: Provider<ExploreService> = MediaRepositoryFactory.create(useCaseModule, deviceRepositoryProvider, stationServiceProvider, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, podcastServiceProvider, tagSourceProvider, urlResolverProvider, contentSourceProvider, authRepositoryProvider, dailymotionRepositoryProvider)
-    private val contentsPresenterProvider: Provider<ContentsPresenter> = ItemPresenterFactory.create(exploreServiceProvider, appConfigProvider)
-    private val pollingRepositoryProvider: Provider<PollingRepository> = ProfileRepositoryFactory.create(useCaseModule, userRepositoryProvider)
+    private val contentSourceProvider: Provider<ContentSource> = ContentSourceFactory.create(useCaseModule, pageRepositoryProvider, userRepositoryProvider, authRepositoryProvider, appConfigProvider)
+    private val exploreServiceProvider: Provider<ExploreService> = ExploreServiceFactory.create(useCaseModule, deviceRepositoryProvider, stationServiceProvider, artistRepositoryProvider, albumRepositoryProvider, playlistServiceProvider, podcastServiceProvider, tagSourceProvider, urlResolverProvider, contentSourceProvider, authRepositoryProvider, dailymotionRepositoryProvider)
+    private val contentsPresenterProvider: Provider<ContentsPresenter> = ContentsPresenterFactory.create(exploreServiceProvider, appConfigProvider)
+    private val pollingRepositoryProvider: Provider<PollingRepository> = PollingRepositoryFactory.create(useCaseModule, userRepositoryProvider)
     private val upgradePremiumPresenterProvider = Provider<UpgradePremiumPresenter> { UpgradePremiumPresenter(pollingRepositoryProvider.get()) }
     private val facadeProfileFacadeProvider: Provider<ProfileFacade> = ProfileFacadeFactory.create(useCaseModule, authServiceProvider, userRepositoryProvider, authRepositoryProvider, deviceRepositoryProvider, localDataStoreProvider, preferenceRepositoryProvider, analyticsProvider)
-    private val profileEditPresenterProvider: Provider<ProfileEditPresenter> = ConfirmDialogFactory.of(facadeProfileFacadeProvider, appConfigProvider)
+    private val profileEditPresenterProvider: Provider<ProfileEditPresenter> = ProfileEditPresenterFactory.of(facadeProfileFacadeProvider, appConfigProvider)
     private val cryptoInterceptorProvider = Provider<CryptoInterceptor> { applicationComponent.getCryptoInterceptor() }
-    private val productDownloadRepositoryProvider: Provider<ProductDownloadRepository> = SyncServiceFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, streamServiceProvider, downloadRepositoryProvider, localDataStoreProvider, cryptoInterceptorProvider, analyticsProvider)
+    private val productDownloadRepositoryProvider: Provider<ProductDownloadRepository> = ProductDownloadRepositoryFactory.create(useCaseModule, userRepositoryProvider, deviceRepositoryProvider, streamServiceProvider, downloadRepositoryProvider, localDataStoreProvider, cryptoInterceptorProvider, analyticsProvider)
     private val syncQueuePresenterProvider: Provider<SyncQueuePresenter> = SyncQueuePresenterFactory.create(productDownloadRepositoryProvider, analyticsProvider)
     private val liveRepositoryProvider = Provider<LiveRepository> { applicationComponent.getLiveRepository() }
     private val liveFacadeProvider: Provider<LiveFacade> = ProvideLiveAuthUseCaseFactory.create(useCaseModule, liveRepositoryProvider, authRepositoryProvider)
