@@ -38,13 +38,14 @@ class FeedDataSource constructor(private val feedRepository: FeedRepository,
     }
 
     /**
-     * The user is loaded first so that the feed can be requested in the user's language.
+     * The user is loaded first so that the feed can be requested in the user's language, or in none
+     * when the user or the language can't be had.
      */
     override fun getFeedByName(name: String): Single<List<FeedItem>> {
         return userRepository.getCurrentUser()
-            .map { it.language }
-            .onErrorReturn { null }
-            .flatMap { feedRepository.getFeedItemsByName(name, it) }
+            .map { listOfNotNull(it.language) }
+            .onErrorReturn { emptyList() }
+            .flatMap { feedRepository.getFeedItemsByName(name, it.firstOrNull()) }
     }
 
     /**
@@ -52,9 +53,9 @@ class FeedDataSource constructor(private val feedRepository: FeedRepository,
      */
     override fun getFeedItems(id: Int?): Single<List<FeedItem>> {
         return userRepository.getCurrentUser()
-            .map { it.language }
-            .onErrorReturn { null }
-            .flatMap { feedRepository.getFeedItems(id, it) }
+            .map { listOfNotNull(it.language) }
+            .onErrorReturn { emptyList() }
+            .flatMap { feedRepository.getFeedItems(id, it.firstOrNull()) }
     }
 
     /**

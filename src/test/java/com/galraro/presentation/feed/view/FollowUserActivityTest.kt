@@ -35,4 +35,14 @@ class FollowUserActivityTest {
         TestGraph.settleUntil { name in TestGraph.texts(followed) }
         assertTrue(TestGraph.texts(followed).toString(), name in TestGraph.texts(followed))
     }
+
+    /** A user's activity feed loads, in no language, when no user of this app can be loaded. */
+    @Test
+    fun aUsersFeedLoadsWithoutASignedInUser() {
+        val app = TestGraph.start()
+        val intent = Intent(app, RecentFeedActivity::class.java).putExtra("feed_id", "9002")
+        val feed = Robolectric.buildActivity(RecentFeedActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.feedList)
+        TestGraph.settleUntil { feed.isShown }
+        assertTrue(feed.adapter!!.itemCount > 0)
+    }
 }
