@@ -248,17 +248,17 @@ class LibraryStatisticsRepositoryImpl(private val stationRepository: StationServ
 
     }
 
-    // Emits the product's id once the history lookup for its type has completed.
+    // Emits the product's id once its history for its type has been removed.
     override fun getProductCount(product: Product): Single<Int> {
-        // Tracks use their own history count. Any Product subtype not listed here gets an
-        // IllegalArgumentException instead of a count.
+        // Tracks have their own history. Any Product subtype not listed here gets an
+        // IllegalArgumentException.
         return when (product) {
-            is Station -> realmRepository.getProductHistoryCount(product.id, ProductType.STATION.value)
-            is Artist -> realmRepository.getProductHistoryCount(product.id, ProductType.ARTIST.value)
-            is Album -> realmRepository.getProductHistoryCount(product.id, ProductType.ALBUM.value)
-            is Playlist -> realmRepository.getProductHistoryCount(product.id, ProductType.PLAYLIST.value)
-            is Podcast -> realmRepository.getProductHistoryCount(product.id, ProductType.PODCAST.value)
-            is Track -> realmRepository.getTrackProductCount(product.id)
+            is Station -> realmRepository.removeCompleteHistory(product.id, ProductType.STATION.value)
+            is Artist -> realmRepository.removeCompleteHistory(product.id, ProductType.ARTIST.value)
+            is Album -> realmRepository.removeCompleteHistory(product.id, ProductType.ALBUM.value)
+            is Playlist -> realmRepository.removeCompleteHistory(product.id, ProductType.PLAYLIST.value)
+            is Podcast -> realmRepository.removeCompleteHistory(product.id, ProductType.PODCAST.value)
+            is Track -> realmRepository.removeHistory(product.id)
             else -> Single.error(IllegalArgumentException("invalid type"))
         }.map {
             product.id

@@ -115,17 +115,17 @@ class RecentHistoryRepository( val realmRepository : LocalDataStore,
     }
 
     /**
-     * Tracks use their own count query, while the other products are counted by id and product
-     * type. Any other product type fails with IllegalArgumentException.
+     * Removes the product from the recent history: tracks from their own history, the other
+     * products by id and product type. Any other product type fails with IllegalArgumentException.
      */
     override fun getProductCount(product: Product): Single<Int> {
         return when (product){
-            is Station -> realmRepository.getProductHistoryCount(product.id,ProductType.STATION.value).map { product.id }
-            is Artist -> realmRepository.getProductHistoryCount(product.id,ProductType.ARTIST.value).map { product.id }
-            is Album -> realmRepository.getProductHistoryCount(product.id,ProductType.ALBUM.value).map { product.id }
-            is  Playlist -> realmRepository.getProductHistoryCount(product.id,ProductType.PLAYLIST.value).map { product.id }
-            is Podcast ->  realmRepository.getProductHistoryCount(product.id,ProductType.PODCAST.value).map { product.id }
-            is Track -> realmRepository.getTrackProductCount(product.id).map { product.id }
+            is Station -> realmRepository.removeCompleteHistory(product.id,ProductType.STATION.value).map { product.id }
+            is Artist -> realmRepository.removeCompleteHistory(product.id,ProductType.ARTIST.value).map { product.id }
+            is Album -> realmRepository.removeCompleteHistory(product.id,ProductType.ALBUM.value).map { product.id }
+            is  Playlist -> realmRepository.removeCompleteHistory(product.id,ProductType.PLAYLIST.value).map { product.id }
+            is Podcast ->  realmRepository.removeCompleteHistory(product.id,ProductType.PODCAST.value).map { product.id }
+            is Track -> realmRepository.removeHistory(product.id).map { product.id }
             else -> Single.error(IllegalArgumentException("invalid type"));
         }
 

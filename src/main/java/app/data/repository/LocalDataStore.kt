@@ -228,10 +228,6 @@ interface LocalDataStore {
     /** Removes the product's history row. */
     fun removeCompleteHistory(productId: Int, productType: String): Single<Any>
 
-    fun getProductHistoryCount(productId: Int, productType: String): Single<Int>
-
-    fun getTrackProductCount(trackId: Int): Single<Int>
-
     /** Stores a play (one that counts against the monthly play limit) at timestamp. */
     fun refreshHistory(timestamp: Long): Single<Any>
 

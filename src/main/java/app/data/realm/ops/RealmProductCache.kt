@@ -614,14 +614,9 @@ class RealmProductCache(private val context: Context) : LocalDataStore {
     override fun removeCompleteHistory(productId: Int, productType: String): Single<Any> =
         transactionAsync { where<roProductHistory>().equalTo("hash", productHash(productId, productType)).findAll().deleteAllFromRealm() }
 
-    override fun getProductHistoryCount(productId: Int, productType: String): Single<Int> =
-        queryAsync { where<roProductHistory>().equalTo("hash", productHash(productId, productType)).findAll().size }
-
     override fun getTrackHistory(all: Boolean): Single<List<roTrackProductHistory>> = queryAsync(TrackHistoriesQuery(all))
 
     override fun getTrackProductHistories(all: Boolean): Single<List<roTrackProductHistory>> = queryAsync(TrackProductHistoriesQuery(all))
-
-    override fun getTrackProductCount(trackId: Int): Single<Int> = queryAsync { trackHistoryRows(listOf(trackId), false).size }
 
     override fun addTrackHistory(productId: Int, productType: String, trackId: Int, timestamp: Long): Single<Any> =
         createTrackHistory(listOf(trackId), timestamp).flatMap { addProductHistory(productId, productType, timestamp) }
