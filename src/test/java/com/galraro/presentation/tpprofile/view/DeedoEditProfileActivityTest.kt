@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * D11: the e-mail user's profile editor (opened from the account tab) shows the account, saves a
- * new first name and a new password, and the new password then logs in.
+ * new first name, an age and a new password, and the new password then logs in.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeedoEditProfileActivityTest {
@@ -37,9 +37,11 @@ class DeedoEditProfileActivityTest {
         activity.findViewById<EditText>(R.id.etPassword).setText("new-pass-9X")
         activity.findViewById<EditText>(R.id.etConfirmPassword).setText("new-pass-9X")
         activity.findViewById<EditText>(R.id.etCurrentPassword).setText("demo-pass-1")
+        activity.findViewById<EditText>(R.id.etAge).setText("30")
         activity.findViewById<View>(R.id.flCreate).performClick()
         TestGraph.settleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
+        assertEquals(30, ProfileScreens.await(app.applicationComponent.getUserRepository().getCurrentUser()).age)
         assertEquals("Dee", ProfileScreens.await(app.applicationComponent.getUserRepository().getCurrentUser(true)).firstName)
         assertFalse(TestGraph.logIn("demo@deedo.io", "new-pass-9X").contains("showLoginError()"))
     }

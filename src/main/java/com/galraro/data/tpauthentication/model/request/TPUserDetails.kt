@@ -42,11 +42,11 @@ data class TPUserDetails(
         this@TPUserDetails.language?.let{ this@apply.language = it}
         this@TPUserDetails.firstName?.let{ this@apply.firstName = it}
         this@TPUserDetails.lastName?.let{this@apply.lastName = it}
-        // Only the text before the first "/" is taken as the year, so "1990/05/12" sets birthYear
-        // to 1990. A non-numeric head leaves birthYear unchanged.
+        // Only the text after the last "/" is taken as the year, so "1/1/1990" sets birthYear to
+        // 1990. A non-numeric tail leaves birthYear unchanged.
         this@TPUserDetails.birthDate?.let { dob ->
             dob.split("/")
-                .first()
+                .last()
                 .toIntOrNull()
                 .let { if (it != null) this@apply.birthYear = it }
         }
