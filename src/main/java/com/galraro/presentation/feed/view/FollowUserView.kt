@@ -159,13 +159,13 @@ class FollowUserView @JvmOverloads constructor(context: Context, attrs: Attribut
                                 profiles.removeAt(indexToRemove)
                                 adapter.notifyItemRemoved(indexToRemove)
                             }
-                            // Following anyone gives the following tab content, so it is made
-                            // visible.
-                            updateFollowingTabVisibility?.invoke(true)
                             if (adapter.profiles.isEmpty()) {
                                 // The back button stays hidden when the suggestions run out.
                                 showEmptyState(false)
                             }
+                            // Following anyone gives the following tab content, so it is made
+                            // visible.
+                            updateFollowingTabVisibility?.invoke(true)
                         }
                         false -> {
                             if (targetId != null) onUnfollowed(targetId)
