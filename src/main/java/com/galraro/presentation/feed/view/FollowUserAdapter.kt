@@ -37,7 +37,7 @@ class FollowUserAdapter(
 
     private var hasLoadMore: Boolean = loadMoreAction != null
 
-    private var isLoadMoreVisible: Boolean = false
+    var isLoadMoreVisible: Boolean = false
 
     /**
      * The setter copies the new items into the list created here instead of replacing it, so the

@@ -41,7 +41,7 @@ class SuggestedUsersAdapter(
 
     private val hasLoadMore = onLoadMoreListener != null
 
-    private var isLoading = false
+    var isLoading = false
 
     /**
      * The setter copies the new items into the one backing list that is created here, so the cast
