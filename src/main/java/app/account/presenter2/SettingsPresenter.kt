@@ -78,7 +78,7 @@ class SettingsPresenter(
     }
 
     fun setHighQualityAudio(isEnabled: Boolean) {
-        settingsFacade.setDownloadOverWifiOnly(isEnabled)
+        fetchUser(isEnabled)
         if (isEnabled) analytics.trackHighQualityAudioEnabled() else analytics.trackHighQualityAudioDisabled()
     }
 
