@@ -169,10 +169,10 @@ class MyDownloadsAlbumsPresenter(
 
     private fun subscribeReleases(): Disposable? = releasesSource?.subscribeTuned(
         onNext = {
+            // Every result replaces the stored list, so releases removed meanwhile are not sorted
+            // or counted again.
+            releases = it
             if (it.isNotEmpty()) {
-                // Only a non-empty result replaces the stored list; an empty one shows the empty
-                // state and keeps earlier releases.
-                releases = it
                 view.showReleases(sortReleases(sortOption))
             } else {
                 view.showEmpty()

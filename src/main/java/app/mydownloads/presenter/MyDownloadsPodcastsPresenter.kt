@@ -66,10 +66,8 @@ class MyDownloadsPodcastsPresenter(
     private fun observePodcasts(): Disposable? {
         return podcastsRequest?.subscribeTuned(onNext = {
             podcastsRequest = null
+            podcasts = it
             if (it.isNotEmpty()) {
-                // An empty result leaves podcasts at its earlier value and only shows the empty
-                // state.
-                podcasts = it
                 view.showPodcasts(sortedPodcasts(sortOption))
             } else {
                 view.showEmptyState()

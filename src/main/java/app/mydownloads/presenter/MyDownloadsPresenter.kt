@@ -112,8 +112,8 @@ class MyDownloadsPresenter(private val facade: MyDownloadsTracksFacade) : BasePr
         return subscribeTuned(source, {
             // Clearing source to avoid receiving same event onResume
             tracksSource = null
+            tracks = it
             if (it.isNotEmpty()) {
-                tracks = it
                 view.showTracks(copyAndSort(sortOption))
             } else {
                 view.showEmpty()

@@ -3,9 +3,12 @@ package com.galraro.presentation.mydownloads.view
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet.view.BottomSheetProductPicker
 import backend.BackendServer
+import com.galraro.data.realm.model.ProductType
+import com.google.android.material.tabs.TabLayout
 import com.galraro.presentation.album.view.AlbumActivity
 import com.galraro.service.sync.DownloadSteps
 import io.deedo.deedomusic.R
@@ -91,5 +94,36 @@ class MyDownloadsActivityTest {
         val files = app.applicationComponent.getDownloadRepository()
         assertTrue(playlist.none { files.isDownloaded(it) })
         assertTrue(files.isDownloaded(4005))
+    }
+
+    /** An album whose download goes while the screen is away stays gone: after another album comes in, sorting by title lists only that one. */
+    @Test
+    fun anAlbumRemovedWhileAwayDoesNotComeBack() {
+        val app = DownloadSteps.subscriber()
+        DownloadSteps.albumPage(202).findViewById<View>(R.id.buttonSync).performClick()
+        TestGraph.settleUntil { DownloadSteps.downloaded(listOf(4005, 4006, 4007)) }
+        val controller = Robolectric.buildActivity(MyDownloadsActivity::class.java).setup()
+        val albums = controller.get().findViewById<RecyclerView>(R.id.syncAlbumsList)
+        val tab = generateSequence(albums.parent) { it.parent }.filterIsInstance<MyDownloadsAlbumsView>().first()
+        controller.get().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        TestGraph.settleUntil { "Night Market" in TestGraph.texts(albums) }
+
+        // Removed, as the album's own page does, while My Downloads is paused.
+        controller.pause()
+        val store = app.applicationComponent.getLocalDataStore()
+        store.updateDownloadSyncDate(store.getSyncedProducts(ProductType.ALBUM.value).blockingGet().single().productId, ProductType.ALBUM.value, -1).blockingGet()
+        controller.resume()
+        TestGraph.settleUntil { tab.findViewById<View>(R.id.syncAlbumsEmpty).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.syncAlbumsEmpty).visibility)
+
+        DownloadSteps.albumPage(203).findViewById<View>(R.id.buttonSync).performClick()
+        TestGraph.settleUntil { DownloadSteps.downloaded(listOf(4008, 4009, 4010, 4011)) && "Kora Circuit" in TestGraph.texts(albums) }
+        tab.findViewById<View>(R.id.buttonSort).performClick()
+        TestGraph.settleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val sort = ShadowDialog.getLatestDialog() as AlertDialog
+        sort.listView.performItemClick(null, DownloadSortOption.ALBUM_TITLE.ordinal, 0L)
+        sort.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestGraph.quiet(albums)
+        assertEquals(listOf("Kora Circuit"), (0 until albums.childCount).map { TestGraph.texts(albums.getChildAt(it)).first() })
     }
 }
