@@ -321,10 +321,12 @@ class PlaylistPresenter(
     fun saveChanges() {
         if (hasProductChanges) {
             if (tracks.isNotEmpty()) {
+                // No new cover is uploaded while its file is not drawn yet (or could not be).
+                val coverImage = coverImageBytes ?: return
                 cacheOnMainThread(
                     playlistFacade.uploadPlaylistCover(
                         playlist!!.id,
-                        coverImageBytes!!,
+                        coverImage,
                         coverImagePath!!,
                         coverImageUrl!!
                     )

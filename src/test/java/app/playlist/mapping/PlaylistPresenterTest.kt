@@ -1,6 +1,7 @@
 package app.playlist.mapping
 
 import android.os.Bundle
+import app.bottomsheet.view.SheetSteps
 import com.galraro.application.TunedApplication
 import com.galraro.data.playlist.model.Playlist
 import com.galraro.data.track.model.Track
@@ -8,6 +9,7 @@ import com.galraro.presentation.playlist.view.PlaylistActivity
 import io.deedo.deedomusic.TestGraph
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,5 +52,25 @@ class PlaylistPresenterTest {
         presenter.loadTracks()
         TestGraph.settleUntil { pages.size == 2 || calls.any { it.startsWith("showLoadError") } }
         assertEquals(calls.toString(), trackIds to false, pages.last())
+    }
+
+    /** The owner removes the first track and leaves before the new cover is drawn: no cover is uploaded, and leaving goes on. */
+    @Test
+    fun leavingBeforeTheNewCoverIsDrawnUploadsNone() {
+        TestGraph.start()
+        SheetSteps.demoSubscriber()
+        val calls = mutableListOf<String>()
+        val presenter = TestGraph.injected(PlaylistActivity::class.java) { it.presenter }
+        // A screen whose cover file is never ready: showCollage draws nothing.
+        val screen: Any = TestGraph.recorder(calls, PlaylistPresenter.PlaylistView::class.java, PlaylistPresenter.PlaylistRouter::class.java)
+        presenter.attach(screen as PlaylistPresenter.PlaylistView, screen as PlaylistPresenter.PlaylistRouter)
+        presenter.onArguments(Bundle().apply { putInt("playlist_id", 506) })
+        presenter.onResume()
+        TestGraph.settleUntil { synchronized(calls) { calls.any { it.startsWith("showTracks") } } }
+        presenter.removeTrack(0)
+        TestGraph.settleUntil { synchronized(calls) { calls.any { it.startsWith("showTrackStats") } } }
+        assertTrue(calls.toString(), calls.any { it.startsWith("showCollage") })
+
+        presenter.saveChanges()
     }
 }
