@@ -45,7 +45,7 @@ class EmailLogin(
       .flatMap { userRepository.getUserByMsisdn(deviceId.language) }
       // fetch settings
       .flatMap { user -> userRepository.fetchSettings().map { user } }
-      .doOnSuccess { realmRepository.removeStation(it.userId) }
+      .doOnSuccess { realmRepository.setCurrentUser(it.userId) }
       // register messaging token
       .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, deviceId.uniqueId)).map { user } }
       .map {

@@ -62,7 +62,7 @@ class LoginFlow(
                         .flatMap { val userId = Objects.requireNonNull<Int>(it.userId, "failed to get userID"); userRepository.get(userId) }
                         .flatMap { userRepository.getUserByMsisdn(language) }
                         .flatMap { user -> userRepository.fetchSettings().map(SettingsUserPassThrough(user)) }
-                        .doOnSuccess { realmRepository.removeStation(it.userId) }
+                        .doOnSuccess { realmRepository.setCurrentUser(it.userId) }
                         .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).map(ObjectUserPassThrough(user)) }
                         .map { user ->
                             return@map if (!user.hasActiveSub && config.isSubscriptionRequired()) AccountCreationStatus(Status.SUB_REQUIRED)
@@ -82,7 +82,7 @@ class LoginFlow(
                         .flatMap { userRepository.registerDevice(this) }
                         .flatMap { userRepository.getCurrentUser(true) }
                         .flatMap { user -> userRepository.fetchSettings().map(RegisterUserPassThrough(user)) }
-                        .doOnSuccess { realmRepository.removeStation(it.userId) }
+                        .doOnSuccess { realmRepository.setCurrentUser(it.userId) }
                         .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, uniqueId)).map(RegisterObjectUserPassThrough(user)) }
                         .map {
                             // The subscription check wins: a user without an active sub gets

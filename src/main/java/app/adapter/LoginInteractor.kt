@@ -47,7 +47,7 @@ class LoginInteractor(val userRepository: UserRepository,
                 .flatMap { userRepository.get(Objects.requireNonNull<Int>(it.userId, "failed to get userID")) }
                 .flatMap { userRepository.getUserByMsisdn(device.language) }
                 .flatMap { user -> userRepository.fetchSettings().map { user } }
-                .doOnSuccess { realmRepository.removeStation(it.userId) }
+                .doOnSuccess { realmRepository.setCurrentUser(it.userId) }
                 .flatMap { messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(it.devices, device.uniqueId)) }
                 .doOnSuccess { analytics.trackLogin(userRepository.getSavedMsisdn().orEmpty(), isEmail = !facebook) }
                 .doOnError { if (facebook) fbLoginManager.logOut() }

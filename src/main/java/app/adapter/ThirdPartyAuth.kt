@@ -71,7 +71,7 @@ class ThirdPartyAuth(
             .flatMap { userRepository.get(Objects.requireNonNull(it.userId, "failed to get userID")!!) }
             .flatMap { userRepository.getUserByMsisdn(device.language) }
             .flatMap { user -> userRepository.fetchSettings().map { user } }
-            .doOnSuccess { realmRepository.removeStation(it.userId) }
+            .doOnSuccess { realmRepository.setCurrentUser(it.userId) }
             .flatMap { messagingTokenRepository.set(getDeviceIdByUniqueId(it.devices, device.uniqueId)) }
             .doOnSuccess {
                 // The login type and analytics token are set only at the end of the whole chain.

@@ -113,7 +113,7 @@ class LoginFlow(
             .flatMap { token -> userRepository.get(token.userId ?: throw NullPointerException("failed to get userID")) }
             .flatMap { userRepository.getUserByMsisdn(device.language) }
             .flatMap { user -> userRepository.fetchSettings().map { user } }
-            .doOnSuccess { user -> realmRepository.removeStation(user.userId) }
+            .doOnSuccess { user -> realmRepository.setCurrentUser(user.userId) }
             .flatMap { user -> messagingTokenRepository.set(DeviceIdUtils.getDeviceIdByUniqueId(user.devices, device.uniqueId)).map { user } }
             .map { user ->
                 // 5: no active subscription although one is required, 4: logged in
