@@ -120,7 +120,7 @@ class OnboardingInteractor (
             val sourceComponents = source.split(separator)
             val targetComponents = target.split(separator)
             if (sourceComponents.isNotEmpty() && targetComponents.isNotEmpty()) {
-                val length = Math.min(sourceComponents.size, targetComponents.size)
+                val length = Math.max(sourceComponents.size, targetComponents.size)
                 for (i in 0 until length) {
                     val diff =
                         (if (i < sourceComponents.size) Integer.parseInt(sourceComponents[i]) else 0).compareTo(if (i < targetComponents.size) Integer.parseInt(

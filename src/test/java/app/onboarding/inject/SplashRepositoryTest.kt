@@ -40,6 +40,9 @@ class SplashRepositoryTest {
     fun aForcedUpdateStopsTheStart() {
         BackendServer.setVersion("io.deedo.deedomusic", "2.5.0", "2.4.0")
         assertEquals(listOf("playLogoAnimation()", "showCustomDialog()"), launch())
+        // a minimum with one part more than this version's 2.3.3 is above it too
+        BackendServer.setVersion("io.deedo.deedomusic", "2.5.0", "2.3.3.1")
+        assertEquals(listOf("playLogoAnimation()", "showCustomDialog()"), launch())
     }
 
     @Test
