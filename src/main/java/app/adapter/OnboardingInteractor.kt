@@ -451,7 +451,7 @@ class OnboardingInteractor (
 
 
     override fun getAppVersion(): Single<String>
-        = imageManager.getImageUrl()
+        = Single.just("2.3.3")
 
     override fun isLoggedIn(): Boolean = deviceRepository.isAdsEnabled()
 }
