@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet.view.BottomSheetProductPicker
 import backend.BackendServer
 import com.galraro.data.realm.model.ProductType
-import com.google.android.material.tabs.TabLayout
 import com.galraro.presentation.album.view.AlbumActivity
 import com.galraro.service.sync.DownloadSteps
+import com.google.android.material.tabs.TabLayout
 import io.deedo.deedomusic.R
 import io.deedo.deedomusic.TestGraph
 import org.junit.Assert.assertEquals
