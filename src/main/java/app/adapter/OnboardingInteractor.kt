@@ -402,6 +402,7 @@ class OnboardingInteractor (
 
 
     override fun getUpdateStatus(): Single<UpdateStatus> {
+        val installedVersion = deviceRepository.get().appVersion
 
         return versionRepository
             .getVersionInfo()
@@ -410,9 +411,9 @@ class OnboardingInteractor (
                     UpdateStatus(UpdateStatusCode.SERVICE_STOPPED, it.updateURL)
                 else if (it.minVersion == "")
                     UpdateStatus(UpdateStatusCode.SERVICE_NOT_AVAILABLE, it.updateURL)
-                else if (compareVersionStrings("2.3.3", it.minVersion) < 0)
+                else if (compareVersionStrings(installedVersion, it.minVersion) < 0)
                     UpdateStatus(UpdateStatusCode.FORCE, it.updateURL)
-                else if (compareVersionStrings("2.3.3", it.currentVersion) < 0) {
+                else if (compareVersionStrings(installedVersion, it.currentVersion) < 0) {
                     val lastSuggestCheck =
                         versionRepository.getCurrentVersion()
                     if (compareVersionStrings(lastSuggestCheck, it.currentVersion) < 0) {
@@ -451,7 +452,7 @@ class OnboardingInteractor (
 
 
     override fun getAppVersion(): Single<String>
-        = Single.just("2.3.3")
+        = Single.just(deviceRepository.get().appVersion)
 
     override fun isLoggedIn(): Boolean = deviceRepository.isAdsEnabled()
 }

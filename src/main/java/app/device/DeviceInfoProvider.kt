@@ -189,7 +189,7 @@ class DeviceInfoProvider(private val context: Context) : DeviceRepository {
             platformId = ModelFormatter.format(model),
             platform = "Android",
             version = Build.VERSION.RELEASE,
-            buildVersion = "2.3.3",
+            buildVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName,
             country = context.getPrimaryLocale().country,
             language = context.getPrimaryLocale().language,
             brand = Build.MANUFACTURER,

@@ -8,6 +8,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The start's routing decision, made by the splash presenter that the graph gives SplashActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +45,11 @@ class SplashRepositoryTest {
         // a minimum with one part more than this version's 2.3.3 is above it too
         BackendServer.setVersion("io.deedo.deedomusic", "2.5.0", "2.3.3.1")
         assertEquals(listOf("playLogoAnimation()", "showCustomDialog()"), launch())
+        // the installed version is compared: one already at the minimum starts on
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.4.0"
+        BackendServer.setVersion("io.deedo.deedomusic", "2.4.0", "2.4.0")
+        assertEquals(listOf("playLogoAnimation()", "openLanguageSelection(null, false)"), launch())
     }
 
     @Test
