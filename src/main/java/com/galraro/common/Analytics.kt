@@ -2,6 +2,7 @@ package com.galraro.common
 
 import android.content.Context
 import android.os.Bundle
+import androidx.core.content.pm.PackageInfoCompat
 import com.appsflyer.AppsFlyerLib
 import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.appevents.AppEventsLogger
@@ -279,8 +280,9 @@ class Analytics(
         user.gender?.let { props["Gender"] = it }
         props["IsTwitterUser"] = user.isTwitterUser
         props["IsFacebookUser"] = user.isFacebookUser
-        props["App Version Android"] = "2.3.3"
-        props["App Build Android"] = 20303737
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+        props["App Version Android"] = packageInfo.versionName
+        props["App Build Android"] = PackageInfoCompat.getLongVersionCode(packageInfo)
         props["RequireNotificationChannelID"] = true
         props["App Source"] = "Normal"
         // This only logs. The map is still sent at full size.

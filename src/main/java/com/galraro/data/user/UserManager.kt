@@ -588,7 +588,7 @@ class UserManager(
                 device.uniqueId,
                 device.operatingSystem,
                 device.operatingSystemVersion,
-                "2.3.3",
+                device.appVersion,
                 device.manufacturer,
                 config.applicationId,
                 device.carrier

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.pm.PackageInfoCompat
 import app.lifecycle.LifecycleFrameLayout
 import app.lifecycle.PresenterLifecycle
 import app.account.presenter2.SupportPresenter
@@ -54,8 +55,9 @@ class SupportView : LifecycleFrameLayout, SupportPresenter.SupportView, SupportP
         // router.
         presenter.attach(this, this)
 
-        // Version name and code are fixed literals here.
-        findViewById<TextView>(R.id.textViewVersionDetails).text = context.getString(R.string.version_inline_title, "2.3.3", 20303737)
+        // Version name and code are the installed package's.
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+        findViewById<TextView>(R.id.textViewVersionDetails).text = context.getString(R.string.version_inline_title, packageInfo.versionName, PackageInfoCompat.getLongVersionCode(packageInfo))
 
         findViewById<FrameLayout>(R.id.buttonFAQs)
                 .onClick { presenter.openHome() }
